@@ -1,0 +1,14 @@
+public final class AssetLoader
+{
+  public PathNode storage;
+  public GameState[] sprites = null;
+  public short frameDelay = 11;
+  public boolean loaded;
+
+  public AssetLoader()
+  {
+    ShortKey localShortKey = new ShortKey();
+    this.storage = new PathNode(GameUtils.buildPath(GameUtils.stringToArray("gamelib").chars, localShortKey));
+    this.sprites = new GameState[105];
+  }
+}

@@ -1,0 +1,69 @@
+public abstract class BaseScreen extends EventAdapter {
+	public SpanGroup hover;
+	public ByteRecord[] slots;
+	public SpriteGroup cursor;
+	public int index;
+	public Scroller timerA;
+	public SpanGroup enter;
+	public EntityGroup tweens;
+	public SpriteGroup icon;
+	public PaintedSprite caption;
+	public ItemSelector[] cells;
+	public Scroller timerB;
+	public int phase;
+	public PaintedSprite subtitle;
+	public SpanGroup exit;
+
+	public BaseScreen() {
+		this.cells = new ItemSelector[12];
+		this.tweens = new EntityGroup();
+		this.slots = new ByteRecord[17];
+		for (int i = 0; i < 12; ++i) {
+			this.cells[i] = new ItemSelector();
+		}
+		for (int j = 0; j < this.slots.length; ++j) {
+			this.slots[j] = null;
+		}
+	}
+
+	public void onStart() {
+		this.tweens.removeChild(this.enter);
+	}
+
+	public void onExit() {
+		Core.register((EventAdapter) this);
+		this.tweens.addChild(this.exit);
+		this.exit.hasFlag = false;
+		this.exit.position = 0;
+		this.exit.onSelect(0, 0);
+	}
+
+	public void onResume() {
+		Core.unregister((EventAdapter) this);
+		this.tweens.removeChild(this
+				.exit);
+	}
+
+	public void onPause() {
+	}
+
+	public abstract void layout();
+
+	public void onSelect(final int int1, final int int2) {
+		this.tweens.onSelect(int1, int2);
+	}
+
+	public void enter() {
+		this.tweens.addChild(this.enter);
+		this.enter.hasFlag = false;
+		this.enter.position = 0;
+		this.enter.onSelect(0, 0);
+		if (((MainController) Core.data.session).menuModel.options.effectsEnabled
+				&& this.hover != null) {
+			this.tweens.addChild(this.hover);
+			this.hover.hasFlag = false;
+			this.hover.position = 0;
+			this.hover.onSelect(0, 0);
+		}
+	}
+}

@@ -1,0 +1,319 @@
+public final
+class BattleScreen extends GameLayer
+{
+	public int side;
+	public int elapsed;
+
+	public short[][] tileData;
+	public PaletteState layout;
+	public ByteRecord[] tiles;
+	public SegmentData[] slots;
+
+	public ResourceHolder panel, footer;
+	public EntityGroup scroller;
+	public SpriteGroup list, title;
+	public PaintedSprite caption;
+
+	public SegmentData icon;
+	public SegmentData altIcon;
+
+	public Cursor cursor;
+	public Scroller timer5;
+
+	public BattleScreen(int x, int y, int side)
+	{
+		super(x, y);
+		tileData = null;
+		tiles = null;
+		slots = null;
+		this.side = side;
+	}
+	
+	public final void bindUnit()
+	{
+		super.bindUnit();
+		caption = GameUtils.getCaption(savedStage, 4); 
+		title = GameUtils.getTitle(savedStage, 5);
+		list = GameUtils.getTitle(savedStage, 7);
+
+		icon = GameUtils.getSlot2(GameUtils.lookupKey(229383), 1);
+		altIcon = GameUtils.getSlot2(GameUtils.lookupKey(229383), 0);
+
+		slots = new SegmentData[4];
+		for (int j = 0; j < 4; j++) slots[j] = GameUtils.getSlot2(savedStage, 17 + j);
+
+		panel = GameUtils.getHolder(savedStage, 21);
+		footer = GameUtils.getHolder(savedStage, 22);
+
+		tiles = new ByteRecord[4];
+		tileData = new short[4][];
+		for (int j = 0; j < 4; j++)
+		{
+			tileData[j] = GameUtils.getShortArrayAt(savedStage, 13 + j);
+			tiles[j] = GameUtils.createRecord(GameUtils.lookupKey(32769), 219 + j);
+		}
+
+		layout = GameUtils.getLayout(savedStage, 11);
+
+		cursor = GameUtils.getCursor(savedStage, 12);
+		scroller = GameUtils.getScroller(savedStage, 30);
+
+		if (side == 1)
+		{
+			PaintedSprite tile = GameUtils.getCaption(savedStage, 8);
+			GameUtils.setText(GameUtils.lookupRecord(GameUtils.lookupKey(-2143682462), 3), true, tile);
+		}
+	}
+	
+	public final void resetDialog()
+	{
+		super.resetDialog();
+		GameUtils.clearAll(this);
+		GameUtils.setActive(true, panel);
+	}
+	
+	public final void restoreSlots()
+	{
+		super.restoreSlots();
+		this.holder.flags |= 1;
+
+		timer5 = new Scroller(false, false, 1000, 33, 1);
+
+		Stage stage = GameUtils.stageAt(GameUtils.currentStage());
+		int oldIndex = stage.group;
+		
+		ShortKey text = new ShortKey();
+
+		if (stage.isLocked())
+		{
+			GameUtils.appendText(GameUtils.lookupRecord(GameUtils.lookupKey(-2143682462), 63).bits, text);
+		}
+		else
+		{
+			ActorState team = GameUtils.currentState().visible[oldIndex];
+
+			GameUtils.appendText(team.offsets.bits, text);
+			GameUtils.appendText(GameUtils.stringToArray(" - ").bits, text);
+			GameUtils.appendText(team.velocity.bits, text);
+		}
+
+		GameUtils.setText(text, true, caption);
+
+		PaintedSprite tmp = caption; Measure font = caption.width2;
+		GameUtils.setSize((short) GameUtils.measureText(GameUtils.textOf(caption), font), caption.height, tmp);
+
+		GameUtils.attachScroller(title, timer5);
+		Stage current = GameUtils.stageAt(GameUtils.currentStage());
+
+		int group = current.group;
+
+		int def_count = (side == 0) ? 4 : 3, offset = (side == 0) ? 0 : 4;
+		GameUtils.setCapacity(def_count, (ListView) holder);
+
+		for (int i = 0; i < def_count; i++)
+		{
+			CheckBoxItem item = GameUtils.loadItem(GameUtils.lookupKey(819225), 23 + offset + i);
+			GameUtils.insertItem(holder, item, i);
+		}
+
+		if (side == 0)
+		{
+			for (int j = holder.itemCount - 1; j > -1; j--)
+			{
+				CheckBoxItem search = GameUtils.findIndexByCode(j, holder);
+				int status = ((MainController) GameUtils.app.holder).menuModel.stats.counters[group][j];
+				if (current.isLocked() || status == 0)
+				{
+					Widget2 blub = (PaintedSprite) GameUtils.childAt(0, (SpriteGroup) GameUtils.childAt(0, search));
+					GameUtils.centerNode(blub.x, (short) ((blub.parent.height - blub.height) / 2), blub);
+				}
+
+				if (!current.isLocked())
+				{
+					PaintedSprite icon = (PaintedSprite) GameUtils.childAt(1, (SpriteGroup) GameUtils.childAt(0, search));
+					if (status != 0)
+					{
+						short[] digits = new short[9];
+						GameUtils.clearShorts(digits, 9);
+						GameUtils.fillShorts(digits, status);
+						GameUtils.setText(new ShortKey(digits), true, icon);
+					}
+				}
+			}
+		}
+		else
+		{
+			int x = (240 - (77 + list.height)) / 2;
+			GameUtils.centerNode(list.x, (short) x, list);
+			GameUtils.centerNode((short) 4, (short) (x + list.height + 2), holder);
+			GameUtils.setSize(holder.width, (short) (75), holder);
+			GameUtils.setSize(holder.width, (short) (75), holder.content);
+		}
+
+		GameUtils.layoutScreen(this);
+		GameUtils.setState(holder, 6, focus, 1);
+
+		GameUtils.setFrame(tiles[0], cursor);
+		GameUtils.sendEvent((EventAdapter) scroller);
+		GameUtils.sendEvent((EventAdapter) listener);
+
+		if (side == 0)
+			GameUtils.setActive(false, list);
+		else
+			GameUtils.setPanel(stage.currentIndex + 1, (ResourceHolder) GameUtils.childAt(1, list));
+	}
+	
+	public final void onSelect(int time, int dt)
+	{
+		elapsed += dt;
+		if (elapsed > 2000) scroller.hasFlag = false;
+	}
+	
+	public final boolean handleDrop(Widget2 source, int type, int id)
+	{
+		boolean dfl = false;
+		boolean cond = ((MainController) GameUtils.app.holder).menuModel.state.value != null;
+		if (!cond && type == -127 && source instanceof CheckBoxItem)
+		{
+			CheckBoxItem cbi = (CheckBoxItem) source;
+			if (cbi.kind == 5)
+			{
+				if (cbi.linked)
+				{
+					PaintedSprite group = (PaintedSprite) GameUtils.childAt(0, (SpriteGroup) GameUtils.childAt(0, cbi));
+					PaintedSprite group2 = (PaintedSprite) GameUtils.childAt(1, (SpriteGroup) GameUtils.childAt(0, cbi));
+
+					if (cbi.locked)
+					{
+						Measure bws = GameUtils.makeBuffer(GameUtils.lookupKey(3375207), 9);
+						Measure bws2 = GameUtils.makeBuffer(GameUtils.lookupKey(3375207), 9);
+						GameUtils.setTexture(bws, group);
+						GameUtils.setTexture(bws2, group2);
+					}
+					else
+					{
+						Measure bws = GameUtils.makeBuffer(GameUtils.lookupKey(3375207), 6);
+						Measure bws2 = GameUtils.makeBuffer(GameUtils.lookupKey(3375207), 6);
+						GameUtils.setTexture(bws, group);
+						GameUtils.setTexture(bws2, group2);
+					}
+				}
+				dfl = true;
+			}
+		}
+		else
+		{
+			if (!cond && type == -126 && source instanceof CheckBoxItem)
+			{
+				CheckBoxItem item = (CheckBoxItem) source;
+				if (item.kind == 5)
+				{
+					ResourceHolder group = (ResourceHolder) GameUtils.childAt(3, (SpriteGroup) GameUtils.childAt(0, item));
+
+					GameUtils.setActive(!item.linked, group);
+				}
+			}
+		}
+
+		if (source == holder && type == -111) GameUtils.clearAll(this);
+		if (!dfl)
+			if (!super.handleDrop(source, type, id))
+				return false;
+
+		return true;
+	}
+	
+	public final void clearSlots()
+	{
+		if (timer5 != null)
+		{
+			GameUtils.attachScroller((SpriteGroup) null, timer5);
+			timer5 = null;
+
+			for (int j = 0; j < 4; j++)
+			{
+				if (tileData != null)
+				{
+					if (tileData[j] != null) tileData[j] = null;
+				}
+				if (tiles != null)
+				{
+					if (tiles[j] != null) tiles[j] = null;
+				}
+			}
+			if (tileData != null) tileData = null;
+			if (tiles != null) tiles = null;
+			if (layout != null) layout = null;
+			if (slots != null)
+			{
+				for (int j = 0; j < 4; j++)
+				{
+					if (slots[j] != null) slots[j] = null;
+				}
+				slots = null;
+			}
+			if (scroller != null)
+			{
+				EntityGroup anim = scroller;
+				anim.step = 0;
+				anim.hasFlag = true;
+				GameUtils.forwardEvent((EventAdapter) scroller);
+			}
+			if (listener != null)
+			{
+				GameUtils.forwardEvent((EventAdapter) listener);
+			}
+		}
+		super.clearSlots();
+	}
+
+	public final boolean checkInput(int in)
+	{
+		boolean dfl = false;
+		switch (in)
+		{
+			case 147:
+			case 146:
+			case 148:
+			case 149:
+				int val = -1;
+				switch (in)
+				{
+					case 147: val = 0; break;
+					case 148: val = 2; break;
+					case 149: val = 3; break;
+					case 146: val = 1; break;
+				}
+				GameUtils.stageAt(GameUtils.currentStage()).currentIndex = val;
+				in = 135;
+				break;
+			case 150:
+			case 151:
+			case 152:
+				{
+					val = -1;
+					switch (in)
+					{
+						case 150: val = 0; break;
+						case 152: val = 2; break;
+						case 151: val = 1; break;
+					}
+					GameUtils.stageAt(GameUtils.currentStage()).subIndex = val;
+					in = 221;
+				}
+				break;
+			case 186:
+				GameUtils.layoutScreen(this);
+				GameUtils.setVisible(focus, false, false, true, holder);
+				dfl = true;
+				break;
+		}
+
+		if (!dfl)
+		{
+			if (!super.checkInput(in)) return false;
+		}
+
+		return true;
+	}
+}

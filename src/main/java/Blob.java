@@ -1,0 +1,4 @@
+public final class Blob
+{
+  public byte[] data;
+}

@@ -1,0 +1,27 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class BorderPainter extends Particle {
+  public Graphics graphics;
+
+  public BorderPainter(int[] data) {
+    super(data);
+  }
+  
+  public final void draw(short x, short y, short width, short height, boolean filled, int red, int green, int blue, int reserved) {
+    x = (short)(x + this.scaleZ);
+    y = (short)(y + this.colorIndex);
+    this.graphics.setColor(red, green, blue);
+    if (!filled) {
+      if (this.frame <= y)
+        Engine.fillClip(x, y, width, (short)1, this); 
+      if (this.clipLeft <= x)
+        Engine.fillClip(x, y, (short)1, height, this); 
+      if (this.frame + this.scaleX >= y + height)
+        Engine.fillClip(x, (short)(y + height - 1), width, (short)1, this); 
+      if (this.clipLeft + this.scaleY >= x + width)
+        Engine.fillClip((short)(x + width - 1), y, (short)1, height, this); 
+    } else {
+      Engine.fillClip(x, y, width, height, this);
+    } 
+  }
+}

@@ -1,0 +1,6 @@
+public final class Buffer
+{
+  public SoundPlayerHolder[] entries = new SoundPlayerHolder[GameUtils.maxSounds];
+  public int[] counts = new int[GameUtils.maxSounds];
+  public int size;
+}

@@ -1,0 +1,15 @@
+public final class ChannelState {
+  public Holder clip;
+  
+  public short priority = 255;
+  
+  public int position;
+  
+  public boolean paused;
+  
+  public boolean muted;
+  
+  public boolean stopped;
+  
+  public SoundPlayerHolder playerHolder;
+}

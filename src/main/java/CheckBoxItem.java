@@ -1,0 +1,48 @@
+public final class CheckBoxItem extends SpriteGroup {
+
+    public Widget2 label;
+
+    public boolean linked;
+
+    public boolean locked;
+
+    public byte state;
+
+    public short width2;
+
+    public boolean selected;
+
+
+    public final Widget2 getRoot() {
+        Widget2 ret;
+        if (!linked) {
+            ret = this;
+        } else if (label != null) {
+            ret = label;
+        } else {
+            ret = this;
+        }
+        return ret;
+    }
+
+    public final boolean onDragOver(Widget2 widget, int x, int y) {
+        if (x >= -121 && x <= -119 && y == 5) {
+            GameUtils.setChecked(x != -121, this);
+            return true;
+        }
+        return super.onDragOver(widget, x, y);
+    }
+
+    public final void load(Record r) {
+        super.load(r);
+        label = (Widget2) GameUtils.readObject((byte) 67, true, false, r);
+        linked = GameUtils.readFlag(r.owner) != 0;
+        state = GameUtils.readFlag(r.owner);
+        width2 = GameUtils.readVarShort(r);
+    }
+
+    public CheckBoxItem() {
+        state = -1;
+    }
+
+}

@@ -1,0 +1,542 @@
+public class CommandDispatcher {
+
+    public StateMachine script;
+
+    public ModelHolder context;
+
+    public boolean dispatch(int code) {
+        boolean handled = true;
+        ModelHolder holder = context;
+        if (code == -62) {
+            Component first = GameUtils.firstComponent(holder);
+            if (first != null) {
+                first.refresh();
+            }
+            int state = GameUtils.currentState(this);
+            if (state == 72 || state == 73) {
+                dispatch(-68);
+            }
+        } else {
+            handled = false;
+        }
+        if (handled) {
+            SoundPlayer ss = ((MainController) GameUtils.host.request).menuModel.messages;
+            GameUtils.clearSlots(ss);
+            GameUtils.resetMediaState(ss);
+            GameUtils.restartMedia(((MainController) GameUtils.host.request).menuModel.messages);
+        }
+
+        if (!handled) {
+            handled = true;
+            ModelHolder ctx = context;
+            switch (code) {
+                case -136: {
+                    Pattern[] patterns = ((MainController) GameUtils.host.request).menuModel.patterns;
+                    patterns[4].setState(0);
+                    patterns[20].setState(0);
+                    break;
+                }
+
+                case -70: {
+                    // zero-terminated list of entries to add to the model
+                    int[] codes = new int[]{-14, 145, -13, -4, -3, -2, -7, 0};
+                    for (int i = 0; codes[i] != 0; i++) {
+                        Component item = GameUtils.createByType(codes[i], this);
+                        if (item != null) {
+                            DeviceConfig config = GameUtils.getPreferences();
+                            if (item.kind == 13) {
+                                short mode = config.mode;
+                                if (mode == 2) {
+                                    mode = GameUtils.detectMode();
+                                }
+                                if (mode != 2 || config.mode != 2) {
+                                    continue;
+                                }
+                            }
+                            if (item.kind != 74 || !((MainController) GameUtils.host.request).menuModel.camera.locked) {
+                                GameUtils.pushNode(item, context.model);
+                            }
+                        }
+                    }
+                    GameUtils.attachLink(GameUtils.firstComponent(context), script);
+                    break;
+                }
+
+                case -69: {
+                    GameUtils.flushAll(0, ctx);
+                    Stage currentScreen = GameUtils.currentStage(GameUtils.getMenu());
+                    if (currentScreen.currentIndex == 3) {
+                        GameUtils.linkNode2(GameUtils.createByType(0x80, this), this);
+                    } else {
+                        GameUtils.linkNode2(GameUtils.createByType(0x7f, this), this);
+                    }
+                    if (currentScreen.count() == 1) {
+                        currentScreen.onEnter();
+                    }
+                    break;
+                }
+
+                case -66: {
+                    Component first = GameUtils.firstComponent(context);
+                    if (first != null) {
+                        GameUtils.attachLink(first, script);
+                    }
+                    break;
+                }
+
+                case -71:
+                    GameUtils.processNext(this);
+                    break;
+
+                case -58:
+                    GameUtils.sendCommand(1, this);
+                    GameUtils.processNext(this);
+                    break;
+
+                case -52:
+                    GameUtils.flushAll(0, ctx);
+                    break;
+
+                case -34:        case -33: {
+                    CharState menu = GameUtils.getScreen();
+                    ShortKey hk = new ShortKey(menu.value);
+                    if (code == -34) {
+                        GameUtils.copySlot(menu.slot, hk);
+                    }
+                    GameUtils.resetInput();
+                    boolean success = false;
+                    if (hk.bits[0] != 0) {
+                        String url = GameUtils.toText(hk, 0, GameUtils.lengthOfZeroTerminated(hk.bits));
+                        rockband app = GameUtils.band;
+                        ShortKey p = GameUtils.readAppProperty(GameUtils.stringToArray("Browser-Launch-Enabled"));
+                        String enabled = GameUtils.toText(p, 0, GameUtils.lengthOfZeroTerminated(p.bits));
+                        if (enabled != null && enabled.equals("1")) {
+                            try {
+                                app.browserRequested = true;
+                                app.browserUrl = url;
+                                GameUtils.exitApp(app);
+                                success = true;
+                            } catch (Throwable t) {
+                            }
+                        }
+                    }
+                    if (!success) {
+                        dispatch(-35);
+                    }
+                    break;
+                }
+
+                case 161:
+                    GameUtils.flushAll(0, ctx);
+                    GameUtils.linkNode2(GameUtils.createByType(0xa2, this), this);
+                    break;
+
+                case 159:
+                    GameUtils.flushAll(0, ctx);
+                    GameUtils.linkNode2(GameUtils.createByType(0xa0, this), this);
+                    break;
+
+                case 173:
+                    GameUtils.clearLabels(GameUtils.getLabelTable());
+                    GameUtils.flushAll(0, ctx);
+                    GameUtils.pushNode(GameUtils.createByType(-14, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createByType(0x85, this), this);
+                    break;
+
+                case 174:
+                    GameUtils.flushAll(0, ctx);
+                    GameUtils.pushNode(GameUtils.createByType(-14, this), context.model);
+                    GameUtils.pushNode(GameUtils.createByType(0x89, this), context.model);
+                    GameUtils.pushNode(GameUtils.createByType(136, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createByType(135, this), this);
+                    break;
+
+                case 155: {
+                    NodeList s = context.model;
+                    Component child = s.head;
+                    boolean found = false;
+                    int index;
+                    for (index = 0; index < s.count; index++) {
+                        if (child.kind == 39) {
+                            found = true;
+                            break;
+                        }
+                        child = child.parent;
+                    }
+                    if (!found) {
+                        index = -1;
+                    }
+
+                    boolean isBattle = index != -1;
+
+                    if (!isBattle) {
+                        dispatch(-67);
+                    } else {
+                        dispatch(-68);
+                    }
+                    break;
+                }
+
+                case 154:
+                    GameUtils.flushAll(0, ctx);
+                    GameUtils.linkNode2(GameUtils.createByType(0x91, this), this);
+                    break;
+
+                case 157:
+                    GameUtils.flushAll(0, ctx);
+                    GameUtils.linkNode2(GameUtils.createByType(0x9e, this), this);
+                    break;
+
+                case 172: {
+                    GameUtils.flushAll(0, ctx);
+                    Buffers cm = GameUtils.getMenu();
+                    Stage currentScreen = GameUtils.currentStage(cm);
+                    currentScreen.onEnter();
+
+                    GameUtils.pushNode(GameUtils.createByType(-14, this), context.model);
+                    GameUtils.pushNode(GameUtils.createByType(0x85, this), context.model);
+                    GameUtils.pushNode(GameUtils.createByType(136, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createByType(0x87, this), this);
+                    break;
+                }
+
+                case -68: {
+                    SoundPlayer ss = ((MainController) GameUtils.host.request).menuModel.messages;
+                    GameUtils.clearSlots(ss);
+                    GameUtils.resetMediaState(ss);
+                    GameUtils.flushAll(0, ctx);
+                    GameUtils.linkNode2(GameUtils.createByType(0xffffffee, this), this);
+                    break;
+                }
+
+                case -67: {
+                    SoundPlayer ss = ((MainController) GameUtils.host.request).menuModel.messages;
+                    GameUtils.clearSlots(ss);
+                    GameUtils.resetMediaState(ss);
+                    GameUtils.clearLabels(GameUtils.getLabelTable());
+                    GameUtils.flushChannel(GameUtils.getMenu());
+                    TileBoard lt = GameUtils.getLabelTable();
+                    if (lt.attachment != null) {
+                        GameUtils.releaseSlot(lt.attachment);
+                        lt.attachment = null;
+                    }
+                    GameUtils.sendCommand(1, this);
+
+                    GameUtils.flushAll(0, ctx);
+                    GameUtils.linkNode2(GameUtils.createByType(0xfffffff2, this), this);
+                    break;
+                }
+
+                case 171:
+                    GameUtils.clearLabels(GameUtils.getLabelTable());
+                    GameUtils.flushAll(0, ctx);
+                    GameUtils.pushNode(GameUtils.createByType(-14, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createByType(0x89, this), this);
+                    break;
+
+                default: {
+                    Component item = GameUtils.createByType(code, this);
+                    if (item != null) {
+                        GameUtils.linkNode2(item, this);
+                        break;
+                    }
+                    handled = false;
+                }
+            }
+        }
+
+        if (!handled) {
+            MainController main = (MainController) GameUtils.host.request;
+            ButtonPair hud = ((MainController) GameUtils.host.request).menuModel.hud;
+            handled = true;
+            switch (code) {
+                case 126: {
+                    Buffers cm = GameUtils.getMenu();
+                    int mapped = GameUtils.mapOpcode(code);
+                    cm.stream.position = mapped;
+                    dispatch(0x85);
+                    break;
+                }
+
+                case 124: {
+                    Buffers cm = GameUtils.getMenu();
+                    int mapped = GameUtils.mapOpcode(code);
+                    cm.stream.position = mapped;
+                    dispatch(0x85);
+                    break;
+                }
+
+                case 125:
+                    dispatch(0x89);
+                    break;
+
+                case 217:
+                    dispatch(0xd5);
+                    break;
+
+                case 215:
+                    dispatch(0xd6);
+                    break;
+
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                case 17:
+                case 18:
+                case 19:
+                case 20:
+                case 21:
+                case 22:
+                case 23:
+                case 24:
+                case 25:
+                    GameUtils.currentStage(GameUtils.getMenu()).group = code - 1;
+                    dispatch(136);
+                    break;
+
+                case -57: {
+                    TileBoard lt = GameUtils.getLabelTable();
+                    if (lt.attachment != null) {
+                        GameUtils.releaseSlot(lt.attachment);
+                        lt.attachment = null;
+                    }
+                    GameUtils.insertAfter((Widget2) main, GameUtils.host.request);
+                    main.onOpen();
+                    Request appEvent = GameUtils.host.request;
+                    if (!appEvent.notified) {
+                        LinkedQueue parent = appEvent.handler;
+                        if (parent != null) {
+                            GameUtils.dispatchEvent(parent, -115, -1, parent);
+                        }
+                        appEvent.notified = true;
+                    }
+                    GameUtils.exitApp(GameUtils.band);
+                    break;
+                }
+
+                case -65: {
+                    GameState3 event = main.menuModel;
+                    GameUtils.resetHudSlot(event.hud.slots[0]);
+                    NumberParams n = event.camera;
+                    n.active = true;
+                    n.counter = 0;
+                    GameUtils.setSoundMode(true);
+                    n.locked = false;
+                    n.timer = 0;
+                    n.score = -150;
+                    TileBoard b = GameUtils.getLabelTable();
+                    b.board = null;
+                    b.board = new BoardHolder(25, 5);
+                    for (int i = 0; i < 25; i++) {
+                        ActorState ls = b.actors[i];
+                        ls.icon = null;
+                        ls.owner = null;
+                        ls.target = null;
+                        ls.route = null;
+                        ls.reward = null;
+                        GameUtils.copySlot(new ShortKey(""), ls.label);
+                        GameUtils.copySlot(new ShortKey(""), ls.description);
+                        ls.slotIndex = -1;
+                        ls.active = false;
+                        ls.index = -1;
+                        b.actors[i].index = i;
+                    }
+                    GameUtils.copySlot(GameUtils.stringToArray(""), b.title);
+                    GameUtils.copySlot(GameUtils.stringToArray(""), b.caption);
+                    GameUtils.resetMenu(event.menu);
+                    GameUtils.resetInventory(event.inventory);
+                    Buffers cm = GameUtils.getMenu();
+                    for (int i = 0; i < 25; i++) {
+                        cm.bytes[i] = 0;
+                        cm.values[i] = 0;
+                    }
+                    ViewState2 layout = cm.table;
+                    for (int i = 0; i < layout.log.items.size(); i++) {
+                        ActorRef row = (ActorRef) layout.log.items.elementAt(i);
+                        for (int j = 0; j < row.body.items.size(); j++) {
+                            Slot3 slot = (Slot3) row.body.items.elementAt(j);
+                            if (slot.owner.getKind() == 1 && slot.y != -1) {
+                                GameUtils.releaseChannel(slot.y, ((ModuloOp) slot.owner).source.value);
+                            }
+                            slot.y = -1;
+                            slot.state = 0;
+                            slot.enabled = true;
+                            for (int l = 0; l < slot.cells.length; l++) {
+                                slot.cells[l] = 0;
+                            }
+                        }
+                    }
+                    GameUtils.refreshLayers(cm.table);
+                    GameUtils.flushChannel(cm);
+                    GameUtils.resetPhysics(event.physics);
+                    dispatch(167);
+                    break;
+                }
+
+                case -64:
+                    GameUtils.applyRecord(3, hud);
+                    dispatch(-69);
+                    break;
+
+                case -63:
+                    dispatch(-69);
+                    break;
+
+                case -61: {
+                    ButtonPair r = ((MainController) GameUtils.host.request).menuModel.hud;
+                    GameUtils.saveState(0, r);
+                    GameUtils.saveState(1, r);
+                    GameUtils.saveState(2, r);
+                    GameUtils.saveState(3, r);
+                    GameUtils.saveState(5, r);
+                    GameUtils.saveState(7, r);
+                    GameUtils.saveState(8, r);
+                    Component o = script.last;
+                    if (o != null) {
+                        o.onKeyDown(1);
+                    }
+                    break;
+                }
+
+                case 223:
+                    GameUtils.setSoundMode(false);
+                    break;
+
+                case 222:
+                    GameUtils.setSoundMode(true);
+                    break;
+
+                case 221:
+                    GameUtils.linkNode2(GameUtils.createByType(221, this), this);
+                    break;
+
+                default:
+                    handled = false;
+            }
+        }
+
+        if (!handled) {
+            handled = true;
+            switch (code) {
+                case -38: {
+                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143190939), 4);
+                    StatusPanel battle = ((MainController) GameUtils.host.request).menuModel.battle;
+                    MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
+                    GameUtils.attachBox(k, battle.info);
+                    GameUtils.bindPanel((EventAdapter) battle);
+                    battle.onSelect(0, 0);
+                    break;
+                }
+
+                case -21: {
+                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143190939), 2);
+                    StatusPanel battle = ((MainController) GameUtils.host.request).menuModel.battle;
+                    MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
+                    GameUtils.attachBox(k, battle.info);
+                    GameUtils.bindPanel((EventAdapter) battle);
+                    battle.onSelect(0, 0);
+                    break;
+                }
+
+                case -35: {
+                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143682462), 182);
+                    TileState n = new TileState();
+                    n.tile = s;
+                    n.height = 1;
+                    n.locked = true;
+                    n.index = 167;
+                    GameUtils.createScreen(n);
+                    break;
+                }
+
+                case -26: {
+                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143682462), 180);
+                    TileState n = new TileState();
+                    n.tile = s;
+                    n.height = 1;
+                    n.locked = true;
+                    n.index = 167;
+                    GameUtils.createScreen(n);
+                    break;
+                }
+
+                case -32:
+                case -31: {
+                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143682462), 181);
+                    TileState n = new TileState();
+                    n.tile = s;
+                    n.cost = 2;
+                    n.path = new int[]{0, 1};
+                    n.neighbors = new int[]{code == -32 ? -34 : -33, 167};
+                    n.height = 1;
+                    n.visited = true;
+                    GameUtils.createScreen(n);
+                    break;
+
+                }
+
+                case 167: {
+                    StatusPanel s = ((MainController) GameUtils.host.request).menuModel.battle;
+                    if (s.panel == null) {
+                        if (GameUtils.hasCount(s)) {
+                            GameUtils.releaseInfo(GameUtils.getInfo(s.info));
+                            if (!GameUtils.hasCount(s)) {
+                                GameUtils.forwardEvent((EventAdapter) s);
+                            }
+                        }
+                    } else {
+                        ProportionalLayout info = s.panel;
+                        if (info.step < 5) {
+                            Marker ac = info.primaryMarker;
+                            if (ac != null) {
+                                GameUtils.resetMarker(0, ac);
+                                GameUtils.setActive(false, ac.target);
+                                GameUtils.setVisible(false, (Widget2) ac.target);
+                            }
+
+                            ac = info.secondaryMarker;
+                            if (ac != null) {
+                                GameUtils.resetMarker(0, ac);
+                                GameUtils.setActive(false, ac.target);
+                                GameUtils.setVisible(false, (Widget2) ac.target);
+                            }
+
+                            if (info.step >= 2) {
+                                GameUtils.closePanel(info);
+                            } else {
+                                GameUtils.layoutDialog(null, 0x22, info.messageId, ((MainController) GameUtils.host.request).canvas);
+                            }
+                        } else {
+                            GameUtils.releaseInfo(GameUtils.getInfo(s.info));
+                            if (!GameUtils.hasCount(s)) {
+                                GameUtils.forwardEvent((EventAdapter) s);
+                            }
+                        }
+                    }
+                    break;
+                }
+
+                default:
+                    handled = false;
+
+            }
+
+        }
+
+        return handled;
+    }
+
+}

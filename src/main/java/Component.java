@@ -1,0 +1,354 @@
+public class Component extends Listener {
+
+    public boolean primaryFlag;
+
+    public boolean secondaryFlag;
+
+    public int secondaryValue;
+
+    public int mode;
+
+    public Marker secondaryMarker;
+
+    public Marker primaryMarker;
+
+    public int primaryValue;
+
+    public ContainerWidget content;
+
+    public RootContainer root;
+
+    public Component previous;
+
+    public Scene scene;
+
+    public Resource resource;
+
+    public int screenId;
+
+    public int resourceId;
+
+    public int subState;
+
+    public void createRoot() {
+        this.root = new RootContainer();
+    }
+
+    public boolean acceptsInput() {
+        return true;
+    }
+
+    public void attachRoot() {
+        Engine.attachToHost((Widget2) this.root, Engine.app.current);
+    }
+
+    public void loadContent() {
+        Scene scene = this.scene;
+        this.content = (ContainerWidget) Engine.findChild(0, scene);
+        scene.state = 3;
+    }
+
+    public boolean isInteractive() {
+        return true;
+    }
+
+    public boolean canAdvance(int step) {
+        return true;
+    }
+
+    public void onFrame(int frame) {
+    }
+
+    public void tick(int i, int i2) {
+    }
+
+    public void commit(int command) {
+        if (this.primaryMarker != null && this.primaryMarker.cursor != null) {
+            Engine.setMarkerValue(this.primaryValue, this.primaryMarker);
+            Engine.setSelected(this.primaryFlag, this.primaryMarker.cursor);
+            Engine.setVisible(this.primaryFlag, (Widget2) this.primaryMarker.cursor);
+        }
+        if (this.secondaryMarker != null && this.secondaryMarker.cursor != null) {
+            Engine.setMarkerValue(this.secondaryValue, this.secondaryMarker);
+            Engine.setSelected(this.secondaryFlag, this.secondaryMarker.cursor);
+            Engine.setVisible(this.secondaryFlag, (Widget2) this.secondaryMarker.cursor);
+        }
+        this.primaryValue = 0;
+        this.secondaryValue = 0;
+        this.primaryFlag = false;
+        this.secondaryFlag = false;
+        attachRoot();
+        dispatchCommand(command);
+    }
+
+    public boolean onKeyPressed(int key) {
+        return false;
+    }
+
+    public boolean onKeyReleased(int key) {
+        return false;
+    }
+
+    public boolean onKeyRepeated(int key) {
+        return false;
+    }
+
+    public void loadResources() {
+        this.resource = Engine.loadResource(this.resourceId);
+        this.scene = this.resource.scene;
+    }
+
+    public void closeStatusPopup() {
+        StatusPopup popup = ((Game) Engine.app.current).session.statusPanel.panel;
+        if (popup != null && popup.phase >= 5) {
+            Engine.closePopup(popup);
+        }
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public boolean handleEvent(Widget2 widget2, int event, int value) {
+        if (event == -127 || event == -126 || event == -128 || event == -125 || event == -122) {
+            Engine.forwardEvent(widget2, event, value);
+        }
+        switch (event) {
+            case -128:
+            case -110:
+                if (widget2 != null) {
+                    ActionItem item = null;
+                    if (event == -110) {
+                        item = (ActionItem) widget2;
+                    } else if (event == -128 && widget2 instanceof Element) {
+                        Element element = (Element) widget2;
+                        switch (element.kind) {
+                            case 14:
+                            case 15:
+                            case 16:
+                            case 17:
+                                if (element.getTarget() instanceof ActionItem) {
+                                    item = (ActionItem) element.getTarget();
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    if (item != null) {
+                        Engine.setMarkerState(2, this.secondaryMarker);
+                    }
+                }
+                return false;
+            case -125: {
+                Element element = (Element) widget2;
+                boolean result = false;
+                if (value == 0) {
+                    result = dispatchCommand(element.command);
+                }
+                return result;
+            }
+            case -121:
+            case -120:
+            case -119: {
+                boolean released = event == -121;
+                boolean consumed = false;
+                if (event != -119) {
+                    ThresholdCounter counter = ((Game) Engine.app.current).session.cheatCode;
+                    boolean codeHandled = false;
+                    if (counter.enabled && !released) {
+                        if (counter.unlocked) {
+                            counter.idleTime = 0;
+                            boolean noPartialMatch = true;
+                            matching:
+                            {
+                                if (value >= 17 && value <= 26) {
+                                    counter.input[counter.position++] = value;
+                                    Scroller2[] sequences = ((Game) Engine.app.current).session.scrollers;
+                                    for (int slot = 0; slot < 34; slot++) {
+                                        Scroller2 sequence = sequences[slot];
+                                        if (sequence != null) {
+                                            int[] input = counter.input;
+                                            int entered = counter.position;
+                                            int[] keys = sequence.keys;
+                                            int keyCount = sequence.keyCount;
+                                            int digitCount = sequence.digitCount;
+                                            int compared = keyCount;
+                                            if (entered < keyCount) {
+                                                compared = entered;
+                                            }
+                                            // 0: mismatch, 1: matches so far, 2: complete including its digits
+                                            int match;
+                                            int k = 0;
+                                            while (true) {
+                                                if (k >= compared) {
+                                                    if (entered == keyCount + digitCount) {
+                                                        match = 2;
+                                                    } else {
+                                                        match = 1;
+                                                    }
+                                                    break;
+                                                }
+                                                if (input[k] != keys[k]) {
+                                                    match = 0;
+                                                    break;
+                                                }
+                                                k++;
+                                            }
+                                            if (match == 2) {
+                                                if (sequence.isPlain()) {
+                                                    SoundPlayer sound = ((Game) Engine.app.current).session.soundPlayer;
+                                                    Engine.stopSound(sound);
+                                                    Engine.playSound(3, false, sound);
+                                                    sequence.activate();
+                                                } else {
+                                                    SoundPlayer sound = ((Game) Engine.app.current).session.soundPlayer;
+                                                    Engine.stopSound(sound);
+                                                    Engine.playSound(3, false, sound);
+                                                    int[] entry = counter.input;
+                                                    int length = counter.position;
+                                                    int digits = sequence.digitCount;
+                                                    int number = 0;
+                                                    // the trailing keys are read as a decimal number
+                                                    for (int d = digits - 1; d >= 0; d--) {
+                                                        int shifted = number * 10;
+                                                        int key = entry[length - 1 - d];
+                                                        int digit;
+                                                        if (key >= 17 && key <= 26) {
+                                                            digit = key - 17;
+                                                        } else {
+                                                            digit = -1;
+                                                        }
+                                                        number = shifted + digit;
+                                                    }
+                                                    sequence.activateWith(number);
+                                                }
+                                                Engine.resetInput(counter);
+                                                break matching;
+                                            }
+                                            if (match == 1) {
+                                                noPartialMatch = false;
+                                            }
+                                        }
+                                    }
+                                }
+                                if (noPartialMatch) {
+                                    Engine.resetInput(counter);
+                                }
+                            }
+                            codeHandled = true;
+                        } else if (counter.code != null && value == counter.code[counter.position++]) {
+                            counter.idleTime = 0;
+                            Engine.start((EventAdapter) counter.timer);
+                            if (counter.position == counter.codeLength) {
+                                counter.unlockTime = Engine.readClock(0, ((Game) Engine.app.current).session.clock);
+                                counter.unlocked = true;
+                                counter.position = 0;
+                                counter.idleTime = 0;
+                                counter.position = 0;
+                            }
+                        } else {
+                            counter.position = 0;
+                            Engine.reset((EventAdapter) counter.timer);
+                        }
+                    }
+                    consumed = codeHandled;
+                }
+                if (!consumed) {
+                    if (released) {
+                        consumed = onKeyReleased(value);
+                    } else if (event == -119) {
+                        consumed = onKeyRepeated(value);
+                    } else {
+                        consumed = onKeyPressed(value);
+                    }
+                }
+                if (!consumed) {
+                    if (value == 6) {
+                        Engine.setMarkerPressed(!released, this.secondaryMarker);
+                        return true;
+                    }
+                    if (value == 5) {
+                        Engine.setMarkerPressed(!released, this.primaryMarker);
+                        return true;
+                    }
+                }
+                return consumed;
+            }
+            case 33:
+                if (this.mode == 5) {
+                    StatusPanel statusPanel = ((Game) Engine.app.current).session.statusPanel;
+                    Marker primary = this.primaryMarker;
+                    Marker secondary = this.secondaryMarker;
+                    statusPanel.panel = Engine.createPopup(statusPanel.info);
+                    if (!Engine.isShowing(statusPanel)) {
+                        Engine.reset((EventAdapter) statusPanel);
+                    }
+                    statusPanel.panel.owner = this;
+                    StatusPopup popup = statusPanel.panel;
+                    popup.primaryMarker = primary;
+                    popup.secondaryMarker = secondary;
+                    statusPanel.panel.show();
+                    return true;
+                }
+                return false;
+            case 34:
+                commit(value);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public void bindContent() {
+        if (this.content != null) {
+            this.primaryMarker.cursor = (Element) Engine.findChild(1, this.scene);
+            this.secondaryMarker.cursor = (Element) Engine.findChild(2, this.scene);
+            Engine.setParent((ContainerWidget) this.root, (Widget2) this.content);
+        }
+    }
+
+    public void dispose() {
+        if (((Game) Engine.app.current).session.statusPanel.panel != null) {
+            StatusPanel statusPanel = ((Game) Engine.app.current).session.statusPanel;
+            if (statusPanel.panel != null) {
+                Engine.closePanel(statusPanel);
+            }
+        }
+        this.primaryMarker.cursor = null;
+        this.secondaryMarker.cursor = null;
+        if (this.root != null) {
+            Engine.reset((EventAdapter) this.root);
+        }
+        if (this.content != null) {
+            Engine.setParent((ContainerWidget) null, (Widget2) this.content);
+            this.content = null;
+        }
+        if (this.scene != null) {
+            Engine.releaseResource(this.resource);
+            this.resource = null;
+            this.scene = null;
+        }
+    }
+
+    public boolean isResourceLoaded() {
+        return this.resource != null && Engine.isLoaded(this.resource);
+    }
+
+    public Component(int screenId, int resourceId) {
+        this.resourceId = resourceId;
+        this.screenId = screenId;
+        this.mode = 0;
+        this.subState = 0;
+        this.primaryValue = 0;
+        this.secondaryValue = 0;
+        this.primaryMarker = new Marker();
+        this.secondaryMarker = new Marker();
+    }
+
+    public boolean dispatchCommand(int command) {
+        return ((Game) Engine.app.current).session.controller.dispatch(command);
+    }
+}

@@ -1,0 +1,19 @@
+public final class CsStack {
+	public ChannelContext[] items;
+	public int capacity;
+	public int size;
+	public int top;
+
+	public CsStack() {
+		this(20);
+	}
+
+	private CsStack(final int n) {
+		this.items = null;
+		this.size = 1;
+		this.items = new ChannelContext[n];
+		for (int i = 0; i < this.items.length; ++i) {
+			this.items[i] = null;
+		}
+	}
+}

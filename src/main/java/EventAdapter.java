@@ -1,0 +1,13 @@
+// Empty callbacks for subclasses to override
+public class EventAdapter {
+
+    public void onSelect(int x, int y)
+    {
+    }
+
+    public void onItem(int index, boolean selected, Link link)
+    {
+    }
+
+
+}

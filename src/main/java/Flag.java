@@ -1,0 +1,11 @@
+public final class Flag {
+
+    public boolean value;
+
+
+    public Flag()
+    {
+    }
+
+
+}

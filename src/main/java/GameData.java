@@ -1,0 +1,13 @@
+import java.util.Vector;
+
+public final class GameData {
+    public Vector entries = new Vector(0, 32);
+    public GameSession gameSession;
+    public Progress progress;
+    public ChannelState2 channelState;
+    public Config config;
+    public Flag flag;
+
+    public rockband timeline;
+    public int index;
+}

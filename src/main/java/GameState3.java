@@ -1,0 +1,150 @@
+public final class GameState3 {
+
+    public AssetLoader assetLoader;
+
+    public LoadingLabel loadingLabel;
+
+    public ActionHandler[] actionHandlers;
+
+    public Scroller2[] scrollers;
+
+    public TileBoard tileBoard;
+
+    public ProgressFlags progressFlags;
+
+    public StateStore stateStore = new StateStore();
+
+    public CursorState cursorState;
+
+    public CharState charState;
+
+    public FlagSet flagSet;
+
+    public SessionData sessionData;
+
+    public Clock clock;
+
+    public StatusPanel statusPanel;
+
+    public Buffers buffers;
+
+    public NumberParams numberParams;
+
+    public Controller controller;
+
+    public Frame frame;
+
+    public GameState gameState;
+
+    public SoundPlayer soundPlayer = new SoundPlayer();
+
+    public ThresholdCounter cheatCode;
+
+    public ButtonPair buttonPair;
+
+    public ModelHolder modelHolder;
+
+    public GameState3() {
+        this.numberParams = new NumberParams();
+        this.frame = new Frame();
+        this.assetLoader = new AssetLoader();
+        this.cursorState = new CursorState();
+        this.buttonPair = new ButtonPair();
+        this.sessionData = new SessionData();
+        // constructed only for its side effects
+        new Initializer();
+        this.clock = new Clock();
+        this.gameState = new GameState();
+        this.modelHolder = new ModelHolder();
+        this.controller = new Controller();
+        this.statusPanel = new StatusPanel();
+        this.loadingLabel = new LoadingLabel();
+        this.flagSet = new FlagSet();
+        this.progressFlags = new ProgressFlags();
+        this.controller.boundState = this.gameState;
+        this.controller.boundModels = this.modelHolder;
+        ActionHandler[] handlers = new ActionHandler[6];
+        handlers[2] = new PrimaryActionHandler();
+        handlers[3] = new SecondaryActionHandler();
+        this.actionHandlers = handlers;
+        this.scrollers = new Scroller2[34];
+        this.cheatCode = new ThresholdCounter();
+        int[] unlockKeys = new int[]{17, 18, 19, 20};
+        ThresholdCounter counter = this.cheatCode;
+        counter.code = null;
+        counter.code = new int[4];
+        counter.codeLength = 4;
+        for (int i = 0; i < 4; i++) {
+            counter.code[i] = unlockKeys[i];
+        }
+        Scroller2 itemSlot = new ItemSlot2();
+        Engine.setupSequence(0, new int[]{25, 24, 25, 26}, 4, 2, itemSlot);
+        this.scrollers[itemSlot.scrollMode] = itemSlot;
+        FocusableItem focusableItem = new FocusableItem();
+        Engine.setupSequence(4, new int[]{25, 24, 25, 18}, 4, 0, (Scroller2) focusableItem);
+        this.scrollers[focusableItem.scrollMode] = focusableItem;
+        FocusableItem focusableItem2 = new FocusableItem();
+        Engine.setupSequence(3, new int[]{25, 24, 25, 19}, 4, 0, (Scroller2) focusableItem2);
+        this.scrollers[focusableItem2.scrollMode] = focusableItem2;
+        ModeSelector modeSelector = new ModeSelector();
+        Engine.setupSequence(14, new int[]{25, 24, 25, 21}, 4, 1, (Scroller2) modeSelector);
+        this.scrollers[modeSelector.scrollMode] = modeSelector;
+        ModeSelector modeSelector2 = new ModeSelector();
+        Engine.setupSequence(15, new int[]{25, 24, 25, 22}, 4, 1, (Scroller2) modeSelector2);
+        this.scrollers[modeSelector2.scrollMode] = modeSelector2;
+        ModeSelector modeSelector3 = new ModeSelector();
+        Engine.setupSequence(16, new int[]{25, 24, 25, 23}, 4, 1, (Scroller2) modeSelector3);
+        this.scrollers[modeSelector3.scrollMode] = modeSelector3;
+        ModeSelector modeSelector4 = new ModeSelector();
+        Engine.setupSequence(17, new int[]{25, 24, 25, 24}, 4, 1, (Scroller2) modeSelector4);
+        this.scrollers[modeSelector4.scrollMode] = modeSelector4;
+        ModeSelector modeSelector5 = new ModeSelector();
+        Engine.setupSequence(18, new int[]{25, 24, 26, 19}, 4, 0, (Scroller2) modeSelector5);
+        this.scrollers[modeSelector5.scrollMode] = modeSelector5;
+        UnitStats unitStats = new UnitStats();
+        Engine.setupSequence(20, new int[]{19, 25, 25, 23}, 4, 0, (Scroller2) unitStats);
+        this.scrollers[unitStats.scrollMode] = unitStats;
+        NullSelector nullSelector = new NullSelector();
+        Engine.setupSequence(21, new int[]{19, 22, 22}, 3, 0, (Scroller2) nullSelector);
+        this.scrollers[nullSelector.scrollMode] = nullSelector;
+        RefreshingScreen refreshingScreen = new RefreshingScreen();
+        Engine.setupSequence(22, new int[]{19, 26, 25}, 3, 0, (Scroller2) refreshingScreen);
+        this.scrollers[refreshingScreen.scrollMode] = refreshingScreen;
+        AutoActivator autoActivator = new AutoActivator();
+        Engine.setupSequence(23, new int[]{25, 21, 24}, 3, 0, (Scroller2) autoActivator);
+        this.scrollers[autoActivator.scrollMode] = autoActivator;
+        ScrollerButton scrollerButton = new ScrollerButton();
+        Engine.setupSequence(24, new int[]{24, 25, 24}, 3, 5, (Scroller2) scrollerButton);
+        this.scrollers[scrollerButton.scrollMode] = scrollerButton;
+        CycleState cycleState = new CycleState();
+        Engine.setupSequence(25, new int[]{19, 21, 24}, 3, 1, (Scroller2) cycleState);
+        this.scrollers[cycleState.scrollMode] = cycleState;
+        NullScreen nullScreen = new NullScreen();
+        Engine.setupSequence(26, new int[]{25, 21, 23, 20}, 4, 0, (Scroller2) nullScreen);
+        this.scrollers[nullScreen.scrollMode] = nullScreen;
+        Placeholder placeholder = new Placeholder();
+        Engine.setupSequence(27, new int[]{23, 25, 25, 20}, 4, 0, (Scroller2) placeholder);
+        this.scrollers[placeholder.scrollMode] = placeholder;
+        Scroller2 scroller2 = new Scroller2();
+        Engine.setupSequence(28, new int[]{19, 19, 24, 21, 19}, 5, 0, scroller2);
+        this.scrollers[scroller2.scrollMode] = scroller2;
+        Scroller2 scroller22 = new Scroller2();
+        Engine.setupSequence(29, new int[]{24, 26, 23, 19, 21}, 5, 0, scroller22);
+        this.scrollers[scroller22.scrollMode] = scroller22;
+        Scroller2 scroller23 = new Scroller2();
+        Engine.setupSequence(30, new int[]{23, 23, 24, 20, 22, 19, 21}, 7, 0, scroller23);
+        this.scrollers[scroller23.scrollMode] = scroller23;
+        Scroller2 scroller24 = new Scroller2();
+        Engine.setupSequence(31, new int[]{22, 20, 24, 24, 22, 19, 21}, 7, 0, scroller24);
+        this.scrollers[scroller24.scrollMode] = scroller24;
+        Scroller2 scroller25 = new Scroller2();
+        Engine.setupSequence(32, new int[]{24, 21, 23, 26, 22, 19, 21}, 7, 0, scroller25);
+        this.scrollers[scroller25.scrollMode] = scroller25;
+        Scroller2 scroller26 = new Scroller2();
+        Engine.setupSequence(33, new int[]{23, 23, 23, 25, 25, 20}, 6, 0, scroller26);
+        this.scrollers[scroller26.scrollMode] = scroller26;
+        this.charState = new CharState();
+        this.buffers = new Buffers();
+        this.tileBoard = new TileBoard();
+    }
+}

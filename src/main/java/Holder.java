@@ -1,0 +1,7 @@
+public final class Holder {
+    public SoundPlayerHolder store;
+
+    public Holder() {
+        store = new SoundPlayerHolder();
+    }
+}

@@ -1,0 +1,432 @@
+public final class LevelScreen extends WaveManager {
+  public SpriteGroup overlayGroup;
+  public SpriteGroup rowGroup;
+  public EntityGroup hideAnimation;
+  public EntityGroup showAnimation;
+  public InterpolatedLookup frameLookup;
+  public ResourceHolder[] overlayHolders;
+  public ResourceHolder frameDriver;
+  public SegmentData[] segments;
+  public boolean overlayActive;
+  public int sequenceTime;
+  public int sequenceIndex;
+  public int hideTimer;
+  public int showTimer;
+  public int[] sequence;
+  public boolean sequencePlaying;
+  public int sequenceLength;
+  public PaletteState[] centerPanels;
+  public PaletteState[] leftPanels;
+  public PaletteState[] rightPanels;
+  public ResourceHolder[] rowHolders;
+  public short[] frameCurve;
+  public short[][] shapes;
+  
+  public LevelScreen() {
+    super();
+    segments = null;
+    shapes = null;
+    centerPanels = null;
+    leftPanels = null;
+    rightPanels = null;
+    rowHolders = null;
+    overlayHolders = null;
+    sequence = null;
+  }
+  
+  public final void onFocus(boolean primary, boolean secondary) {
+    showTimer = 600;
+    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+      GameUtils.startAnimation((EventAdapter) showAnimation);
+      showAnimation.stopped = false;
+      overlayActive = true;
+      GameUtils.setActive(true, this);
+      GameUtils.setFocus(primary, secondary, this);
+    }
+  }
+  
+  public final void init(EntityGroup group) {
+    super.init(group);
+    Record record = host.record;
+    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+      segments = new SegmentData[25];
+      for (int j = 0; j < segments.length; j++)
+        segments[j] = null;
+      for (int j = 0; j < 25; j++)
+        segments[j] = GameUtils.loadSegment(record, 7 + j);
+      shapes = new short[50][];
+      for (int j = 0; j < shapes.length; j++)
+        shapes[j] = null;
+      for (int j = 0; j < 26; j++)
+        shapes[j] = GameUtils.loadShape(record, 32 + j);
+      // The remaining slots share the shapes already loaded
+      for (int j = 26; j < 50; j += 2) {
+        if (j < 38) {
+          shapes[j] = shapes[6];
+          shapes[j + 1] = shapes[7];
+        } else {
+          shapes[j] = shapes[12];
+          shapes[j + 1] = shapes[13];
+        }
+      }
+      SegmentData segment = segments[0];
+      centerPanels = new PaletteState[5];
+      for (int j = 0; j < centerPanels.length; j++)
+        centerPanels[j] = null;
+      leftPanels = new PaletteState[5];
+      for (int j = 0; j < leftPanels.length; j++)
+        leftPanels[j] = null;
+      rightPanels = new PaletteState[5];
+      for (int j = 0; j < rightPanels.length; j++)
+        rightPanels[j] = null;
+      for (int j = 0; j < 5; j++) {
+        centerPanels[j] = new PaletteState();
+        GameUtils.attachPanel(this, centerPanels[j]);
+        short centerX = (short) (-4 + GameUtils.frameX(j, segment) + GameUtils.frameOffset(j, segment));
+        short panelY = segment.values[(j << 3) + 5];
+        short centerWidth = (short) (2 * (-4 + GameUtils.frameWidth(j, segment) - centerX));
+        short panelHeight = segment.values[(j << 3) + 3];
+        GameUtils.placePanel(centerX, panelY, centerWidth, panelHeight, centerPanels[j]);
+        GameUtils.setShape(shapes[1], centerPanels[j]);
+        leftPanels[j] = new PaletteState();
+        GameUtils.attachPanel(this, leftPanels[j]);
+        short leftX = (short) (-4 + GameUtils.frameX(j + 5, segment) + GameUtils.frameOffset(j + 5, segment));
+        short sideWidth = (short) (-4 + GameUtils.frameX(j, segment) - leftX);
+        GameUtils.placePanel(leftX, panelY, sideWidth, panelHeight, leftPanels[j]);
+        GameUtils.setShape(shapes[0], leftPanels[j]);
+        rightPanels[j] = new PaletteState();
+        GameUtils.attachPanel(this, rightPanels[j]);
+        short rightX = (short) (centerX + centerWidth + GameUtils.frameOffset(j, segment));
+        GameUtils.placePanel(rightX, panelY, sideWidth, panelHeight, rightPanels[j]);
+        GameUtils.setShape(shapes[0], rightPanels[j]);
+      }
+      rowHolders = new ResourceHolder[20];
+      for (int j = 0; j < rowHolders.length; j++)
+        rowHolders[j] = null;
+      rowGroup = new SpriteGroup();
+      GameUtils.resizeWidget(width, height, (Widget2) rowGroup);
+      GameUtils.attachNode((SpriteGroup) this, (Widget2) rowGroup);
+      rowGroup.clipped = true;
+      for (int j = 0; j < 20; j++) {
+        rowHolders[j] = new ResourceHolder();
+        ResourceHolder holder = rowHolders[j];
+        holder.source = segment;
+        GameUtils.setColumn(holder.index, holder);
+        GameUtils.attachHolder(rowGroup, rowHolders[j]);
+        if (j < 10) {
+          GameUtils.setColumn(j, rowHolders[j]);
+          GameUtils.moveTo((short) -4, top, rowHolders[j]);
+        } else {
+          GameUtils.setColumn(j - 10, rowHolders[j]);
+          Cursor cursor = rowHolders[j];
+          if (!cursor.mirrored) {
+            cursor.mirrored = true;
+            GameUtils.invalidate(cursor);
+          }
+          GameUtils.moveTo((short) (width / 2), top, rowHolders[j]);
+        }
+      }
+      overlayGroup = new SpriteGroup();
+      GameUtils.resizeWidget(width, height, (Widget2) overlayGroup);
+      GameUtils.attachNode(parent, (Widget2) overlayGroup);
+      overlayGroup.clipped = true;
+      overlayHolders = new ResourceHolder[10];
+      for (int j = 0; j < overlayHolders.length; j++)
+        overlayHolders[j] = null;
+      SegmentData overlaySegment = GameUtils.loadSegment(record, 6);
+      for (int j = 0; j < 10; j++) {
+        overlayHolders[j] = new ResourceHolder();
+        ResourceHolder holder = overlayHolders[j];
+        holder.source = overlaySegment;
+        GameUtils.setColumn(holder.index, holder);
+        GameUtils.attachHolder(overlayGroup, overlayHolders[j]);
+        GameUtils.setVisible(false, overlayHolders[j]);
+        if (j < 5) {
+          GameUtils.moveTo((short) -70, (short) 0, overlayHolders[j]);
+          GameUtils.setColumn(j * 3, overlayHolders[j]);
+        } else {
+          GameUtils.setColumn((j - 5) * 3, overlayHolders[j]);
+          Cursor cursor = overlayHolders[j];
+          if (!cursor.mirrored) {
+            cursor.mirrored = true;
+            GameUtils.invalidate(cursor);
+          }
+          GameUtils.moveTo((short) (width / 2), (short) 0, overlayHolders[j]);
+        }
+      }
+      frameDriver = new ResourceHolder();
+      ResourceHolder driver = frameDriver;
+      driver.source = overlaySegment;
+      GameUtils.setColumn(driver.index, driver);
+      frameCurve = GameUtils.createCurve((short) 4, (byte) 1, (byte) 0, (byte) 1);
+      GameUtils.setCurveDuration(750, frameCurve);
+      frameCurve[6] = (short) (750 >> frameCurve[4]);
+      frameCurve[5] = 0;
+      int[] keyValue = new int[1];
+      for (int k = 0; k < 3; k++) {
+        keyValue[0] = k;
+        GameUtils.setKey(k, (short) (k * 250), keyValue, frameCurve);
+      }
+      
+      GameUtils.setKeyframe(3, 750, keyValue, frameCurve);
+      frameLookup = new InterpolatedLookup(frameCurve);
+      ScriptNode track = frameLookup;
+      track.target = frameDriver;
+      track.channel = track.channel;
+      track.mode = 0;
+      track = frameLookup;
+      track.target = track.target;
+      track.channel = 7;
+      track.mode = 0;
+      group.addTrack(frameLookup);
+      sequence = new int[10];
+      for (int j = 0; j < sequence.length; j++)
+        sequence[j] = 0;
+      
+      for (int j = 0; j < 10; j++)
+        sequence[j] = 0;
+      
+      showAnimation = new EntityGroup();
+      short groupWidth = overlayGroup.width;
+      short groupHeight = overlayGroup.height;
+      short barHeight = overlayHolders[0].source.values[3];
+      int[] closedKey = new int[2];
+      closedKey[0] = groupWidth;
+      closedKey[1] = 0;
+      int[] barKey = new int[2];
+      barKey[0] = groupWidth;
+      barKey[1] = barHeight;
+      int[] openKey = new int[2];
+      openKey[0] = groupWidth;
+      openKey[1] = groupHeight;
+      short[] showCurve = GameUtils.createCurve((short) 3, (byte) 2, (byte) 0, (byte) 2);
+      GameUtils.setKeyframe(0, 0, closedKey, showCurve);
+      GameUtils.setKeyframe(1, 480, barKey, showCurve);
+      GameUtils.setKeyframe(2, 600, openKey, showCurve);
+      ScriptNode showTrack = new InterpolatedLookup(showCurve);
+      showTrack.target = overlayGroup;
+      showTrack.channel = showTrack.channel;
+      showTrack.mode = 0;
+      showTrack.target = showTrack.target;
+      showTrack.channel = 2;
+      showTrack.mode = 0;
+      showAnimation.addTrack(showTrack);
+      hideAnimation = new EntityGroup();
+      short groupLeft = overlayGroup.left;
+      int[] fullKey = new int[4];
+      fullKey[0] = groupLeft;
+      short groupTop = overlayGroup.top;
+      fullKey[1] = groupTop;
+      fullKey[2] = groupWidth;
+      fullKey[3] = groupHeight;
+      int[] shrunkKey = new int[4];
+      shrunkKey[0] = groupLeft;
+      shrunkKey[1] = groupTop + barHeight;
+      shrunkKey[2] = groupWidth;
+      shrunkKey[3] = groupHeight - barHeight;
+      int[] goneKey = new int[4];
+      goneKey[0] = groupLeft;
+      goneKey[1] = groupHeight;
+      goneKey[2] = groupWidth;
+      goneKey[3] = 0;
+      short[] hideCurve = GameUtils.createCurve((short) 3, (byte) 2, (byte) 0, (byte) 4);
+      GameUtils.setKeyframe(0, 0, fullKey, hideCurve);
+      GameUtils.setKeyframe(1, 480, shrunkKey, hideCurve);
+      GameUtils.setKeyframe(2, 600, goneKey, hideCurve);
+      ScriptNode hideTrack = new InterpolatedLookup(hideCurve);
+      hideTrack.target = overlayGroup;
+      hideTrack.channel = hideTrack.channel;
+      hideTrack.mode = 0;
+      hideTrack.target = hideTrack.target;
+      hideTrack.channel = 14;
+      hideTrack.mode = 0;
+      hideAnimation.addTrack(hideTrack);
+    }
+  }
+  
+  public final void onBlur(boolean primary, boolean secondary) {
+    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked())
+      GameUtils.setFocus(primary, secondary, this);
+  }
+  
+  public final void start() {
+    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+      sequence[0] = 0;
+      sequence[1] = 1;
+      sequence[2] = 2;
+      sequence[3] = 3;
+      sequenceLength = 3;
+      GameUtils.resetLevel(this);
+    }
+    GameUtils.advanceScene(2, (WaveManager) this);
+  }
+  
+  public final void release(EntityGroup group) {
+    if (segments != null) {
+      sequence = null;
+      for (int j = 0; j < 20; j++) {
+        GameUtils.attachNode((SpriteGroup) null, (Widget2) rowHolders[j]);
+        rowHolders[j] = null;
+      }
+      
+      rowHolders = null;
+      if (showAnimation != null) {
+        showAnimation.time = 0;
+        showAnimation.stopped = true;
+        GameUtils.stopAnimation((EventAdapter) showAnimation);
+        showAnimation.tracks.elementAt(0);
+        GameUtils.disposeAnimation(showAnimation);
+        showAnimation = null;
+      }
+      if (hideAnimation != null) {
+        hideAnimation.time = 0;
+        hideAnimation.stopped = true;
+        GameUtils.stopAnimation((EventAdapter) hideAnimation);
+        hideAnimation.tracks.elementAt(0);
+        GameUtils.disposeAnimation(hideAnimation);
+        hideAnimation = null;
+      }
+      for (int j = 0; j < 10; j++) {
+        GameUtils.attachNode((SpriteGroup) null, (Widget2) overlayHolders[j]);
+        overlayHolders[j] = null;
+      }
+      
+      overlayHolders = null;
+      GameUtils.attachNode((SpriteGroup) null, (Widget2) overlayGroup);
+      overlayGroup = null;
+      group.removeTrack(frameLookup);
+      frameLookup = null;
+      frameDriver = null;
+      frameCurve = null;
+      GameUtils.attachNode((SpriteGroup) null, (Widget2) rowGroup);
+      rowGroup = null;
+      for (int j = 0; j < 5; j++) {
+        GameUtils.attachNode((SpriteGroup) null, (Widget2) rightPanels[j]);
+        rightPanels[j] = null;
+      }
+      
+      rightPanels = null;
+      for (int j = 0; j < 5; j++) {
+        GameUtils.attachNode((SpriteGroup) null, (Widget2) leftPanels[j]);
+        leftPanels[j] = null;
+      }
+      
+      leftPanels = null;
+      for (int j = 0; j < 5; j++) {
+        GameUtils.attachNode((SpriteGroup) null, (Widget2) centerPanels[j]);
+        centerPanels[j] = null;
+      }
+      
+      centerPanels = null;
+      for (int j = 0; j < 50; j++)
+        shapes[j] = null;
+      
+      shapes = null;
+      for (int j = 0; j < 25; j++)
+        segments[j] = null;
+      
+      segments = null;
+    }
+    super.release(group);
+  }
+  
+  public final void onSelect(int now, int delta) {
+    if (showTimer > 0) {
+      showTimer -= delta;
+      if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked() &&
+          showTimer <= 0) {
+        showAnimation.onSelect(0, 600);
+        showAnimation.time = 0;
+        showAnimation.stopped = true;
+        GameUtils.stopAnimation((EventAdapter) showAnimation);
+      }
+    }
+    if (hideTimer > 0) {
+      hideTimer -= delta;
+      if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked() &&
+          hideTimer <= 0) {
+        overlayActive = false;
+        GameUtils.setActive(false, this);
+        hideAnimation.onSelect(0, 600);
+        hideAnimation.time = 0;
+        hideAnimation.stopped = true;
+        GameUtils.stopAnimation((EventAdapter) hideAnimation);
+        GameUtils.resizeWidget(overlayGroup.width, height, (Widget2) overlayGroup);
+        GameUtils.setTexture(overlayGroup.left, (short) 0, overlayGroup);
+        GameUtils.setPosition((short) 0, (short) 0, overlayGroup);
+      }
+    }
+    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+      if (sequencePlaying) {
+        sequenceTime += delta;
+        int next = sequenceIndex + 1;
+        // Each step of the sequence lasts 100 time units
+        if (sequenceTime > next * 100 && sequenceTime < (next + 1) * 100 && sequenceLength > next) {
+          GameUtils.applyStep(sequence[next], this);
+          sequenceIndex++;
+        } else if (delta > 100) {
+          int reached = sequenceTime / 100;
+          int clamped = reached >= sequenceLength ? sequenceLength : reached;
+          sequenceIndex = clamped;
+        }
+        if (sequenceTime > sequenceLength * 100) {
+          GameUtils.applyStep(sequence[sequenceLength], this);
+          sequencePlaying = false;
+        }
+      }
+      if (overlayActive) {
+        int baseFrame = frameDriver.index;
+        for (int j = 0; j < 10; j++)
+          if (j < 5)
+            GameUtils.setColumn(j * 3 + baseFrame, overlayHolders[j]);
+          else
+            GameUtils.setColumn((j - 5) * 3 + baseFrame, overlayHolders[j]);
+        
+      }
+    }
+  }
+  
+  public final void update() {
+    hideTimer = 600;
+    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+      GameUtils.startAnimation((EventAdapter) hideAnimation);
+      hideAnimation.stopped = false;
+    }
+  }
+  
+  public final void pause() {
+    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+      sequence[0] = 0;
+      sequence[1] = 4;
+      sequence[2] = 5;
+      sequence[3] = 6;
+      sequenceLength = 3;
+      GameUtils.resetLevel(this);
+    }
+    GameUtils.advanceScene(1, (WaveManager) this);
+  }
+  
+  public final void resume() {
+    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+      sequence[0] = 6;
+      sequence[1] = 5;
+      sequence[2] = 4;
+      sequence[3] = 0;
+      sequenceLength = 3;
+      GameUtils.resetLevel(this);
+    }
+    GameUtils.advanceScene(0, (WaveManager) this);
+  }
+  
+  public final void stop() {
+    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+      sequence[0] = 3;
+      sequence[1] = 2;
+      sequence[2] = 1;
+      sequence[3] = 0;
+      sequenceLength = 3;
+      GameUtils.resetLevel(this);
+    }
+    GameUtils.advanceScene(0, (WaveManager) this);
+  }
+}

@@ -1,0 +1,26 @@
+public final class ListPanelLayout extends GameLayer {
+    public final void clearSlots() {
+        super.clearSlots();
+    }
+
+    public PaintedSprite subLayout;
+
+    public final void bindUnit() {
+        super.bindUnit();
+        subLayout = GameUtils.findLabel(layout, 4);
+    }
+
+    public final void restoreSlots() {
+        super.restoreSlots();
+        Widget2 root = GameUtils.findWidget(layout, 6);
+        Widget2 next = GameUtils.findWidget(layout, 7);
+        GameUtils.setOrigin((short) (root.x + subLayout.metrics[0]), root.top, root);
+        GameUtils.setOrigin((short) (next.x + subLayout.metrics[0]), next.top, next);
+        GameUtils.setSize((short) (next.width - subLayout.metrics[0]), next.height, next);
+        GameUtils.setLayerCount(list, 0, content, 1);
+    }
+
+    public ListPanelLayout(int w, int h) {
+        super(w, h);
+    }
+}

@@ -1,0 +1,2 @@
+public final class NullSelector extends Scroller2 {
+}

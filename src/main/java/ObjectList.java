@@ -1,0 +1,14 @@
+import java.util.Vector;
+
+public final class ObjectList {
+
+    public Vector items;
+
+    private ObjectList(int capacity) {
+        this.items = new Vector(capacity);
+    }
+
+    public ObjectList() {
+        this(20);
+    }
+}

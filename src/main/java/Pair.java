@@ -1,0 +1,12 @@
+public final class Pair {
+
+    public int first;
+    public int second;
+
+
+    public Pair()
+    {
+    }
+
+
+}

@@ -1,0 +1,5 @@
+public final class PanelHolder extends ScreenHolder {
+
+    public Listener panel;
+
+}

@@ -1,0 +1,55 @@
+public abstract class Particle {
+
+    public short[] path;
+
+    public abstract void draw(short x, short y, short width, short height, boolean filled, int tintR, int tintG, int tintB, int alphaValue);
+
+    public short[] offsets;
+
+    public int[] spawnTimes;
+
+    public short[] velocityX;
+
+    public short[] velocityY;
+
+    public short frame;
+
+    public int timer;
+
+    public int lifetime;
+
+    public boolean done;
+
+    public int index;
+
+    public int lastIndex;
+
+    public boolean visible;
+
+    public short alpha;
+
+    public int[] angles;
+
+    public short[] tint;
+
+    public short colorIndex;
+
+    public short scaleX;
+
+    public short scaleY;
+
+    public short scaleZ;
+
+    public Particle(int[] iArr) {
+        this.velocityX = new short[3];
+        this.velocityY = new short[3];
+        this.offsets = new short[3];
+        this.tint = new short[3];
+        this.spawnTimes = new int[3];
+        this.lastIndex = -1;
+        this.visible = true;
+        this.angles = new int[]{iArr[0], iArr[1], iArr[2]};
+        this.path = Engine.makeRect((short) 0, (short) 0, (short) iArr[0], (short) iArr[1]);
+        this.lifetime = iArr[0];
+    }
+}

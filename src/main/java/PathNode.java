@@ -1,0 +1,10 @@
+public final class PathNode {
+
+	public PathGraph owner;
+	public ShortKey position;
+	public int[] costs=null;
+	public PathNode(ShortKey key) {
+		this.position=new ShortKey(key);
+		Engine.registerNode(this);
+	}
+}

@@ -1,0 +1,21 @@
+public final class PercentScore extends BaseSynth {
+  public PercentScore(HolderRef ref, int first, int second) {
+    super(ref, first, second);
+  }
+  
+  public final int percentOf(int total) {
+    return (this.envelope[0] + this.envelope[1] + this.envelope[8] + this.envelope[10]) * 100 / total;
+  }
+  
+  public final int rowCount() {
+    return 6;
+  }
+  
+  public final int currentValue() {
+    return Engine.rateTable[1][this.channelId];
+  }
+  
+  public final int lookup(int level) {
+    return Engine.getLevelThreshold(level);
+  }
+}

@@ -1,0 +1,2 @@
+public final class Placeholder extends Scroller2 {
+}

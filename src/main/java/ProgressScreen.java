@@ -1,0 +1,182 @@
+public final class ProgressScreen extends Page
+{
+  public PaintedSprite typeLabel;
+  public PaintedSprite rankLabel;
+  public PaintedSprite percentLabel;
+  public PaintedSprite scoreLabel;
+  public PaintedSprite categoryLabel;
+  public PaintedSprite collectedLabel;
+  public PaintedSprite statLabel0;
+  public PaintedSprite statLabel1;
+  public PaintedSprite statLabel2;
+  public PaintedSprite statLabel3;
+  public PaintedSprite bestValueLabel;
+  public PaintedSprite bestNameLabel;
+  public SpriteGroup bestNameGroup;
+  public PaintedSprite bestTypeLabel;
+  public Scroller scroller;
+
+  public ProgressScreen(int paramInt1, int paramInt2)
+  {
+    super(paramInt1, paramInt2);
+  }
+
+  public final void bindUnit()
+  {
+    super.bindUnit();
+    this.typeLabel = GameUtils.getPaintedSprite(this.unit, 4);
+    this.rankLabel = GameUtils.getPaintedSprite(this.unit, 5);
+    this.percentLabel = GameUtils.getPaintedSprite(this.unit, 6);
+    this.scoreLabel = GameUtils.getPaintedSprite(this.unit, 7);
+    this.categoryLabel = GameUtils.getPaintedSprite(this.unit, 8);
+    this.collectedLabel = GameUtils.getPaintedSprite(this.unit, 9);
+    this.statLabel0 = GameUtils.getPaintedSprite(this.unit, 10);
+    this.statLabel1 = GameUtils.getPaintedSprite(this.unit, 11);
+    this.statLabel2 = GameUtils.getPaintedSprite(this.unit, 12);
+    this.statLabel3 = GameUtils.getPaintedSprite(this.unit, 13);
+    this.bestValueLabel = GameUtils.getPaintedSprite(this.unit, 14);
+    this.bestNameLabel = GameUtils.getPaintedSprite(this.unit, 15);
+    this.bestTypeLabel = GameUtils.getPaintedSprite(this.unit, 16);
+    this.bestNameGroup = GameUtils.getSpriteGroup(this.unit, 17);
+  }
+
+  public final void restoreSlots()
+  {
+    super.restoreSlots();
+    this.scroller = new Scroller(false, false, 1000, 33, 1);
+    Frame localFrame = ((MainController)GameUtils.display.current).menuModel.currentFrame;
+    if (GameUtils.findFree(localFrame) != -1)
+    {
+      PaintedSprite localPaintedSprite1 = this.typeLabel;
+      ShortKey localShortKey1 = GameUtils.makeSymbol(GameUtils.findFree(localFrame));
+      int i = 159 + GameUtils.findFree(localFrame);
+      ShortKey localShortKey2 = GameUtils.lookupText(GameUtils.detachContext(-2143682462), i);
+      GameUtils.setText(GameUtils.concat(localShortKey1, localShortKey2), true, localPaintedSprite1);
+    }
+    if (GameUtils.classifyDistance(localFrame) != -1)
+    {
+      PaintedSprite localPaintedSprite2 = this.rankLabel;
+      int j = 164 + GameUtils.classifyDistance(localFrame);
+      ShortKey localShortKey3 = GameUtils.lookupText(GameUtils.detachContext(-2143682462), j);
+      GameUtils.setText(localShortKey3, true, localPaintedSprite2);
+    }
+    Buffers localBuffers = GameUtils.getMenu();
+    ShortKey localShortKey4 = new ShortKey(100 * GameUtils.getProgress(localBuffers) / GameUtils.getProgressMax(localBuffers));
+    GameUtils.appendText(GameUtils.stringToArray("%").chars, localShortKey4);
+    GameUtils.setText(localShortKey4, true, this.percentLabel);
+    ShortKey localShortKey5 = new ShortKey(GameUtils.getScore(GameUtils.getMenu().model));
+    GameUtils.setText(localShortKey5, true, this.scoreLabel);
+    // an empty slot counts as no category
+    int k = GameUtils.findIndex(localFrame.counts, 3);
+    if (localFrame.counts[k] == 0)
+      k = -1;
+    if (k != -1)
+    {
+      PaintedSprite localPaintedSprite3 = this.categoryLabel;
+      int i4 = GameUtils.findIndex(localFrame.counts, 3);
+      if (localFrame.counts[i4] == 0)
+        i4 = -1;
+      ShortKey localShortKey6 = GameUtils.lookupText(GameUtils.detachContext(-2143682462), 132 + i4);
+      GameUtils.setText(localShortKey6, true, localPaintedSprite3);
+    }
+    ShortKey localShortKey7 = new ShortKey(GameUtils.countCollected(localFrame));
+    GameUtils.appendText(GameUtils.stringToArray("/").chars, localShortKey7);
+    GameUtils.appendText(new ShortKey(14).chars, localShortKey7);
+    GameUtils.setText(localShortKey7, true, this.collectedLabel);
+    PaintedSprite localPaintedSprite4 = this.statLabel0;
+    ShortKey localShortKey10 = GameUtils.makeSymbol(0);
+    ShortKey localShortKey11 = new ShortKey(localFrame.stats[0]);
+    GameUtils.setText(GameUtils.concat(localShortKey10, localShortKey11), true, localPaintedSprite4);
+    PaintedSprite localPaintedSprite5 = this.statLabel1;
+    ShortKey localShortKey12 = GameUtils.makeSymbol(1);
+    ShortKey localShortKey13 = new ShortKey(localFrame.stats[1]);
+    GameUtils.setText(GameUtils.concat(localShortKey12, localShortKey13), true, localPaintedSprite5);
+    PaintedSprite localPaintedSprite6 = this.statLabel2;
+    ShortKey localShortKey14 = GameUtils.makeSymbol(2);
+    ShortKey localShortKey15 = new ShortKey(localFrame.stats[2]);
+    GameUtils.setText(GameUtils.concat(localShortKey14, localShortKey15), true, localPaintedSprite6);
+    PaintedSprite localPaintedSprite7 = this.statLabel3;
+    ShortKey localShortKey16 = GameUtils.makeSymbol(3);
+    ShortKey localShortKey17 = new ShortKey(localFrame.stats[3]);
+    GameUtils.setText(GameUtils.concat(localShortKey16, localShortKey17), true, localPaintedSprite7);
+    int i1 = -1;
+    int i2 = 0;
+    int i3 = -1;
+    // find the highest score and its position
+    for (int i4 = 0; i4 < 25; i4++)
+      for (int i6 = 0; i6 < 4; i6++)
+      {
+        int i7 = localFrame.scores[i4][i6];
+        if (i7 > i2)
+        {
+          i2 = i7;
+          i1 = i4;
+          i3 = i6;
+        }
+      }
+    ShortKey localShortKey18 = new ShortKey(i2);
+    GameUtils.setText(localShortKey18, true, this.bestValueLabel);
+    if (i1 != -1)
+    {
+      PaintedSprite localPaintedSprite8 = this.bestNameLabel;
+      ShortKey localShortKey19 = new ShortKey(localFrame.bestEntry);
+      GameUtils.setText(localShortKey19, true, localPaintedSprite8);
+    }
+    PaintedSprite localPaintedSprite9 = this.bestNameLabel;
+    UnitState localUnitState = this.bestNameLabel.font;
+    GameUtils.setPosition((short)GameUtils.measureWidth(GameUtils.getLabelText(this.bestNameLabel), localUnitState), this.bestNameLabel.height, localPaintedSprite9);
+    GameUtils.attachScroller(this.bestNameGroup, this.scroller);
+    if (GameUtils.isScrollable(this.scroller))
+      GameUtils.setOrigin((short)0, this.bestNameLabel.posY, this.bestNameLabel);
+    else
+      GameUtils.setOrigin((short)((this.bestNameGroup.width - this.bestNameLabel.width) / 2), this.bestNameLabel.posY, this.bestNameLabel);
+    if (i3 != -1)
+    {
+      PaintedSprite localPaintedSprite10 = this.bestTypeLabel;
+      ShortKey localShortKey20 = GameUtils.makeSymbol(i3);
+      int i5 = 159 + i3;
+      ShortKey localShortKey21 = GameUtils.lookupText(GameUtils.detachContext(-2143682462), i5);
+      GameUtils.setText(GameUtils.concat(localShortKey20, localShortKey21), true, localPaintedSprite10);
+    }
+    ListView localListView = this.listView;
+    SpriteGroup localSpriteGroup1 = (SpriteGroup)GameUtils.getChild(0, (SpriteGroup)localListView);
+    SpriteGroup localSpriteGroup2 = (SpriteGroup)GameUtils.getChild(1, (SpriteGroup)localListView);
+    CheckBoxItem localCheckBoxItem1 = (CheckBoxItem)GameUtils.getChild(0, localSpriteGroup2);
+    CheckBoxItem localCheckBoxItem2 = (CheckBoxItem)GameUtils.getChild(1, localSpriteGroup2);
+    int i8 = localListView.width;
+    short s1 = localListView.height;
+    int i9 = s1;
+    short s2 = localSpriteGroup2.height;
+    localListView.upButton = localCheckBoxItem1;
+    localListView.downButton = localCheckBoxItem2;
+    localListView.parent2 = localSpriteGroup1;
+    SpriteGroup localSpriteGroup3 = (SpriteGroup)GameUtils.getItem(0, localListView);
+    short s3 = localSpriteGroup3.height;
+    int i10 = 0;
+    for (int i11 = 0; i11 < localListView.itemCount; i11++)
+    {
+      Widget2 localWidget2 = GameUtils.getItem(i11, localListView);
+      int i12 = localWidget2.height + localWidget2.posY;
+      if (i12 > i10)
+        i10 = i12;
+    }
+    // content taller than the view: leave room for the button bar
+    if (i10 / s3 > s1 / s3)
+    {
+      i9 = s3 * ((s1 - s2) / s3);
+      GameUtils.setOrigin(localSpriteGroup2.x, (short)(s1 - s2), localSpriteGroup2);
+    }
+    GameUtils.setPosition((short)i8, (short)i9, (Widget2)localSpriteGroup1);
+    GameUtils.refreshList(localListView);
+  }
+
+  public final void clearSlots()
+  {
+    if (this.scroller != null)
+    {
+      GameUtils.attachScroller((SpriteGroup)null, this.scroller);
+      this.scroller = null;
+    }
+    super.clearSlots();
+  }
+}

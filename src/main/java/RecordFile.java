@@ -1,0 +1,116 @@
+import javax.microedition.rms.RecordStore;
+
+public final class RecordFile extends Record {
+
+    // Field: record store name (Text)
+    public Text name;
+    // Field: scratch buffer (byte[])
+    public byte[] buffer;
+    // Field: data length (int)
+    public int length;
+    // Field: buffer size (int)
+    public int size;
+    // Field: current index inside data (int)
+    public int offset;
+    // Field: record mode, 0 reads, 1 and 2 write (byte)
+    public byte type;
+    // Field: record data (byte[])
+    public byte[] data;
+    // Field: byte count of the record (int)
+    public int recordSize;
+    // Field: whether the record is valid (boolean)
+    public boolean valid;
+
+
+    // Constructor: reads the record and checks its checksum, or prepares an empty buffer
+    private RecordFile(Text recordName, byte recordType, int capacity, boolean flag)
+    {
+        this.buffer = new byte[4];
+        this.type = recordType;
+        this.recordSize = -1;
+        this.name = new Text(recordName);
+        switch (this.type)
+        {
+        case 0:
+            if (this.recordSize < 0)
+            {
+                Text storeName = this.name;
+                int storedSize = 0;
+                RecordStore store = null;
+                try
+                {
+                    store = RecordStore.openRecordStore(Engine.substring(storeName, 0, Engine.length(storeName.chars)), true);
+                    storedSize = store.getRecordSize(store.getNextRecordID() - 1);
+                }
+                catch (Exception e)
+                {
+                }
+                try
+                {
+                    if (store != null)
+                        store.closeRecordStore();
+                }
+                catch (Exception e)
+                {
+                }
+                if (storedSize > 0)
+                    this.recordSize = storedSize;
+            }
+            this.size = this.recordSize;
+            if (this.size > 0)
+                this.data = new byte[this.size];
+
+            if (this.data != null)
+            {
+                this.data = Engine.readRecord(this.name, (byte[])null, 0, false);
+                int readLength;
+                if (this.data == null)
+                {
+                    readLength = -1;
+                }
+                else
+                {
+                    this.size = this.data.length;
+                    this.recordSize = this.size;
+                    readLength = this.size;
+                    this.length = readLength;
+                    this.offset = 4;
+                }
+
+                if (readLength != -1)
+                {
+                    boolean checksumOk = false;
+                    if (this.recordSize > 4)
+                    {
+                        int checksum = (int)Engine.checksum(this.data, 4, this.length - 4);
+                        this.offset = 0;
+                        int dataChecksum = Engine.readInt(this);
+                        this.offset = 4;
+                        if (checksum == dataChecksum)
+                            checksumOk = true;
+                    }
+                    this.valid = checksumOk;
+                    return;
+                }
+            }
+            this.valid = false;
+            break;
+        case 1:
+        case 2:
+            this.size = capacity + 4;
+            this.data = new byte[this.size];
+            this.recordSize = 4;
+            this.length = 4;
+            this.offset = 4;
+            this.valid = true;
+        }
+
+    }
+
+    public RecordFile(Text recordName, byte recordType, int capacity)
+    {
+        this(recordName, recordType, capacity, true);
+    }
+
+
+}

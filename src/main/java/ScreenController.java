@@ -1,0 +1,29 @@
+public class ScreenController extends Stage {
+    public StatusData panel;
+    public KeyState model = new KeyState();
+    public final void onEnter() {
+        GameUtils.releaseStatus(panel);
+    }
+    public final int count() {
+        return 1;
+    }
+    public void reset() {
+        GameUtils.clearKeyState(model);
+        super.reset();
+    }
+    public int total() {
+        return 161;
+    }
+    public ScreenController() {
+        panel = new StatusData();
+    }
+    public final StatusData createItem(int index) {
+        return panel;
+    }
+    public final boolean isDone() {
+        return panel.done;
+    }
+    public final StatusData createDefault() {
+        return createItem(0);
+    }
+}

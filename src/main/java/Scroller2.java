@@ -1,0 +1,57 @@
+public class Scroller2 {
+
+    public int scrollMin;
+    public int scrollMax;
+    public int[] scrollHistory;
+    // Field: 31 scrolls up, 30 scrolls down (int)
+    public int scrollMode;
+    // Field: pressed state (boolean)
+    public boolean scrolling;
+
+
+    public boolean isActive()
+    {
+        return this.scrolling;
+    }
+
+    // Method: moves the shared value by 50 within [-1000, 0]
+    public void press(int code)
+    {
+        this.scrolling = true;
+        if (this.scrollMode == 31)
+        {
+            NumberParams params = ((Game)Engine.app.instance).session.numberParams;
+            int newValue = params.value + 50;
+            if (newValue > 0)
+                newValue = 0;
+
+            params.value = newValue;
+            this.release();
+        }
+        else if (this.scrollMode == 30)
+        {
+            NumberParams params = ((Game)Engine.app.instance).session.numberParams;
+            int newValue = params.value - 50;
+            if (newValue < -1000)
+                newValue = -1000;
+
+            params.value = newValue;
+            this.release();
+        }
+    }
+
+    // Method: reset active state
+    public void release()
+    {
+        this.scrolling = false;
+    }
+
+
+    public Scroller2()
+    {
+        this.scrollHistory = null;
+        this.scrollMode = 34;
+    }
+
+
+}

@@ -1,0 +1,21 @@
+public final class ScrollerButton extends Scroller2 {
+
+    public final void release()
+    {
+        super.release();
+    }
+
+
+    public final boolean isActive()
+    {
+        return super.isActive();
+    }
+
+
+    // Method: press, then notify the session controller
+    public final void press(int code)
+    {
+        super.press(code);
+        ((Game)Engine.app.instance).session.controller.update(-136);
+    }
+}

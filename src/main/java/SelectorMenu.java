@@ -1,0 +1,65 @@
+public final class SelectorMenu extends MenuPanel {
+
+	public int total;
+	public PaintedSprite list;
+	public int count;
+	public int pages;
+	public int extra;
+	public int index;
+	public SelectorMenu() {
+		super(59,1081377);
+	}
+	public final boolean isBlockedLeft(int i) {
+		boolean handled=true;
+		switch (i) {
+			case 3:
+			case 4:
+					int next=((i==4)?(this.index+1):(this.index-1));
+					index=(next);
+					int wrapped=((this.index<0)?(this.count-1):((this.index==this.count)?(0):(this.index)));
+					this.index=(wrapped);
+					Engine.refreshSelector(this);
+					break;
+			default:
+				handled=false;
+				break;
+		}
+		return ((handled||super.isBlockedLeft(i)));
+	}
+	public final void bindUnit() {
+		super.bindUnit();
+		list=Engine.getPaintedSprite(Engine.loadRecord(1081377),3);
+	}
+	public final void restoreSlots() {
+		super.restoreSlots();
+		ListEntry[] entries=new ListEntry[3];
+		ListEntry first=Engine.getListEntry(Engine.loadRecord(3375207),14);
+		ListEntry last=Engine.getListEntry(Engine.loadRecord(3375207),4);
+		entries[0]=(first);
+		entries[1]=(null);
+		entries[2]=(last);
+		Engine.setEntries(entries,(short)(3),list);
+		pages=((Integer)(Engine.readValue(0,Engine.loadRecord(-2144010223))));
+		int offset=2;
+		for (int page=0; page<pages; page++) {
+			int intValue=(Integer)(Engine.readValue(offset,Engine.loadRecord(-2144010223)));
+			offset+=(intValue+2);
+			extra+=intValue;
+		}
+		total=((Integer)(Engine.readValue(64,Engine.loadRecord(-2144010223))));
+		count=(extra+total);
+		Engine.refreshSelector(this);
+	}
+	public final boolean checkInput(int i) {
+		boolean handled=true;
+		switch (i) {
+			case 176:
+				checkInput(-58);
+				break;
+			default:
+				handled=false;
+				break;
+		}
+		return ((handled||super.checkInput(i)));
+	}
+}

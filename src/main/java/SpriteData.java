@@ -1,0 +1,28 @@
+public final class SpriteData {
+
+    public short[] widths;
+    public int frameCount;
+    public int[] offsets;
+    public short[] heights;
+    public Text[][] frameHeaders;
+    public ImageTile[] images;
+    public ImageTile[][] imageRows;
+    public byte[] pixelData;
+    public Text[][] frameCells;
+    public Text[] frameNames;
+
+
+    public SpriteData() {
+        this.pixelData = null;
+        this.frameNames = null;
+        this.images = null;
+        this.widths = null;
+        this.heights = null;
+        this.offsets = null;
+        this.imageRows = (ImageTile[][]) null;
+        this.frameCells = (Text[][]) null;
+        this.frameHeaders = (Text[][]) null;
+    }
+
+
+}

@@ -1,0 +1,98 @@
+public class SpriteGroup extends Widget2 {
+    public short offsetX;
+    public short offsetY;
+    public boolean clipped;
+    public byte layer = -1;
+    public Widget2 firstChild;
+    public Widget2 lastChild;
+
+    public void load(Record record) {
+        GameUtils.readWidget(record, this);
+        offsetX = GameUtils.readVarShort(record);
+        offsetY = GameUtils.readVarShort(record);
+        clipped = GameUtils.readByte(record.input) != 0;
+        layer = GameUtils.readByte(record.input);
+        short childCount = GameUtils.readVarShort(record);
+        for(int i = 0; i < childCount; i++)
+            GameUtils.attachNode(this, (Widget2)GameUtils.createWidget((byte)67, true, false, record));
+
+    }
+
+    public final void onItem(int i, boolean fromNode, ScriptNode node)
+    {
+      if (fromNode)
+      {
+        switch (i)
+        {
+          default:
+            super.onItem(i, fromNode, node);
+            return;
+          case 14:
+          }
+        short[] values = GameUtils.getScriptShorts(node);
+        short newLeft = values[0];
+        short newTop = values[1];
+        short newWidth = values[2];
+        short newHeight = values[3];
+        short oldLeft = left;
+        short oldTop = top;
+        GameUtils.setBounds(newLeft, newTop, newWidth, newHeight, this);
+        GameUtils.setOrigin((short)(newLeft - oldLeft), (short)(newTop - oldTop), this);
+        return;
+      }
+      switch (i)
+      {
+      default:
+        super.onItem(i, fromNode, node);
+        return;
+      case 14:
+      }
+      GameUtils.storeBounds(left, top, width, height, node);
+    }
+    public void paint(Particle particle) {
+        short shiftX = (short)(left - offsetX);
+        short shiftY = (short)(top - offsetY);
+        particle.offsets += shiftX;
+        particle.scaleZ += shiftY;
+        if(clipped) {
+            short clipX = GameUtils.getParticleX(particle);
+            short clipY = GameUtils.getParticleY(particle);
+            short clipWidth = particle.scaleY;
+            short clipHeight = particle.scaleX;
+            short visibleX = offsetX;
+            short visibleY = offsetY;
+            short groupWidth = width;
+            short groupHeight = height;
+            int clipRight = clipX + clipWidth;
+            int visibleRight = visibleX + groupWidth;
+            int clipBottom = clipY + clipHeight;
+            int visibleBottom = visibleY + groupHeight;
+            if(clipX > visibleX)
+                visibleX = clipX;
+            if(clipY > visibleY)
+                visibleY = clipY;
+            if(clipRight < visibleRight)
+                visibleRight = clipRight;
+            if(clipBottom < visibleBottom)
+                visibleBottom = clipBottom;
+            short visibleWidth = (short)(visibleRight - visibleX);
+            short visibleHeight = (short)(visibleBottom - visibleY);
+            if(visibleWidth > 0 && visibleHeight > 0) {
+                GameUtils.packRect(visibleX, visibleY, visibleWidth, visibleHeight, particle);
+                GameUtils.paintChildren(particle, this);
+                GameUtils.packRect(clipX, clipY, clipWidth, clipHeight, particle);
+            }
+        } else
+            GameUtils.paintChildren(particle, this);
+        particle.offsets += (short)-shiftX;
+        particle.scaleZ += (short)-shiftY;
+    }
+	public final void setActive(boolean flag)
+	{
+		for (Widget2 child = firstChild; child != null; child = child.next)
+			child.setActive(flag);
+
+		super.setActive(flag);
+		GameUtils.setMenuKeys(this, -122, flag ? 1 : 0, this);
+	}
+}

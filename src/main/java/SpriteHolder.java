@@ -1,0 +1,6 @@
+public final class SpriteHolder {
+  public PaintedSprite sprite;
+
+  public SpriteHolder() {
+  }
+};

@@ -1,0 +1,183 @@
+public final class StateMachine extends Listener {
+	public Component last;
+	public SlotTable stats;
+	public Component queued;
+	public ForwardingView pack;
+	public Component pending;
+	public Component current;
+	public boolean busy;
+
+	public StateMachine() {
+		this.pack = new ForwardingView();
+		this.stats = new SlotTable();
+		this.pack.delegate = this;
+	}
+
+	@Override
+	public final void update(final int int1, final int int2) {
+		final GameData r = Core.data;
+		final CursorState h = ((MainController) r.session).menuModel.cursor;
+		final Component current = this.current;
+		// phases 5 and 6 close the current component, phase 2 removes it
+		if (current != null) {
+			if (current.phase == 5) {
+				current.onExit();
+				current.phase = 6;
+			}
+			if (current.phase == 6) {
+				if (current.isActive()) {
+					Core.centerNode(true, h);
+					final Component component2 = this.current;
+					component2.phase = 2;
+				}
+			} else if (current.phase == 2
+					&& current.isAllowed(1)) {
+				final Component component2 = this.current;
+				if (component2.dialog != null) {
+					Core.attach((SpriteGroup) null, (Widget2) component2.dialog);
+				}
+				component2.clearSlots();
+				component2.phase = 0;
+				component2.dialog = null;
+				this.current = null;
+			}
+			if (this.current == null && this.queued != null) {
+				this.pending = this.queued;
+				this.queued = null;
+			}
+		}
+		// the pending component advances at most one step per update
+		if (this.pending != null && this.current == null) {
+			final Component component3 = this.pending;
+			if (component3.phase == 0) {
+				((MainController) r.session).menuModel.loadState.currentId = Core
+						.getCurrentId();
+				final LoadState loadState = ((MainController) r.session).menuModel.loadState;
+				final boolean wasLoaded = loadState.loaded;
+				loadState.loaded = true;
+				boolean changed = false;
+				final short currentId = Core.getCurrentId();
+				if (this.stats.count != currentId) {
+					changed = true;
+					this.stats.count = currentId;
+				}
+				if (changed) {
+					Core.releaseSlots(this.stats);
+					final SlotTable table = this.stats;
+					final Widget[] c = ((MainController) r.session).menuModel.widgets;
+					for (int k = 0; k < 6; ++k) {
+						if (c[k] != null) {
+							final Widget widget = c[k];
+							Core.unregister((EventAdapter) widget.model);
+							if (widget.owner != null) {
+								if (Core.isLoaded(widget.owner)) {
+									Core.attach((SpriteGroup) null,
+											(Widget2) Core.getView(widget));
+								}
+								Core.release(widget.owner);
+								widget.owner = null;
+							}
+						}
+					}
+					Core.releaseAll(table.secondary, 8, table);
+				}
+				if (this.stats.secondary[0] == null) {
+					final SlotTable table = this.stats;
+					table.secondary[0] = Core.fetchChannel(-2143846303);
+					table.secondary[1] = Core.fetchChannel(3342438);
+					final Widget[] c2 = ((MainController) r.session).menuModel.widgets;
+					for (int l = 0; l < 6; ++l) {
+						if (c2[l] != null) {
+							final Widget widget2 = c2[l];
+							if (widget2.owner == null) {
+								widget2.owner = Core.fetchChannel(widget2.speed);
+							}
+						}
+					}
+				}
+				if ((component3.stage & 0x4) != 0x0) {
+					Core.releaseSlots(this.stats);
+				} else {
+					final SlotTable table = this.stats;
+					if (table.primary[0] == null) {
+						table.primary[0] = Core.fetchChannel(32769);
+						table.primary[1] = Core.fetchChannel(-2143682462);
+						table.primary[2] = Core.fetchChannel(3375207);
+						final GameState resource = Core.fetchChannel(98307);
+						Core.bindTheme(resource,
+								((MainController) r.session).menuModel.theme);
+						table.primary[3] = resource;
+					}
+				}
+				component3.onKeyDown(0);
+				final SoundController sound = ((MainController) r.session).menuModel.sound;
+				if ((component3.stage & 0x4) != 0x0) {
+					Core.swapState(1, sound);
+				} else if ((component3.stage & 0x1) != 0x0) {
+					Core.swapState(3, sound);
+				} else {
+					Core.swapState(2, sound);
+				}
+				component3.loadTimer();
+				component3.phase = 1;
+				loadState.loaded = wasLoaded;
+			}
+			if (component3.phase == 1) {
+				if (component3.isTimerActive()) {
+					component3.phase = 2;
+				}
+			}
+			if (component3.phase == 2 && component3.isAllowed(0)) {
+				component3.phase = 3;
+			} else if (component3.phase == 3) {
+				if (component3.dialog == null) {
+					component3.initDialog();
+					component3.dialog.delegate = component3;
+					final MainController mainController = (MainController) r.session;
+					Core.setBounds(mainController.left, mainController.top,
+							mainController.width,
+							mainController.height,
+							component3.dialog);
+					component3.bindUnit();
+				}
+				final MainController mainController = (MainController) r.session;
+				if (component3.dialog != null) {
+					Core.attach((SpriteGroup) mainController,
+							(Widget2) component3.dialog);
+				}
+				component3.restoreSlots();
+				final Widget[] c3 = ((MainController) r.session).menuModel.widgets;
+				for (int n = 0; n < 6; ++n) {
+					if (c3[n] != null) {
+						final Widget widget3 = c3[n];
+						final SpriteGroup view = Core
+								.getView(widget3);
+						final MainController mainController2 = (MainController) r.session;
+						Core.attach((SpriteGroup) mainController2,
+								(Widget2) view);
+						Core.refresh(widget3.dirty, widget3);
+					}
+				}
+				Core.centerNode(false, h);
+				component3.phase = 4;
+				component3.onEnter();
+			} else if (component3.phase == 4 && component3.isSkippable()) {
+				final MainController mainController = (MainController) r.session;
+				Core.fill(mainController.cellStates, 0, 31);
+				mainController.index = 0;
+				this.last = component3;
+				this.pending = null;
+				component3.phase = 5;
+				if (this.queued != null) {
+					Core.startTransition(this.queued, component3, this);
+					this.queued = null;
+				} else {
+					component3.resetDialog();
+				}
+			}
+		}
+		if (!Core.isRegistered(this)) {
+			Core.unregister((EventAdapter) this.pack);
+		}
+	}
+}

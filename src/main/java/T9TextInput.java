@@ -1,0 +1,214 @@
+public final class T9TextInput extends SpriteGroup {
+  public T9TextInput() {
+    buffer = new ShortKey();
+    this.maxLength = (short)255;
+    this.inputMode = -1;
+    keyMap = new ShortKey("0@1abc2def3ghi4jkl5mno6pqrs7tuv8wxyz9 ");
+    // start index in keyMap of each key's characters, indexed by key code minus 15
+    keyOffsets[2] = 0;
+    keyOffsets[3] = 1;
+    keyOffsets[4] = 3;
+    keyOffsets[5] = 7;
+    keyOffsets[6] = 11;
+    keyOffsets[7] = 15;
+    keyOffsets[8] = 19;
+    keyOffsets[9] = 23;
+    keyOffsets[10] = 28;
+    keyOffsets[11] = 32;
+    keyOffsets[1] = 37;
+    keyOffsets[0] = 37;
+    keyOffsets[12] = 38;
+  }
+
+  public final void load(Record in) {
+    super.load(in);
+    this.indicator = (Widget2)Engine.readObject((byte)67, true, false, in);
+    this.cursorSprite = (PaintedSprite)Engine.readObject((byte)71, true, false, in);
+    ShortKey text = this.buffer;
+    Engine.copySlot(Engine.getActiveSlot(this.cursorSprite), text);
+    Engine.attachSprite(this, this.cursorSprite);
+    this.cursorSprite.bound = true;
+    this.maxLength = Engine.readVarShort(in);
+    this.upperCase = (Engine.readByte(in.owner) != 0);
+    this.wrapAround = (Engine.readByte(in.owner) != 0);
+    this.predictive = (Engine.readByte(in.owner) != 0);
+    this.inputMode = Engine.readByte(in.owner);
+    Widget2 previous = this.indicator;
+    if (this.indicator != null) {
+      Engine.attachNode((SpriteGroup)null, this.indicator);
+      this.indicator = null;
+    } 
+    this.indicator = previous;
+    if (this.indicator != null) {
+      Engine.attachNode(this, this.indicator);
+      Engine.setVisible(this.active, this.indicator);
+      Engine.advanceLayout(0, this);
+      if (this.inputMode == -1)
+        this.inputMode = (byte)this.indicator.width; 
+    } 
+  }
+
+  public final boolean onDragOver(Widget2 widget, int key, int event_id) {
+    if (key == -128) {
+      boolean flag = (event_id == 1);
+      if (flag != this.active) {
+        this.active = flag;
+        this.pendingTimer = 0;
+        this.bufferLength = Engine.lengthOfZeroTerminated(this.buffer.bits);
+        Engine.advanceLayout(0, this);
+        if (this.indicator != null) {
+          this.idleTimer = 800;
+          Engine.setVisible(flag, this.indicator);
+        } 
+        if (this.active) {
+          Engine.setFocus((Widget2)this, Engine.host.controller);
+          Engine.sendEvent(this);
+        } else {
+          Engine.forwardEvent(this);
+        } 
+        if (!flag)
+          Engine.updateValue(false, this.cursorSprite); 
+      } 
+      return true;
+    } 
+    if (key >= -121 && key <= -119) {
+      boolean flag = ((event_id == 14 || event_id == 10 || event_id == 6 || (event_id >= 15 && event_id < 27)) ? true : false);
+      if (!flag)
+        return super.onDragOver(widget, key, event_id); 
+      if ((event_id != 6 && event_id != 10) || Engine.lengthOfZeroTerminated(this.buffer.bits) != 0) {
+        switch (key) {
+          case -121:
+            switch (event_id) {
+              case 16:
+                if (this.pendingTimer > 0) {
+                  this.pendingTimer = -1;
+                  Engine.advanceLayout(1, this);
+                } 
+                flag = ((!this.upperCase) ? true : false);
+                if (this.wrapAround)
+                  flag = true; 
+                this.upperCase = flag;
+                break;
+              case 6:
+              case 10:
+                if (this.pendingTimer > 0) {
+                  this.pendingTimer = -1;
+                  Engine.advanceLayout(1, this);
+                } 
+                if (this.bufferLength > 0) {
+                  Engine.shiftLeft(this.bufferLength - 1, 1, this.buffer);
+                  Engine.refreshView(this);
+                  Engine.advanceLayout(-1, this);
+                  Engine.dispatchEvent(this, -110, 0, this);
+                } 
+                break;
+              default:
+                if (this.predictive && (event_id < 17 || event_id > 26))
+                  return true; 
+                if (this.pendingTimer > 0 && event_id == this.lastKey) {
+                  this.cycleIndex++;
+                  this.pendingTimer = 800;
+                  if (this.cycleIndex == this.keyOffsets[this.lastKey + 1 - 15])
+                    this.cycleIndex = this.keyOffsets[this.lastKey - 15]; 
+                  Engine.shiftLeft(this.bufferLength, 1, this.buffer);
+                  ShortKey text = this.buffer;
+                  Engine.insertValue(this.bufferLength, Engine.getCharCode(this), text);
+                  Engine.refreshView(this);
+                  Engine.advanceLayout(0, this);
+                  Engine.updateValue(true, this.cursorSprite);
+                  Engine.dispatchEvent(this, -110, 2, this);
+                  break;
+                } 
+                if (Engine.lengthOfZeroTerminated(this.buffer.bits) < this.maxLength) {
+                  if (this.pendingTimer > 0) {
+                    this.pendingTimer = -1;
+                    Engine.advanceLayout(1, this);
+                  } 
+                  this.lastKey = event_id;
+                  this.cycleIndex = this.keyOffsets[this.lastKey - 15];
+                  if (this.cycleIndex == this.keyOffsets[this.lastKey + 1 - 15])
+                    break; 
+                  short code = Engine.getCharCode(this);
+                  ShortKey text = this.buffer;
+                  Engine.insertValue(this.bufferLength, code, text);
+                  Engine.refreshView(this);
+                  if (!this.predictive && this.keyOffsets[this.lastKey - 15] != this.keyOffsets[this.lastKey + 1 - 15] - 1) {
+                    flag = true;
+                  } else {
+                    flag = false;
+                  } 
+                  if (flag) {
+                    this.pendingTimer = 800;
+                    Engine.advanceLayout(0, this);
+                    Engine.updateValue(true, this.cursorSprite);
+                  } else {
+                    Engine.advanceLayout(1, this);
+                  } 
+                  Engine.dispatchEvent(this, -110, 1, this);
+                } 
+                break;
+            } 
+        }  
+        return true;
+      } 
+      if (this.pendingTimer > 0) {
+        this.pendingTimer = -1;
+        Engine.advanceLayout(1, this);
+      } 
+      return false;
+    } 
+    return super.onDragOver(widget, key, event_id);
+  }
+
+  public final void onSelect(int key, int dt) {
+    if (this.active) {
+      this.idleTimer -= dt;
+      if (this.indicator != null && this.idleTimer <= 0) {
+        boolean flag = !this.indicator.visible;
+        if (this.indicator != null) {
+          this.idleTimer = 800;
+          Engine.setVisible(flag, this.indicator);
+        } 
+      } 
+      if (this.pendingTimer > 0) {
+        this.pendingTimer -= dt;
+        if (this.pendingTimer <= 0) {
+          Engine.advanceLayout(1, this);
+          Engine.updateValue(false, this.cursorSprite);
+        } 
+      } 
+    } 
+  }
+
+  public ShortKey buffer;
+
+  public short maxLength;
+
+  public boolean wrapAround;
+
+  public int pendingTimer;
+
+  public boolean predictive;
+
+  public byte inputMode;
+
+  public Widget2 indicator;
+
+  public int idleTimer;
+
+  public PaintedSprite cursorSprite;
+
+  public ShortKey keyMap;
+
+  public int bufferLength;
+
+  public boolean upperCase;
+
+  public int lastKey;
+
+  public int cycleIndex;
+
+  public boolean active;
+
+  public int[] keyOffsets = new int[13];
+}

@@ -1,0 +1,39 @@
+public class TimedSpawner extends ForwardingView {
+  public void onReset() {}
+  
+  public final void onSelect(int time, int dt) {
+    switch (this.phase) {
+      default:
+        return;
+      case 0:
+      case 1:
+        if (this.countdown <= dt) {
+          this.phase = 2;
+          break;
+        } 
+        this.countdown -= dt;
+        return;
+      case 2:
+        break;
+    } 
+    this.countdown -= dt;
+    while (this.countdown <= 0) {
+      Engine.adjustScroll((short)(this.baseValue + Engine.nodeAt(0, this.spawnTarget).left), this);
+      this.countdown += this.interval;
+    } 
+  }
+  
+  public boolean enabled = true;
+  
+  public byte phase = 0;
+  
+  public SpriteGroup spawnTarget;
+  
+  public int baseValue;
+  
+  public int countdown;
+  
+  public int interval;
+  
+  public boolean spawned;
+}

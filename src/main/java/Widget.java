@@ -1,0 +1,15 @@
+public class Widget extends Listener {
+    public ForwardingView model;
+    public int speed;
+    public boolean dirty;
+    public GameState owner;
+
+    public Widget() {
+        this.speed = 105;
+        this.model = new ForwardingView();
+        this.model.owner = this;
+    }
+
+    public void onCreate() {
+    }
+}
