@@ -96,9 +96,9 @@ public abstract class Actor extends Widget2 {
 		short visibleHeight = (short) (visibleBottom - visibleY);
 		if (visibleWidth <= 0 || visibleHeight <= 0) {
 		} else {
-			GameUtils.packRect(visibleX, visibleY, visibleWidth, visibleHeight, particle);
+			GameUtils.placeCamera(visibleX, visibleY, visibleWidth, visibleHeight, particle);
 			paint2(particle);
-			GameUtils.packRect(clipX, clipY, clipWidth, clipHeight, particle);
+			GameUtils.placeCamera(clipX, clipY, clipWidth, clipHeight, particle);
 		}
 	}
 

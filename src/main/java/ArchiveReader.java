@@ -16,17 +16,17 @@ public final class ArchiveReader extends BaseReader {
 		data = new byte[4];
 		path = new ShortKey();
 		ShortKey target = path;
-		ShortKey slash = GameUtils.charKey((short) 47);
-		ShortKey withSlash = GameUtils.concat(name.data, slash);
-		ShortKey dot = GameUtils.charKey((short) 46);
-		GameUtils.copyInto(GameUtils.concat(dot.data, withSlash), target);
-		GameUtils.openChunk(0, this);
+		ShortKey slash = GameUtils.singleSlot((short) 47);
+		ShortKey withSlash = GameUtils.appendShorts(name.data, slash);
+		ShortKey dot = GameUtils.singleSlot((short) 46);
+		GameUtils.copyInto(GameUtils.appendShorts(dot.data, withSlash), target);
+		GameUtils.openResource(0, this);
 		if (stream == null)
 			return;
 		fileSize = 4096;
 		bufferSize = fileSize;
-		int first = GameUtils.readLength(this);
-		int second = GameUtils.readLength(this);
+		int first = GameUtils.readInt(this);
+		int second = GameUtils.readInt(this);
 		position += 8;
 		if (first == 0 || second < first)
 			first = second;
@@ -38,10 +38,10 @@ public final class ArchiveReader extends BaseReader {
 			int chunks = fileSize / chunkSize;
 			if (chunks * chunkSize < fileSize)
 				chunks++;
-			GameUtils.openChunk(chunks - 1, this);
+			GameUtils.openResource(chunks - 1, this);
 			if (stream != null)
 				GameUtils.readBlock(this);
-			GameUtils.openChunk(0, this);
+			GameUtils.openResource(0, this);
 		}
 		GameUtils.seek(0, this);
 	}

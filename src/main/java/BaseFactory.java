@@ -2,9 +2,9 @@ public class BaseFactory {
 
 	public Item createItem(ChannelContext context,ItemSpec spec) {
 		Item item=new Item();
-		Engine.readItem(item,context);
-		Engine.readNext(context);
-		item.data=Engine.readNext(context);
+		GameUtils.readItem(item,context);
+		GameUtils.readNext(context);
+		item.data=GameUtils.readNext(context);
 		return (item);
 	}
 }

@@ -31,7 +31,7 @@ public abstract class BaseScreen extends EventAdapter {
 	}
 
 	public void onExit() {
-		Core.register((EventAdapter) this);
+		GameUtils.addListener((EventAdapter) this);
 		this.tweens.addChild(this.exit);
 		this.exit.hasFlag = false;
 		this.exit.position = 0;
@@ -39,7 +39,7 @@ public abstract class BaseScreen extends EventAdapter {
 	}
 
 	public void onResume() {
-		Core.unregister((EventAdapter) this);
+		GameUtils.removeListener((EventAdapter) this);
 		this.tweens.removeChild(this
 				.exit);
 	}
@@ -58,7 +58,7 @@ public abstract class BaseScreen extends EventAdapter {
 		this.enter.hasFlag = false;
 		this.enter.position = 0;
 		this.enter.onSelect(0, 0);
-		if (((MainController) Core.data.session).menuModel.options.effectsEnabled
+		if (((MainController) GameUtils.gameData.session).menuModel.options.effectsEnabled
 				&& this.hover != null) {
 			this.tweens.addChild(this.hover);
 			this.hover.hasFlag = false;

@@ -33,24 +33,24 @@ class BattleScreen extends GameLayer
 	{
 		super.bindUnit();
 		caption = GameUtils.getCaption(savedStage, 4); 
-		title = GameUtils.getTitle(savedStage, 5);
-		list = GameUtils.getTitle(savedStage, 7);
+		title = GameUtils.getShortKey(savedStage, 5);
+		list = GameUtils.getShortKey(savedStage, 7);
 
-		icon = GameUtils.getSlot2(GameUtils.lookupKey(229383), 1);
-		altIcon = GameUtils.getSlot2(GameUtils.lookupKey(229383), 0);
+		icon = GameUtils.getSlot2(GameUtils.loadRecord(229383), 1);
+		altIcon = GameUtils.getSlot2(GameUtils.loadRecord(229383), 0);
 
 		slots = new SegmentData[4];
 		for (int j = 0; j < 4; j++) slots[j] = GameUtils.getSlot2(savedStage, 17 + j);
 
-		panel = GameUtils.getHolder(savedStage, 21);
-		footer = GameUtils.getHolder(savedStage, 22);
+		panel = GameUtils.getResourceHolder(savedStage, 21);
+		footer = GameUtils.getResourceHolder(savedStage, 22);
 
 		tiles = new ByteRecord[4];
 		tileData = new short[4][];
 		for (int j = 0; j < 4; j++)
 		{
 			tileData[j] = GameUtils.getShortArrayAt(savedStage, 13 + j);
-			tiles[j] = GameUtils.createRecord(GameUtils.lookupKey(32769), 219 + j);
+			tiles[j] = GameUtils.resolveRef(GameUtils.loadRecord(32769), 219 + j);
 		}
 
 		layout = GameUtils.getLayout(savedStage, 11);
@@ -61,7 +61,7 @@ class BattleScreen extends GameLayer
 		if (side == 1)
 		{
 			PaintedSprite tile = GameUtils.getCaption(savedStage, 8);
-			GameUtils.setText(GameUtils.lookupRecord(GameUtils.lookupKey(-2143682462), 3), true, tile);
+			GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 3), true, tile);
 		}
 	}
 	
@@ -79,31 +79,31 @@ class BattleScreen extends GameLayer
 
 		timer5 = new Scroller(false, false, 1000, 33, 1);
 
-		Stage stage = GameUtils.stageAt(GameUtils.currentStage());
+		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
 		int oldIndex = stage.group;
 		
 		ShortKey text = new ShortKey();
 
 		if (stage.isLocked())
 		{
-			GameUtils.appendText(GameUtils.lookupRecord(GameUtils.lookupKey(-2143682462), 63).bits, text);
+			GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 63).bits, text);
 		}
 		else
 		{
 			ActorState team = GameUtils.currentState().visible[oldIndex];
 
-			GameUtils.appendText(team.offsets.bits, text);
-			GameUtils.appendText(GameUtils.stringToArray(" - ").bits, text);
-			GameUtils.appendText(team.velocity.bits, text);
+			GameUtils.appendShorts(team.offsets.bits, text);
+			GameUtils.appendShorts(GameUtils.stringToArray(" - ").bits, text);
+			GameUtils.appendShorts(team.velocity.bits, text);
 		}
 
-		GameUtils.setText(text, true, caption);
+		GameUtils.setLabelText(text, true, caption);
 
 		PaintedSprite tmp = caption; Measure font = caption.width2;
 		GameUtils.setSize((short) GameUtils.measureText(GameUtils.textOf(caption), font), caption.height, tmp);
 
-		GameUtils.attachScroller(title, timer5);
-		Stage current = GameUtils.stageAt(GameUtils.currentStage());
+		GameUtils.attachLink(title, timer5);
+		Stage current = GameUtils.currentSlotSet(GameUtils.getMenu());
 
 		int group = current.group;
 
@@ -112,8 +112,8 @@ class BattleScreen extends GameLayer
 
 		for (int i = 0; i < def_count; i++)
 		{
-			CheckBoxItem item = GameUtils.loadItem(GameUtils.lookupKey(819225), 23 + offset + i);
-			GameUtils.insertItem(holder, item, i);
+			CheckBoxItem item = GameUtils.getCheckBoxItem(GameUtils.loadRecord(819225), 23 + offset + i);
+			GameUtils.insertRow(holder, item, i);
 		}
 
 		if (side == 0)
@@ -121,22 +121,22 @@ class BattleScreen extends GameLayer
 			for (int j = holder.itemCount - 1; j > -1; j--)
 			{
 				CheckBoxItem search = GameUtils.findIndexByCode(j, holder);
-				int status = ((MainController) GameUtils.app.holder).menuModel.stats.counters[group][j];
+				int status = ((MainController) GameUtils.gameData.holder).menuModel.stats.counters[group][j];
 				if (current.isLocked() || status == 0)
 				{
-					Widget2 blub = (PaintedSprite) GameUtils.childAt(0, (SpriteGroup) GameUtils.childAt(0, search));
+					Widget2 blub = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(0, search));
 					GameUtils.centerNode(blub.x, (short) ((blub.parent.height - blub.height) / 2), blub);
 				}
 
 				if (!current.isLocked())
 				{
-					PaintedSprite icon = (PaintedSprite) GameUtils.childAt(1, (SpriteGroup) GameUtils.childAt(0, search));
+					PaintedSprite icon = (PaintedSprite) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(0, search));
 					if (status != 0)
 					{
 						short[] digits = new short[9];
 						GameUtils.clearShorts(digits, 9);
 						GameUtils.fillShorts(digits, status);
-						GameUtils.setText(new ShortKey(digits), true, icon);
+						GameUtils.setLabelText(new ShortKey(digits), true, icon);
 					}
 				}
 			}
@@ -154,13 +154,13 @@ class BattleScreen extends GameLayer
 		GameUtils.setState(holder, 6, focus, 1);
 
 		GameUtils.setFrame(tiles[0], cursor);
-		GameUtils.sendEvent((EventAdapter) scroller);
-		GameUtils.sendEvent((EventAdapter) listener);
+		GameUtils.addListener((EventAdapter) scroller);
+		GameUtils.addListener((EventAdapter) listener);
 
 		if (side == 0)
 			GameUtils.setActive(false, list);
 		else
-			GameUtils.setPanel(stage.currentIndex + 1, (ResourceHolder) GameUtils.childAt(1, list));
+			GameUtils.setPanel(stage.currentIndex + 1, (ResourceHolder) GameUtils.nodeAt(1, list));
 	}
 	
 	public final void onSelect(int time, int dt)
@@ -172,7 +172,7 @@ class BattleScreen extends GameLayer
 	public final boolean handleDrop(Widget2 source, int type, int id)
 	{
 		boolean dfl = false;
-		boolean cond = ((MainController) GameUtils.app.holder).menuModel.state.value != null;
+		boolean cond = ((MainController) GameUtils.gameData.holder).menuModel.state.value != null;
 		if (!cond && type == -127 && source instanceof CheckBoxItem)
 		{
 			CheckBoxItem cbi = (CheckBoxItem) source;
@@ -180,20 +180,20 @@ class BattleScreen extends GameLayer
 			{
 				if (cbi.linked)
 				{
-					PaintedSprite group = (PaintedSprite) GameUtils.childAt(0, (SpriteGroup) GameUtils.childAt(0, cbi));
-					PaintedSprite group2 = (PaintedSprite) GameUtils.childAt(1, (SpriteGroup) GameUtils.childAt(0, cbi));
+					PaintedSprite group = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(0, cbi));
+					PaintedSprite group2 = (PaintedSprite) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(0, cbi));
 
 					if (cbi.locked)
 					{
-						Measure bws = GameUtils.makeBuffer(GameUtils.lookupKey(3375207), 9);
-						Measure bws2 = GameUtils.makeBuffer(GameUtils.lookupKey(3375207), 9);
+						Measure bws = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+						Measure bws2 = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
 						GameUtils.setTexture(bws, group);
 						GameUtils.setTexture(bws2, group2);
 					}
 					else
 					{
-						Measure bws = GameUtils.makeBuffer(GameUtils.lookupKey(3375207), 6);
-						Measure bws2 = GameUtils.makeBuffer(GameUtils.lookupKey(3375207), 6);
+						Measure bws = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
+						Measure bws2 = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
 						GameUtils.setTexture(bws, group);
 						GameUtils.setTexture(bws2, group2);
 					}
@@ -208,7 +208,7 @@ class BattleScreen extends GameLayer
 				CheckBoxItem item = (CheckBoxItem) source;
 				if (item.kind == 5)
 				{
-					ResourceHolder group = (ResourceHolder) GameUtils.childAt(3, (SpriteGroup) GameUtils.childAt(0, item));
+					ResourceHolder group = (ResourceHolder) GameUtils.nodeAt(3, (SpriteGroup) GameUtils.nodeAt(0, item));
 
 					GameUtils.setActive(!item.linked, group);
 				}
@@ -227,7 +227,7 @@ class BattleScreen extends GameLayer
 	{
 		if (timer5 != null)
 		{
-			GameUtils.attachScroller((SpriteGroup) null, timer5);
+			GameUtils.attachLink((SpriteGroup) null, timer5);
 			timer5 = null;
 
 			for (int j = 0; j < 4; j++)
@@ -257,11 +257,11 @@ class BattleScreen extends GameLayer
 				EntityGroup anim = scroller;
 				anim.step = 0;
 				anim.hasFlag = true;
-				GameUtils.forwardEvent((EventAdapter) scroller);
+				GameUtils.removeListener((EventAdapter) scroller);
 			}
 			if (listener != null)
 			{
-				GameUtils.forwardEvent((EventAdapter) listener);
+				GameUtils.removeListener((EventAdapter) listener);
 			}
 		}
 		super.clearSlots();
@@ -284,7 +284,7 @@ class BattleScreen extends GameLayer
 					case 149: val = 3; break;
 					case 146: val = 1; break;
 				}
-				GameUtils.stageAt(GameUtils.currentStage()).currentIndex = val;
+				GameUtils.currentSlotSet(GameUtils.getMenu()).currentIndex = val;
 				in = 135;
 				break;
 			case 150:
@@ -298,7 +298,7 @@ class BattleScreen extends GameLayer
 						case 152: val = 2; break;
 						case 151: val = 1; break;
 					}
-					GameUtils.stageAt(GameUtils.currentStage()).subIndex = val;
+					GameUtils.currentSlotSet(GameUtils.getMenu()).subIndex = val;
 					in = 221;
 				}
 				break;

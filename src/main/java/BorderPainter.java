@@ -13,15 +13,15 @@ public final class BorderPainter extends Particle {
     this.graphics.setColor(red, green, blue);
     if (!filled) {
       if (this.frame <= y)
-        Engine.fillClip(x, y, width, (short)1, this); 
+        GameUtils.fillClip(x, y, width, (short)1, this); 
       if (this.clipLeft <= x)
-        Engine.fillClip(x, y, (short)1, height, this); 
+        GameUtils.fillClip(x, y, (short)1, height, this); 
       if (this.frame + this.scaleX >= y + height)
-        Engine.fillClip(x, (short)(y + height - 1), width, (short)1, this); 
+        GameUtils.fillClip(x, (short)(y + height - 1), width, (short)1, this); 
       if (this.clipLeft + this.scaleY >= x + width)
-        Engine.fillClip((short)(x + width - 1), y, (short)1, height, this); 
+        GameUtils.fillClip((short)(x + width - 1), y, (short)1, height, this); 
     } else {
-      Engine.fillClip(x, y, width, height, this);
+      GameUtils.fillClip(x, y, width, height, this);
     } 
   }
 }

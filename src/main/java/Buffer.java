@@ -1,6 +1,6 @@
 public final class Buffer
 {
-  public SoundPlayerHolder[] entries = new SoundPlayerHolder[GameUtils.maxSounds];
-  public int[] counts = new int[GameUtils.maxSounds];
+  public SoundPlayerHolder[] entries = new SoundPlayerHolder[GameUtils.maxCodeLength];
+  public int[] counts = new int[GameUtils.maxCodeLength];
   public int size;
 }

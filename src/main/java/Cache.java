@@ -28,7 +28,7 @@ public final class Cache {
 		// move any queued items into the new array, starting at index 1
 		while (stack.capacity != 0) {
 			final int n2 = ++capacity;
-			array[n2] = Core.dequeueItem(stack);
+			array[n2] = GameUtils.dequeueItem(stack);
 			n = n2;
 		}
 		stack.size = 1;

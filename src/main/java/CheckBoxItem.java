@@ -36,8 +36,8 @@ public final class CheckBoxItem extends SpriteGroup {
     public final void load(Record r) {
         super.load(r);
         label = (Widget2) GameUtils.readObject((byte) 67, true, false, r);
-        linked = GameUtils.readFlag(r.owner) != 0;
-        state = GameUtils.readFlag(r.owner);
+        linked = GameUtils.readByte(r.owner) != 0;
+        state = GameUtils.readByte(r.owner);
         width2 = GameUtils.readVarShort(r);
     }
 

@@ -8,7 +8,7 @@ public class CommandDispatcher {
         boolean handled = true;
         ModelHolder holder = context;
         if (code == -62) {
-            Component first = GameUtils.firstComponent(holder);
+            Component first = GameUtils.getComponent(holder);
             if (first != null) {
                 first.refresh();
             }
@@ -20,10 +20,10 @@ public class CommandDispatcher {
             handled = false;
         }
         if (handled) {
-            SoundPlayer ss = ((MainController) GameUtils.host.request).menuModel.messages;
+            SoundPlayer ss = ((MainController) GameUtils.gameData.request).menuModel.messages;
             GameUtils.clearSlots(ss);
             GameUtils.resetMediaState(ss);
-            GameUtils.restartMedia(((MainController) GameUtils.host.request).menuModel.messages);
+            GameUtils.restartMedia(((MainController) GameUtils.gameData.request).menuModel.messages);
         }
 
         if (!handled) {
@@ -31,7 +31,7 @@ public class CommandDispatcher {
             ModelHolder ctx = context;
             switch (code) {
                 case -136: {
-                    Pattern[] patterns = ((MainController) GameUtils.host.request).menuModel.patterns;
+                    Pattern[] patterns = ((MainController) GameUtils.gameData.request).menuModel.patterns;
                     patterns[4].setState(0);
                     patterns[20].setState(0);
                     break;
@@ -41,7 +41,7 @@ public class CommandDispatcher {
                     // zero-terminated list of entries to add to the model
                     int[] codes = new int[]{-14, 145, -13, -4, -3, -2, -7, 0};
                     for (int i = 0; codes[i] != 0; i++) {
-                        Component item = GameUtils.createByType(codes[i], this);
+                        Component item = GameUtils.createComponent(codes[i], this);
                         if (item != null) {
                             DeviceConfig config = GameUtils.getPreferences();
                             if (item.kind == 13) {
@@ -53,22 +53,22 @@ public class CommandDispatcher {
                                     continue;
                                 }
                             }
-                            if (item.kind != 74 || !((MainController) GameUtils.host.request).menuModel.camera.locked) {
+                            if (item.kind != 74 || !((MainController) GameUtils.gameData.request).menuModel.camera.locked) {
                                 GameUtils.pushNode(item, context.model);
                             }
                         }
                     }
-                    GameUtils.attachLink(GameUtils.firstComponent(context), script);
+                    GameUtils.attachLink(GameUtils.getComponent(context), script);
                     break;
                 }
 
                 case -69: {
                     GameUtils.flushAll(0, ctx);
-                    Stage currentScreen = GameUtils.currentStage(GameUtils.getMenu());
+                    Stage currentScreen = GameUtils.currentSlotSet(GameUtils.getMenu());
                     if (currentScreen.currentIndex == 3) {
-                        GameUtils.linkNode2(GameUtils.createByType(0x80, this), this);
+                        GameUtils.linkNode2(GameUtils.createComponent(0x80, this), this);
                     } else {
-                        GameUtils.linkNode2(GameUtils.createByType(0x7f, this), this);
+                        GameUtils.linkNode2(GameUtils.createComponent(0x7f, this), this);
                     }
                     if (currentScreen.count() == 1) {
                         currentScreen.onEnter();
@@ -77,7 +77,7 @@ public class CommandDispatcher {
                 }
 
                 case -66: {
-                    Component first = GameUtils.firstComponent(context);
+                    Component first = GameUtils.getComponent(context);
                     if (first != null) {
                         GameUtils.attachLink(first, script);
                     }
@@ -106,10 +106,10 @@ public class CommandDispatcher {
                     GameUtils.resetInput();
                     boolean success = false;
                     if (hk.bits[0] != 0) {
-                        String url = GameUtils.toText(hk, 0, GameUtils.lengthOfZeroTerminated(hk.bits));
-                        rockband app = GameUtils.band;
+                        String url = GameUtils.toText(hk, 0, GameUtils.lengthOf(hk.bits));
+                        rockband app = GameUtils.app;
                         ShortKey p = GameUtils.readAppProperty(GameUtils.stringToArray("Browser-Launch-Enabled"));
-                        String enabled = GameUtils.toText(p, 0, GameUtils.lengthOfZeroTerminated(p.bits));
+                        String enabled = GameUtils.toText(p, 0, GameUtils.lengthOf(p.bits));
                         if (enabled != null && enabled.equals("1")) {
                             try {
                                 app.browserRequested = true;
@@ -128,27 +128,27 @@ public class CommandDispatcher {
 
                 case 161:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createByType(0xa2, this), this);
+                    GameUtils.linkNode2(GameUtils.createComponent(0xa2, this), this);
                     break;
 
                 case 159:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createByType(0xa0, this), this);
+                    GameUtils.linkNode2(GameUtils.createComponent(0xa0, this), this);
                     break;
 
                 case 173:
                     GameUtils.clearLabels(GameUtils.getLabelTable());
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.pushNode(GameUtils.createByType(-14, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createByType(0x85, this), this);
+                    GameUtils.pushNode(GameUtils.createComponent(-14, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createComponent(0x85, this), this);
                     break;
 
                 case 174:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.pushNode(GameUtils.createByType(-14, this), context.model);
-                    GameUtils.pushNode(GameUtils.createByType(0x89, this), context.model);
-                    GameUtils.pushNode(GameUtils.createByType(136, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createByType(135, this), this);
+                    GameUtils.pushNode(GameUtils.createComponent(-14, this), context.model);
+                    GameUtils.pushNode(GameUtils.createComponent(0x89, this), context.model);
+                    GameUtils.pushNode(GameUtils.createComponent(136, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createComponent(135, this), this);
                     break;
 
                 case 155: {
@@ -179,38 +179,38 @@ public class CommandDispatcher {
 
                 case 154:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createByType(0x91, this), this);
+                    GameUtils.linkNode2(GameUtils.createComponent(0x91, this), this);
                     break;
 
                 case 157:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createByType(0x9e, this), this);
+                    GameUtils.linkNode2(GameUtils.createComponent(0x9e, this), this);
                     break;
 
                 case 172: {
                     GameUtils.flushAll(0, ctx);
                     Buffers cm = GameUtils.getMenu();
-                    Stage currentScreen = GameUtils.currentStage(cm);
+                    Stage currentScreen = GameUtils.currentSlotSet(cm);
                     currentScreen.onEnter();
 
-                    GameUtils.pushNode(GameUtils.createByType(-14, this), context.model);
-                    GameUtils.pushNode(GameUtils.createByType(0x85, this), context.model);
-                    GameUtils.pushNode(GameUtils.createByType(136, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createByType(0x87, this), this);
+                    GameUtils.pushNode(GameUtils.createComponent(-14, this), context.model);
+                    GameUtils.pushNode(GameUtils.createComponent(0x85, this), context.model);
+                    GameUtils.pushNode(GameUtils.createComponent(136, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createComponent(0x87, this), this);
                     break;
                 }
 
                 case -68: {
-                    SoundPlayer ss = ((MainController) GameUtils.host.request).menuModel.messages;
+                    SoundPlayer ss = ((MainController) GameUtils.gameData.request).menuModel.messages;
                     GameUtils.clearSlots(ss);
                     GameUtils.resetMediaState(ss);
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createByType(0xffffffee, this), this);
+                    GameUtils.linkNode2(GameUtils.createComponent(0xffffffee, this), this);
                     break;
                 }
 
                 case -67: {
-                    SoundPlayer ss = ((MainController) GameUtils.host.request).menuModel.messages;
+                    SoundPlayer ss = ((MainController) GameUtils.gameData.request).menuModel.messages;
                     GameUtils.clearSlots(ss);
                     GameUtils.resetMediaState(ss);
                     GameUtils.clearLabels(GameUtils.getLabelTable());
@@ -223,19 +223,19 @@ public class CommandDispatcher {
                     GameUtils.sendCommand(1, this);
 
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createByType(0xfffffff2, this), this);
+                    GameUtils.linkNode2(GameUtils.createComponent(0xfffffff2, this), this);
                     break;
                 }
 
                 case 171:
                     GameUtils.clearLabels(GameUtils.getLabelTable());
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.pushNode(GameUtils.createByType(-14, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createByType(0x89, this), this);
+                    GameUtils.pushNode(GameUtils.createComponent(-14, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createComponent(0x89, this), this);
                     break;
 
                 default: {
-                    Component item = GameUtils.createByType(code, this);
+                    Component item = GameUtils.createComponent(code, this);
                     if (item != null) {
                         GameUtils.linkNode2(item, this);
                         break;
@@ -246,8 +246,8 @@ public class CommandDispatcher {
         }
 
         if (!handled) {
-            MainController main = (MainController) GameUtils.host.request;
-            ButtonPair hud = ((MainController) GameUtils.host.request).menuModel.hud;
+            MainController main = (MainController) GameUtils.gameData.request;
+            ButtonPair hud = ((MainController) GameUtils.gameData.request).menuModel.hud;
             handled = true;
             switch (code) {
                 case 126: {
@@ -303,7 +303,7 @@ public class CommandDispatcher {
                 case 23:
                 case 24:
                 case 25:
-                    GameUtils.currentStage(GameUtils.getMenu()).group = code - 1;
+                    GameUtils.currentSlotSet(GameUtils.getMenu()).group = code - 1;
                     dispatch(136);
                     break;
 
@@ -313,9 +313,9 @@ public class CommandDispatcher {
                         GameUtils.releaseSlot(lt.attachment);
                         lt.attachment = null;
                     }
-                    GameUtils.insertAfter((Widget2) main, GameUtils.host.request);
+                    GameUtils.insertAfter((Widget2) main, GameUtils.gameData.request);
                     main.onOpen();
-                    Request appEvent = GameUtils.host.request;
+                    Request appEvent = GameUtils.gameData.request;
                     if (!appEvent.notified) {
                         LinkedQueue parent = appEvent.handler;
                         if (parent != null) {
@@ -323,7 +323,7 @@ public class CommandDispatcher {
                         }
                         appEvent.notified = true;
                     }
-                    GameUtils.exitApp(GameUtils.band);
+                    GameUtils.exitApp(GameUtils.app);
                     break;
                 }
 
@@ -396,14 +396,14 @@ public class CommandDispatcher {
                     break;
 
                 case -61: {
-                    ButtonPair r = ((MainController) GameUtils.host.request).menuModel.hud;
-                    GameUtils.saveState(0, r);
-                    GameUtils.saveState(1, r);
-                    GameUtils.saveState(2, r);
-                    GameUtils.saveState(3, r);
-                    GameUtils.saveState(5, r);
-                    GameUtils.saveState(7, r);
-                    GameUtils.saveState(8, r);
+                    ButtonPair r = ((MainController) GameUtils.gameData.request).menuModel.hud;
+                    GameUtils.saveRecord(0, r);
+                    GameUtils.saveRecord(1, r);
+                    GameUtils.saveRecord(2, r);
+                    GameUtils.saveRecord(3, r);
+                    GameUtils.saveRecord(5, r);
+                    GameUtils.saveRecord(7, r);
+                    GameUtils.saveRecord(8, r);
                     Component o = script.last;
                     if (o != null) {
                         o.onKeyDown(1);
@@ -420,7 +420,7 @@ public class CommandDispatcher {
                     break;
 
                 case 221:
-                    GameUtils.linkNode2(GameUtils.createByType(221, this), this);
+                    GameUtils.linkNode2(GameUtils.createComponent(221, this), this);
                     break;
 
                 default:
@@ -432,8 +432,8 @@ public class CommandDispatcher {
             handled = true;
             switch (code) {
                 case -38: {
-                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143190939), 4);
-                    StatusPanel battle = ((MainController) GameUtils.host.request).menuModel.battle;
+                    ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 4);
+                    StatusPanel battle = ((MainController) GameUtils.gameData.request).menuModel.battle;
                     MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
                     GameUtils.attachBox(k, battle.info);
                     GameUtils.bindPanel((EventAdapter) battle);
@@ -442,8 +442,8 @@ public class CommandDispatcher {
                 }
 
                 case -21: {
-                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143190939), 2);
-                    StatusPanel battle = ((MainController) GameUtils.host.request).menuModel.battle;
+                    ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 2);
+                    StatusPanel battle = ((MainController) GameUtils.gameData.request).menuModel.battle;
                     MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
                     GameUtils.attachBox(k, battle.info);
                     GameUtils.bindPanel((EventAdapter) battle);
@@ -452,7 +452,7 @@ public class CommandDispatcher {
                 }
 
                 case -35: {
-                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143682462), 182);
+                    ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 182);
                     TileState n = new TileState();
                     n.tile = s;
                     n.height = 1;
@@ -463,7 +463,7 @@ public class CommandDispatcher {
                 }
 
                 case -26: {
-                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143682462), 180);
+                    ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 180);
                     TileState n = new TileState();
                     n.tile = s;
                     n.height = 1;
@@ -475,7 +475,7 @@ public class CommandDispatcher {
 
                 case -32:
                 case -31: {
-                    ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143682462), 181);
+                    ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 181);
                     TileState n = new TileState();
                     n.tile = s;
                     n.cost = 2;
@@ -489,12 +489,12 @@ public class CommandDispatcher {
                 }
 
                 case 167: {
-                    StatusPanel s = ((MainController) GameUtils.host.request).menuModel.battle;
+                    StatusPanel s = ((MainController) GameUtils.gameData.request).menuModel.battle;
                     if (s.panel == null) {
                         if (GameUtils.hasCount(s)) {
                             GameUtils.releaseInfo(GameUtils.getInfo(s.info));
                             if (!GameUtils.hasCount(s)) {
-                                GameUtils.forwardEvent((EventAdapter) s);
+                                GameUtils.removeListener((EventAdapter) s);
                             }
                         }
                     } else {
@@ -517,12 +517,12 @@ public class CommandDispatcher {
                             if (info.step >= 2) {
                                 GameUtils.closePanel(info);
                             } else {
-                                GameUtils.layoutDialog(null, 0x22, info.messageId, ((MainController) GameUtils.host.request).canvas);
+                                GameUtils.layoutDialog(null, 0x22, info.messageId, ((MainController) GameUtils.gameData.request).canvas);
                             }
                         } else {
                             GameUtils.releaseInfo(GameUtils.getInfo(s.info));
                             if (!GameUtils.hasCount(s)) {
-                                GameUtils.forwardEvent((EventAdapter) s);
+                                GameUtils.removeListener((EventAdapter) s);
                             }
                         }
                     }

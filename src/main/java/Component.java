@@ -39,12 +39,12 @@ public class Component extends Listener {
     }
 
     public void attachRoot() {
-        Engine.attachToHost((Widget2) this.root, Engine.app.current);
+        GameUtils.attachToHost((Widget2) this.root, GameUtils.gameData.current);
     }
 
     public void loadContent() {
         Scene scene = this.scene;
-        this.content = (ContainerWidget) Engine.findChild(0, scene);
+        this.content = (ContainerWidget) GameUtils.nodeAt(0, scene);
         scene.state = 3;
     }
 
@@ -64,14 +64,14 @@ public class Component extends Listener {
 
     public void commit(int command) {
         if (this.primaryMarker != null && this.primaryMarker.cursor != null) {
-            Engine.setMarkerValue(this.primaryValue, this.primaryMarker);
-            Engine.setSelected(this.primaryFlag, this.primaryMarker.cursor);
-            Engine.setVisible(this.primaryFlag, (Widget2) this.primaryMarker.cursor);
+            GameUtils.setMarkerValue(this.primaryValue, this.primaryMarker);
+            GameUtils.setSelected(this.primaryFlag, this.primaryMarker.cursor);
+            GameUtils.setVisible(this.primaryFlag, (Widget2) this.primaryMarker.cursor);
         }
         if (this.secondaryMarker != null && this.secondaryMarker.cursor != null) {
-            Engine.setMarkerValue(this.secondaryValue, this.secondaryMarker);
-            Engine.setSelected(this.secondaryFlag, this.secondaryMarker.cursor);
-            Engine.setVisible(this.secondaryFlag, (Widget2) this.secondaryMarker.cursor);
+            GameUtils.setMarkerValue(this.secondaryValue, this.secondaryMarker);
+            GameUtils.setSelected(this.secondaryFlag, this.secondaryMarker.cursor);
+            GameUtils.setVisible(this.secondaryFlag, (Widget2) this.secondaryMarker.cursor);
         }
         this.primaryValue = 0;
         this.secondaryValue = 0;
@@ -94,14 +94,14 @@ public class Component extends Listener {
     }
 
     public void loadResources() {
-        this.resource = Engine.loadResource(this.resourceId);
+        this.resource = GameUtils.loadResource(this.resourceId);
         this.scene = this.resource.scene;
     }
 
     public void closeStatusPopup() {
-        StatusPopup popup = ((Game) Engine.app.current).session.statusPanel.panel;
+        StatusPopup popup = ((Game) GameUtils.gameData.current).session.statusPanel.panel;
         if (popup != null && popup.phase >= 5) {
-            Engine.closePopup(popup);
+            GameUtils.closePopup(popup);
         }
     }
 
@@ -113,7 +113,7 @@ public class Component extends Listener {
 
     public boolean handleEvent(Widget2 widget2, int event, int value) {
         if (event == -127 || event == -126 || event == -128 || event == -125 || event == -122) {
-            Engine.forwardEvent(widget2, event, value);
+            GameUtils.forwardEvent(widget2, event, value);
         }
         switch (event) {
             case -128:
@@ -138,7 +138,7 @@ public class Component extends Listener {
                         }
                     }
                     if (item != null) {
-                        Engine.setMarkerState(2, this.secondaryMarker);
+                        GameUtils.setMarkerState(2, this.secondaryMarker);
                     }
                 }
                 return false;
@@ -156,7 +156,7 @@ public class Component extends Listener {
                 boolean released = event == -121;
                 boolean consumed = false;
                 if (event != -119) {
-                    ThresholdCounter counter = ((Game) Engine.app.current).session.cheatCode;
+                    ThresholdCounter counter = ((Game) GameUtils.gameData.current).session.cheatCode;
                     boolean codeHandled = false;
                     if (counter.enabled && !released) {
                         if (counter.unlocked) {
@@ -166,7 +166,7 @@ public class Component extends Listener {
                             {
                                 if (value >= 17 && value <= 26) {
                                     counter.input[counter.position++] = value;
-                                    Scroller2[] sequences = ((Game) Engine.app.current).session.scrollers;
+                                    Scroller2[] sequences = ((Game) GameUtils.gameData.current).session.scrollers;
                                     for (int slot = 0; slot < 34; slot++) {
                                         Scroller2 sequence = sequences[slot];
                                         if (sequence != null) {
@@ -199,14 +199,14 @@ public class Component extends Listener {
                                             }
                                             if (match == 2) {
                                                 if (sequence.isPlain()) {
-                                                    SoundPlayer sound = ((Game) Engine.app.current).session.soundPlayer;
-                                                    Engine.stopSound(sound);
-                                                    Engine.playSound(3, false, sound);
+                                                    SoundPlayer sound = ((Game) GameUtils.gameData.current).session.soundPlayer;
+                                                    GameUtils.stopAll(sound);
+                                                    GameUtils.playSound(3, false, sound);
                                                     sequence.activate();
                                                 } else {
-                                                    SoundPlayer sound = ((Game) Engine.app.current).session.soundPlayer;
-                                                    Engine.stopSound(sound);
-                                                    Engine.playSound(3, false, sound);
+                                                    SoundPlayer sound = ((Game) GameUtils.gameData.current).session.soundPlayer;
+                                                    GameUtils.stopAll(sound);
+                                                    GameUtils.playSound(3, false, sound);
                                                     int[] entry = counter.input;
                                                     int length = counter.position;
                                                     int digits = sequence.digitCount;
@@ -225,7 +225,7 @@ public class Component extends Listener {
                                                     }
                                                     sequence.activateWith(number);
                                                 }
-                                                Engine.resetInput(counter);
+                                                GameUtils.resetInput(counter);
                                                 break matching;
                                             }
                                             if (match == 1) {
@@ -235,15 +235,15 @@ public class Component extends Listener {
                                     }
                                 }
                                 if (noPartialMatch) {
-                                    Engine.resetInput(counter);
+                                    GameUtils.resetInput(counter);
                                 }
                             }
                             codeHandled = true;
                         } else if (counter.code != null && value == counter.code[counter.position++]) {
                             counter.idleTime = 0;
-                            Engine.start((EventAdapter) counter.timer);
+                            GameUtils.addListener((EventAdapter) counter.timer);
                             if (counter.position == counter.codeLength) {
-                                counter.unlockTime = Engine.readClock(0, ((Game) Engine.app.current).session.clock);
+                                counter.unlockTime = GameUtils.readClock(0, ((Game) GameUtils.gameData.current).session.clock);
                                 counter.unlocked = true;
                                 counter.position = 0;
                                 counter.idleTime = 0;
@@ -251,7 +251,7 @@ public class Component extends Listener {
                             }
                         } else {
                             counter.position = 0;
-                            Engine.reset((EventAdapter) counter.timer);
+                            GameUtils.reset((EventAdapter) counter.timer);
                         }
                     }
                     consumed = codeHandled;
@@ -267,11 +267,11 @@ public class Component extends Listener {
                 }
                 if (!consumed) {
                     if (value == 6) {
-                        Engine.setMarkerPressed(!released, this.secondaryMarker);
+                        GameUtils.setMarkerPressed(!released, this.secondaryMarker);
                         return true;
                     }
                     if (value == 5) {
-                        Engine.setMarkerPressed(!released, this.primaryMarker);
+                        GameUtils.setMarkerPressed(!released, this.primaryMarker);
                         return true;
                     }
                 }
@@ -279,12 +279,12 @@ public class Component extends Listener {
             }
             case 33:
                 if (this.mode == 5) {
-                    StatusPanel statusPanel = ((Game) Engine.app.current).session.statusPanel;
+                    StatusPanel statusPanel = ((Game) GameUtils.gameData.current).session.statusPanel;
                     Marker primary = this.primaryMarker;
                     Marker secondary = this.secondaryMarker;
-                    statusPanel.panel = Engine.createPopup(statusPanel.info);
-                    if (!Engine.isShowing(statusPanel)) {
-                        Engine.reset((EventAdapter) statusPanel);
+                    statusPanel.panel = GameUtils.createPopup(statusPanel.info);
+                    if (!GameUtils.isShowing(statusPanel)) {
+                        GameUtils.reset((EventAdapter) statusPanel);
                     }
                     statusPanel.panel.owner = this;
                     StatusPopup popup = statusPanel.panel;
@@ -304,37 +304,37 @@ public class Component extends Listener {
 
     public void bindContent() {
         if (this.content != null) {
-            this.primaryMarker.cursor = (Element) Engine.findChild(1, this.scene);
-            this.secondaryMarker.cursor = (Element) Engine.findChild(2, this.scene);
-            Engine.setParent((ContainerWidget) this.root, (Widget2) this.content);
+            this.primaryMarker.cursor = (Element) GameUtils.nodeAt(1, this.scene);
+            this.secondaryMarker.cursor = (Element) GameUtils.nodeAt(2, this.scene);
+            GameUtils.attachNode((ContainerWidget) this.root, (Widget2) this.content);
         }
     }
 
     public void dispose() {
-        if (((Game) Engine.app.current).session.statusPanel.panel != null) {
-            StatusPanel statusPanel = ((Game) Engine.app.current).session.statusPanel;
+        if (((Game) GameUtils.gameData.current).session.statusPanel.panel != null) {
+            StatusPanel statusPanel = ((Game) GameUtils.gameData.current).session.statusPanel;
             if (statusPanel.panel != null) {
-                Engine.closePanel(statusPanel);
+                GameUtils.closePanel(statusPanel);
             }
         }
         this.primaryMarker.cursor = null;
         this.secondaryMarker.cursor = null;
         if (this.root != null) {
-            Engine.reset((EventAdapter) this.root);
+            GameUtils.reset((EventAdapter) this.root);
         }
         if (this.content != null) {
-            Engine.setParent((ContainerWidget) null, (Widget2) this.content);
+            GameUtils.attachNode((ContainerWidget) null, (Widget2) this.content);
             this.content = null;
         }
         if (this.scene != null) {
-            Engine.releaseResource(this.resource);
+            GameUtils.releaseResource(this.resource);
             this.resource = null;
             this.scene = null;
         }
     }
 
     public boolean isResourceLoaded() {
-        return this.resource != null && Engine.isLoaded(this.resource);
+        return this.resource != null && GameUtils.hasType6Record(this.resource);
     }
 
     public Component(int screenId, int resourceId) {
@@ -349,6 +349,6 @@ public class Component extends Listener {
     }
 
     public boolean dispatchCommand(int command) {
-        return ((Game) Engine.app.current).session.controller.dispatch(command);
+        return ((Game) GameUtils.gameData.current).session.controller.dispatch(command);
     }
 }

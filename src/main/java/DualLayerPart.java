@@ -26,7 +26,7 @@ public final class DualLayerPart extends Stage {
 
     public final void onEnter() {
         for (int i = 0; i < 2; i++) {
-            Engine.resetStatus(this.layers[i]);
+            GameUtils.resetStatus(this.layers[i]);
         }
 
     }

@@ -23,8 +23,8 @@ public class GameLayer extends TimerScene {
 	public void resetDialog() {
 		super.resetDialog();
 		if (holder.itemCount > 0) {
-			GameUtils.setFocusWidget((Widget2) GameUtils.findChild(savedStage, holder),
-					GameUtils.app.controller);
+			GameUtils.insertAfter((Widget2) GameUtils.nodeAt(savedStage, holder),
+					GameUtils.gameData.controller);
 			GameUtils.selectIndex(savedStage, true, false, true, holder);
 			GameUtils.bindList(holder, this);
 		}
@@ -32,7 +32,7 @@ public class GameLayer extends TimerScene {
 
 	public void bindUnit() {
 		super.bindUnit();
-		holder = (SelectList) GameUtils.findWidget(-1, root);
+		holder = (SelectList) GameUtils.resolveRef(-1, root);
 	}
 
 	public void reset(int i) {

@@ -46,16 +46,16 @@ public abstract class GameScreen extends Component {
 
 	public final void resetDialog() {
 		if (state != STATE_ACTIVE) {
-			Engine.attach((EventAdapter) dialog);
+			GameUtils.addListener((EventAdapter) dialog);
 			onStart();
 		}
 
 		if (state == STATE_COUNTDOWN) {
-			Engine.setPanelVisible(false, ((MainController) Engine.host.owner).game.hud);
+			GameUtils.setPanelVisible(false, ((MainController) GameUtils.gameData.owner).game.hud);
 			stage3.open();
-			Engine.setSpriteVisible(true, createSideA());
-			Engine.setSpriteVisible(true, createSideB());
-			Engine.setOverlayVisible(true, createOverlay());
+			GameUtils.setVisible(true, createSideA());
+			GameUtils.setVisible(true, createSideB());
+			GameUtils.setOverlayVisible(true, createOverlay());
 		}
 		super.resetDialog();
 	}
@@ -65,68 +65,68 @@ public abstract class GameScreen extends Component {
 
 	public void loadResources() {
 		super.loadResources();
-		AssetPack assets = Engine.loadAssets(2424906);
-		if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+		AssetPack assets = GameUtils.loadAssets(2424906);
+		if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 			SeqPlayer seq = seqState;
-			seq.counter = Engine.getHolder(Engine.getTable(2457675), 1);
-			seq.frames[0] = Engine.getImage(Engine.getTable(seq.packId), 0);
-			seq.widget = Engine.getWidget(Engine.getTable(2457675), 0);
+			seq.counter = GameUtils.getResourceHolder(GameUtils.loadRecord(2457675), 1);
+			seq.frames[0] = GameUtils.resolveRef(GameUtils.loadRecord(seq.packId), 0);
+			seq.widget = GameUtils.getWidget(GameUtils.loadRecord(2457675), 0);
 			TimedElement display = scoreDisplay;
-			display.meter = Engine.getWidget(Engine.getTable(2523213), 1);
-			display.pointer = Engine.getWidget(Engine.getTable(2523213), 2);
-			display.bar = Engine.getWidget(Engine.getTable(2523213), 3);
-			display.panel = Engine.getWidget(Engine.getTable(2523213), 0);
+			display.meter = GameUtils.getWidget(GameUtils.loadRecord(2523213), 1);
+			display.pointer = GameUtils.getWidget(GameUtils.loadRecord(2523213), 2);
+			display.bar = GameUtils.getWidget(GameUtils.loadRecord(2523213), 3);
+			display.panel = GameUtils.getWidget(GameUtils.loadRecord(2523213), 0);
 			Cell cell = this.scoreBoard;
-			cell.icon = Engine.getWidget(Engine.getTable(2621520), 0);
-			cell.data = Engine.getData(Engine.getTable(2621520), 1);
-			cell.effect = Engine.getEntityGroup(Engine.getTable(2621520), 2);
+			cell.icon = GameUtils.getWidget(GameUtils.loadRecord(2621520), 0);
+			cell.data = GameUtils.getDataLoader(GameUtils.loadRecord(2621520), 1);
+			cell.effect = GameUtils.getEntityGroup(GameUtils.loadRecord(2621520), 2);
 			cell.patterns = new short[5][];
 			for (int i1 = 0; i1 < cell.patterns.length; i1++) {
 				cell.patterns[i1] = null;
 			}
 			for (int i1 = 0; i1 < 5; i1++) {
-				cell.patterns[i1] = Engine.getShorts(Engine.getTable(2621520), 3 + i1);
+				cell.patterns[i1] = GameUtils.getShortArray(GameUtils.loadRecord(2621520), 3 + i1);
 			}
 			MenuPanel panel = this.hudSprites;
-			panel.base = Engine.getWidget(Engine.getTable(2588751), 0);
-			panel.cover = Engine.getWidget(Engine.getTable(2588751), 1);
+			panel.base = GameUtils.getWidget(GameUtils.loadRecord(2588751), 0);
+			panel.cover = GameUtils.getWidget(GameUtils.loadRecord(2588751), 1);
 			for (int i1 = 0; i1 < 4; i1++) {
-				panel.effects[i1] = Engine.getEntityGroup(Engine.getTable(2588751), 16 + i1);
+				panel.effects[i1] = GameUtils.getEntityGroup(GameUtils.loadRecord(2588751), 16 + i1);
 			}
 			for (int i1 = 0; i1 < 10; i1++) {
-				panel.slots[i1] = Engine.getHolder(Engine.getTable(2588751), 6 + i1);
+				panel.slots[i1] = GameUtils.getResourceHolder(GameUtils.loadRecord(2588751), 6 + i1);
 			}
 			for (int i1 = 0; i1 < 3; i1++) {
-				panel.altImages[i1] = Engine.getImage(Engine.getTable(2588751), 20 + i1);
+				panel.altImages[i1] = GameUtils.resolveRef(GameUtils.loadRecord(2588751), 20 + i1);
 			}
 			for (int i1 = 0; i1 < 3; i1++) {
-				panel.images[i1] = Engine.getImage(Engine.getTable(2588751), 3 + i1);
+				panel.images[i1] = GameUtils.resolveRef(GameUtils.loadRecord(2588751), 3 + i1);
 			}
-			panel.selector = (ResourceHolder) Engine.getChild(0, panel.base);
-			panel.label = Engine.getLabel(Engine.getTable(2588751), 2);
+			panel.selector = (ResourceHolder) GameUtils.nodeAt(0, panel.base);
+			panel.label = GameUtils.getPaintedSprite(GameUtils.loadRecord(2588751), 2);
 			Ticker ticker = comboState;
 			for (int i1 = 0; i1 < 5; i1++) {
-				ticker.icons[i1] = Engine.getHolder(Engine.getTable(2654289), 0 + i1);
+				ticker.icons[i1] = GameUtils.getResourceHolder(GameUtils.loadRecord(2654289), 0 + i1);
 			}
-			ticker.frame = Engine.getWidget(Engine.getTable(2654289), 5);
-			ticker.effect = Engine.getEntityGroup(Engine.getTable(2654289), 6);
-			ticker.slideIn = Engine.getMotion(Engine.getTable(2654289), 7);
-			ticker.slideOut = Engine.getMotion(Engine.getTable(2654289), 8);
+			ticker.frame = GameUtils.getWidget(GameUtils.loadRecord(2654289), 5);
+			ticker.effect = GameUtils.getEntityGroup(GameUtils.loadRecord(2654289), 6);
+			ticker.slideIn = GameUtils.getEntityGroup(GameUtils.loadRecord(2654289), 7);
+			ticker.slideOut = GameUtils.getEntityGroup(GameUtils.loadRecord(2654289), 8);
 			SpriteData2 rank = rankState;
-			rank.widget = Engine.getWidget(Engine.getTable(2555982), 0);
-			rank.label = Engine.getLabel(Engine.getTable(2555982), 1);
+			rank.widget = GameUtils.getWidget(GameUtils.loadRecord(2555982), 0);
+			rank.label = GameUtils.getPaintedSprite(GameUtils.loadRecord(2555982), 1);
 		}
 		stage3.load();
-		Engine.releaseAssets(assets);
+		GameUtils.releaseAssets(assets);
 	}
 
 	public void loadTimer() {
 		super.loadTimer();
-		Stage stage = Engine.stageOf(Engine.session());
+		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
 		int songIndex = stage.songIndex;
 		int score = stage.mode;
 		int level = stage.level;
-		Stage o = Engine.stageOf(Engine.session());
+		Stage o = GameUtils.currentSlotSet(GameUtils.getMenu());
 		selectedIndex = 0;
 		int count = o.count();
 		if (count > 1) {
@@ -139,7 +139,7 @@ public abstract class GameScreen extends Component {
 			}
 		}
 
-		SongEntry b = Engine.library().songs[songIndex];
+		SongEntry b = GameUtils.library().songs[songIndex];
 		int type = -1;
 		switch (score) {
 		case 0:
@@ -163,13 +163,13 @@ public abstract class GameScreen extends Component {
 		int[] trackNotes = new int[] { -1, -1, -1 };
 
 		int tempMax = 0;
-		int format = Engine.readInt(data, 8, 2);
+		int format = GameUtils.readBigEndian(data, 8, 2);
 		// トラック数取得
-		int trackLen = Engine.readInt(data, 10, 2);
+		int trackLen = GameUtils.readBigEndian(data, 10, 2);
 		// 四分音符分解能
-		int quarterNoteRes = Engine.readInt(data, 12, 2);
+		int quarterNoteRes = GameUtils.readBigEndian(data, 12, 2);
 		int trackStartOffset = 14;
-		Engine.clearChart(dataObj);
+		GameUtils.clearState(dataObj);
 		dataObj.resolution = quarterNoteRes;
 		for (; trackLen > 0; trackLen--) {
 			int pendingKey = -1;
@@ -182,13 +182,13 @@ public abstract class GameScreen extends Component {
 			int spaceTime_all = 0;
 			int msPerSpace = 0;
 			int headerEnd = trackStartOffset + 4;
-			int trackEnd = Engine.readInt(data, headerEnd, 4) + headerEnd + 4;
+			int trackEnd = GameUtils.readBigEndian(data, headerEnd, 4) + headerEnd + 4;
 			trackStartOffset = headerEnd + 4;
 			while (trackStartOffset < trackEnd) {
 				BitStream vre = new BitStream();
 				vre.size = 0;
 				vre.value = 0;
-				BitStream vrf = Engine.readVarInt(data, trackStartOffset, vre);
+				BitStream vrf = GameUtils.readVarInt(data, trackStartOffset, vre);
 				int pos = trackStartOffset + vrf.size;
 				absTicks += vrf.value;
 				int delta = absTicks - lastTicks;
@@ -210,7 +210,7 @@ public abstract class GameScreen extends Component {
 				if (spaceTime_all > tempMax) {
 					tempMax = spaceTime_all;
 				}
-				int eventCode = Engine.readInt(data, pos, 1);
+				int eventCode = GameUtils.readBigEndian(data, pos, 1);
 				if ((eventCode & 0x80) != 0) {
 					pos++;
 					lastEventType = eventCode;
@@ -220,13 +220,13 @@ public abstract class GameScreen extends Component {
 				}
 				if (eventCode == 0xFF) {
 					// メタイベントだよ
-					int metaType = Engine.readInt(data, pos, 1);
+					int metaType = GameUtils.readBigEndian(data, pos, 1);
 					int metaPos = pos + 1;
-					BitStream vre2 = Engine.readVarInt(data, metaPos, vrf);
+					BitStream vre2 = GameUtils.readVarInt(data, metaPos, vrf);
 					if (metaType == 0x51) {
 						// テンポ変更
 						int bodyPos = metaPos + vre2.size;
-						int bpm = Engine.readInt(data, bodyPos, vre2.value);
+						int bpm = GameUtils.readBigEndian(data, bodyPos, vre2.value);
 						trackStartOffset = bodyPos + vre2.value;
 						msPerSpace = (bpm << 5) / quarterNoteRes;
 						Measure l4 = new Measure(bpm, spaceTime_all, absTicks);
@@ -236,9 +236,9 @@ public abstract class GameScreen extends Component {
 					if (metaType == 0x58) {
 						// 拍子設定
 						int bodyPos = metaPos + vre2.size;
-						int numer = Engine.readInt(data, bodyPos, 1);
+						int numer = GameUtils.readBigEndian(data, bodyPos, 1);
 						int denomPos = bodyPos + 1;
-						int denom = 1 << Engine.readInt(data, denomPos, 1);
+						int denom = 1 << GameUtils.readBigEndian(data, denomPos, 1);
 						trackStartOffset = denomPos + 1 + 2;
 						Offset rest = new Offset(spaceTime_all, numer, denom);
 						dataObj.meterList.items.addElement(rest);
@@ -250,26 +250,26 @@ public abstract class GameScreen extends Component {
 				}
 				if (eventCode >= 240) {
 					// SysExイベントだよ
-					BitStream vre2 = Engine.readVarInt(data, pos, vrf);
+					BitStream vre2 = GameUtils.readVarInt(data, pos, vrf);
 					int bodyPos = vre2.size + pos;
 					trackStartOffset = vre2.value + bodyPos;
 					continue;
 				}
 				if (format != 0) {
-					spaceTime_all = Engine.toTime(absTicks, dataObj);
+					spaceTime_all = GameUtils.toTime(absTicks, dataObj);
 				}
 				if (spaceTime_all > tempMax) {
 					tempMax = spaceTime_all;
 				}
 				int channel_1 = eventCode & 0xF;
 				trackStartOffset = pos + 1;
-				int noteValue = Engine.readInt(data, pos, 1);
+				int noteValue = GameUtils.readBigEndian(data, pos, 1);
 				if (eventCode >= 192 && eventCode < 224) {
 					continue;
 				}
-				vrf.value = Engine.readInt(data, trackStartOffset++, 1);
+				vrf.value = GameUtils.readBigEndian(data, trackStartOffset++, 1);
 				if (channel_1 == dataObj.channel) {
-					if (Engine.levelOf(noteValue) != dataObj.level && Engine.levelOf(noteValue) != -1) {
+					if (GameUtils.levelOf(noteValue) != dataObj.level && GameUtils.levelOf(noteValue) != -1) {
 						continue;
 					}
 					int lane = -1;
@@ -383,7 +383,7 @@ public abstract class GameScreen extends Component {
 		}
 
 		dataObj.length = tempMax;
-		Engine.finishChart(dataObj);
+		GameUtils.finishChart(dataObj);
 		Holder velo2;
 		switch (score) {
 		case 0:
@@ -404,11 +404,11 @@ public abstract class GameScreen extends Component {
 		}
 		currentTrack = velo2;
 
-		if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+		if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 			SeqPlayer seq = this.seqState;
 			int mID, gofID;
 
-			switch (Engine.stageOf(Engine.session()).theme() + Engine.nextRandom(false) % 2 * 3) {
+			switch (GameUtils.currentSlotSet(GameUtils.getMenu()).theme() + GameUtils.nextRandom(false) % 2 * 3) {
 			case 0:
 				mID = 2687058;
 				gofID = mID;
@@ -438,7 +438,7 @@ public abstract class GameScreen extends Component {
 				break;
 			}
 			seq.packId = gofID;
-			seq.pack = Engine.loadAssets(gofID);
+			seq.pack = GameUtils.loadAssets(gofID);
 		}
 
 		HolderRef holderRef = this.renderer;
@@ -447,12 +447,12 @@ public abstract class GameScreen extends Component {
 		if (data5.channel != 3) {
 			for (int k = 0; k < 3; ++k) {
 				int noteWeight = 0;
-				int vrg_note = Engine.noteCount(k, data5);
+				int vrg_note = GameUtils.noteCount(k, data5);
 				for (int j = 0; j < vrg_note; j++) {
-					ScriptConstant dst = Engine.noteAt(k, j, data5);
-					Engine.prepareNote(dst, data5);
+					ScriptConstant dst = GameUtils.noteAt(k, j, data5);
+					GameUtils.prepareNote(dst, data5);
 					noteWeight += 25;
-					int notecnt_note = Engine.beatTicks(dst.start, data5) / 4;
+					int notecnt_note = GameUtils.beatTicks(dst.start, data5) / 4;
 					if (dst.length() > notecnt_note + 5) {
 						noteWeight += dst.length() / notecnt_note * 3;
 					}
@@ -467,9 +467,9 @@ public abstract class GameScreen extends Component {
 				Span ab = (Span) vrg.items.elementAt(n);
 				boolean isKey96 = ab.key == 96;
 				if (!isKey96) {
-					Engine.prepareSpan(ab, data5);
+					GameUtils.prepareSpan(ab, data5);
 					pos2 += 25;
-					int notecnt_note2 = Engine.beatTicks(ab.start, data5) / 4;
+					int notecnt_note2 = GameUtils.beatTicks(ab.start, data5) / 4;
 					if (ab.length() > notecnt_note2 + 5) {
 						pos2 += ab.length() / notecnt_note2 * 3;
 					}
@@ -499,21 +499,21 @@ public abstract class GameScreen extends Component {
 		}
 		this.player = velo3;
 
-		SoundPlayer sound = ((MainController) Engine.host.owner).game.sound;
-		Engine.prepareTrack(currentTrack, sound);
+		SoundPlayer sound = ((MainController) GameUtils.gameData.owner).game.sound;
+		GameUtils.prepareTrack(currentTrack, sound);
 		Holder track = currentTrack;
 		if (sound.enabled && track != null) {
 			for (int i2 = 0; i2 < sound.channelMuted.length; i2++) {
 				sound.channelMuted[i2] = false;
 			}
 			SoundPlayerHolder source = track.source;
-			Engine.enterLock();
+			GameUtils.enterLock();
 			sound.midiControl = (MIDIControl) ((Controllable) source.player)
 					.getControl("javax.microedition.media.control.MIDIControl");
-			Engine.exitLock();
+			GameUtils.exitLock();
 			sound.ready = true;
 		}
-		Engine.commitSound(sound);
+		GameUtils.commitSound(sound);
 	}
 
 	public void pause() {
@@ -523,16 +523,16 @@ public abstract class GameScreen extends Component {
 	}
 
 	public void syncMusic() {
-		SoundPlayer sound = ((MainController) Engine.host.owner).game.sound;
+		SoundPlayer sound = ((MainController) GameUtils.gameData.owner).game.sound;
 		Holder velo = this.currentTrack;
 		if (sound.enabled && velo != null) {
-			Engine.startPlayer(sound.stream.player);
+			GameUtils.startPlayer(sound.stream.player);
 		}
-		this.progress = ((MainController) Engine.host.owner).game.clock.now;
+		this.progress = ((MainController) GameUtils.gameData.owner).game.clock.now;
 	}
 
 	public final void reset(int i) {
-		if (!Engine.isBusy(((MainController) Engine.host.owner).game.loader)) {
+		if (!GameUtils.isBusy(((MainController) GameUtils.gameData.owner).game.loader)) {
 			if (this.state == STATE_ACTIVE) {
 				this.state = STATE_COUNTDOWN;
 			}
@@ -543,11 +543,11 @@ public abstract class GameScreen extends Component {
 	public void update(int var1, int var2) {
 		if (this.state == STATE_COUNTDOWN) {
 			this.stage3.tick(var1, var2);
-			if (Engine.isOver(this.stage3)) {
+			if (GameUtils.isOver(this.stage3)) {
 				this.pause();
 			}
 		} else {
-			if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+			if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 				SeqPlayer seq = this.seqState;
 				int progress = this.progress;
 				seq.elapsed += var2;
@@ -556,27 +556,27 @@ public abstract class GameScreen extends Component {
 						seq.ref.screen.bindUnit(null, 32, 0);
 					}
 					seq.elapsed = seq.elapsed - 167;
-					Engine.showFrame(seq.counter.frame + 1, seq.counter);
+					GameUtils.setFrame(seq.counter.frame + 1, seq.counter);
 				}
 			}
 		}
 
 		this.progress += var2;
-		if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+		if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 			Cell cell = this.scoreBoard;
 			int progress = this.progress;
 			GameState2 chart = this.songData;
 			if (cell.running) {
 				cell.duration += var2;
-				int tempo = (int) (((long) ((Engine.chartValue(0, progress, chart) << 16) * 4) << 16)
-						/ (Engine.beatLength(progress, chart) * Engine.chartValue(1, progress, chart))) * 1000
+				int tempo = (int) (((long) ((GameUtils.chartValue(0, progress, chart) << 16) * 4) << 16)
+						/ (GameUtils.beatLength(progress, chart) * GameUtils.chartValue(1, progress, chart))) * 1000
 						+ cell.tempoRemainder;
 				int tempoBasePoint = tempo >> 16;
 				cell.tempoRemainder = tempo - (tempoBasePoint << 16);
-				int framesFromBPM = Engine.scale((var2 << 10) * 1400 / tempoBasePoint, 10, 16) + cell.frameRemainder;
+				int framesFromBPM = GameUtils.scale((var2 << 10) * 1400 / tempoBasePoint, 10, 16) + cell.frameRemainder;
 				int frameToTick = framesFromBPM >> 16;
 				cell.frameRemainder = framesFromBPM - (frameToTick << 16);
-				Engine.advance(frameToTick, cell);
+				GameUtils.advance(frameToTick, cell);
 				if (cell.charge == 0) {
 					cell.running = false;
 					cell.ref.screen.bindUnit(null, 28, cell.duration);
@@ -588,7 +588,7 @@ public abstract class GameScreen extends Component {
 		}
 
 		if (this.progress > this.songData.length) {
-			if (!((MainController) Engine.host.owner).game.modules[28].isEnabled() && this.scoreBoard.running) {
+			if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled() && this.scoreBoard.running) {
 				Cell cell = this.scoreBoard;
 				cell.running = false;
 				cell.ref.screen.bindUnit(null, 28, cell.duration);
@@ -600,7 +600,7 @@ public abstract class GameScreen extends Component {
 
 	public final boolean isActive() {
 		BaseScreen screen = this.stage3;
-		if (Engine.reached(screen.timeline, screen.cursor) && !Engine.isSkipped(this.stage3)) {
+		if (GameUtils.reached(screen.timeline, screen.cursor) && !GameUtils.isSkipped(this.stage3)) {
 			return false;
 		}
 		return true;
@@ -612,41 +612,41 @@ public abstract class GameScreen extends Component {
 
 	public final void onKeyDown(int var1) {
 		if (var1 == 1) {
-			Engine.changeScreen(3, ((MainController) Engine.host.owner).game.menu);
+			GameUtils.changeScreen(3, ((MainController) GameUtils.gameData.owner).game.menu);
 		}
 	}
 
 	public final void checkBattle() {
 		if (dialog != null) {
-			Engine.detach((EventAdapter) dialog);
+			GameUtils.removeListener((EventAdapter) dialog);
 		}
-		Engine.dismiss(this);
+		GameUtils.dismiss(this);
 	}
 
 	public void finishLevel(boolean success) {
-		Engine.detach((EventAdapter) dialog);
+		GameUtils.removeListener((EventAdapter) dialog);
 
 		int maxCombo = this.player.maxCombo;
 		int hits = this.player.hits;
 		int rank = (this.progress * 100) / this.songData.length;
-		StatusData status = Engine.stageOf(Engine.session()).getStatus(this.selectedIndex);
+		StatusData status = GameUtils.currentSlotSet(GameUtils.getMenu()).getStatus(this.selectedIndex);
 		status.cleared = success;
 		status.maxCombo = maxCombo;
 		status.score = this.player.score;
 
 		status.hits = hits;
 		status.grade = this.player.grade(this.songData.noteList.items.size());
-		if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+		if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 			status.bonus = this.scoreDisplay.wasPoor && this.scoreDisplay.good;
 		}
 		status.percent = rank;
-		Stage o = Engine.stageOf(Engine.session());
+		Stage o = GameUtils.currentSlotSet(GameUtils.getMenu());
 		int lastIndex = o.count() - 1;
 		if (o.count() > 1 && this.selectedIndex != lastIndex) {
 			checkInput(-63);
 			return;
 		}
-		checkInput(Engine.stageOf(Engine.session()).nextScreen());
+		checkInput(GameUtils.currentSlotSet(GameUtils.getMenu()).nextScreen());
 	}
 
 	public boolean bindUnit(final Widget2 lhu, final int b, final int f) {
@@ -654,7 +654,7 @@ public abstract class GameScreen extends Component {
 		switch (b) {
 		case 4: {
 			if (!this.started) {
-				Engine.signal(6, this.player);
+				GameUtils.signal(6, this.player);
 			}
 			rtnFlag = true;
 			break;
@@ -666,72 +666,72 @@ public abstract class GameScreen extends Component {
 		case 21:
 		case 22:
 		case 23: {
-			if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+			if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 				final MenuPanel panel = this.hudSprites;
 				if (b == 17) {
-					Engine.selectItem(f, panel);
+					GameUtils.selectItem(f, panel);
 				} else if (b == 19) {
-					Engine.selectItem(f, panel);
-					Engine.setCursor(10, panel);
+					GameUtils.selectItem(f, panel);
+					GameUtils.setCursor(10, panel);
 					if (!panel.locked) {
 						panel.locked = true;
-						final ResourceHolder first = (ResourceHolder) Engine.getChild(0, panel.cover);
-						final ResourceHolder second = (ResourceHolder) Engine.getChild(1, panel.cover);
+						final ResourceHolder first = (ResourceHolder) GameUtils.nodeAt(0, panel.cover);
+						final ResourceHolder second = (ResourceHolder) GameUtils.nodeAt(1, panel.cover);
 						first.image = panel.images[1];
-						Engine.showFrame(first.frame, first);
+						GameUtils.setFrame(first.frame, first);
 						second.image = panel.images[1];
-						Engine.showFrame(second.frame, second);
+						GameUtils.setFrame(second.frame, second);
 					}
 				} else if (b == 20) {
 					if (!panel.locked) {
-						Engine.setCursor(f + 1, panel);
+						GameUtils.setCursor(f + 1, panel);
 					}
 				} else if (b == 18) {
-					Engine.setMode(f, panel);
+					GameUtils.setMode(f, panel);
 				} else if (b == 22) {
 					panel.pressed = true;
 					final ResourceHolder selector = panel.selector;
 					selector.image = panel.altImages[0];
-					Engine.showFrame(selector.frame, selector);
-					Engine.setHolderVisible(true, panel.selector);
-					Engine.play(panel.effects[0], 0);
+					GameUtils.setFrame(selector.frame, selector);
+					GameUtils.setVisible(true, panel.selector);
+					GameUtils.restartTimer(panel.effects[0], 0);
 					panel.step = 0;
-					Engine.startCount(f, panel);
+					GameUtils.startCount(f, panel);
 				} else if (b == 23) {
 					panel.pressed = false;
 					final EntityGroup effect = panel.effects[0];
 					effect.frame = 0;
 					effect.looping = true;
-					Engine.detach((EventAdapter) effect);
-					Engine.setHolderVisible(false, panel.selector);
+					GameUtils.removeListener((EventAdapter) effect);
+					GameUtils.setVisible(false, panel.selector);
 					if (f > 1) {
 						panel.step = 0;
-						Engine.startCount(f, panel);
+						GameUtils.startCount(f, panel);
 					} else {
-						Engine.setWidgetVisible(false, panel.cover);
+						GameUtils.setVisible(false, panel.cover);
 					}
 				} else if (b == 21) {
 					panel.locked = true;
-					Engine.setMode(1, panel);
-					Engine.setWidgetVisible(false, panel.cover);
+					GameUtils.setMode(1, panel);
+					GameUtils.setVisible(false, panel.cover);
 					final EntityGroup effect = panel.effects[0];
 					effect.frame = 0;
 					effect.looping = true;
-					Engine.detach((EventAdapter) effect);
-					Engine.setHolderVisible(false, panel.selector);
-					Engine.setCursor(0, panel);
+					GameUtils.removeListener((EventAdapter) effect);
+					GameUtils.setVisible(false, panel.selector);
+					GameUtils.setCursor(0, panel);
 				}
 			}
 			rtnFlag = true;
 			break;
 		}
 		case 24: {
-			if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+			if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 				Ticker ticker = comboState;
 				Widget2 lastIcon = ticker.icons[ticker.count - 1];
 				if (ticker.count < 5) {
-					Engine.setHolderVisible(true, ticker.icons[ticker.count]);
-					Engine.moveWidget((short) (32 + 16 * ticker.count + 2 * ticker.count - 1 + 16),
+					GameUtils.setVisible(true, ticker.icons[ticker.count]);
+					GameUtils.moveWidget((short) (32 + 16 * ticker.count + 2 * ticker.count - 1 + 16),
 							ticker.frame.baseY, (Widget2) ticker.frame);
 					final Motion slideIn = ticker.slideIn;
 					slideIn.target = ticker.frame;
@@ -739,8 +739,8 @@ public abstract class GameScreen extends Component {
 					slideIn.elapsed = 0;
 				}
 				ticker.count++;
-				Engine.removeFromLayer(lastIcon, lastIcon.layer);
-				Engine.invalidate(lastIcon);
+				GameUtils.removeFromLayer(lastIcon, lastIcon.layer);
+				GameUtils.updateFocusRect(lastIcon);
 
 				final Motion slideOut = ticker.slideOut;
 				int duration = slideOut.duration;
@@ -749,9 +749,9 @@ public abstract class GameScreen extends Component {
 				slideOut.elapsed = 0;
 
 				ticker.effect.looping = false;
-				SoundPlayer sound = ((MainController) Engine.host.owner).game.sound;
-				Engine.playNote(0x50, 9, 3000, 0x7f, sound);
-				Engine.playNote(0x51, 9, 3000, 0x7f, sound);
+				SoundPlayer sound = ((MainController) GameUtils.gameData.owner).game.sound;
+				GameUtils.playNote(0x50, 9, 3000, 0x7f, sound);
+				GameUtils.playNote(0x51, 9, 3000, 0x7f, sound);
 			}
 			rtnFlag = true;
 			break;
@@ -761,13 +761,13 @@ public abstract class GameScreen extends Component {
 			int baseVal = 2500;
 			int var4 = cell.charge + baseVal;
 			var4 = (var4 > 10000) ? 10000 : var4;
-			Engine.setCharge(var4, false, cell);
+			GameUtils.setCharge(var4, false, cell);
 			if (cell.charge >= 5000 && !cell.running) {
 				cell.ref.screen.bindUnit(null, 26, 0);
-				if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
-					boolean idle = !Engine.isPlaying(cell.effect);
+				if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
+					boolean idle = !GameUtils.isPlaying(cell.effect);
 					if (!idle) {
-						Engine.refreshCell(cell);
+						GameUtils.refreshCell(cell);
 					}
 				}
 			} else {
@@ -787,27 +787,27 @@ public abstract class GameScreen extends Component {
 		case 27: {
 			BaseSynth miniGame1 = this.player;
 			boolean first = true;
-			Engine.setSynthActive(first, miniGame1);
-			SoundPlayer sound = ((MainController) Engine.host.owner).game.sound;
-			Engine.playNote(0x3b, 4, 1950, 116, sound);
-			Engine.playNote(0x3c, 4, 1950, 110, sound);
+			GameUtils.setSynthActive(first, miniGame1);
+			SoundPlayer sound = ((MainController) GameUtils.gameData.owner).game.sound;
+			GameUtils.playNote(0x3b, 4, 1950, 116, sound);
+			GameUtils.playNote(0x3c, 4, 1950, 110, sound);
 			rtnFlag = true;
 			break;
 		}
 		case 28: {
-			Stage stage = Engine.stageOf(Engine.session());
+			Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
 			StatusData status = stage.getStatus(this.selectedIndex);
 			if (f > status.best) {
 				status.best = f;
 			}
 			BaseSynth miniGame1 = this.player;
 			boolean first = false;
-			Engine.setSynthActive(first, miniGame1);
+			GameUtils.setSynthActive(first, miniGame1);
 			rtnFlag = true;
 			break;
 		}
 		case 13: {
-			if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+			if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 				final TimedElement display = this.scoreDisplay;
 				int val_5 = 0;
 				int val_6 = f;
@@ -820,30 +820,30 @@ public abstract class GameScreen extends Component {
 				int val_7 = val_5;
 				boolean warn = false;
 				if (val_5 >= 66) {
-					Engine.setMeterImage(display.meter, Engine.getImage(Engine.getTable(2523213), 6), display);
+					GameUtils.setMeterImage(display.meter, GameUtils.resolveRef(GameUtils.loadRecord(2523213), 6), display);
 					display.good = true;
 					display.ref.screen.bindUnit(null, 15, 0);
 				} else if (val_5 < 33) {
 					warn = true;
-					Engine.setMeterImage(display.meter, Engine.getImage(Engine.getTable(2523213), 7), display);
+					GameUtils.setMeterImage(display.meter, GameUtils.resolveRef(GameUtils.loadRecord(2523213), 7), display);
 					display.good = false;
 					display.ref.screen.bindUnit(null, 14, 0);
 					display.wasPoor = true;
 				} else {
-					Engine.setMeterImage(display.meter, Engine.getImage(Engine.getTable(2523213), 8), display);
+					GameUtils.setMeterImage(display.meter, GameUtils.resolveRef(GameUtils.loadRecord(2523213), 8), display);
 					display.good = false;
 					display.ref.screen.bindUnit(null, 15, 0);
 				}
 				if (warn) {
-					Engine.showWarning(display);
+					GameUtils.showWarning(display);
 				} else {
-					Engine.setTimedVisible(false, display);
-					Engine.stopDisplay(display);
+					GameUtils.setTimedVisible(false, display);
+					GameUtils.stopDisplay(display);
 				}
-				Engine.setPosition(display.bar.x, (short) (94 - val_7 * 94 / 100), display.bar);
+				GameUtils.setPosition(display.bar.x, (short) (94 - val_7 * 94 / 100), display.bar);
 				final SpriteGroup pointer = display.pointer;
-				Engine.moveWidget(display.pointer.baseX,
-						(short) (Engine.topOf(display.bar) + 12 - Engine.topOf(display.pointer)), (Widget2) pointer);
+				GameUtils.moveWidget(display.pointer.baseX,
+						(short) (GameUtils.topOf(display.bar) + 12 - GameUtils.topOf(display.pointer)), (Widget2) pointer);
 			}
 			if (f == 0) {
 				this.finishLevel(false);
@@ -856,8 +856,8 @@ public abstract class GameScreen extends Component {
 			break;
 		}
 		case 16: {
-			if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
-				Engine.setRankValue(f, this.rankState);
+			if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
+				GameUtils.setRankValue(f, this.rankState);
 			}
 			rtnFlag = true;
 			break;
@@ -867,7 +867,7 @@ public abstract class GameScreen extends Component {
 			break;
 		}
 		case 26: {
-			Engine.playNote(76, 3, 440, 127, ((MainController) Engine.host.owner).game.sound);
+			GameUtils.playNote(76, 3, 440, 127, ((MainController) GameUtils.gameData.owner).game.sound);
 			rtnFlag = true;
 			break;
 		}
@@ -881,49 +881,49 @@ public abstract class GameScreen extends Component {
 	}
 
 	public void restoreSlots() {
-		((MainController) Engine.host.owner).game.input.suspended = true;
+		((MainController) GameUtils.gameData.owner).game.input.suspended = true;
 		super.restoreSlots();
-		Stage stage = Engine.stageOf(Engine.session());
-		Engine.showFrame(0, header);
+		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
+		GameUtils.setFrame(0, header);
 		bindUnit(null, 21, 0);
 		this.state = STATE_COUNTDOWN;
-		if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+		if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 			TimedElement display = this.scoreDisplay;
-			Engine.setSprite(createLayerB(), (Widget2) display.panel);
+			GameUtils.attachNode(createLayerB(), (Widget2) display.panel);
 			Widget2 displayPanel = display.panel;
-			Engine.removeFromLayer(displayPanel, displayPanel.layer);
-			Engine.invalidate(displayPanel);
+			GameUtils.removeFromLayer(displayPanel, displayPanel.layer);
+			GameUtils.updateFocusRect(displayPanel);
 
 			final MenuPanel panel = this.hudSprites;
 			SpriteGroup frameSprite = createHudFrame();
 			SpriteGroup rowSprite = createHudRow();
-			Engine.setSprite(frameSprite, (Widget2) panel.base);
-			Engine.setSprite(rowSprite, (Widget2) panel.cover);
-			Engine.attach((EventAdapter) panel);
+			GameUtils.attachNode(frameSprite, (Widget2) panel.base);
+			GameUtils.attachNode(rowSprite, (Widget2) panel.cover);
+			GameUtils.addListener((EventAdapter) panel);
 
 			final Cell cell = this.scoreBoard;
-			Engine.setSprite(createScoreRow(), (Widget2) cell.icon);
+			GameUtils.attachNode(createScoreRow(), (Widget2) cell.icon);
 
 			Ticker ticker = this.comboState;
-			Engine.setSprite(createLayerD(), (Widget2) ticker.frame);
+			GameUtils.attachNode(createLayerD(), (Widget2) ticker.frame);
 
 			SeqPlayer seq = this.seqState;
-			Engine.setSprite(createLayerA(), (Widget2) seq.widget);
+			GameUtils.attachNode(createLayerA(), (Widget2) seq.widget);
 			Widget2 seqWidget = seq.widget;
-			Engine.addToLayer(seqWidget, seqWidget.layer);
-			Engine.invalidate(seqWidget);
+			GameUtils.addToLayer(seqWidget, seqWidget.layer);
+			GameUtils.updateFocusRect(seqWidget);
 
 			TimedElement display2 = this.scoreDisplay;
 			display2.ref = this.renderer;
 			display2.difficulty = stage.mode;
-			ResourceHolder rhO = (ResourceHolder) Engine.getChild(1, display2.bar);
+			ResourceHolder rhO = (ResourceHolder) GameUtils.nodeAt(1, display2.bar);
 			if (display2.difficulty != 0) {
-				Engine.setHolderVisible(true, rhO);
-				Engine.showFrame(display2.difficulty, rhO);
+				GameUtils.setVisible(true, rhO);
+				GameUtils.setFrame(display2.difficulty, rhO);
 			} else {
-				Engine.setHolderVisible(false, rhO);
+				GameUtils.setVisible(false, rhO);
 			}
-			Engine.setTimedVisible(false, display2);
+			GameUtils.setTimedVisible(false, display2);
 
 			this.seqState.ref = this.renderer;
 			SeqPlayer seq2 = this.seqState;
@@ -932,65 +932,65 @@ public abstract class GameScreen extends Component {
 			seq2.index = index;
 			ResourceHolder counter = seq2.counter;
 			counter.image = seq2.frames[seq2.index];
-			Engine.showFrame(counter.frame, counter);
+			GameUtils.setFrame(counter.frame, counter);
 			seq2.elapsed = 0;
 
 			Ticker ticker2 = this.comboState;
-			Engine.setBounds((short) 43, (short) 0, (short) 32, (short) 32, ticker2.frame);
+			GameUtils.setBounds((short) 43, (short) 0, (short) 32, (short) 32, ticker2.frame);
 			for (int i2 = 0; i2 < 5; i2++) {
-				Engine.showFrame(0, ticker2.icons[i2]);
-				Engine.setHolderVisible(false, ticker2.icons[i2]);
+				GameUtils.setFrame(0, ticker2.icons[i2]);
+				GameUtils.setVisible(false, ticker2.icons[i2]);
 			}
-			Engine.setHolderVisible(true, ticker2.icons[0]);
+			GameUtils.setVisible(true, ticker2.icons[0]);
 			ticker2.count = 1;
-			Engine.attach((EventAdapter) ticker2.effect);
+			GameUtils.addListener((EventAdapter) ticker2.effect);
 			final EntityGroup effect = ticker2.effect;
 			effect.frame = 0;
 			effect.looping = true;
 			ticker2.effect.frame = 0;
-			Engine.resetTicker(ticker2);
+			GameUtils.resetTicker(ticker2);
 
 			final SpriteData2 rank = this.rankState;
-			Engine.setSprite(createLayerC(), (Widget2) rank.widget);
+			GameUtils.attachNode(createLayerC(), (Widget2) rank.widget);
 
 			final Cell cell2 = this.scoreBoard;
 			cell2.running = false;
-			Engine.advance(100, cell2);
-			Engine.refreshCell(cell2);
-			if (!Engine.isPlaying(cell2.effect)) {
+			GameUtils.advance(100, cell2);
+			GameUtils.refreshCell(cell2);
+			if (!GameUtils.isPlaying(cell2.effect)) {
 				cell2.effect.reset(0);
 				cell2.effect.tick(0, 0);
 				cell2.effect.looping = true;
 			}
 			cell2.duration = 0;
-			Engine.setCharge(0, true, cell2);
-			Engine.setRankValue(this.player.maxCombo, this.rankState);
+			GameUtils.setCharge(0, true, cell2);
+			GameUtils.setRankValue(this.player.maxCombo, this.rankState);
 		}
 		this.scoreBoard.ref = this.renderer;
 
-		Engine.bindInput(this.songData, this.inputHandler);
+		GameUtils.bindInput(this.songData, this.inputHandler);
 		this.inputHandler.ref = this.renderer;
-		Engine.startStage(this.stage3);
+		GameUtils.startStage(this.stage3);
 		this.renderer.screen = this;
 
 		bindUnit(null, 13, this.player.gauge);
 
-		this.progress = ((MainController) Engine.host.owner).game.clock.now;
-		if (Engine.hasIntro()) {
+		this.progress = ((MainController) GameUtils.gameData.owner).game.clock.now;
+		if (GameUtils.hasIntro()) {
 			this.state = STATE_ACTIVE;
-			ShortKey arguments = new ShortKey(Engine.getString(Engine.getTable(-2143518621), 2));
-			Engine.setParam(arguments, (short) 176, new ShortKey(this.selectedIndex + 1));
+			ShortKey arguments = new ShortKey(GameUtils.getString(GameUtils.loadRecord(-2143518621), 2));
+			GameUtils.setParam(arguments, (short) 176, new ShortKey(this.selectedIndex + 1));
 			TileState lan = new TileState();
 			lan.duration = 167;
 			lan.visible = true;
 			lan.message = arguments;
 			lan.blocking = true;
-			Engine.showToast(lan);
+			GameUtils.showToast(lan);
 		}
 
-		((MainController) Engine.host.owner).game.statusBar.visible = false;
+		((MainController) GameUtils.gameData.owner).game.statusBar.visible = false;
 
-		final UnitStats stats = (UnitStats) ((MainController) Engine.host.owner).game.modules[20];
+		final UnitStats stats = (UnitStats) ((MainController) GameUtils.gameData.owner).game.modules[20];
 		stats.total = 0;
 		stats.streak = 0;
 		for (int i2 = 0; i2 < stats.counts.length; i2++) {
@@ -999,43 +999,43 @@ public abstract class GameScreen extends Component {
 		for (int i2 = 0; i2 < 3; i2++) {
 			stats.flags[i2] = false;
 		}
-		Engine.setMarkerState(0, this.marker);
+		GameUtils.setMarkerState(0, this.marker);
 		final Marker markerRef = this.marker;
 		boolean hideBadge = false;
-		Engine.setBadgeVisible(hideBadge, markerRef.badge);
+		GameUtils.setBadgeVisible(hideBadge, markerRef.badge);
 		boolean hideWidget = false;
-		Engine.setWidgetVisible(hideWidget, (Widget2) markerRef.badge);
+		GameUtils.setVisible(hideWidget, (Widget2) markerRef.badge);
 	}
 
 	public void onExit() {
-		Engine.dismiss(this);
+		GameUtils.dismiss(this);
 		if (this.state == STATE_PAUSED) {
 			this.stage3.close();
 		}
 	}
 
 	public void clearSlots() {
-		Engine.unbindInput(this.inputHandler);
+		GameUtils.unbindInput(this.inputHandler);
 		this.levelSums = null;
 
-		if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+		if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 			final SeqPlayer seq = this.seqState;
 			if (seq.counter != null) {
 				final ResourceHolder counter = seq.counter;
 				counter.image = null;
-				Engine.showFrame(counter.frame, counter);
+				GameUtils.setFrame(counter.frame, counter);
 			}
 			if (seq.widget != null) {
-				Engine.setSprite((SpriteGroup) null, (Widget2) seq.widget);
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) seq.widget);
 			}
 			if (seq.pack != null) {
-				Engine.releaseAssets(seq.pack);
+				GameUtils.releaseAssets(seq.pack);
 				seq.pack = null;
 			}
 			final Cell cell = this.scoreBoard;
 			if (cell.icon != null) {
-				Engine.setSprite((SpriteGroup) null, (Widget2) cell.icon);
-				Engine.detach((EventAdapter) cell.effect);
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) cell.icon);
+				GameUtils.removeListener((EventAdapter) cell.effect);
 				cell.data = null;
 				cell.ref = null;
 				cell.effect = null;
@@ -1045,26 +1045,26 @@ public abstract class GameScreen extends Component {
 				cell.patterns = null;
 			}
 			final TimedElement display = this.scoreDisplay;
-			Engine.stopDisplay(display);
+			GameUtils.stopDisplay(display);
 			display.meter = null;
 			display.pointer = null;
 			display.bar = null;
 			if (display.panel != null) {
-				Engine.setSprite((SpriteGroup) null, (Widget2) display.panel);
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) display.panel);
 			}
 			display.ref = null;
 			final MenuPanel panel = this.hudSprites;
-			Engine.detach((EventAdapter) panel);
+			GameUtils.removeListener((EventAdapter) panel);
 			if (panel.cover != null) {
-				Engine.setSprite((SpriteGroup) null, (Widget2) panel.cover);
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) panel.cover);
 				panel.cover = null;
-				Engine.setSprite((SpriteGroup) null, (Widget2) panel.base);
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) panel.base);
 				panel.base = null;
 				for (int i2 = 0; i2 < 4; i2++) {
 					final EntityGroup effect = panel.effects[i2];
 					effect.frame = 0;
 					effect.looping = true;
-					Engine.detach((EventAdapter) effect);
+					GameUtils.removeListener((EventAdapter) effect);
 					panel.effects[i2] = null;
 				}
 				for (int i2 = 0; i2 < 10; i2++) {
@@ -1073,18 +1073,18 @@ public abstract class GameScreen extends Component {
 			}
 			final SpriteData2 rank = this.rankState;
 			if (rank.widget != null) {
-				Engine.setSprite((SpriteGroup) null, (Widget2) rank.widget);
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) rank.widget);
 				rank.widget = null;
 				rank.label = null;
 			}
 			Ticker ticker = this.comboState;
-			Engine.stopTicker(ticker);
+			GameUtils.stopTicker(ticker);
 			if (ticker.frame != null) {
-				Engine.setSprite((SpriteGroup) null, (Widget2) ticker.frame);
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) ticker.frame);
 				ticker.frame = null;
 			}
 			if (ticker.effect != null) {
-				Engine.detach((EventAdapter) ticker.effect);
+				GameUtils.removeListener((EventAdapter) ticker.effect);
 				ticker.effect = null;
 			}
 			for (int i2 = 0; i2 < 5; i2++) {
@@ -1099,28 +1099,28 @@ public abstract class GameScreen extends Component {
 			this.player = null;
 		}
 		if (this.stage3 != null) {
-			Engine.disposeStage(this.stage3);
+			GameUtils.disposeStage(this.stage3);
 			this.stage3 = null;
 		}
 
-		Engine.clearChart(this.songData);
+		GameUtils.clearState(this.songData);
 
 		super.clearSlots();
-		Engine.dismiss(this);
+		GameUtils.dismiss(this);
 		if (dialog != null) {
-			Engine.detach((EventAdapter) dialog);
+			GameUtils.removeListener((EventAdapter) dialog);
 		}
-		((MainController) Engine.host.owner).game.statusBar.visible = true;
+		((MainController) GameUtils.gameData.owner).game.statusBar.visible = true;
 
 		this.currentTrack = null;
 	}
 
 	public final boolean isTimerActive() {
 		boolean active;
-		if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+		if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 			if (super.isTimerActive()) {
 				AssetPack pack = this.seqState.pack;
-				if (pack != null && Engine.isLoaded(pack)) {
+				if (pack != null && GameUtils.hasType6Record(pack)) {
 					return true;
 				}
 			}
@@ -1137,7 +1137,7 @@ public abstract class GameScreen extends Component {
 				Cell cell = this.scoreBoard;
 				if (cell.charge >= 5000 && !cell.running) {
 					cell.ref.screen.bindUnit(null, 27, 0);
-					if (!((MainController) Engine.host.owner).game.modules[28].isEnabled()) {
+					if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 						cell.effect.frame = 0;
 						cell.effect.looping = false;
 						cell.effect.tick(0, 0);

@@ -29,41 +29,41 @@ public class GameScreen3 extends GameLayer {
 	@Override
 	public void resetDialog() {
 		super.resetDialog();
-		if (Core.isLoaded(((MainController) Core.data.session).menuModel.popup)) {
-			Core.insertAfter((Widget2) this.dialog, Core.data.session);
+		if (GameUtils.hasType6Record(((MainController) GameUtils.gameData.session).menuModel.popup)) {
+			GameUtils.insertAfter((Widget2) this.dialog, GameUtils.gameData.session);
 		}
 	}
 
 	@Override
 	public void bindUnit() {
 		super.bindUnit();
-		this.titleLabel = Core.findLabel(this.unit, -1);
-		this.scoreLabel = Core.findLabel(this.unit, -1);
-		this.turnIcon = Core.findGroup(this.unit, -1);
-		this.scoreBar = Core.findHolder(this.unit, 7);
-		this.stageCounter = Core.findHolder(this.unit, 8);
-		this.levelLabel = Core.findLabel(this.unit, 9);
-		this.detailLabel = Core.findLabel(this.unit, 10);
-		this.rankIcon = Core.findGroup(this.unit, 11);
-		this.frameIcon = Core.findGroup(this.unit, 13);
-		this.timerIcon = Core.findGroup(this.unit, 14);
-		this.hintIcon = Core.findGroup(this.unit, 12);
-		this.levelIcon = Core.findGroup(this.unit, 24);
-		this.answerIcon = Core.findGroup(this.unit, 25);
-		this.footerIcon = Core.findGroup(this.unit, 26);
-		this.list = (ListView) Core.getChild(23, this.unit);
+		this.titleLabel = GameUtils.getPaintedSprite(this.unit, -1);
+		this.scoreLabel = GameUtils.getPaintedSprite(this.unit, -1);
+		this.turnIcon = GameUtils.getSpriteGroup(this.unit, -1);
+		this.scoreBar = GameUtils.getResourceHolder(this.unit, 7);
+		this.stageCounter = GameUtils.getResourceHolder(this.unit, 8);
+		this.levelLabel = GameUtils.getPaintedSprite(this.unit, 9);
+		this.detailLabel = GameUtils.getPaintedSprite(this.unit, 10);
+		this.rankIcon = GameUtils.getSpriteGroup(this.unit, 11);
+		this.frameIcon = GameUtils.getSpriteGroup(this.unit, 13);
+		this.timerIcon = GameUtils.getSpriteGroup(this.unit, 14);
+		this.hintIcon = GameUtils.getSpriteGroup(this.unit, 12);
+		this.levelIcon = GameUtils.getSpriteGroup(this.unit, 24);
+		this.answerIcon = GameUtils.getSpriteGroup(this.unit, 25);
+		this.footerIcon = GameUtils.getSpriteGroup(this.unit, 26);
+		this.list = (ListView) GameUtils.nodeAt(23, this.unit);
 		for (int i = 0; i < 8; ++i) {
-			this.slots[i] = Core.findCursor(this.unit, 15 + i);
+			this.slots[i] = GameUtils.getPaintedSprite(this.unit, 15 + i);
 		}
-		this.slotBackground = Core.getRecord(Core.detachContext(1114146), 4);
+		this.slotBackground = GameUtils.resolveRef(GameUtils.loadRecord(1114146), 4);
 	}
 
 	public void buildResult() {
-		final Stage stage = Core.getStage(Core.getStageIndex());
+		final Stage stage = GameUtils.currentSlotSet(GameUtils.getStageIndex());
 		final StatusData status = stage.getStatus();
 		final boolean cleared = status.cleared;
-		final ActorState actorState = Core.getActors().actors[stage.actorIndex];
-		final PaintedSprite paintedSprite = (PaintedSprite) Core.getChild(0,
+		final ActorState actorState = GameUtils.getActors().actors[stage.actorIndex];
+		final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0,
 				this.levelIcon);
 		int n;
 		if (cleared) {
@@ -71,41 +71,41 @@ public class GameScreen3 extends GameLayer {
 		} else {
 			n = 131;
 		}
-		Core.setText(Core.getString(Core.detachContext(-2143682462), n), true, this.titleLabel);
+		GameUtils.setLabelText(GameUtils.getString(GameUtils.loadRecord(-2143682462), n), true, this.titleLabel);
 		final ShortKey set = new ShortKey(actorState.name);
-		Core.normalize(set);
-		Core.setText(set, true, this.scoreLabel);
-		Core.setPosition(
-				(short) Core.measure(Core.getText(this.scoreLabel), this.scoreLabel.font),
+		GameUtils.toUpperCase(set);
+		GameUtils.setLabelText(set, true, this.scoreLabel);
+		GameUtils.setPosition(
+				(short) GameUtils.measure(GameUtils.getText(this.scoreLabel), this.scoreLabel.font),
 				this.scoreLabel.height, this.scoreLabel);
-		Core.attach(this.turnIcon, this.scrollTimer);
-		if (Core.isScrolling(this.scrollTimer)) {
-			Core.setOrigin((short) 0, this.scoreLabel.top, this.scoreLabel);
+		GameUtils.attachNode(this.turnIcon, this.scrollTimer);
+		if (GameUtils.isScrolling(this.scrollTimer)) {
+			GameUtils.setOrigin((short) 0, this.scoreLabel.top, this.scoreLabel);
 		} else {
-			Core.setOrigin((short) ((this.turnIcon.width - this.scoreLabel.width) / 2),
+			GameUtils.setOrigin((short) ((this.turnIcon.width - this.scoreLabel.width) / 2),
 					this.scoreLabel.top, this.scoreLabel);
 		}
-		Core.setValue(stage.level + 1, this.stageCounter);
-		Core.setText(
-				new ShortKey(Core.getString(Core.detachContext(-2143682462), 132 + stage.difficulty)),
+		GameUtils.setValue(stage.level + 1, this.stageCounter);
+		GameUtils.setLabelText(
+				new ShortKey(GameUtils.getString(GameUtils.loadRecord(-2143682462), 132 + stage.difficulty)),
 				true, this.levelLabel);
-		Core.setPosition(this.levelLabel.textWidths[0], this.levelLabel.height, this.levelLabel);
+		GameUtils.setPosition(this.levelLabel.textWidths[0], this.levelLabel.height, this.levelLabel);
 		if (cleared) {
 			final ShortKey set3 = new ShortKey(status.accuracy);
-			Core.append(Core.literal("%").value, set3);
-			Core.setText(set3, true, this.detailLabel);
-			Core.setPosition(this.detailLabel.textWidths[0], this.detailLabel.height, this.detailLabel);
-			Core.setFonts(
-					new GlyphFont[] { Core.getFont(Core.detachContext(3375207), 6),
-							Core.getFont(Core.detachContext(3375207), 9) },
+			GameUtils.appendShorts(GameUtils.stringToArray("%").value, set3);
+			GameUtils.setLabelText(set3, true, this.detailLabel);
+			GameUtils.setPosition(this.detailLabel.textWidths[0], this.detailLabel.height, this.detailLabel);
+			GameUtils.setFonts(
+					new GlyphFont[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6),
+							GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) },
 					(short) 2, paintedSprite);
 			final short[] digits = new short[9];
-			Core.clear(digits, 9);
-			Core.formatNumber(digits, status.score);
+			GameUtils.clear(digits, 9);
+			GameUtils.formatNumber(digits, status.score);
 			final ShortKey set4 = new ShortKey();
 			final ShortKey set5 = new ShortKey();
-			if (!Core.isPracticeMode()) {
-				final ScoreTable q = ((MainController) Core.data.session).menuModel.scores;
+			if (!GameUtils.isPracticeMode()) {
+				final ScoreTable q = ((MainController) GameUtils.gameData.session).menuModel.scores;
 				final int score = status.score;
 				final int actor = stage.actorIndex;
 				final int level = stage.level;
@@ -127,44 +127,44 @@ public class GameScreen3 extends GameLayer {
 					}
 					// the overall best score also records who set it
 					if (score == best) {
-						final ActorTable table = Core.getActors();
-						Core.copyText(table.actors[actor].name, q.bestText);
-						Core.append(Core.literal(" - ").value, q.bestText);
-						Core.append(table.actors[actor].title.value, q.bestText);
+						final ActorTable table = GameUtils.getActors();
+						GameUtils.copySlot(table.actors[actor].name, q.bestText);
+						GameUtils.appendShorts(GameUtils.stringToArray(" - ").value, q.bestText);
+						GameUtils.appendShorts(table.actors[actor].title.value, q.bestText);
 					}
 				}
 				if (newRecord) {
-					Core.append(Core.getString(Core.detachContext(-2143682462), 144).value, set4);
+					GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 144).value, set4);
 				}
 			}
-			Core.appendDigits(digits, set4);
+			GameUtils.appendDigits(digits, set4);
 			for (int star = 0; star < status.stars; ++star) {
-				Core.append(Core.getString(Core.detachContext(-2143682462), 142).value,
+				GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 142).value,
 						set5);
 			}
-			Core.setText(set4, true, paintedSprite);
-			Core.setText(set5, true,
-					(PaintedSprite) Core.getChild(0, this.answerIcon));
+			GameUtils.setLabelText(set4, true, paintedSprite);
+			GameUtils.setLabelText(set5, true,
+					(PaintedSprite) GameUtils.nodeAt(0, this.answerIcon));
 			ShortKey set6;
-			if (Core.getCurrentId() == 12) {
-				set6 = new ShortKey(Core.getString(Core.detachContext(-2143682462), 135));
-				Core.append(new ShortKey(status.time).value,
+			if (GameUtils.getLanguage() == 12) {
+				set6 = new ShortKey(GameUtils.getString(GameUtils.loadRecord(-2143682462), 135));
+				GameUtils.appendShorts(new ShortKey(status.time).value,
 						set6);
 			} else {
 				set6 = new ShortKey(status.time);
-				Core.append(Core.getString(Core.detachContext(-2143682462), 135).value,
+				GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 135).value,
 						set6);
 			}
-			Core.setText(set6, true,
-					(PaintedSprite) Core.getChild(0, this.footerIcon));
+			GameUtils.setLabelText(set6, true,
+					(PaintedSprite) GameUtils.nodeAt(0, this.footerIcon));
 		} else {
 			final ShortKey set7 = new ShortKey(status.progress);
-			Core.append(Core.literal("%").value, set7);
-			Core.append(Core.getString(Core.detachContext(-2143682462), 136).value,
+			GameUtils.appendShorts(GameUtils.stringToArray("%").value, set7);
+			GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 136).value,
 					set7);
-			Core.setText(set7, true, paintedSprite);
-			Core.setFonts(new GlyphFont[] { Core.getFont(Core.detachContext(3375207), 9),
-					Core.getFont(Core.detachContext(3375207), 9) }, (short) 2,
+			GameUtils.setLabelText(set7, true, paintedSprite);
+			GameUtils.setFonts(new GlyphFont[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9),
+					GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) }, (short) 2,
 					paintedSprite);
 		}
 	}
@@ -175,31 +175,31 @@ public class GameScreen3 extends GameLayer {
 		this.scrollTimer = new Scroller(false, false, 1000, 33, 1);
 		this.buildResult();
 		for (int k = this.holder.itemCount, i = 0; i < k; ++i) {
-			final Cursor cursor = (Cursor) Core.getChild(1, Core.getChild(i, this.holder));
-			final Widget2 spriteGroup = (Cursor) Core.getChild(2, Core.getChild(i, this.holder));
-			final PaintedSprite paintedSprite = (PaintedSprite) Core.getChild(0, Core.getChild(i,
+			final Cursor cursor = (Cursor) GameUtils.nodeAt(1, GameUtils.nodeAt(i, this.holder));
+			final Widget2 spriteGroup = (Cursor) GameUtils.nodeAt(2, GameUtils.nodeAt(i, this.holder));
+			final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0, GameUtils.nodeAt(i,
 					this.holder));
-			Core.setPosition(paintedSprite.textWidths[0], paintedSprite.height, paintedSprite);
-			Core.setOrigin((short) (Core.getChild(i, this.holder).width / 2 - paintedSprite.width / 2),
+			GameUtils.setPosition(paintedSprite.textWidths[0], paintedSprite.height, paintedSprite);
+			GameUtils.setOrigin((short) (GameUtils.nodeAt(i, this.holder).width / 2 - paintedSprite.width / 2),
 					paintedSprite.top, paintedSprite);
-			Core.setVisible(false, spriteGroup);
-			Core.setOrigin((short) (paintedSprite.left - spriteGroup.width - 2), (short) ((Core
-					.getChild(i, this.holder).height - spriteGroup.height) / 2), spriteGroup);
-			Core.setVisible(false, cursor);
-			Core.setOrigin((short) (paintedSprite.left + paintedSprite.width + 2),
+			GameUtils.setVisible(false, spriteGroup);
+			GameUtils.setOrigin((short) (paintedSprite.left - spriteGroup.width - 2), (short) ((GameUtils
+					.nodeAt(i, this.holder).height - spriteGroup.height) / 2), spriteGroup);
+			GameUtils.setVisible(false, cursor);
+			GameUtils.setOrigin((short) (paintedSprite.left + paintedSprite.width + 2),
 					spriteGroup.top, cursor);
 		}
-		Core.focus(this.holder, 0, this.savedStage, 1);
+		GameUtils.focus(this.holder, 0, this.savedStage, 1);
 	}
 
 	@Override
 	public void clearSlots() {
 		if (this.scrollTimer != null) {
-			Core.attach((SpriteGroup) null, this.scrollTimer);
+			GameUtils.attachNode((SpriteGroup) null, this.scrollTimer);
 			this.scrollTimer = null;
 		}
-		Core.releaseTheme(((MainController) Core.data.session).menuModel.theme);
-		((MainController) Core.data.session).onOpen();
+		GameUtils.releaseTheme(((MainController) GameUtils.gameData.session).menuModel.theme);
+		((MainController) GameUtils.gameData.session).onOpen();
 		super.clearSlots();
 	}
 

@@ -22,12 +22,12 @@ public class GameSession extends SpriteGroup {
 		this.dirty = true;
 		this.mode = (byte) 0;
 		this.tweens = new EntityGroup();
-		final GameData r = Core.data;
+		final GameData r = GameUtils.gameData;
 		r.session = this;
 		this.owner = this;
-		final short[] bounds = Core.cache.bounds;
-		Core.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], this);
-		final GameData r2 = Core.data;
+		final short[] bounds = GameUtils.screen.bounds;
+		GameUtils.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], this);
+		final GameData r2 = GameUtils.gameData;
 		if (r2.store == null) {
 			r2.store = new SessionStore();
 		}

@@ -1,3 +1,17 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
 /**
  * Shared static state: inflate (RFC 1951) tables and the per-tick lane processing
  * of the note highway.
@@ -328,12 +342,12 @@ public final class GameUtils {
 
                     // Build signal pair
                     newChannel.looping = false;
-                    newChannel.headSprite = newPool(detachContext(2392137), 64);
-                    attachTo(newChannel.headSprite, (Widget2) newChannel.head);
-                    newChannel.bodySprite = newPool(detachContext(2392137), 67);
+                    newChannel.headSprite = resolveRef(loadRecord(2392137), 64);
+                    attachNode(newChannel.headSprite, (Widget2) newChannel.head);
+                    newChannel.bodySprite = resolveRef(loadRecord(2392137), 67);
                     newChannel.mixer.noteType = noteType;
                     setSlotState(0, newChannel.mixer);
-                    attachTo(newChannel.bodySprite, (Widget2) newChannel.mixer);
+                    attachNode(newChannel.bodySprite, (Widget2) newChannel.mixer);
 
                     // Attach signal to audio renderer
                     Widget2 renderer = newChannel.mixer;
@@ -386,6 +400,10890 @@ public final class GameUtils {
                     }
                 }
             }
+        }
+    }
+
+    public static Object readObject(byte tag, boolean readPrefix, boolean isLeaf, Record rec) {
+        Object value;
+        short ref;
+        short id = readVarShort(rec);
+        if (id == 0) {
+            if (readPrefix)
+                tag = readByte(rec.owner);
+            // the slot is taken before reading, so nested objects get the later slots
+            int slot = rec.count;
+            rec.count = slot + 1;
+            Object[] extra = rec.extra;
+            switch (tag) {
+                case 1:
+                    value = new Boolean(readByte(rec.owner) != 0);
+                    break;
+                case 2:
+                    value = new Byte(readByte(rec.owner));
+                    break;
+                case 3:
+                    value = new Short(readVarShort(rec));
+                    break;
+                case 5:
+                    value = new Integer(readInt(rec.owner));
+                    break;
+                case 33:
+                    int bufLen = readVarShort(rec);
+                    bufLen = 3 * bufLen + 4;
+                    byte[] data = new byte[bufLen];
+                    read(data, 0, bufLen, rec.owner);
+                    value = data;
+                    break;
+                case 35:
+                    ShortKey key = new ShortKey();
+                    value = key;
+                    short len = readVarShort(rec);
+                    key.bits = null;
+                    key.bits = (short[]) readShortArray(len, rec);
+                    break;
+                case 41:
+                    value = readPayload(rec, new Blob());
+                    break;
+                case 20:
+                    short[] shorts = new short[3];
+                    value = shorts;
+                    readShortBlock(rec, shorts);
+                    break;
+                case 43:
+                    value = new DataLoader();
+                    ((DataLoader) value).decode(rec);
+                    break;
+                case 51:
+                    value = new LevelData();
+                    ((LevelData) value).samples = (short[]) readObject((byte) 52, false, false, rec);
+                    readInt(rec.owner);
+                    byte[] meta = new byte[17];
+                    read(meta, 0, 17, rec.owner);
+                    ((LevelData) value).bytes = meta;
+                    if (((LevelData) value).bytes[0] > 3) {
+                        ((LevelData) value).index = readVarShort(rec);
+                        if (((LevelData) value).index > 0)
+                            ((LevelData) value).table = new int[((LevelData) value).index][];
+                        for (int i = 0; i < ((LevelData) value).index; i++)
+                            ((LevelData) value).table[i] = (int[]) readObject((byte) 111, false, false, rec);
+                    }
+                    break;
+                case 52:
+                    value = readShortArray(readVarShort(rec) << 3, rec);
+                    break;
+                case 53:
+                    value = new Cursor();
+                    ((Cursor) value).load(rec);
+                    break;
+                case 76:
+                    value = new PaletteState();
+                    linkRefs(rec, (PaletteState) value);
+                    break;
+                case 83:
+                    value = new Holder();
+                    Holder holder = (Holder) value;
+                    String name;
+                    switch (readInt(rec.owner)) {
+                        case 0:
+                            name = "audio/x-wav";
+                            break;
+                        case 1:
+                            name = "audio/midi";
+                            break;
+                        case 2:
+                            name = "Undefined";
+                            break;
+                        case 3:
+                            name = "audio/vnd.qcelp";
+                            break;
+                        case 4:
+                            name = "audio/aac";
+                            break;
+                        case 5:
+                            name = "audio/x-tone-seq";
+                            break;
+                        case 6:
+                            name = "application/x-smaf";
+                            break;
+                        case 7:
+                            name = "text/x-imelody";
+                            break;
+                        case 8:
+                            name = "audio/mpeg";
+                            break;
+                        case 9:
+                            name = "Undefined";
+                            break;
+                        case 10:
+                            name = "audio/amr";
+                            break;
+                        case 11:
+                            name = "Undefined";
+                            break;
+                        case 12:
+                            name = "Undefined";
+                            break;
+                        default:
+                            name = "Undefined";
+                            break;
+                    }
+                    holder.store = new SoundPlayerHolder();
+                    holder.store.name = name;
+                    ((Holder) value).store.data = readPlayer(rec, ((Holder) value).store.data);
+                    break;
+                case 86:
+                    value = new SpanGroup();
+                    ((SpanGroup) value).load(rec);
+                    break;
+                case 88:
+                    value = new InterpolatedLookup();
+                    loadShortArray(rec, (InterpolatedLookup) value);
+                    break;
+                case 89:
+                    value = readShortArray(readVarShort(rec), rec);
+                    break;
+                case 90:
+                    value = new ResourceHolder();
+                    ((ResourceHolder) value).load(rec);
+                    break;
+                case 91:
+                    value = new ImageTile();
+                    ((ImageTile) value).decode(rec);
+                    break;
+                case 36:
+                    value = new UnitState();
+                    UnitState anim = (UnitState) value;
+                    anim.target = (Marker3) readObject((byte) 112, true, false, rec);
+                    anim.effect = (SegmentData) readObject((byte) 37, true, false, rec);
+                    if (anim.target instanceof LevelData)
+                        anim.effect.samples = ((LevelData) anim.target).samples;
+                    anim.topSprite = (Widget2) readObject((byte) 67, true, false, rec);
+                    anim.bottomSprite = (Widget2) readObject((byte) 67, true, false, rec);
+                    if (anim.bottomSprite != null) {
+                        anim.typeC = readByte(rec.owner);
+                        anim.typeB = readByte(rec.owner);
+                    }
+                    anim.middleSprite = (Widget2) readObject((byte) 67, true, false, rec);
+                    if (anim.middleSprite != null) {
+                        anim.typeA = readByte(rec.owner);
+                        anim.kind = readByte(rec.owner);
+                    }
+                    break;
+                case 37:
+                    value = new SegmentData();
+                    SegmentData source = (SegmentData) value;
+                    source.samples = (short[]) readObject((byte) 52, false, false, rec);
+                    source.record = (ByteRecord) readObject((byte) 21, true, false, rec);
+                    break;
+                case 98:
+                    value = new ListView();
+                    ((ListView) value).load(rec);
+                    break;
+                case 96:
+                    value = new SelectList();
+                    ((SelectList) value).load(rec);
+                    break;
+                case 68:
+                    value = new SpriteGroup();
+                    ((SpriteGroup) value).load(rec);
+                    break;
+                case 71:
+                    value = new PaintedSprite();
+                    loadWidget(rec, (PaintedSprite) value);
+                    break;
+                case 97:
+                    value = new CheckBoxItem();
+                    ((CheckBoxItem) value).load(rec);
+                    break;
+                case 85:
+                    value = new EntityGroup();
+                    ((EntityGroup) value).load(rec);
+                    break;
+                default:
+                    value = null;
+                    break;
+            }
+            extra[slot] = value;
+            return value;
+        }
+        if (id == 1) {
+            return null;
+        }
+        // a back reference: look through the children first, then this record
+        ref = (short) (id - 2);
+        int childCount = rec.position;
+        for (int i = 0; i < childCount; i++) {
+            Record child;
+            if ((child = rec.children[i]) == null)
+                continue;
+            if (ref < child.depth) {
+                value = child.values[ref];
+                return value;
+            }
+            ref -= child.depth;
+        }
+        if (ref < rec.size) {
+            value = rec.extra[ref];
+            return value;
+        }
+        return null;
+    }
+
+    public static void arrangeLayout(GameState2 frame) {
+        int count = frame.measures.items.size();
+        int totalLength = 0;
+        int fileHeight = frame.height;
+        for (int j = 0; j < count; j++) {
+            Measure bar = (Measure) frame.measures.items.elementAt(j);
+            totalLength += bar.weight >> 11;
+            bar.resolved = envelopeTime(bar.sourceIndex, frame);
+            if (bar.resolved > fileHeight)
+                fileHeight = bar.resolved;
+        }
+        if (fileHeight > frame.height)
+            frame.height = fileHeight;
+        if (totalLength / count < 1920) {
+            for (int j = 0; j < count; j++) {
+                ((Measure) frame.measures.items.elementAt(j)).weight *= 2;
+            }
+        }
+        frame.baseValue = ((Slot) frame.slots.items.elementAt(0)).value;
+        for (int j = 0; j < frame.events.items.size(); j++) {
+            int c = 0;
+            NoteOffEvent event = (NoteOffEvent) frame.events.items.elementAt(j);
+            for (int t = 0; t < frame.slots.items.size(); t++) {
+                if (isInRange(((Slot) frame.slots.items.elementAt(t)).value, event))
+                    c++;
+            }
+            event.count = c;
+        }
+        if (frame.mode != 3) {
+            // group the slots by currentIndex 0, 1 and 2, moving the others to the end
+            int slotCount = frame.slots.items.size();
+            int kept = 0;
+            for (int j = 0; j < slotCount; j++) {
+                Slot s = (SlotEntry) frame.slots.items.elementAt(kept);
+                if (s.currentIndex != 0) {
+                    frame.slots.items.removeElementAt(kept);
+                    frame.slots.items.addElement(s);
+                } else {
+                    kept++;
+                }
+            }
+            frame.groupA = kept;
+            kept = 0;
+            for (int j = frame.groupA; j < slotCount; j++) {
+                Slot s = (SlotEntry) frame.slots.items.elementAt(frame.groupA + kept);
+                if (s.currentIndex != 1) {
+                    frame.slots.items.removeElementAt(frame.groupA + kept);
+                    frame.slots.items.addElement(s);
+                } else {
+                    kept++;
+                }
+            }
+            frame.groupB = frame.groupA + kept;
+            kept = 0;
+            for (int j = frame.groupB; j < slotCount; j++) {
+                Slot s = (SlotEntry) frame.slots.items.elementAt(frame.groupB + kept);
+                if (s.currentIndex != 2) {
+                    frame.slots.items.removeElementAt(frame.groupB + kept);
+                    frame.slots.items.addElement(s);
+                } else {
+                    kept++;
+                }
+            }
+            frame.groupC = frame.groupB + kept;
+        } else {
+            // move slots whose value is above a later, smaller one to the end
+            int lastTime = -1;
+            for (int j = 0; j < frame.slots.items.size(); j++) {
+                int now = ((Slot) frame.slots.items.elementAt(j)).value;
+                if (now < lastTime) {
+                    int moved = 0;
+                    for (int k = j; k >= 0; k--) {
+                        if (((Slot) frame.slots.items.elementAt(k)).value > now) {
+                            moved++;
+                            Slot s = (Slot) frame.slots.items.elementAt(k);
+                            frame.slots.items.removeElementAt(k);
+                            frame.slots.items.addElement(s);
+                        }
+                    }
+                    j -= moved;
+                }
+                lastTime = now;
+            }
+        }
+        int total = frame.measures.items.size();
+        for (int j = 0; j < total; j++) {
+            frame.measures.items.elementAt(j);
+            if (j != total - 1)
+                frame.measures.items.elementAt(j + 1);
+        }
+    }
+
+    public static void breakLines(PaintedSprite frame) {
+        if (!frame.needsLayout) {
+            frame.lineCount = 1;
+            measureLine(true, frame);
+            return;
+        }
+        short maxWidth = frame.maxWidth;
+        UnitState anim = frame.unit;
+        if (frame.override != null && frame.fallback == null)
+            return;
+        if (maxWidth == 0 || anim == null)
+            return;
+        // three ints per line; the third is the line's width
+        IntBuffer lineArray = new IntBuffer(192, 192);
+        ShortKey text = frame.chars;
+        short line = 1;
+        int BIG = 4;
+        short xend = -1;
+        int inkbar = 0;
+        int ink = 0;
+        boolean afterCr = false;
+        short sepLen = 0;
+        ensureCapacity(lineArray, 2);
+        setTriple0(lineArray, 0, 0);
+        short rix = 0;
+        short first = text.bits[0];
+        short tx = first;
+        UnitState iw = selectTexture((short) 0, frame);
+        int nextClass = charAt(first);
+        if (first == 0) {
+            setTriple1(lineArray, 0, 0);
+            setTriple0(lineArray, 1, 1);
+            line = 2;
+        }
+        while (tx != 0) {
+            short c = tx;
+            int curClass = nextClass;
+            short next = text.bits[rix + 1];
+            tx = next;
+            nextClass = charAt(next);
+            UnitState savedIW = iw;
+            iw = selectTexture((short) (rix + 1), frame);
+            boolean fits = true;
+            int cover = inkbar + lookupIndex(c, inkbar == 0, true, true, savedIW);
+            if (cover > maxWidth) {
+                fits = false;
+            } else if (cover == maxWidth) {
+                fits = (nextClass & 8) != 0;
+            }
+            inkbar += lookupIndex(c, inkbar == 0, false, true, savedIW);
+            boolean breakFound = false;
+            if (c == 13 && next == 10) {
+                afterCr = true;
+            } else {
+                if ((curClass & 0x10) != 0) {
+                    short skip = (short) (1 + (afterCr ? 1 : 0));
+                    if (BIG == 1 && xend == rix - skip) {
+                        sepLen += skip;
+                    } else {
+                        sepLen = skip;
+                    }
+                    BIG = 0;
+                    breakFound = true;
+                } else if (BIG >= 1 && (curClass & 8) != 0) {
+                    if (c != 173 || fits) {
+                        // a soft hyphen adds no separator
+                        int skip = 1;
+                        if (c == 173)
+                            skip = 0;
+                        if (BIG == 1 && xend == rix - 1) {
+                            sepLen += skip;
+                        } else {
+                            sepLen = (short) skip;
+                        }
+                        BIG = 1;
+                        breakFound = true;
+                    }
+                } else if (BIG >= 3 && (curClass & 0x20) != 0) {
+                    BIG = 3;
+                    sepLen = 1;
+                    breakFound = true;
+                }
+                if (fits) {
+                    if (BIG >= 2 && (curClass & 4) != 0 && (nextClass & 2) != 0) {
+                        BIG = 2;
+                        sepLen = 0;
+                        breakFound = true;
+                    }
+                    if (BIG != 0 && next == 0) {
+                        BIG = 0;
+                        if (!breakFound)
+                            sepLen = 0;
+                        breakFound = true;
+                    }
+                } else if (BIG == 4) {
+                    xend = (short) (rix - 1);
+                    ink = inkbar - lookupIndex(c, inkbar == 0, false, true, savedIW);
+                }
+                if (breakFound) {
+                    xend = rix;
+                    ink = inkbar;
+                }
+                if (BIG == 0 || !fits) {
+                    rix = xend;
+                    short back = text.bits[xend];
+                    UnitState backFont = selectTexture(xend, frame);
+                    // take the separator characters off the end of the line
+                    while (rix - sepLen < xend) {
+                        ink = ink - lookupIndex(back, ink == 0, false, true, backFont);
+                        xend--;
+                        if (xend >= 0) {
+                            back = text.bits[xend];
+                            backFont = selectTexture(xend, frame);
+                        }
+                    }
+                    if (xend > getTriple0(lineArray, line - 1)) {
+                        int trimmed = ink - lookupIndex(back, ink == 0, false, true, backFont);
+                        ink = trimmed + lookupIndex(back, trimmed == 0, true, true, backFont);
+                    }
+                    ensureCapacity(lineArray, line + 1);
+                    lineArray.values[(line - 1) * 3 + 2] = ink;
+                    setTriple1(lineArray, line - 1, xend);
+                    setTriple0(lineArray, line, rix + 1);
+                    line++;
+                    tx = text.bits[rix + 1];
+                    iw = selectTexture((short) (rix + 1), frame);
+                    nextClass = charAt(tx);
+                    xend = -1;
+                    inkbar = 0;
+                    afterCr = false;
+                    BIG = 4;
+                    sepLen = 0;
+                }
+            }
+            rix++;
+        }
+        ensureCapacity(lineArray, line + 1);
+        setTriple0(lineArray, line, rix);
+        setTriple1(lineArray, line, -1);
+        int lines = line - 1;
+        int[] breaks = new int[lines + 1];
+        for (int i = 0; i <= lines; i++) {
+            breaks[i] = breaks[i] & ~0xFFFF | (short) getTriple0(lineArray, i);
+            breaks[i] = breaks[i] & 0xFFFF | lineArray.values[i * 3 + 1] << 16;
+        }
+        short[] widths = new short[lines];
+        for (int i = 0; i < lines; i++)
+            widths[i] = (short) lineArray.values[i * 3 + 2];
+        frame.breaks = breaks;
+        frame.widths = widths;
+        frame.limit = maxWidth;
+        frame.lineCount = (short) lines;
+        int height = lines * (short) getDimension(frame.unit);
+        byte padding;
+        if (frame.override != null)
+            padding = 0;
+        else
+            padding = ((LevelData) frame.unit.target).bytes[2];
+        setLayoutSize(maxWidth, (short) (height - padding), frame);
+    }
+
+    /* fields for chunk/text header parsing */
+
+    public static int loadTextHeader(byte[] data) {
+        // Header format version
+        byte version = data[0];
+        if (version != 1) {
+            if (debug) {
+                log(logPrefix + "loadTextHeader.unsupported text header format:" + version, 4);
+            }
+            return 0;
+        }
+        state = data[1];
+
+        // Text encodings: 3-byte big-endian
+        bitCount = (data[2] & 0xff) << 16 | (data[3] & 0xff) << 8 | data[4] & 0xff;
+
+        short headerChunkCount = readShort(data, 5);
+        byte numLangs = data[7];
+        byte numGroups = data[8];
+        int pos = 10;
+        byte numChunks = data[9];
+
+        // Derived sizes
+        int groupTableEntries = numGroups + 1;
+        int chunkArraySize = numChunks + 1;
+
+        if (debug) {
+            log(logPrefix + "loadTextHeader._chunkConfig = " + state, 1);
+            log(logPrefix + "loadTextHeader._textEncodings = " + bitCount, 1);
+            log(logPrefix + "loadTextHeader.numHeaderStrings = " + headerChunkCount, 1);
+            log(logPrefix + "loadTextHeader.numLangs = " + numLangs, 1);
+            log(logPrefix + "loadTextHeader.numGroups = " + numGroups, 1);
+            log(logPrefix + "loadTextHeader.numChunks = " + numChunks, 1);
+            log(logPrefix + "loadTextHeader.numStorageChunks = " + groupTableEntries, 1);
+            log(logPrefix + "loadTextHeader.numActualChunks = " + chunkArraySize, 1);
+        }
+
+        // Allocate per-language and per-chunk tables
+        lengths = new byte[numLangs];
+        labels = new String[numLangs];
+        output = new byte[numLangs];                         // languageFontDifferentiator
+        symbols = new short[chunkArraySize];
+        data = new byte[chunkArraySize];
+        history = new byte[chunkArraySize];
+        decodeTables = new short[numLangs][chunkArraySize];
+        codeLengths = new short[chunkArraySize];
+        literalTable = new short[chunkArraySize];
+        input = new byte[chunkArraySize];
+        chunks = new byte[groupTableEntries][];
+        huffmanTables = new short[groupTableEntries][];
+
+        // Header chunk entry count (index 0)
+        symbols[0] = headerChunkCount;
+        short stringsPerChunk = (short) (headerChunkCount + 1);
+
+        // Parse language definitions
+        for (int lang = 0; lang < numLangs; lang++) {
+            // Language ISO code: 5 bytes
+            labels[lang] = new String(data, pos, 5).trim();
+            pos += 5;
+
+            // Language encoding: 1 byte
+            lengths[lang] = data[pos];
+            pos += 1;
+
+            // Language font differentiator: 1 byte
+            output[lang] = data[pos];
+            pos += 1;
+
+            if (debug) {
+                log(logPrefix + "loadTextHeader._languageISOCodes[" + lang + "]: " + labels[lang], 1);
+                log(logPrefix + "loadTextHeader._languageEncodings[" + lang + "]: " + lengths[lang], 1);
+                log(logPrefix + "loadTextHeader._languageFontDifferentiator[" + lang + "]: " + output[lang], 1);
+            }
+
+            // Load string offsets for header chunk (chunk 0)
+            if (headerChunkCount > 0) {
+                if (debug) {
+                    log(logPrefix + "loadTextHeader.reading header string offsets for lang: " + lang, 1);
+                }
+                if (huffmanTables[0] == null) {
+                    huffmanTables[0] = new short[numLangs * stringsPerChunk];
+                }
+                for (int s = 0; s < stringsPerChunk; s++) {
+                    huffmanTables[0][lang * stringsPerChunk + s] = readShort(data, pos);
+                    if (debug) {
+                        log(logPrefix + "loadTextHeader._chunkStringOffsets[HEADER_CHUNK_INDEX]["
+                                + (lang * stringsPerChunk + s) + "]: "
+                                + (huffmanTables[0][lang * stringsPerChunk + s] & 0xFFFF), 1);
+                    }
+                    pos += 2;
+                }
+            }
+        }
+
+        // Load header chunk data blob
+        if (headerChunkCount > 0) {
+            short headerBlobLen = huffmanTables[0][numLangs * stringsPerChunk - 1];
+            if (debug) {
+                log(logPrefix + "loadTextHeader.headerChunkLen = " + headerBlobLen, 1);
+            }
+            chunks[0] = new byte[headerBlobLen];
+            System.arraycopy(data, pos, chunks[0], 0, headerBlobLen);
+            pos += headerBlobLen;
+        } else if (debug) {
+            log(logPrefix + "loadTextHeader.skipping allocation and reading of header "
+                    + "string offsets and data because numHeaderStrings == 0", 1);
+        }
+
+        // Parse chunk definitions (start at chunk index 1)
+        for (int chunk = 1; chunk < chunkArraySize; chunk++) {
+            if (debug) {
+                log(logPrefix + "loadTextHeader.reading data for chunk: " + chunk, 1);
+            }
+
+            // Chunk group byte: bits 7-6 = flags, bits 0-5 = group index
+            data[chunk] = (byte) (data[pos] & 0xC0);
+            history[chunk] = (byte) (data[pos] & 0x3F);
+            pos += 1;
+
+            // Strings per chunk: 2 bytes
+            symbols[chunk] = readShort(data, pos);
+            pos += 2;
+
+            // Update per-group maximum offset count
+            if ((symbols[chunk] + 1) > literalTable[history[chunk]]) {
+                literalTable[history[chunk]] = (short) (symbols[chunk] + 1);
+                if (debug) {
+                    log(logPrefix + "loadTextHeader.setting _groupMaxNumOffsets["
+                            + history[chunk] + "]: "
+                            + literalTable[history[chunk]], 1);
+                }
+            }
+
+            if (debug) {
+                log(logPrefix + "loadTextHeader._chunkFlags["
+                        + chunk + "]: " + data[chunk], 1);
+                log(logPrefix + "loadTextHeader._chunkGroup["
+                        + chunk + "]: " + history[chunk], 1);
+                log(logPrefix + "loadTextHeader. _numStringsPerChunk["
+                        + chunk + "]: " + symbols[chunk], 1);
+            }
+
+            // Per-language chunk sizes: 2 bytes each
+            for (int lang = 0; lang < numLangs; lang++) {
+                decodeTables[lang][chunk] = readShort(data, pos);
+                if (debug) {
+                    log(logPrefix + "loadTextHeader.chunkSize["
+                            + lang + "][" + chunk + "]: "
+                            + (decodeTables[lang][chunk] & 0xFFFF), 1);
+                }
+
+                // Track maximum chunk size per group
+                if ((decodeTables[lang][chunk] & 0xFFFF) > (codeLengths[history[chunk]] & 0xFFFF)) {
+                    codeLengths[history[chunk]] = decodeTables[lang][chunk];
+                    if (debug) {
+                        log(logPrefix + "loadTextHeader.setting _groupMaxSize["
+                                + history[chunk] + "]: "
+                                + (codeLengths[history[chunk]] & 0xFFFF), 1);
+                    }
+                }
+                pos += 2;
+            }
+        }
+
+        if (lengths[flags] > 1) {
+            loadCharMap(lengths[flags]);
+        }
+
+        return numLangs;
+    }
+
+    public static void applyRecord(int eventIdx, SaveData game) {
+        DataBlock recordBytes = game.blocks[0];
+
+        switch (eventIdx) {
+
+            // Settings block
+            case 0: {
+                Settings sceneModel =
+                        ((AppData) gameData.hyData).menuModel.settings;
+
+                ByteReader dis = resetBucket(0, recordBytes);
+                if (dis.ready) {
+                    boolean looping = readByte(dis) != 0;
+                    readString(dis);
+                    readByte(dis);
+                    readByte(dis);
+                    readString(dis);
+                    readString(dis);
+                    readByte(dis);
+                    boolean mainEnabled = readByte(dis) != 0;
+                    int audioIndex = readInt(dis);
+                    int audioPosition = readInt(dis);
+                    readInt(dis);
+                    boolean extraEnabled = readByte(dis) != 0;
+                    sceneModel.extraEnabled = extraEnabled;
+
+                    sceneModel.startValue = readInt(dis);
+                    sceneModel.rangeValue = readInt(dis);
+                    sceneModel.limitValue = readInt(dis);
+
+                    setLooping(looping, ((AppData) gameData.hyData).menuModel.music);
+                    sceneModel.mainEnabled = mainEnabled;
+                    findIndexShort((short) audioIndex, getAudio());
+                    getAudio().position = (short) audioPosition;
+                    return;
+                }
+                setSoundMode(true);
+                return;
+            }
+
+            // Layout block
+            case 1: {
+                Layout layoutModel =
+                        ((AppData) gameData.hyData).menuModel.layout;
+
+                ByteReader dis = resetBucket(1, recordBytes);
+                if (dis.ready) {
+                    for (int i = 0; i < 25; i++) {
+                        for (int j = 0; j < 4; j++) {
+                            layoutModel.cells[i][j] = readInt(dis);
+                        }
+                    }
+                    for (int i = 0; i < 4; i++) {
+                        layoutModel.offsetsX[i] = readInt(dis);
+                        layoutModel.offsetsY[i] = readInt(dis);
+                    }
+                    for (int i = 0; i < 3; i++) {
+                        layoutModel.totals[i] = readInt(dis);
+                    }
+                    layoutModel.selection = readInt(dis);
+
+                    // Title text: start offset, then the number of parts and the parts themselves
+                    TextBuffer targetStr = layoutModel.title;
+                    int strOffset = readInt(dis);
+                    TextBuffer readStr = new TextBuffer();
+                    int chunkNum = readInt(dis);
+                    for (int ci = 0; ci < chunkNum; ci++) {
+                        appendShorts(stringToArray(readString(dis)).chars, readStr);
+                    }
+                    copySlot(sliceText(0, strOffset, readStr), targetStr);
+                }
+                return;
+            }
+
+            // Single boolean flag
+            case 2: {
+                FlagSet dialogSnap =
+                        ((AppData) gameData.hyData).menuModel.flags;
+
+                ByteReader dis = resetBucket(2, recordBytes);
+                if (dis.ready) {
+                    for (int i = 0; i < 1; i++) {
+                        dialogSnap.values[i] = readByte(dis) != 0;
+                    }
+                }
+                return;
+            }
+
+            // No body to read
+            case 3: {
+                resetBucket(3, recordBytes);
+                return;
+            }
+
+            // Per-upgrade state of every upgrade group
+            case 5: {
+                GameModel gameModel = getMenu();
+                ByteReader dis = resetBucket(5, recordBytes);
+                if (dis.ready) {
+                    UpgradePanel upgradePanel = gameModel.upgradePanel;
+                    for (int i = 0; i < upgradePanel.groups.list.size(); i++) {
+                        UpgradeGroup item = (UpgradeGroup)
+                                upgradePanel.groups.list.elementAt(i);
+
+                        for (int j = 0; j < item.upgrades.list.size(); j++) {
+                            Upgrade upg = (Upgrade) item.upgrades.list.elementAt(j);
+
+                            upg.slot = readByte(dis);
+                            upg.bestStars = readByte(dis);
+                            for (int k = 0; k < 4; k++) {
+                                upg.scores[k] = readInt(dis);
+                            }
+                            upg.active = readByte(dis) != 0;
+
+                            // An upgrade placed on a valid slot takes that slot out of the free list
+                            if (upg.info.kind() == 1) {
+                                int slot = upg.slot;
+                                if (slot >= 0 && slot < 25) {
+                                    SlotList freeSlots =
+                                            upg.owner.board.freeSlots;
+                                    int index = findByCode(upg.slot, freeSlots);
+                                    if (index >= 0) {
+                                        removeAt(index, freeSlots);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+
+            // Best results per slot
+            case 7: {
+                GameModel gameModel = getMenu();
+
+                ByteReader dis = resetBucket(7, recordBytes);
+                for (int i = 0; i < 25; i++) {
+                    gameModel.bestStars[i] = readByte(dis);
+                }
+                for (int i = 0; i < 25; i++) {
+                    gameModel.bestPoints[i] = readInt(dis);
+                }
+                return;
+            }
+
+            // Progress values and unlock flags
+            case 8: {
+                Progress petModel =
+                        ((AppData) gameData.hyData).menuModel.progress;
+
+                ByteReader dis = resetBucket(8, recordBytes);
+                if (dis.ready) {
+                    for (int i = 0; i < 14; i++) {
+                        petModel.levels[i] = readByte(dis);
+                    }
+                    for (int i = 0; i < 6; i++) {
+                        petModel.unlocked[i] = readByte(dis) != 0;
+                    }
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    public static void loadMgConfig(StoreConfig pl) {
+        TextBuffer charsFromPair = getAppProperty(stringToArray("MG_Impl"));
+        String text = toText(charsFromPair, 0, lengthOf(charsFromPair.chars));
+        if (text == null) {
+            pl.mode = 0;
+            return;
+        }
+        String lowerCase = text.toLowerCase();
+        if (lowerCase.equals("static")) {
+            pl.mode = 1;
+        } else if (lowerCase.equals("wap")) {
+            pl.mode = 2;
+        } else if (lowerCase.equals("wapstatic")) {
+            pl.mode = 3;
+        } else {
+            pl.mode = 0;
+            return;
+        }
+        TextBuffer charsFromPair2 = getAppProperty(stringToArray("MG_PRODUCTS"));
+        String text2 = toText(charsFromPair2, 0, lengthOf(charsFromPair2.chars));
+        if (text2 == null || text2.length() == 0) {
+            pl.mode = 0;
+            return;
+        }
+
+        // First pass: count the listed products that are known; an "MGPANELn" entry
+        // counts once if any item listed under MG_MGPANELn is known to that panel
+        int productCount = 0;
+        int prevComma = -1;
+        int indexOf;
+        do {
+            indexOf = text2.indexOf(44, prevComma + 1);
+            String substring = indexOf == -1 ? text2.substring(prevComma + 1) : text2.substring(prevComma + 1, indexOf);
+            prevComma = indexOf;
+            if (!substring.startsWith("MGPANEL") || substring.length() != "MGPANEL".length() + 1 || substring.charAt(substring.length() - 1) < '0' || substring.charAt(substring.length() - 1) > '9') {
+                boolean known = false;
+                for (int k = 0; k < pl.productIds.length; k++) {
+                    if (pl.productIds[k].equals(substring)) {
+                        known = true;
+                        break;
+                    }
+                }
+                if (known) {
+                    productCount++;
+                }
+            } else {
+                int panel = substring.charAt(substring.length() - 1) - '0';
+                TextBuffer charsFromPair3 = getAppProperty(stringToArray("MG_MGPANEL" + panel));
+                String text3 = toText(charsFromPair3, 0, lengthOf(charsFromPair3.chars));
+                if (text3 != null && panel < pl.panels.length) {
+                    boolean known = false;
+                    int prevPanelComma = -1;
+                    int indexOf2;
+                    do {
+                        indexOf2 = text3.indexOf(44, prevPanelComma + 1);
+                        String substring2 = indexOf2 == -1 ? text3.substring(prevPanelComma + 1) : text3.substring(prevPanelComma + 1, indexOf2);
+                        prevPanelComma = indexOf2;
+                        for (int k = 0; k < pl.panelItems[panel].length; k++) {
+                            if (pl.panelItems[panel][k].equals(substring2)) {
+                                known = true;
+                            }
+                        }
+                        if (known) {
+                            productCount++;
+                            break;
+                        }
+                    } while (indexOf2 != -1);
+                }
+            }
+        } while (indexOf != -1);
+
+        if (productCount == 0) {
+            pl.mode = 0;
+        }
+        pl.productIndices = new int[productCount];
+        pl.buyUris = new String[productCount];
+        pl.catalogUris = new String[productCount];
+
+        // Second pass: fill the product slots; a panel slot is marked with the high bit
+        // and its item lists are cut down to the items actually listed
+        int prevComma2 = -1;
+        int maxPanelSize = 0;
+        Vector vector = new Vector();
+        Vector vector2 = new Vector();
+        for (int slot = 0; slot < pl.productIndices.length; slot++) {
+            int indexOf3 = text2.indexOf(44, prevComma2 + 1);
+            String substring3 = indexOf3 == -1 ? text2.substring(prevComma2 + 1) : text2.substring(prevComma2 + 1, indexOf3);
+            prevComma2 = indexOf3;
+            if (!substring3.startsWith("MGPANEL") || substring3.length() != "MGPANEL".length() + 1 || substring3.charAt(substring3.length() - 1) < '0' || substring3.charAt(substring3.length() - 1) > '9') {
+                pl.productIndices[slot] = -2;
+                pl.buyUris[slot] = null;
+                pl.catalogUris[slot] = null;
+                for (int productIndex = 0; productIndex < pl.productIds.length; productIndex++) {
+                    if (pl.productIds[productIndex].equals(substring3)) {
+                        pl.productIndices[slot] = productIndex;
+                        String[] strArr = pl.buyUris;
+                        TextBuffer charsFromPair4 = getAppProperty(stringToArray("MG_BUYURI_" + substring3));
+                        strArr[slot] = toText(charsFromPair4, 0, lengthOf(charsFromPair4.chars));
+                        String[] strArr2 = pl.catalogUris;
+                        TextBuffer charsFromPair5 = getAppProperty(stringToArray("MG_CATURI_" + substring3));
+                        strArr2[slot] = toText(charsFromPair5, 0, lengthOf(charsFromPair5.chars));
+                        if (pl.buyUris[slot] != null) {
+                            pl.buyUris[slot] = pl.buyUris[slot].trim();
+                        }
+                        if (pl.catalogUris[slot] != null) {
+                            pl.catalogUris[slot] = pl.catalogUris[slot].trim();
+                        }
+                        break;
+                    }
+                }
+                if (pl.productIndices[slot] == -2) {
+                    slot--;
+                }
+            } else {
+                int panel = substring3.charAt(substring3.length() - 1) - '0';
+                TextBuffer charsFromPair6 = getAppProperty(stringToArray("MG_MGPANEL" + panel));
+                String text4 = toText(charsFromPair6, 0, lengthOf(charsFromPair6.chars));
+                if (text4 != null && panel < pl.panels.length) {
+                    vector.setSize(0);
+                    vector2.setSize(0);
+                    int prevPanelComma = -1;
+                    int indexOf4;
+                    do {
+                        indexOf4 = text4.indexOf(44, prevPanelComma + 1);
+                        String substring4 = indexOf4 == -1 ? text4.substring(prevPanelComma + 1) : text4.substring(prevPanelComma + 1, indexOf4);
+                        prevPanelComma = indexOf4;
+                        for (int k = 0; k < pl.panelItems[panel].length; k++) {
+                            if (pl.panelItems[panel][k].equals(substring4) && !vector.contains(substring4)) {
+                                vector.addElement(substring4);
+                                vector2.addElement(new Short(pl.panelItemCodes[panel][k]));
+                            }
+                        }
+                    } while (indexOf4 != -1);
+                    if (vector.size() != 0) {
+                        pl.productIndices[slot] = panel | 0x80000000;
+                        int size = vector.size();
+                        pl.panelItems[panel] = new String[size];
+                        pl.panelItemCodes[panel] = new short[size];
+                        for (int k = 0; k < size; k++) {
+                            pl.panelItems[panel][k] = vector.elementAt(k).toString();
+                            pl.panelItemCodes[panel][k] = ((Short) vector2.elementAt(k)).shortValue();
+                        }
+                        if (maxPanelSize < size) {
+                            maxPanelSize = size;
+                        }
+                    } else {
+                        slot--;
+                    }
+                } else {
+                    slot--;
+                }
+            }
+        }
+        pl.entries = new StoreEntry[maxPanelSize];
+        pl.entryNames = new String[maxPanelSize];
+        pl.entryTexts = new String[maxPanelSize];
+    }
+
+    private static void updateStats(GameModel gameModel) {
+        int state = gameModel.screens.current;
+        if (state == 2) {
+            ScreenStack stack = gameModel.screens;
+            int current = stack.current;
+            LevelScreen menu = (LevelScreen) stack.items[current];
+            if (menu.isDone()) {
+                LevelResult endStats = menu.createDefault();
+                int stars = endStats.stars;
+                UpgradePanel panel = gameModel.upgradePanel;
+                int todo = stars - findUpgrade(menu.upgradeId, (UpgradeGroup) panel.groups.list.elementAt(menu.groupIndex)).bestStars;
+                int todoIdx = menu.groupIndex;
+                UpgradeGroup furnIn = (UpgradeGroup) gameModel.upgradePanel.groups.list.elementAt(todoIdx);
+
+                // Flag the groups and upgrades that the newly gained stars unlock
+                if (todo > 0) {
+                    UpgradePanel diff = gameModel.upgradePanel;
+                    UnlockSet color = menu.unlocks;
+                    int oldLevel = countNodes(diff);
+                    int newLevel = oldLevel + todo;
+                    for (int i = 0; i < diff.groups.list.size(); i++) {
+                        int required = ((UpgradeGroup) diff.groups.list.elementAt(i)).requiredLevel;
+                        if (required > oldLevel && required <= newLevel) {
+                            color.groupFlags[i] = true;
+                        }
+                    }
+                    UnlockSet hi = menu.unlocks;
+                    int oldGroupLevel = readSlotX(furnIn);
+                    int newGroupLevel = oldGroupLevel + todo;
+                    for (int i2 = 0; i2 < furnIn.upgrades.list.size(); i2++) {
+                        int required2 = ((Upgrade) furnIn.upgrades.list.elementAt(i2)).info.requiredLevel;
+                        if (required2 > oldGroupLevel && required2 <= newGroupLevel) {
+                            hi.upgradeFlags[todoIdx][i2] = true;
+                        }
+                    }
+                }
+                UpgradePanel panel2 = gameModel.upgradePanel;
+                Upgrade s1 = findUpgrade(menu.upgradeId, (UpgradeGroup) panel2.groups.list.elementAt(todoIdx));
+                LevelResult s2 = menu.createDefault();
+                if (s2.stars > s1.bestStars) {
+                    s1.bestStars = s2.stars;
+                }
+                s1.gain = costOf(menu) - s1.scores[menu.mode];
+                if (s1.gain < 0) {
+                    s1.gain = 0;
+                }
+                int[] scores = s1.scores;
+                int mode = menu.mode;
+                int cost = costOf(menu);
+                scores[mode] = cost > s1.scores[menu.mode] ? cost : s1.scores[menu.mode];
+                if (s1.info.kind() == 1) {
+                    int slot = s1.slot;
+                    int validSlot = (slot < 0 || slot >= 25) ? 0 : 1;
+                    if (validSlot == 0) {
+                        s1.slot = menu.slot;
+                        SlotList ec = s1.owner.board.freeSlots;
+                        int index = findByCode(s1.slot, ec);
+                        if (index >= 0) {
+                            removeAt(index, ec);
+                        }
+                        TileBoard board = getTileBoard();
+                        updateTile(s1.slot, false, board);
+                    }
+                }
+                skipOwner(furnIn);
+                byte resultStars = (byte) endStats.stars;
+                int resultPoints = endStats.points;
+                int resultSlot = menu.slot;
+                if (resultStars > gameModel.bestStars[resultSlot]) {
+                    gameModel.bestStars[resultSlot] = resultStars;
+                }
+                if (resultPoints > gameModel.bestPoints[resultSlot]) {
+                    gameModel.bestPoints[resultSlot] = resultPoints;
+                }
+            }
+        }
+        if (state == 0) {
+            ScreenStack stack = gameModel.screens;
+            int current = stack.current;
+            PopupScreen popup = (PopupScreen) stack.items[current];
+            if (popup.isDone()) {
+                LevelResult state1 = popup.createDefault();
+                int slot = popup.slot;
+                byte resultStars = (byte) state1.stars;
+                int resultPoints = state1.points;
+                if (resultStars > gameModel.bestStars[slot]) {
+                    gameModel.bestStars[slot] = resultStars;
+                }
+                if (resultPoints > gameModel.bestPoints[slot]) {
+                    gameModel.bestPoints[slot] = resultPoints;
+                }
+            }
+        }
+    }
+
+    /** Updates the visibility and colours of a panel after an event. */
+    public static void updateWidget(Widget widget, int event, int param) {
+        if (widget instanceof Panel) {
+            Panel panel = (Panel) widget;
+            byte type = panel.type;
+            if (event == -127) {
+                switch (type) {
+                    case -10:
+                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        break;
+                    case -2:
+                    case -1:
+                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 10));
+                        break;
+                    case 3:
+                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        refresh(panel);
+                        break;
+                    case 4:
+                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 9));
+                        break;
+                    case 5:
+                        refresh(panel);
+                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 9));
+                        break;
+                    case 6:
+                        refresh(panel);
+                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        break;
+                    case 7:
+                        refresh(panel);
+                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        break;
+                    case 8:
+                    case 9:
+                        dispatchLayer(panel, 2, getUnitState(loadRecord(3375207), 11), getUnitState(loadRecord(3375207), 11));
+                        if (countNodes((Container) panel) >= 2) {
+                            Container first = (Container) nodeAt(0, panel);
+                            Container second = (Container) nodeAt(1, panel);
+                            if (panel.active) {
+                                /* Only one of the two children is shown */
+                                setVisible(panel.selected, first);
+                                setVisible(!panel.selected, second);
+                            }
+                        }
+                        break;
+                    case 10:
+                        refresh(panel);
+                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        break;
+                    case 13:
+                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 4), getUnitState(loadRecord(3375207), 4));
+                        break;
+                    case 19:
+                        {
+                            Widget [] children = new Widget[5];
+                            for (int i = 0; i < children.length; i++) {
+                                children[i] = null;
+                            }
+                            for (int i = 0; i < 5; i++) {
+                                children[i] = nodeAt(i, panel);
+                            }
+                            if (panel.active) {
+                                for (int i = 0; i < 5; i++) {
+                                    setVisible(panel.selected, children[i]);
+                                }
+                            }
+                            setColors(panel, (Container) nodeAt(6, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
+                            setColors(panel, (Container) nodeAt(7, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
+                            Sprite offSprite = getSpriteGroup(loadRecord(2916441), 5);
+                            Sprite onSprite = getSpriteGroup(loadRecord(2916441), 6);
+                            ImageWidget image = (ImageWidget) nodeAt(5, panel);
+                            if (panel.active) {
+                                if (panel.selected) {
+                                    image.sprite = onSprite;
+                                    setVisible(image.visible, image);
+                                } else {
+                                    image.sprite = offSprite;
+                                    setVisible(image.visible, image);
+                                }
+                            }
+                            break;
+                        }
+                    case 20:
+                        setColors(panel, (Container) nodeAt(1, panel), getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 6));
+                        break;
+                    case 25:
+                        {
+                            ToggleButton button = (ToggleButton) nodeAt(0, panel);
+                            if (panel.active) {
+                                setVisible(panel.selected, button);
+                            }
+                            setColors(panel, (Container) nodeAt(2, panel), getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 5));
+                            break;
+                        }
+                    default:
+                        break;
+                }
+            }
+            if ((type == -6 || type == -5 || type == -7 || type == -8) && (event == -125 || event == -126 || event == -122 && param == 1)) {
+                ToggleButton button = (ToggleButton) nodeAt(0, panel);
+                setVisible(panel.active, button);
+            }
+        }
+    }
+
+    /** Writes the record with the given id to the first store of the set. */
+    public static void saveRecord(int recordId, StoreSet storeSet) {
+        SaveStore store = storeSet.stores[0];
+        switch (recordId) {
+            case 0:
+                {
+                    Options options = ((Game) gameData.instance).model.options;
+                    SaveWriter writer = resetBucket(0, store);
+                    Settings settings = ((Game) gameData.instance).model.settings;
+                    boolean soundEnabled = settings.soundEnabled;
+                    SoundChannel music = settings.audio.music;
+                    syncSettings();
+                    short volume = music.volume;
+                    refreshState();
+                    short languageCode = getLanguageCode();
+                    short version = getConfig().version;
+                    boolean vibration = options.vibration;
+                    if (soundEnabled) {
+                        writeByte((byte) 1, writer);
+                    } else {
+                        writeByte((byte) 0, writer);
+                    }
+                    writeShort(volume, writer);
+                    writeByte((byte) 0, writer);
+                    writeByte((byte) 0, writer);
+                    writeShort((short) 0, writer);
+                    writeShort((short) 0, writer);
+                    writeByte((byte) 0, writer);
+                    if (vibration) {
+                        writeByte((byte) 1, writer);
+                    } else {
+                        writeByte((byte) 0, writer);
+                    }
+                    writeInt((int) languageCode, writer);
+                    writeInt((int) version, writer);
+                    writeInt(0, writer);
+                    if (options.hints) {
+                        writeByte((byte) 1, writer);
+                    } else {
+                        writeByte((byte) 0, writer);
+                    }
+                    write(options.controls, writer);
+                    write(options.sensitivity, writer);
+                    write(options.difficulty, writer);
+                    finish(true, writer);
+                    return;
+                }
+            case 1:
+                {
+                    Stats stats = ((Game) gameData.instance).model.stats;
+                    SaveWriter writer = resetBucket(1, store);
+                    for (int i = 0; i < 25; i++) {
+                        for (int j = 0; j < 4; j++) {
+                            writeByte(stats.records[i][j], writer);
+                        }
+                    }
+                    for (int i = 0; i < 4; i++) {
+                        writeByte(stats.completion[i], writer);
+                        writeByte(stats.bestScores[i], writer);
+                    }
+                    for (int i = 0; i < 3; i++) {
+                        writeByte(stats.totals[i], writer);
+                    }
+                    write(stats.playTime, writer);
+                    /* The name is padded with "0" up to 300 characters before it is written */
+                    Text name = stats.playerName;
+                    int nameLength = lengthOf(name.bytes);
+                    int padding = 300 - nameLength;
+                    Text padded = new Text(name);
+                    for (int i = 0; i < padding; i++) {
+                        appendShorts(stringToArray("0").bytes, padded);
+                    }
+                    writeInt(nameLength, writer);
+                    int paddedLength = lengthOf(padded.bytes);
+                    writeInt(paddedLength, writer);
+                    for (int i = 0; i < paddedLength; i++) {
+                        writeByte(padded.bytes[i], writer);
+                    }
+                    finish(true, writer);
+                    return;
+                }
+            case 2:
+                {
+                    Unlocks unlocks = ((Game) gameData.instance).model.unlocks;
+                    SaveWriter writer = resetBucket(2, store);
+                    for (int i = 0; i < 1; i++) {
+                        if (unlocks.flags[i]) {
+                            writeByte((byte) 1, writer);
+                        } else {
+                            writeByte((byte) 0, writer);
+                        }
+                    }
+                    finish(true, writer);
+                    return;
+                }
+            case 3:
+                {
+                    resetBucket(3, store);
+                    return;
+                }
+            case 5:
+                {
+                    Session session = getMenu();
+                    saveSession(resetBucket(5, store), resetBucket(4, store), true, session);
+                    return;
+                }
+            case 7:
+                {
+                    Session session = getMenu();
+                    saveSession(resetBucket(7, store), resetBucket(6, store), false, session);
+                    return;
+                }
+            case 8:
+                {
+                    Achievements achievements = ((Game) gameData.instance).model.achievements;
+                    SaveWriter writer = resetBucket(8, store);
+                    for (int i = 0; i < 14; i++) {
+                        writeByte((byte) achievements.earned[i], writer);
+                    }
+                    for (int i = 0; i < 6; i++) {
+                        if (achievements.seen[i]) {
+                            writeByte((byte) 1, writer);
+                        } else {
+                            writeByte((byte) 0, writer);
+                        }
+                    }
+                    finish(true, writer);
+                    break;
+                }
+            default:
+                break;
+        }
+    }
+
+    /** Creates the scene for the given id; ids not handled here go to the default factory. */
+    public static Scene createScene(int id, Controller controller) {
+        Scene scene = null;
+        switch (id) {
+            case -20:
+                scene = new CreditsScene(18, 688149);
+                break;
+            case -19:
+                scene = new HelpScene(19, 720918);
+                break;
+            case -18:
+                scene = new AboutScene(39, 851994);
+                break;
+            case -14:
+                scene = new OptionsScene(17, 655380);
+                break;
+            case -13:
+                scene = new LoadingScene(6, 425997, 5000);
+                break;
+            case -8:
+                {
+                    ItemList items = getSelectList(loadRecord(589842), 3);
+                    int [] ids = new int[5];
+                    int [] values = new int[5];
+                    for (int i = 0; i < 5; i++) {
+                        values[i] = getItem(i, items).value;
+                        ids[i] = 7 + i;
+                    }
+                    Text title = getShortKey(loadRecord(-2143190939), 5);
+                    Menu menu = ((Game) gameData.instance).model.menu;
+                    addPage(new MenuPage(title, 5, ids, values, (byte) 0), menu.pages);
+                    layout((View) menu);
+                    menu.select(0, 0);
+                    break;
+                }
+            case -7:
+                scene = new MainMenuScene(13, 589842);
+                break;
+            case -4:
+                scene = new SplashScene(4, 491535, 3000);
+                break;
+            case -3:
+                scene = new LogoScene(3, 524304, 3000);
+                break;
+            case -2:
+                scene = new IntroScene(2, 458766, 0);
+                break;
+            case 127:
+                scene = new ShopScene(73, 2392137);
+                break;
+            case 128:
+                scene = new InventoryScene(72, 2195523);
+                break;
+            case 129:
+                scene = new MapScene(20, 2883672);
+                break;
+            case 130:
+                scene = new TrackScene(21, 2949210);
+                break;
+            case 131:
+                scene = new GarageScene(22, 2916441);
+                break;
+            case 132:
+                scene = new UpgradeScene(23, 2981979);
+                break;
+            case 133:
+                scene = new SelectScene(24, 786456, getProfile().selection);
+                break;
+            case 134:
+                {
+                    TrackSelectState state = (TrackSelectState) getState(getMenu());
+                    Session session = getMenu();
+                    int trackIndex = state.trackIndex;
+                    Track track = (Track) session.world.tracks.list.elementAt(trackIndex);
+                    TrackInfo info = (TrackInfo) getEntry(state.entryIndex, track).data;
+                    lengthOf(info.name);
+                    scene = new MessageScene(29, 1277991, info.name);
+                    break;
+                }
+            case 135:
+                scene = new ConfirmScene(25, 819225, 1);
+                break;
+            case 136:
+                setMode(1, controller);
+                scene = new ConfirmScene(25, 819225, 0);
+                break;
+            case 137:
+                {
+                    Session session = getMenu();
+                    int mode = getMode(id);
+                    session.config.mode = mode;
+                    scene = new RaceScene(30, 1310760);
+                    break;
+                }
+            case 145:
+                scene = new PurchaseScene(74, 2392137);
+                break;
+            case 158:
+                resetSession(getMenu());
+                scene = new ResultsScene(40, 1245222);
+                break;
+            case 160:
+                scene = new StatsScene(42, 3014748);
+                break;
+            case 162:
+                resetSession(getMenu());
+                scene = new RewardScene(43, 1146915);
+                break;
+            case 205:
+            case 206:
+            case 207:
+            case 208:
+            case 209:
+            case 210:
+            case 211:
+            case 212:
+            case 213:
+            case 214:
+                scene = new ChapterScene(id - 205 + 60, 1212453);
+                break;
+            case 220:
+                if (getSceneId(controller) == 17) {
+                    scene = new QuitScene();
+                    break;
+                }
+                ((Game) gameData.instance).model.panels[23].reset();
+                break;
+            case 221:
+                setMode(1, controller);
+                scene = new PromptScene(59, 1081377, -63);
+                break;
+            default:
+                break;
+        }
+        if (scene == null) {
+            scene = createDefaultScene(id, controller);
+        }
+        return scene;
+    }
+
+    /** Updates score, stars, combo, multiplier and energy for a hit of the given type. */
+    public static void registerHit(int type, ScoreKeeper keeper) {
+        keeper.hitCounts[type]++;
+        if (isScoringHit(type) || type == 3) {
+            int points;
+            if (type == 2) {
+                points = 25;
+            } else if (type == 0) {
+                points = 25;
+            } else if (type == 8) {
+                points = 25;
+            } else if (type == 10) {
+                points = 25;
+            } else if (type == 1) {
+                points = 25;
+            } else {
+                points = 3;
+            }
+            keeper.score += points * (keeper.multiplier * keeper.basePoints);
+            keeper.owner.listener.onEvent(null, 16, keeper.score);
+        }
+        if (keeper.stars < 5) {
+            int stars = keeper.stars;
+            int nextStars = 5;
+            if (stars + 1 <= 5) {
+                nextStars = stars + 1;
+            }
+            int threshold = keeper.getStarThreshold(nextStars);
+            if (keeper.score * 100 / keeper.maxScore >= threshold) {
+                keeper.stars = nextStars;
+                keeper.owner.listener.onEvent(null, 24, keeper.stars);
+            }
+        }
+        if (isScoringHit(type)) {
+            if (type != 8 && type != 10) {
+                keeper.combo++;
+                int combo = keeper.combo;
+                int best;
+                if (combo > (best = keeper.bestCombo)) {
+                    best = combo;
+                }
+                keeper.bestCombo = best;
+                int digit = keeper.combo % 10;
+                int index;
+                if (digit == 0) {
+                    index = 9;
+                } else {
+                    index = digit - 1;
+                }
+                keeper.owner.listener.onEvent(null, 20, index);
+            } else {
+                /* These hit types only count towards the combo every second time */
+                keeper.halfHits++;
+                if (keeper.halfHits == 2) {
+                    keeper.combo++;
+                    keeper.halfHits = 0;
+                    int combo = keeper.combo;
+                    int best;
+                    if (combo > (best = keeper.bestCombo)) {
+                        best = combo;
+                    }
+                    keeper.bestCombo = best;
+                    int digit = keeper.combo % 10;
+                    int index;
+                    if (digit == 0) {
+                        index = 9;
+                    } else {
+                        index = digit - 1;
+                    }
+                    keeper.owner.listener.onEvent(null, 20, index);
+                }
+            }
+        } else if (type == 6 || type == 7 || type == 9) {
+            keeper.combo = 0;
+            keeper.halfHits = 0;
+        }
+        /* 37 means that no multiplier event is sent */
+        int multiplierEvent = 37;
+        if (type != 6 && type != 7 && type != 9) {
+            if (isScoringHit(type) && keeper.combo % 10 == 0 && keeper.halfHits == 0) {
+                int oldMultiplier = keeper.multiplier;
+                int raised = keeper.multiplier + 1;
+                int limited;
+                if (raised < (limited = keeper.getMaxMultiplier())) {
+                    limited = raised;
+                }
+                keeper.multiplier = limited;
+                if (keeper.multiplier != oldMultiplier) {
+                    multiplierEvent = 17;
+                    if (keeper.multiplier == keeper.getMaxMultiplier()) {
+                        multiplierEvent = 19;
+                    }
+                }
+            }
+        } else {
+            keeper.multiplier = 1;
+            multiplierEvent = 18;
+        }
+        if (multiplierEvent != 37) {
+            keeper.owner.listener.onEvent(null, multiplierEvent, keeper.multiplier * keeper.basePoints);
+        }
+        if (type != 3) {
+            int gain = keeper.getEnergyGain();
+            if (type == 8 || type == 9) {
+                gain /= 2;
+            }
+            int energy = keeper.energy;
+            int change;
+            if (type != 6 && type != 7 && type != 9) {
+                change = gain * keeper.energyScale;
+            } else {
+                change = -gain;
+            }
+            keeper.energy = energy + change;
+            int clamped;
+            if ((clamped = keeper.energy) > 10000) {
+                clamped = 10000;
+            }
+            if (clamped < 0) {
+                clamped = 0;
+            }
+            keeper.energy = clamped;
+            keeper.owner.listener.onEvent(null, 13, keeper.energy);
+        }
+    }
+
+    /**
+     * Loads the strings of a chunk into its string table.
+     * @param   chunkId     the index of the string chunk to load.
+     * @return  the number of strings in the chunk.
+     */
+    public static int loadStringsChunk(int chunkId)
+    {
+        if ( debug )
+        {
+            if ( flags == -1 )
+            {
+                log( logPrefix + "loadStringsChunk.language must be selected first!", 4 );
+            }
+            if ( chunkId < 1 || chunkId >= history.length )
+            {
+                log( logPrefix + "loadStringsChunk.chunkID '" + chunkId + "' is out of bounds, valid range is [1," + history.length + "] inclusive", 4 );
+            }
+        }
+        if ( isChunkLoaded( chunkId ) && !loaded )
+        {
+            if ( debug )
+            {
+                log( logPrefix + "loadStringsChunk.chunkID: " + chunkId + " already loaded, it won't be loaded again", 3 );
+            }
+            return symbols[ chunkId ];
+        }
+        InputStream stream = null;
+        try
+        {
+            /* Chunks flagged with 0x40 are shared by all languages and read from resource 0 */
+            byte resIndex;
+            if ( ( data[ chunkId ] & 0x40 ) == 0 )
+            {
+                resIndex = flags;
+            }
+            else
+            {
+                resIndex = 0;
+            }
+            if ( state == 0 )
+            {
+                if ( debug )
+                {
+                    log( logPrefix + "loadStringsChunk.chunkID: " + chunkId + " is being loaded using CHUNK_CONFIG_CONCAT for resIndex: " + resIndex, 1 );
+                }
+                stream = System.out.getClass().getResourceAsStream( "/t_" + labels[ resIndex ] );
+                /* Skip the offsets and data of the preceding chunks stored in the same file */
+                for ( int i = 1; i < chunkId; i ++ )
+                {
+                    if ( ( data[ i ] & 0x40 ) == 0 || resIndex == 0 )
+                    {
+                        skip( stream, ( symbols[ i ] + 1 << 1 ) + ( decodeTables[ resIndex ][ i ] & 0xffff ) );
+                    }
+                }
+            }
+            else
+            if ( state == 1 )
+            {
+                if ( debug )
+                {
+                    log( logPrefix + "loadStringsChunk.chunkID: " + chunkId + " is being loaded using CHUNK_CONFIG_SEPARATE for resIndex: " + resIndex, 1 );
+                }
+                stream = System.out.getClass().getResourceAsStream( "/t_" + labels[ resIndex ] + chunkId );
+            }
+            else
+            if ( debug )
+            {
+                log( logPrefix + "loadStringsChunk.illegal value of chunk config: " + state, 4 );
+            }
+            byte group = history[ chunkId ];
+            if ( huffmanTables[ group ] == null )
+            {
+                huffmanTables[ group ] = new short[ literalTable[ group ] ];
+                if ( debug )
+                {
+                    log( logPrefix + "loadStringsChunk.allocating _chunkStringOffsets[" + group + "] to be of size: " + literalTable[ group ], 1 );
+                }
+            }
+            for ( int i = 0; i < symbols[ chunkId ] + 1; i ++ )
+            {
+                buffer[ 0 ] = ( byte )stream.read();
+                buffer[ 1 ] = ( byte )stream.read();
+                huffmanTables[ group ][ i ] = readShort( buffer, 0 );
+                if ( debug )
+                {
+                    log( logPrefix + "loadStringsChunk._chunkStringOffsets[" + group + "][" + i + "]: " + ( huffmanTables[ group ][ i ] & 0xffff ), 1 );
+                }
+            }
+            if ( chunks[ group ] == null )
+            {
+                chunks[ group ] = new byte[ codeLengths[ group ] & 0xffff ];
+                if ( debug )
+                {
+                    log( logPrefix + "loadStringsChunk.allocating _chunkStringData[" + group + "] to be of size: " + ( codeLengths[ group ] & 0xffff ), 1 );
+                }
+            }
+            byte [] data = chunks[ group ];
+            int length = decodeTables[ resIndex ][ chunkId ] & 0xffff;
+            for ( int i = 0; i < length; i ++ )
+            {
+                int read = stream.read();
+                if ( read == -1 )
+                {
+                    break;
+                }
+                data[ i ] = ( byte )read;
+            }
+            input[ group ] = ( byte )chunkId;
+            if ( debug )
+            {
+                log( logPrefix + "loadStringsChunk._groupMap[" + group + "]: " + chunkId, 1 );
+            }
+            stream.close();
+        }
+        catch ( IOException io )
+        {
+            if ( debug )
+            {
+                log( logPrefix + "loadStringsChunk.IOException, e.msg: " + io.getMessage(), 4 );
+            }
+        }
+        return symbols[ chunkId ];
+    }
+
+    /** Moves the content of a scroll view horizontally and keeps it inside the view. */
+    public static void scrollBy(short offset, ScrollView view) {
+        Widget child = nodeAt(0, view.content);
+        setPosition(offset, nodeAt(0, view.content).y, child);
+        Widget moved = nodeAt(0, view.content);
+        short [] bounds = getBounds(moved.x, moved.y, moved.width, moved.height);
+        short [] rect = new short[4];
+        rect[0] = bounds[0];
+        rect[1] = bounds[1];
+        rect[2] = bounds[2];
+        rect[3] = bounds[3];
+        short viewWidth = view.content.width;
+        short childWidth = rect[2];
+        int span = viewWidth + childWidth;
+        if (view.wrap) {
+            /* Content leaving one side re-enters from the other */
+            while ((short) (rect[0] + rect[2] - 1) <= 0) {
+                translate(span, 0, rect);
+            }
+            while (rect[0] >= viewWidth) {
+                translate(-span, 0, rect);
+            }
+        } else {
+            boolean stopped = view.velocity == 0;
+            boolean halt = stopped;
+            if (rect[0] + childWidth < viewWidth && !view.alignRight) {
+                rect[0] = (short) (viewWidth - childWidth);
+                halt = stopped || view.velocity <= 0;
+            }
+            if (rect[0] > 0) {
+                rect[0] = 0;
+                halt = halt || view.velocity >= 0;
+            }
+            if ((short) (rect[0] + rect[2] - 1) < viewWidth && view.alignRight) {
+                rect[0] = (short) (viewWidth - childWidth);
+                halt = halt || view.velocity <= 0;
+            }
+            if (halt) {
+                stopScroll(view);
+                view.onScrollEnd();
+            }
+        }
+        Widget target = nodeAt(0, view.content);
+        setBounds(rect[0], rect[1], rect[2], rect[3], target);
+    }
+
+    /** Marks the achievements whose conditions are newly met. */
+    public static void checkAchievements(boolean includeLast, AwardsView view) {
+        Awards awards = ((CareerState) getState(getMenu())).awards;
+        int last = 11;
+        if (includeLast) {
+            last = 12;
+        }
+        for (int i = 0; i <= last; i++) {
+            Achievements achievements = ((Game) gameData.instance).model.achievements;
+            Stats stats = ((Game) gameData.instance).model.stats;
+            Session session = getMenu();
+            GameState state = getState(session);
+            Progress progress = state.getProgress();
+            int cup = state.cup;
+            int percent = progress.percent;
+            int distance = getTotalDistance(session.world);
+            boolean reached = false;
+            switch (i) {
+                case 0:
+                    reached = stats.completion[0] >= 100;
+                    break;
+                case 1:
+                    reached = stats.completion[1] >= 100;
+                    break;
+                case 2:
+                    reached = stats.completion[2] >= 100;
+                    break;
+                case 3:
+                    reached = stats.completion[3] >= 80;
+                    break;
+                case 4:
+                    reached = cup == 0 && percent == 100;
+                    break;
+                case 5:
+                    reached = cup == 1 && percent == 100;
+                    break;
+                case 6:
+                    reached = cup == 2 && percent == 100;
+                    break;
+                case 7:
+                    reached = cup == 3 && percent == 100;
+                    break;
+                case 8:
+                    reached = state.stage == 2 && progress.rank == 5;
+                    break;
+                case 9:
+                    reached = state.isComplete() && progress.perfect;
+                    break;
+                case 10:
+                    reached = getWins(session) >= 15;
+                    break;
+                case 11:
+                    reached = progress.points >= 20000;
+                    break;
+                case 12:
+                    reached = distance >= 1000;
+                    break;
+                default:
+                    break;
+            }
+            boolean newlyEarned = !isEarned(i, achievements) && reached;
+            if (newlyEarned) {
+                achievements.earned[i] = 1;
+            }
+            if (newlyEarned) {
+                awards.unlocked[i] = true;
+            }
+        }
+    }
+
+	private static int charAt(short ch) {        
+        int i = ch & 0xFFFF;
+        int TAB = 9;
+        int CR = 13;
+        int LF = 10;
+		int  SC   =   0x1D; /* group separator */
+		int  HYPHEN = 0xAD;
+
+		if (ch == 0) {
+			return 14;   // space
+		} else if ((ch == ' ') || (ch == SC) || (ch == HYPHEN) || (ch == TAB)) {				
+			return 14;   // space
+		} else if ((ch == CR) || (ch == LF) || (ch == CR)) {
+			return 30;   // line break
+		} 
+		else if (ch == 0x1f ){
+			return 32;
+		}
+		else if (ch == 0x000D) {
+			return 30;   // line break
+			} 
+		else if (i <= 0x002F) return 2180;
+		else if (i <= 0x0039) return 1156;
+		else if (i <= 0x0040) return 2180;
+		else if (i <= 0x005A) return 644;
+		else if (i <= 0x0060) return 2180;
+		else if (i <= 0x007A) return 644;
+
+        else if (i <= 0x00BF) return 2180;
+        else if (i <= 0x00FF) return 644;
+        else if (i <= 0x03CE) return 644;
+        else if (i <= 0x04F9) return 644;
+		else if (i <= 0x0E2E) return 6; // Thai
+		else if (i <= 0x0E44) return 6;
+		else if (i <= 0x0E30) return 6;
+		else if (i <= 0x0E33) return 6;
+		else if (i <= 0x0E45) return 6;
+		else if (i <= 0x0E39) return 4;
+		else if (i <= 0x0E31) return 4;
+		else if (i <= 0x0E37) return 4;
+		else if (i <= 0x0E4B) return 4;
+		else if (i <= 0x0E47) return 4;
+		else if (i <= 0x0E4E) return 4;
+		else if (i <= 0x0E3A) return 4;
+		else if (i <= 0x0E59) return 1030;
+		else if (i <= 0x0E2F) return 6;
+		else if (i <= 0x0E3F) return 6;
+		else if (i <= 0x0E46) return 6;
+		else if (i <= 0x0E4F) return 6;
+		else if (i <= 0x0E5B) return 6;
+		else if (i <= 0x0E3C) return 14;
+        else if (i <= 0x1EF3) return 644;
+
+        else if (i <= 0x1FFF) return 644;
+        else if (i <= 0x2015) return 2180;
+        else if (i <= 0x27BE) return 2180;
+        
+
+		else if (i <= 0x3000) return 260; // Japanese
+		else if (i <= 0x3002) return 324;
+		else if (i <= 0x3040) return 260;
+		else if (i <= 0x3094) return 326;
+		else if (i <= 0x309C) return 324;
+		else if (i <= 0x30FC) return 326;
+        else if (i <= 0xFA2D) return 326;
+        
+	    
+        else if (i <= 0xFF01) return 2182; // full-width forms
+        else if (i <= 0xFF02) return 2180;
+        else if (i <= 0xFF06) return 2182;
+        else if (i <= 0xFF07) return 2180;
+        else if (i <= 0xFF08) return 2182;
+        else if (i <= 0xFF09) return 2180;
+        else if (i <= 0xFF0B) return 2182;
+        else if (i <= 0xFF0C) return 2180;
+        else if (i <= 0xFF0D) return 2182;
+        else if (i <= 0xFF0E) return 2180;
+        else if (i <= 0xFF0F) return 2182;
+        else if (i <= 0xFF19) return 1158; // full-width digits
+        else if (i <= 0xFF20) return 2180;
+		else if (i <= 0xFF3A) return 646; // full-width upper case
+        else if (i <= 0xFF3C) return 2182;
+        else if (i <= 0xFF3D) return 2180;
+		else if (i <= 0xFF40) return 2182;
+		else if (i <= 0xFF5A) return 646; // full-width lower case
+		else if (i <= 0xFF5E) return 2182;
+		else if (i <= 0xFF6A) return 324; // half-width Japanese
+		else if (i <= 0xFF9D) return 260;
+		else if (i <= 0xFF9F) return 324;
+		else if (i <= 0xFFE5) return 2182; 
+		else if (i <= 0xFFEE)  return 2180;
+		
+		
+        else return 2180;
+    }
+
+    public static void moveCursor(int delta, TextEditor editor) {
+        editor.cursorPos += delta;
+        boolean caretVisible = editor.caretVisible;
+        if (editor.caret != null) {
+            editor.blinkTimer = 800;
+            showCaret(caretVisible, editor.caret);
+        }
+        TextLayout layout = editor.layout;
+        int pos = editor.cursorPos;
+        short[] located;
+        if (!layout.multiLine) {
+            located = makePair((short) pos, (short) 0);
+        } else {
+            short lineNo;
+            for (lineNo = 0; lineNo < layout.lineCount && pos > (layout.lineStarts[lineNo] & 0xffff); lineNo++) {}
+            if (lineNo == layout.lineCount) {
+                lineNo--;
+            }
+            located = makePair((short) (pos - (layout.lineStarts[lineNo] & 0xffff)), lineNo);
+        }
+        // [0] = column within the line, [1] = line index
+        short[] cursor = new short[2];
+        cursor[0] = located[0];
+        cursor[1] = located[1];
+        TextLayout lineLayout = editor.layout;
+        short lineIndex = cursor[1];
+        TextString fullText = lineLayout.text;
+        TextString lineText;
+        if (!lineLayout.multiLine) {
+            lineText = fullText;
+        } else {
+            // low 16 bits hold the line start, high 16 bits the line end
+            int start = lineLayout.lineStarts[lineIndex] & 0xffff;
+            int end;
+            if (lineLayout.contiguousLines) {
+                end = (lineLayout.lineStarts[lineIndex + 1] & 0xffff) - 1;
+            } else {
+                end = lineLayout.lineStarts[lineIndex] >> 16;
+            }
+            lineText = new TextString(fullText, start, end - start + 1);
+        }
+        TextString lineCopy = new TextString(lineText);
+        GameFont font = editor.layout.font;
+        int lineWidth = measureText(lineCopy, 0, lengthOf(lineCopy.data), false, true, font);
+        int cursorX = measureText(lineCopy, 0, cursor[0], false, true, editor.layout.font);
+        int x = cursorX;
+        short alignShift = halvedDifference(editor.layout.alignment, editor.layout.width, (short) lineWidth);
+        if (editor.caret != null) {
+            if (lengthOf(lineCopy.data) == editor.lastLength && cursorX >= lineWidth || editor.layout.alignment == 2) {
+                x = cursorX - editor.scrollOffset;
+            }
+            Caret caret = editor.caret;
+            int caretX = x + alignShift;
+            int limitX;
+            if (caretX < (limitX = editor.layout.width)) {
+                limitX = caretX;
+            }
+            setCaretPosition((short) limitX, (short) (cursor[1] * getDimension(editor.layout.font)), caret);
+        }
+    }
+
+    // Adds a rectangle to a set of at most three dirty regions, merging where the union stays small.
+    public static void addDirtyRect(short x, short y, short width, short height, DirtyRectSet rects) {
+        if (width > 0 && height > 0) {
+            boolean mergedPair = false;
+            short bestX = 0;
+            short bestY = 0;
+            short bestW = 0;
+            short bestH = 0;
+            int bestArea = 2000000;
+            int first = 0;
+            int second = 1;
+            int area = width * height;
+            int[] areas = rects.areas;
+            int count = rects.count;
+            for (int i = 0; i < count; i++) {
+                short rectX = rects.lefts[i];
+                short rectY = rects.tops[i];
+                short rectW = rects.widths[i];
+                short rectH = rects.heights[i];
+                short unionX = x;
+                if (rectX < x) {
+                    unionX = rectX;
+                }
+                short unionY = y;
+                if (rectY < y) {
+                    unionY = rectY;
+                }
+                short right = (short) (rectX + rectW);
+                short unionRight;
+                if (right > (unionRight = (short) (x + width))) {
+                    unionRight = right;
+                }
+                short unionW = (short) (unionRight - unionX);
+                short bottom = (short) (rectY + rectH);
+                short unionBottom;
+                if (bottom > (unionBottom = (short) (y + height))) {
+                    unionBottom = bottom;
+                }
+                short unionH = (short) (unionBottom - unionY);
+                int unionArea = unionW * unionH;
+                if (unionArea - (rects.areas[i] + area) <= rects.tolerance) {
+                    rects.lefts[i] = unionX;
+                    rects.tops[i] = unionY;
+                    rects.widths[i] = unionW;
+                    rects.heights[i] = unionH;
+                    areas[i] = unionArea;
+                    return;
+                }
+                if (unionArea < bestArea) {
+                    bestArea = unionArea;
+                    bestX = unionX;
+                    bestY = unionY;
+                    bestW = unionW;
+                    bestH = unionH;
+                    first = i;
+                }
+            }
+            if (count < 3) {
+                rects.lefts[count] = x;
+                rects.tops[count] = y;
+                rects.widths[count] = width;
+                rects.heights[count] = height;
+                areas[count] = width * height;
+                rects.count++;
+                return;
+            }
+            for (int i = 0; i < 2; i++) {
+                for (int j = i + 1; j < 3; j++) {
+                    short aX = rects.lefts[i];
+                    short aY = rects.tops[i];
+                    short aW = rects.widths[i];
+                    short aH = rects.heights[i];
+                    short bX = rects.lefts[j];
+                    short bY = rects.tops[j];
+                    short bW = rects.widths[j];
+                    short bH = rects.heights[j];
+                    short unionX = bX;
+                    if (aX < bX) {
+                        unionX = aX;
+                    }
+                    short unionY = bY;
+                    if (aY < bY) {
+                        unionY = aY;
+                    }
+                    short aRight = (short) (aX + aW);
+                    short unionRight;
+                    if (aRight > (unionRight = (short) (bX + bW))) {
+                        unionRight = aRight;
+                    }
+                    short unionW = (short) (unionRight - unionX);
+                    short aBottom = (short) (aY + aH);
+                    short unionBottom;
+                    if (aBottom > (unionBottom = (short) (bY + bH))) {
+                        unionBottom = aBottom;
+                    }
+                    short unionH = (short) (unionBottom - unionY);
+                    int unionArea = unionW * unionH;
+                    if (unionArea < bestArea) {
+                        mergedPair = true;
+                        bestArea = unionArea;
+                        bestX = unionX;
+                        bestY = unionY;
+                        bestW = unionW;
+                        bestH = unionH;
+                        first = i;
+                        second = j;
+                    }
+                }
+            }
+            rects.lefts[first] = bestX;
+            rects.tops[first] = bestY;
+            rects.widths[first] = bestW;
+            rects.heights[first] = bestH;
+            areas[first] = bestArea;
+            if (mergedPair) {
+                rects.lefts[second] = x;
+                rects.tops[second] = y;
+                rects.widths[second] = width;
+                rects.heights[second] = height;
+                areas[second] = width * height;
+            }
+            return;
+        }
+    }
+
+    private static ResourceEntry loadResource(int id, short variant, int mode, ResourceCache cache) {
+        int[] deps = new int[17];
+        int depCount = getDependencies(id, deps, variant, cache);
+        ResourceEntry entry = findResource(id, cache);
+        boolean cached = entry != null && entry.resource != null;
+        Resource resource;
+        if (!cached) {
+            ResourceSource source = cache.source;
+            int base = extractBits(id, 1073709056, 15);
+            int offset = 0;
+            if ((id & 0x80000000) != 0) {
+                offset = computeOffset(variant, getVariantBase());
+            }
+            Resource created = new Resource();
+            created.source = source;
+            created.index = (short) (base + offset);
+            resource = created;
+            created.dependencyCount = depCount;
+            created.dependencies = new Resource[created.dependencyCount];
+        } else {
+            resource = entry.resource;
+        }
+        int pinnedDeps = 0;
+        for (int i = 0; i < depCount; i++) {
+            ResourceEntry dep = loadResource(deps[i], variant, mode, cache);
+            if (!cached) {
+                resource.dependencies[i] = dep.resource;
+            }
+            if (dep.pinned) {
+                pinnedDeps++;
+            }
+        }
+        if (!hasType6Record(resource)) {
+            boolean busy = resource.state != 6 && resource.state != 0;
+            if (!busy) {
+                boolean deferred = !cache.synchronous;
+                if (firstRun) {
+                    Runtime.getRuntime().gc();
+                }
+                if (deferred) {
+                    Vector pending = gameData.pendingLoads;
+                    resource.state = 1;
+                    pending.addElement(resource);
+                } else {
+                    resource.state = 1;
+                    loadNow(resource);
+                }
+            }
+        }
+        if (!cached) {
+            int slot = extractBits(id, 32767, 0);
+            ResourceEntry slotEntry = cache.entries[slot];
+            if (slotEntry == null) {
+                slotEntry = new ResourceEntry();
+                cache.entries[slot] = slotEntry;
+            }
+            slotEntry.resource = resource;
+            slotEntry.id = id;
+            slotEntry.variant = variant;
+            if ((id & 0x80000000) != 0) {
+                slotEntry.pinned = true;
+            }
+            entry = slotEntry;
+        }
+        entry.refCount++;
+        if (pinnedDeps > 0) {
+            entry.pinned = true;
+        }
+        return entry;
+    }
+
+    public static void postEvent(short type, short arg1, short arg2, short arg3, rockband game) {
+        if (!game.paused && !game.hidden || type == 6) {
+            switch (type) {
+                case 5:
+                    {
+                        game.paused = true;
+                        getAudio();
+                        game.audioWasSuspended = getAudio().suspended;
+                        if (getAudio().channelsActive) {
+                            AudioManager audio = getAudio();
+                            lock();
+                            for (int i = 0; i < 1; i++) {
+                                pausePlayer(audio.channels[i].player);
+                            }
+                            endCall();
+                        } else {
+                            getAudio();
+                            getAudio().suspended = true;
+                            suspendAudio(getAudio());
+                        }
+                        if (gameData.options == null) {
+                            gameData.options = new GameOptions();
+                        }
+                        if (gameData.options.vibration) {
+                            Display.getDisplay(gameData.midlet).vibrate(0);
+                            System.currentTimeMillis();
+                        }
+                        synchronized (game.eventQueue) {
+                            game.eventCount = 0;
+                            break;
+                        }
+                    }
+                case 6:
+                    {
+                        if (getAudio().channelsActive) {
+                            AudioManager audio = getAudio();
+                            lock();
+                            for (int i = 0; i < 1; i++) {
+                                SoundPlayer player = audio.channels[i].player;
+                                lock();
+                                boolean wasPlaying = player.playing;
+                                endCall();
+                                if (wasPlaying) {
+                                    resumePlayer(audio.channels[i].player);
+                                }
+                            }
+                            endCall();
+                        }
+                        getAudio();
+                        getAudio().suspended = false;
+                        break;
+                    }
+                default:
+                    break;
+            }
+            boolean accept = true;
+            synchronized (game.eventQueue) {
+                switch (type) {
+                    case 1:
+                        if (game.eventCount >= 5) {
+                            accept = false;
+                        }
+                        break;
+                    case 5:
+                    case 6:
+                        if (game.eventCount >= 8) {
+                            accept = false;
+                        }
+                        break;
+                    default:
+                        if (game.eventCount >= 6) {
+                            accept = false;
+                        }
+                        break;
+                }
+                if (accept) {
+                    // packs type and the three arguments into 16-bit fields of one long
+                    game.eventQueue[game.eventCount++] = (long) type << 48 | (long) arg1 << 32 & 0xffff00000000L
+                            | (long) arg2 << 16 & 0xffff0000L | arg3 & 0xffffL;
+                }
+            }
+            return;
+        }
+    }
+
+    public static SdkString getString(int stringId, SdkString out) {
+        if (debug) {
+            log(new StringBuffer().append(logPrefix).append("getString.getting stringID: ").append(stringId).toString(), 1);
+            if (flags == -1) {
+                log(new StringBuffer().append(logPrefix).append("getString.language must be selected first!").toString(), 4);
+            }
+        }
+        int chunkId = -1;
+        int chunkEnd = 0;
+        int chunk = 0;
+        while (chunk < symbols.length) {
+            chunkEnd += symbols[chunk];
+            if (stringId >= chunkEnd) {
+                chunk++;
+                continue;
+            }
+            chunkId = chunk;
+            if (debug) {
+                log(new StringBuffer().append(logPrefix).append("getString.found stringID: ").append(stringId).append(" in chunkID: ")
+                        .append(chunk).toString(), 1);
+            }
+            break;
+        }
+        if (debug) {
+            if (chunkId == -1) {
+                log(new StringBuffer().append(logPrefix).append("getString.failed to get the chunkID for stringID: ").append(stringId)
+                        .toString(), 4);
+            } else if (chunkId == 0) {
+                log(new StringBuffer().append(logPrefix)
+                        .append("getString.use getHeaderString(int,int,SDKString) to load stringID: ").append(stringId)
+                        .toString(), 4);
+            }
+        }
+        int chunkOffset = stringId - (chunkEnd - symbols[chunkId]);
+        byte group = history[chunkId];
+        if (debug) {
+            log(new StringBuffer().append(logPrefix).append("getString.calculated first stringID for this chunk as: ")
+                    .append(chunkEnd - symbols[chunkId]).toString(), 1);
+            log(new StringBuffer().append(logPrefix).append("getString.chunkOffset: ").append(chunkOffset).toString(), 1);
+            log(new StringBuffer().append(logPrefix).append("getString.groupID: ").append(group).toString(), 1);
+            if (chunks[group] == null) {
+                log(new StringBuffer().append(logPrefix).append("getString.first load chunkID: ").append(chunkId)
+                        .append(" before you can get stringID: ").append(stringId).toString(), 4);
+            }
+        }
+        if (out == null) {
+            out = new SdkString();
+        }
+        out.data = chunks[group];
+        out.offset = huffmanTables[group][chunkOffset] & 0xffff;
+        out.length = (short) ((huffmanTables[group][chunkOffset + 1] & 0xffff) - (huffmanTables[group][chunkOffset] & 0xffff));
+        byte encoding = lengths[flags];
+        if ((data[chunkId] & ~0x3f) != 0) {
+            encoding = 0;
+        }
+        if (encoding == 0) {
+            // two bytes per character
+            out.length >>= 1;
+        }
+        out.encoding = encoding;
+        if (debug) {
+            log(new StringBuffer().append(logPrefix).append("getString.string.toString(): ").append(out.toString()).toString(), 1);
+            log(new StringBuffer().append(logPrefix).append("getString.string.off: ").append(out.offset).toString(), 1);
+            log(new StringBuffer().append(logPrefix).append("getString.string.len: ").append(out.length).toString(), 1);
+            log(new StringBuffer().append(logPrefix).append("getString.string.encoding: ").append(out.encoding).toString(), 1);
+        }
+        return out;
+    }
+
+    // Fills deps with the resources the given resource depends on and returns their count.
+    private static int getDependencies(int id, int[] deps, short variant, ResourceCache cache) {
+        int count = 0;
+        switch (id) {
+            case -2143682462:
+            case -2143518621:
+                count = 1;
+                deps[0] = -2143846303;
+                break;
+            case 32769:
+                deps[0] = 917532;
+                deps[1] = -2143682462;
+                count = 3;
+                deps[2] = 3375207;
+                break;
+            case 65538:
+                count = 1;
+                deps[0] = 32769;
+                break;
+            case 163845:
+            case 196614:
+                count = 1;
+                deps[0] = 131076;
+                break;
+            case 425997:
+                count = 1;
+                deps[0] = 32769;
+                break;
+            case 458766:
+            case 491535:
+            case 524304:
+            case 589842:
+            case 851994:
+            case 884763:
+                count = 1;
+                deps[0] = 32769;
+                break;
+            case 655380:
+                count = 1;
+                deps[0] = 65538;
+                break;
+            case 688149:
+                count = 1;
+                deps[0] = 65538;
+                break;
+            case 720918:
+                deps[0] = 65538;
+                count = 2;
+                deps[1] = 589842;
+                break;
+            case 753687:
+                count = 1;
+                deps[0] = 2654289;
+                break;
+            case 786456:
+            case 1277991:
+                deps[0] = 32769;
+                deps[1] = 753687;
+                count = 3;
+                deps[2] = 262152;
+                break;
+            case 819225:
+                deps[0] = 32769;
+                count = 2;
+                deps[1] = 229383;
+                break;
+            case 917532:
+                deps[0] = 622611;
+                deps[1] = -2143846303;
+                deps[2] = 3342438;
+                deps[3] = -2143190939;
+                count = 5;
+                deps[4] = -2143354780;
+                break;
+            case 950301:
+                deps[0] = 917532;
+                count = 2;
+                deps[1] = 32769;
+                break;
+            case 983070:
+                count = 1;
+                deps[0] = 917532;
+                break;
+            case 1015839:
+            case 1048608:
+                count = 1;
+                deps[0] = 950301;
+                break;
+            case 1081377:
+                deps[0] = -2144010223;
+                count = 2;
+                deps[1] = 32769;
+                break;
+            case 1114146:
+                deps[0] = 32769;
+                count = 2;
+                deps[1] = 229383;
+                break;
+            case 1146915:
+            case 1245222:
+            case 3014748:
+                deps[0] = 32769;
+                count = 2;
+                deps[1] = 1114146;
+                break;
+            case 1179684:
+                count = 1;
+                deps[0] = 2424906;
+                break;
+            case 1212453:
+                count = 1;
+                deps[0] = 65538;
+                break;
+            case 1310760:
+                deps[0] = 32769;
+                deps[1] = 294921;
+                count = 3;
+                deps[2] = 753687;
+                break;
+            case 2195523:
+                deps[0] = 2424906;
+                deps[1] = 2228292;
+                deps[2] = 2261061;
+                deps[3] = 2326599;
+                count = 5;
+                deps[4] = 2359368;
+                break;
+            case 2228292:
+            case 2326599:
+                count = 1;
+                deps[0] = 2293830;
+                break;
+            case 2359368:
+            case 2555982:
+            case 2588751:
+                count = 1;
+                deps[0] = 3407976;
+                break;
+            case 2392137:
+                count = 1;
+                deps[0] = 2424906;
+                break;
+            case 2424906:
+                deps[0] = 3407976;
+                deps[1] = -2143518621;
+                deps[2] = 622611;
+                deps[3] = 2457675;
+                deps[4] = 2490444;
+                deps[5] = 2523213;
+                deps[6] = 2555982;
+                deps[7] = 2588751;
+                deps[8] = 2621520;
+                count = 10;
+                deps[9] = 2654289;
+                break;
+            case 2883672:
+                count = 1;
+                deps[0] = 65538;
+                break;
+            case 2916441:
+                deps[0] = 32769;
+                count = 2;
+                deps[1] = 327690;
+                break;
+            case 2949210:
+                deps[0] = 32769;
+                count = 2;
+                deps[1] = 327690;
+                break;
+            case 2981979:
+                deps[0] = 32769;
+                deps[1] = 327690;
+                deps[2] = 360459;
+                deps[3] = 393228;
+                count = 5;
+                deps[4] = 294921;
+                break;
+            case 3080286:
+            case 3113055:
+                count = 1;
+                deps[0] = 3342438;
+                break;
+            case 3145824:
+                deps[0] = 32769;
+                deps[1] = 262152;
+                count = 3;
+                deps[2] = 753687;
+                break;
+            case 3342438:
+                count = 1;
+                deps[0] = variantResourceId(0, cache);
+                break;
+            case 3375207:
+                count = 1;
+                deps[0] = variantResourceId(1, cache);
+                break;
+            case 3407976:
+                count = 1;
+                deps[0] = variantResourceId(2, cache);
+                break;
+            default:
+                break;
+        }
+        return count;
+    }
+
+    public static boolean chooseTarget(int i, int j, GameState2 gamestate2, Shared shared, ViewState viewstate)
+    {
+        boolean active = false;
+        int best = 0;
+        int[] costs = new int[3];
+        int lowest = gamestate2.maxValue;
+        for(int n = 0; n < 3; n++)
+        {
+            costs[n] = 0;
+            int count = viewstate.points[n].count;
+            if(count < getSegmentSize(n, gamestate2))
+            {
+                costs[n] = getSegment(n, count, gamestate2).cost;
+                int cost = getSegment(n, count, gamestate2).cost;
+                if(cost <= lowest)
+                {
+                    lowest = cost;
+                    best = n;
+                    active = hasActiveEntry(cost, shared);
+                }
+            }
+        }
+
+        boolean tied = false;
+        for(int n = 0; n < 3; n++)
+        {
+            if(costs[n] == costs[j] && n != j)
+                tied = true;
+        }
+
+        if(best == j || tied)
+        {
+            Cache cache = viewstate.points[j];
+            boolean boost = active;
+            int result = 16;
+            cache.channels.index = -1;
+            while(hasNextChannel(cache.channels))
+            {
+                ChannelContext channelcontext = nextChannel(cache.channels);
+                if(channelcontext.special)
+                    result = 4096;
+                else
+                    result = 16;
+                int distance = i - channelcontext.sample.position - ((MainController)gameData.hyData).menuModel.shared.value;
+                if(distance < 0)
+                    distance = -distance;
+                if(distance >= cache.range || channelcontext.looping)
+                    continue;
+                cache.selected = channelcontext;
+                channelcontext.looping = true;
+                channelcontext.active = true;
+                applyMixerState(1, channelcontext.mixer);
+                if(boost)
+                    applyMixerState(5, channelcontext.mixer);
+                else
+                    applyMixerState(1, channelcontext.mixer);
+                if(channelcontext.special)
+                    result = 65536;
+                else
+                    result = 1;
+                break;
+            }
+            applyChannelResult(result, cache);
+            return result == 1 || result == 65536;
+        }
+        applyChannelResult(16, viewstate.points[j]);
+        return false;
+    }
+
+    public static boolean persistRecords(int i, Snapshot snapshot)
+    {
+        if(i != 0)
+        {
+            boolean dirty;
+            int n = 0;
+            while(true)
+            {
+                if(n >= snapshot.cellCount)
+                {
+                    dirty = false;
+                    break;
+                }
+                if(snapshot.cells[n].dirty)
+                {
+                    dirty = true;
+                    break;
+                }
+                n++;
+            }
+            if(dirty)
+            {
+                int size = snapshotSize(snapshot);
+                RecordFile recordfile = new RecordFile(snapshot.key, (byte)1, size);
+                // header marker checked again when loading
+                writeInt(-533754272, recordfile);
+                int revision = snapshot.revision + 1;
+                snapshot.revision = revision;
+                writeInt(revision, recordfile);
+                for(int k = 0; k < snapshot.cellCount; k++)
+                {
+                    Cell cell = snapshot.cells[k];
+                    cell.position = 0;
+                    writeInt(cell.enabled ? 1 : 0, recordfile);
+                    writeBytes(cell.data, cell.size, recordfile);
+                    cell.dirty = false;
+                }
+                flushBuffer(recordfile);
+            }
+            return true;
+        }
+        ShortKey key = snapshot.key;
+        RecordStore recordstore = null;
+        boolean exists = true;
+        try
+        {
+            recordstore = RecordStore.openRecordStore(toText(key, 0, lengthOf(key.chars)), false);
+        }
+        catch(Exception exception)
+        {
+            exists = false;
+        }
+        try
+        {
+            if(recordstore != null)
+                recordstore.closeRecordStore();
+        }
+        catch(Exception exception)
+        {
+            exists = false;
+        }
+        if(exists)
+        {
+            int size = snapshotSize(snapshot);
+            RecordFile recordfile = new RecordFile(snapshot.key, (byte)0, size);
+            readSnapshot(snapshot);
+            if(recordfile.valid && readInt(recordfile) == -533754272)
+            {
+                snapshot.revision = readInt(recordfile);
+                for(int k = 0; k < snapshot.cellCount; k++)
+                {
+                    Cell cell = snapshot.cells[k];
+                    cell.position = 0;
+                    boolean enabled = readInt(recordfile) == 1;
+                    setBit(enabled, cell);
+                    byte[] source = recordfile.data;
+                    int offset = recordfile.offset;
+                    byte[] target = cell.data;
+                    int length = cell.size;
+                    System.arraycopy(source, offset, target, 0, length);
+                    recordfile.offset += length;
+                    cell.dirty = false;
+                }
+            }
+            flushBuffer(recordfile);
+        }
+        return true;
+    }
+
+    public static void layoutScreen(BattleScreen battlescreen)
+    {
+        int selection = computeInverseRatio(currentIndex()).selection;
+        int index = selection;
+        if(battlescreen.mode != 0 && battlescreen.list.selected >= 0)
+        {
+            if(selection < 0)
+                index = 0;
+        } else
+        {
+            index = battlescreen.list.selected;
+        }
+        drawLayer(battlescreen.layers[index], battlescreen.background);
+        FoldERSE folderse = battlescreen.titleLabel;
+        folderse.content = battlescreen.contents[index];
+        setTexture(folderse.style, folderse);
+        FoldERSE folderse1 = battlescreen.footerLabel;
+        folderse1.content = battlescreen.contents[index];
+        setTexture(folderse1.style, folderse1);
+        FoldERSE folderse2 = battlescreen.titleLabel;
+        placeOffset(getWidthOf(0, battlescreen.contents[index]), getHeightOf(0, battlescreen.contents[index]), folderse2);
+        FoldERSE folderse3 = battlescreen.footerLabel;
+        placeOffset(getWidthOf(1, battlescreen.contents[index]), getHeightOf(1, battlescreen.contents[index]), folderse3);
+        FoldERSE folderse4 = battlescreen.titleLabel;
+        setOffsetPair((short)(190 - getWidthOf(0, battlescreen.contents[index]) / 2), (short)((320 - getHeightOf(0, battlescreen.contents[index])) / 1 + 0), folderse4);
+        FoldERSE folderse5 = battlescreen.footerLabel;
+        setOffsetPair((short)(190 - getWidthOf(1, battlescreen.contents[index]) / 2), (short)((320 - getHeightOf(1, battlescreen.contents[index])) / 1 + 0), folderse5);
+        setFooterVisible(false, battlescreen.footerLabel);
+        battlescreen.animator.position = 0;
+        Animator animator = battlescreen.animator;
+        animator.position = 0;
+        animator.dirty = true;
+        battlescreen.ticks = 0;
+        applyTileLayout(battlescreen.tileLayouts[index], battlescreen.tiles);
+        if(battlescreen.mode == 0)
+        {
+            int selected = battlescreen.list.selected;
+            for(int k = 0; k < battlescreen.list.count; k++)
+            {
+                CheckBoxItem checkboxitem = getItem(k, battlescreen.list);
+                FoldERSE folderse6 = (FoldERSE)nodeAt(2, (SpriteGroup)nodeAt(0, checkboxitem));
+                FoldERSE folderse7 = (FoldERSE)nodeAt(3, (SpriteGroup)nodeAt(0, checkboxitem));
+                if(k == selected)
+                {
+                    folderse6.content = battlescreen.selectedContent;
+                    setTexture(folderse6.style, folderse6);
+                    folderse7.content = battlescreen.selectedContent;
+                    setTexture(folderse7.style, folderse7);
+                } else
+                {
+                    folderse6.content = battlescreen.normalContent;
+                    setTexture(folderse6.style, folderse6);
+                    folderse7.content = battlescreen.normalContent;
+                    setTexture(folderse7.style, folderse7);
+                }
+            }
+        }
+    }
+
+    public static void drawText(Particle spriteentitygraphics, ShortKey strang, short x, short y, short width, int start, int count, UnitState unitstate)
+    {
+        if(unitstate.background != null)
+        {
+            fillClip(x, y, width, (short)(((LevelData)unitstate.font).metrics[1] - ((LevelData)unitstate.font).metrics[2]), unitstate.background);
+            unitstate.background.paint(spriteentitygraphics);
+        }
+        Marker3 marker3 = unitstate.font;
+        SegmentData segmentdata = unitstate.glyphs;
+        short penX = x;
+        int remaining = count;
+        if(count != 0)
+        {
+            if(count < 0)
+                remaining = lengthOf(strang.chars) - start;
+            int index = start;
+            boolean first = true;
+            if(((LevelData)marker3).metrics[0] > 3)
+            {
+                // kerning is applied between each pair of drawn glyphs
+                int next = start + 1;
+                short current = getSlotValue(strang.chars[start], remaining == 1, (LevelData)marker3);
+                for(; remaining > 1; remaining--)
+                {
+                    short previous = current;
+                    current = getSlotValue(strang.chars[next++], remaining == 2, (LevelData)marker3);
+                    if(previous != 0)
+                    {
+                        int glyph = findIndexShort(previous, (LevelData)marker3);
+                        if(glyph != 65535)
+                        {
+                            penX = applyStep(segmentdata, spriteentitygraphics, glyph, penX, y, first, (LevelData)marker3);
+                            first = false;
+                            int pair = findPairIndex(previous, current, (LevelData)marker3);
+                            if(pair != -1)
+                                penX += ((LevelData)marker3).kerning[pair][1];
+                        }
+                    }
+                }
+
+                if(current != 0)
+                {
+                    int glyph = findIndexShort(current, (LevelData)marker3);
+                    if(glyph != 65535)
+                        applyStep(segmentdata, spriteentitygraphics, glyph, penX, y, first, (LevelData)marker3);
+                }
+            } else
+            {
+                do
+                {
+                    short slot = getSlotValue(strang.chars[index++], remaining == 1, (LevelData)marker3);
+                    if(slot != 0)
+                    {
+                        int glyph = findIndexShort(slot, (LevelData)marker3);
+                        if(glyph != 65535)
+                        {
+                            penX = applyStep(segmentdata, spriteentitygraphics, glyph, penX, y, first, (LevelData)marker3);
+                            first = false;
+                        }
+                    }
+                } while(--remaining != 0);
+            }
+        }
+        if(unitstate.underline != null)
+        {
+            fillClip(x, (short)(y + unitstate.underlineOffset), width, (short)unitstate.underlineHeight, unitstate.underline);
+            unitstate.underline.paint(spriteentitygraphics);
+        }
+        if(unitstate.overlay != null)
+        {
+            fillClip(x, (short)(y + unitstate.overlayOffset), width, (short)unitstate.overlayHeight, unitstate.overlay);
+            unitstate.overlay.paint(spriteentitygraphics);
+        }
+    }
+
+    public static void arrangePanels(BaseScreen basescreen)
+    {
+        if(basescreen.nameSprite != null)
+        {
+            basescreen.nameScroller = new Scroller(false, false, 1000, 33, 1);
+            int actor = computeInverseRatio(currentIndex()).actor;
+            ActorState actorstate = ((MainController)gameData.hyData).menuModel.roster.actors[actor];
+            placeBitmap(new ShortKey(actorstate.name), true, basescreen.nameSprite);
+            PaintedSprite spriteentity = basescreen.nameSprite;
+            UnitState spriteentitygraphics = basescreen.nameSprite.font;
+            setSpriteSize((short)lookupWidth(textOf(basescreen.nameSprite), spriteentitygraphics), basescreen.nameSprite.height, spriteentity);
+            fitScroller(basescreen.namePanel, basescreen.nameScroller);
+            if(isScrollerDone(basescreen.nameScroller))
+                setGroupPosition((short)0, basescreen.nameSprite.posY, basescreen.nameSprite);
+            else
+                setGroupPosition((short)((basescreen.namePanel.width - basescreen.nameSprite.width) / 2), basescreen.nameSprite.posY, basescreen.nameSprite);
+            basescreen.descriptionScroller = new Scroller(false, false, 1000, 33, 1);
+            placeBitmap(new ShortKey(actorstate.description), true, basescreen.descriptionSprite);
+            PaintedSprite spriteentity1 = basescreen.descriptionSprite;
+            UnitState spriteentitygraphics1 = basescreen.descriptionSprite.font;
+            setSpriteSize((short)lookupWidth(textOf(basescreen.descriptionSprite), spriteentitygraphics1), basescreen.descriptionSprite.height, spriteentity1);
+            fitScroller(basescreen.descriptionPanel, basescreen.descriptionScroller);
+            if(isScrollerDone(basescreen.descriptionScroller))
+                setGroupPosition((short)0, basescreen.descriptionSprite.posY, basescreen.descriptionSprite);
+            else
+                setGroupPosition((short)((basescreen.descriptionPanel.width - basescreen.descriptionSprite.width) / 2), basescreen.descriptionSprite.posY, basescreen.descriptionSprite);
+        }
+        basescreen.layout();
+        basescreen.refresh();
+    }
+
+    private static void writeRecordState(Cell precord1, Cell precord, boolean flag, Buffers posdata)
+    {
+        boolean hasBits = false;
+        if(precord.enabled)
+        {
+            hasBits = countBits(precord) != 0;
+            precord.position--;
+        }
+        if(flag)
+        {
+            if(hasBits || posdata.upgrades.enabled)
+                writeByte((byte)1, precord);
+            else
+                writeByte((byte)0, precord);
+            setBit(true, precord);
+            if(hasBits || posdata.upgrades.enabled)
+            {
+                if(posdata.upgrades.enabled)
+                {
+                    ViewState2 unitupgrades = posdata.upgrades;
+                    for(int i = 0; i < unitupgrades.levels.items.size(); i++)
+                    {
+                        ActorRef levelupgrades = (ActorRef)unitupgrades.levels.items.elementAt(i);
+                        for(int k = 0; k < levelupgrades.promotions.items.size(); k++)
+                        {
+                            Slot3 onepromotion = (Slot3)levelupgrades.promotions.items.elementAt(k);
+                            writeByte((byte)onepromotion.type, precord1);
+                            writeByte((byte)onepromotion.level, precord1);
+                            for(int i1 = 0; i1 < 4; i1++)
+                                writeValue(onepromotion.values[i1], precord1);
+
+                            if(onepromotion.active)
+                                writeByte((byte)1, precord1);
+                            else
+                                writeByte((byte)0, precord1);
+                        }
+
+                    }
+
+                } else
+                {
+                    precord1.position += 421;
+                }
+                setBit(true, precord1);
+            } else
+            {
+                setBit(false, precord1);
+            }
+        } else
+        {
+            if(hasBits)
+                writeByte((byte)1, precord);
+            else
+                writeByte((byte)0, precord);
+            setBit(true, precord);
+            for(int j = 0; j < 25; j++)
+                writeValue(posdata.primary[j], precord1);
+
+            for(int l = 0; l < 25; l++)
+                writeValue(posdata.secondary[l], precord1);
+
+            setBit(true, precord1);
+        }
+    }
+
+    public static void drawClipped(ByteRecord rsurface, short x, short y, short srcX, short srcY, short width, short height, int transform, Particle spriteentitygraphics)
+    {
+        short left = (short)(x + spriteentitygraphics.translateX);
+        short top = (short)(y + spriteentitygraphics.translateY);
+        int rotation = transform & 0x70000;
+        // these transforms swap the width and height of the drawn region
+        boolean rotated = rotation == 0x50000 || rotation == 0x60000 || rotation == 0x70000 || rotation == 0x40000;
+        short clipLeft = left;
+        short clipTop = top;
+        short clipWidth;
+        short clipHeight;
+        if(rotated)
+        {
+            clipWidth = height;
+            clipHeight = width;
+        } else
+        {
+            clipWidth = width;
+            clipHeight = height;
+        }
+        if(!spriteentitygraphics.preclipped)
+        {
+            short clipX = spriteentitygraphics.clipX;
+            short clipY = spriteentitygraphics.clipY;
+            int clipRight = clipX + spriteentitygraphics.clipWidth;
+            int right = clipLeft + clipWidth;
+            int clipBottom = clipY + spriteentitygraphics.clipHeight;
+            int bottom = clipTop + clipHeight;
+            if(clipX > clipLeft)
+                clipLeft = clipX;
+            if(clipY > clipTop)
+                clipTop = clipY;
+            if(clipRight < right)
+                right = clipRight;
+            if(clipBottom < bottom)
+                bottom = clipBottom;
+            clipWidth = (short)(right - clipLeft);
+            clipHeight = (short)(bottom - clipTop);
+        }
+        if(clipWidth > 0 && clipHeight > 0)
+        {
+            boolean flipX = isModeA(transform);
+            boolean flipY = isModeB(transform);
+            int sourceX;
+            int sourceY;
+            if(rotated)
+            {
+                if(flipX)
+                    sourceX = srcX + (top + width - (clipTop + clipHeight));
+                else
+                    sourceX = srcX + (clipTop - top);
+                if(flipY)
+                    sourceY = srcY + (left + height - (clipLeft + clipWidth));
+                else
+                    sourceY = srcY + (clipLeft - left);
+            } else
+            {
+                if(flipX)
+                    sourceX = srcX + (left + width - (clipLeft + clipWidth));
+                else
+                    sourceX = srcX + (clipLeft - left);
+                if(flipY)
+                    sourceY = srcY + (top + height - (clipTop + clipHeight));
+                else
+                    sourceY = srcY + (clipTop - top);
+            }
+            ((BorderPainter)spriteentitygraphics).graphics.setClip(clipLeft, clipTop, clipWidth, clipHeight);
+            ((BorderPainter)spriteentitygraphics).graphics.drawRegion(((ImageTile)rsurface).image, sourceX, sourceY, clipWidth, clipHeight, (transform & 0x70000) >>> 16, clipLeft, clipTop, 20);
+        }
+    }
+
+    public static void layoutList(SelectList selectList, int i, int j, int k)
+    {
+        SpriteGroup spritegroup = (SpriteGroup)nodeAt(0, (SpriteGroup)selectList);
+        short width = selectList.width;
+        short height = selectList.height;
+        int footer = 0;
+        int visibleHeight = height;
+        int count = selectList.count;
+        short itemHeight = getItem(0, selectList).height;
+        int total = count * itemHeight + (count - 1) * i;
+        int step = itemHeight + i;
+        int rows = height / step;
+        if(countNodes((SpriteGroup)selectList) > 1 && (nodeAt(1, (SpriteGroup)selectList) instanceof SpriteGroup))
+        {
+            SpriteGroup spritegroup1 = (SpriteGroup)nodeAt(1, (SpriteGroup)selectList);
+            if(countNodes(spritegroup1) >= 2 && (nodeAt(0, spritegroup1) instanceof CheckBoxItem) && (nodeAt(1, spritegroup1) instanceof CheckBoxItem))
+            {
+                CheckBoxItem widget = (CheckBoxItem)nodeAt(0, spritegroup1);
+                CheckBoxItem widget4 = (CheckBoxItem)nodeAt(1, spritegroup1);
+                short arrowWidth = widget.width;
+                short arrowHeight = widget.height;
+                short barHeight = spritegroup1.height;
+                footer = barHeight;
+                setFlagAt(total > height, spritegroup1);
+                if(total > height)
+                    switch(k)
+                    {
+                        case 0:
+                            setPosition((short)(width - arrowWidth), (short)0, spritegroup1);
+                            setSize((short)arrowWidth, (short)(step * rows), (Widget2)spritegroup1);
+                            setPosition((short)0, (short)0, widget);
+                            setPosition((short)0, (short)(step * rows - arrowHeight), widget4);
+                            break;
+
+                        case 1:
+                            setPosition(spritegroup1.x, (short)(height - barHeight - 4), spritegroup1);
+                            break;
+
+                        case 2:
+                            footer = 2 * widget.height + step;
+                            setPosition(spritegroup1.x, (short)0, spritegroup1);
+                            setSize((short)arrowWidth, (short)footer, (Widget2)spritegroup1);
+                            break;
+
+                        default:
+                            break;
+                    }
+                selectList.scrollDown = widget4;
+                selectList.scrollUp = widget;
+            }
+        }
+        if(total > height)
+            switch(k)
+            {
+                case 0:
+                    visibleHeight = step * rows - i;
+                    break;
+
+                case 1:
+                    visibleHeight = step * ((height - (footer + 8)) / step) - i;
+                    break;
+
+                case 2:
+                    visibleHeight = step - i;
+                    break;
+
+                default:
+                    break;
+            }
+        setSize((short)width, (short)visibleHeight, (Widget2)spritegroup);
+        selectList.content = spritegroup;
+        int offset = 0;
+        for(int n = 0; n < count; n++)
+        {
+            CheckBoxItem item = getItem(n, selectList);
+            setPosition((short)0, (short)offset, item);
+            placeSprite(spritegroup, (Widget2)item);
+            offset += itemHeight + i;
+        }
+
+        updateFocusRect(selectList);
+        if(j != -1)
+            setFlagOffset(j, false, false, true, selectList);
+    }
+
+    public static void drawTiledRegion(ByteRecord rsurface, short tileWidth, short tileHeight, short padLeft, short padTop, short srcX, short srcY, short srcWidth,
+                                       short srcHeight, short x, short y, short width, short height, int transform, Particle spriteentitygraphics)
+    {
+        boolean flipX = isModeA(transform);
+        boolean flipY = isModeB(transform);
+        short originX = spriteentitygraphics.translateX;
+        short originY = spriteentitygraphics.translateY;
+        short left = (short)(x + originX);
+        short top = (short)(y + originY);
+        int clipRight = spriteentitygraphics.clipX + spriteentitygraphics.clipWidth;
+        int right = left + width;
+        int clipBottom = spriteentitygraphics.clipY + spriteentitygraphics.clipHeight;
+        int bottom = top + height;
+        if(spriteentitygraphics.clipX > left)
+            left = spriteentitygraphics.clipX;
+        if(spriteentitygraphics.clipY > top)
+            top = spriteentitygraphics.clipY;
+        if(clipRight < right)
+            right = clipRight;
+        if(clipBottom < bottom)
+            bottom = clipBottom;
+        short visibleWidth = (short)(right - left);
+        short visibleHeight = (short)(bottom - top);
+        if(visibleWidth > 0 && visibleHeight > 0)
+        {
+            int startX = left - originX;
+            int endX = startX + visibleWidth;
+            int rowY = top - originY;
+            int endY = rowY + visibleHeight;
+            int rowStep;
+            for(; rowY < endY; rowY += rowStep)
+            {
+                int offsetY = (rowY - y) % tileHeight;
+                int rowEnd = endY - rowY + offsetY;
+                if(tileHeight < rowEnd)
+                    rowEnd = tileHeight;
+                rowStep = rowEnd - offsetY;
+                int dy = padTop - offsetY;
+                if(dy < 0)
+                    dy = 0;
+                int sy = offsetY - padTop;
+                if(sy < 0)
+                    sy = 0;
+                int syEnd = rowEnd - padTop;
+                if(srcHeight < syEnd)
+                    syEnd = srcHeight;
+                int drawHeight = syEnd - sy;
+                if(drawHeight < 0)
+                    drawHeight = 0;
+                if(flipY)
+                    sy = srcHeight - syEnd;
+                int colStep;
+                for(int colX = startX; colX < endX; colX += colStep)
+                {
+                    int offsetX = (colX - x) % tileWidth;
+                    int colEnd = endX - colX + offsetX;
+                    if(tileWidth < colEnd)
+                        colEnd = tileWidth;
+                    colStep = colEnd - offsetX;
+                    int dx = padLeft - offsetX;
+                    if(dx < 0)
+                        dx = 0;
+                    int sx = offsetX - padLeft;
+                    if(sx < 0)
+                        sx = 0;
+                    int sxEnd = colEnd - padLeft;
+                    if(srcWidth < sxEnd)
+                        sxEnd = srcWidth;
+                    int drawWidth = sxEnd - sx;
+                    if(drawWidth < 0)
+                        drawWidth = 0;
+                    if(flipX)
+                        sx = srcWidth - sxEnd;
+                    spriteentitygraphics.preclipped = true;
+                    drawClipped(rsurface, (short)(colX + dx), (short)(rowY + dy), (short)(srcX + sx), (short)(srcY + sy), (short)drawWidth,
+                            (short)drawHeight, transform, spriteentitygraphics);
+                }
+
+            }
+
+            spriteentitygraphics.preclipped = false;
+        }
+    }
+
+    private static void parsePointer(PaintedSprite sprite)
+    {
+        if(sprite.colorCodes != null)
+        {
+            sprite.colorCodes = null;
+        }
+        if(sprite.colorOffsets != null)
+        {
+            sprite.colorOffsets = null;
+        }
+        int length = sprite.textLength;
+        if(length > 3)
+        {
+            int capacity = (length >> 2) + 2;
+            byte[] codes = new byte[capacity];
+            short[] offsets = new short[capacity];
+            ShortKey strang = new ShortKey(sprite.text);
+            int depth = 0;
+            int total = lengthOf(strang.chars);
+            byte[] stack = new byte[capacity];
+            short[] plain = new short[total];
+            offsets[0] = 0;
+            int used = 1;
+            codes[0] = 0;
+            stack[0] = 0;
+            short written = 0;
+            // "<d>" switches to style d, "</>" returns to the enclosing one
+            for(short pos = 0; pos < (short)total; pos++)
+            {
+                if(pos + 3 <= (short)total && strang.chars[pos] == 60 && strang.chars[pos + 2] == 62)
+                {
+                    if(strang.chars[pos + 1] == 47)
+                    {
+                        depth--;
+                        if(offsets[used - 1] != written && codes[used - 1] != stack[depth])
+                        {
+                            offsets[used] = written;
+                            codes[used++] = stack[depth];
+                        } else
+                        {
+                            codes[used - 1] = stack[depth];
+                        }
+                        pos += 2;
+                    } else if(strang.chars[pos + 1] >= 48 && strang.chars[pos + 1] <= 57)
+                    {
+                        byte code = (byte)(strang.chars[pos + 1] - 48);
+                        if(offsets[used - 1] != written && codes[used - 1] != code)
+                        {
+                            offsets[used] = written;
+                            codes[used++] = code;
+                        } else
+                        {
+                            codes[used - 1] = code;
+                        }
+                        depth++;
+                        stack[depth] = code;
+                        pos += 2;
+                    } else
+                    {
+                        plain[written++] = strang.chars[pos];
+                    }
+                } else
+                {
+                    plain[written++] = strang.chars[pos];
+                }
+            }
+
+            offsets[used] = (short)(written + 1);
+            int entries = used + 1;
+            codes[used] = 0;
+            if(entries > 2)
+                copyShortsInto(plain, 0, written, strang);
+            int n = (short)entries;
+            sprite.text = strang;
+            sprite.textLength = lengthOf(sprite.text.chars);
+            if(n > 2)
+            {
+                byte[] abyte2 = new byte[n];
+                short[] aword0 = new short[n];
+                while(--n >= 0)
+                {
+                    abyte2[n] = codes[n];
+                    aword0[n] = offsets[n];
+                }
+
+                sprite.colorCodes = abyte2;
+                sprite.colorOffsets = aword0;
+            }
+        }
+    }
+
+    public static ShortKey buildText(Slot3 slot)
+    {
+        ShortKey result = new ShortKey();
+
+        if (slot.enabled && isAllowedSlot(slot, slot.source))
+        {
+            appendShorts(getShortKey(loadRecord(-2143682462), 65).chars, result);
+        }
+
+        if (isSingle(slot))
+        {
+            appendShorts(getShortKey(loadRecord(-2143682462), 63).chars, result);
+        }
+        else if (slot.owner.getMode() == 2)
+        {
+            appendShorts(getShortKey(loadRecord(-2143682462), 61).chars, result);
+        }
+        else
+        {
+            if (!isAllowedSlot(slot, slot.source))
+            {
+                appendPair(0, (short) 8322, result);
+                appendPair(1, (short) 32, result);
+            }
+
+            TileBoard tiles = getLabelTable();
+            int index = slot.labelIndex;
+
+            if (index == -1)
+            {
+                index = slot.owner.getDefaultLabel();
+            }
+
+            appendShorts(tiles.entries[index].label.chars, result);
+        }
+
+        return result;
+    }
+
+    public static void setupScene(AbstractActor scene)
+    {
+        Component win = scene.panel;
+        win.leftOffset = win.leftPointer.target.offsetX;
+        win.rightOffset = win.rightPointer.target.offsetX;
+        win.leftValue = win.leftPointer.target.value;
+        win.rightValue = win.rightPointer.target.value;
+
+        setPointer(0, win.leftPointer);
+        setPointer(0, win.rightPointer);
+
+        Widget2 bottomPanel = scene.bottomPanel;
+        setLinkTarget(win.link, bottomPanel);
+        alignWidget(bottomPanel, bottomPanel.alignment);
+        clearWidget(bottomPanel);
+
+        Widget2 leftChild = win.leftPointer.target;
+        alignWidget(leftChild, leftChild.alignment);
+        clearWidget(leftChild);
+
+        Widget2 rightChild = win.rightPointer.target;
+        alignWidget(rightChild, rightChild.alignment);
+        clearWidget(rightChild);
+
+        setVisible(true, bottomPanel);
+        scene.state = 3;
+        addListener(scene);
+        setSlotFlag(scene.group, 0);
+    }
+
+    public static ShortKey buildUrlParams(ShortKey key, MoreGamesScreen screen)
+    {
+        CharState controller = getScreen();
+        ShortKey ampersand = new ShortKey(stringToArray("&"));
+        ShortKey equal = new ShortKey(stringToArray("="));
+
+        if (indexOfShortKey((short) 63, 0, key) < 0)
+        {
+            appendShorts(stringToArray("?").chars, key);
+        }
+        else
+        {
+            appendShorts(ampersand.chars, key);
+        }
+
+        appendShorts(stringToArray("ctx").chars, key);
+        appendShorts(equal.chars, key);
+        appendShorts(controller.context.chars, key);
+        appendShorts(ampersand.chars, key);
+
+        int lang = languageIndexOf(getLanguage());
+        appendShorts(stringToArray("lng").chars, key);
+        appendShorts(equal.chars, key);
+        appendShorts(stringToArray(labels[lang]).chars, key);
+
+        return key;
+    }
+
+    public static void prepareScreen(AbstractActor scene)
+    {
+        scene.state = 2;
+        scene.beginLayout();
+
+        Widget2 bottom = scene.bottomPanel;
+        Widget2 header = scene.header;
+        Widget2 right = scene.rightPanel;
+        Widget2 left = scene.leftPanel;
+
+        setOrigin(bottom.width, (short)(header.height + left.height + 19), right);
+        setPosition(bottom.x, (short)(320 - right.height), right);
+        setPosition((short)0, (short)(301 - header.height - left.height), left);
+        insertAfter(bottom, header);
+        setPosition((short)(right.x + 2), (short)(left.y + left.height), header);
+
+        scene.endLayout();
+        addListener(scene.group);
+        scene.group.selection = 0;
+        scene.group.enabled = true;
+    }
+
+    public static void sortByKey(BoardHolder board)
+    {
+        int i = 0;
+        while (i < lengthOf(board.entries))
+        {
+            int j = i + 1;
+            while (j < lengthOf(board.entries))
+            {
+                TileBoard tiles = getLabelTable();
+                int idx1 = getArrayEntry(i, board);
+                ActorState left = tiles.entries[idx1];
+
+                tiles = getLabelTable();
+                int idx2 = getArrayEntry(j, board);
+                ActorState right = tiles.entries[idx2];
+
+                ShortKey leftKey = left.label;
+                ShortKey rightKey = right.label;
+
+                int k = 0;
+                int cmp = 0;
+                int m = 0;
+
+                while (k < lengthOf(leftKey.chars))
+                {
+                    if (m >= lengthOf(rightKey.chars))
+                    {
+                        break;
+                    }
+
+                    if (cmp != 0)
+                    {
+                        break;
+                    }
+
+                    int leftVal = leftKey.chars[k];
+                    int rightVal = rightKey.chars[m];
+
+                    if (leftVal < rightVal)
+                    {
+                        cmp = -1;
+                    }
+                    else if (leftVal > rightVal)
+                    {
+                        cmp = 1;
+                    }
+
+                    k++;
+                    m++;
+                }
+
+                if (cmp == 1)
+                {
+                    int originalLeft = getArrayEntry(i, board);
+                    int originalRight = getArrayEntry(j, board);
+                    setArrayEntry(originalRight, i, board);
+                    setArrayEntry(originalLeft, j, board);
+                }
+
+                j++;
+            }
+
+            i++;
+        }
+    }
+
+    public static void loadMoreGames(int flag, CharState screen)
+    {
+        if (flag != 0)
+        {
+            ShortKey productsKey = new ShortKey(readAppProperty(stringToArray("MG_PRODUCTS")));
+
+            if (lengthOf(productsKey.chars) > 0)
+            {
+                ShortKey nullKey = stringToArray("NULL");
+                if (!sameArray(nullKey, productsKey))
+                {
+                    ShortKey hdr = stringToArray("hdr");
+                    releaseHandle(readResource(sliceOf(hdr, 0, lengthOf(hdr.chars))));
+                    setCurrentLanguage(0);
+                    loadChunk(12);
+
+                    ItemDefinition info = new ItemDefinition();
+                    ShortKey itemName = stringToArray("moregames");
+                    parseItemDefinition(readResource(sliceOf(itemName, 0, lengthOf(itemName.chars))), info);
+                    addItemToList(info);
+
+                    boolean hasName = info.entries.length > 0;
+                    clearSlotsCount(12);
+
+                    if (hasName)
+                    {
+                        screen.moreGames = flag;
+                    }
+                }
+            }
+        }
+    }
+
+    public static void drawLine(
+        short startX,
+        short startY,
+        short endX,
+        short endY,
+        short[] color,
+        Particle canvas
+    )
+    {
+        BorderPainter painter = (BorderPainter) canvas;
+        painter.graphics.setClip(canvas.clipX, canvas.clipY, canvas.clipWidth, canvas.clipHeight);
+
+        short drawStartX = (short)(startX + canvas.originX);
+        short drawStartY = (short)(startY + canvas.originY);
+        short drawEndX = (short)(endX + canvas.originX);
+        short drawEndY = (short)(endY + canvas.originY);
+
+        painter.graphics.setColor(color[0], color[1], color[2]);
+        painter.graphics.drawLine(drawStartX, drawStartY, drawEndX, drawEndY);
+    }
+
+    public static int findSegmentValue(int dimension, int cursor, GameState2 state)
+    {
+        int segmentCount = state.segments.elements.size();
+        int defaultValue = dimension == 0
+            ? ((Offset)state.segments.elements.elementAt(segmentCount - 1)).x
+            : ((Offset)state.segments.elements.elementAt(segmentCount - 1)).y;
+
+        int i = 1;
+        while (i < segmentCount)
+        {
+            Offset segment = (Offset)state.segments.elements.elementAt(i);
+            if (segment.end > cursor)
+            {
+                defaultValue = dimension == 0
+                    ? ((Offset)state.segments.elements.elementAt(segmentCount - 1)).x
+                    : ((Offset)state.segments.elements.elementAt(segmentCount - 1)).y;
+                break;
+            }
+            i++;
+        }
+
+        return defaultValue;
+    }
+
+    public static void setMenuKeys(
+        boolean contextCap,
+        boolean contextDoors,
+        LevelScreen screen
+    )
+    {
+        MainController controller = (MainController) gameData.controller;
+        boolean inhibit = controller.frame.flags[28].isSet();
+
+        if (inhibit)
+        {
+            return;
+        }
+
+        if (contextCap)
+        {
+            screen.keys[0] = 6;
+            screen.keys[1] = 19;
+            screen.keys[2] = 20;
+            screen.keys[3] = 21;
+            screen.keys[4] = 22;
+            screen.keys[5] = 23;
+            screen.keys[6] = 24;
+            screen.keys[7] = 6;
+            screen.keyCount = 7;
+            updateLevelKeys(screen);
+        }
+        else if (contextDoors)
+        {
+            screen.keys[0] = 3;
+            screen.keys[1] = 13;
+            screen.keys[2] = 14;
+            screen.keys[3] = 15;
+            screen.keys[4] = 16;
+            screen.keys[5] = 17;
+            screen.keys[6] = 18;
+            screen.keys[7] = 3;
+            screen.keyCount = 7;
+            updateLevelKeys(screen);
+        }
+        else
+        {
+            screen.keys[0] = 0;
+            screen.keys[1] = 7;
+            screen.keys[2] = 8;
+            screen.keys[3] = 9;
+            screen.keys[4] = 10;
+            screen.keys[5] = 11;
+            screen.keys[6] = 12;
+            screen.keys[7] = 0;
+            screen.keyCount = 7;
+            updateLevelKeys(screen);
+        }
+    }
+
+    public static void layoutItem(
+        Widget2 item,
+        Widget2 container,
+        int rowIndex,
+        int orientation,
+        int scrollSpeed,
+        int scrollArea,
+        ScrollingLayer layer
+    )
+    {
+        int i = item.width;
+        int j = item.height;
+        int k = container.width;
+        int l = container.height;
+
+        layer.startX = item.x;
+        layer.itemHeight = heightOf(item);
+        layer.orientation = orientation;
+        layer.scrollSpeed = scrollSpeed;
+        layer.rowIndex = rowIndex;
+        layer.looping = false;
+        layer.scrollArea = scrollArea;
+
+        setOrigin((short) k, (short) l, layer);
+        setPosition(container.x, container.y, layer);
+
+        layer.attached = true;
+        layer.item = item;
+
+        updateFlags(layer);
+
+        if (layer.fitsInside)
+        {
+            layer.autoScroll = false;
+        }
+
+        int m = (layer.scrollSpeed * layer.rowIndex) / 1024;
+
+        if (orientation == 0)
+        {
+            layer.offsetX = -(i + m);
+        }
+        else if (orientation == 1)
+        {
+            layer.offsetY = -(j + m);
+        }
+
+        refreshLayoutState(layer);
+    }
+
+    public static void updateKeyState(
+        int key,
+        boolean held,
+        GameSession session
+    )
+    {
+        switch (key)
+        {
+            case 0:
+                break;
+
+            case 11:
+                if (!held)
+                {
+                    AnimState state = gameData.anim;
+                    setAnimOffset((short)(state.offset + 51), state);
+                }
+                break;
+
+            case 12:
+                if (!held)
+                {
+                    AnimState state = gameData.anim;
+                    setAnimOffset((short)(state.offset - 51), state);
+                }
+                break;
+
+            default:
+                int slot = findSegmentIndex(key, session);
+                int mapped = session.keySlots[slot];
+                int active = session.slotKeys[mapped];
+                Widget2 focused = session.focus;
+
+                if (held)
+                {
+                    if (active == key)
+                    {
+                        session.slotKeys[mapped] = 0;
+
+                        if (session.currentKey == key)
+                        {
+                            session.currentKey = 0;
+                        }
+
+                        notifyChildrenKey(session.focus, -121, slot, session.focus);
+                    }
+                    else if (session.exclusive)
+                    {
+                        updateKeyState(active, true, session);
+                    }
+                }
+                else if (active != 0)
+                {
+                    if (mapped == 0 || findSegmentIndex(active, session) != slot)
+                    {
+                        updateKeyState(active, true, session);
+
+                        if (!session.exclusive)
+                        {
+                            updateKeyState(key, false, session);
+                        }
+                    }
+                }
+                else
+                {
+                    session.slotKeys[mapped] = (short) key;
+                    session.currentKey = key;
+                    session.repeatDelay = Integer.MAX_VALUE;
+                    notifyChildrenKey(session.focus, -120, slot, session.focus);
+
+                    if (session.focus == focused)
+                    {
+                        notifyChildrenKey(session.focus, -119, slot, session.focus);
+                    }
+                }
+                break;
+        }
+    }
+
+    public static byte[] readResource(String path)
+    {
+        String normalized = "/" + path;
+        InputStream stream = System.out.getClass().getResourceAsStream(normalized);
+
+        DataBuffer sink = new DataBuffer();
+        int b;
+        try
+        {
+            b = stream.read();
+        }
+        catch (IOException ex)
+        {
+            b = -1;
+        }
+
+        while (b != -1)
+        {
+            byte value = (byte) b;
+            int index = sink.size;
+            int newLen = index + 1;
+
+            // grow by the buffer's increment, or to the exact length when that is not enough
+            int capacity = sink.data == null ? 0 : sink.data.length;
+            int newCapacity;
+
+            if (capacity < newLen)
+            {
+                if (newLen - capacity < sink.increment)
+                {
+                    newCapacity = capacity + sink.increment;
+                }
+                else
+                {
+                    newCapacity = newLen;
+                }
+
+                byte[] grown = new byte[newCapacity];
+                for (int i = 0; i < sink.size; i++)
+                {
+                    grown[i] = sink.data[i];
+                }
+                sink.data = grown;
+            }
+
+            sink.data[index] = value;
+            sink.size = newLen;
+
+            try
+            {
+                b = stream.read();
+            }
+            catch (IOException ex)
+            {
+                b = -1;
+            }
+        }
+
+        byte[] out = new byte[sink.size];
+        int i = 0;
+        while (i < sink.size)
+        {
+            out[i] = sink.data[i];
+            i++;
+        }
+
+        return out;
+    }
+
+    public static boolean setCurrentLanguage(int langIdx)
+    {
+        byte oldLang = flags;
+
+        if (labels != null && langIdx >= 0 && langIdx < labels.length)
+        {
+            if (debug)
+            {
+                log(logPrefix + "setCurrentLanguage.setting _langIndex: " + langIdx, 1);
+            }
+            flags = (byte) langIdx;
+        }
+        else if (debug)
+        {
+            log(logPrefix + "setCurrentLanguage.invalid index: " + langIdx, 4);
+        }
+
+        if (flags != oldLang)
+        {
+            loaded = true;
+            for (int i = 1; i < history.length; i++)
+            {
+                if (debug)
+                {
+                    log(logPrefix + "setCurrentLanguage.checking storage for chunkID: " +
+                        i + " ,groupID: " + history[i], 1);
+                }
+
+                if (isChunkLoaded(i) && (data[i] & 64) == 0)
+                {
+                    loadChunk(i);
+                }
+            }
+            loaded = false;
+
+            if (lengths[flags] != lengths[oldLang] &&
+                lengths[flags] > 1)
+            {
+                loadCharMap(lengths[flags]);
+            }
+        }
+
+        return flags == langIdx;
+    }
+
+    private static void loadCharMap(byte lang) {
+        if (debug) {
+            if (lang < 2) {
+                log(logPrefix + "loadCharMap.encoding: " + lang + " should not be searched in the charmap binary!", 4);
+            } else {
+                log(logPrefix + "loadCharMap.loading charmap for encoding: " + lang, 1);
+            }
+        }
+        int chunkIndex = 0;
+        for (int i = 1; i < lang; i++) {
+            if ((bitCount & (1 << i)) != 0) {
+                chunkIndex++;
+            }
+        }
+        
+        if (distanceTable == null) {
+            distanceTable = new short[128]; // 128 short values to represent a charmap
+        }
+        
+        try {
+            InputStream stream = System.out.getClass().getResourceAsStream("/charmap");
+            openResourceOffset(stream, chunkIndex << 8); // each charmap takes 256 bytes
+            for (int i = 0; i < 128; i++) {
+                buffer[0] = (byte) stream.read();
+                buffer[1] = (byte) stream.read();
+                distanceTable[i] = readShort(buffer, 0);
+            }
+            
+            stream.close();
+        } catch (IOException e) {
+            if (debug) {
+                log(logPrefix + "loadCharMap.IOException, e.msg: " + e.getMessage(), 4);
+            }
+        }
+    }
+
+    public static void ensureLoaded(PathNode node) {
+        if (node.reader == null) {
+            node.reader = new ArchiveReader(node.data);
+            Record record = new Record();
+            record.reader = node.reader;
+            readInt(record.reader);
+            readInt(record.reader);
+            short size = readVarShort(record);
+            node.offsets = new int[size + 1];
+            for (int i = 0; i < size; i++) {
+                int value = readInt(record.reader);
+                node.offsets[i] = value;
+            }
+        }
+    }
+
+    public static void layoutSelectEntry(
+        SelectList list,
+        int index,
+        MoreGamesScreen controller
+    )
+    {
+        ScrollBar box = list.highlight;
+        ScrollBar row = (ScrollBar) nodeAt(1, (ScrollBar) list);
+
+        Widget2 entry = getEntryAt(index, list);
+        Widget2 check = (CheckBoxItem) nodeAt(0, row);
+        CheckBoxItem source = (CheckBoxItem) nodeAt(1, row);
+
+        int parentW = list.width;
+        int entryX = entry.width;
+        int entryW = entry.height;
+        int labelX = check.width;
+
+        int alignCenter = (31 - check.height) / 2;
+        int remainder = (parentW - entryX) / 2;
+
+        boolean isEmpty = controller.model.itemStates[index] == 1;
+
+        setPosition(
+            (short) remainder,
+            isEmpty ? (short) 0 : (short) 76,
+            box
+        );
+
+        setOrigin((short) entryX, (short) entryW, box);
+        list.highlight = box;
+
+        setOrigin((short) parentW, (short) 29, row);
+        setPosition((short) 0, (short) 0, row);
+
+        setPosition((short) 10, (short) alignCenter, check);
+        setPosition(
+            (short) (parentW - labelX - 10),
+            (short) alignCenter,
+            source
+        );
+    }
+
+
+    public static void createScreen(TileState state) {
+        AbstractActor scene;
+        if (state.count <= 0) {
+            if (state.alternate) {
+                scene = new AlternateActor(state.source, state.handler);
+            } else {
+                scene = new StatusWidget(state.source, state.handler);
+            }
+        } else {
+            scene = new MultiBox(state.source, state.count, state.values, state.selected, state.handler);
+        }
+
+        scene.tag = state.tag;
+        scene.flags = state.flags;
+        scene.extra = state.extra;
+        scene.anchor = state.anchor;
+        scene.order = state.order;
+
+        MainController controller = (MainController) gameData.controller;
+        StatusPanel screen = controller.frame.statusPanel;
+
+        attachScene(scene, screen.container);
+        addListener(screen);
+        screen.refresh(0, 0);
+    }
+
+
+    public static void packPixels(
+        int index,
+        int value,
+        int[] channels,
+        short[] pixels
+    )
+    {
+        setShortValue(value, pixels);
+        pixels[8 + index] = (short)(value >> pixels[4]);
+
+        for (int i = 0; i < pixels[1]; i++)
+        {
+            channels[i] >>= -pixels[3];
+        }
+
+        int base = 8 + pixels[0];
+        int depth = pixels[2];
+        int offset = index * (depth * pixels[1]);
+
+        if (depth > 1)
+        {
+            offset = (offset >> 1) + base;
+        }
+
+        for (int i = 0; i < pixels[1]; i++)
+        {
+            int v = channels[i];
+
+            if (depth == 4)
+            {
+                pixels[offset++] = (short)(v >> 16);
+                pixels[offset] = (short)v;
+            }
+            else if (depth == 2)
+            {
+                pixels[offset] = (short)v;
+            }
+            else
+            {
+                int pos = base + (offset >> 1);
+                int shift = (offset & 1) << 3;
+                int invShift = (~offset & 1) << 3;
+
+                pixels[pos] =
+                    (short)(
+                        (pixels[pos] & (0xFF << shift)) |
+                        ((v & 0xFF) << invShift)
+                    );
+            }
+
+            offset++;
+        }
+    }
+
+
+    private static void updateFlags(ScrollingLayer l)
+    {
+        Widget2 p = l.item;
+        int px = p.width;
+        int py = p.height;
+
+        if (l.orientation == 0 || l.orientation == 2)
+        {
+            byte flag1 = 0;
+            if (l.looping && px + widthOf(l.item) <= l.width + widthOf(l))
+            {
+                flag1 = 1;
+            }
+            l.fitsInside = flag1 != 0;
+
+            byte flag2 = 1;
+            if (px <= l.width && !l.looping)
+            {
+                flag2 = 0;
+            }
+            l.scrollable = flag2 != 0;
+        }
+        else
+        {
+            int bh = l.height;
+            int bx = py - l.itemHeight;
+            int by = heightOf(l);
+
+            byte flag1 = 0;
+            if (bx <= bh - by && l.looping)
+            {
+                flag1 = 1;
+            }
+            l.fitsInside = flag1 != 0;
+
+            byte flag2 = 1;
+            if (bx <= bh - by && !l.looping)
+            {
+                flag2 = 0;
+            }
+            l.scrollable = flag2 != 0;
+        }
+    }
+
+
+    public static void insertItem(
+        ListView view,
+        Widget2 item,
+        int position,
+        int offset
+    )
+    {
+        setVisible(true, item);
+        int idx = view.count++;
+
+        int h = item.height;
+
+        for (int i = idx; i > position; i--)
+        {
+            placeEntry(i, getNodeAt(i - 1, view), view);
+
+            Widget2 entry = getNodeAt(i, view);
+
+            setPosition(
+                getNodeAt(i, view).x,
+                (short)(getNodeAt(i, view).y + h + offset),
+                entry
+            );
+        }
+
+        if (position > 0)
+        {
+            Widget2 prev = getNodeAt(position - 1, view);
+            setPosition(item.x, (short)(prev.y + prev.height + offset), item);
+        }
+        else
+        {
+            setPosition(item.x, (short)offset, item);
+        }
+
+        placeEntry(position, item, view);
+        refreshLayout(view);
+        view.relayout();
+    }
+
+
+    private static void refreshLayout(ListView view)
+    {
+        boolean visible = false;
+
+        if (view.prevIndicator != null)
+        {
+            ScrollBar bar;
+
+            if (view.count > 0)
+            {
+                bar = view.scrollBar;
+                short[] metrics = new short[2];
+                measureBar(metrics, sizeOf(view), false, bar);
+
+                boolean collapsedY = metrics[0] == 0;
+                boolean collapsedX = metrics[1] == 0;
+
+                bar = view.scrollBar;
+                measureBar(metrics, countOf(view), true, bar);
+
+                visible = !(collapsedY && collapsedX && metrics[0] == 0 && metrics[1] == 0);
+            }
+
+            setVisible(visible, view.prevIndicator);
+            setVisible(visible, view.nextIndicator);
+        }
+    }
+
+
+    public static int countItems(ViewState2 state)
+    {
+        int sum = 0;
+        int cards = state.cards.elements.size();
+
+        for (int i = 0; i < cards; i++)
+        {
+            ActorRef card = (ActorRef) state.cards.elements.elementAt(i);
+            int cardSum = 0;
+
+            Slots slots = card.slots;
+            int slotCount = slots.elements.size();
+
+            for (int j = 0; j < slotCount; j++)
+            {
+                Slot3 slot = (Slot3) slots.elements.elementAt(j);
+                int slotSum = 0;
+
+                for (int k = 0; k < 4; k++)
+                {
+                    slotSum += slot.counts[k];
+                }
+
+                cardSum += slotSum;
+            }
+
+            sum += cardSum;
+        }
+
+        return sum;
+    }
+
+
+    public static void addMenuEntries(boolean pause, GameScreen3 menu)
+    {
+        ScreenController controller = (ScreenController) getScreenOf(getActiveLayer());
+        KeyState keys = controller.keys;
+
+        int last = pause ? 12 : 11;
+
+        for (int i = 0; i <= last; i++)
+        {
+            if (keys.active[i])
+            {
+                ShortKey key = new ShortKey();
+
+                appendShorts(
+                    getShortKey(loadRecord(-2143682462), 175).chars,
+                    key
+                );
+
+                appendEntryLabel(i, key, true);
+                appendByteToKey(key, (byte) 0);
+
+                ((MainController) gameData.controller).frame.menu.entryStates[i] = 2;
+            }
+        }
+    }
+
+
+    public static void formatNumber(short[] buffer, int num)
+    {
+        if (num == 0)
+        {
+            buffer[0] = (short)(0 + 48);
+            return;
+        }
+
+        int divisor = 3;
+        int i = 0;
+
+        while (num > 0)
+        {
+            if (i > 0 && i % divisor == 0)
+            {
+                short id = getLanguage();
+
+                if (id == 11)
+                {
+                    buffer[i++] = (short)44;
+                }
+                else if (id == 14)
+                {
+                    buffer[i++] = (short)32;
+                }
+                else if (id == 9 || id == 19)
+                {
+                    buffer[i++] = (short)46;
+                }
+
+                divisor += 4;
+            }
+
+            buffer[i++] = (short)(48 + (num % 10));
+            num /= 10;
+        }
+
+        int half = i / 2;
+
+        for (int j = 0; j < half; j++)
+        {
+            short tmp = buffer[j];
+            buffer[j] = buffer[i - 1 - j];
+            buffer[i - 1 - j] = tmp;
+        }
+    }
+
+
+    public static void updateScene(AbstractActor scene)
+    {
+        if (scene.state == 5)
+        {
+            EntityGroup group = scene.group;
+            group.selection = scene.state == 3 ? 268 : -1;
+            scene.refresh(0, 0);
+            return;
+        }
+
+        if (scene.state != 6)
+        {
+            setPointerToRoot(
+                (Widget2) (MainController) gameData.controller,
+                gameData.controller
+            );
+
+            scene.state = 5;
+            addListener(scene);
+
+            EntityGroup group = scene.group;
+            addListener(group);
+
+            group.select(267);
+
+            setGroupFlags(-65536, group);
+            group.enabled = false;
+            group.refresh(267, 0);
+
+            compactGroup(group);
+        }
+    }
+
+
+    public static void updateEntry(ScrollBar next, Scroller scroller)
+    {
+        if (scroller.content != null)
+        {
+            setEntryDelay(scroller.position, scroller);
+        }
+
+        boolean hasCurrent = scroller.content != null;
+
+        if (hasCurrent || next != null)
+        {
+            updateScroll(next, scroller);
+        }
+
+        if (next != null)
+        {
+            Widget2 entry = nodeAt(0, scroller.content);
+
+            scroller.position = entry.x;
+            scroller.value = scroller.startValue;
+            scroller.delta = -scroller.step;
+
+            if (!scroller.reversed && !isDelayed(scroller) ||
+                scroller.reversed && !isDelayedOther(scroller))
+            {
+                scroller.phase = 1;
+                scroller.timer = scroller.pause;
+                addListener(scroller);
+            }
+        }
+    }
+
+    public static void layoutBlock(ListView e, GameScreen3 h) {
+        SpriteGroup k = (SpriteGroup) nodeAt(0, (SpriteGroup) e);
+        SpriteGroup i = (SpriteGroup) nodeAt(1, (SpriteGroup) e);
+        CheckBoxItem j = (CheckBoxItem) nodeAt(0, i);
+        CheckBoxItem m = (CheckBoxItem) nodeAt(1, i);
+        short s = e.width;
+        short height = e.height;
+        int r = height;
+        short x = i.height;
+        e.downButton = m;
+        e.upButton = j;
+        e.parent2 = k;
+        Widget2 z = getNodeAt(e.itemCount - 1, e);
+        short top = z.top;
+        if (z.height + top > height) {
+            r = height - (x + 4);
+        }
+        setOrigin(i.left, (short) (height - x), i);
+        setPosition((short) s, (short) r, (Widget2) k);
+        layoutContainer(e);
+    }
+
+    public static void scheduleNote(int i, int i2, Shared shared) {
+        shared.cursor.index = -1;
+        while (hasNext(shared.cursor)) {
+            Slot2 next = nextItem(shared.cursor);
+            if (isInRange(i, next.event)) {
+                HolderRef holderRef = shared.holder;
+                if (!next.done && ((i2 != 0 && next.count > 0) || i2 == 2)) {
+                    next.done = true;
+                    holderRef.listener.onEvent(null, 30, next.event.id);
+                }
+                if (i2 != 1) {
+                    next.count++;
+                    if (next.count == next.event.limit && !next.done) {
+                        holderRef.listener.onEvent(null, 29, 0);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public static void appendLabel(int i, int i2, RaceScene scene) {
+        setLabelText(getShortKey(scene.strings.table, i), true, scene.titleText);
+        ShortKey text = getShortKey(scene.strings.table, i2);
+        ShortKey shortKey = new ShortKey();
+        appendShorts(text.chars, shortKey);
+        if (scene.mode == 4 || scene.mode == 3) {
+            appendShorts(new ShortKey(scene.label).chars, shortKey);
+            appendShorts(new ShortKey(" ").chars, shortKey);
+            appendShorts(getShortKey(scene.strings.table, 9).chars, shortKey);
+        }
+        PaintedSprite bodyText = scene.bodyText;
+        setLabelText(new ShortKey(shortKey), true, bodyText);
+    }
+
+    private static void setSource(Holder source, ChannelState channelState) {
+        lock();
+        if (channelState.holder != null) {
+            if (!isPlaying(channelState)) {
+                lock();
+                boolean f = channelState.active;
+                endCall();
+                if (f) {
+                    if (!gameData.root.suspended) {
+                        stopPlayback(channelState);
+                    }
+                }
+            } else {
+                stopPlayback(channelState);
+            }
+            if (channelState.source == source && channelState.holder.player != null) {
+                endCall();
+                return;
+            }
+            if (sumElementCounts(channelState.holder) != 300 && channelState.holder.player != null) {
+                releaseDevice(channelState.holder);
+            }
+        }
+        channelState.source = source;
+        channelState.position = 0;
+        if (channelState.source != null) {
+            SoundPlayerHolder soundPlayerHolder = source.sound;
+            channelState.holder = soundPlayerHolder;
+            if (soundPlayerHolder.player == null) {
+                createPlayer(soundPlayerHolder);
+            }
+            setLooping(channelState.loopCount, channelState);
+        } else {
+            channelState.holder = null;
+        }
+        endCall();
+    }
+
+    public static int scaleSample(int i, int i2, int i3, int i4, ItemSlot itemSlot) {
+        return (int) ((long) (i2 - i3 << 10) * i >> 10) + (itemSlot.baseValues[i4] << 10) >> 10;
+    }
+
+    // Finds the token for s in text and writes replacement over it.
+    public static void indexOfString(ShortKey text, short s, ShortKey replacement) {
+        ShortKey token = new ShortKey(sameArray(s));
+        short[] source = text.chars;
+        short[] pattern = token.chars;
+        int matched = 0;
+        int index;
+        search: {
+            if (pattern[0] == 0) {
+                index = 0;
+            } else {
+                for (int start = 0; source[start] != 0; start++) {
+                    if (source[start] == pattern[0]) {
+                        int pos = start;
+                        do {
+                            if (pattern[matched] == 0) {
+                                index = start;
+                                break search;
+                            }
+                        } while (source[pos++] == pattern[matched++]);
+                        matched = 0;
+                    }
+                }
+                index = -1;
+            }
+        }
+        if (index != -1) {
+            appendString(index, replacement, lengthOf(token.chars), text);
+        }
+    }
+
+    private static void refreshLines(ActorRef actorRef) {
+        boolean blocked;
+        if (!hasEnough(actorRef, actorRef.required)) {
+            blocked = true;
+        } else {
+            blocked = false;
+        }
+        SlotList slotList = actorRef.slots;
+        for (int i = 0; i < slotList.items.size(); i++) {
+            boolean disabled;
+            if (blocked) {
+                disabled = true;
+            } else {
+                disabled = !isAllowed((Slot3) slotList.items.elementAt(i), actorRef);
+            }
+            Slot3 slot3 = (Slot3) slotList.items.elementAt(i);
+            if (slot3.ref.kind() == 0) {
+                Measure measure = getEnabled();
+                setEnabled(slot3.ref.index(), disabled, measure);
+            }
+        }
+    }
+
+    public static void countHit(GameScreen3 gameScreen3) {
+        Stage currentStage = currentSlotSet(getScreen());
+        StatusData status = currentStage.status();
+        int i2 = currentStage.levelIndex;
+        Frame frame = ((MainController) gameData.root).state.stats;
+        int i3 = status.score;
+        if (i3 > frame.bestScores[i2]) {
+            frame.bestScores[i2] = i3;
+        }
+        frame.playCounts[i2] = frame.playCounts[i2] + 1;
+        frame.categoryCounts[currentStage.category] = frame.categoryCounts[currentStage.category] + 1;
+    }
+
+    public static void resetLevel(int i, LevelScreen screen) {
+        if (!((MainController) gameData.root).state.options[28].isOn()) {
+            int i2 = i << 1;
+            for (int i3 = 0; i3 < 5; i3++) {
+                setSfxState(screen.colors[i2 + 1], screen.leftParts[i3]);
+                setSfxState(screen.colors[i2], screen.middleParts[i3]);
+                setSfxState(screen.colors[i2], screen.rightParts[i3]);
+            }
+            for (int i4 = 0; i4 < 20; i4++) {
+                ResourceHolder resourceHolder = screen.cells[i4];
+                resourceHolder.frame = screen.frames[i];
+                setSfxState(resourceHolder.target, resourceHolder);
+            }
+        }
+    }
+
+    // Writes source over slotLength chars of target at offset, shrinking or growing target to fit.
+    public static void appendString(int offset, ShortKey source, int slotLength, ShortKey target) {
+        int length = lengthOf(source.chars);
+        if (length < slotLength) {
+            for (int i3 = 0; i3 < length; i3++) {
+                target.chars[offset + i3] = source.chars[i3];
+            }
+            deleteChars(offset + length, slotLength - length, target);
+            return;
+        }
+        for (int i3 = 0; i3 < slotLength; i3++) {
+            target.chars[offset + i3] = source.chars[i3];
+        }
+        for (int i3 = slotLength; i3 < length; i3++) {
+            appendByte(offset + i3, source.chars[i3], target);
+        }
+    }
+
+    public static ShortKey readHuffmanNode(Slot3 slot3) {
+        ShortKey shortKey = new ShortKey();
+        boolean z = false;
+        if (slot3.ref.kind() == 0) {
+            z = true;
+        }
+        if (z || (slot3.ref.kind() == 1 && slot3.count != 0)) {
+            Measure measure = getEnabled();
+            int i = slot3.overrideIndex;
+            if (i == -1) {
+                i = slot3.ref.index();
+            }
+            appendShorts(measure.entries[i].title.chars, shortKey);
+        }
+        return shortKey;
+    }
+
+    public static void setOverlay(HolderRef holderRef, CompositeView compositeView) {
+        attachLink(compositeView.panel, (Widget2) compositeView);
+        Widget2 widget2 = compositeView.parent;
+        short[] size = makePair(widget2.width, widget2.height);
+        setPosition(size[0], size[1], (Widget2) compositeView);
+        compositeView.holder = holderRef;
+        compositeView.levelScreen = new LevelScreen();
+        attachLink(compositeView.panel, (Widget2) compositeView.levelScreen);
+        setPosition(compositeView.panel.width, compositeView.panel.height, (Widget2) compositeView.levelScreen);
+        compositeView.levelScreen.init(compositeView.config);
+        setVisible(false, compositeView.panel);
+    }
+
+    public static void layoutList(ListView listView) {
+        int k = listView.itemCount;
+        for (int i = 0; i < k; i++) {
+            Widget2 first = getNodeAt(0, listView);
+            setVisible(false, first);
+            int i2 = listView.itemCount;
+            short s = first.height;
+            for (int i3 = 0; i3 < i2 - 1; i3++) {
+                scaleLayer(i3, getNodeAt(i3 + 1, listView), listView);
+                Widget2 node = getNodeAt(i3, listView);
+                setOrigin(getNodeAt(i3, listView).left, (short) (getNodeAt(i3, listView).top - s - 0), node);
+            }
+            listView.itemCount = i2 - 1;
+            clearFlags(listView);
+            listView.invalidate();
+        }
+    }
+
+    public static void updateTile(Cursor cursor) {
+        Stage currentStage = currentSlotSet(getScreen());
+        int i = cursor.selected;
+        int i2 = currentStage.unlockMask;
+        int o = getDirectionIndex(i);
+        boolean z = true;
+        if ((o & i2) != o) {
+            z = false;
+        }
+        boolean z2 = z ^ true;
+        for (int index = cursor.items.itemCount - 1; index > -1; index--) {
+            CheckBoxItem item = getItem(index, cursor.items);
+            int i3 = currentStage.unlockMask;
+            int o2 = getDirectionIndex(index);
+            boolean z3 = false;
+            if ((i3 & o2) == o2) {
+                z3 = true;
+            }
+            setVisible(z3, item);
+            if (z2 && z3) {
+                cursor.selected = index;
+            }
+        }
+    }
+
+    private static void readShortTriple(Record record, short[] sArr) {
+        sArr[0] = (short) (readByte(record.stream) & 255);
+        sArr[1] = (short) (readByte(record.stream) & 255);
+        sArr[2] = (short) (readByte(record.stream) & 255);
+    }
+
+    private static void stopPlayback(ChannelState channelState) {
+        SoundPlayerHolder soundPlayerHolder = channelState.holder;
+        if (soundPlayerHolder != null && soundPlayerHolder.player != null) {
+            lock();
+            if (isMuted((byte) 0, soundPlayerHolder)) {
+                if (!isPlaying(channelState)) {
+                    lock();
+                    boolean f = channelState.active;
+                    endCall();
+                    if (!f) {
+                        endCall();
+                        return;
+                    }
+                }
+                if (isMuted((byte) 1, soundPlayerHolder)) {
+                    lock();
+                    channelState.active = false;
+                    SoundPlayerHolder soundPlayerHolder2 = channelState.holder;
+                    lock();
+                    releaseDevice(soundPlayerHolder2);
+                    createPlayer(soundPlayerHolder2);
+                    endCall();
+                    resetPlayback(channelState);
+                    setLooping(channelState.loopCount, channelState);
+                    endCall();
+                } else {
+                    closeStream(soundPlayerHolder);
+                    channelState.active = false;
+                }
+            } else {
+                clearSlots(channelState);
+                try {
+                    channelState.active = false;
+                    soundPlayerHolder.player.setMediaTime(0L);
+                } catch (Throwable th) {
+                }
+            }
+            endCall();
+            return;
+        }
+    }
+
+    private static void readHeader(Record record, ScriptNode scriptNode) {
+        scriptNode.handler = (EventAdapter) readObject((byte) 0, true, false, record);
+        scriptNode.value = readShort(record.stream);
+        boolean z = false;
+        boolean z2 = readByte(record.stream) != 0;
+        if (scriptNode.state == 0) {
+            z = true;
+        }
+        if (z2 != z) {
+            scriptNode.state = !z2 ? (byte) 1 : 0;
+            scriptNode.timer = 0;
+        }
+    }
+
+    public static void setChannelVolume(boolean mute, int i, SoundPlayer soundPlayer) {
+        try {
+            if (soundPlayer.enabled && soundPlayer.ready && !((MainController) gameData.root).state.options[33].isOn()) {
+                // 0xb0 is a MIDI control change; controller 7 is the channel volume
+                if (mute) {
+                    soundPlayer.midi.shortMidiEvent(0xb0 | i, 7, 0);
+                    return;
+                }
+                soundPlayer.midi.shortMidiEvent(0xb0 | i, 7, 127);
+            }
+            return;
+        } catch (Exception e) {
+            ((MainController) gameData.root).state.errorLog.report(-68);
+            return;
+        }
+    }
+
+    public static void fillQueue(GameState2 gameState2, Shared shared) {
+        shared.cursor = new Cursor2(shared.pool);
+        EntryList entryList = gameState2.notes;
+        for (int i = 0; i < entryList.items.size(); i++) {
+            Slot2 slot2 = new Slot2((NoteOffEvent) entryList.items.elementAt(i));
+            RecordPool recordPool = shared.pool;
+            // ring buffer; entries beyond its capacity are dropped
+            if (recordPool.count != recordPool.items.length) {
+                recordPool.count++;
+                recordPool.tail = (recordPool.tail + 1) % recordPool.items.length;
+                recordPool.items[recordPool.tail] = slot2;
+            }
+        }
+    }
+
+    public static int countActive(Buffers buffers) {
+        int i = 0;
+        for (int i2 = 0; i2 < buffers.level.actors.items.size(); i2++) {
+            ActorRef actorRef = (ActorRef) buffers.level.actors.items.elementAt(i2);
+            for (int i3 = 0; i3 < actorRef.slots.items.size(); i3++) {
+                if (slotAt(i3, actorRef).count != 0) {
+                    i++;
+                }
+            }
+        }
+        return i;
+    }
+
+    public static int readBytes(byte[] buffer, int offset, int length, BitReader bitReader) {
+        if (length < 0) {
+            return -1;
+        }
+        if ((bitReader.bitCount & 7) != 0) {
+            return -1;
+        }
+        int read = 0;
+        // drain the bytes still held in the bit buffer first
+        while (bitReader.bitCount > 0 && length > 0) {
+            buffer[offset++] = (byte) bitReader.bitBuffer;
+            bitReader.bitBuffer >>>= 8;
+            bitReader.bitCount -= 8;
+            length--;
+            read++;
+        }
+        if (length == 0) {
+            return read;
+        }
+        int available = bitReader.end - bitReader.pos;
+        if (length > available) {
+            length = available;
+        }
+        System.arraycopy(bitReader.data, bitReader.pos, buffer, offset, length);
+        bitReader.pos += length;
+        if ((bitReader.pos - bitReader.end & 1) != 0) {
+            bitReader.bitBuffer = bitReader.data[bitReader.pos++] & 255;
+            bitReader.bitCount = 8;
+        }
+        return read + length;
+    }
+
+    public static void setVisible(boolean z, CheckBoxItem checkBoxItem) {
+        if (z != checkBoxItem.visible) {
+            if (!z) {
+                if (checkBoxItem.pressed) {
+                    checkBoxItem.pressed = false;
+                    notifyState(checkBoxItem, -125, 3, checkBoxItem);
+                }
+                setItemFlags(false, false, true, checkBoxItem);
+            }
+            checkBoxItem.visible = z;
+            int state;
+            if (z) {
+                state = 1;
+            } else {
+                state = 0;
+            }
+            notifyState(checkBoxItem, -126, state, checkBoxItem);
+            if (!checkBoxItem.visible && containsNode(gameData.root.focusList, (Widget2) checkBoxItem)) {
+                moveToFront((Widget2) checkBoxItem, gameData.root);
+            }
+        }
+    }
+
+    public static void resetBuffers(GameState2 gameState2, int i, ViewState viewState) {
+        for (int i2 = 0; i2 < 3; i2++) {
+            Cache cache = viewState.caches[i2];
+            int segment = getSegment(i2, gameState2);
+            int i3 = segment * 2;
+            if (cache.state == 0) {
+                i3 = 2;
+            }
+            IndexPool indexPool = cache.indices;
+            int capacity = i3;
+            int[] items = new int[i3];
+            for (int i4 = 0; i4 < items.length; i4++) {
+                items[i4] = 0;
+            }
+            int i5 = 0;
+            while (true) {
+                boolean empty = indexPool.count == 0;
+                if (empty) {
+                    break;
+                }
+                i5++;
+                items[i5] = poll(indexPool);
+            }
+            indexPool.head = 1;
+            indexPool.tail = i5;
+            indexPool.count = i5;
+            indexPool.capacity = capacity;
+            indexPool.items = null;
+            indexPool.items = items;
+            cache.range = i;
+        }
+        viewState.current = -1;
+    }
+
+    public static void prepareLoop(int i, MenuPanel menuPanel) {
+        if (!menuPanel.locked) {
+            resetSlot(0, menuPanel);
+            if (i >= 1) {
+                clearMenu(menuPanel);
+                resetMenu(menuPanel);
+                if (i == 2) {
+                    menuPanel.selection = 0;
+                    startEffect((EventAdapter) menuPanel.effects[2]);
+                    menuPanel.effects[2].active = false;
+                } else {
+                    menuPanel.selection = i;
+                    startEffect((EventAdapter) menuPanel.effects[3]);
+                    menuPanel.effects[3].active = false;
+                }
+            }
+        }
+        if (!menuPanel.closed) {
+            setMusicState(true, menuPanel.background);
+            ResourceHolder resourceHolder = menuPanel.background;
+            resourceHolder.frame = menuPanel.frames[0];
+            setSfxState(resourceHolder.target, resourceHolder);
+            setPhase(menuPanel.effects[1], 0);
+        }
+        setCount(i, menuPanel);
+    }
+
+    public static void centerNode(boolean z, CursorState cursorState) {
+        Widget2 bounds = getBounds(cursorState.view.root, 0);
+        if (z && cursorState.centered) {
+            layoutScreen((MainController) gameData.root, bounds);
+            Widget2 widget2 = bounds.parent;
+            short s = widget2.width;
+            short s2 = (short) (widget2.height / 2 - bounds.height / 2);
+            setOrigin((short) (s / 2 - bounds.width / 2), s2, bounds);
+            return;
+        }
+        attachNode((SpriteGroup) null, bounds);
+    }
+
+    private static boolean isNear(int i, Channel channel, Cache cache) {
+        boolean z = false;
+        if (channel.released) {
+            return false;
+        }
+        int i2 = (i - channel.note.time) - ((MainController) gameData.root).state.clock.offset;
+        int i3 = i2;
+        if (i2 < 0) {
+            i3 = -i2;
+        }
+        if (i3 < cache.range) {
+            z = true;
+        }
+        return z;
+    }
+
+    private static void releaseChannel(Channel channel, ObjectPool2 objectPool2, Cache cache) {
+        EntityGroup entityGroup = cache.group;
+        EntityGroup entityGroup2 = channel.group;
+        entityGroup2.count = 0;
+        entityGroup2.dirty = true;
+        entityGroup.remove(channel.group);
+        channel.group.remove(channel.bar);
+        attachNode((SpriteGroup) null, (Widget2) channel.label);
+        attachNode((SpriteGroup) null, (Widget2) channel.bar);
+        BarSegment barSegment = channel.bar;
+        barSegment.frame = 0;
+        setBounds((short) 0, (short) 0, (short) 0, (short) 0, barSegment);
+        barSegment.idle = true;
+        barSegment.running = false;
+        barSegment.ticks = 0;
+        barSegment.startX = 0;
+        barSegment.startY = 0;
+        barSegment.value = 0;
+        barSegment.delay = 0;
+        Pool pool = objectPool2.pool;
+        for (int i = 0; i < pool.size; i++) {
+            if (channel == pool.items[i]) {
+                pool.used[i] = false;
+                return;
+            }
+        }
+    }
+
+    public static void readRect(Record record, Widget2 widget2) {
+        widget2.left = readVarShort(record);
+        widget2.top = readVarShort(record);
+        widget2.width = readVarShort(record);
+        widget2.height = readVarShort(record);
+        boolean z = true;
+        if ((readByte(record.stream) & 1) == 0) {
+            z = false;
+        }
+        widget2.flag = z;
+    }
+
+    public static void refreshLayers(ViewState2 viewState2) {
+        for (int i = 0; i < viewState2.actors.items.size(); i++) {
+            refreshLines((ActorRef) viewState2.actors.items.elementAt(i));
+        }
+        Measure measure = getEnabled();
+        BoardHolder boardHolder = viewState2.board;
+        int c = readInt(boardHolder.data);
+        for (int i2 = 0; i2 < c; i2++) {
+            measure.entries[getSlotIndex(i2, boardHolder)].seen = true;
+        }
+    }
+
+    public static int lookupLevel(int i, GameState2 gameState2) {
+        int size = gameState2.marks.items.size();
+        int i2 = ((TimeMark) gameState2.marks.items.elementAt(size - 1)).time;
+        for (int i3 = 1; i3 < size; i3++) {
+            if (((TimeMark) gameState2.marks.items.elementAt(i3)).time > i) {
+                i2 = ((TimeMark) gameState2.marks.items.elementAt(i3 - 1)).time;
+                return i2;
+            }
+        }
+        return i2;
+    }
+
+    public static void toLowerCase(ShortKey shortKey) {
+        int a = lengthOf(shortKey.chars);
+        for (int i = 0; i < a; i++) {
+            short s = shortKey.chars[i];
+            if (s >= 65 && s <= 90) {
+                shortKey.chars[i] = (short) ((s - 65) + 97);
+            } else if (s >= 192 && s <= 214) {
+                shortKey.chars[i] = (short) ((s - 192) + 224);
+            } else if (s >= 216 && s <= 222) {
+                shortKey.chars[i] = (short) ((s - 216) + 248);
+            }
+        }
+    }
+
+    public static void toUpperCase(ShortKey shortKey) {
+        int a = lengthOf(shortKey.chars);
+        for (int i = 0; i < a; i++) {
+            short s = shortKey.chars[i];
+            if (s >= 97 && s <= 122) {
+                shortKey.chars[i] = (short) ((s - 97) + 65);
+            } else if (s >= 224 && s <= 246) {
+                shortKey.chars[i] = (short) ((s - 224) + 192);
+            } else if (s >= 248 && s <= 254) {
+                shortKey.chars[i] = (short) ((s - 248) + 216);
+            }
+        }
+    }
+
+    public static void setScale(int i, boolean z, Cell cell) {
+        if (cell.ratio != i || z) {
+            cell.ratio = i;
+            if (!((MainController) gameData.root).state.options[28].isOn()) {
+                setPosition((short) ((cell.bar.parent.width * cell.ratio) / 10000), cell.bar.height, cell.bar);
+            }
+        }
+    }
+
+    public static void fillClip(short s, short s2, short s3, short s4, BorderPainter borderPainter) {
+        int i = borderPainter.clipX + borderPainter.clipWidth;
+        int i2 = s + s3;
+        int i3 = borderPainter.clipY + borderPainter.clipHeight;
+        int i4 = s2 + s4;
+        if (borderPainter.clipX > s) {
+            s = borderPainter.clipX;
+        }
+        if (borderPainter.clipY > s2) {
+            s2 = borderPainter.clipY;
+        }
+        if (i < i2) {
+            i2 = i;
+        }
+        if (i3 < i4) {
+            i4 = i3;
+        }
+        Graphics graphics = borderPainter.graphics;
+        short i5 = (short) (i2 - s);
+        short i6 = (short) (i4 - s2);
+        graphics.setClip(s, s2, i5, i6);
+        borderPainter.graphics.fillRect(s, s2, i5, i6);
+    }
+
+    // Up to three bytes; the low bit of each byte marks that another one follows.
+    public static short readVarShort(Record record) {
+        byte first = readByte(record.stream);
+        int i = first >> 1;
+        if ((first & 1) != 0) {
+            byte second = readByte(record.stream);
+            i = second << 6 & ~0x7f | i & 0x7f;
+            if ((second & 1) != 0) {
+                i = readByte(record.stream) << 13 & ~0x3fff | i & 0x3fff;
+            }
+        }
+        return (short) i;
+    }
+
+    public static void setupCues(StatusWidget statusWidget) {
+        UnitState[] states = new UnitState[2];
+        UnitState normal = getUnitState(loadRecord(3375207), 14);
+        UnitState pressed = getUnitState(loadRecord(3375207), 13);
+        states[0] = normal;
+        states[1] = pressed;
+        setBuffers(states, (short) 2, statusWidget.sprite);
+        PaintedSprite paintedSprite = statusWidget.sprite;
+        setPosition(statusWidget.sprite.width, (short) ((short) measureHeight(statusWidget.sprite.content) - ((LevelData) statusWidget.sprite.content.style).insets[2]), paintedSprite);
+    }
+
+    public static void layoutPanel(MoreGamesScreen moreGamesScreen) {
+        SelectList selectList = (SelectList) nodeAt(0, nodeAt(moreGamesScreen.list.index, moreGamesScreen.list));
+        SpriteGroup arrows = (SpriteGroup) nodeAt(2, (SpriteGroup) selectList);
+        ScrollArrow up = (ScrollArrow) nodeAt(0, arrows);
+        ScrollArrow down = (ScrollArrow) nodeAt(1, arrows);
+        int i = selectList.selectedIndex;
+        CheckBoxItem item = getItem(i, selectList);
+        boolean z = i > 0;
+        boolean z2 = i < selectList.itemCount - 1;
+        setVisible(z, up);
+        setVisible(z2, down);
+        int offset = getRight(item) - getRight((Widget2) selectList);
+        int gap;
+        if (z) {
+            gap = 0;
+        } else {
+            gap = 4;
+        }
+        setOrigin((short) 203, (short) (offset - gap), arrows);
+    }
+
+    private static void dispatchLayer(CheckBoxItem checkBoxItem, int count, UnitState startOfTile, UnitState endOfTile) {
+        byte kind = checkBoxItem.kind;
+        ScrollingLayer scrollingLayer = null;
+        PaintedSprite sprite;
+        if (kind == -10) {
+            scrollingLayer = (ScrollingLayer) nodeAt(count, checkBoxItem);
+            sprite = (PaintedSprite) nodeAt(0, scrollingLayer);
+        } else {
+            sprite = (PaintedSprite) nodeAt(count, checkBoxItem);
+        }
+        if (checkBoxItem.visible) {
+            if (checkBoxItem.highlighted) {
+                if (kind == -10 && scrollingLayer.scrolling) {
+                    resetCounters(scrollingLayer);
+                }
+                setTexture(endOfTile, sprite);
+                return;
+            }
+            if (kind == -10 && scrollingLayer.scrolling) {
+                scrollingLayer.offset = 0;
+                resetDelay((EventAdapter) scrollingLayer);
+                clearState(scrollingLayer);
+            }
+            setTexture(startOfTile, sprite);
+        }
+    }
+
+    public static void clearSequences(ViewState viewState) {
+        for (int i = 0; i < 3; i++) {
+            Cache cache = viewState.caches[i];
+            ObjectPool2 objectPool2 = viewState.pool;
+            while (true) {
+                boolean empty = cache.channels.count == 0;
+                if (empty) {
+                    break;
+                }
+                Channel channel = getChannel(cache.channels);
+                channel.released = true;
+                setBarState(3, channel.bar);
+                releaseChannel(channel, objectPool2, cache);
+            }
+            cache.state = 0;
+            cache.index = 0;
+            if (cache.indices != null) {
+                while (true) {
+                    boolean empty = cache.indices.count == 0;
+                    if (empty) {
+                        break;
+                    }
+                    poll(cache.indices);
+                }
+            }
+            cache.time = 0;
+            cache.elapsed = 0;
+            cache.idle = true;
+        }
+        viewState.current = -1;
+    }
+
+    // Which thread has to wait when both want the lock
+    // Lock depth per thread: index 1 for the game thread, 0 for any other
+
+    public static void pushState(int state, StateHistory history) {
+        if (history.restart) {
+            restartHistory(state, history);
+        } else if (history.queue.size != 0) {
+            IntQueue queue = history.queue;
+            int found = 0;
+            int index = queue.head;
+            for (int n = 0; n < queue.size; n++) {
+                if (queue.items[index] == state) {
+                    found = n + 1;
+                    break;
+                }
+                index = (index + 1) % queue.capacity;
+            }
+            // Not pushed again when its first occurrence is the last entry
+            if (found != history.queue.size) {
+                pushInt(state, history.queue);
+            }
+        } else {
+            pushInt(state, history.queue);
+        }
+        history.restart = false;
+        if (state != 1 && state != 0 && state != 65536) {
+            pushInt(0, history.queue);
+        }
+    }
+
+    public static void setPanelShown(boolean shown, MenuPanel panel) {
+        Layout layout = panel.frame.layout;
+        ListMenu menu = (ListMenu) nodeAt(4, layout);
+        if (menu.shown != shown) {
+            setMenuShown(shown, menu);
+            setVisible(shown, panel.footer);
+            setVisible(shown, (Widget) (TextLabel) nodeAt(8, layout));
+        }
+        insertAfter((Widget) getItem(0, menu), gameData.screen);
+        selectItem(0, true, false, true, menu);
+    }
+
+    private static void positionContent(Scroller scroller) {
+        if (scroller.scrolling) {
+            if (scroller.direction == 0) {
+                setPosition((short) (scroller.originX + scroller.offset), scroller.top, scroller.content);
+                return;
+            }
+            if (scroller.direction == 2 || scroller.direction == 3) {
+                setPosition(scroller.originX, scroller.top, scroller.content);
+                return;
+            }
+            if (scroller.direction == 1) {
+                setPosition(scroller.originX, (short) (scroller.originY + scroller.offset), scroller.content);
+                return;
+            }
+        } else {
+            setPosition(scroller.restX, scroller.top, scroller.content);
+        }
+    }
+
+    public static int getBeatLength(int time, Song song) {
+        return (int) (((long) 3932160 << 16) / getTempoAt(time, song)) * 1000 >> 16;
+    }
+
+    public static short getLanguage() {
+        if (tableIndex != 0) {
+            return tableIndex;
+        }
+        Text forced = new Text(getAppProperty(stringToArray("Force-Locale")));
+        tableIndex = parseLanguage(forced);
+        if (tableIndex == 2) {
+            return tableIndex;
+        }
+        if (tableIndex == 1) {
+            String locale = "NULL";
+            try {
+                locale = System.getProperty("microedition.locale");
+            } catch (Exception e) {}
+            if (locale == null) {
+                locale = "NULL";
+            }
+            tableIndex = parseLanguage(stringToArray(locale));
+        }
+        tableIndex = resolveLanguage(tableIndex);
+        if (tableIndex == 1) {
+            Text prefix = sliceArray(0, 5, forced);
+            if (sameArray(stringToArray("auto-"), prefix)) {
+                tableIndex = resolveLanguage(parseLanguage(sliceArray(5, -1, forced)));
+            }
+        }
+        if (tableIndex == 1) {
+            tableIndex = 2;
+        }
+        return tableIndex;
+    }
+
+    public static Text readLine(byte[] data, int offset, LineReader reader) {
+        byte current = data[offset];
+        short[] chars = new short[2048];
+        int length = 0;
+        if (current != 10) {
+            while (offset < 1428 && length < 2046) {
+                offset++;
+                byte next = data[offset];
+                if (next == 10) {
+                    if (current != 13) {
+                        chars[length++] = (short) current;
+                    }
+                    chars[length] = 0;
+                    return new Text(chars);
+                }
+                chars[length++] = (short) current;
+                current = next;
+            }
+            if (offset < 1428) {
+                chars[length++] = (short) current;
+            }
+        }
+        chars[length] = 0;
+        return new Text(chars);
+    }
+
+    public static void seek(int target, ChunkedStream stream) {
+        int total = stream.totalSize;
+        int chunkSize = stream.chunkSize;
+        int chunk;
+        int skip;
+        if (target >= total) {
+            chunk = (total - 1) / chunkSize;
+            skip = total - chunk * chunkSize;
+        } else {
+            chunk = target / chunkSize;
+            skip = target % chunkSize;
+        }
+        if (chunk == stream.chunkIndex && skip >= stream.position) {
+            skip -= stream.position;
+        } else {
+            stream.chunkIndex = chunk;
+            closeStream(stream);
+            openResource(stream.chunkIndex, stream);
+        }
+        int skipped = 0;
+        int step = -1;
+        try {
+            for (; skipped < skip && step != 0; step = (int) stream.input.skip(skip - skipped), skipped += step) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        stream.position += skipped;
+    }
+
+    public static Text getAppProperty(Text key) {
+        TextHolder holder = new TextBuffer();
+        String name = toJavaString(key, 0, lengthOf(key.chars));
+        Text result = holder.text;
+        String value = null;
+        try {
+            value = ((MIDlet) app).getAppProperty(name);
+        } catch (Exception e) {}
+        if (value == null) {
+            value = "NULL";
+        }
+        copySlot(stringToArray(value), result);
+        return holder.text;
+    }
+
+    public static void loadLanes(Layout layout, BandSetup setup) {
+        short[] shapes = getShortArray(layout, 90);
+        short[] offsets = getShortArray(layout, 91);
+        for (int lane = 0; lane < 3; lane++) {
+            selectEntry(layout, 74);
+            Sprite sprite = getSpriteGroup(layout, 81 + lane);
+            Sprite glow = getSpriteGroup(layout, 84 + lane);
+            Sprite overlay = getSpriteGroup(layout, 92 + lane);
+            TileSet tileSet = resolveRef(layout, 78 + lane);
+            Animation animation = getEntityGroup(layout, 87 + lane);
+            LaneSkin skin = setup.lanes[lane];
+            skin.shapes = shapes;
+            skin.offsets = offsets;
+            skin.animation = animation;
+            skin.sprite = sprite;
+            skin.spacing = 122;
+            skin.glowSprite = glow;
+            skin.overlaySprite = overlay;
+            skin.tileSet = tileSet;
+            skin.tiles = tileSet.tiles;
+        }
+    }
+
+    public static void trim(Text text) {
+        int length = lengthOf(text.chars);
+        int start = 0;
+        int end = length - 1;
+        for (; start < length; start++) {
+            short ch = text.chars[start];
+            if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
+                break;
+            }
+        }
+        for (; end > start; end--) {
+            short ch = text.chars[end];
+            if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
+                break;
+            }
+        }
+        if (start > 0 || end < length - 1) {
+            copySlot(sliceArray(start, end - start + 1, text), text);
+        }
+    }
+
+    public static void setBonus(boolean on, Multiplier multiplier) {
+        int event;
+        if (on) {
+            multiplier.bonus += 1000;
+            multiplier.state = 6;
+            multiplier.factor = 2;
+            event = 22;
+            multiplier.owner.listener.onEvent(null, 13, multiplier.bonus);
+        } else {
+            multiplier.factor = 1;
+            multiplier.state = 1;
+            event = 23;
+        }
+        multiplier.owner.listener.onEvent(null, event, multiplier.points * multiplier.factor);
+    }
+
+    public static int countSongs(LibraryView view) {
+        int count = 0;
+        for (int n = 0; n < view.library.groups.items.size(); n++) {
+            count += ((SongGroup) view.library.groups.items.elementAt(n)).songs.items.size();
+        }
+        return count;
+    }
+
+    private static int read(byte[] buffer, int offset, int length, ChunkedStream stream) {
+        int remaining = length;
+        int end = offset + length;
+        do {
+            int available = stream.chunkLength - stream.position;
+            if (available <= 0) {
+                closeStream(stream);
+                stream.chunkIndex++;
+                openResource(stream.chunkIndex, stream);
+                available = stream.chunkLength;
+            }
+            int count = available;
+            if (remaining < available) {
+                count = remaining;
+            }
+            int toRead = count;
+            readChunk: {
+                try {
+                    int done = 0;
+                    do {
+                        done += stream.input.read(buffer, end - remaining + done, toRead - done);
+                        if (done == toRead) {
+                            break readChunk;
+                        }
+                    } while (done >= 0);
+                    throw new IOException();
+                } catch (Exception e) {}
+            }
+            stream.position += toRead;
+            remaining -= toRead;
+        } while (remaining > 0);
+        return length;
+    }
+
+    public static boolean isSongAvailable(SongEntry song, SongLibrary library) {
+        SongGroup group = null;
+        for (int n = 0; n < library.groups.items.size() && (group = (SongGroup) library.groups.items.elementAt(n)).songs.items.indexOf(song) == -1; n++) {}
+        if (isGroupUnlocked(group, library) && isSongUnlocked(song, group)) {
+            return true;
+        }
+        return false;
+    }
+
+    // Table header: [0] row count, [1] columns, [2] bytes per value, row data from index 8 + row count
+    public static void readRow(int row, int[] out, int outOffset, short[] table) {
+        short rows = table[0];
+        short size = table[2];
+        short columns = table[1];
+        int dataStart = 8 + rows;
+        int index = rowIndex(row, table) * size * columns;
+        if (size > 1) {
+            index = (index >> 1) + dataStart;
+        }
+        for (int column = 0; column < columns; column++) {
+            int value;
+            if (size == 4) {
+                value = table[index++] << 16 | table[index] & 0xffff;
+            } else if (size == 2) {
+                value = table[index];
+            } else {
+                value = (byte) (table[dataStart + (index >> 1)] >> ((~index & 1) << 3));
+            }
+            index++;
+            out[column + outOffset] = value;
+        }
+    }
+
+    public static void reset(Channel channel) {
+        channel.current = null;
+        if (channel.pending != null) {
+            channel.pending = null;
+        }
+        while (true) {
+            int empty;
+            if (channel.queue.size == 0) {
+                empty = 1;
+            } else {
+                empty = 0;
+            }
+            if (empty != 0) {
+                return;
+            }
+            ObjectQueue queue = channel.queue;
+            if (queue.size == 0) {
+                continue;
+            }
+            queue.size--;
+            queue.items[queue.head] = null;
+            queue.head = (queue.head + 1) % queue.items.length;
+        }
+    }
+
+    public static void selectItem(int index, boolean focus, boolean animate, boolean redraw, ListMenu menu) {
+        int old = menu.selected;
+        menu.selected = index;
+        if (old >= 0 && old != index && old < menu.count) {
+            setItemState(false, false, true, (MenuItem) menu.items[old]);
+        }
+        MenuItem item = (MenuItem) menu.items[index];
+        applyStyle(item, false, menu.style);
+        setItemState(true, animate, redraw, item);
+        menu.refresh();
+        if (focus) {
+            insertAfter((Widget) item, gameData.screen);
+        }
+        menu.previous = menu.selected;
+    }
+
+    public static void restartScroll(Scroller scroller) {
+        boolean running;
+        if (!scroller.paused) {
+            running = true;
+        } else {
+            running = false;
+        }
+        scroller.running = running;
+        scroller.started = true;
+        scroller.elapsed = 0;
+        scroller.ticks = 0;
+        int gap = scroller.spacing * scroller.scale / 1024;
+        if (scroller.direction == 0) {
+            scroller.startX = -(scroller.content.width + gap);
+        } else if (scroller.direction == 1) {
+            scroller.startY = -(scroller.content.height + gap);
+        }
+        updateFocusRect((Widget) scroller);
+    }
+
+    public static void showMultiplier(int value, MultiplierLabel display) {
+        if (!display.menu.shown) {
+            setMenuShown(true, display.menu);
+        }
+        if (display.mode == 0) {
+            Text text = new Text();
+            appendShorts(new Text(value).chars, text);
+            appendShorts(new Text("x").chars, text);
+            TextLabel label = display.label;
+            setLabelText(new Text(text.chars), true, label);
+        }
+    }
+
+    public static void setTrackActive(int track, boolean on, MidiMixer mixer) {
+        if (mixer.enabled && getTrack(track, mixer.tracks) != null) {
+            if (mixer.player.voice.source != getTrack(track, mixer.tracks)) {
+                MidiPlayer player = mixer.player;
+                setSource(getTrack(track, mixer.tracks), player.voice);
+            }
+            setVoiceEnabled(on, mixer.player.voice);
+            applyVoice(mixer.player.voice);
+        }
+    }
+
+    public static void play(Sound sound) {
+        SoundPlayer player = sound.player;
+        if (getState(player) == 200) {
+            prefetch(player);
+        }
+        lock();
+        try {
+            if (getState(player) == 300 && !sound.stopped) {
+                getAudio();
+                if (!getAudio().muted) {
+                    applyVolume(sound);
+                    if (sound.restart) {
+                        sound.restart = false;
+                    }
+                    player.media.start();
+                }
+            }
+        } catch (Throwable t) {
+            if (sound.retries < 20) {
+                sound.retries++;
+                play(sound);
+            }
+        }
+        unlock();
+    }
+
+    public static void setGemIndicator(boolean lit, Gem gem) {
+        int index = 6;
+        switch (gem.lane) {
+            case 2:
+                index = 0;
+                break;
+            case 3:
+                index = 2;
+                break;
+            case 4:
+                index = 3;
+                break;
+            case 5:
+                index = 5;
+                break;
+            default:
+                break;
+        }
+        Indicator indicator = ((PlayScreen) gameData.screen).session.indicators[index];
+        if (indicator != null) {
+            setLit(lit, indicator);
+        }
+    }
+
+    public static int findLanguageIndex(short languageId) {
+        Text code;
+        switch (languageId & 0xfff) {
+            case 9:
+                code = stringToArray("de");
+                break;
+            case 11:
+                code = stringToArray("en");
+                break;
+            case 12:
+                code = stringToArray("es");
+                break;
+            case 14:
+                code = stringToArray("fr");
+                break;
+            case 19:
+                code = stringToArray("it");
+                break;
+            default:
+                code = stringToArray("en");
+                break;
+        }
+        Text wanted = new Text(code);
+        for (int n = 0; n < labels.length; n++) {
+            if (sameArray(sliceArray(0, 2, stringToArray(labels[n])), wanted)) {
+                return n;
+            }
+        }
+        return -1;
+    }
+
+    private static int getTempoAt(int time, Song song) {
+        int size = song.tempoMap.changes.size();
+        TempoChange current = (TempoChange) song.tempoMap.changes.elementAt(0);
+        for (int n = 1; n < size; n++) {
+            TempoChange next = (TempoChange) song.tempoMap.changes.elementAt(n);
+            if (next.time > time) {
+                break;
+            }
+            current = next;
+        }
+        return current.tempo;
+    }
+
+    public static void setPerformerActive(boolean on, Performer performer) {
+        int instrument = performer.part.instrument;
+        MidiMixer mixer = ((PlayScreen) gameData.screen).session.mixer;
+        if (performer.active != on && !performer.failed && performer.playing) {
+            switch (instrument) {
+                case 0:
+                    setChannelVolume(on, 9, mixer);
+                    break;
+                case 1:
+                    setChannelVolume(on, 7, mixer);
+                    setChannelVolume(on, 8, mixer);
+                    break;
+                case 2:
+                    setChannelVolume(on, 0, mixer);
+                    setChannelVolume(on, 1, mixer);
+                    setChannelVolume(on, 2, mixer);
+                    break;
+                default:
+                    break;
+            }
+            performer.active = on;
+        }
+    }
+
+    public static int framesFor(int value) {
+        return (int) (((long) 15360 << 10) / (value << 10));
+    }
+
+    public static ChartEntry getChartEntry(int id) {
+        return findEntry(id, ((PlayScreen) gameData.screen).session.chart.entries, 0, ((PlayScreen) gameData.screen).session.chart);
+    }
+
+    // Raises the table's shift so that the value fits in 16 bits, rescaling the stored entries
+    public static void fitScale(int value, short[] table) {
+        short shift = 0;
+        for (; value < -32768 || value >= 32768; value >>= 1) {
+            shift++;
+        }
+        if (shift > table[4]) {
+            for (int n = 0; n < table[0]; n++) {
+                table[8 + n] >>= shift - table[4];
+            }
+            table[6] >>= shift - table[4];
+            table[4] = shift;
+        }
+    }
+
+    // Re-entrant lock shared by the game thread and one other thread
+    public static void lock() {
+        Thread thread = Thread.currentThread();
+        int self;
+        if (thread == app.gameThread) {
+            self = 1;
+        } else {
+            self = 0;
+        }
+        if (scratch[self] <= 0) {
+            int other;
+            if (thread == app.gameThread) {
+                other = 0;
+            } else {
+                other = 1;
+            }
+            scratch[self] = 1;
+            mode = other;
+            while (scratch[other] > 0 && mode != self) {
+                try {
+                    Thread.sleep(10L);
+                } catch (InterruptedException e) {}
+            }
+            return;
+        }
+        scratch[self]++;
+    }
+
+    public static void appendEntry(Text out, Text value) {
+        appendShorts(stringToArray("\n").chars, out);
+        appendShorts(getShortKey(loadRecord(-2143682462), 145).chars, out);
+        sanitize(value);
+        appendShorts(value.chars, out);
+        appendShorts(stringToArray("</>\n").chars, out);
+    }
+
+    public static void setLabelText(Text text, boolean fit, TextLabel label) {
+        label.text = text;
+        label.length = lengthOf(label.text.chars);
+        wrapLines(label);
+        if (fit) {
+            fitToText(label);
+        }
+        updateLabel(label);
+        short line;
+        if (0 >= label.lineCount && label.lineCount > 0) {
+            line = (short) (label.lineCount - 1);
+        } else {
+            line = 0;
+        }
+        label.scrollLine = line;
+        updateFocusRect((Widget) label);
+    }
+
+    public static void updateArrows(PagerPanel panel) {
+        int selected = panel.menu.selected;
+        boolean hasPrevious;
+        if (selected > 0) {
+            hasPrevious = true;
+        } else {
+            hasPrevious = false;
+        }
+        boolean hasNext;
+        if (selected < panel.menu.count - 1) {
+            hasNext = true;
+        } else {
+            hasNext = false;
+        }
+        MenuItem item = getItem(selected, panel.menu);
+        ArrowButton previousArrow = (ArrowButton) nodeAt(0, panel.layout);
+        ArrowButton nextArrow = (ArrowButton) nodeAt(1, panel.layout);
+        setVisible(hasPrevious, previousArrow);
+        setVisible(hasNext, nextArrow);
+        setPosition((short) 15, (short) (itemTop(item) - 8), panel.layout);
+    }
+
+    // Writes the CRC of everything after the first 4 bytes into them, then stores the buffer
+    private static void commit(SaveWriter writer) {
+        if (writer.dirty != 0) {
+            int checksum = (int) crc32(writer.buffer, 4, writer.length - 4);
+            writer.position = 0;
+            writeInt(checksum, writer);
+            accessRecord(writer.name, writer.buffer, writer.length, true);
+        }
+        writer.buffer = null;
+        writer.name = null;
+    }
+
+    public static void refreshCaption(LabeledWidget widget) {
+        setLabelText(new Text(widget.caption), false, widget.label);
+        short iconWidth = 0;
+        if (widget.icon != null) {
+            iconWidth = widget.icon.width;
+        }
+        if (!widget.label.resizable) {
+            resetSize(false, widget.label);
+            return;
+        }
+        resize((short) (widget.label.width + iconWidth), widget.label.height, (Widget) widget);
+    }
+
+    public static long crc32(byte[] data, int offset, int length) {
+        long[] table = new long[256];
+        for (int n = 0; n < 256; n++) {
+            long value = n;
+            for (int bit = 0; bit < 8; bit++) {
+                if ((value & 1L) != 0L) {
+                    value = 0xedb88320L ^ value >> 1;
+                } else {
+                    value >>= 1;
+                }
+            }
+            table[n] = value;
+        }
+        long crc = 4294967295L;
+        for (int n = offset; n < length + offset; n++) {
+            crc = table[(int) (crc ^ data[n]) & 0xff] ^ crc >> 8;
+        }
+        return crc ^ 0xffffffffL;
+    }
+
+    private static boolean supportsFormat(byte kind, SoundPlayer player) {
+        if (kind == 1) {
+            player.mimeType.equals("audio/x-wav");
+            player.mimeType.equals("audio/midi");
+            if (player.mimeType.equals("audio/amr")) {}
+        } else if (kind == 0) {
+            player.mimeType.equals("audio/x-wav");
+            player.mimeType.equals("audio/midi");
+            player.mimeType.equals("audio/amr");
+        }
+        return false;
+    }
+
+    private static void applyVolume(Sound sound) {
+        lock();
+        try {
+            if (sound.player != null) {
+                VolumeControl control = (VolumeControl) ((Controllable) sound.player.media).getControl("VolumeControl");
+                if (control != null) {
+                    getAudio();
+                    control.setLevel(100 * sound.volume * gameData.settings.volume >> 16);
+                }
+            }
+        } catch (Exception e) {}
+        unlock();
+    }
+
+    public static void insertRow(RowList list, Widget row, int index) {
+        setVisible(true, row);
+        int last = list.rowCount++;
+        short rowHeight = row.height;
+        for (int n = last; n > index; n--) {
+            setRow(n, getRow(n - 1, list), list);
+            setPosition((short) 0, (short) (n * rowHeight), getRow(n, list));
+        }
+        setPosition((short) 0, (short) (index * rowHeight), row);
+        setRow(index, row, list);
+        updateRows(list);
+        list.refresh();
+    }
+
+    public static void stopNote(Note note) {
+        MidiMixer mixer = ((PlayScreen) gameData.screen).session.mixer;
+        if (isNoteOn(note) && mixer.enabled && note.pitch != 0) {
+            mixer.midiControl.shortMidiEvent(0x80 | note.channel, note.pitch, 127);
+        }
+        releaseNote(note);
+        note.startTime = 0;
+        note.pitch = 0;
+        note.channel = 0;
+        note.duration = 0;
+    }
+
+    private static int getReward(Career career) {
+        int base;
+        switch (career.currentSong().difficulty) {
+            case 1:
+                base = 21;
+                break;
+            case 2:
+                base = 31;
+                break;
+            case 3:
+                base = 43;
+                break;
+            case 4:
+                base = 57;
+                break;
+            case 5:
+                base = 75;
+                break;
+            default:
+                base = 0;
+                break;
+        }
+        int reward = base;
+        if (career.mode == 2) {
+            reward = base * 2;
+        } else if (career.mode == 1) {
+            reward = base * 3 / 2;
+        }
+        return reward;
+    }
+
+    public static void updateSelection(SongMenu menu) {
+        SongInfo selected = getSelected(menu);
+        SongInfo previous;
+        if (menu.previousIndex == -1) {
+            previous = null;
+        } else {
+            previous = (SongInfo) menu.songs.items.elementAt(menu.previousIndex);
+        }
+        if (previous == null || selected != null && selected.isLocked() != previous.isLocked()) {
+            SongScreen screen = menu.screen;
+            int state;
+            if (selected.isLocked()) {
+                state = 0;
+            } else {
+                state = 1;
+            }
+            screen.listener.onEvent(null, 31, state);
+        }
+    }
+
+    public static int checkFirst(Task task) {
+        int result = 0;
+        if (task.state != 0) {
+            if (isFinished(task)) {
+                boolean enabled = task.firstEnabled;
+                if (task.firstMode == 2) {
+                    enabled = false;
+                }
+                if (enabled) {
+                    currentContext();
+                    return -31;
+                }
+            }
+            if (task.state == 2) {
+                result = 0;
+            } else {
+                result = -26;
+            }
+        }
+        return result;
+    }
+
+    public static int checkSecond(Task task) {
+        int result = 0;
+        if (task.state != 0) {
+            if (isFinished(task)) {
+                boolean enabled = task.secondEnabled;
+                if (task.secondMode == 2) {
+                    enabled = false;
+                }
+                if (enabled) {
+                    currentContext();
+                    return -32;
+                }
+            }
+            if (task.state == 2) {
+                result = 0;
+            } else {
+                result = -26;
+            }
+        }
+        return result;
+    }
+
+    // Writes the data as the only record of the store, or reads its last record
+    public static byte[] accessRecord(Text name, byte[] data, int length, boolean write) {
+        String storeName = toJavaString(name, 0, lengthOf(name.chars));
+        RecordStore store = null;
+        if (write) {
+            try {
+                RecordStore.deleteRecordStore(storeName);
+            } catch (Exception e) {}
+        }
+        try {
+            store = RecordStore.openRecordStore(storeName, write);
+            if (write) {
+                if (length == -1) {
+                    length = data.length;
+                }
+                store.addRecord(data, 0, length);
+            } else {
+                data = store.getRecord(store.getNextRecordID() - 1);
+            }
+        } catch (Exception e) {
+            if (write) {
+                data = null;
+            }
+        }
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception e) {}
+        return data;
+    }
+
+    public static void resetHighway(boolean withOffset, Highway highway) {
+        int rate = scrollRate(highway.track.speed);
+        int offset;
+        if (withOffset) {
+            offset = laneOffset(0, highway.lane);
+        } else {
+            offset = 0;
+        }
+        startScroll(rate, 0, offset, highway.scroller, highway.track);
+    }
+
+    public static void resetPerformer(boolean withOffset, Performer performer) {
+        int rate = scrollRate(performer.track.speed);
+        int offset;
+        if (withOffset) {
+            offset = laneOffset(0, performer.part);
+        } else {
+            offset = 0;
+        }
+        startScroll(rate, 0, offset, performer.scroller, performer.track);
+    }
+
+    public static void updateOptions(OptionsPanel panel) {
+        boolean selected;
+        if (panel.selection != 0) {
+            selected = true;
+        } else {
+            selected = false;
+        }
+        boolean enabled = selected;
+        HintBox hint = panel.hint;
+        boolean showHint;
+        if (!selected) {
+            showHint = true;
+        } else {
+            showHint = false;
+        }
+        setVisible(showHint, hint);
+        setMenuShown(enabled, panel.menu);
+        for (int n = 0; n < itemCount(panel.menu); n++) {
+            setVisible(enabled, getItem(n, panel.menu));
+        }
+        for (int n = 0; n < 3; n++) {
+            attachNode(panel.theme, panel.panels[n]);
+        }
+        attachNode(panel.footerTheme, panel.footer);
+    }
+
+    // Refills the bit buffer with two little-endian bytes when fewer than count bits are left.
+    public static final int readBits(int count, BitReader reader) {
+        if (reader.bitCount < count) {
+            if (reader.position == reader.end) {
+                return -1;
+            }
+            reader.bitBuffer |= (reader.data[reader.position++] & 0xff | (reader.data[reader.position++] & 0xff) << 8) << reader.bitCount;
+            reader.bitCount += 16;
+        }
+        return reader.bitBuffer & (1 << count) - 1;
+    }
+
+    public static void setSizeMode(boolean compact, GameScreen3 screen) {
+        int level = 4;
+        if (compact) {
+            level = 2;
+        }
+        setChannelVolume(level, false, ((Game) gameData.root).modules.sound);
+    }
+
+    public static void applyVisibility(ViewNode node) {
+        advanceState((ScreenHolder) node);
+        NumberParams params = ((Game) gameData.root).modules.numberParams;
+        int selected = node.menu.selectedIndex;
+        if (selected == 0) {
+            params.enabled = false;
+            return;
+        }
+        if (selected == 1) {
+            params.enabled = true;
+        }
+    }
+
+    public static void initSequence(int index, ListScreen screen) {
+        SpriteGroup group = screen.items[index];
+        WidgetGroup root = (WidgetGroup) nodeAt(0, (WidgetGroup) group);
+        group.content = root;
+        for (int i = 0; i < group.count; i++) {
+            attachNode(root, (Widget2) nodeAt(i, group));
+        }
+        prepareList(group);
+        setAll(0, false, false, true, group);
+    }
+
+    public static void removeItem(ListView list, int index) {
+        Widget2 removed = getNodeAt(index, list);
+        setVisible(false, removed);
+        int count = list.count;
+        short rowHeight = removed.height;
+        for (int i = index; i < count - 1; i++) {
+            setNodeAt(i, getNodeAt(i + 1, list), list);
+            setPosition((short) 0, (short) (i * rowHeight), getNodeAt(i, list));
+        }
+        list.count = count - 1;
+        refreshLayout(list);
+        list.invalidate();
+    }
+
+    public static int shiftBits(int bits, int fromScale, int toScale) {
+        if (fromScale > toScale) {
+            return bits >> fromScale - toScale;
+        }
+        return bits << toScale - fromScale;
+    }
+
+    public static int getLevelThreshold(int level) {
+        int threshold = -1;
+        switch (level) {
+            case 1:
+                threshold = 21;
+                break;
+            case 2:
+                threshold = 46;
+                break;
+            case 3:
+                threshold = 77;
+                break;
+            case 4:
+                threshold = 185;
+                break;
+            case 5:
+                threshold = 308;
+                break;
+            default:
+                break;
+        }
+        return threshold;
+    }
+
+    public static boolean hasMatchingEntry(Slot slot, GameState2 sequence) {
+        int time = slot.time;
+        boolean found = false;
+        int size = sequence.entries.items.size();
+        for (int i = 0; i < size; i++) {
+            if (isInRange(time, (NoteOffEvent) sequence.entries.items.elementAt(i))) {
+                found = true;
+                break;
+            }
+        }
+        return found;
+    }
+
+    public static void applyPanel(PanelHolder panel) {
+        advanceState((ScreenHolder) panel);
+        int selected = panel.menu.selectedIndex;
+        if (selected == 0) {
+            setSoundMode(false);
+            return;
+        }
+        if (selected == 1) {
+            setSoundMode(true);
+            panel.list.open(null, 35, 0);
+        }
+    }
+
+    public static void resetScene(SceneData scene) {
+        scene.group.time = 1000;
+        scene.group.tick(0, 0);
+        scene.group.time = 0;
+        scene.group.tick(0, 0);
+        EntityGroup group = scene.group;
+        group.time = 0;
+        group.running = true;
+        for (int i = 0; i < 6; i++) {
+            ResourceHolder holder = scene.holders[i];
+            holder.frames = scene.frames;
+            setFrame(holder.frameIndex, holder);
+        }
+    }
+
+    public static void spawnEntities(GameScene scene) {
+        scene.count = randomRange(10, 15);
+        for (int i = 0; i < scene.count; i++) {
+            short x = (short) randomRange(0, 240);
+            short y = (short) randomRange(8, 320);
+            if (x >= 10 && x <= 99) {
+                y = (short) randomRange(297, 320);
+            } else {
+                if (x >= 99 && x <= 185) {
+                    x = (short) (185 + randomRange(0, 5) * 2);
+                }
+                if (x >= 185) {
+                    y = (short) randomRange(8, 160);
+                }
+            }
+            setOrigin(x, y, scene.slots[i]);
+            resetSlot(0, scene.slots[i]);
+        }
+    }
+
+    public static void drawSprite(ByteRecord record, short x, short y, short srcX, short srcY, short width, short height,
+            boolean mirror, boolean flip, Particle target) {
+        int flags;
+        if (!mirror) {
+            if (flip) {
+                flags = 65536;
+            } else {
+                flags = 0;
+            }
+        } else if (flip) {
+            flags = 196608;
+        } else {
+            flags = 131072;
+        }
+        drawClipped(record, x, y, srcX, srcY, width, height, 0xff | flags, target);
+    }
+
+    private static void clearSubgroups(EntityGroup group) {
+        for (int i = 0; i < group.children.size(); i++) {
+            EventAdapter child = (EventAdapter) group.children.elementAt(i);
+            if (child != null && !(child instanceof ScriptNode) && child instanceof EntityGroup) {
+                clearSubgroups((EntityGroup) child);
+            }
+        }
+    }
+
+    public static short[] getBounds(ScriptNode script) {
+        int[] box = script.box;
+        if (script.offsetMode != 0) {
+            return make4Shorts((short) (box[0] + box[4]), (short) (box[1] + box[5]), (short) (box[2] + box[6]), (short) (box[3] + box[7]));
+        }
+        return make4Shorts((short) box[0], (short) box[1], (short) box[2], (short) box[3]);
+    }
+
+    public static void resetCounter(ThresholdCounter timer) {
+        if (timer.pending) {
+            AudioSettings audioSettings = ((Game) gameData.root).modules.audio;
+            if (audioSettings.mode == 0) {
+                timer.state = swapState(timer.state, audioSettings);
+            }
+            timer.pending = false;
+        }
+        timer.ticks = 0;
+        removeListener((EventAdapter) timer.handler);
+    }
+
+    // Returns the entry with the given code, or the last entry when none matches.
+    public static Slot3 findByCode(int code, ActorRef ref) {
+        Slot3 entry = null;
+        for (int i = 0; i < ref.list.items.size(); i++) {
+            Slot3 candidate = (Slot3) ref.list.items.elementAt(i);
+            entry = candidate;
+            if (candidate.header.code == code) {
+                return candidate;
+            }
+        }
+        return entry;
+    }
+
+    public static int getDirectionIndex(int key) {
+        int direction;
+        if (key != 18 && key != 21 && key != 0 && key != 24 && key != 0 && key != 0 && key != 0) {
+            if (key != 19 && key != 22 && key != 0 && key != 25 && key != 0 && key != 0 && key != 0) {
+                if (key != 20 && key != 23 && key != 0 && key != 26 && key != 0 && key != 0 && key != 0) {
+                    direction = -1;
+                } else {
+                    direction = 2;
+                }
+            } else {
+                direction = 1;
+            }
+        } else {
+            direction = 0;
+        }
+        return direction;
+    }
+
+    public static void setFrame(int frame, ResourceHolder holder) {
+        SegmentData frames = holder.frames;
+        if (frames != null) {
+            int index = frame % (frames.data.length >> 3);
+            holder.frameIndex = index;
+            short x = getSlot6(index, frames);
+            short y = getSlot7(index, frames);
+            if (holder.lockX) {
+                x = holder.lockedX;
+            }
+            if (holder.lockY) {
+                y = holder.lockedY;
+            }
+            setOffset(x, y, holder);
+        }
+    }
+
+    public static void freeChunk(int chunkId) {
+        if (debug) {
+            log(new StringBuffer().append(logPrefix).append("freeStringsChunk.freeing chunkID: ").append(chunkId).toString(), 1);
+        }
+        if (chunkId > 0) {
+            chunks[history[chunkId]] = null;
+            huffmanTables[history[chunkId]] = null;
+            return;
+        }
+        if (debug) {
+            log(new StringBuffer().append(logPrefix).append("freeStringsChunk.you are not allowed to free chunkID: ").append(chunkId)
+                    .toString(), 3);
+        }
+    }
+
+    public static void resetSpriteSet(SpriteSet set) {
+        for (int i = 0; i < 3; i++) {
+            PathData path = set.paths[i];
+            addListener((EventAdapter) path.mainGroup);
+            EntityGroup main = path.mainGroup;
+            main.time = 0;
+            main.running = true;
+            addListener((EventAdapter) path.overlayGroup);
+            EntityGroup overlay = path.overlayGroup;
+            overlay.time = 0;
+            overlay.running = true;
+            addListener((EventAdapter) path.backGroup);
+            EntityGroup back = path.backGroup;
+            back.time = 0;
+            back.running = true;
+        }
+        set.ready = true;
+    }
+
+    public static void resetLevel(LevelScreen screen) {
+        if (!((Game) gameData.root).modules.flags[28].isSet()) {
+            screen.score = 0;
+            screen.bonus = 0;
+            setLevelStage(screen.stages[0], screen);
+            screen.started = true;
+        }
+    }
+
+    public static void clearState(GameState2 sequence) {
+        sequence.position = 0;
+        sequence.tick = 0;
+        sequence.events.items.removeAllElements();
+        sequence.entries.items.removeAllElements();
+        sequence.markers.items.removeAllElements();
+        sequence.segments.items.removeAllElements();
+        sequence.messages.items.removeAllElements();
+        sequence.index = 0;
+        sequence.elapsed = 0;
+    }
+
+    public static void releaseSpriteSet(SpriteSet set) {
+        if (set.ready) {
+            for (int i = 0; i < 3; i++) {
+                PathData path = set.paths[i];
+                if (path.mainGroup != null) {
+                    removeListener((EventAdapter) path.mainGroup);
+                }
+                if (path.overlayGroup != null) {
+                    removeListener((EventAdapter) path.overlayGroup);
+                }
+                if (path.backGroup != null) {
+                    removeListener((EventAdapter) path.backGroup);
+                }
+                path.source = null;
+                path.owner = null;
+                path.link = null;
+                path.mainGroup = null;
+                path.backGroup = null;
+                path.overlayGroup = null;
+                path.animation = null;
+            }
+        }
+    }
+
+    public static void resetPath(PathData path) {
+        EntityGroup back = path.backGroup;
+        back.time = 0;
+        back.running = true;
+        ResourceHolder animation = path.animation;
+        animation.frames = path.frames;
+        setFrame(animation.frameIndex, animation);
+        path.mainGroup.running = false;
+        path.mainGroup.time = 0;
+        path.mainGroup.tick(0, 0);
+        EntityGroup main = path.mainGroup;
+        main.time = 0;
+        main.running = true;
+    }
+
+    public static void insertAfter(Widget2 widget, GameSession session) {
+        Widget2 target = widget.focusTarget();
+        Widget2 previous = session.focus;
+        session.focus = target;
+        Widget2 node = target;
+        int newDepth = 0;
+        do {
+            newDepth++;
+        } while ((node = node.parent) != null);
+        Widget2 oldNode = previous;
+        int oldDepth = 0;
+        do {
+            oldDepth++;
+        } while ((oldNode = oldNode.parent) != null);
+        relinkRange(previous, target, newDepth - oldDepth);
+    }
+
+    private static void addOffset(int dx, int dy, short[] point) {
+        point[0] = (short) (short) (point[0] + dx);
+        point[1] = (short) (short) (point[1] + dy);
+    }
+
+    public static Layer[] createLayers(LayerSet layers) {
+        Layer[] result = new Layer[9];
+        result[3] = new Layer(4);
+        result[0] = new Layer(36);
+        result[1] = new Layer(2588);
+        result[2] = new Layer(1);
+        result[8] = new Layer(24);
+        result[4] = new Layer(1);
+        result[5] = new Layer(421);
+        result[6] = new Layer(1);
+        result[7] = new Layer(125);
+        return result;
+    }
+
+    public static int countActive(Frame frame) {
+        SlotList slots = ((Game) gameData.root).modules.slots;
+        int count = 0;
+        for (int i = 0; i < 14; i++) {
+            if (slots.values[i] != 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static int checkPending(CharState character) {
+        int result = 0;
+        if (character.amount != 0 && isActiveState(character)) {
+            boolean pending = character.pending;
+            if (character.mode == 2) {
+                pending = false;
+            }
+            if (pending) {
+                getCache();
+                result = -31;
+            }
+        }
+        return result;
+    }
+
+    public static void initSlotTable(SlotTable table) {
+        SoundPlayer player = ((Game) gameData.root).modules.sound;
+        clearSlots(player);
+        resetMediaState(player);
+        stopAll(player);
+        setOwner((SoundOwner) null, player);
+        releaseAll(table.entries, 4, table);
+    }
+
+    public static void log(String message, int level) {
+        if (debug) {
+            if (log == null) {
+                log = new StringBuffer();
+            }
+            log.setLength(0);
+            switch (level) {
+                case 1:
+                    {
+                        log.append("I:");
+                        break;
+                    }
+                case 2:
+                    {
+                        log.append("S:");
+                        break;
+                    }
+                case 3:
+                    {
+                        log.append("W:");
+                        break;
+                    }
+                case 4:
+                    {
+                        log.append("E:");
+                        break;
+                    }
+                default:
+                    break;
+            }
+            log.append(message);
+            System.out.println(log.toString());
+        }
+    }
+
+    public static void stopPath(PathData path) {
+        path.overlayGroup.running = false;
+        path.overlayGroup.time = 0;
+        path.overlayGroup.tick(0, 0);
+        path.link.value = path.source;
+        path.mainGroup.running = false;
+        path.mainGroup.time = 0;
+        path.mainGroup.tick(0, 0);
+    }
+
+    public static int findNextEvent(Cache cache) {
+        int time = Integer.MAX_VALUE;
+        cache.board.position = -1;
+        while (peekHead(cache.board)) {
+            ChannelContext context = dequeueItem(cache.board);
+            if (!context.done) {
+                time = context.note.time;
+                break;
+            }
+        }
+        return time;
+    }
+
+    // Linear congruential generator; the short form yields 15 bits.
+    public static int nextRandom(boolean small) {
+        int seed = gameData.seed;
+        int result;
+        if (!small) {
+            long next = seed * 214013L + 2531011L;
+            result = (int) (next >> 32) & 0x7fffffff;
+            gameData.seed = (int) next;
+        } else {
+            int next = seed * 214013 + 2531011;
+            result = next >> 16 & 0x7fff;
+            gameData.seed = next;
+        }
+        return result;
+    }
+
+    // Binary search over records of 8 shorts, keyed by the last short of each record.
+    private static int findIndexShort(short key, LevelData data) {
+        int low = 0;
+        int high = (data.records.length >> 3) - 1;
+        int target = key & 0xffff;
+        while (low <= high) {
+            int mid = low + high >> 1;
+            int current = data.records[(mid << 3) + 7] & 0xffff;
+            if (target == current) {
+                return mid;
+            }
+            if (target < current) {
+                high = mid - 1;
+                continue;
+            }
+            low = mid + 1;
+        }
+        return 65535;
+    }
+
+    public static void linkTargets(Component first, Component second, HoldState holder) {
+        setOrigin2((Widget2) (Game) gameData.root, gameData.root);
+        holder.first = first;
+        holder.second = second;
+        holder.current = null;
+        addListener((EventAdapter) holder.group);
+        if (second != null) {
+            second.setState(1);
+        }
+    }
+
+    public static Holder getEffectByType(int type, ButtonRef ref) {
+        int code;
+        switch (type) {
+            case 0:
+                code = 0;
+                break;
+            case 1:
+                code = 1;
+                break;
+            case 2:
+                code = 2;
+                break;
+            case 3:
+                code = 4;
+                break;
+            case 4:
+                code = 3;
+                break;
+            default:
+                code = -1;
+                break;
+        }
+        return (Holder) findByCode(code, ref.view.actors);
+    }
+
+    public static void updateIfChanged(short[] color, PaletteState palette) {
+        short[] current = palette.color;
+        int same;
+        if (current[0] == color[0] && current[1] == color[1] && current[2] == color[2]) {
+            same = 1;
+        } else {
+            same = 0;
+        }
+        if (same == 0) {
+            copy3(color, palette.color);
+            refreshPalette(palette);
+        }
+    }
+
+    public static int findSegmentIndex(int time, GameState2 sequence) {
+        int size = sequence.segments.items.size();
+        int result = size - 1;
+        for (int i = 1; i < size; i++) {
+            if (((Measure) sequence.segments.items.elementAt(i)).start > time) {
+                result = i - 1;
+                break;
+            }
+        }
+        return result;
+    }
+
+    private static void ensureCapacity(int required, IntBuffer buffer) {
+        int capacity;
+        if (buffer.values == null) {
+            capacity = 0;
+        } else {
+            capacity = buffer.values.length;
+        }
+        if (capacity >= required) {
+            return;
+        }
+        if (required - capacity < buffer.growth) {
+            required = capacity + buffer.growth;
+        }
+        int[] grown = new int[required];
+        for (int i = 0; i < buffer.size; i++) {
+            grown[i] = buffer.values[i];
+        }
+        buffer.values = grown;
+    }
+
+    public static boolean hasActiveEntry(int code, Shared shared) {
+        boolean found = false;
+        shared.cursor.position = -1;
+        while (hasNext(shared.cursor)) {
+            Entry entry = nextEntry(shared.cursor);
+            if (!isInRange(code, entry.range)) {
+                continue;
+            }
+            if (!entry.disabled) {
+                found = true;
+            } else {
+                found = false;
+            }
+            break;
+        }
+        return found;
+    }
+
+    // Reads a big-endian variable-length number with 7 bits per byte; the high bit marks continuation.
+    public static Pair readVarInt(byte[] data, int offset, Pair out) {
+        int pos = offset + 1;
+        int first = data[offset] & 0xff;
+        out.value = first;
+        if ((first & 0x80) != 0) {
+            out.value &= 0x7f;
+            short next;
+            do {
+                int shifted = out.value << 7;
+                next = (short) data[pos++];
+                out.value = shifted + (next & 0xff & 0x7f);
+            } while ((next & 0x80) != 0);
+        }
+        out.length = pos - offset;
+        return out;
+    }
+
+    public static void removeAllChildren(EntityGroup group) {
+        Vector children = group.children;
+        for (int i = 0; i < children.size(); i++) {
+            if ((EventAdapter) children.elementAt(i) != null) {
+                group.removeChild((EventAdapter) children.elementAt(i));
+            }
+        }
+    }
+
+    public static void resetCounters(Frame frame) {
+        for (int row = 0; row < 25; row++) {
+            for (int col = 0; col < 4; col++) {
+                frame.cells[row][col] = 0;
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            frame.rowTotals[i] = 0;
+            frame.rowBonus[i] = 0;
+        }
+        for (int i = 0; i < 3; i++) {
+            frame.groupTotals[i] = 0;
+        }
+        frame.total = 0;
+    }
+
+    private static int findPairIndex(short high, short low, LevelData data) {
+        int key = low & 0xffff | high << 16 & ~0xffff;
+        int lo = 0;
+        int hi = data.pairCount - 1;
+        while (lo <= hi) {
+            int mid = lo + hi >> 1;
+            int current = data.pairs[mid][0];
+            if (key == current) {
+                return mid;
+            }
+            if (key < current) {
+                hi = mid - 1;
+                continue;
+            }
+            lo = mid + 1;
+        }
+        return -1;
+    }
+
+    public static void setActive(boolean enabled, Widget widget) {
+        widget.enabled = enabled;
+        WidgetGroup group = getRootList(widget);
+        if (group != null) {
+            setActiveGroup(enabled, group);
+            if (enabled) {
+                widget.refresh();
+                WidgetGroup refreshed = getRootList(widget);
+                if (refreshed != null) {
+                    bindGroup(refreshed, (Game) gameData.root);
+                }
+                addListener((EventAdapter) widget.handler);
+                return;
+            }
+            removeListener((EventAdapter) widget.handler);
+        }
+    }
+
+    public static void setTextRun(ShortKey text, byte style) {
+        ButtonPair buttons = ((Game) gameData.root).modules.buttons;
+        setValue(new TextRun(text, style), buttons.label);
+        addListener((EventAdapter) buttons);
+        buttons.tick(0, 0);
+    }
+
+    // Shows the last typed character or masks it with '*'.
+    public static void setPaletteFlags(boolean reveal, PaintedSprite field) {
+        if (field.masked && field.length > 0) {
+            ShortKey display = field.display;
+            int last = field.length - 1;
+            short ch;
+            if (reveal) {
+                ch = field.source.chars[field.length - 1];
+            } else {
+                ch = 42;
+            }
+            display.chars[last] = ch;
+        }
+    }
+
+    public static Widget2 findFocusedNode(ListView list) {
+        Widget2[] nodes = list.nodes;
+        for (int i = list.count - 1; i >= 0; i--) {
+            if (nodes[i].selectable && containsNode((Widget2) nodes[i].parent, (Widget2) list.focus)) {
+                return nodes[i];
+            }
+        }
+        return list.nodes[list.count - 1];
+    }
+
+    public static void setSoundEnabledState(boolean enabled, SequencerView view) {
+        SoundPlayer player = ((Game) gameData.root).modules.sound;
+        if (view.soundOn != enabled && !view.locked) {
+            setChannelVolume(enabled, 10, player);
+            setChannelVolume(enabled, 11, player);
+            setChannelVolume(enabled, 12, player);
+            setChannelVolume(enabled, 13, player);
+            view.soundOn = enabled;
+        }
+    }
+
+    public static void resetStatusGroup(int key, ScreenState screen) {
+        int index;
+        switch (key) {
+            case 124:
+                index = 0;
+                break;
+            case 125:
+                index = 1;
+                break;
+            case 126:
+                index = 2;
+                break;
+            default:
+                index = 0;
+                break;
+        }
+        screen.groups[index].time = 0;
+        screen.groups[index].tick(0, 0);
+        EntityGroup group = screen.groups[index];
+        group.time = 0;
+        group.running = true;
+    }
+
+    // Walks both chains up to a common node, unlinking the old chain and relinking the new one.
+    private static void relinkRange(Widget2 start, Widget2 end, int delta) {
+        if (start == end) {
+            return;
+        }
+        int remaining = delta;
+        Widget2 pending = null;
+        if (delta <= 0) {
+            setVisible(false, start);
+            Widget2 next = start = start.parent;
+            remaining = delta + 1;
+            if (next == end) {
+                setVisible(true, end);
+            }
+        }
+        if (delta >= 0) {
+            pending = end;
+            end = end.parent;
+            remaining--;
+        }
+        relinkRange(start, end, remaining);
+        if (pending != null) {
+            setVisible(true, pending);
+        }
+    }
+
+    // Grows the zero-terminated buffer to a multiple of 16 that holds the given index.
+    public static void setFrameStep(int index, ShortKey text) {
+        if (index + 1 > text.chars.length) {
+            short[] old = text.chars;
+            text.chars = new short[(index + 1 >> 4) + 1 << 4];
+            short[] grown = text.chars;
+            int i = 0;
+            while (true) {
+                short ch = old[i];
+                grown[i] = ch;
+                if (ch == 0) {
+                    return;
+                }
+                i++;
+            }
+        }
+    }
+
+    private static Component createComponent(int code, CommandDispatcher dispatcher) {
+        Component result = null;
+        if (code == -28) {
+            result = new CommandComponent(47, 3145824);
+        } else if (code == -23) {
+            ShortKey title = activeView().title;
+            copySlot(loadString("mnu"), title);
+            result = createComponent(-28, dispatcher);
+        }
+        return result;
+    }
+
+    private static Blob readBlob(Record record, Blob out) {
+        int length = readInt(record.stream);
+        byte[] data = new byte[length];
+        readFully(data, 0, length, record.stream);
+        out.data = data;
+        return out;
+    }
+
+    public static void createImage(byte[] imageData, byte[] chunk, ImageTile tile) {
+        if (chunk != null) {
+            int length = chunk.length - 4;
+            imageData[33] = 0;
+            imageData[34] = 0;
+            imageData[35] = (byte) (length >>> 8);
+            imageData[36] = (byte) (length & 0xff);
+            writeUtf16("\u504c\u5445", imageData, 37);
+            System.arraycopy(chunk, 0, imageData, 41, chunk.length);
+        }
+        Image image = Image.createImage(imageData, 0, imageData.length);
+        tile.width = (short) image.getWidth();
+        tile.height = (short) image.getHeight();
+        tile.image = image;
+    }
+
+    public static void setItemFlags(boolean checked, boolean notify, boolean value, CheckBoxItem item) {
+        if (item.enabled) {
+            if (checked != item.checked) {
+                item.checked = checked;
+                int arg;
+                if (checked) {
+                    arg = 1;
+                } else {
+                    arg = 0;
+                }
+                sendCommand(item, -127, arg, item);
+            }
+            if (checked && notify) {
+                int arg;
+                if (value) {
+                    arg = 1;
+                } else {
+                    arg = 0;
+                }
+                sendCommand(item, -124, arg, item);
+            }
+        }
+    }
+
+    public static ShortKey joinKeys(ShortKey first, ShortKey second) {
+        ShortKey joined = new ShortKey();
+        appendShorts(first.chars, joined);
+        appendShorts(getShortKey(loadRecord(-2143846303), 1).chars, joined);
+        appendShorts(second.chars, joined);
+        return joined;
+    }
+
+    public static void clearFlagsAll(KeyState keys) {
+        for (int i = 0; i < 5; i++) {
+            keys.held[i] = false;
+            for (int j = 0; j < 8; j++) {
+                keys.combos[i][j] = false;
+            }
+        }
+        for (int i = 0; i < 14; i++) {
+            keys.keys[i] = false;
+        }
+        for (int i = 0; i < 6; i++) {
+            keys.actions[i] = false;
+        }
+    }
+
+    public static void resetSlots(BaseScreen screen) {
+        if (screen.overlay != null) {
+            attachNode((SpriteGroup) null, screen.overlay);
+            screen.overlay = null;
+        }
+        if (screen.popup != null) {
+            attachNode((SpriteGroup) null, screen.popup);
+            screen.popup = null;
+        }
+        clearEvents((EventTarget) screen);
+        resetMediaState(screen.media);
+        for (int idx = 0; idx < 12; idx++) {
+            setOwner((DispatchBase) null, (Cursor) screen.buttons[idx]);
+            attachNode((SpriteGroup) null, (Widget2) screen.buttons[idx]);
+        }
+    }
+
+    public static void releaseHandle(Cache cache) {
+        if (cache.handle != null) {
+            if (!isReleased(cache.handle)) {
+                setCountdown(2, cache.handle.slot);
+                if (cache.handle.looping) {
+                    seekTrack(4096, cache);
+                } else {
+                    seekTrack(16, cache);
+                }
+            }
+            cache.handle = null;
+        }
+    }
+
+    public static void resetTimers(AbstractActor actor) {
+        if (actor != ((GameData) gameData.session).menuModel.menuScreen) {
+            return;
+        }
+        actor.timer = 0;
+        actor.delay = 167;
+        actor.ticks = 167;
+    }
+
+    private static int computeOffset(SegmentData segment, short charCode, boolean checkSpace, boolean hasSpace, boolean checkHyphen, LevelData level) {
+        short[] table = segment.data;
+        short mapped = mapChar(charCode, hasSpace, level);
+        int index = findIndexShort(mapped, level);
+        if (index == 65535) {
+            return 0;
+        }
+        int offset = index << 3;
+        int width;
+        if (hasSpace && checkHyphen) {
+            width = table[offset + 2];
+        } else {
+            width = table[offset + 6];
+        }
+        if (!checkSpace) {
+            width += table[offset + 4];
+        }
+        return width;
+    }
+
+    public static byte readByte(ArchiveReader reader) {
+        if (reader.position >= reader.limit) {
+            closeStream(reader);
+            reader.index++;
+            openResource(reader.index, reader);
+        }
+        byte[] buf = reader.buffer;
+        try {
+            int result;
+            do {
+                result = reader.stream.read(buf, 0, 1);
+            } while (result < 1 && result >= 0);
+            if (result < 0) {
+                throw new IOException();
+            }
+        } catch (Exception e) {
+        }
+        reader.position++;
+        return buf[0];
+    }
+
+    private static boolean createPlayer(SoundPlayerHolder holder) {
+        lock();
+        try {
+            holder.player = Manager.createPlayer(new ByteArrayInputStream(holder.resource.bytes), holder.contentType);
+            holder.player.realize();
+        } catch (Throwable t) {
+            if (holder.player != null) {
+                holder.player.close();
+            }
+            holder.player = null;
+        }
+        endCall();
+        return holder.player != null ? true : false;
+    }
+
+    private static void setLooping(boolean infinite, ChannelState state) {
+        lock();
+        state.looping = infinite;
+        if (state.holder != null && state.holder.player != null) {
+            try {
+                state.holder.player.setLoopCount(infinite ? -1 : 1);
+            } catch (Exception e) {
+            }
+        }
+        endCall();
+    }
+
+    private static int sumElementCounts(ActorRef ref) {
+        int total = 0;
+        for (int idx = 0; idx < ref.entries.elements.size(); idx++) {
+            total += ((Slot3) ref.entries.elements.elementAt(idx)).amount;
+        }
+        return total;
+    }
+
+    public static AbstractActor dequeueRing(ObjectPool pool) {
+        if (pool.size == 0) {
+            return null;
+        }
+        pool.size--;
+        AbstractActor obj = pool.items[pool.head];
+        pool.items[pool.head] = null;
+        pool.head = (pool.head + 1) % pool.items.length;
+        return obj;
+    }
+
+    public static boolean enqueueRing(AbstractActor obj, ObjectPool pool) {
+        if (pool.size == pool.items.length) {
+            return false;
+        }
+        pool.size++;
+        pool.tail = (pool.tail + 1) % pool.items.length;
+        pool.items[pool.tail] = obj;
+        return true;
+    }
+
+    public static int getSegmentSize(int type, GameState2 state) {
+        int count = 0;
+        if (type == 0) {
+            count = state.firstBound;
+        } else if (type == 1) {
+            count = state.secondBound - state.firstBound;
+        } else if (type == 2) {
+            count = state.thirdBound - state.secondBound;
+        } else if (type == 3) {
+            count = state.entries.elements.size() - state.thirdBound;
+        }
+        return count;
+    }
+
+    public static void updateArrows(MenuScreen6 menu) {
+        CheckBoxItem upArrow = (CheckBoxItem) nodeAt(0, menu.group);
+        CheckBoxItem downArrow = (CheckBoxItem) nodeAt(1, menu.group);
+        setVisible(menu.page != 0, (Widget2) upArrow);
+        setVisible(menu.page != menu.pages.count - 1, (Widget2) downArrow);
+    }
+
+    public static void applyBounds(CompositeView view) {
+        int value = ((GameData) gameData.session).menuModel.viewport.offset;
+        view.range.setBounds(0, 0);
+        view.range.setExtent(value);
+    }
+
+    public static boolean isInRange(int value, Actor actor) {
+        return actor.track.position - actor.halfWidth() <= value && actor.track.position + actor.halfWidth() > value;
+    }
+
+    public static ChannelContext dequeueItem(ContextQueue stack) {
+        if (stack.size == 0) {
+            return null;
+        }
+        stack.size--;
+        ChannelContext item = stack.items[stack.head];
+        stack.items[stack.head] = null;
+        stack.head = (stack.head + 1) % stack.items.length;
+        return item;
+    }
+
+    public static void advanceTimer(rockband timer) {
+        long currentTime = System.currentTimeMillis();
+        if (timer.startTime == -1L) {
+            timer.startTime = currentTime;
+        }
+        if (!timer.paused && !timer.exiting && !timer.suspended && !timer.loading) {
+            setSprite((short)5, (short)0, (short)0, (short)0, timer);
+        }
+    }
+
+    public static boolean sameArray(ShortKey a, ShortKey b) {
+        int countB = lengthOf(b.chars);
+        if (lengthOf(a.chars) != countB) {
+            return false;
+        }
+        short[] arrayA = a.chars;
+        for (int idx = 0; idx < countB; idx++) {
+            if (b.chars[idx] != arrayA[idx]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Allocates a table with an eight-entry header followed by the packed cell data.
+    public static short[] newArray(short items, byte width, byte height, byte depth) {
+        short[] result = new short[8 + items + (items * width * depth + 1 >> 1)];
+        result[0] = items;
+        result[1] = depth;
+        result[2] = width;
+        result[3] = height;
+        result[4] = 0;
+        result[5] = 1;
+        result[6] = 0;
+        result[7] = -1;
+        return result;
+    }
+
+    public static Widget2 findFocused(ListView list) {
+        Widget2[] items = list.items;
+        for (int idx = 0; idx < list.count; idx++) {
+            if (items[idx].selectable && containsNode((Widget2) items[idx].parent, (Widget2) list.selected)) {
+                return items[idx];
+            }
+        }
+        return items[0];
+    }
+
+    public static boolean isBehindTarget(Scroller scroller) {
+        boolean result = false;
+        if (scroller.group != null && ((PaintedSprite) nodeAt(0, scroller.group)).pos > scroller.group.pos) {
+            result = true;
+        }
+        return result;
+    }
+
+    public static void refreshStatus(ScreenHolder ctrl) {
+        SoundPlayer player = ((GameData) gameData.session).menuModel.sound;
+        resetVoice(player);
+        resetVoice(player);
+        resetMediaState(player);
+    }
+
+    private static int popInt(IndexPool pool) {
+        if (pool.size == 0) {
+            return -1;
+        }
+        pool.size--;
+        int val = pool.values[pool.head];
+        pool.values[pool.head] = -1;
+        pool.head = (pool.head + 1) % pool.capacity;
+        return val;
+    }
+
+    public static short getValue(ChannelState2 state) {
+        return state.level;
+    }
+
+    public static boolean isFinished(EntityGroup group) {
+        return !group.active && group.pending != 0 ? false : true;
+    }
+
+    private static short applyStep(SegmentData segment, Particle context, int cellIndex, short currentLen, short varHeight, boolean reverse, LevelData level) {
+        short[] table = segment.data;
+        int offset = cellIndex << 3;
+        short width = table[offset + 6];
+        short acc = table[offset + 4];
+        if (reverse) {
+            currentLen -= acc;
+        }
+        drawFrame(cellIndex, context, currentLen, varHeight, width, table[offset + 7], false, false, false, false, segment);
+        return (short)(currentLen + width + acc);
+    }
+
+    public static void processNext(CommandDispatcher dispatcher) {
+        ModelHolder model = dispatcher.model;
+        advanceQueue(model.queue);
+        Component comp = getComponent(model);
+        if (comp != null) {
+            if (comp.type == 59) {
+                advanceQueue(model.queue);
+                comp = getComponent(model);
+            }
+            attachLink(comp, dispatcher.machine);
+        }
+    }
+
+    public static void setCapacity(int capacity, ListView list) {
+        list.capacity = capacity;
+        Widget2[] newArr = new Widget2[list.capacity];
+        int minLen = (list.capacity < list.count) ? list.capacity : list.count;
+        for (int idx = 0; idx < minLen; idx++) {
+            newArr[idx] = list.items[idx];
+        }
+        list.items = newArr;
+    }
+
+    public static int readInt(RecordFile file) {
+        byte[] data = file.data;
+        int pos = file.pos;
+        int value = (data[pos] & 255) << 24 | (data[pos + 1] & 255) << 16 |
+                    (data[pos + 2] & 255) << 8 | (data[pos + 3] & 255);
+        file.pos += 4;
+        return value;
+    }
+
+    public static short getCharCode(ShortInput input) {
+        if (input.digitMode) {
+            return (short)(48 + (input.keyCode - 17));
+        }
+        short c = input.keys.codes[input.cursor];
+        if (input.upperCase) {
+            int offset = c - 97;
+            if (offset >= 0 && offset <= 26) {
+                c = (short)(65 + offset);
+            }
+        }
+        return c;
+    }
+
+    public static void resetDelay(Cell cell) {
+        boolean finished = isFinished(cell.group);
+        if (finished) {
+            removeListener((EventTarget) cell.group);
+            cell.group.active = false;
+            cell.group.elapsed = 0;
+            cell.group.setTiming(0, 0);
+        }
+    }
+
+    public static void refreshSlot(LayerView view) {
+        refreshLayer(((GameData) gameData.session).menuModel.viewport.layer, view);
+    }
+
+    public static void setPalette(int paletteIndex, final WaveManager manager) {
+        int offset = paletteIndex * 2;
+        for (int c = 0; c < 8; c++) {
+            byte colorType = (byte)(c % 2);
+            short[] array = getShortArray(manager.host.data, 58 + colorType + offset);
+            manager.waves[c].pattern = array;
+        }
+    }
+
+    public static void setFrame(boolean flag, TimedElement element) {
+        SegmentData segment;
+        if (flag && !element.highlighted) {
+            segment = getSegmentData(loadRecord(2523213), 5);
+            element.highlighted = true;
+        } else {
+            segment = getSegmentData(loadRecord(2523213), 4);
+            element.highlighted = false;
+        }
+        setFrameSegment(element.frame, segment, element);
+    }
+
+    private static boolean pushInt(int value, IndexPool pool) {
+        if (pool.size == pool.capacity) {
+            return false;
+        }
+        pool.size++;
+        pool.tail = (pool.tail + 1) % pool.capacity;
+        pool.values[pool.tail] = value;
+        return true;
+    }
+
+    private static void unlinkNode(Widget2 node, SpriteGroup group) {
+        Widget2 next = node.next;
+        Widget2 prev = null;
+        for (Widget2 current = group.head; current != null && node != current; current = current.next) {
+            prev = current;
+        }
+        if (next == null) {
+            group.tail = prev;
+        }
+        if (prev != null) {
+            prev.next = next;
+        } else {
+            group.head = next;
+        }
+        node.next = null;
+        updateFocusRect(node);
+    }
+
+    public static void attachNode(SpriteGroup group, Widget2 node) {
+        SpriteGroup prevGroup = node.parent;
+        if (prevGroup != null) {
+            if (isRootNode(node)) {
+                updateFocusRect(node);
+                node.setAttached(false);
+            }
+            unlinkNode(node, prevGroup);
+        }
+        node.parent = group;
+        if (group != null) {
+            appendNode(node, group);
+            if (isRootNode(node)) {
+                updateFocusRect(node);
+                node.setAttached(true);
+            }
+        }
+    }
+
+    public static void insertValue(int index, short value, ShortKey key) {
+        int origLength = lengthOf(key.chars);
+        if (index > origLength) {
+            return;
+        }
+        ensureLength(origLength + 1, key);
+        for (int idx = origLength + 1; idx > index; idx--) {
+            key.chars[idx] = key.chars[idx - 1];
+        }
+        key.chars[index] = value;
+    }
+
+    public static int countEntries(ViewState2 view) {
+        int total = 0;
+        for (int idx = 0; idx < view.groups.elements.size(); idx++) {
+            total += sumElementCounts((ActorRef) view.groups.elements.elementAt(idx));
+        }
+        return total;
+    }
+
+    public static void loadSegment(int index, ShortKey key, boolean copy) {
+        ShortKey segKeys = new ShortKey(getShortArray(loadRecord(-2143682462), 21 + index * 2));
+        if (copy) {
+            copySlot(key, segKeys);
+        } else {
+            copyRange(segKeys.chars, key);
+        }
+    }
+
+    // Keeps the real text aside and shows one '*' per character instead.
+    private static void expandBuffer(PaintedSprite sprite) {
+        if (!sprite.masked || sprite.text == null) {
+            return;
+        }
+        sprite.plainText = sprite.text;
+        ShortKey buffer = new ShortKey();
+        ShortKey fill = makeShortKey((short) 42);
+        for (int idx = 0; idx < sprite.length; idx++) {
+            copyRange(fill.chars, buffer);
+        }
+        sprite.text = buffer;
+    }
+
+    // Reassembles the four nibbles of the value in reverse order, each mapped through the nibble table.
+    private static short packNibbles(int value) {
+        return (short)(reversedNibbles[value & 15] << 12 | reversedNibbles[value >> 4 & 15] << 8 |
+                       reversedNibbles[value >> 8 & 15] << 4 | reversedNibbles[value >> 12]);
+    }
+
+    public static ScriptConstant getSegment(int type, int index, GameState2 state) {
+        int offset = 0;
+        if (type == 1) {
+            offset = state.firstBound;
+        } else if (type == 2) {
+            offset = state.secondBound;
+        } else if (type == 3) {
+            offset = state.thirdBound;
+        }
+        return (ScriptConstant) (ScriptValue) state.entries.elements.elementAt(offset + index);
+    }
+
+    public static void setRange(int startIndex, int startVal, int endIndex, int endVal, CompositeView view) {
+        setRangeItem(startIndex, view.range);
+        view.select(0, startVal);
+        setRangeItem(endIndex, view.range);
+        view.select(0, endVal);
+        view.owner.handler.dispatch(null, 10, endIndex);
+    }
+
+    public static void copyRange(short[] src, int start, int srcLen, ShortKey key) {
+        if (key.chars == src) {
+            return;
+        }
+        key.chars = null;
+        key.chars = new short[srcLen + 1];
+        copyUntilNull(key.chars, src, 0, start, srcLen);
+        key.chars[key.chars.length - 1] = 0;
+    }
+
+    public static int scanArray(ShortKey key, BitWidget target) {
+        return measureRange(key, 0, lengthOf(key.chars), true, true, target);
+    }
+
+    public static boolean isSoundEnabled() {
+        return ((GameData) gameData.session).menuModel.sound.enabled;
+    }
+
+    private static short findKey(short value) {
+        short result = 1;
+        for (int idx = 0; idx < 5; idx++) {
+            if (value == bitLengthLimits[idx]) {
+                return bitLengthLimits[idx];
+            }
+            if ((value & 4095) == (bitLengthLimits[idx] & 4095)) {
+                result = bitLengthLimits[idx];
+            }
+        }
+        return result;
+    }
+
+    public static void loadBonus(int index, ShortKey key, boolean copy) {
+        ShortKey data = new ShortKey(getShortArray(loadRecord(-2143682462), 49 + index));
+        if (copy) {
+            copySlot(key, data);
+        } else {
+            copyRange(data.chars, key);
+        }
+    }
+
+    private static void ensureCapacity(IntBuffer buffer, int needed) {
+        int current = (buffer.values == null) ? 0 : buffer.values.length;
+        int target = 3 * needed;
+        if (current <= target) {
+            current = target;
+        }
+        resizeInts(current, buffer);
+        buffer.size = current;
+    }
+
+    public static int clampIndex(int requested, short[] array) {
+        int len = array[0];
+        if (requested < 0) {
+            return (array[6] != 0) ? len - 1 : 0;
+        } else if (requested >= len) {
+            return (array[6] != 0) ? 0 : len - 1;
+        }
+        return requested;
+    }
+
+    public static void removeAt(int idx, IntBuffer buffer) {
+        if (idx < 0 || idx >= buffer.size) {
+            return;
+        }
+        if (buffer.size > 0) {
+            buffer.size--;
+        }
+        while (idx < buffer.size) {
+            buffer.values[idx] = buffer.values[idx + 1];
+            idx++;
+        }
+    }
+
+    public static Actor nextItem(ItemSlot slot) {
+        if (slot.index + 1 >= slot.entries.elements.size()) {
+            return null;
+        }
+        return (Actor) slot.entries.elements.elementAt(slot.index + 1);
+    }
+
+    public static boolean fitsWithin(TimedSpawner spawner) {
+        Widget2 target = nodeAt(0, spawner.group);
+        short endPos = (short)(target.pos + target.size - 1);
+        return endPos <= spawner.group.pos;
+    }
+
+    public static void placeSprite(Widget2 block, boolean horizontal, SpriteGroup parent) {
+        short[] offset = new short[2];
+        computeAnchor(offset, block, horizontal, parent);
+        setPosition(offset[0], offset[1], parent);
+    }
+
+    public static String toText(ShortKey key, int startIndex, int count) {
+        char[] name = new char[count];
+        for (int idx = 0; idx < count; idx++) {
+            name[idx] = (char)key.chars[startIndex++];
+        }
+        return new String(name);
+    }
+
+    public static void setMode(boolean mode, ModeState state) {
+        GameData data = (GameData) gameData.session;
+        setStateValue(13, 0, data);
+        setStateValue(13, mode ? 5 : 13, data);
+        setStateValue(14, 0, data);
+        setStateValue(14, 6, data);
+    }
+
+    private static short mapChar(short charCode, boolean useSpace, LevelData level) {
+        int code = charCode & 65535;
+        if (code == 10 || code == 13 || code == 31 || code == 29 || code == 255) {
+            charCode = 0;
+        } else if (code == 160 || code == 30) {
+            charCode = 32;
+        } else if (code == 173) {
+            charCode = (short)(useSpace ? 45 : 0);
+        }
+        return charCode;
+    }
+
+    public static void attachLink(Component link, StateMachine machine) {
+        if (!machine.closed) {
+            if (!isEmpty(machine)) {
+                forwardLink(link, machine.owner, machine);
+                return;
+            }
+            if (machine.pending != null) {
+                machine.pending = link;
+                return;
+            }
+            machine.pending = link;
+        }
+    }
+
+    public static boolean isEmpty(StateMachine machine) {
+        return machine.owner == null && (machine.queued != null || machine.active != null);
+    }
+
+    public static void restartTimer(EntityGroup group, int val) {
+        removeListener((EventTarget) group);
+        group.setState(val);
+        attachSprite(65536, group);
+        group.active = false;
+        group.setTiming(val, 0);
+        notifyGroup(group);
+    }
+
+    public static void setBuffers(BitWidget[] array, short count, PaintedSprite sprite) {
+        if (sprite.frames != null) {
+            sprite.frames = null;
+        }
+        if (array != null && count > 0) {
+            sprite.frame = array[0];
+            BitWidget[] copy = new BitWidget[count];
+            for (int idx = 0; idx < count; idx++) {
+                copy[idx] = array[idx];
+            }
+            sprite.frames = copy;
+        }
+        refreshSprite(sprite);
+        updateFocusRect((Widget2) sprite);
+    }
+
+    public static void setOwner(DispatchBase newOwner, Cursor cursor) {
+        cursor.owner = newOwner;
+        if (cursor.owner != null && !cursor.hidden && !cursor.locked) {
+            setOwnerTarget(cursor.owner.primary, cursor.owner.secondary, cursor);
+        }
+    }
+
+    public static int classifyKey(int key, SequencerView view) {
+        int code = -1;
+        if (key == 24 || key == 25 || key == 26 || key == 0) {
+            code = 124;
+        } else if (key == 21 || key == 22 || key == 23 || key == 0) {
+            code = 125;
+        } else if (key == 18 || key == 19 || key == 20 || key == 0) {
+            code = 126;
+        }
+        return code;
+    }
+
+    private static void updatePair(CheckBoxItem toggle) {
+        DataHolder widget = (DataHolder)nodeAt(1, toggle);
+        DataHolder widget2 = (DataHolder)nodeAt(2, toggle);
+        if (toggle.enabled) {
+            setVisibleData(toggle.checked, widget);
+            setVisibleData(toggle.checked, widget2);
+        }
+    }
+
+    public static void refreshState(GameScreen3 screen) {
+        refreshStateFor(isSoundEnabled(), screen);
+    }
+
+    public static void scanQueue(int pos, Cache cache) {
+        cache.entries.cursor = -1;
+        while (hasNext(cache.entries)) {
+            ChannelContext ctx = dequeueItem(cache.entries);
+            if (isNearMatch(pos, ctx, cache)) {
+                ctx.matched = true;
+                return;
+            }
+        }
+    }
+
+    public static void updateRow(int selected, MenuPanel panel) {
+        for (int idx = 0; idx < 10; idx++) {
+            if (selected == 0) {
+                setHighlighted(false, panel.items[idx]);
+            } else {
+                setHighlighted(selected - 1 >= idx, panel.items[idx]);
+            }
+        }
+    }
+
+    private static void clampSetValue(short value, ChannelState2 state) {
+        short newVal = (value > 255) ? 255 : value;
+        if (newVal < 0) {
+            newVal = 0;
+        }
+        state.level = newVal;
+        state.cachedLevel = getValue(state);
+        for (int s = 0; s < 1; s++) {
+            refreshChannel(state.tracks[s].channel);
+        }
+    }
+
+    public static int writeDecimal(short[] digits, int value) {
+        int pos = 15;
+        int working = value;
+        boolean neg = false;
+        if (working < 0) {
+            neg = true;
+            working = -working;
+        }
+        digits[pos] = 0;
+        do {
+            pos--;
+            digits[pos] = (short)(48 + working % 10);
+            working /= 10;
+        } while (working != 0);
+        if (neg) {
+            pos--;
+            digits[pos] = 45;
+        }
+        return pos;
+    }
+
+    public static void setSoundMode(boolean enabled) {
+        applySoundSetting(enabled, ((GameData) gameData.session).menuModel.sound);
+    }
+
+    private static boolean isPlaying(ChannelState state) {
+        SoundPlayerHolder holder = state.holder;
+        if (holder == null || holder.player == null) {
+            return false;
+        }
+        boolean playing = false;
+        lock();
+        if (holder != null && getDeviceStatus(holder) == 400) {
+            playing = true;
+        }
+        endCall();
+        return playing;
+    }
+
+    public static void setSlot(int slot, CommandDispatcher dispatcher) {
+        Component base = getComponent(dispatcher.model);
+        if ((base.flags & 2) != 0) {
+            ((TimerScene)base).slot = slot;
+        }
+    }
+
+    public static boolean isSingle(Slot3 order) {
+        return order.source.count() == 1 && order.amount == 0;
+    }
+
+    public static void setActive(boolean value, CheckBoxItem slot) {
+        if (slot.enabled && value != slot.state) {
+            slot.state = value;
+            setFlag(slot, -125, value ? 1 : 0, slot);
+        }
+    }
+
+    private static void writeInt(int value, RecordFile file) {
+        byte[] buf = file.scratch;
+        buf[0] = (byte)(value >> 24 & 255);
+        buf[1] = (byte)(value >> 16 & 255);
+        buf[2] = (byte)(value >> 8 & 255);
+        buf[3] = (byte)(value & 255);
+        writeBytesTo(buf, 4, file);
+    }
+
+    private static void applyEntry(CheckBoxItem entry, SpriteGroup group, BitWidget source, BitWidget target) {
+        PaintedSprite widget = (PaintedSprite)nodeAt(0, group);
+        if (entry.enabled) {
+            if (entry.checked) {
+                setTexture(target, widget);
+            } else {
+                setTexture(source, widget);
+            }
+        }
+    }
+
+    public static boolean isStageComplete(int i, MenuPanel menuPanel) {
+        int i2 = 0;
+        EntityGroup entityGroup = menuPanel.lanes[i];
+        switch (i) {
+            case 0:
+                i2 = 616;
+                break;
+            case 1:
+                i2 = 616;
+                break;
+            case 2:
+                i2 = 1000;
+                break;
+            case 3:
+                i2 = 400;
+                break;
+        }
+        return entityGroup.position >= i2;
+    }
+
+    public static void placeCamera(short x, short y, short width, short height, Particle particle) {
+        setViewport((short) (x + particle.scaleZ), (short) (y + particle.colorIndex), width, height, particle);
+    }
+
+    private static ShortKey sliceArray(int startIndex, int count, ShortKey shortKey) {
+        int lengthOfZeroTerminated = lengthOf(shortKey.chars);
+        if (startIndex >= lengthOfZeroTerminated) {
+            return new ShortKey();
+        }
+        int i = lengthOfZeroTerminated - startIndex;
+        if (count < 0 || count > i) {
+            count = i;
+        }
+        return new ShortKey(shortKey, startIndex, count);
+    }
+
+    public static ShortKey stringToArray(String str) {
+        char[] charArray = str.toCharArray();
+        short[] sArr = new short[(charArray.length + 1)];
+        for (int i = 0; i < charArray.length; i++) {
+            sArr[i] = (short) charArray[i];
+        }
+        sArr[sArr.length - 1] = (short) 0;
+        return new ShortKey(sArr);
+    }
+
+    public static void copyTableTo(int[] iArr, int j, ScriptNode scriptNode) {
+        for (int i = 0; i < j; i++) {
+            iArr[i] = scriptNode.slots[i];
+            if (scriptNode.kind != 0) {
+                int[] iArr2 = scriptNode.slots;
+                iArr[i] = iArr[i] + iArr2[4 + i];
+            }
+        }
+    }
+
+    private static int snapshotSize(Snapshot snapshot) {
+        int i = 8;
+        for (int i2 = 0; i2 < snapshot.count; i2++) {
+            i += snapshot.entries[i2].length + 4;
+        }
+        return i;
+    }
+
+    public static void refreshCheckBox(int index, CheckBoxItem checkBoxItem, SelectList selectList) {
+        setNodeAt(index, (Widget2) checkBoxItem, (ListView) selectList);
+        if (selectList.selected == index) {
+            setItemFlags(true, false, true, (CheckBoxItem) selectList.items[selectList.selected]);
+        }
+    }
+
+    public static int getItemX(int index, ItemSlot itemSlot) {
+        return ((Actor) itemSlot.owner.items.elementAt(index)).owner.x;
+    }
+
+    public static int getItemY(int i, ItemSlot itemSlot) {
+        return ((Actor) itemSlot.owner.items.elementAt(i)).owner.y;
+    }
+
+    public static void resetPath(PathData path) {
+        path.target.start = path.start;
+        path.cursor.done = false;
+        path.cursor.count = 0;
+        path.cursor.onSelect(0, 0);
+    }
+
+    private static boolean needsFlush(ChannelContext channelContext) {
+        if (channelContext.mixer == null) {
+            return channelContext.active;
+        }
+        if (!channelContext.active || channelContext.mixer.active) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void assignToChain(SpriteGroup rootHolder, SegmentData segmentData, FrameSequence frameSequence) {
+        for (int countNodes = countNodes(rootHolder); countNodes > 0; countNodes--) {
+            ResourceHolder resourceHolder = (ResourceHolder) nodeAt(countNodes - 1, rootHolder);
+            resourceHolder.source = segmentData;
+            setFrame(resourceHolder.index, resourceHolder);
+        }
+    }
+
+    // Walks up to the topmost parent and checks whether it is the root widget.
+    private static boolean isRootNode(Widget2 widget2) {
+        Widget2 top;
+        do {
+            top = widget2;
+        } while ((widget2 = widget2.style) != null);
+        return top == gameData.rootWidget;
+    }
+
+    public static int writeUtf16(String str, byte[] iArr, int i) {
+        int length = str.length();
+        int i3 = 0;
+        while (i3 < length) {
+            char charAt = str.charAt(i3);
+            iArr[i] = (byte) (charAt >>> 8);
+            int i4 = i + 1;
+            i = i4 + 1;
+            iArr[i4] = (byte) (charAt & 255);
+            i3++;
+        }
+        return i;
+    }
+
+    private static void copyUntilNull(short[] sArr, short[] sArr2, int i, int i2, int i3) {
+        for (int i4 = 0; i4 < i3; i4++) {
+            sArr[i + i4] = sArr2[i2 + i4];
+            if (sArr2[i2 + i4] == (short) 0) {
+                return;
+            }
+        }
+    }
+
+    public static int classifyDistance(Frame frame) {
+        int count = frame.count;
+        return count >= 300 ? 0 : count >= 150 ? 1 : count >= 75 ? 2 : count >= 30 ? 3 : count > 0 ? 4 : -1;
+    }
+
+    public static int swapState(int i, ModeState modeState) {
+        int i2 = modeState.mode;
+        modeState.mode = i;
+        MainController mainController = (MainController) gameData.rootWidget;
+        if (i == 3) {
+            enterMenu(14, 0, mainController);
+        } else {
+            setMode(true, modeState);
+        }
+        return i2;
+    }
+
+    public static int readInt(ArchiveReader archiveReader) {
+        byte[] buf = archiveReader.header;
+        read(buf, 0, 4, archiveReader);
+        return (buf[0] & 255) << 24 | (buf[1] & 255) << 16 | (buf[2] & 255) << 8 | buf[3] & 255;
+    }
+
+    public static void initIntBuffer(int mode, int[] srcBuf, int capacity, int i3, Scroller2 scroller) {
+        scroller.scrollMode = mode;
+        scroller.scrollHistory = new int[capacity];
+        scroller.scrollMax = capacity;
+        scroller.scrollMin = i3;
+        for (int i4 = 0; i4 < capacity; i4++) {
+            scroller.scrollHistory[i4] = srcBuf[i4];
+        }
+    }
+
+    public static int findIndexByCode(SelectList selectList, int opCode) {
+        int count = selectList.count;
+        for (int i = 0; i < count; i++) {
+            if (getItem(i, selectList).code == opCode) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static SpriteGroup getRootList(Widget widget) {
+        SpriteGroup rootList = null;
+        if (widget.owner != null && hasElements(widget.owner)) {
+            rootList = (SpriteGroup) elementAt(0, widget.owner.elements);
+        }
+        return rootList;
+    }
+
+    public static int readNextInt(MultiPartHolder multiPartHolder) {
+        return ((Integer) nodeAt(multiPartHolder.position++, multiPartHolder.source.nodes)).intValue();
+    }
+
+    public static boolean scanUntilMatch(int opCode, Cache cache) {
+        boolean isNear = false;
+        cache.board.index = -1;
+        while (hasNext(cache.board)) {
+            if (isNear(opCode, nextSceneFromRing(cache.board), cache)) {
+                isNear = true;
+                break;
+            }
+        }
+        return isNear;
+    }
+
+    public static void exitApp(rockband midlet) {
+        midlet.destroyed = true;
+        sceneRenderer.onOpen();
+        shutdownPool(getStore());
+        System.gc();
+        if (midlet.requestPlatform) {
+            try {
+                ((MIDlet) midlet).platformRequest(midlet.platformUrl);
+            } catch (Exception exception) {
+            }
+        }
+        ((MIDlet) midlet).notifyDestroyed();
+    }
+
+    public static void setField(int i, EntityGroup entityGroup) {
+        entityGroup.scale = i >> 0;
+    }
+
+    public static void centerNode(short x, short y, Widget2 widget) {
+        updateFocusRect(widget);
+        widget.x = (short) (x - (widget.width / 2));
+        widget.z = (short) (y - (widget.height / 2));
+        widget.onHide();
+        updateFocusRect(widget);
+    }
+
+    public static void dispatchEvent(Widget2 source, int i, int i2, Widget2 handler) {
+        Widget2 current = handler;
+        do {
+            if (current.acceptDrop(source, i, i2)) {
+                return;
+            }
+            if (current.onDragOver(source, i, i2)) {
+                return;
+            }
+            current = current.style;
+        } while (current != null);
+    }
+
+    public static int indexOfShort(short s, int i, ShortKey shortKey) {
+        int lengthOfZeroTerminated = lengthOf(shortKey.chars);
+        while (i < lengthOfZeroTerminated) {
+            if (shortKey.chars[i] == s) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    public static ShortKey appendShorts(short[] sArr, ShortKey shortKey) {
+        if (shortKey.chars == sArr) {
+            return shortKey;
+        }
+        int lengthOfZeroTerminated = lengthOf(shortKey.chars);
+        int lengthOfZeroTerminated2 = lengthOf(sArr);
+        ensureLength(lengthOfZeroTerminated + lengthOfZeroTerminated2, shortKey);
+        copyUntilNull(shortKey.chars, sArr, lengthOfZeroTerminated, 0, lengthOfZeroTerminated2 + 1);
+        return shortKey;
+    }
+
+    // Reads four bytes going backwards from index i; the first byte read is the most significant.
+    public static int readIntBigEndian4(byte[] bArr, int i) {
+        int i3 = 4;
+        int i2 = 0;
+        while (i3-- > 0) {
+            i2 |= (bArr[i--] & 255) << (8 * i3);
+        }
+        return i2;
+    }
+
+    private static void safeStopPlayer(ChannelState channelState) {
+        lock();
+        try {
+            if (!isPlaying(channelState)) {
+                endCall();
+                return;
+            }
+            channelState.playerHolder.player.stop();
+            channelState.stopped = true;
+        } catch (Throwable th) {
+        }
+        endCall();
+    }
+
+    private static int writeBytesTo(byte[] bArr, int i, RecordFile recordFile) {
+        System.arraycopy(bArr, 0, recordFile.data, recordFile.offset, i);
+        recordFile.offset += i;
+        if (recordFile.offset > recordFile.length) {
+            recordFile.length = recordFile.offset;
+            recordFile.recordSize = recordFile.offset;
+        }
+        return i;
+    }
+
+    private static void bumpCounterOnBit(int i, Cache cache) {
+        cache.score = i;
+        if (cache.score == 1 || cache.score == 256 || cache.score == 65536 || cache.score == 1048576) {
+            cache.count += 1;
+        }
+    }
+
+    public static void resetLane3(MenuPanel menuPanel) {
+        menuPanel.lanes[3].position = 0;
+        menuPanel.lanes[3].hasFlag = true;
+        menuPanel.lanes[3].onSelect(0, 0);
+        menuPanel.lanes[3].position = 0;
+    }
+
+    public static void resetLane2(MenuPanel menuPanel) {
+        menuPanel.lanes[2].position = 0;
+        menuPanel.lanes[2].hasFlag = true;
+        menuPanel.lanes[2].onSelect(0, 0);
+        menuPanel.lanes[2].position = 0;
+    }
+
+    public static int readBigEndian(byte[] bArr, int offset, int count) {
+        int value = 0;
+        while (count-- > 0) {
+            value |= (bArr[offset++] & 255) << (8 * count);
+        }
+        return value;
+    }
+
+    public static int getGroupValue(EntityGroup entityGroup) {
+        return entityGroup.scale << 0;
+    }
+
+    public static ChannelState2 getStore() {
+        if (gameData.channelStore == null) gameData.channelStore = new ChannelState2();
+        return gameData.channelStore;
+    }
+
+    private static void removeSlot(SoundPlayerHolder soundPlayerHolder, Buffer buffer) {
+        lock();
+        for (int i = 0; i < maxCodeLength; i++) {
+            if (buffer.entries[i] == soundPlayerHolder) {
+                buffer.entries[i] = null;
+                break;
+            }
+        }
+        endCall();
+    }
+
+    public static ShortKey glyphKey(int i) {
+        ShortKey shortKey = new ShortKey();
+        if (i == 0) {
+            insertValue(0, (short) 8312, shortKey);
+        } else if (i == 1) {
+            insertValue(0, (short) 8310, shortKey);
+        } else if (i == 2) {
+            insertValue(0, (short) 8311, shortKey);
+        } else if (i == 3) {
+            insertValue(0, (short) 8313, shortKey);
+        }
+        return shortKey;
+    }
+
+    private static void setTriple0(IntBuffer intBuffer, int index, int i2) {
+        intBuffer.values[index * 3] = i2;
+    }
+
+    private static void setTriple1(IntBuffer intBuffer, int index, int i2) {
+        intBuffer.values[(index * 3) + 1] = i2;
+    }
+
+    public static void setTexture(UnitState texture, PaintedSprite sprite) {
+        if (sprite.texture != texture) {
+            sprite.texture = texture;
+            if (texture != null) {
+                clearPaintedState(sprite);
+                updateFocusRect((Widget2) sprite);
+                if (sprite.textures != null) {
+                    sprite.textures[0] = sprite.texture;
+                }
+            }
+        }
+    }
+
+    private static void loadShortArray(Record record, InterpolatedLookup interpolatedLookup) {
+        readHeader(record, (ScriptNode) interpolatedLookup);
+        interpolatedLookup.params = (short[]) readObject((byte) 89, false, false, record);
+    }
+
+    public static void releaseSlot(UnitController unitController) {
+        if (unitController.targetSlot != -1) {
+            applyRecord(16, unitController.onDispose.records[unitController.targetSlot]);
+            unitController.pendingTimer = -1;
+            unitController.targetSlot = -1;
+        }
+    }
+
+    public static SelectList getSceneAt(int i, ListScreen listScreen) {
+        if (i < 0 || i >= listScreen.holder.count) {
+            return null;
+        }
+        return listScreen.items[i];
+    }
+
+    public static Slot2 nextFromRing(Cursor2 cursor2) {
+        cursor2.index++;
+        return cursor2.owner.slots[(cursor2.owner.head + cursor2.index) % cursor2.owner.slots.length];
+    }
+
+    public static ChannelContext nextSceneFromRing(SlotCursor slotCursor) {
+        slotCursor.index++;
+        return slotCursor.owner.slots[(slotCursor.owner.head + slotCursor.index) % slotCursor.owner.slots.length];
+    }
+
+    private static short sumX(Widget2 widget2) {
+        SpriteGroup w1 = widget2.style;
+        if (w1 == null) {
+            return widget2.x;
+        }
+        return (short) ((widget2.x + sumX(w1)) - w1.offsetX);
+    }
+
+    public static short sumY(Widget2 widget2) {
+        SpriteGroup w1 = widget2.style;
+        if (w1 == null) {
+            return widget2.z;
+        }
+        return (short) ((widget2.z + sumY(w1)) - w1.offsetY);
+    }
+
+    public static short[] make4Shorts(short s, short s2, short s3, short s4) {
+        short[] sArr = new short[4];
+        sArr[0] = s;
+        sArr[1] = s2;
+        sArr[2] = s3;
+        sArr[3] = s4;
+        return sArr;
+    }
+
+    public static short[] make3Shorts(int i, int i2, int i3) {
+        return new short[]{(short) i, (short) i2, (short) i3};
+    }
+
+    private static short[] copy3(short[] sArr, short[] sArr2) {
+        sArr2[0] = sArr[0];
+        sArr2[1] = sArr[1];
+        sArr2[2] = sArr[2];
+        return sArr2;
+    }
+
+    public static int withFlags(int i, boolean z, boolean z2) {
+        return (i & -1572865) | ((z ? 524288 : 0) | (z2 ? 1048576 : 0));
+    }
+
+    public static int getMediaSeconds(Holder holder, SoundPlayer soundPlayer) {
+        int i = 0;
+        try {
+            i = (int) holder.store.player.getMediaTime();
+        } catch (Exception e) {
+            i = -1;
+        }
+        return i / 1000;
+    }
+
+    public static void resetMediaState(SoundPlayer soundPlayer) {
+        clearSlots(soundPlayer);
+        soundPlayer.playing = false;
+        stopPlayback(soundPlayer.output.playback);
+        clearPlayback(null, soundPlayer.output.playback);
+    }
+
+    public static void stopMedia(Holder holder, SoundPlayer soundPlayer) {
+        if (holder != null) {
+            unbindPlayer(holder, soundPlayer.output.playback);
+            lock();
+            cachePlayer(holder.store);
+            endCall();
+            soundPlayer.playing = false;
+        }
+    }
+
+    public static AudioHolder getAudio() {
+        return ((MainController) gameData.rootWidget).menuModel.audio;
+    }
+
+    public static CharState getScreen() {
+        return ((MainController) gameData.rootWidget).menuModel.charState;
+    }
+
+    public static Buffers getMenu() {
+        return ((MainController) gameData.rootWidget).menuModel.buffers;
+    }
+
+    public static void clearLabels(TileBoard tileBoard) {
+        for (int i = 0; i < 25; i++) {
+            ActorState actorState = tileBoard.actors[i];
+            actorState.data = null;
+            actorState.leftImage = null;
+            actorState.rightImage = null;
+            actorState.tileImage = null;
+            actorState.cursorImage = null;
+        }
+    }
+
+    public static TileBoard getLabelTable() {
+        return ((MainController) gameData.rootWidget).menuModel.tileBoard;
+    }
+
+    public static void releaseCanvas(StatusPanel statusPanel) {
+        if (statusPanel.panel != null) {
+            statusPanel.panel.reset();
+            releasePanel(statusPanel.panel);
+            statusPanel.panel = null;
+        }
+    }
+
+    private static void closeStream(SoundPlayerHolder soundPlayerHolder) {
+        if (soundPlayerHolder.player == null) return;
+
+        lock();
+        removeSlot(soundPlayerHolder, getStore().entries);
+        try {
+            soundPlayerHolder.player.close();
+        } catch (Exception e) {
+        }
+        soundPlayerHolder.player = null;
+        endCall();
+    }
+
+    private static UnitState selectTexture(short i, PaintedSprite paintedSprite) {
+        UnitState unitState = paintedSprite.texture;
+        if (paintedSprite.indices != null) {
+            UnitState[] unitStateArr = paintedSprite.textures;
+            int segment = findSegment(i, paintedSprite);
+            unitState = unitStateArr[paintedSprite.indices[segment]];
+        }
+        return unitState;
+    }
+
+    private static int getTriple0(IntBuffer intBuffer, int index) {
+        return intBuffer.values[index * 3];
+    }
+
+    private static void unlinkHead(NodeList nodeList) {
+        Component component = nodeList.tail;
+        if (component != null) {
+            if (component == nodeList.head) {
+                nodeList.tail = null;
+                nodeList.head = null;
+            } else {
+                nodeList.tail = component.parent;
+                component.parent = null;
+            }
+            nodeList.count--;
+        }
+    }
+
+    public static int getMinutes(int i, Track track) {
+        return findSegmentValue(i, track) / 60;
+    }
+
+    public static void setBeatStep(int value, NumberLabel label) {
+        clearShorts(label.coords, 9);
+        formatNumber(label.coords, value);
+        PaintedSprite paintedSprite = label.button;
+        setLabelText(new ShortKey(label.coords), true, paintedSprite);
+    }
+
+    public static void shutdownPool(ChannelState2 pool) {
+        lock();
+        for (int i = 0; i < 1; i++) {
+            createPlayer(pool.channels[i].data);
+        }
+        endCall();
+    }
+
+    public static ExtraState getCache() {
+        GameData data = gameData;
+        if (data.extraState == null) {
+            data.extraState = new ExtraState();
+        }
+        return data.extraState;
+    }
+
+    // Shifts the zero-terminated text left by num2 positions starting at num1.
+    public static void shiftLeft(int num1, int num2, ShortKey shortKey) {
+        do {
+            shortKey.chars[num1] = shortKey.chars[num1 + num2];
+        } while (shortKey.chars[num1++] != 0);
+    }
+
+    // Releases the lock count held by the calling thread.
+    public static void endCall() {
+        int[] iArr;
+        int currentThread = Thread.currentThread() == app.mainThread ? 1 : 0;
+        iArr = scratch;
+        iArr[currentThread] = iArr[currentThread] - 1;
+    }
+
+    public static void copy4(int fromIndex, int toIndex, ScriptNode scrNode) {
+        for (int i = 0; i < 4; i++) {
+            scrNode.slots[fromIndex + i] = scrNode.slots[toIndex + i];
+        }
+    }
+
+    public static void clearFlags(FlagSet flagSet) {
+        for (int i = 0; i < 14; i++) {
+            flagSet.counts[i] = 0;
+        }
+        for (int i2 = 0; i2 < 6; i2++) {
+            flagSet.enabled[i2] = false;
+        }
+    }
+
+    public static void linkNode2(Component component, CommandDispatcher commandDispatcher) {
+        pushNode(component, commandDispatcher.context.nodes);
+        attachLink(component, commandDispatcher.script);
+    }
+
+    private static boolean hasEnough(Slot3 quizState, ActorRef actorRef) {
+        return sumElementCounts(actorRef) >= quizState.owner.score;
+    }
+
+    public static SoundSample loadSound(String str) {
+        if (str == null) {
+            return null;
+        }
+        SoundSample soundSample = new SoundSample(stringToArray(str));
+        if (soundSample.image == null) {
+            return null;
+        }
+        return soundSample;
+    }
+
+    public static int writeBytes(Record record, int i, byte[] bArr, int i2) {
+        readBytes(bArr, i2, i, record.owner);
+        return i2 + i;
+    }
+
+    public static void pushNode(Component component, NodeList nodeList) {
+        if (nodeList.head == null) {
+            nodeList.head = component;
+            nodeList.tail = component;
+        } else {
+            component.parent = nodeList.tail;
+            nodeList.tail = component;
+        }
+        nodeList.count++;
+    }
+
+    public static void syncFlags(CompositeView compositeView) {
+        WaveManager waveManager = compositeView.scroller;
+        boolean z = true;
+        if (compositeView.offset != 2) {
+            z = false;
+        }
+        waveManager.onBlur(z, compositeView.offset == 1);
+    }
+
+    public static void detachNode(CompositeView compositeView) {
+        if (compositeView.scroller != null) {
+            compositeView.scroller.release(compositeView.overlay);
+            attachNode((SpriteGroup) null, (Widget2) compositeView.scroller);
+            compositeView.scroller = null;
+            compositeView.overlay = null;
+            compositeView.content = null;
+            compositeView.decorator = null;
+            attachNode((SpriteGroup) null, (Widget2) compositeView);
+        }
+    }
+
+    public static void refreshLayer3(int i, ViewState viewState) {
+        for (int i2 = 0; i2 < 3; i2++) {
+            remapIndex(i, viewState.points[i2].visible5);
+        }
+    }
+
+    private static void switchPhase(ScreenHolder screenHolder) {
+        int i = screenHolder.screen.index;
+        if (i == 0) {
+            setFrame(1, screenHolder.screen);
+        } else if (i == 1) {
+            setFrame(0, screenHolder.screen);
+        }
+    }
+
+    public static void updateLinkedPair(ListScreen listScreen) {
+        if (stateOf(listScreen.leftCursor) == 1 && stateOf(listScreen.rightTimer) == 1) {
+            attachLink(listScreen.leftCursor, listScreen.leftTimer);
+            attachLink(listScreen.rightTimer, listScreen.rightTimerSprite);
+        }
+    }
+
+    public static Actor getCurrentItem(ItemSlot itemSlot) {
+        if (itemSlot.index == -1) {
+            return null;
+        }
+        return (Actor) itemSlot.owner.items.elementAt(itemSlot.index);
+    }
+
+    public static int keyToIndex(int i) {
+        return (i == 60 || i == 61 || i == 62) ? 0 : (i == 72 || i == 73 || i == 74) ? 1 : (i == 84 || i == 85 || i == 86) ? 2 : -1;
+    }
+
+    private static ChannelContext peekHead(CsStack csStack) {
+        if (csStack.capacity == 0) {
+            return null;
+        }
+        return csStack.items[csStack.size];
+    }
+
+    public static void translateNode(short s, short s2, SpriteGroup spriteGroup) {
+        spriteGroup.offsetX += s;
+        spriteGroup.offsetY += s2;
+        updateFocusRect((Widget2) spriteGroup);
+    }
+
+    public static void notifyChildren(Particle particle, SpriteGroup spriteGroup) {
+        for (Widget2 widget2 = spriteGroup.firstChild; widget2 != null; widget2 = widget2.parent) {
+            if (widget2.visible) {
+                widget2.paint(particle);
+            }
+        }
+    }
+
+    public static void setBounds(short x, short y, short width, short height, Widget2 widget2) {
+        updateFocusRect(widget2);
+        widget2.x = x;
+        widget2.z = y;
+        widget2.width = width;
+        widget2.height = height;
+        widget2.onHide();
+        updateFocusRect(widget2);
+    }
+
+    public static void stopAll(SoundPlayer soundPlayer) {
+        stopPlayback(soundPlayer.output.playback);
+        clearPlayback(null, soundPlayer.output.playback);
+    }
+
+    public static SlotSet currentSlotSet(Buffers buffers) {
+        return buffers.stream.slots[buffers.stream.selected];
+    }
+
+    public static void flushAll(int kind, ModelHolder holder) {
+        do {
+            releaseNode(holder.model);
+        } while (peekModel(holder) != null && peekModel(holder).kind != kind);
+    }
+
+    private static Bucket resetBucket(int i, Snapshot snapshot) {
+        Bucket bucket = snapshot.entries[i];
+        bucket.count = 0;
+        return bucket;
+    }
+
+    public static int indexOfMax(int[] iArr, int i) {
+        int i2 = 0;
+        int i3 = iArr[0];
+        for (int i4 = 1; i4 < i; i4++) {
+            if (iArr[i4] > i3) {
+                i2 = i4;
+                i3 = iArr[i4];
+            }
+        }
+        return i2;
+    }
+
+    public static boolean isCollidable(AbstractActor abstractActor) {
+        return (abstractActor.primary == null || !hasValidX(abstractActor.primary) || abstractActor.secondary == null || !hasValidX(abstractActor.secondary)) ? false : true;
+    }
+
+    public static void updateTimerIfActive(boolean z, Marker marker) {
+        if (marker.cursor != null && marker.cursor.enabled) {
+            setActive(z, marker.cursor);
+        }
+    }
+
+    private static short calcRightEdge(ListView listView) {
+        Widget2 findLastVisible = findLastVisible(listView);
+        return (short) ((sumX(findLastVisible) + findLastVisible.width) - sumX(findFocused(listView)));
+    }
+
+    private static short calcBottomEdge(ListView listView) {
+        Widget2 findLastVisible = findLastVisible(listView);
+        return (short) ((sumY(findLastVisible) + findLastVisible.height) - sumY(findFocused(listView)));
+    }
+
+    public static void releaseAll(Unit[] units, int i, SlotTable slotTable) {
+        for (int i2 = 0; i2 < i; i2++) {
+            if (units[i2] != null) {
+                releaseSlot(units[i2]);
+                units[i2] = null;
+            }
+        }
+    }
+
+    public static void bindRowLinks(int i, MenuScreen7 menuScreen7) {
+        CheckBoxItem checkBoxItem = getItem(i, menuScreen7.list);
+        EntryScroller entryScroller = menuScreen7.timerA;
+        updateEntry((SpriteGroup) nodeAt(6, checkBoxItem), entryScroller);
+        EntryScroller entryScroller2 = menuScreen7.timerB;
+        updateEntry((SpriteGroup) nodeAt(7, checkBoxItem), entryScroller2);
+    }
+
+    public static boolean hasValidX(SpawnerTarget spawnerTarget) {
+        return nodeAt(0, spawnerTarget.spawnTarget).x >= 0;
+    }
+
+    public static boolean matchesState(int newState, StateGauge gauge) {
+        return newState == gauge.target.value;
+    }
+
+    public static int toLevelIndex(int num, StateGauge gauge) {
+        return (num == 0) ? 0 : (num == 1) ? 1 : (num == 2) ? 2 : (num == 3) ? 3 : -1;
+    }
+
+    public static void resetSlot(int index, int value, GameSession session) {
+        fillShorts(session.cellStates, 0, 31);
+        session.index = 0;
+        session.slotFlags[index] = (short) value;
+    }
+
+    public static short cameraWidth(Particle particle) {
+        return (short) (particle.frame - particle.colorIndex);
+    }
+
+    public static short cameraHeight(Particle camera) {
+        return (short) (camera.alpha - camera.scaleZ);
+    }
+
+    public static boolean containsItem(EventAdapter child, EntityGroup parent) {
+        return parent.children.indexOf(child) >= 0;
+    }
+
+    public static int randomRange(int i, int i2) {
+        if (i2 == i) {
+            return i;
+        }
+        return i + nextRandom(false) % ((i2 - i) + 1);
+    }
+
+    public static void startScene(boolean z, ScreenHolder screenHolder) {
+        SegmentData segmentData = getSegmentData(loadRecord(720918), 4);
+        ResourceHolder resourceHolder = screenHolder.screen;
+        resourceHolder.source = segmentData;
+        setFrame(resourceHolder.index, resourceHolder);
+        setFdFlag(z, screenHolder);
+        bindScreen(screenHolder, screenHolder.screen);
+        setScreenPosition((short) 20, (short) 18, screenHolder);
+    }
+
+    // 拷贝整形数组数据到 ScriptNode.params 中 (从下标 4 开始)
+    public static void copyInts(int[] src, int count, ScriptNode dst) {
+        for(int i = 0; i < count; ++i) {
+            dst.params[4 + i] = src[i];
+        }
+
+    }
+
+    // 添加事件监听器
+    public static void addListener(EventAdapter listener) {
+        gameData.world.listeners.add(listener);
+    }
+
+    // 移除事件监听器
+    public static void removeListener(EventAdapter listener) {
+        gameData.world.listeners.remove(listener);
+    }
+
+    /**
+     * 检查监听器是否已注册
+     */
+    public static boolean hasListener(EventAdapter listener) {
+        return containsListener(listener, gameData.world.listeners);
+    }
+
+    public static int pop(IntStack stack) {
+        stack.marked = false;
+        stack.top--;
+        return stack.values[stack.top];
+    }
+
+    private static void setBit(boolean flag, ByteRecord buffers) {
+        buffers.dirty = buffers.dirty || buffers.flag != flag;
+        buffers.flag = flag;
+    }
+
+    private static void writeByte(byte value, ByteRecord buffers) {
+        int target = buffers.position;
+        if (buffers.bytes[target] != value) {
+            buffers.bytes[target] = value;
+            buffers.dirty = true;
+        }
+
+        buffers.position++;
+    }
+
+    public static void resetPending(UnitController controller) {
+        if (controller.pending && controller.clock.time <= controller.limit) {
+            controller.pending = false;
+        }
+    }
+
+    public static void clearPending(SequencerView view) {
+        if (view.pending && view.clock.time <= view.limit) {
+            view.pending = false;
+        }
+    }
+
+    /**
+     * 检查给定index的视图是否有处理器
+     */
+    public static boolean hasHandler(int index, ViewState viewState) {
+        return viewState.views[index].handler != null;
+    }
+
+    private static void clearLink(TimedSpawner object) {
+        if (object.registered != 0) {
+            object.registered = 0;
+            removeListener(object);
+        }
+    }
+
+    // mode 为 0 时返回 0, 否则返回 from - to, mode 为 1 时再减半
+    public static short halvedDifference(byte mode, short from, short to) {
+        short result = 0;
+        if (mode != 0) {
+            result = (short)(from - to);
+            if (mode == 1) {
+                result >>= 1;
+            }
+        }
+        return result;
+    }
+
+    // 绘制 sprite, 最后一个参数固定为 255
+    public static void drawSprite(short x ,short y, short w, short h, boolean flipped, int paletteIndex, int frame, int layer, Particle out) {
+        out.draw(x, y, w, h, flipped, paletteIndex, frame, layer, 255);
+    }
+
+    private static void appendNode(Widget2 node, SpriteGroup group) {
+        Widget2 last = group.tail;
+        node.next = null;
+        if (last != null) {
+            last.next = node;
+        } else {
+            group.head = node;
+        }
+
+        group.tail = node;
+        updateFocusRect(node);
+    }
+
+    /**
+     * 判断从 root 沿 parent 向上的链中是否含有目标节点
+     */
+    public static boolean containsNode(Widget2 root, Widget2 target) {
+        while (root != null) {
+            if (root == target) {
+                return true;
+            }
+            root = root.parent;
+        }
+        return false;
+    }
+
+    /**
+     * 生成一个由单个值组成的 ShortKey
+     */
+    public static ShortKey singleSlot(short value) {
+        short[] array = new short[2];
+        array[0] = value;
+        array[1] = 0;
+        return new ShortKey(array);
+    }
+
+    /**
+     * 返回随机值，取值范围[startValue, range]
+     */
+    public static short randomRange(short startValue, short range) {
+        if (range == startValue) {
+            return startValue;
+        }
+        int random = nextRandom(true);
+        return (short)(startValue + random % (range - startValue + 1));
+    }
+
+    public static void setRect(short x, short y, short w, short h, ScriptNode node) {
+        node.params[4] = x;
+        node.params[5] = y;
+        node.params[6] = w;
+        node.params[7] = h;
+    }
+
+    private static int indexOfSlot(short value, LevelTable table) {
+        for(int i = 0; i < 5; ++i) {
+            if (value == table.slots[i]) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    private static boolean isActiveState(Scene scene) {
+        return scene.state == 2 || scene.state == 3;
+    }
+
+    private static void releaseDevice(SoundPlayerHolder soundPlayerHolder) {
+        lock();
+
+        try {
+            applySetting(soundPlayerHolder, getAudioConfig().setting);
+            soundPlayerHolder.player.deallocate();
+        } catch (Throwable e) {
+        }
+
+        endCall();
+    }
+
+    public static void incrementCount(int index, UnitStats unitStats) {
+        if (unitStats.isActive()) {
+            unitStats.counts[index]++;
+            unitStats.touched[index] = true;
+        }
+    }
+
+    private static void setArrayEntry(int value, int index, BoardHolder holder) {
+        holder.state.values[index] = value;
+    }
+
+    // 如果: chunkData[slot] != null && byteBuffer[slot] == index
+    private static boolean isSlotValid(int index) {
+        byte slot = history[index];
+        return chunks[slot] != null && input[slot] == index;
+    }
+
+    private static short readShort(byte[] buffer, int offset) {
+        return (short)((buffer[offset] & 255) << 8 | buffer[offset + 1] & 255);
+    }
+
+    public static int lastIndexOf(int value, IntBuffer buffer) {
+        int index = buffer.size - 1;
+
+        while (index >= 0) {
+            if (buffer.values[index] == value) {
+                break;
+            }
+            --index;
+        }
+
+        return index;
+    }
+
+    public static void resetDelay(int amount, Cell cell) {
+        int remaining = cell.remaining - amount;
+        if (remaining < 0) {
+            remaining = 0;
+        }
+
+        setRemaining(remaining, false, cell);
+    }
+
+    /**
+     * 映射一个 flag 到一个 int 值
+     */
+    private static int toFlagBits(int x) {
+        int i = 0;
+        switch (x) {
+            case 0:
+                i = 4;
+                break;
+            case 1:
+                i = 1;
+                break;
+            case 2:
+                i = 2;
+                break;
+            case 3:
+                i = 8;
+        }
+
+        return i;
+    }
+
+    public static boolean hasNext(Cursor2 cursor) {
+        return cursor.position + 1 < cursor.list.count;
+    }
+
+    public static boolean hasNextSlot(SlotCursor cursor) {
+        return cursor.position + 1 < cursor.list.count;
+    }
+
+    public static void setBounds(short left, short top, short right, short bottom, Particle particle) {
+        particle.left = left;
+        particle.top = top;
+        particle.right = right;
+        particle.bottom = bottom;
+    }
+
+    public static void moveToFront(Widget2 node, SpriteGroup group) {
+        if (group.tail != group.head) {
+            unlink(node, group);
+            node.next = group.head;
+            group.head = node;
+        }
+    }
+
+    // 拷贝 key 中指定数量的值到 target 中, 然后将 target 返回
+    public static ShortKey copySlot(ShortKey key, ShortKey target) {
+        copyInto(key.values, 0, lengthOf(key.values), target);
+        return target;
+    }
+
+    // 创建包含count个ShortKey的数组
+    private static ShortKey[] newSlots(int count) {
+        ShortKey[] slots = new ShortKey[count];
+
+        for(int i = 0; i < count; ++i) {
+            slots[i] = new ShortKey();
+        }
+
+        return slots;
+    }
+
+    public static void fillShorts(short[] array, int value, int count) {
+        for (int i = 0; i < count; ++i) {
+            array[i] = (short)value;
+        }
+    }
+
+    private static int lookupIndex(short value, boolean first, boolean second, boolean third, UnitState unit) {
+        return findIndex(unit.cells, value, first, second, third, (ShapeData) unit.shape);
+    }
+
+    // 返回 record.objects 中 index 处的对象, index 为 -1 时使用 cursor 并将其递增
+    public static Object resolveRef(int index, Record record) {
+        if (index == -1) {
+            index = record.cursor++;
+        }
+
+        return record.objects[index];
+    }
+
+    // 从 Record 中读取 count 个 short
+    public static short[] readShortArray(int count, Record record) {
+        short[] array = new short[count];
+        for(int i = 0; i < count; ++i) {
+            array[i] = nextShort(record);
+        }
+
+        return array;
+    }
+
+    // 将 player.binding 的 owner 设置为 owner
+    public static void setOwner(GameState owner, SoundPlayer player) {
+        if (player.binding != null) {
+            player.binding.owner = owner;
+        }
+    }
+
+    // 设置 player 的激活状态
+    private static void setEnabled(boolean enabled, SoundPlayer player) {
+        player.enabled = enabled;
+        if (!enabled) {
+            deactivate(player.channel.source);
+        }
+    }
+
+    public static int selectFlags(int value, StateTable table) {
+        int result;
+        if (value == 0) {
+            result = 131076;
+        } else if (value == 1) {
+            result = 163845;
+        } else {
+            result = 196614;
+        }
+        return result;
+    }
+
+    // 判断 table.modes[index] 是否为1或2
+    public static boolean isModeOneOrTwo(int index, ModeTable table) {
+        return table.modes[index] == 1 || table.modes[index] == 2;
+    }
+
+    // info.id 不为 -1 时更新
+    public static void refresh(Buffers buffers) {
+        if (buffers.info.id != -1) {
+            resolve(buffers).update();
+        }
+
+    }
+
+    public static void setFlagAt(int index, boolean enabled, TileBoard board) {
+        board.cells[index].flag = enabled;
+    }
+
+    // 将 data 里面的部分数据拷贝出来并返回
+    public static byte[] copyBytes(byte[] data, int offset, int start, int length, TileBoard board) {
+        byte[] src = data;
+        byte[] dst = new byte[length];
+        System.arraycopy(src, start + offset, dst, 0, length);
+        return dst;
+    }
+
+    public static void clearFlags(FlagSet flagSet) {
+        for(int i = 0; i < flagSet.flags.length; ++i) {
+            flagSet.flags[i] = false;
+        }
+
+    }
+
+    public static int getRecordId(CommandDispatcher dispatcher) {
+        Component component = getComponent(dispatcher.model);
+        if (component == null) {
+            return -1;
+        } else {
+            return component.id;
+        }
+    }
+
+    /**
+     * 禁用 snapshot 中的全部 player
+     */
+    public static void disableAll(Snapshot snapshot) {
+        for(int i = 0; i < snapshot.count; ++i) {
+            setEnabled(false, snapshot.players[i]);
+        }
+
+    }
+
+    private static int extractBits(int value, int mask, int shift) {
+        return (value & mask) >>> shift;
+    }
+
+    public static void resetStatus(StatusData status) {
+        status.targetId = -1;
+        status.sourceId = -1;
+        status.slot = -1;
+        status.index = -1;
+        status.active = false;
+        status.count = 0;
+        status.locked = false;
+        status.value = 0;
+    }
+
+    // countActors(view) 是否达到 actor.limit
+    public static boolean isAtLimit(ActorRef actor, ViewState2 view) {
+        return countActors(view) >= actor.limit;
+    }
+
+    public static int getArrayEntry(int index, BoardHolder holder) {
+        return holder.state.values[index];
+    }
+
+    public static void applyMarkerValue(int index, Marker marker) {
+        ResourceHolder res = (ResourceHolder)resolveRef(1, marker.record);
+        applyValue(index, res);
+    }
+
+    public static int findSegment(short value, PaintedSprite sprite) {
+        int i = 0;
+
+        while (value >= sprite.bounds[i + 1]) {
+            ++i;
+        }
+
+        return i;
+    }
+
+    /**
+     * 丢弃不足一个字节的位, 对齐到字节边界
+     */
+    public static void alignBits(BitReader reader) {
+        reader.bits >>= reader.bitCount & 7;
+        reader.bitCount &= -8;// & FFF8 -> 忽略末三位
+    }
+
+    private static int readUpTo(InputStream stream, int maxBytes) throws IOException {
+        int read;
+        for(read = 0; read < maxBytes; ++read) {
+            int newData = stream.read();
+            if (newData == -1) {
+                return read;
+            }
+        }
+
+        return maxBytes;
+    }
+
+    // 返回 buffer 的长度
+    public static int sizeOf(IntBuffer buffer) {
+        return buffer.size - 0;
+    }
+
+    /**
+     * primary.size 大于 primaryMark
+     */
+    public static boolean hasPendingPrimary(BaseScreen screen) {
+        return screen.primary.size > screen.primaryMark;
+    }
+
+    /**
+     * secondary.size 大于 secondaryMark
+     */
+    public static boolean hasPendingSecondary(BaseScreen screen) {
+        return screen.secondary.size > screen.secondaryMark;
+    }
+
+    public static void setAll(boolean visible, GameScreen3 screen) {
+        for(int i = 0; i < 10; ++i) {
+            setVisible(visible, screen.widgets[i]);
+        }
+    }
+
+    /**
+     * queue.size 是否大于 ChannelContext.mark
+     */
+    private static boolean hasPendingData(ChannelContext ctx) {
+        return ctx.queue.size > ctx.mark;
+    }
+
+    /**
+     * 判断 actor 的 top/bottom 是否与 (position - 34, position + 206) 相交
+     */
+    public static boolean isNearView(int position, Actor actor) {
+        return actor.top < position + 206 && actor.bottom > position - 34;
+    }
+
+    /**
+     * 返回从 SpriteGroup.head 开始第 index 个节点
+     */
+    public static Widget2 nodeAt(int index, SpriteGroup group) {
+        Widget2 node = group.head;
+
+        for(int i = 0; i < index; ++i) {
+            node = node.next;
+        }
+
+        return node;
+    }
+
+    /**
+     * 返回 SpriteGroup.head 绑定的节点的数量
+     */
+    public static short countNodes(SpriteGroup group) {
+        short num = 0;
+        Widget2 point = group.head;
+
+        while (point != null) {
+            ++num;
+            point = point.next;
+        }
+
+        return num;
+    }
+
+    public static void setVisible(boolean visible, Widget2 cmpPkg) {
+        if (cmpPkg.visible != visible) {
+            updateFocusRect(cmpPkg);
+            cmpPkg.visible = visible;
+            cmpPkg.refreshVisibility();
+            updateFocusRect(cmpPkg);
+        }
+    }
+
+    private static void updateFlag(boolean value, Widget2 cmpPkg) {
+        applyProperty(cmpPkg, -128, value ? 1 : 0, cmpPkg);
+    }
+
+    public static void setPosition(short x, short z, Widget2 widget) {
+        updateFocusRect(widget);
+        widget.offsetX = x;
+        widget.offsetY = z;
+        widget.layout();
+        updateFocusRect(widget);
+    }
+
+    public static void setOrigin(short x, short z, Widget2 widget) {
+        updateFocusRect(widget);
+        widget.originX = x;
+        widget.originY = z;
+        widget.layout();
+        updateFocusRect(widget);
+    }
+
+    // mode 是0x30000或0x20000
+    private static boolean isModeA(int mode) {
+        int bits = mode & 0x70000;
+        return bits == 196608 || bits == 131072;
+    }
+
+    // mode 是0x30000或0x10000
+    private static boolean isModeB(int mode) {
+        int bits = mode & 0x70000;
+        return bits == 196608 || bits == 65536;
+    }
+
+    // 返回 unit.shape 的第二个值
+    public static int getDimension(UnitState unit) {
+        ShapeData shape = (ShapeData) unit.shape;
+        return shape.values[1];
+    }
+
+    // 新生成一个数组 [a, b]
+    private static short[] makePair(short a, short b) {
+        short[] array = new short[2];
+        array[0] = a;
+        array[1] = b;
+        return array;
+    }
+
+    /**
+     * 重置 player 的 10 个 slot
+     */
+    public static void clearSlots(SoundPlayer player) {
+        for (int i = 0; i < 10; ++i) {
+            resetSlot(player.slots[i]);
+        }
+    }
+
+    private static GameState stateAt(int index, StateTable table) {
+        return table.states[extractBits(index, 32767, 0)];
+    }
+
+    public static boolean hasCount(StatusPanel panel) {
+        return panel.items.count > 0;
+    }
+
+    public static void drawDefault(int index, Particle particle, short x, short y, boolean mirrored, boolean flip, SegmentData data) {
+        drawSegment(index, particle, x, y, (short) 0, (short) 0, mirrored, flip, false, false, data);
+    }
+
+    // 关闭 ArchiveReader.stream
+    public static void closeStream(ArchiveReader reader) {
+        try {
+            reader.stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        reader.stream = null;
+    }
+
+    // 返回 SoundPlayerHolder.player 的状态
+    private static int getState(SoundPlayerHolder holder) {
+        lock();
+        int state = 0;
+        if (holder.player != null) {
+            state = holder.player.getState();
+        }
+        endCall();
+        return state;
+    }
+
+    private static void writeShort(short value, ByteRecord buffers) {
+        writeByte((byte) (value >> 8), buffers);
+        writeByte((byte) (value & 255), buffers);
+    }
+
+    private static void writeInt(int value, ByteRecord buffers) {
+        writeShort((short) (value >> 16), buffers);
+        writeShort((short) (value & '\uffff'), buffers);
+    }
+
+    public static short[] getShortArray(Record record, int index) {
+        return (short[])resolveRef(index, record);
+    }
+
+    public static DataLoader getDataLoader(Record record, int index) {
+        return (DataLoader)resolveRef(index, record);
+    }
+
+    public static SegmentData getSegmentData(Record record, int index) {
+        return (SegmentData)resolveRef(index, record);
+    }
+
+    public static Blob getBlob(Record record, int index) {
+        return (Blob)resolveRef(index, record);
+    }
+
+    public static Widget2 getWidget(Record record, int index) {
+        return (Widget2)resolveRef(index, record);
+    }
+
+    public static UnitState getUnitState(Record record, int index) {
+        return (UnitState)resolveRef(index, record);
+    }
+
+    public static ResourceHolder getResourceHolder(Record record, int index) {
+        return (ResourceHolder)resolveRef(index, record);
+    }
+
+    public static InterpolatedLookup getLookup(Record record, int index) {
+        return (InterpolatedLookup)resolveRef(index, record);
+    }
+
+    public static DataSource getDataSource(Record record, int index) {
+        return (DataSource)resolveRef(index, record);
+    }
+
+    public static CheckBoxItem getCheckBoxItem(Record record, int index) {
+        return (CheckBoxItem)resolveRef(index, record);
+    }
+
+    public static SelectList getSelectList(Record record, int index) {
+        return (SelectList)resolveRef(index, record);
+    }
+
+    public static PaletteState getPaletteState(Record record, int index) {
+        return (PaletteState)resolveRef(index, record);
+    }
+
+    public static Cursor getCursor(Record record, int index) {
+        return (Cursor)resolveRef(index, record);
+    }
+
+    public static ShortKey getShortKey(Record record, int index) {
+        return (ShortKey)resolveRef(index, record);
+    }
+
+    public static PaintedSprite getPaintedSprite(Record record, int index) {
+        return (PaintedSprite)resolveRef(index, record);
+    }
+
+    public static SpanGroup getSpanGroup(Record record, int index) {
+        return (SpanGroup)resolveRef(index, record);
+    }
+
+    public static EntityGroup getEntityGroup(Record record, int index) {
+        return (EntityGroup)resolveRef(index, record);
+    }
+
+    public static SpriteGroup getSpriteGroup(Record record, int index) {
+        return (SpriteGroup)resolveRef(index, record);
+    }
+
+    public static short[] getShortArrayAt(Record record, int index) {
+        return (short[])resolveRef(index, record);
+    }
+
+    public static int mapOpcode(int opcode) {
+        int i = -1;
+        switch (opcode) {
+            case 124:
+                i = 0;
+                break;
+            case 126:
+                i = 1;
+                break;
+            case 137:
+                i = 2;
+        }
+
+        return i;
+    }
+
+    public static void setRecordTag(int value, Marker marker) {
+        marker.record.tag = (short)value;
+    }
+
+    public static final void skipBits(int bits, BitReader reader) {
+        reader.bits >>>= bits;
+        reader.bitCount -= bits;
+    }
+
+    public static void readScore(ScoreRef ref, ScoreReader reader) {
+        ref.current = readValue(reader);
+        ref.best = readValue(reader);
+        ref.total = readValue(reader);
+    }
+
+    public static int pushInt(int value, IntBuffer buffer) {
+        int index = buffer.size;
+        ensureCapacity(index + 1, buffer);
+        buffer.values[index] = value;
+        buffer.size = index + 1;
+        return index;
+    }
+
+    private static void applyFlag(boolean value, ScreenHolder holder) {
+        ResourceHolder res = holder.resource;
+        applyValue(value ? 1 : 0, res);
+    }
+
+    /**
+     * session.aliases[index] 不为 0 时返回它, 否则返回 index
+     */
+    public static int resolveAlias(int index, GameSession session) {
+        if (session.aliases[index] != 0) {
+            index = session.aliases[index];
+        }
+
+        return index;
+    }
+
+    public static void moveToBack(Widget2 node, SpriteGroup group) {
+        if (group.tail != group.head) {
+            unlink(node, group);
+            appendNode(node, group);
+        }
+    }
+
+    public static ShortKey copyWith(short[] src, ShortKey dst) {
+        ShortKey tmp = new ShortKey(dst.values);
+        copyRange(src, tmp);
+        return tmp;
+    }
+
+    public static boolean isType6(Record record) {
+        return record.type == 6;
+    }
+
+    public static void push(int val, IntStack stack) {
+        int[] values = stack.values;
+        ++stack.top;
+        values[stack.top] = val;
+    }
+
+    public static Record loadRecord(int id) {
+        GameState state = acquireState(id);
+        Record record = state.record;
+        releaseSlot(state);
+        return record;
+    }
+
+    /**
+     * 返回 findSlot(list.slots, 4) 的结果, 该位置的值为 0 时返回 -1
+     */
+    public static int findNonEmptySlot(SlotList list) {
+        int index = findSlot(list.slots, 4);
+        if (list.slots[index] == 0) {
+            index = -1;
+        }
+
+        return index;
+    }
+
+    public static void selectSlot(short value, LevelTable table) {
+        if (indexOfSlot(value, table) != -1) {
+            table.current = value;
+        } else {
+            table.current = 11;
+        }
+
+    }
+
+    /**
+     * [segment.data[offset*8 + 4]]
+     */
+    public static short getSlot4(int offset, SegmentData segment) {
+        return segment.data[offset * 8 + 4];
+    }
+
+    /**
+     * [segment.data[offset*8 + 6]]
+     */
+    public static short getSlot6(int offset, SegmentData segment) {
+        return segment.data[offset * 8 + 6];
+    }
+
+    /**
+     * [segment.data[offset*8 + 2]]
+     */
+    public static short getSlot2(int offset, SegmentData segment) {
+        return segment.data[offset * 8 + 2];
+    }
+
+    /**
+     * [segment.data[offset*8 + 7]]
+     */
+    private static short getSlot7(int offset, SegmentData segment) {
+        return segment.data[offset * 8 + 7];
+    }
+
+    private static short readShortBE(ByteRecord src) {
+        return (short)(readByte(src) << 8 | readByte(src) & 255);
+    }
+
+    // state.record 不等于 null 且其 type 为 6
+    public static boolean hasType6Record(GameState state) {
+        return state.record != null && isType6(state.record);
+    }
+
+    // 清空 vals 中的值, (数组内元素全部变为0)
+    public static void clearShorts(short[] vals, int len) {
+        for(int i = 0; i < len; ++i) {
+            vals[i] = 0;
+        }
+
+    }
+
+    public static int getBytePosition(BitReader reader) {
+        return reader.position - reader.start + (reader.bitCount >> 3);
+    }
+
+    // 根据值的范围返回对应的 int 值
+    public static int mapSkipCode(int code) {
+        byte i;
+        switch (code) {
+            case -111:
+                i = 12;
+                break;
+            case -98:
+                i = 19;
+                break;
+            case -92:
+                i = 9;
+                break;
+            case -91:
+                i = 14;
+                break;
+            case -89:
+                i = 11;
+                break;
+            default:
+                i = 1;
+        }
+
+        return i;
+    }
+
+    /**
+     * 根据数值返回是否有效
+     */
+    private static boolean isValidState(int state) {
+        return state == 2 || state == 0 || state == 1 || state == 8 || state == 10;
+    }
+
+    private static boolean isInRange(int value, NoteOffEvent event) {
+        return value >= event.start && value < event.end;
+    }
+
+    /**
+     * 如果 shown 为真，mode 设置为1，否则设置为2，然后注册为监听器。
+     */
+    public static void registerLayer(ScrollingLayer layer) {
+        if (layer.shown) {
+            layer.mode = 1;
+        } else {
+            layer.mode = 2;
+        }
+        addListener(layer);
+    }
+
+    public static void refreshLayer(ScrollingLayer layer) {
+        prepareLayer(layer);
+        updateLayer(layer);
+        if (layer.autoAttach) {
+            attachLayer(layer);
+        }
+        updateFocusRect(layer);
+    }
+
+    /**
+     * 设置 SpriteGroup 中的 posX 和 posY
+     */
+    public static void setGroupPosition(short x, short y, SpriteGroup group) {
+        group.posX = x;
+        group.posY = y;
+        updateFocusRect(group);
+    }
+
+    /**
+     * 返回 shorts 中第一个 0 之前的元素个数
+     */
+    public static int lengthOf(short[] shorts) {
+        int i;
+        for(i = 0; shorts[i] != 0; ++i) {
+            ;
+        }
+
+        return i;
+    }
+
+    public static short getConfigMode() {
+        return getConfig().mode;
+    }
+
+    public static Component getComponent(ModelHolder holder) {
+        return holder.model.component;
+    }
+
+    private static int readInt(ByteRecord src) {
+        return readShortBE(src) << 16 | readShortBE(src) & '\uffff';
+    }
+
+    private static byte readByte(ByteRecord src) {
+        byte result = src.bytes[src.position];
+        ++src.position;
+        return result;
+    }
+
+    public static boolean hasMultiple() {
+        return resolve(getMenu()).count() > 1;
+    }
+
+    public static ShortKey currentKey(PaintedSprite sprite) {
+        return sprite.alternate ? sprite.altKey : sprite.key;
+    }
+
+    /**
+     * 将 node 写入 list.nodes[index]
+     */
+    private static void setNodeAt(int index, Widget2 node, ListView list) {
+        list.nodes[index] = node;
+    }
+
+    private static void loadPaletteState(Record record, PaletteState state) {
+        loadWidget(record, (Widget2)state);
+        loadPalette(record, state.palette);
+    }
+
+
+    public static Widget2 getNodeAt(int index, ListView list) {
+        return list.nodes[index];
+    }
+
+    public static CheckBoxItem getItem(int part, SelectList model) {
+        return (CheckBoxItem)getNodeAt(part, model);
+    }
+
+    private static void attachLink(SpriteGroup group, TimedSpawner spawner) {
+        clearLink(spawner);
+        spawner.group = group;
+    }
+
+    // Clips the widget's rectangle to its parent and applies it, provided the widget is shown under the root.
+    public static void updateFocusRect(Widget widget) {
+        if (widget.visible) {
+            RenderTarget target = screen;
+            short x = widget.x;
+            short y = widget.y;
+            short width = widget.width;
+            short height = widget.height;
+            Container parent;
+            if ((parent = widget.parent) != null) {
+                Widget outermost = widget;
+                short offsetX = 0;
+                short offsetY = 0;
+                for (; parent != null; parent = parent.parent) {
+                    if (!parent.visible) {
+                        return;
+                    }
+                    offsetX = (short) (offsetX + parent.x - parent.scrollX);
+                    offsetY = (short) (offsetY + parent.y - parent.scrollY);
+                    outermost = parent;
+                }
+                if (gameData.root != outermost) {
+                    return;
+                }
+                short left = (short) (x + offsetX);
+                short top = (short) (y + offsetY);
+                short clipLeft = (short) (offsetX + widget.parent.scrollX);
+                short clipTop = (short) (offsetY + widget.parent.scrollY);
+                int clipRight = clipLeft + widget.parent.width;
+                int right = left + width;
+                int clipBottom = clipTop + widget.parent.height;
+                int bottom = top + height;
+                if (clipLeft > left) {
+                    left = clipLeft;
+                }
+                if (clipTop > top) {
+                    top = clipTop;
+                }
+                if (clipRight < right) {
+                    right = clipRight;
+                }
+                if (clipBottom < bottom) {
+                    bottom = clipBottom;
+                }
+                setBounds(left, top, (short) (right - left), (short) (bottom - top), target);
+                return;
+            }
+            if (widget == gameData.root) {
+                setBounds(x, y, width, height, target);
+            }
+        }
+    }
+
+    // Prefetches the clip's player and stores it in a cache slot, evicting the oldest entry when needed.
+    private static void cachePlayer(SoundClip clip) {
+        if (clip.player == null && !createPlayer(clip)) {
+            return;
+        }
+        SoundSystem system = getStore();
+        int mayUseEmpty = 1;
+        int done = 0;
+        while (done == 0) {
+            lock();
+            attempt: {
+                try {
+                    // 300 is the player's prefetched state
+                    if (clip.player.getState() != 300) {
+                        PlayerCache playerCache = system.cache;
+                        String type = clip.contentType;
+                        int allowEmpty = mayUseEmpty;
+                        int oldest = Integer.MAX_VALUE;
+                        int victim = -1;
+                        int typeFull = 0;
+                        SoundClip[] slots = playerCache.clips;
+                        int oldestOfType = Integer.MAX_VALUE;
+                        int victimOfType = -1;
+                        short sameType = 0;
+                        lock();
+                        int index = 0;
+                        while (true) {
+                            int slot;
+                            pick: {
+                                if (index < maxCodeLength) {
+                                    if (slots[index] == null) {
+                                        if (allowEmpty != 0 && typeFull == 0) {
+                                            endCall();
+                                            slot = index;
+                                            break pick;
+                                        }
+                                    } else if (slots[index].contentType == type) {
+                                        sameType++;
+                                    }
+                                    if (type.equals("audio/midi")) {
+                                        if (sameType == 16) {
+                                            typeFull = 1;
+                                        }
+                                    } else if (type.equals("audio/x-wav")) {
+                                        if (sameType == 16) {
+                                            typeFull = 1;
+                                        }
+                                    } else if (type.equals("audio/amr") && sameType == 16) {
+                                        typeFull = 1;
+                                    }
+                                    if (slots[index] != null && slots[index].contentType == type && playerCache.stamps[index] < oldestOfType) {
+                                        oldestOfType = playerCache.stamps[index];
+                                        victimOfType = index;
+                                    }
+                                    if (playerCache.stamps[index] < oldest && typeFull == 0 && slots[index] != null) {
+                                        oldest = playerCache.stamps[index];
+                                        victim = index;
+                                    }
+                                    index++;
+                                    continue;
+                                }
+                                if (typeFull != 0) {
+                                    victim = victimOfType;
+                                }
+                                if (victim != -1) {
+                                    SoundClip evicted = slots[victim];
+                                    for (int channel = 0; channel < 1; channel++) {
+                                        if (getStore().channels[channel].voice.track.clip == evicted) {
+                                            releaseDevice(evicted);
+                                            endCall();
+                                            slot = victim;
+                                            break pick;
+                                        }
+                                    }
+                                    closeStream(evicted);
+                                }
+                                endCall();
+                                slot = victim;
+                            }
+                            if (slot == -1) {
+                                break;
+                            }
+                            clip.player.prefetch();
+                            PlayerCache target = system.cache;
+                            lock();
+                            target.clips[slot] = clip;
+                            target.stamps[slot] = target.clock++;
+                            endCall();
+                            break attempt;
+                        }
+                    }
+                    done = 1;
+                } catch (Throwable t) {
+                    mayUseEmpty = 0;
+                }
+            }
+            endCall();
+        }
+    }
+
+    public static void readObjectGraph(Resource resource) {
+        Archive archive = resource.archive;
+        prepareArchive(archive);
+        DataStream stream = archive.stream;
+        if (resource.state == 1) {
+            seekStream(archive.offsets[resource.entryIndex], stream);
+        }
+        resource.stream = stream;
+        if (resource.state == 1) {
+            int next;
+            if (readByte(resource.stream) != 0) {
+                next = 2;
+            } else {
+                next = 3;
+            }
+            resource.state = (byte) next;
+        }
+        int count = 0;
+        if (resource.state == 3) {
+            int skipped = readVarShort(resource.stream);
+            for (int i = 0; i < skipped; i++) {
+                readRecordShort(resource);
+            }
+            int total = readVarShort(resource.stream);
+            count = total;
+            resource.objectCount = total;
+            resource.objects = new Object[total];
+            resource.tempCount = readVarShort(resource.stream);
+            resource.temps = new Object[resource.tempCount];
+            resource.tempIndex = 0;
+            resource.loadedCount = 0;
+            resource.state = 4;
+        }
+        if (resource.state == 4) {
+            while (resource.loadedCount < count) {
+                resource.objects[resource.loadedCount] = readObject((byte) 0, true, true, resource);
+                resource.loadedCount++;
+            }
+            resource.cursor = 0;
+            resource.temps = null;
+            resource.state = 6;
+        }
+        resource.stream = null;
+        if (firstRun) {
+            Runtime.getRuntime().gc();
+        }
+    }
+
+    public static final void parseSpriteData(byte[] data, SpriteData sprite) {
+        int pos = 2;
+        byte count = data[1];
+        sprite.names = new String[count];
+        sprite.firstValues = new short[count];
+        sprite.secondValues = new short[count];
+        sprite.thirdValues = new short[count];
+        for (int i = 0; i < count; i++) {
+            String[] names = sprite.names;
+            int start = pos + 1;
+            byte length = data[pos];
+            names[i] = new String(data, start, length);
+            pos = start + length;
+        }
+        int stride = count << 1;
+        int doubleStride = count << 2;
+        for (int i = 0; i < count; i++) {
+            sprite.firstValues[i] = readShort(data, pos);
+            sprite.secondValues[i] = readShort(data, pos + stride);
+            sprite.thirdValues[i] = readShort(data, pos + doubleStride);
+            pos += 2;
+        }
+        int offset = pos + doubleStride;
+        for (int i = 0; i < sprite.slots.length; i++) {
+            sprite.slotValues[i] = readShort(data, offset);
+            offset += 2;
+        }
+        int cursor = offset + 1;
+        byte tableCount = data[offset];
+        sprite.primaryTable = new short[tableCount][];
+        sprite.secondaryTable = new short[tableCount][];
+        for (int entry = 0; entry < count; entry++) {
+            for (int table = 0; table < tableCount; table++) {
+                short first = readShort(data, cursor);
+                short second = readShort(data, cursor + 2);
+                cursor += 4;
+                if (first != -1 && second != -1) {
+                    if (sprite.primaryTable[table] == null) {
+                        sprite.primaryTable[table] = new short[count];
+                        sprite.secondaryTable[table] = new short[count];
+                        for (int i = 0; i < count; i++) {
+                            sprite.primaryTable[table][i] = -1;
+                            sprite.secondaryTable[table][i] = -1;
+                        }
+                    }
+                    sprite.primaryTable[table][entry] = first;
+                    sprite.secondaryTable[table][entry] = second;
+                }
+            }
+        }
+        int groupPos = cursor + 1;
+        byte groupCount = data[cursor];
+        sprite.groupIds = new short[groupCount];
+        sprite.groupValues = new short[groupCount][];
+        sprite.groupNames = new String[groupCount][];
+        for (int group = 0; group < groupCount; group++) {
+            int idPos = groupPos + 1;
+            byte memberCount = data[groupPos];
+            sprite.groupIds[group] = readShort(data, idPos);
+            groupPos = idPos + 2;
+            sprite.groupValues[group] = new short[memberCount];
+            sprite.groupNames[group] = new String[memberCount];
+            for (int member = 0; member < memberCount; member++) {
+                sprite.groupValues[group][member] = readShort(data, groupPos);
+                int lengthPos = groupPos + 2;
+                int textPos = lengthPos + 1;
+                byte length = data[lengthPos];
+                sprite.groupNames[group][member] = new String(data, textPos, length);
+                groupPos = textPos + length;
+            }
+        }
+    }
+
+    public static void layoutListPage(ListPage page) {
+        int textIndex = 0;
+        if (page.index < page.firstLimit) {
+            int offset = 2;
+            int total = 0;
+            for (int i = 0; i < page.partCount; i++) {
+                int intValue = (Integer) getObject(offset, loadRecord(-2144010223));
+                if (total + intValue > page.index) {
+                    textIndex = page.index - total + offset + 1;
+                    break;
+                }
+                offset += intValue + 2;
+                total += intValue;
+            }
+        } else if (page.index < page.secondLimit) {
+            textIndex = page.index - page.firstLimit + 65;
+        }
+        TextWidget label = page.label;
+        setLabelText(getShortKey(loadRecord(-2144010223), textIndex), true, label);
+        short parentHeight = page.label.parent.height;
+        short labelHeight = page.label.height;
+        if (parentHeight > labelHeight) {
+            setPosition(page.label.x, (short) ((parentHeight - labelHeight) / 2), page.label);
+            return;
+        }
+        setSize(page.label.parent.width, labelHeight, (Widget) page.label.parent);
+        setPosition(page.label.parent.x, (short) ((320 - page.label.parent.y) / 2 - labelHeight / 2 + page.label.parent.y / 2), page.label.parent);
+        setPosition((short) 0, (short) 0, page.label);
+    }
+
+    public static void updateAnimation(int eventType, int time, Stage stage, Sequencer sequencer) {
+        if (sequencer.isActive()) {
+            if (eventType == 73) {
+                for (int i = 0; i < 3; ++i) {
+                    if (sequencer.progress[i] >= countTotal(i, stage)) continue;
+                    ScriptEvent event = getScriptConstant(i, sequencer.progress[i], stage);
+                    if (time <= event.time + ((GameScreen) gameData.root).state.timer.elapsed) continue;
+                    GameScreen screen = (GameScreen) gameData.root;
+                    int kind = event.kind;
+                    int effect = kind == 0 ? 18 : (kind == 1 ? 19 : 20);
+                    setMusicState(effect, false, screen);
+                }
+            } else {
+                int size = stage.timeline.events.size();
+                if (sequencer.eventIndex < size) {
+                    TimedEvent event = (TimedEvent) stage.timeline.events.elementAt(sequencer.eventIndex);
+                    if (time > event.time) {
+                        ++sequencer.eventIndex;
+                        int kind = event.kind;
+                        int effect = kind == 124 ? 24 : (kind == 125 ? 21 : 18);
+                        setMusicState(sequencer.currentEffect, true, (GameScreen) gameData.root);
+                        setMusicState(effect, false, (GameScreen) gameData.root);
+                        sequencer.currentEffect = effect;
+                    }
+                }
+            }
+        }
+    }
+
+    // Shortens the text at word boundaries and appends an ellipsis until its visible part fits the width.
+    public static void wrapText(Text text, Font font, int maxWidth) {
+        short[] visibleChars = new short[lengthOf(text.chars) + 1];
+        int visibleCount = 0;
+        int markupCount = 0;
+        for (int i = 0; i < lengthOf(text.chars); ++i) {
+            if (text.chars[i] == 60) {
+                while (text.chars[i] != 62) {
+                    ++i;
+                    ++markupCount;
+                }
+                ++markupCount;
+                continue;
+            }
+            visibleChars[visibleCount] = text.chars[i];
+            ++visibleCount;
+        }
+        visibleChars[visibleCount] = 0;
+        Text visible = new Text(visibleChars);
+        if (measureText(visible, font) > maxWidth) {
+            while (measureText(visible, font) > maxWidth) {
+                int space = -1;
+                for (int i = lengthOf(text.chars) - 1 - 0; i >= 0; --i) {
+                    if (text.chars[i] != 32) continue;
+                    space = i;
+                    break;
+                }
+                if (space == -1) break;
+                copySlot(sliceArray(0, space, text), text);
+                copySlot(sliceArray(0, space - markupCount, visible), visible);
+            }
+            appendShorts(getShortKey(loadRecord(-2143846303), 3).chars, text);
+            appendShorts(getShortKey(loadRecord(-2143846303), 3).chars, visible);
+            while (measureText(visible, font) > maxWidth) {
+                shiftLeft(lengthOf(text.chars) - 4, 1, text);
+                shiftLeft(lengthOf(visible.chars) - 4, 1, visible);
+            }
+        }
+    }
+
+    public static void layoutDialog(PagedList list, int flags) {
+        Container content = (Container) nodeAt(0, (Container) list);
+        Widget first = getItem(0, list);
+        short listWidth = list.width;
+        short listHeight = list.height;
+        short itemWidth = first.width;
+        short itemHeight = first.height;
+        short itemY = first.y;
+        int left = (listWidth - itemWidth) / 2;
+        setPosition((short) left, (short) 0, content);
+        setSize((short) itemWidth, (short) itemHeight, (Widget) content);
+        if (countNodes((Container) list) > 1 && nodeAt(1, (Container) list) instanceof Container) {
+            Container arrows = (Container) nodeAt(1, (Container) list);
+            if (countNodes(arrows) >= 2 && nodeAt(0, arrows) instanceof Panel && nodeAt(1, arrows) instanceof Panel) {
+                Panel prev = (Panel) nodeAt(0, arrows);
+                Panel next = (Panel) nodeAt(1, arrows);
+                short prevWidth = prev.width;
+                int arrowY = itemY + (itemHeight - prev.height) / 2;
+                setSize((short) listWidth, (short) listHeight, (Widget) arrows);
+                setPosition((short) 0, (short) 0, arrows);
+                setPosition((short) (left - prevWidth), (short) arrowY, prev);
+                setPosition((short) (left + itemWidth), (short) arrowY, next);
+                list.nextArrow = next;
+                list.prevArrow = prev;
+            }
+        }
+        int count = list.itemCount;
+        int x = 0;
+        for (int i = 0; i < count; ++i) {
+            Panel item = getItem(i, list);
+            attachNode(content, (Widget) item);
+            setPosition((short) x, (short) itemY, item);
+            x += itemWidth;
+            if (countNodes((Container) item) == 0 || !(nodeAt(0, item) instanceof TextWidget)) continue;
+            Widget label = (TextWidget) nodeAt(0, item);
+            setPosition(label.x, (short) ((itemHeight - label.height) / 2), label);
+        }
+        list.content = content;
+        updateAnimationLayout(list);
+        updateFlags(flags, false, false, true, list);
+    }
+
+    // Draws a line of text run by run, switching fonts where the widget's runs change; returns the last run index.
+    public static int layoutTextRun(RenderTarget target, Text text, int start, int count, short x, short y, short areaWidth, int runOffset, int run, short lineWidth, TextWidget widget) {
+        int end = start + count;
+        Font font = widget.fonts[widget.runFonts[run]];
+        short drawX = (short) (x + halvedDifference(widget.align, areaWidth, lineWidth));
+        boolean first = true;
+        while (start < end) {
+            int length = widget.runStarts[run + 1] - runOffset;
+            if (length > 0) {
+                int baselineShift = ((BitmapFontInfo) widget.font.info).metrics[3] - ((BitmapFontInfo) font.info).metrics[3];
+                if (start + length > end) {
+                    length = end - start;
+                }
+                boolean last;
+                if (start + length >= end) {
+                    last = true;
+                } else {
+                    last = false;
+                }
+                short advance = (short) measureRun(text, start, length, last, first, font);
+                short overhang = 0;
+                if (!first) {
+                    short ch = text.chars[start];
+                    boolean single;
+                    if (start == end - 1) {
+                        single = true;
+                    } else {
+                        single = false;
+                    }
+                    FontInfo info = font.info;
+                    short[] glyphData = font.atlas.data;
+                    BitmapFontInfo bitmapInfo = (BitmapFontInfo) info;
+                    int glyph = glyphIndex(glyphFor(ch, single, bitmapInfo), bitmapInfo);
+                    short bearing = 0;
+                    if (glyph != 65535) {
+                        bearing = glyphData[(glyph << 3) + 4];
+                    }
+                    overhang = bearing;
+                }
+                drawRun(text, drawX, (short) (y + baselineShift), advance, (short) fontHeight(font), font, widget.align, start, length, (short) (advance - overhang), target);
+                drawX += advance;
+                first = false;
+                start += length;
+            }
+            if (start < end) {
+                runOffset = widget.runStarts[++run];
+                font = widget.fonts[widget.runFonts[run]];
+            }
+        }
+        return run;
+    }
+
+    // Computes how far the viewport must scroll so that the widget becomes visible inside it.
+    public static void computeOffset(short[] delta, Widget widget, boolean alignEnd, Container viewport) {
+        int offsetX = 0;
+        int offsetY = 0;
+        Container ancestor = widget.parent;
+        while (ancestor != null && ancestor != viewport) {
+            offsetX += ancestor.x - ancestor.scrollX;
+            offsetY += ancestor.y - ancestor.scrollY;
+            ancestor = ancestor.parent;
+        }
+        if (ancestor == null) {
+            delta[0] = 0;
+            delta[1] = 0;
+            return;
+        }
+        int left = offsetX + widget.x - viewport.scrollX;
+        int top = offsetY + widget.y - viewport.scrollY;
+        int right = left + widget.width - viewport.width;
+        int bottom = top + widget.height - viewport.height;
+        boolean wider = widget.width > viewport.width;
+        boolean taller = widget.height > viewport.height;
+        int deltaX = 0;
+        int deltaY = 0;
+        if (wider) {
+            deltaX = alignEnd ? right : left;
+        } else {
+            if (left < 0) {
+                deltaX = left;
+            }
+            if (right > 0) {
+                deltaX = right;
+            }
+        }
+        if (taller) {
+            deltaY = alignEnd ? bottom : top;
+        } else {
+            if (top < 0) {
+                deltaY = top;
+            }
+            if (bottom > 0) {
+                deltaY = bottom;
+            }
+        }
+        delta[0] = (short) deltaX;
+        delta[1] = (short) deltaY;
+    }
+
+    private static void loadWidget(Resource resource, TextWidget widget) {
+        readWidgetBase(resource, (Widget) widget);
+        widget.text = null;
+        widget.text = (Text) readObject((byte) 35, false, false, resource);
+        widget.length = lengthOf(widget.text.chars);
+        widget.font = (Font) readObject((byte) 36, false, false, resource);
+        widget.align = readByte(resource.stream);
+        short fontCount = readRecordShort(resource);
+        if (fontCount > 1) {
+            widget.fonts = new Font[fontCount];
+            widget.fonts[0] = widget.font;
+            for (int i = 1; i < fontCount; ++i) {
+                widget.fonts[i] = (Font) readObject((byte) 36, false, false, resource);
+            }
+            clearSprite(widget);
+        }
+        widget.styled = readByte(resource.stream) != 0;
+        if (widget.styled) {
+            setSpriteFlags(widget);
+        }
+        readRecordShort(resource);
+        widget.wrapped = readByte(resource.stream) != 0;
+        finishSprite(widget);
+    }
+
+    public static void setButtonColors(int state, Button button) {
+        button.state = state;
+        if (button.state == 1 || button.state == 5) {
+            button.pressed = false;
+        }
+        if (button.state == 2) {
+            short[] fill = button.colors.fill;
+            copy3(make3Shorts(181, 181, 181), fill);
+            short[] border = button.colors.border;
+            copy3(make3Shorts(74, 74, 74), border);
+            return;
+        }
+        if (button.state == 3) {
+            button.highlighted = false;
+            button.label = resolveRef(loadRecord(2392137), 72);
+            return;
+        }
+        if (button.state == 4) {
+            button.label = resolveRef(loadRecord(2392137), 71);
+            short[] fill = button.colors.fill;
+            copy3(make3Shorts(255, 255, 255), fill);
+            short[] border = button.colors.border;
+            copy3(make3Shorts(123, 123, 123), border);
+            return;
+        }
+        if (button.state != 0) {
+            return;
+        }
+        int labelId = 68 + button.variant;
+        button.label = resolveRef(loadRecord(2392137), labelId);
+        if (button.variant == 0) {
+            short[] fill = button.colors.fill;
+            copy3(make3Shorts(195, 248, 190), fill);
+            short[] border = button.colors.border;
+            copy3(make3Shorts(89, 134, 70), border);
+            return;
+        }
+        if (button.variant == 1) {
+            short[] fill = button.colors.fill;
+            copy3(make3Shorts(247, 185, 185), fill);
+            short[] border = button.colors.border;
+            copy3(make3Shorts(133, 70, 68), border);
+            return;
+        }
+        if (button.variant == 2) {
+            short[] fill = button.colors.fill;
+            copy3(make3Shorts(201, 233, 243), fill);
+            short[] border = button.colors.border;
+            copy3(make3Shorts(68, 114, 154), border);
+            return;
+        }
+    }
+
+    public static int mapKeyCode(int keyCode, GameCanvas owner) {
+        if (keyCode == -1) {
+            return 1;
+        }
+        if (keyCode == -2) {
+            return 2;
+        }
+        if (keyCode == -3) {
+            return 3;
+        }
+        if (keyCode == -4) {
+            return 4;
+        }
+        if (keyCode == -11) {
+            return 9;
+        }
+        if (keyCode == -8) {
+            return 10;
+        }
+        if (keyCode == 42) {
+            return 16;
+        }
+        if (keyCode == 35) {
+            return 15;
+        }
+        if (keyCode == -5) {
+            return 7;
+        }
+        if (keyCode == -6) {
+            return 13;
+        }
+        if (keyCode == -7) {
+            return 14;
+        }
+        if (keyCode == 99999) {
+            return 0;
+        }
+        if (keyCode == 99999) {
+            return 0;
+        }
+        if (keyCode == 99999) {
+            return 0;
+        }
+        if (keyCode == 99999) {
+            return 0;
+        }
+        if (keyCode == 99999) {
+            return 0;
+        }
+        if (keyCode == 99999) {
+            return 0;
+        }
+        int action;
+        if (keyCode >= 48 && keyCode <= 57) {
+            action = keyCode - 48 + 17;
+        } else {
+            switch (keyCode) {
+                case 0:
+                    action = 0;
+                    break;
+                case 35:
+                    action = 15;
+                    break;
+                case 42:
+                    action = 16;
+                    break;
+                default:
+                    if (keyCode >= 48 && keyCode <= 57) {
+                        action = keyCode - 48 + 17;
+                    } else {
+                        switch (keyCode) {
+                            case 8:
+                                action = 10;
+                                break;
+                            case 35:
+                                action = 15;
+                                break;
+                            case 42:
+                                action = 16;
+                                break;
+                            default:
+                                action = 0;
+                                break;
+                        }
+                    }
+                    if (action != 0) {
+                        break;
+                    }
+                    try {
+                        switch (((Canvas) session).getGameAction(keyCode)) {
+                            case 1:
+                                action = 1;
+                                break;
+                            case 2:
+                                action = 3;
+                                break;
+                            case 5:
+                                action = 4;
+                                break;
+                            case 6:
+                                action = 2;
+                                break;
+                            case 8:
+                                action = 7;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    } catch (Exception exception) {
+                        break;
+                    }
+            }
+        }
+        return action;
+    }
+
+    private static void measureLine(boolean spacing, PaintedSprite label)
+    {
+        ShortKey text = label.text;
+        int length = label.length;
+        if(text == null || label.glyphMap == null)
+        {
+            if(text == null)
+                label.length = 0;
+            return;
+        }
+        if(!label.wrapped)
+        {
+            // drop trailing characters 32 and 29
+            for(; length > 0 && (text.bits[length - 1] == 32 || text.bits[length - 1] == 29); length--);
+            label.length = length;
+        }
+        short widths[] = new short[1];
+        if(label.charIndex == null)
+            widths[0] = (short)measureText(text, 0, length, spacing, true, label.glyphMap);
+        else
+        {
+            short total = 0;
+            if(label.fonts != null && length != 0)
+            {
+                int sum = 0;
+                int last = (0 + length) - 1;
+                int run = findSegment((short)0, label);
+                UnitState font = label.fonts[label.charIndex[run]];
+                short runEnds[] = label.fontRuns;
+                run = run + 1;
+                short runEnd = runEnds[run];
+                for(int pos = 0; pos <= last; pos++)
+                {
+                    // switch to the font of the next run once this one ends
+                    if(pos >= runEnd)
+                    {
+                        font = label.fonts[label.charIndex[run]];
+                        runEnd = label.fontRuns[++run];
+                    }
+                    UnitState charFont = font;
+                    short ch = text.bits[pos];
+                    boolean first;
+                    if(pos == 0)
+                        first = true;
+                    else
+                        first = false;
+                    boolean lastChar;
+                    if(pos == last)
+                        lastChar = true;
+                    else
+                        lastChar = false;
+                    sum += lookupIndex(ch, first, lastChar, spacing, charFont);
+                }
+                total = (short)sum;
+            }
+            widths[0] = total;
+        }
+        label.lineWidths = widths;
+    }
+
+    public static void layoutWidget(int mode, MenuPanel panel)
+    {
+        updateRow(0, panel);
+        panel.delay = 0;
+        if(panel.rows)
+        {
+            panel.rows = false;
+            ResourceHolder first = (ResourceHolder)getSlot4(0, panel.background);
+            ResourceHolder second = (ResourceHolder)getSlot4(1, panel.background);
+            first.source = panel.labels[2];
+            setFrame(first.index, first);
+            second.source = panel.labels[2];
+            setFrame(second.index, second);
+        }
+        if(mode == 1)
+        {
+            setMusicState(false, panel.background);
+            ResourceHolder animation = panel.animations;
+            animation.source = panel.bar[1];
+            setFrame(animation.index, animation);
+            setTrack(panel.buttons[1], 0);
+            setMusicState(true, panel.animations);
+        } else
+        {
+            EntityGroup button = panel.buttons[0];
+            button.position = 0;
+            button.hasFlag = true;
+            addListener((EventAdapter) button);
+            ResourceHolder animation = panel.animations;
+            animation.source = panel.bar[2];
+            setFrame(animation.index, animation);
+            setTrack(panel.buttons[1], 0);
+            setupCue(mode, panel);
+        }
+        EntityGroup button = panel.buttons[2];
+        button.position = 0;
+        button.hasFlag = true;
+        addListener((EventAdapter) button);
+        button = panel.buttons[3];
+        button.position = 0;
+        button.hasFlag = true;
+        addListener((EventAdapter) button);
+    }
+
+    public static void initKeyRows(MenuScreen7 screen)
+    {
+        ShortKey leftKeys[] = newKeys(14);
+        ShortKey rightKeys[] = newKeys(14);
+        for(int i = 0; i < 14; i++)
+        {
+            int index = 21 + 2 * screen.order[i];
+            leftKeys[i] = new ShortKey(getShortArray(loadRecord(-2143682462), index));
+            index = 22 + 2 * screen.order[i];
+            rightKeys[i] = new ShortKey(getShortArray(loadRecord(-2143682462), index));
+            if(i != screen.rows.selected)
+            {
+                clearFlags(leftKeys[i], screen.leftStyle, 189);
+                clearFlags(rightKeys[i], screen.rightStyle, 189);
+            }
+            CheckBoxItem item = getItemAt(i, screen.rows);
+            SpriteGroup leftGroup = (SpriteGroup)getSlot4(6, item);
+            SpriteGroup rightGroup = (SpriteGroup)getSlot4(7, item);
+            PaintedSprite leftLabel = (PaintedSprite)getSlot4(0, leftGroup);
+            PaintedSprite rightLabel = (PaintedSprite)getSlot4(0, rightGroup);
+            setLabelText(leftKeys[i], true, leftLabel);
+            setLabelText(rightKeys[i], true, rightLabel);
+            if(isAtLimit(i, ((MainController)gameData.controller).game.limitMask))
+            {
+                setMenuKeysState(screen.leftHighlight, leftLabel);
+                setMenuKeysState(screen.rightHighlight, rightLabel);
+            }
+            setTexture(leftLabel.lineWidths[0], leftLabel.height, leftLabel);
+            setTexture(rightLabel.lineWidths[0], rightLabel.height, rightLabel);
+        }
+
+    }
+
+    public static void playNote(int note, int channel, int limit, int volume, SoundPlayer player)
+    {
+        int velocity = 4 + (volume / 10) * 9;
+        if(velocity > 127)
+            velocity = 127;
+        if(!player.enabled || !player.playing)
+            return;
+        boolean found = false;
+        Timer voice = null;
+        for(int j = 0; j < 10; j++)
+            if(!isVoiceBusy(player.voices[j]))
+            {
+                found = true;
+                voice = player.voices[j];
+                break;
+            }
+
+        if(!found)
+        {
+            // reuse the voice with the largest elapsed value
+            int longest = 0;
+            int oldest = 0;
+            for(int j = 0; j < 10; j++)
+                if(player.voices[j].elapsed > longest)
+                {
+                    longest = player.voices[j].elapsed;
+                    oldest = j;
+                }
+
+            voice = player.voices[oldest];
+            releaseVoice(voice);
+        }
+        voice.capacity = note;
+        voice.startValue = channel;
+        voice.limit = limit;
+        try
+        {
+            SoundPlayer sound = ((MainController)gameData.controller).game.sound;
+            if(sound.enabled && voice.capacity != 0)
+                sound.midiControl.shortMidiEvent(0x90 | voice.startValue, voice.capacity, velocity);
+        }
+        catch(Exception e)
+        {
+            ((MainController)gameData.controller).game.errorLog.report(-68);
+        }
+        removeListener((EventAdapter) voice);
+    }
+
+    public static void layoutRow(CheckBoxItem item, ActorState actor, boolean selected, ListScreen2 screen)
+    {
+        int row = actor.frameIndex;
+        UnitState font;
+        if(selected)
+            font = screen.rowValues;
+        else
+            font = screen.rowSubLabels;
+        if(selected)
+        {
+            if(countActive(screen.slots) > 0)
+            {
+                Widget2 slot = getNodeAt(0, screen.slots);
+                if(slot != null)
+                    attachNode((SpriteGroup) null, slot);
+            }
+            ShortKey key = new ShortKey();
+            copyRange(actor.velocity, key);
+            setLabelText(key, true, screen.rowLabels[row]);
+            attachNode((SpriteGroup) item, (Widget2) screen.slots);
+            setSlotInfo(screen.slots, screen.rowLabels[row]);
+            setBounds2(font, screen.rowLabels[row]);
+            Widget2 slots = screen.slots;
+            setRectSize(slots, slots.rect);
+            updateFocusRect(slots);
+            PaintedSprite label = screen.rowLabels[row];
+            setTexture(screen.rowLabels[row].lineWidths[0], (short)countActive2(screen.rowValues), label);
+            return;
+        }
+        ShortKey key = new ShortKey();
+        copyRange(actor.velocity, key);
+        setKeyOffset(key, screen.rowSubLabels, 230);
+        setLabelText(key, true, screen.rowLabels[row]);
+        layoutRowTail(item, screen.rowLabels[row]);
+        setPosition2((short)10, (short)0, screen.rowLabels[row]);
+        setBounds2(font, screen.rowLabels[row]);
+        PaintedSprite label = screen.rowLabels[row];
+        setTexture((short)230, (short)countActive2(screen.rowValues), label);
+        Widget2 widget = screen.rowLabels[row];
+        setRectSize(widget, widget.rect);
+        updateFocusRect(widget);
+    }
+
+    public static void scrollToFocus(SelectList list, GameLayer layer)
+    {
+        Widget2 current = getNodeAt(list.selected, list);
+        if(!list.forward)
+            return;
+        SpriteGroup content = list.content;
+        short viewHeight = content.height;
+        short centered = (short)(current.top + current.height / 2 - viewHeight / 2);
+        short offset = content.offsetY;
+        if(centered == offset && offset != 0)
+        {
+            short contentSize;
+            if(list.forward)
+                contentSize = calcBottomEdge(list);
+            else
+                contentSize = calcRightEdge(list);
+            if(offset != contentSize - content.height)
+            {
+                // follow the focused item by the distance it moved since the last call
+                short shift = (short)((current.top - layer.lastTop) - (offset - layer.lastOffset));
+                if(shift > 0)
+                {
+                    Widget2 tail = getNodeAt(list.count - 1, list);
+                    short tailTop = tail.top;
+                    int room = (tail.height + tailTop) - (offset + shift);
+                    if(room < viewHeight)
+                        shift -= viewHeight - room;
+                } else
+                if(getNodeAt(0, list).top - (offset + shift) > 0)
+                    shift = (short)(-offset);
+                setOffsetClamp((short)0, shift, content);
+                return;
+            }
+        }
+        layer.lastTop = current.top;
+        layer.lastOffset = offset;
+    }
+
+    public static void advanceAnimation(RaceScene scene)
+    {
+        if(scene.phase == 1)
+        {
+            scene.distance -= 2500;
+            scene.phase = 2;
+            advanceTrack(true, scene);
+        } else
+        if(scene.phase == 2)
+        {
+            scene.distance -= scene.speedModel.leadTime;
+            scene.phase = 3;
+            setFocusLane(scene.gearModel.gears[1]);
+            resetTimer(scene.leftLane);
+            setRectCount(scene.leftLane);
+            setCenterLane(scene.centerLane);
+            advanceTrack(false, scene);
+            setVisible(true, scene.nitroLane);
+            setVisible(true, scene.startLane);
+            setStateRange(5, 6, scene);
+            scene.paused = true;
+        } else
+        if(scene.phase == 3)
+        {
+            scene.distance -= 2500;
+            scene.phase = 4;
+            scene.speedModel.leadTime = scene.speedModel.leadTime - 1500;
+            advanceTrack(true, scene);
+            setRectCount(scene.leftLane);
+            setCenterLane(scene.centerLane);
+            Marker warning = scene.nextWarning;
+            setMarkerVisible(true, warning.sprite);
+            setVisible(true, (Widget2) warning.sprite);
+        } else
+        if(scene.phase == 4)
+        {
+            scene.distance -= scene.speedModel.leadTime;
+            scene.lapTime = 0;
+            scene.scrollOffset = 0;
+            ViewState view = scene.centerLane;
+            for(int j = 0; j < 3; j++)
+            {
+                Cache point = view.points[j];
+                point.offset = 0;
+                point.progress = 0;
+            }
+
+            view.selected = -1;
+            processChannels(scene.distance, scene.distance, scene.speedModel, scene.centerLane);
+        }
+    }
+
+    private static int measureText(ShortKey text, int start, int length, boolean spacing, boolean first, UnitState font)
+    {
+        if(length == 0)
+            return 0;
+        Marker3 metrics = font.target;
+        SegmentData glyphs = font.effect;
+        int count = length;
+        int width = 0;
+        if(length < 0)
+            count = lengthOf(text.bits) - start;
+        if(count > 0)
+        {
+            short ch;
+            // skip trailing characters that have no glyph
+            do
+                ch = text.bits[(start + count) - 1];
+            while((ch == 255 || ch == 10 || lookupLevel(ch, (GlyphMetrics) metrics) == 65535) && --count > 0);
+            int next = start + 1;
+            short current = text.bits[start];
+            while(count-- > 1)
+            {
+                short previous = current;
+                short following = text.bits[next++];
+                current = following;
+                width += measureGlyph(glyphs, previous, first, false, spacing, (GlyphMetrics) metrics);
+                // apply the kerning pair adjustment when the font has one
+                if(((GlyphMetrics) metrics).samples[0] > 3)
+                {
+                    short left = mapChar(previous, false, (GlyphMetrics) metrics);
+                    boolean last;
+                    if(count == 1)
+                        last = true;
+                    else
+                        last = false;
+                    int pair = findPairIndex(left, mapChar(following, last, (GlyphMetrics) metrics), (GlyphMetrics) metrics);
+                    if(pair != -1)
+                        width += (short)((GlyphMetrics) metrics).table[pair][1];
+                }
+                first = false;
+            }
+            width += measureGlyph(glyphs, current, first, true, spacing, (GlyphMetrics) metrics);
+        }
+        return width;
+    }
+
+    public static void releaseSlot(GameState slot)
+    {
+        EventAdapter_Data eventData = ((MainController)gameData.controller).game.eventData;
+        short slotState = slot.state;
+        slot.refCount--;
+        int remaining = slot.refCount;
+        int id = slot.id;
+        if(remaining == 0)
+        {
+            Record record = slot.record;
+            if(record != null)
+            {
+                if(isType6(record) || record.status != 6 && record.status != 0)
+                {
+                    if(record.status != 6 && record.status != 0)
+                    {
+                        gameData.activeRecords.removeElement(record);
+                        record.status = 0;
+                    } else
+                    {
+                        record.data = null;
+                        record.status = 0;
+                    }
+                }
+                slot.record = null;
+            }
+            slot.refCount = 0;
+            slot.state = 11;
+            slot.loaded = false;
+        }
+        int ids[] = new int[17];
+        int found = collectIds(id, ids, slotState, eventData);
+        for(int i = 0; i < found; i++)
+            advanceCount(getGameState(ids[i], eventData));
+
+    }
+
+    public static void drawSprite(ShortKey text, short x, short y, short width, short height, UnitState font, byte align, int start, 
+                                  int end, short textWidth, Particle target)
+    {
+        if(text.bits[start] == 0)
+            return;
+        short left = (short)(x + target.translateX);
+        short top = (short)(y + target.translateY);
+        short clipX = target.clipX;
+        short clipY = target.clipY;
+        short clipWidth = target.clipWidth;
+        short clipHeight = target.clipHeight;
+        boolean visible;
+        if(left >= clipX && top >= clipY && (short)((left + width) - 1) <= (short)((clipX + clipWidth) - 1) && (short)((top + height) - 1) <= (short)((clipY + clipHeight) - 1))
+        {
+            target.clipInside = true;
+        } else
+        {
+            if(left + width > clipX && top + height > clipY && clipX + clipWidth > left && clipY + clipHeight > top)
+                visible = true;
+            else
+                visible = false;
+            if(!visible)
+                return;
+        }
+        drawClipped(target, text, (short)(x + buildHuffman(align, width, textWidth)), y, textWidth, start, end, font);
+        target.clipInside = false;
+    }
+
+    public static void layoutContainer(ListView list)
+    {
+        if(list.count > 0)
+        {
+            Widget2 first = firstItem(list);
+            Widget2 last = lastItem(list);
+            SpriteGroup content = list.content;
+            boolean overflow;
+            short offsetX;
+            short offsetY;
+            if(list.forward)
+            {
+                if(calcBottomEdge(list) > content.height)
+                    overflow = true;
+                else
+                    overflow = false;
+            } else
+            if(calcRightEdge(list) > content.width)
+                overflow = true;
+            else
+                overflow = false;
+            offsetX = content.offsetX;
+            offsetY = content.offsetY;
+            if(list.wrapping && !overflow)
+            {
+                // items fit: center them in the view
+                if(list.forward)
+                {
+                    int span = -(content.height + first.top - (short)((last.top + last.height) - 1));
+                    offsetY = (short)(span / 2);
+                } else
+                {
+                    int span = -(content.width + first.left - (short)((last.left + last.width) - 1));
+                    offsetX = (short)(span / 2);
+                }
+            } else
+            if(list.forward)
+                offsetY = first.top;
+            else
+                offsetX = first.left;
+            setOffset(offsetX, offsetY, content);
+        }
+        updateButtonsOf(list);
+        list.updateButtons();
+    }
+
+    public static void drawFrame(int frame, Particle target, short x, short y, short width, short height, boolean flipX, boolean flipY, 
+                                 boolean rotated, boolean inverted, SegmentData sheet)
+    {
+        int flip;
+        if(!flipX)
+        {
+            if(flipY)
+                flip = 0x10000;
+            else
+                flip = 0;
+        } else
+        if(flipY)
+            flip = 0x30000;
+        else
+            flip = 0x20000;
+        int flags = encodeFlags(255 | flip, rotated, inverted);
+        // each frame takes eight entries in the frame table
+        int base = frame << 3;
+        short frames[] = sheet.frames;
+        short drawX;
+        if(flipX)
+            drawX = (short)(x + frames[base + 6] - frames[base + 4] - frames[base + 2]);
+        else
+            drawX = (short)(x + frames[base + 4]);
+        short drawY;
+        if(flipY)
+            drawY = (short)(y + frames[base + 7] - frames[base + 5] - frames[base + 3]);
+        else
+            drawY = (short)(y + frames[base + 5]);
+        if(!rotated && !inverted)
+        {
+            drawRegion(sheet.image, drawX, drawY, frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], flags, target);
+            return;
+        } else
+        {
+            drawRegionTransformed(sheet.image, frames[base + 6], frames[base + 7], (short)(drawX - x), (short)(drawY - y), frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], x, y, width, height, flags, target);
+            return;
+        }
+    }
+
+    public static int envelopeTime(int ticks, GameState2 sequence)
+    {
+        long total = 0L;
+        long tempo = 500000L;
+        int lastTick = 0;
+        if(sequence.tempoTrack.events.size() == 1)
+        {
+            int remaining = ticks;
+            long onlyTempo = ((Measure)sequence.tempoTrack.events.elementAt(0)).tempo;
+            // convert in steps of at most 500 ticks
+            while(remaining > 0)
+            {
+                long step;
+                if(remaining >= 500)
+                {
+                    remaining -= 500;
+                    step = 500L;
+                } else
+                {
+                    step = remaining;
+                    remaining = 0;
+                }
+                total += (step * onlyTempo) / sequence.resolution;
+            }
+        } else
+        {
+            for(int k = 0; k < sequence.tempoTrack.events.size(); k++)
+            {
+                Measure event = (Measure)sequence.tempoTrack.events.elementAt(k);
+                if(event.tick >= ticks)
+                    continue;
+                total += ((event.tick - lastTick) * tempo) / sequence.resolution;
+                lastTick = event.tick;
+                tempo = event.tempo;
+            }
+
+            total += ((ticks - lastTick) * tempo) / sequence.resolution;
+        }
+        return (int)(total / 1000L);
+    }
+
+    public static int findTupleIndex(int key, short table[])
+    {
+        // table[7] caches the last result; try it and its successor before searching
+        if(table[7] != -1)
+        {
+            short cached = table[7];
+            short next;
+            if(cached < table[0] - 1)
+                next = (short)(cached + 1);
+            else
+                next = 0;
+            if((table[8 + cached] << table[4]) <= key && (next == 0 || (table[8 + next] << table[4]) > key))
+                return cached;
+            short after;
+            if(next < table[0] - 1)
+                after = (short)(next + 1);
+            else
+                after = 0;
+            if((table[8 + next] << table[4]) <= key && (after == 0 || (table[8 + after] << table[4]) > key))
+            {
+                table[7] = next;
+                return next;
+            }
+        }
+        int mid = table[0] >> 1;
+        int high = table[0] - 1;
+        int low = 0;
+        while(high != low)
+        {
+            int value = table[8 + mid] << table[4];
+            if(value < key)
+            {
+                low = mid;
+                int step = (high - mid) >> 1;
+                if(step <= 0)
+                    step = 1;
+                mid += step;
+            } else
+            if(value > key)
+            {
+                high = mid - 1;
+                mid = high - ((high - low) >> 1);
+            } else
+            {
+                table[7] = (short)mid;
+                return mid;
+            }
+        }
+
+        if(low == 0 && (table[8] << table[4]) > key)
+        {
+            table[7] = -1;
+            if(table[6] != 0 && table[6] != key)
+                return findTupleIndex(table[6], table);
+            else
+                return -1;
+        } else
+        {
+            table[7] = (short)low;
+            return low;
+        }
+    }
+
+    /**
+     * Builds a decoding table from per-symbol code lengths; codes longer than
+     * 9 bits are resolved through second-level entries after the first 512.
+     */
+    public static short[] buildHuffmanTable(byte lengths[], int count)
+    {
+        int counts[] = new int[16];
+        int codes[] = new int[16];
+        for(int j = 0; j <= 15; j++)
+            counts[j] = 0;
+
+        for(int k = 0; k < count; k++)
+            counts[lengths[k]]++;
+
+        int code = 0;
+        int size = 512;
+        for(int bits = 1; bits <= 15; bits++)
+        {
+            codes[bits] = code;
+            code += counts[bits] << 16 - bits;
+            if(bits > 9)
+                size += ((code & 0xfff80) - (codes[bits] & 0xfff80)) >> 16 - bits;
+        }
+
+        short table[] = new short[size];
+        int nextTable = 512;
+        for(int bits = 15; bits > 9; bits--)
+        {
+            int end = code & 0xfff80;
+            code -= counts[bits] << 16 - bits;
+            for(int prefix = code & 0xfff80; prefix < end; prefix += 128)
+            {
+                table[reverseBits(prefix)] = (short)(-nextTable << 4 | bits);
+                nextTable += 1 << bits - 9;
+            }
+
+        }
+
+        for(int symbol = 0; symbol < count; symbol++)
+        {
+            byte length = lengths[symbol];
+            if(length != 0)
+            {
+                int symbolCode = codes[length];
+                int slot = reverseBits(symbolCode);
+                if(length <= 9)
+                {
+                    do
+                    {
+                        table[slot] = (short)(symbol << 4 | length);
+                        slot += 1 << length;
+                    } while(slot < 512);
+                } else
+                {
+                    short link = table[slot & 0x1ff];
+                    int limit = 1 << (link & 0xf);
+                    int offset = -(link >> 4);
+                    do
+                    {
+                        table[offset | slot >> 9] = (short)(symbol << 4 | length);
+                        slot += 1 << length;
+                    } while(slot < limit);
+                }
+                codes[length] = symbolCode + (1 << 16 - length);
+            }
+        }
+
+        return table;
+    }
+
+    private static short detectLocale(ShortKey name)
+    {
+        if(lengthOf(name.bits) < 2)
+            return 1;
+        trimBits(name);
+        byte separators[] = new byte[3];
+        separators[0] = 32;
+        separators[1] = 95;
+        separators[2] = 45;
+        for(int i = 0; i < 3; i++)
+        {
+            int pos = indexOfChar((short)separators[i], 0, name);
+            if(pos != -1)
+                removeAt(pos, 1, name);
+        }
+
+        if(sameArray(stringToArray("menu"), name))
+            return 2;
+        if(sameArray(stringToArray("deat"), name))
+            return 4105;
+        if(sameArray(stringToArray("dede"), name))
+            return 8201;
+        if(sameArray(stringToArray("enau"), name))
+            return 4107;
+        if(sameArray(stringToArray("enca"), name))
+            return 8203;
+        if(sameArray(stringToArray("engb"), name))
+            return 12299;
+        if(sameArray(stringToArray("enus"), name))
+            return 16395;
+        if(sameArray(stringToArray("esco"), name))
+            return 4108;
+        if(sameArray(stringToArray("eses"), name))
+            return 8204;
+        copyFrom(sliceArray(0, 2, name), name);
+        if(sameArray(stringToArray("de"), name))
+            return 9;
+        if(sameArray(stringToArray("en"), name))
+            return 11;
+        if(sameArray(stringToArray("es"), name))
+            return 12;
+        if(sameArray(stringToArray("fr"), name))
+            return 14;
+        if(sameArray(stringToArray("it"), name))
+            return 19;
+        if(sameArray(stringToArray("ae"), name))
+            return 16395;
+        if(sameArray(stringToArray("cf"), name))
+            return 14;
+        if(sameArray(stringToArray("xl"), name))
+            return 12;
+        else
+            return 1;
+    }
+
+    public static void openResource(int index, ArchiveReader reader)
+    {
+        int blocks = reader.blockCount;
+        if(blocks > 0)
+        {
+            int perBlock = reader.blockSize / blocks;
+            int header;
+            if(index < perBlock)
+                header = blocks;
+            else
+                header = reader.blockSize - (perBlock * blocks);
+            reader.header = header;
+        }
+        reader.bytesLeft = 0;
+        ShortKey base = reader.state;
+        ShortKey key = appendShorts(new ShortKey(index).bits, base);
+        String path = decodeString(key, 0, lengthOf(key.bits));
+        InputStream input = System.out.getClass().getResourceAsStream(path);
+        if(input == null)
+            try
+            {
+                // otherwise load the data; its first four bytes must match the checksum of the rest
+                reader.eof = true;
+                base = reader.state;
+                byte data[] = writeBytes(appendShorts(new ShortKey(index).bits, base), null, 0, false);
+                long sum = crc32(data, 4, data.length - 4);
+                int expected = ((data[0] & 0xff) << 24) | ((data[1] & 0xff) << 16);
+                expected |= (data[2] & 0xff) << 8;
+                expected |= data[3] & 0xff;
+                if((int)sum == expected)
+                    input = new BitReader(new ByteArrayInputStream(data, 4, data.length - 4));
+            }
+            catch(Exception e) { }
+        if(input == null)
+        {
+            reader.input = null;
+        } else
+        {
+            reader.input = input;
+            return;
         }
     }
 }

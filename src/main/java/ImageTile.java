@@ -13,12 +13,12 @@ public class ImageTile extends ByteRecord {
     // Method: rebuilds the encoded image bytes from the reader and loads the image
     public void decode(DataReader reader)
     {
-        int a1 = Engine.remaining(reader.input);
+        int a1 = GameUtils.remaining(reader.input);
         int bodyLength = a1;
-        short paletteCount = Engine.readShort(reader);
-        short extraLength = Engine.readShort(reader);
+        short paletteCount = GameUtils.readShort(reader);
+        short extraLength = GameUtils.readShort(reader);
         int reserveTail;
-        if (Engine.getMode(reader.input) != 0)
+        if (GameUtils.getMode(reader.input) != 0)
         {
             reserveTail = 1;
         }
@@ -39,24 +39,24 @@ public class ImageTile extends ByteRecord {
             bodyLength = a1 - (extraLength + 4);
         }
         byte[] b = new byte[headerLength + (4 + bodyLength - 21 + 10 + 4)];
-        int off = Engine.readBytes(reader, 17, b, Engine.writeString("", b, 0)) + lenA3;
+        int off = GameUtils.writeBytes(reader, 17, b, GameUtils.writeUtf16("", b, 0)) + lenA3;
         if (extraLength > 0)
         {
             b[off++] = 0;
             b[off++] = 0;
             b[off++] = (byte)(extraLength >>> 8);
             b[off++] = (byte)(extraLength & 0xFF);
-            off = Engine.readBytes(reader, extraLength + 4, b, Engine.writeString("", b, off));
+            off = GameUtils.writeBytes(reader, extraLength + 4, b, GameUtils.writeUtf16("", b, off));
         }
-        Engine.writeString("", b, Engine.readBytes(reader, bodyLength - 21, b, Engine.writeString("", b, Engine.readBytes(reader, 4, b, off))));
-        byte[] source = (byte[])Engine.readBlock((byte)33, false, false, reader);
+        GameUtils.writeUtf16("", b, GameUtils.writeBytes(reader, bodyLength - 21, b, GameUtils.writeUtf16("", b, GameUtils.writeBytes(reader, 4, b, off))));
+        byte[] source = (byte[])GameUtils.readBlock((byte)33, false, false, reader);
         if (source != null)
         {
-            Engine.loadImage(b, source, this);
+            GameUtils.loadImage(b, source, this);
         }
         else
         {
-            Engine.loadImage(b, null, this);
+            GameUtils.loadImage(b, null, this);
         }
         if (reserveTail == 0)
         {
@@ -68,7 +68,7 @@ public class ImageTile extends ByteRecord {
 
     public ImageTile(Text path)
     {
-        String name = new String(Engine.substring(path, 0, Engine.length(path.chars)));
+        String name = new String(GameUtils.toText(path, 0, GameUtils.lengthOf(path.chars)));
         if (name.charAt(0) != '/')
             name = '/' + name;
         try

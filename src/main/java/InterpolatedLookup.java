@@ -21,7 +21,7 @@ class InterpolatedLookup extends ScriptNode
 		int n = curve[1];
 		int totalTicks = curve[6] << curve[4];
 		int tick = time;
-		int[] scratch = GameUtils.sampleBuffer;
+		int[] scratch = GameUtils.counters;
 		// wrap the time into the looping range
 		if (totalTicks != 0)
 		{
@@ -31,12 +31,12 @@ class InterpolatedLookup extends ScriptNode
 		}
 		int i;
 		int i0 = GameUtils.findTupleIndex(tick, curve);
-		GameUtils.decodeSamples(i0, scratch, 0, curve);
+		GameUtils.readRow(i0, scratch, 0, curve);
 		samples:
 		{
 			if (curve[5] == 1)
 			{
-				GameUtils.decodeSamples(i0 + 1, scratch, 4, curve);
+				GameUtils.readRow(i0 + 1, scratch, 4, curve);
 				if (curve[2] > 2)
 				{
 					int tj = i0 + 1;

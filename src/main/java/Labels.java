@@ -9,11 +9,11 @@ public final class Labels {
     // Constructor: fixed label texts
     public Labels()
     {
-        this.staticTag = new Text(Engine.toText("static"));
-        this.emptyLabel = new Text(Engine.toText(""));
-        this.staticLabel = new Text(Engine.toText("wapstatic"));
-        new Text(Engine.toText(""));
-        this.nullLabel = new Text(Engine.toText("NULL"));
+        this.staticTag = new Text(GameUtils.stringToArray("static"));
+        this.emptyLabel = new Text(GameUtils.stringToArray(""));
+        this.staticLabel = new Text(GameUtils.stringToArray("wapstatic"));
+        new Text(GameUtils.stringToArray(""));
+        this.nullLabel = new Text(GameUtils.stringToArray("NULL"));
     }
 
 

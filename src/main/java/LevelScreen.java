@@ -36,7 +36,7 @@ public final class LevelScreen extends WaveManager {
   
   public final void onFocus(boolean primary, boolean secondary) {
     showTimer = 600;
-    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
       GameUtils.startAnimation((EventAdapter) showAnimation);
       showAnimation.stopped = false;
       overlayActive = true;
@@ -48,17 +48,17 @@ public final class LevelScreen extends WaveManager {
   public final void init(EntityGroup group) {
     super.init(group);
     Record record = host.record;
-    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
       segments = new SegmentData[25];
       for (int j = 0; j < segments.length; j++)
         segments[j] = null;
       for (int j = 0; j < 25; j++)
-        segments[j] = GameUtils.loadSegment(record, 7 + j);
+        segments[j] = GameUtils.getSegmentData(record, 7 + j);
       shapes = new short[50][];
       for (int j = 0; j < shapes.length; j++)
         shapes[j] = null;
       for (int j = 0; j < 26; j++)
-        shapes[j] = GameUtils.loadShape(record, 32 + j);
+        shapes[j] = GameUtils.getShortArray(record, 32 + j);
       // The remaining slots share the shapes already loaded
       for (int j = 26; j < 50; j += 2) {
         if (j < 38) {
@@ -82,23 +82,23 @@ public final class LevelScreen extends WaveManager {
       for (int j = 0; j < 5; j++) {
         centerPanels[j] = new PaletteState();
         GameUtils.attachPanel(this, centerPanels[j]);
-        short centerX = (short) (-4 + GameUtils.frameX(j, segment) + GameUtils.frameOffset(j, segment));
+        short centerX = (short) (-4 + GameUtils.getSlot6(j, segment) + GameUtils.frameOffset(j, segment));
         short panelY = segment.values[(j << 3) + 5];
         short centerWidth = (short) (2 * (-4 + GameUtils.frameWidth(j, segment) - centerX));
         short panelHeight = segment.values[(j << 3) + 3];
         GameUtils.placePanel(centerX, panelY, centerWidth, panelHeight, centerPanels[j]);
-        GameUtils.setShape(shapes[1], centerPanels[j]);
+        GameUtils.updateIfChanged(shapes[1], centerPanels[j]);
         leftPanels[j] = new PaletteState();
         GameUtils.attachPanel(this, leftPanels[j]);
-        short leftX = (short) (-4 + GameUtils.frameX(j + 5, segment) + GameUtils.frameOffset(j + 5, segment));
-        short sideWidth = (short) (-4 + GameUtils.frameX(j, segment) - leftX);
+        short leftX = (short) (-4 + GameUtils.getSlot6(j + 5, segment) + GameUtils.frameOffset(j + 5, segment));
+        short sideWidth = (short) (-4 + GameUtils.getSlot6(j, segment) - leftX);
         GameUtils.placePanel(leftX, panelY, sideWidth, panelHeight, leftPanels[j]);
-        GameUtils.setShape(shapes[0], leftPanels[j]);
+        GameUtils.updateIfChanged(shapes[0], leftPanels[j]);
         rightPanels[j] = new PaletteState();
         GameUtils.attachPanel(this, rightPanels[j]);
         short rightX = (short) (centerX + centerWidth + GameUtils.frameOffset(j, segment));
         GameUtils.placePanel(rightX, panelY, sideWidth, panelHeight, rightPanels[j]);
-        GameUtils.setShape(shapes[0], rightPanels[j]);
+        GameUtils.updateIfChanged(shapes[0], rightPanels[j]);
       }
       rowHolders = new ResourceHolder[20];
       for (int j = 0; j < rowHolders.length; j++)
@@ -111,19 +111,19 @@ public final class LevelScreen extends WaveManager {
         rowHolders[j] = new ResourceHolder();
         ResourceHolder holder = rowHolders[j];
         holder.source = segment;
-        GameUtils.setColumn(holder.index, holder);
-        GameUtils.attachHolder(rowGroup, rowHolders[j]);
+        GameUtils.setFrame(holder.index, holder);
+        GameUtils.attachNode(rowGroup, rowHolders[j]);
         if (j < 10) {
-          GameUtils.setColumn(j, rowHolders[j]);
-          GameUtils.moveTo((short) -4, top, rowHolders[j]);
+          GameUtils.setFrame(j, rowHolders[j]);
+          GameUtils.setPosition((short) -4, top, rowHolders[j]);
         } else {
-          GameUtils.setColumn(j - 10, rowHolders[j]);
+          GameUtils.setFrame(j - 10, rowHolders[j]);
           Cursor cursor = rowHolders[j];
           if (!cursor.mirrored) {
             cursor.mirrored = true;
-            GameUtils.invalidate(cursor);
+            GameUtils.updateFocusRect(cursor);
           }
-          GameUtils.moveTo((short) (width / 2), top, rowHolders[j]);
+          GameUtils.setPosition((short) (width / 2), top, rowHolders[j]);
         }
       }
       overlayGroup = new SpriteGroup();
@@ -133,32 +133,32 @@ public final class LevelScreen extends WaveManager {
       overlayHolders = new ResourceHolder[10];
       for (int j = 0; j < overlayHolders.length; j++)
         overlayHolders[j] = null;
-      SegmentData overlaySegment = GameUtils.loadSegment(record, 6);
+      SegmentData overlaySegment = GameUtils.getSegmentData(record, 6);
       for (int j = 0; j < 10; j++) {
         overlayHolders[j] = new ResourceHolder();
         ResourceHolder holder = overlayHolders[j];
         holder.source = overlaySegment;
-        GameUtils.setColumn(holder.index, holder);
-        GameUtils.attachHolder(overlayGroup, overlayHolders[j]);
+        GameUtils.setFrame(holder.index, holder);
+        GameUtils.attachNode(overlayGroup, overlayHolders[j]);
         GameUtils.setVisible(false, overlayHolders[j]);
         if (j < 5) {
-          GameUtils.moveTo((short) -70, (short) 0, overlayHolders[j]);
-          GameUtils.setColumn(j * 3, overlayHolders[j]);
+          GameUtils.setPosition((short) -70, (short) 0, overlayHolders[j]);
+          GameUtils.setFrame(j * 3, overlayHolders[j]);
         } else {
-          GameUtils.setColumn((j - 5) * 3, overlayHolders[j]);
+          GameUtils.setFrame((j - 5) * 3, overlayHolders[j]);
           Cursor cursor = overlayHolders[j];
           if (!cursor.mirrored) {
             cursor.mirrored = true;
-            GameUtils.invalidate(cursor);
+            GameUtils.updateFocusRect(cursor);
           }
-          GameUtils.moveTo((short) (width / 2), (short) 0, overlayHolders[j]);
+          GameUtils.setPosition((short) (width / 2), (short) 0, overlayHolders[j]);
         }
       }
       frameDriver = new ResourceHolder();
       ResourceHolder driver = frameDriver;
       driver.source = overlaySegment;
-      GameUtils.setColumn(driver.index, driver);
-      frameCurve = GameUtils.createCurve((short) 4, (byte) 1, (byte) 0, (byte) 1);
+      GameUtils.setFrame(driver.index, driver);
+      frameCurve = GameUtils.newArray((short) 4, (byte) 1, (byte) 0, (byte) 1);
       GameUtils.setCurveDuration(750, frameCurve);
       frameCurve[6] = (short) (750 >> frameCurve[4]);
       frameCurve[5] = 0;
@@ -168,7 +168,7 @@ public final class LevelScreen extends WaveManager {
         GameUtils.setKey(k, (short) (k * 250), keyValue, frameCurve);
       }
       
-      GameUtils.setKeyframe(3, 750, keyValue, frameCurve);
+      GameUtils.packPixels(3, 750, keyValue, frameCurve);
       frameLookup = new InterpolatedLookup(frameCurve);
       ScriptNode track = frameLookup;
       track.target = frameDriver;
@@ -199,10 +199,10 @@ public final class LevelScreen extends WaveManager {
       int[] openKey = new int[2];
       openKey[0] = groupWidth;
       openKey[1] = groupHeight;
-      short[] showCurve = GameUtils.createCurve((short) 3, (byte) 2, (byte) 0, (byte) 2);
-      GameUtils.setKeyframe(0, 0, closedKey, showCurve);
-      GameUtils.setKeyframe(1, 480, barKey, showCurve);
-      GameUtils.setKeyframe(2, 600, openKey, showCurve);
+      short[] showCurve = GameUtils.newArray((short) 3, (byte) 2, (byte) 0, (byte) 2);
+      GameUtils.packPixels(0, 0, closedKey, showCurve);
+      GameUtils.packPixels(1, 480, barKey, showCurve);
+      GameUtils.packPixels(2, 600, openKey, showCurve);
       ScriptNode showTrack = new InterpolatedLookup(showCurve);
       showTrack.target = overlayGroup;
       showTrack.channel = showTrack.channel;
@@ -229,10 +229,10 @@ public final class LevelScreen extends WaveManager {
       goneKey[1] = groupHeight;
       goneKey[2] = groupWidth;
       goneKey[3] = 0;
-      short[] hideCurve = GameUtils.createCurve((short) 3, (byte) 2, (byte) 0, (byte) 4);
-      GameUtils.setKeyframe(0, 0, fullKey, hideCurve);
-      GameUtils.setKeyframe(1, 480, shrunkKey, hideCurve);
-      GameUtils.setKeyframe(2, 600, goneKey, hideCurve);
+      short[] hideCurve = GameUtils.newArray((short) 3, (byte) 2, (byte) 0, (byte) 4);
+      GameUtils.packPixels(0, 0, fullKey, hideCurve);
+      GameUtils.packPixels(1, 480, shrunkKey, hideCurve);
+      GameUtils.packPixels(2, 600, goneKey, hideCurve);
       ScriptNode hideTrack = new InterpolatedLookup(hideCurve);
       hideTrack.target = overlayGroup;
       hideTrack.channel = hideTrack.channel;
@@ -245,12 +245,12 @@ public final class LevelScreen extends WaveManager {
   }
   
   public final void onBlur(boolean primary, boolean secondary) {
-    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked())
+    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked())
       GameUtils.setFocus(primary, secondary, this);
   }
   
   public final void start() {
-    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
       sequence[0] = 0;
       sequence[1] = 1;
       sequence[2] = 2;
@@ -258,7 +258,7 @@ public final class LevelScreen extends WaveManager {
       sequenceLength = 3;
       GameUtils.resetLevel(this);
     }
-    GameUtils.advanceScene(2, (WaveManager) this);
+    GameUtils.setPalette(2, (WaveManager) this);
   }
   
   public final void release(EntityGroup group) {
@@ -273,7 +273,7 @@ public final class LevelScreen extends WaveManager {
       if (showAnimation != null) {
         showAnimation.time = 0;
         showAnimation.stopped = true;
-        GameUtils.stopAnimation((EventAdapter) showAnimation);
+        GameUtils.removeListener((EventAdapter) showAnimation);
         showAnimation.tracks.elementAt(0);
         GameUtils.disposeAnimation(showAnimation);
         showAnimation = null;
@@ -281,7 +281,7 @@ public final class LevelScreen extends WaveManager {
       if (hideAnimation != null) {
         hideAnimation.time = 0;
         hideAnimation.stopped = true;
-        GameUtils.stopAnimation((EventAdapter) hideAnimation);
+        GameUtils.removeListener((EventAdapter) hideAnimation);
         hideAnimation.tracks.elementAt(0);
         GameUtils.disposeAnimation(hideAnimation);
         hideAnimation = null;
@@ -333,30 +333,30 @@ public final class LevelScreen extends WaveManager {
   public final void onSelect(int now, int delta) {
     if (showTimer > 0) {
       showTimer -= delta;
-      if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked() &&
+      if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked() &&
           showTimer <= 0) {
         showAnimation.onSelect(0, 600);
         showAnimation.time = 0;
         showAnimation.stopped = true;
-        GameUtils.stopAnimation((EventAdapter) showAnimation);
+        GameUtils.removeListener((EventAdapter) showAnimation);
       }
     }
     if (hideTimer > 0) {
       hideTimer -= delta;
-      if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked() &&
+      if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked() &&
           hideTimer <= 0) {
         overlayActive = false;
         GameUtils.setActive(false, this);
         hideAnimation.onSelect(0, 600);
         hideAnimation.time = 0;
         hideAnimation.stopped = true;
-        GameUtils.stopAnimation((EventAdapter) hideAnimation);
+        GameUtils.removeListener((EventAdapter) hideAnimation);
         GameUtils.resizeWidget(overlayGroup.width, height, (Widget2) overlayGroup);
         GameUtils.setTexture(overlayGroup.left, (short) 0, overlayGroup);
         GameUtils.setPosition((short) 0, (short) 0, overlayGroup);
       }
     }
-    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
       if (sequencePlaying) {
         sequenceTime += delta;
         int next = sequenceIndex + 1;
@@ -378,9 +378,9 @@ public final class LevelScreen extends WaveManager {
         int baseFrame = frameDriver.index;
         for (int j = 0; j < 10; j++)
           if (j < 5)
-            GameUtils.setColumn(j * 3 + baseFrame, overlayHolders[j]);
+            GameUtils.setFrame(j * 3 + baseFrame, overlayHolders[j]);
           else
-            GameUtils.setColumn((j - 5) * 3 + baseFrame, overlayHolders[j]);
+            GameUtils.setFrame((j - 5) * 3 + baseFrame, overlayHolders[j]);
         
       }
     }
@@ -388,14 +388,14 @@ public final class LevelScreen extends WaveManager {
   
   public final void update() {
     hideTimer = 600;
-    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
       GameUtils.startAnimation((EventAdapter) hideAnimation);
       hideAnimation.stopped = false;
     }
   }
   
   public final void pause() {
-    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
       sequence[0] = 0;
       sequence[1] = 4;
       sequence[2] = 5;
@@ -403,11 +403,11 @@ public final class LevelScreen extends WaveManager {
       sequenceLength = 3;
       GameUtils.resetLevel(this);
     }
-    GameUtils.advanceScene(1, (WaveManager) this);
+    GameUtils.setPalette(1, (WaveManager) this);
   }
   
   public final void resume() {
-    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
       sequence[0] = 6;
       sequence[1] = 5;
       sequence[2] = 4;
@@ -415,11 +415,11 @@ public final class LevelScreen extends WaveManager {
       sequenceLength = 3;
       GameUtils.resetLevel(this);
     }
-    GameUtils.advanceScene(0, (WaveManager) this);
+    GameUtils.setPalette(0, (WaveManager) this);
   }
   
   public final void stop() {
-    if (!((MainController) GameUtils.app.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
       sequence[0] = 3;
       sequence[1] = 2;
       sequence[2] = 1;
@@ -427,6 +427,6 @@ public final class LevelScreen extends WaveManager {
       sequenceLength = 3;
       GameUtils.resetLevel(this);
     }
-    GameUtils.advanceScene(0, (WaveManager) this);
+    GameUtils.setPalette(0, (WaveManager) this);
   }
 }

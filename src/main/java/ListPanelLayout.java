@@ -7,13 +7,13 @@ public final class ListPanelLayout extends GameLayer {
 
     public final void bindUnit() {
         super.bindUnit();
-        subLayout = GameUtils.findLabel(layout, 4);
+        subLayout = GameUtils.getPaintedSprite(layout, 4);
     }
 
     public final void restoreSlots() {
         super.restoreSlots();
-        Widget2 root = GameUtils.findWidget(layout, 6);
-        Widget2 next = GameUtils.findWidget(layout, 7);
+        Widget2 root = GameUtils.getWidget(layout, 6);
+        Widget2 next = GameUtils.getWidget(layout, 7);
         GameUtils.setOrigin((short) (root.x + subLayout.metrics[0]), root.top, root);
         GameUtils.setOrigin((short) (next.x + subLayout.metrics[0]), next.top, next);
         GameUtils.setSize((short) (next.width - subLayout.metrics[0]), next.height, next);

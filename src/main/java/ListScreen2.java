@@ -30,14 +30,14 @@ public final class ListScreen2 extends ListScreen {
 
         for (int i = 0; i < 7; i++)
         {
-            this.slots[i] = Engine.getText(Engine.getResource(-2143682462), 54 + i);
-            this.items[i] = Engine.getList(Engine.getResource(786456), 10 + i);
-            Engine.setCapacity(Engine.sizeOf(model.values), (BaseList)this.items[i]);
+            this.slots[i] = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 54 + i);
+            this.items[i] = GameUtils.getSelectList(GameUtils.loadRecord(786456), 10 + i);
+            GameUtils.setCapacity(GameUtils.sizeOf(model.values), (BaseList)this.items[i]);
         }
 
-        this.scrollTarget = Engine.getTarget(Engine.getResource(786456), 1);
-        this.rightTimer = Engine.getWidget(Engine.getResource(786456), 8);
-        this.leftCursor = Engine.getImageView(Engine.getResource(786456), 9);
+        this.scrollTarget = GameUtils.getWidget(GameUtils.loadRecord(786456), 1);
+        this.rightTimer = GameUtils.getWidget(GameUtils.loadRecord(786456), 8);
+        this.leftCursor = GameUtils.getSpriteGroup(GameUtils.loadRecord(786456), 9);
     }
 
     // clearSlots() — detach and release all rows
@@ -47,13 +47,13 @@ public final class ListScreen2 extends ListScreen {
         {
             for (int i = 0; i < listInfo.slotCount; i++)
                 this.slots[i] = null;
-            int rowCount = Engine.sizeOf(model.values);
+            int rowCount = GameUtils.sizeOf(model.values);
             for (int i = 0; i < rowCount; i++)
             {
-                Engine.attach((GameLayer)null, (Widget)rowLabels[i]);
-                Engine.attach((GameLayer)null, (Widget)rowSubLabels[i]);
-                Engine.attach((GameLayer)null, (Widget)rowValues[i]);
-                Engine.attach((GameLayer)null, (Widget)rowHeaders[i]);
+                GameUtils.attachNode((GameLayer)null, (Widget)rowLabels[i]);
+                GameUtils.attachNode((GameLayer)null, (Widget)rowSubLabels[i]);
+                GameUtils.attachNode((GameLayer)null, (Widget)rowValues[i]);
+                GameUtils.attachNode((GameLayer)null, (Widget)rowHeaders[i]);
                 this.rowLabels[i] = null;
                 this.rowSubLabels[i] = null;
                 this.rowValues[i] = null;
@@ -71,7 +71,7 @@ public final class ListScreen2 extends ListScreen {
     public final void restoreSlots()
     {
         super.restoreSlots();
-        int rowCount = Engine.sizeOf(model.values);
+        int rowCount = GameUtils.sizeOf(model.values);
         this.rowLabels = new Label[rowCount];
         this.rowSubLabels = new Label[rowCount];
         this.rowValues = new Label[rowCount];
@@ -86,20 +86,20 @@ public final class ListScreen2 extends ListScreen {
             this.rowHeaders[i] = null;
         for (int i = 0; i < rowCount; i++)
         {
-            RecordTable table = Engine.getRecordTable();
-            int rowIndex = Engine.valueAt(i, model);
+            RecordTable table = GameUtils.getLabelTable();
+            int rowIndex = GameUtils.valueAt(i, model);
             ItemRecord record = table.records[rowIndex];
-            int thisRow = Engine.valueAt(i, model);
+            int thisRow = GameUtils.valueAt(i, model);
             Text labelText = new Text(record.name);
             Label lbl = new Label();
             Text subText = new Text(record.description);
             Label subLbl = new Label();
             Label valLbl = new Label();
-            int tagValue = Engine.getStats().values[record.index];
+            int tagValue = GameUtils.getStats().values[record.index];
             short[] tagBuf = new short[9];
-            Engine.clearDigits(tagBuf, 9);
-            Engine.writeNumber(tagBuf, tagValue);
-            int weaponCount = Engine.getStats().levels[record.index];
+            GameUtils.clearDigits(tagBuf, 9);
+            GameUtils.writeNumber(tagBuf, tagValue);
+            int weaponCount = GameUtils.getStats().levels[record.index];
             // Superscript four for reached levels, subscript one for the rest
             Text weaponTags = new Text("     ");
             for (int sIdx = 0; sIdx < weaponCount; sIdx++)
@@ -114,40 +114,40 @@ public final class ListScreen2 extends ListScreen {
             else
             {
                 valText = new Text(tagBuf);
-                Engine.append(Engine.toText(" ").chars, valText);
-                Engine.append(weaponTags.chars, valText);
+                GameUtils.appendShorts(GameUtils.stringToArray(" ").chars, valText);
+                GameUtils.appendShorts(weaponTags.chars, valText);
             }
             ImageView row = new ImageView();
-            Engine.setBackground(Engine.getBackground(Engine.getResource(753687), 0), row);
-            Engine.setSize((short)240, (short)2, row);
-            Engine.setPosition((short)0, (short)21, row);
-            Engine.wrapText(labelText, font, 230);
-            Engine.attach((GameLayer)null, (Widget)lbl);
-            Engine.attach((GameLayer)null, (Widget)subLbl);
-            Engine.attach((GameLayer)null, (Widget)valLbl);
-            Engine.setText(labelText, true, lbl);
-            Engine.setText(subText, true, subLbl);
-            Engine.setText(valText, true, valLbl);
-            Engine.setSize((short)230, (short)Engine.getLineHeight(font), valLbl);
+            GameUtils.setBackground(GameUtils.resolveRef(GameUtils.loadRecord(753687), 0), row);
+            GameUtils.setSize((short)240, (short)2, row);
+            GameUtils.setPosition((short)0, (short)21, row);
+            GameUtils.wrapText(labelText, font, 230);
+            GameUtils.attachNode((GameLayer)null, (Widget)lbl);
+            GameUtils.attachNode((GameLayer)null, (Widget)subLbl);
+            GameUtils.attachNode((GameLayer)null, (Widget)valLbl);
+            GameUtils.setLabelText(labelText, true, lbl);
+            GameUtils.setLabelText(subText, true, subLbl);
+            GameUtils.setLabelText(valText, true, valLbl);
+            GameUtils.setSize((short)230, (short)GameUtils.getDimension(font), valLbl);
             this.rowLabels[thisRow] = lbl;
             this.rowSubLabels[thisRow] = subLbl;
             this.rowValues[thisRow] = valLbl;
             this.rowHeaders[thisRow] = row;
         }
         GameLayer subFrameP1 = this.headerLayer;
-        Engine.setSize((short)230, (short)Engine.getLineHeight(font), subFrameP1);
+        GameUtils.setSize((short)230, (short)GameUtils.getDimension(font), subFrameP1);
         GameLayer subFrameP2 = this.detailLayer;
-        Engine.setSize((short)230, (short)Engine.getLineHeight(font), subFrameP2);
+        GameUtils.setSize((short)230, (short)GameUtils.getDimension(font), subFrameP2);
         // Put each available record into the list matching its category digit
-        for (int i = 0; i < Engine.sizeOf(model.values); i++)
+        for (int i = 0; i < GameUtils.sizeOf(model.values); i++)
         {
-            RecordTable table = Engine.getRecordTable();
-            int thisRow = Engine.valueAt(i, model);
+            RecordTable table = GameUtils.getLabelTable();
+            int thisRow = GameUtils.valueAt(i, model);
             ItemRecord record = table.records[thisRow];
-            if (!record.locked || ((Game)Engine.app.instance).session.options[21].isEnabled())
+            if (!record.locked || ((Game)GameUtils.gameData.instance).session.options[21].isEnabled())
             {
                 Text nameKey = new Text(record.name);
-                Engine.cacheText(nameKey);
+                GameUtils.cacheText(nameKey);
                 int thisAdded = 0;
                 int itemTarget = 0;
                 byte category = record.category;
@@ -160,14 +160,14 @@ public final class ListScreen2 extends ListScreen {
                         int rowPos = i;
                         int kval = qsItem.count;
                         RowView nameView = new RowView();
-                        Engine.bindRow(nameView, record, kval == 0, this);
+                        GameUtils.layoutRow(nameView, record, kval == 0, this);
                         nameView.recordId = (short)(record.index + 1);
-                        Engine.setSize((short)240, (short)82, nameView);
-                        Engine.setVisible(true, nameView);
+                        GameUtils.setSize((short)240, (short)82, nameView);
+                        GameUtils.setVisible(true, nameView);
                         nameView.indent = 12;
-                        Engine.attach(nameView, this.rowHeaders[rowPos]);
-                        Engine.setPosition((short)0, (short)(nameView.height - 2), this.rowHeaders[rowPos]);
-                        Engine.insertItem(qsItem, nameView, kval);
+                        GameUtils.attachNode(nameView, this.rowHeaders[rowPos]);
+                        GameUtils.setPosition((short)0, (short)(nameView.height - 2), this.rowHeaders[rowPos]);
+                        GameUtils.insertRow(qsItem, nameView, kval);
                     }
                 } while (++itemTarget < 7 && thisAdded == 0);
             }
@@ -177,8 +177,8 @@ public final class ListScreen2 extends ListScreen {
         {
             if (this.items[i].count > 0)
             {
-                Engine.selectList(i, this);
-                Engine.setSize((short)240, (short)229, this.items[i].frame);
+                GameUtils.selectList(i, this);
+                GameUtils.setSize((short)240, (short)229, this.items[i].frame);
             }
         }
         layoutArrows();
@@ -187,121 +187,121 @@ public final class ListScreen2 extends ListScreen {
     // layoutArrows() — lay out the selected row and the row positions
     public final void layoutArrows()
     {
-        ItemList qsItem = Engine.getItemList(listInfo.listId, this);
+        ItemList qsItem = GameUtils.getSelectList(listInfo.listId, this);
         int savedQ = qsItem.selected;
         if (savedQ >= 0 && savedQ < qsItem.count)
         {
             int k = qsItem.count;
             for (int i = 0; i < k; i++)
             {
-                RowView nameView = Engine.itemAt(i, qsItem);
+                RowView nameView = GameUtils.getItem(i, qsItem);
                 int thisQ = nameView.recordId - 1;
-                ItemRecord itemRecord = Engine.getRecordTable().records[thisQ];
+                ItemRecord itemRecord = GameUtils.getLabelTable().records[thisQ];
                 if (i == savedQ)
                 {
-                    Engine.bindRow(nameView, itemRecord, true, this);
+                    GameUtils.layoutRow(nameView, itemRecord, true, this);
                     int thisRow = itemRecord.index;
-                    if (Engine.childCount(detailLayer) > 0)
+                    if (GameUtils.countNodes(detailLayer) > 0)
                     {
-                        Widget setup = Engine.childAt(0, detailLayer);
+                        Widget setup = GameUtils.nodeAt(0, detailLayer);
                         if (setup != null)
-                            Engine.attach((GameLayer)null, setup);
+                            GameUtils.attachNode((GameLayer)null, setup);
                     }
 
-                    Engine.attach((GameLayer)nameView, (Widget)detailLayer);
-                    Engine.attach(detailLayer, this.rowSubLabels[thisRow]);
-                    Engine.setFont(font, this.rowSubLabels[thisRow]);
+                    GameUtils.attachNode((GameLayer)nameView, (Widget)detailLayer);
+                    GameUtils.attachNode(detailLayer, this.rowSubLabels[thisRow]);
+                    GameUtils.setTexture(font, this.rowSubLabels[thisRow]);
                     Label setup = this.rowSubLabels[thisRow];
-                    Engine.setSize(this.rowSubLabels[thisRow].size[0], (short)Engine.getLineHeight(font), setup);
-                    Engine.attach(nameView, this.rowValues[thisRow]);
-                    Engine.setFont(font, this.rowValues[thisRow]);
+                    GameUtils.setSize(this.rowSubLabels[thisRow].size[0], (short)GameUtils.getDimension(font), setup);
+                    GameUtils.attachNode(nameView, this.rowValues[thisRow]);
+                    GameUtils.setTexture(font, this.rowValues[thisRow]);
                 }
                 else if (i != savedQ)
                 {
-                    Engine.bindRow(nameView, itemRecord, false, this);
-                    if (Engine.childCount(nameView) >= 5)
+                    GameUtils.layoutRow(nameView, itemRecord, false, this);
+                    if (GameUtils.countNodes(nameView) >= 5)
                     {
-                        Engine.attach((GameLayer)null, Engine.childAt(Engine.childCount(nameView) - 2, nameView));
+                        GameUtils.attachNode((GameLayer)null, GameUtils.nodeAt(GameUtils.countNodes(nameView) - 2, nameView));
                     }
                 }
             }
             Widget pHdr = rightTimer;
-            Engine.attach(Engine.itemAt(savedQ, qsItem), pHdr);
-            int thisQ = Engine.itemAt(savedQ, qsItem).recordId - 1;
-            int idx = Engine.getRecordTable().records[thisQ].index;
+            GameUtils.attachNode(GameUtils.getItem(savedQ, qsItem), pHdr);
+            int thisQ = GameUtils.getItem(savedQ, qsItem).recordId - 1;
+            int idx = GameUtils.getLabelTable().records[thisQ].index;
             ImageView hdrTarget = leftCursor;
-            Engine.attach(Engine.itemAt(savedQ, qsItem), hdrTarget);
+            GameUtils.attachNode(GameUtils.getItem(savedQ, qsItem), hdrTarget);
             if (savedQ != 0)
             {
-                Engine.setPosition((short)10, (short)12, headerLayer);
-                Engine.setPosition((short)10, (short)31, detailLayer);
-                Engine.setPosition((short)10, (short)50, rowValues[idx]);
-                Engine.setPosition(rightTimer.x, (short)8, rightTimer);
-                Engine.setPosition(leftCursor.x, (short)6, leftCursor);
-                Engine.setVisible(true, leftCursor);
+                GameUtils.setPosition((short)10, (short)12, headerLayer);
+                GameUtils.setPosition((short)10, (short)31, detailLayer);
+                GameUtils.setPosition((short)10, (short)50, rowValues[idx]);
+                GameUtils.setPosition(rightTimer.x, (short)8, rightTimer);
+                GameUtils.setPosition(leftCursor.x, (short)6, leftCursor);
+                GameUtils.setVisible(true, leftCursor);
             }
             else
             {
-                Engine.setPosition((short)10, (short)4, headerLayer);
-                Engine.setPosition((short)10, (short)23, detailLayer);
-                Engine.setPosition((short)10, (short)42, rowValues[idx]);
-                Engine.setPosition(rightTimer.x, (short)0, rightTimer);
-                Engine.setVisible(false, leftCursor);
+                GameUtils.setPosition((short)10, (short)4, headerLayer);
+                GameUtils.setPosition((short)10, (short)23, detailLayer);
+                GameUtils.setPosition((short)10, (short)42, rowValues[idx]);
+                GameUtils.setPosition(rightTimer.x, (short)0, rightTimer);
+                GameUtils.setVisible(false, leftCursor);
             }
             Widget tgtW = rightTimer;
-            Engine.setContent(tgtW, tgtW.content);
-            Engine.relayout(tgtW);
+            GameUtils.setContent(tgtW, tgtW.content);
+            GameUtils.relayout(tgtW);
         }
         this.updateArrows(true);
         // Size each row and place the arrow of the rows around the selection
-        qsItem = Engine.getItemList(listInfo.listId, this);
+        qsItem = GameUtils.getSelectList(listInfo.listId, this);
         int q2 = qsItem.count;
         int q3 = qsItem.selected;
         for (int i = 0; i < q2; i++)
         {
             if (i == q3 && i == 0)
             {
-                Engine.setSize((short)240, (short)74, Engine.itemAt(i, qsItem));
-                Engine.setPosition((short)0, (short)64, Engine.childAt(2, Engine.itemAt(i, qsItem)));
-                Engine.setVisible(true, Engine.childAt(2, Engine.itemAt(i, qsItem)));
+                GameUtils.setSize((short)240, (short)74, GameUtils.getItem(i, qsItem));
+                GameUtils.setPosition((short)0, (short)64, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
+                GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
             }
             else if (i == q3 && i == q2 - 1)
             {
-                Engine.setSize((short)240, (short)74, Engine.itemAt(i, qsItem));
-                Engine.setPosition((short)0, (short)72, Engine.childAt(2, Engine.itemAt(i, qsItem)));
-                Engine.setVisible(true, Engine.childAt(2, Engine.itemAt(i, qsItem)));
+                GameUtils.setSize((short)240, (short)74, GameUtils.getItem(i, qsItem));
+                GameUtils.setPosition((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
+                GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
             }
             else if (i == q3 - 1)
             {
-                Engine.setSize((short)240, (short)21, Engine.itemAt(i, qsItem));
-                Engine.setVisible(false, Engine.childAt(1, Engine.itemAt(i, qsItem)));
+                GameUtils.setSize((short)240, (short)21, GameUtils.getItem(i, qsItem));
+                GameUtils.setVisible(false, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
             }
             else if (i == q3)
             {
-                Engine.setSize((short)240, (short)82, Engine.itemAt(i, qsItem));
-                Engine.setPosition((short)0, (short)72, Engine.childAt(2, Engine.itemAt(i, qsItem)));
-                Engine.setVisible(true, Engine.childAt(2, Engine.itemAt(i, qsItem)));
+                GameUtils.setSize((short)240, (short)82, GameUtils.getItem(i, qsItem));
+                GameUtils.setPosition((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
+                GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
             }
             else
             {
-                Engine.setSize((short)240, (short)21, Engine.itemAt(i, qsItem));
-                Engine.setPosition((short)0, (short)19, Engine.childAt(1, Engine.itemAt(i, qsItem)));
-                Engine.setVisible(true, Engine.childAt(1, Engine.itemAt(i, qsItem)));
+                GameUtils.setSize((short)240, (short)21, GameUtils.getItem(i, qsItem));
+                GameUtils.setPosition((short)0, (short)19, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
+                GameUtils.setVisible(true, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
             }
             if (i > 0)
             {
-                RowView item = Engine.itemAt(i, qsItem);
-                Engine.setPosition((short)0, (short)(Engine.itemAt(i - 1, qsItem).y + Engine.itemAt(i - 1, qsItem).height), item);
+                RowView item = GameUtils.getItem(i, qsItem);
+                GameUtils.setPosition((short)0, (short)(GameUtils.getItem(i - 1, qsItem).y + GameUtils.getItem(i - 1, qsItem).height), item);
             }
         }
-        Engine.refresh(this);
+        GameUtils.refresh(this);
         super.layoutArrows();
     }
 
     // updateArrows() — show or hide the current list
     public final void updateArrows(boolean visible)
     {
-        Engine.setVisible(visible, Engine.getItemList(listInfo.listId, this));
+        GameUtils.setVisible(visible, GameUtils.getSelectList(listInfo.listId, this));
         super.updateArrows(false);
     }
 

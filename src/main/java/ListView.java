@@ -19,13 +19,13 @@ public class ListView extends SpriteGroup
     SpriteGroup localSpriteGroup = (SpriteGroup)GameUtils.readObject((byte)68, true, false, paramRecord);
     this.parent2 = localSpriteGroup;
     boolean bool1;
-    if (GameUtils.readFlag(paramRecord.input) != 0)
+    if (GameUtils.readByte(paramRecord.input) != 0)
       bool1 = true;
     else
       bool1 = false;
     this.forward = bool1;
     boolean bool2;
-    if (GameUtils.readFlag(paramRecord.input) != 0)
+    if (GameUtils.readByte(paramRecord.input) != 0)
       bool2 = true;
     else
       bool2 = false;
@@ -100,7 +100,7 @@ public class ListView extends SpriteGroup
       // text items scroll by one line, others are brought into view
       if (arrayOfWidget2[j] instanceof PaintedSprite)
       {
-        GameUtils.translateNode((short)0, (short)(paramInt * (short)GameUtils.lineHeight(((PaintedSprite)arrayOfWidget2[j]).font)), this.parent2);
+        GameUtils.translateNode((short)0, (short)(paramInt * (short)GameUtils.getDimension(((PaintedSprite)arrayOfWidget2[j]).font)), this.parent2);
       }
       else
       {
@@ -140,9 +140,9 @@ public class ListView extends SpriteGroup
       if (this.upButton != null)
       {
         boolean bool = paramInt2 != 0;
-        GameUtils.updateFlags(bool, false, true, this.upButton);
+        GameUtils.setItemFlags(bool, false, true, this.upButton);
         CheckBoxItem localCheckBoxItem = this.downButton;
-        GameUtils.updateFlags(bool, false, true, localCheckBoxItem);
+        GameUtils.setItemFlags(bool, false, true, localCheckBoxItem);
       }
       return false;
     }

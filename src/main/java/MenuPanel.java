@@ -25,36 +25,36 @@ public final class MenuPanel extends EventAdapter {
 	}
 
 	public final void onSelect(int n, int n2) {
-		if (Core.canAccept((EventAdapter) this.animations[3])) {
-			if (Core.isStageComplete(3, this)) {
-				Core.unregister(this);
-				Core.register((EventAdapter) this.animations[2]);
-				Core.register(this);
+		if (GameUtils.hasListener((EventAdapter) this.animations[3])) {
+			if (GameUtils.isStageComplete(3, this)) {
+				GameUtils.removeListener(this);
+				GameUtils.addListener((EventAdapter) this.animations[2]);
+				GameUtils.addListener(this);
 				this.animations[2].hasFlag = false;
 				if (this.delay != 0) {
 					n = this.delay;
 					this.delay = 0;
-					Core.appendLine(n, this);
+					GameUtils.appendLine(n, this);
 				}
 			}
 		}
-		if (Core.canAccept((EventAdapter) this.animations[2])
-				&& Core.isStageComplete(2, this)) {
-			Core.register(this);
-			Core.unregister((EventAdapter) this.animations[2]);
+		if (GameUtils.hasListener((EventAdapter) this.animations[2])
+				&& GameUtils.isStageComplete(2, this)) {
+			GameUtils.addListener(this);
+			GameUtils.removeListener((EventAdapter) this.animations[2]);
 		}
-		if (Core.canAccept((EventAdapter) this.animations[1])
-				&& Core.isStageComplete(1, this)) {
+		if (GameUtils.hasListener((EventAdapter) this.animations[1])
+				&& GameUtils.isStageComplete(1, this)) {
 			this.animations[1].position = 0;
 			this.animations[1].hasFlag = true;
-			Core.unregister((EventAdapter) this.animations[1]);
+			GameUtils.removeListener((EventAdapter) this.animations[1]);
 			if (this.dismissed) {
 				this.bar.source = this.labels[0];
-				Core.setValue(this.bar.index,
+				GameUtils.setValue(this.bar.index,
 						this.bar);
-				Core.play(this.animations[0], 0);
+				GameUtils.restartTimer(this.animations[0], 0);
 			} else {
-				Core.setVisible(false, this.bar);
+				GameUtils.setVisible(false, this.bar);
 			}
 		}
 	}

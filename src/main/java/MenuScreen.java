@@ -10,22 +10,22 @@ public final class MenuScreen extends Component {
 	}
 	public final boolean handleDrop(Widget2 widget, int i, int value) {
 		boolean handled=super.handleDrop(widget,i,value);
-		boolean dialogOpen=(((MainController)Engine.holder.screen).menuModel.dialogs.value!=null);
+		boolean dialogOpen=(((MainController)GameUtils.gameData.screen).menuModel.dialogs.value!=null);
 		if (dialogOpen==false) {
 			if (i==-128) {
 				if ((widget instanceof CheckBoxItem)) {
 					if (((CheckBoxItem)(widget)).kind==8) {
 						Marker marker=this.marker;
 						boolean visible=(value==1);
-						Engine.setSpriteVisible(visible,marker.sprite);
-						Engine.setWidgetVisible(visible,(Widget2)(marker.sprite));
+						GameUtils.setVisible(visible,marker.sprite);
+						GameUtils.setVisible(visible,(Widget2)(marker.sprite));
 					}
 				}
 			} else if (i==35) {
-				CheckBoxItem selected=Engine.getSelectedItem(this.list.selection,this.list);
-				SoundPlayer sound=((MainController)Engine.holder.screen).menuModel.sound;
+				CheckBoxItem selected=GameUtils.getSelectedItem(this.list.selection,this.list);
+				SoundPlayer sound=((MainController)GameUtils.gameData.screen).menuModel.sound;
 				if (this.soundItem==selected) {
-					Engine.setChannelEnabled(0,false,sound);
+					GameUtils.setChannelVolume(0,false,sound);
 				}
 			}
 		}
@@ -33,75 +33,75 @@ public final class MenuScreen extends Component {
 	}
 	public final void bindUnit() {
 		super.bindUnit();
-		frame=Engine.getPaintedSprite(record,5);
+		frame=GameUtils.getPaintedSprite(record,5);
 	}
 	public final boolean isAllowed(int i) {
 		if (i==1) {
-			return (Engine.hasItem(1,((MainController)Engine.holder.screen).menuModel.inventory.values[0]));
+			return (GameUtils.hasItem(1,((MainController)GameUtils.gameData.screen).menuModel.inventory.values[0]));
 		}
 		return (super.isAllowed(i));
 	}
 	public final void onKeyDown(int i) {
 		if (i==1) {
-			Engine.useItem(0,((MainController)Engine.holder.screen).menuModel.inventory);
+			GameUtils.useItem(0,((MainController)GameUtils.gameData.screen).menuModel.inventory);
 		}
 	}
 	public final void restoreSlots() {
 		super.restoreSlots();
-		Widget2 first=Engine.getWidget(record,9);
-		Widget2 second=Engine.getWidget(record,10);
-		Engine.setPosition((short)(first.x+frame.insets[0]),first.y,first);
-		Engine.setPosition((short)(second.x+frame.insets[0]),second.y,second);
-		Engine.setSize((short)(second.width-frame.insets[0]),second.height,second);
+		Widget2 first=GameUtils.getWidget(record,9);
+		Widget2 second=GameUtils.getWidget(record,10);
+		GameUtils.setPosition((short)(first.x+frame.insets[0]),first.y,first);
+		GameUtils.setPosition((short)(second.x+frame.insets[0]),second.y,second);
+		GameUtils.setSize((short)(second.width-frame.insets[0]),second.height,second);
 		ParentView parentView=this.parent;
 		if (parentView!=null) {
 			if (parentView.kind==39) {
-				int position=Engine.indexOf(this.list,-38);
+				int position=GameUtils.indexOf(this.list,-38);
 				if (position>=0) {
-					Engine.removeAt((ListView)this.list,position);
+					GameUtils.removeAt((ListView)this.list,position);
 				}
-				position=Engine.indexOf(this.list,-8);
+				position=GameUtils.indexOf(this.list,-8);
 				if (position>=0) {
-					Engine.removeAt((ListView)this.list,position);
+					GameUtils.removeAt((ListView)this.list,position);
 				}
 			}
 		}
-		Params params=((MainController)Engine.holder.screen).menuModel.params;
-		this.soundItem=Engine.getCheckBox(Engine.loadRecord(720918),6);
+		Params params=((MainController)GameUtils.gameData.screen).menuModel.params;
+		this.soundItem=GameUtils.getCheckBoxItem(GameUtils.loadRecord(720918),6);
 		MultiPartHolder toggle=this.soundSwitch;
-		Engine.setToggleState(Engine.isSoundEnabled(),toggle);
-		Engine.attach((SpriteGroup)soundItem,(Widget2)toggle);
+		GameUtils.setToggleState(GameUtils.isSoundEnabled(),toggle);
+		GameUtils.attachNode((SpriteGroup)soundItem,(Widget2)toggle);
 		this.soundSwitch.parent=(this);
-		Engine.setPosition((short)(soundItem.width-this.soundSwitch.width-18),(short)((soundItem.height-this.soundSwitch.height)/2),this.soundSwitch);
-		this.optionItem=Engine.getCheckBox(Engine.loadRecord(720918),7);
-		Engine.setOptionValue(params.option,optionSwitch);
-		Engine.attach((SpriteGroup)(optionItem),(Widget2)optionSwitch);
-		Engine.setPosition((short)(optionItem.width-optionSwitch.width-18),(short)((optionItem.height-optionSwitch.height)/2),optionSwitch);
-		Engine.selectItem(this.list,0,this.focusIndex,1);
-		SpriteGroup selected=Engine.getSelectedItem(this.list.selection,this.list);
+		GameUtils.setPosition((short)(soundItem.width-this.soundSwitch.width-18),(short)((soundItem.height-this.soundSwitch.height)/2),this.soundSwitch);
+		this.optionItem=GameUtils.getCheckBoxItem(GameUtils.loadRecord(720918),7);
+		GameUtils.setOptionValue(params.option,optionSwitch);
+		GameUtils.attachNode((SpriteGroup)(optionItem),(Widget2)optionSwitch);
+		GameUtils.setPosition((short)(optionItem.width-optionSwitch.width-18),(short)((optionItem.height-optionSwitch.height)/2),optionSwitch);
+		GameUtils.selectItem(this.list,0,this.focusIndex,1);
+		SpriteGroup selected=GameUtils.getSelectedItem(this.list.selection,this.list);
 		Marker marker=this.marker;
 		boolean visible=(selected.kind==-1);
-		Engine.setSpriteVisible(visible,marker.sprite);
-		Engine.setWidgetVisible(visible,(Widget2)(marker.sprite));
+		GameUtils.setVisible(visible,marker.sprite);
+		GameUtils.setVisible(visible,(Widget2)(marker.sprite));
 	}
 	public final void clearSlots(int i) {
-		Engine.commit(this.soundSwitch);
-		Engine.commit(this.optionSwitch);
+		GameUtils.commit(this.soundSwitch);
+		GameUtils.commit(this.optionSwitch);
 		super.clearSlots(i);
 	}
 	public final void clearSlots() {
 		ScreenHolder sound=this.soundSwitch;
-		Engine.attach((SpriteGroup)(null),(Widget2)sound.resource);
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)sound.resource);
 		ResourceHolder soundResource=sound.resource;
 		soundResource.source=null;
-		Engine.refreshResource(soundResource.container,soundResource);
-		Engine.attach((SpriteGroup)(null),(Widget2)(sound));
+		GameUtils.refreshResource(soundResource.container,soundResource);
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(sound));
 		ScreenHolder option=this.optionSwitch;
-		Engine.attach((SpriteGroup)(null),(Widget2)option.resource);
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)option.resource);
 		ResourceHolder optionResource=option.resource;
 		optionResource.source=null;
-		Engine.refreshResource(optionResource.container,optionResource);
-		Engine.attach((SpriteGroup)(null),(Widget2)(option));
+		GameUtils.refreshResource(optionResource.container,optionResource);
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(option));
 		super.clearSlots();
 	}
 	public final boolean isBlockedRight(int i) {
@@ -113,21 +113,21 @@ public final class MenuScreen extends Component {
 	public final boolean checkInput(int i) {
 		boolean handled=false;
 		if (i==-134) {
-			CheckBoxItem selected=Engine.getSelectedItem(this.list.selection,this.list);
+			CheckBoxItem selected=GameUtils.getSelectedItem(this.list.selection,this.list);
 			if (optionItem==selected) {
-				Engine.toggle(this.optionSwitch);
+				GameUtils.toggle(this.optionSwitch);
 				handled=true;
 			}
 			if (soundItem==selected) {
-				Engine.toggle(this.soundSwitch);
+				GameUtils.toggle(this.soundSwitch);
 				handled=true;
 			}
 		}
 		if (handled==false) {
 			if ((i<=-79&&i>=-119)) {
-				short level=(short)(Engine.keyToLevel(i));
-				Engine.applyLevel(level,Engine.getConfig());
-				Engine.getConfig().level=level;
+				short level=(short)(GameUtils.keyToLevel(i));
+				GameUtils.applyLevel(level,GameUtils.getConfig());
+				GameUtils.getConfig().level=level;
 				handled=super.checkInput(-67);
 			}
 		}

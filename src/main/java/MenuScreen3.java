@@ -3,7 +3,7 @@ public final class MenuScreen3 extends TimedSprite {
     public int mode = 1;
 
     public final boolean isActive() {
-        StatusPanel panel = ((MainController) GameUtils.host.request).menuModel.battle;
+        StatusPanel panel = ((MainController) GameUtils.gameData.request).menuModel.battle;
         return panel.panel == null;
     }
 
@@ -12,7 +12,7 @@ public final class MenuScreen3 extends TimedSprite {
         switch (code) {
             case 141: {
                 TileState n = new TileState();
-                ShortKey s = GameUtils.textAt(GameUtils.detachContext(-2143190939), 0);
+                ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 0);
                 int[] path = new int[]{4, 3};
                 int[] neighbors = new int[]{143, 144};
                 n.tile = s;
@@ -26,7 +26,7 @@ public final class MenuScreen3 extends TimedSprite {
             }
 
             case 143:
-                ((MainController) GameUtils.host.request).menuModel.controller.dispatch(167);
+                ((MainController) GameUtils.gameData.request).menuModel.controller.dispatch(167);
                 GameUtils.setSoundMode(true);
                 checkInput(-71);
                 handled = true;
@@ -34,7 +34,7 @@ public final class MenuScreen3 extends TimedSprite {
 
             case 144:
                 GameUtils.setSoundMode(false);
-                ((MainController) GameUtils.host.request).menuModel.controller.dispatch(167);
+                ((MainController) GameUtils.gameData.request).menuModel.controller.dispatch(167);
                 checkInput(-71);
                 handled = true;
                 break;
@@ -49,11 +49,11 @@ public final class MenuScreen3 extends TimedSprite {
     }
 
     public final void clearSlots() {
-        StatusPanel panel = ((MainController) GameUtils.host.request).menuModel.battle;
+        StatusPanel panel = ((MainController) GameUtils.gameData.request).menuModel.battle;
         while (GameUtils.hasCount(panel)) {
             GameUtils.releaseInfo(GameUtils.getInfo(panel.info));
             if (!GameUtils.hasCount(panel)) {
-                GameUtils.forwardEvent((EventAdapter) panel);
+                GameUtils.removeListener((EventAdapter) panel);
             }
         }
         super.clearSlots();

@@ -11,7 +11,7 @@ public final class MenuScreen4 extends GameScreen3
   public final void resetDialog()
   {
     super.resetDialog();
-    GameUtils.setFocus((Widget2)this.contentList, GameUtils.display.current);
+    GameUtils.insertAfter((Widget2)this.contentList, GameUtils.gameData.current);
   }
 
   public final void bindUnit()
@@ -25,19 +25,19 @@ public final class MenuScreen4 extends GameScreen3
   {
     int i = 0;
     int j;
-    if (((MainController)GameUtils.display.current).menuModel.overlay.active != null)
+    if (((MainController)GameUtils.gameData.current).menuModel.overlay.active != null)
       j = 1;
     else
       j = 0;
     if (j == 0 && paramInt == 5)
     {
-      boolean bool = ((SelectionMenu)GameUtils.currentStage(GameUtils.getMenu())).getResult().completed;
+      boolean bool = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).getResult().completed;
       GameUtils.setVisible(false, this.listFrame);
       GameUtils.setVisible(false, (Widget2)this.headerPanel);
       GameUtils.setVisible(true, this.resultPanel);
       int k = this.menuList.itemCount;
       int m = (k - 1) * 0 + k * 20;
-      Widget2 localWidget2 = (SpriteGroup)GameUtils.getChild(0, (SpriteGroup)this.menuList);
+      Widget2 localWidget2 = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)this.menuList);
       GameUtils.setPosition(localWidget2.width, (short)m, localWidget2);
       GameUtils.setPosition(this.menuList.width, (short)m, (Widget2)this.menuList);
       if (bool)
@@ -51,8 +51,8 @@ public final class MenuScreen4 extends GameScreen3
         GameUtils.setOrigin(this.menuList.x, (short)0, this.menuList);
       }
       GameUtils.setPosition(this.dialogBox.width, (short)(this.titleBar.height + this.resultPanel.height + 12), (Widget2)this.dialogBox);
-      GameUtils.centerOn((short)120, (short)160, this.dialogBox);
-      GameUtils.setFocus((Widget2)this.menuList, GameUtils.display.current);
+      GameUtils.centerNode((short)120, (short)160, this.dialogBox);
+      GameUtils.insertAfter((Widget2)this.menuList, GameUtils.gameData.current);
       i = 1;
     }
     if (i == 0 && !super.isBlockedLeft(paramInt))
@@ -63,26 +63,26 @@ public final class MenuScreen4 extends GameScreen3
   public final void buildResult()
   {
     super.buildResult();
-    SelectionMenu localSelectionMenu = (SelectionMenu)GameUtils.currentStage(GameUtils.getMenu());
+    SelectionMenu localSelectionMenu = (SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu());
     boolean bool = localSelectionMenu.getResult().completed;
     localSelectionMenu.showReward = bool;
     GameUtils.clearItems(this.contentList);
-    GameUtils.addItem(this.contentList, this.titleLabel, 0, 0);
+    GameUtils.insertItem(this.contentList, this.titleLabel, 0, 0);
     if (bool)
     {
-      ShortKey localShortKey = new ShortKey(GameUtils.lookupText(GameUtils.detachContext(-2143682462), 140));
+      ShortKey localShortKey = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 140));
       WorldModel localWorldModel = GameUtils.getMenu().model;
       GameUtils.replaceToken(localShortKey, (short)175, new ShortKey(GameUtils.getEntry(localSelectionMenu.entryIndex, (ActorRef)localWorldModel.levels.items.elementAt(localSelectionMenu.levelIndex)).value));
       GameUtils.setChar(0, (short)8309, localShortKey);
       GameUtils.setChar(1, (short)32, localShortKey);
-      GameUtils.setText(localShortKey, true, this.rewardLabel);
+      GameUtils.setLabelText(localShortKey, true, this.rewardLabel);
       GameUtils.setSelection((ListView)this.menuList, 1);
       GameUtils.setVisible(true, (Widget2)this.rewardPanel);
       GameUtils.setPosition((short)(this.rowIcon.width + this.rowLabel.width + 2), (short)(this.rewardPanel.height + this.rowLabel.height), (Widget2)this.levelRow);
       GameUtils.setOrigin((short)((240 - this.levelRow.width) / 2), this.levelRow.posY, this.levelRow);
-      GameUtils.addItem(this.contentList, this.recordRow, 1, 0);
-      GameUtils.addItem(this.contentList, this.levelRow, 2, 4);
-      GameUtils.addItem(this.contentList, this.footerRow, 3, 4);
+      GameUtils.insertItem(this.contentList, this.recordRow, 1, 0);
+      GameUtils.insertItem(this.contentList, this.levelRow, 2, 4);
+      GameUtils.insertItem(this.contentList, this.footerRow, 3, 4);
       GameUtils.setOrigin(this.separator.x, (short)(this.titleBar.height + 4), this.separator);
       GameUtils.setOrigin(this.rowLabel.x, (short)0, this.rowLabel);
       GameUtils.setOrigin(this.rowBadge.x, (short)((this.levelRow.height - this.rowBadge.height) / 2), this.rowBadge);
@@ -93,7 +93,7 @@ public final class MenuScreen4 extends GameScreen3
       for (int i = 0; i < 8; i++)
         GameUtils.removeItem(this.listView, this.hiddenItems[i]);
       GameUtils.setVisible(false, (Widget2)this.rewardPanel);
-      GameUtils.addItem(this.contentList, this.levelRow, 1, 0);
+      GameUtils.insertItem(this.contentList, this.levelRow, 1, 0);
       GameUtils.setOrigin(this.separator.x, (short)(this.titleBar.height + 12), this.separator);
       GameUtils.setPosition((short)(this.rowIcon.width + this.rowLabel.width + 2), this.rowIcon.height, (Widget2)this.levelRow);
       GameUtils.setOrigin((short)((240 - this.levelRow.width) / 2), (short)(this.titleLabel.height + (12 - (this.rowIcon.height - this.rowLabel.height) / 2)), this.levelRow);
@@ -114,27 +114,27 @@ public final class MenuScreen4 extends GameScreen3
       GameUtils.setPosition(this.contentList.width, (short)i, (Widget2)this.contentList);
       GameUtils.setPosition(this.listFrame.width, this.contentList.height, (Widget2)this.listFrame);
       GameUtils.setPosition(this.dialogBox.width, (short)(this.listFrame.posY + this.listFrame.height), (Widget2)this.dialogBox);
-      GameUtils.centerOn((short)120, (short)160, this.dialogBox);
+      GameUtils.centerNode((short)120, (short)160, this.dialogBox);
     }
     PaintedSprite localPaintedSprite = this.summaryLabel;
-    GameUtils.setText(localSelectionMenu.getSummary(), true, localPaintedSprite);
+    GameUtils.setLabelText(localSelectionMenu.getSummary(), true, localPaintedSprite);
   }
 
   public final void restoreSlots()
   {
     super.restoreSlots();
     Buffers localBuffers = GameUtils.getMenu();
-    Stage localStage = GameUtils.currentStage(localBuffers);
+    Stage localStage = GameUtils.currentSlotSet(localBuffers);
     boolean bool1 = localStage.getResult().completed;
     GameUtils.setResultShown(bool1, this);
     if (bool1)
     {
       GameUtils.recordResult(this);
       GameUtils.setAwardMode(true, this);
-      KeyState localKeyState1 = ((ScreenController)GameUtils.currentStage(GameUtils.getMenu())).unlocks;
+      KeyState localKeyState1 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).unlocks;
       for (int i = 0; i < 6; i++)
       {
-        ProgressFlags localProgressFlags = ((MainController)GameUtils.display.current).menuModel.progressFlags;
+        ProgressFlags localProgressFlags = ((MainController)GameUtils.gameData.current).menuModel.progressFlags;
         int j = i;
         boolean bool2 = false;
         switch (i)
@@ -160,19 +160,19 @@ public final class MenuScreen4 extends GameScreen3
         case 1:
           {
             ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(1);
-            bool2 = GameUtils.isComplete(localActorRef, localActorRef.goal);
+            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.goal);
             break;
           }
         case 2:
           {
             ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(2);
-            bool2 = GameUtils.isComplete(localActorRef, localActorRef.goal);
+            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.goal);
             break;
           }
         case 3:
           {
             ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(3);
-            bool2 = GameUtils.isComplete(localActorRef, localActorRef.goal);
+            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.goal);
             break;
           }
         case 4:
@@ -181,7 +181,7 @@ public final class MenuScreen4 extends GameScreen3
             for (int n = 0; n < 5; n++)
             {
               ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(n);
-              if (!GameUtils.isComplete(localActorRef, localActorRef.goal))
+              if (!GameUtils.isAtLimit(localActorRef, localActorRef.goal))
                 bool3 = false;
             }
             bool2 = bool3;
@@ -223,36 +223,36 @@ public final class MenuScreen4 extends GameScreen3
           localKeyState1.achievements[i] = true;
       }
       int j = ((SelectionMenu)localStage).levelIndex;
-      KeyState localKeyState3 = ((SelectionMenu)GameUtils.currentStage(GameUtils.getMenu())).unlocks;
+      KeyState localKeyState3 = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).unlocks;
       for (int i4 = 0; i4 < 8; i4++)
         if (localKeyState3.entryUnlocks[j][i4])
         {
           ShortKey localShortKey4 = new ShortKey();
-          GameUtils.appendText(GameUtils.lookupText(GameUtils.detachContext(-2143682462), 173).chars, localShortKey4);
+          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 173).chars, localShortKey4);
           ShortKey localShortKey6 = new ShortKey();
           GameUtils.appendName(j, localShortKey6, false);
-          GameUtils.appendText(localShortKey6.chars, localShortKey4);
-          GameUtils.showMessage(localShortKey4, (byte)0);
+          GameUtils.appendShorts(localShortKey6.chars, localShortKey4);
+          GameUtils.setTextRun(localShortKey4, (byte)0);
         }
-      KeyState localKeyState4 = ((SelectionMenu)GameUtils.currentStage(GameUtils.getMenu())).unlocks;
+      KeyState localKeyState4 = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).unlocks;
       for (int i6 = 0; i6 < 5; i6++)
         if (localKeyState4.levelUnlocks[i6])
         {
           ShortKey localShortKey2 = new ShortKey();
-          GameUtils.appendText(GameUtils.lookupText(GameUtils.detachContext(-2143682462), 174).chars, localShortKey2);
+          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 174).chars, localShortKey2);
           GameUtils.appendName(i6, localShortKey2, true);
-          GameUtils.showMessage(localShortKey2, (byte)0);
+          GameUtils.setTextRun(localShortKey2, (byte)0);
         }
       GameUtils.setUnlockMode(true, this);
-      KeyState localKeyState5 = ((ScreenController)GameUtils.currentStage(GameUtils.getMenu())).unlocks;
+      KeyState localKeyState5 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).unlocks;
       for (int i8 = 0; i8 < 6; i8++)
         if (localKeyState5.achievements[i8])
         {
           ShortKey localShortKey1 = new ShortKey();
-          GameUtils.appendText(GameUtils.lookupText(GameUtils.detachContext(-2143682462), 176).chars, localShortKey1);
+          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 176).chars, localShortKey1);
           int i10 = 115 + 2 * i8;
-          GameUtils.appendAll(localShortKey1, new ShortKey(GameUtils.lookupText(GameUtils.detachContext(-2143682462), i10)));
-          GameUtils.showMessage(localShortKey1, (byte)0);
+          GameUtils.appendAll(localShortKey1, new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), i10)));
+          GameUtils.setTextRun(localShortKey1, (byte)0);
         }
       SelectionMenu localSelectionMenu = (SelectionMenu)localStage;
       KeyState localKeyState2 = localSelectionMenu.unlocks;

@@ -19,11 +19,11 @@ public final class MenuScreen5 extends MenuScreen {
     public final void onEnter()
     {
         super.onEnter();
-        Engine.setVisible(false, this.cursor2);
-        if (((Game)Engine.app.instance).session.numberParams.enabled)
+        GameUtils.setVisible(false, this.cursor2);
+        if (((Game)GameUtils.gameData.instance).session.numberParams.enabled)
         {
             for (int i = 0; i < 12; i++)
-                Engine.setVisible(true, galleries[i].content);
+                GameUtils.setVisible(true, galleries[i].content);
         }
     }
 
@@ -36,45 +36,45 @@ public final class MenuScreen5 extends MenuScreen {
     public final void onPause()
     {
         super.onPause();
-        this.titleText = Engine.getTitle(Engine.getResource(2392137), 111);
-        this.topLayer = Engine.getLayer(Engine.getResource(2392137), 112);
-        this.subtitleText = Engine.getTitle(Engine.getResource(2392137), 113);
-        this.bottomLayer = Engine.getLayer(Engine.getResource(2392137), 114);
-        this.cursor2 = Engine.getCursor(Engine.getResource(2457675), 1);
-        this.mainSlider = Engine.getSlider(Engine.getResource(2392137), 121);
-        Engine.loadControl(Engine.getResource(2392137), 115);
+        this.titleText = GameUtils.getShortKey(GameUtils.loadRecord(2392137), 111);
+        this.topLayer = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 112);
+        this.subtitleText = GameUtils.getShortKey(GameUtils.loadRecord(2392137), 113);
+        this.bottomLayer = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 114);
+        this.cursor2 = GameUtils.getCursor(GameUtils.loadRecord(2457675), 1);
+        this.mainSlider = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 121);
+        GameUtils.loadControl(GameUtils.loadRecord(2392137), 115);
 
-        Binding binding = Engine.getControl(Engine.getResource(2392137), 116);
-        int a2 = 117 + Engine.getLocale(Engine.getStats()).index;
-        binding.entry = Engine.getEntry(Engine.getResource(2392137), a2);
-        this.footerSlider = Engine.getSlider(Engine.getResource(2392137), 190);
-        if (((Game)Engine.app.instance).session.numberParams.enabled)
+        Binding binding = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 116);
+        int a2 = 117 + GameUtils.getLocale(GameUtils.getStats()).index;
+        binding.entry = GameUtils.getEntry(GameUtils.loadRecord(2392137), a2);
+        this.footerSlider = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 190);
+        if (((Game)GameUtils.gameData.instance).session.numberParams.enabled)
         {
-            this.extraSlider = Engine.getSlider(Engine.getResource(2392137), 147);
+            this.extraSlider = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 147);
             for (int i = 0; i < 17; i++)
             {
-                this.bitmaps[i] = Engine.getBitmap(Engine.getResource(2490444), 7 + i);
+                this.bitmaps[i] = GameUtils.resolveRef(GameUtils.loadRecord(2490444), 7 + i);
             }
             for (int i = 0; i < 12; i++)
             {
-                GameLayer scroller = Engine.getLayer(Engine.getResource(2392137), 128 + i);
-                int i2 = 1 + ((Integer)Engine.getProperty(178 + i, Engine.getResource(2392137))).intValue();
-                ByteRecord slider = Engine.getBitmap(Engine.getResource(2490444), i2);
-                Engine.setVisible(true, scroller);
-                Link item = Engine.getControl(Engine.getResource(2392137), 166 + i);
+                GameLayer scroller = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 128 + i);
+                int i2 = 1 + ((Integer)GameUtils.getProperty(178 + i, GameUtils.loadRecord(2392137))).intValue();
+                ByteRecord slider = GameUtils.resolveRef(GameUtils.loadRecord(2490444), i2);
+                GameUtils.setVisible(true, scroller);
+                Link item = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 166 + i);
                 item.target = this.galleries[i];
                 item.value = item.value;
                 item.offset = 0;
                 Gallery gall = this.galleries[i];
                 ByteRecord[] arr = this.bitmaps;
-                Engine.setBitmap(slider, gall);
+                GameUtils.setBitmap(slider, gall);
                 gall.frames = arr;
-                Engine.attach(scroller, this.galleries[i]);
+                GameUtils.attachNode(scroller, this.galleries[i]);
                 Widget labels = this.galleries[i];
-                Engine.setContent(labels, labels.content);
-                Engine.relayout(labels);
-                Engine.setVisible(true, this.galleries[i]);
-                Engine.setPosition((short)0, (short)0, this.galleries[i]);
+                GameUtils.setContent(labels, labels.content);
+                GameUtils.relayout(labels);
+                GameUtils.setVisible(true, this.galleries[i]);
+                GameUtils.setPosition((short)0, (short)0, this.galleries[i]);
             }
         }
 
@@ -84,10 +84,10 @@ public final class MenuScreen5 extends MenuScreen {
     public final void onStart()
     {
         super.onStart();
-        if (((Game)Engine.app.instance).session.numberParams.enabled)
+        if (((Game)GameUtils.gameData.instance).session.numberParams.enabled)
         {
             for (int i = 0; i < 12; i++)
-                Engine.setVisible(false, galleries[i].content);
+                GameUtils.setVisible(false, galleries[i].content);
         }
     }
 
@@ -99,32 +99,32 @@ public final class MenuScreen5 extends MenuScreen {
     // Layout: show the cursor
     public final void layout()
     {
-        Engine.setVisible(true, this.cursor2);
+        GameUtils.setVisible(true, this.cursor2);
     }
 
     // Nav: handle selection on the sliders
     public final void onSelect(int code, int value)
     {
         super.onSelect(code, value);
-        if (Engine.hasFocus(this.mainSlider, this.focus))
+        if (GameUtils.hasFocus(this.mainSlider, this.focus))
         {
-            if (!((Game)Engine.app.instance).session.numberParams.enabled && this.mainSlider.value > 333 && this.mainSlider.value < 3967)
+            if (!((Game)GameUtils.gameData.instance).session.numberParams.enabled && this.mainSlider.value > 333 && this.mainSlider.value < 3967)
             {
                 int trackWidth = this.mainSlider.value - 333;
                 this.mainSlider.value = 3967;
                 this.mainSlider.scrollBy(0, trackWidth);
             }
-            if (Engine.canClose(this))
+            if (GameUtils.canClose(this))
             {
                 this.onStart();
                 return;
             }
-        } else if (Engine.hasFocus(this.footerSlider, focus)) {
+        } else if (GameUtils.hasFocus(this.footerSlider, focus)) {
             if (!this.dirty && this.footerSlider.value > 267) {
                 this.dirty = true;
-                Engine.open(menuItems);
+                GameUtils.open(menuItems);
             }
-            if (Engine.canResume(this))
+            if (GameUtils.canResume(this))
                 onResume();
         }
     }

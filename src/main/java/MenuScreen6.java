@@ -11,29 +11,29 @@ public final class MenuScreen6 extends GameLayer {
   
   public final void bindUnit() {
     super.bindUnit();
-    slotGroup = GameUtils.findGroup(root, 4);
+    slotGroup = GameUtils.getSpriteGroup(root, 4);
     for (int i = 0; i < 6; i++) {
-      slotIcons[i] = GameUtils.findHolder(root, 5 + i);
-      slotLocks[i] = GameUtils.findCursor(root, 11 + i);
+      slotIcons[i] = GameUtils.getResourceHolder(root, 5 + i);
+      slotLocks[i] = GameUtils.getPaintedSprite(root, 11 + i);
     }
   }
   
   public final void resetDialog() {
-    GameUtils.setFocusWidget((Widget2) defaultWidget, GameUtils.app.controller);
+    GameUtils.insertAfter((Widget2) defaultWidget, GameUtils.gameData.controller);
   }
   
   public final void restoreSlots() {
     super.restoreSlots();
     GameUtils.select(holder, savedStage);
     for (int i = 0; i < 6; i++)
-      if (((MainController) GameUtils.app.controller).menuModel.progress.unlocked[i]) {
-        GameUtils.setColumn(i, slotIcons[i]);
+      if (((MainController) GameUtils.gameData.controller).menuModel.progress.unlocked[i]) {
+        GameUtils.setFrame(i, slotIcons[i]);
         GameUtils.setVisible(true, slotIcons[i]);
-        GameUtils.setCursorVisible(false, slotLocks[i]);
-        PaintedSprite sprite = (PaintedSprite) GameUtils.getChild(
+        GameUtils.setVisible(false, slotLocks[i]);
+        PaintedSprite sprite = (PaintedSprite) GameUtils.nodeAt(
             0,
-            (SpriteGroup) GameUtils.childAt(1, GameUtils.findChild(i, holder)));
-        GameUtils.setImage(GameUtils.getEntry(GameUtils.getResource(-2143682462), 115 + 2 * i),
+            (SpriteGroup) GameUtils.nodeAt(1, GameUtils.nodeAt(i, holder)));
+        GameUtils.setImage(GameUtils.getEntry(GameUtils.loadRecord(-2143682462), 115 + 2 * i),
             true, sprite);
       }
     GameUtils.refresh(this);
@@ -45,7 +45,7 @@ public final class MenuScreen6 extends GameLayer {
   
   public final boolean isBlockedLeft(int i) {
     int handled = 0;
-    boolean popupOpen = ((MainController) GameUtils.app.controller).menuModel.popup.content != null;
+    boolean popupOpen = ((MainController) GameUtils.gameData.controller).menuModel.popup.content != null;
     if (!popupOpen)
       switch (i) {
         case 3:
@@ -57,7 +57,7 @@ public final class MenuScreen6 extends GameLayer {
             GameUtils.refresh(this);
             handled = 1;
           }
-          GameUtils.setFocusWidget((Widget2) defaultWidget, GameUtils.app.controller);
+          GameUtils.insertAfter((Widget2) defaultWidget, GameUtils.gameData.controller);
         default:
           break;
       }

@@ -9,164 +9,164 @@ public final class MusicScreen extends TimerScene {
   
   public final void bindUnit() {
     super.bindUnit();
-    this.sprite = Engine.loadPaintedSprite(Engine.detachContext(1081377), 3);
+    this.sprite = GameUtils.getPaintedSprite(GameUtils.loadRecord(1081377), 3);
   }
   
   public final void restoreSlots() {
     super.restoreSlots();
-    Stage stage = Engine.getStage(Engine.getSession());
-    Widget2 title = Engine.loadWidget(Engine.detachContext(1081377), 4);
-    Engine.setOrigin(title.left, (short)(112 - title.height / 2 + 56), title);
+    Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
+    Widget2 title = GameUtils.loadWidget(GameUtils.loadRecord(1081377), 4);
+    GameUtils.setOrigin(title.left, (short)(112 - title.height / 2 + 56), title);
     int group = stage.group;
-    ActorState state = Engine.getLabelTable().states[group];
-    int limit = ((Integer)Engine.getEntry(64, Engine.detachContext(-2144010223))).intValue();
-    int model = ((MainController)Engine.host.controller).menuModel.stats.model;
+    ActorState state = GameUtils.getLabelTable().states[group];
+    int limit = ((Integer)GameUtils.resolveRef(64, GameUtils.loadRecord(-2144010223))).intValue();
+    int model = ((MainController)GameUtils.gameData.controller).menuModel.stats.model;
     ShortKey url;
     if (model >= 15) {
       ShortKey found = null;
-      int n = ((Integer)Engine.getEntry(0, Engine.detachContext(-2144010223))).intValue();
+      int n = ((Integer)GameUtils.resolveRef(0, GameUtils.loadRecord(-2144010223))).intValue();
       ShortKey offsets = state.offsets;
       int index = 1;
       for (int i1 = 0; i1 < n; i1++) {
         int i2 = index + 1;
-        ShortKey key = Engine.loadText(Engine.detachContext(-2144010223), index);
-        int count = ((Integer)Engine.getEntry(i2, Engine.detachContext(-2144010223))).intValue();
-        if (Engine.textEquals(key, offsets)) {
-          int pick = i2 + Engine.randomRange(1, count);
-          found = Engine.loadText(Engine.detachContext(-2144010223), pick);
+        ShortKey key = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), index);
+        int count = ((Integer)GameUtils.resolveRef(i2, GameUtils.loadRecord(-2144010223))).intValue();
+        if (GameUtils.sameArray(key, offsets)) {
+          int pick = i2 + GameUtils.randomRange(1, count);
+          found = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), pick);
           break;
         } 
         index = i2 + count + 1;
       } 
       url = found;
-      if (Engine.getStage(Engine.getSession()).isLocked() || found == null || Engine.nextRandom(false) % 2 == 0) {
-        int pick = 65 + Engine.randomRange(0, limit - 1);
-        url = Engine.loadText(Engine.detachContext(-2144010223), pick);
+      if (GameUtils.currentSlotSet(GameUtils.getMenu()).isLocked() || found == null || GameUtils.nextRandom(false) % 2 == 0) {
+        int pick = 65 + GameUtils.randomRange(0, limit - 1);
+        url = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), pick);
       } 
     } else {
-      url = Engine.loadText(Engine.detachContext(-2144010223), 65 + model);
-      ((MainController)Engine.host.controller).menuModel.stats.model++;
+      url = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), 65 + model);
+      ((MainController)GameUtils.gameData.controller).menuModel.stats.model++;
     } 
     UnitState[] units = new UnitState[3];
-    UnitState first = Engine.loadUnitState(Engine.detachContext(3375207), 14);
-    UnitState last = Engine.loadUnitState(Engine.detachContext(3375207), 0);
+    UnitState first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 14);
+    UnitState last = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 0);
     units[0] = first;
     units[1] = null;
     units[2] = last;
-    Engine.setBuffers(units, (short)3, this.sprite);
+    GameUtils.setBuffers(units, (short)3, this.sprite);
     ShortKey text = url;
     // map the placeholder codes 128, 129 and 130 to the fraction characters U+2153, U+215D and U+215E
-    int i = Engine.indexOfShort((short)128, 0, url);
-    if (i >= 0 && i < Engine.lengthOfZeroTerminated(url.bits))
+    int i = GameUtils.indexOfShort((short)128, 0, url);
+    if (i >= 0 && i < GameUtils.lengthOf(url.bits))
       url.bits[i] = 8531; 
-    int i1 = Engine.indexOfShort((short)129, 0, text);
-    if (i1 >= 0 && i1 < Engine.lengthOfZeroTerminated(text.bits))
+    int i1 = GameUtils.indexOfShort((short)129, 0, text);
+    if (i1 >= 0 && i1 < GameUtils.lengthOf(text.bits))
       text.bits[i1] = 8541; 
-    int i2 = Engine.indexOfShort((short)130, 0, text);
-    if (i2 >= 0 && i2 < Engine.lengthOfZeroTerminated(text.bits))
+    int i2 = GameUtils.indexOfShort((short)130, 0, text);
+    if (i2 >= 0 && i2 < GameUtils.lengthOf(text.bits))
       text.bits[i2] = 8542; 
-    Engine.setText(text, true, this.sprite);
-    Engine.setPosition(this.sprite.label.width, (short)(this.sprite.label.height * (this.sprite.lines + 1)), this.sprite.label);
-    Engine.setOrigin(this.sprite.label.left, (short)(112 - this.sprite.height / 2 + 56), this.sprite.label);
-    ((MainController)Engine.host.controller).menuModel.overlay.shown = false;
-    Engine.sendEvent((EventAdapter)this.dialog);
+    GameUtils.setLabelText(text, true, this.sprite);
+    GameUtils.setPosition(this.sprite.label.width, (short)(this.sprite.label.height * (this.sprite.lines + 1)), this.sprite.label);
+    GameUtils.setOrigin(this.sprite.label.left, (short)(112 - this.sprite.height / 2 + 56), this.sprite.label);
+    ((MainController)GameUtils.gameData.controller).menuModel.overlay.shown = false;
+    GameUtils.addListener((EventAdapter)this.dialog);
   }
   
   public final void update(int index, int dt) {
     super.update(index, dt);
     if (!this.started && isTimerActive()) {
-      Stage stage = Engine.getStage(Engine.getSession());
+      Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
       int group = stage.group;
       int current = stage.currentIndex;
-      TileBoard board = Engine.getLabelTable();
+      TileBoard board = GameUtils.getLabelTable();
       this.started = true;
-      Engine.prepareBoard(board);
+      GameUtils.prepareBoard(board);
       ActorState state = board.states[group];
       Blob blob = null;
       switch (group) {
         case 0:
-          blob = Engine.loadBlob(Engine.detachContext(1376298), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1376298), 0);
           break;
         case 1:
-          blob = Engine.loadBlob(Engine.detachContext(1409067), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1409067), 0);
           break;
         case 2:
-          blob = Engine.loadBlob(Engine.detachContext(1441836), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1441836), 0);
           break;
         case 3:
-          blob = Engine.loadBlob(Engine.detachContext(1474605), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1474605), 0);
           break;
         case 4:
-          blob = Engine.loadBlob(Engine.detachContext(1507374), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1507374), 0);
           break;
         case 5:
-          blob = Engine.loadBlob(Engine.detachContext(1540143), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1540143), 0);
           break;
         case 6:
-          blob = Engine.loadBlob(Engine.detachContext(1572912), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1572912), 0);
           break;
         case 7:
-          blob = Engine.loadBlob(Engine.detachContext(1605681), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1605681), 0);
           break;
         case 8:
-          blob = Engine.loadBlob(Engine.detachContext(1638450), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1638450), 0);
           break;
         case 9:
-          blob = Engine.loadBlob(Engine.detachContext(1671219), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1671219), 0);
           break;
         case 10:
-          blob = Engine.loadBlob(Engine.detachContext(1703988), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1703988), 0);
           break;
         case 11:
-          blob = Engine.loadBlob(Engine.detachContext(1736757), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1736757), 0);
           break;
         case 12:
-          blob = Engine.loadBlob(Engine.detachContext(1769526), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1769526), 0);
           break;
         case 13:
-          blob = Engine.loadBlob(Engine.detachContext(1802295), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1802295), 0);
           break;
         case 14:
-          blob = Engine.loadBlob(Engine.detachContext(1835064), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1835064), 0);
           break;
         case 15:
-          blob = Engine.loadBlob(Engine.detachContext(1867833), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1867833), 0);
           break;
         case 16:
-          blob = Engine.loadBlob(Engine.detachContext(1900602), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1900602), 0);
           break;
         case 17:
-          blob = Engine.loadBlob(Engine.detachContext(1933371), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1933371), 0);
           break;
         case 18:
-          blob = Engine.loadBlob(Engine.detachContext(1966140), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1966140), 0);
           break;
         case 19:
-          blob = Engine.loadBlob(Engine.detachContext(1998909), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(1998909), 0);
           break;
         case 20:
-          blob = Engine.loadBlob(Engine.detachContext(2031678), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(2031678), 0);
           break;
         case 21:
-          blob = Engine.loadBlob(Engine.detachContext(2064447), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(2064447), 0);
           break;
         case 22:
-          blob = Engine.loadBlob(Engine.detachContext(2097216), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(2097216), 0);
           break;
         case 23:
-          blob = Engine.loadBlob(Engine.detachContext(2129985), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(2129985), 0);
           break;
         case 24:
-          blob = Engine.loadBlob(Engine.detachContext(2162754), 0);
+          blob = GameUtils.getBlob(GameUtils.loadRecord(2162754), 0);
           break;
         default:
           break;
       } 
       byte[] raw = blob.data;
-      int offset = Engine.readIntBigEndian4(raw, 11);
-      int length = Engine.readIntBigEndian4(raw, 7);
-      byte[] head = Engine.copyBytes(raw, 12, 0, length, board);
-      byte[] tail = Engine.copyBytes(raw, 12, length, offset, board);
+      int offset = GameUtils.readIntBigEndian4(raw, 11);
+      int length = GameUtils.readIntBigEndian4(raw, 7);
+      byte[] head = GameUtils.copyBytes(raw, 12, 0, length, board);
+      byte[] tail = GameUtils.copyBytes(raw, 12, length, offset, board);
       state.data = null;
       state.data = head;
       Holder holder = new Holder();
@@ -188,15 +188,15 @@ public final class MusicScreen extends TimerScene {
           state.cursorImage = holder;
           break;
       } 
-      Engine.release(board.resource);
+      GameUtils.releaseSlot(board.resource);
       board.resource = null;
       this.elapsed = index;
     } 
     if (index - this.elapsed >= this.slotIndex && isTimerActive()) {
-      Stage stage = Engine.getStage(Engine.getSession());
+      Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
       int group = stage.group;
       int current = stage.currentIndex;
-      ActorState state = Engine.getLabelTable().states[group];
+      ActorState state = GameUtils.getLabelTable().states[group];
       boolean flag = false;
       if (current == 0) {
         if (state.leftImage != null) {
@@ -224,9 +224,9 @@ public final class MusicScreen extends TimerScene {
         } 
       } 
       if (flag && state.data != null) {
-        Engine.forwardEvent((EventAdapter)this.dialog);
-        Engine.setShown(false, ((MainController)Engine.host.controller).menuModel.overlay);
-        ((MainController)Engine.host.controller).menuModel.progress.advance(this.difficultyStep);
+        GameUtils.removeListener((EventAdapter)this.dialog);
+        GameUtils.setShown(false, ((MainController)GameUtils.gameData.controller).menuModel.overlay);
+        ((MainController)GameUtils.gameData.controller).menuModel.progress.advance(this.difficultyStep);
       } 
     } 
   }
@@ -235,14 +235,14 @@ public final class MusicScreen extends TimerScene {
   
   public final void clearSlots() {
     if (this.dialog != null)
-      Engine.forwardEvent((EventAdapter)this.dialog); 
+      GameUtils.removeListener((EventAdapter)this.dialog); 
     this.sprite = null;
     super.clearSlots();
   }
   
   public final boolean isTimerActive() {
-    TileBoard board = Engine.getLabelTable();
-    int group = Engine.getStage(Engine.getSession()).group;
+    TileBoard board = GameUtils.getLabelTable();
+    int group = GameUtils.currentSlotSet(GameUtils.getMenu()).group;
     int resourceId;
     switch (group) {
       case 0:
@@ -327,11 +327,11 @@ public final class MusicScreen extends TimerScene {
     // reopen the group's resource when another one is held
     if (board.resource == null || board.resource.id != resourceId) {
       if (board.resource != null)
-        Engine.release(board.resource); 
-      board.resource = Engine.openResource(resourceId);
+        GameUtils.releaseSlot(board.resource); 
+      board.resource = GameUtils.openResource(resourceId);
     } 
     if (board.resource != null)
-      loaded = Engine.isLoaded(board.resource); 
+      loaded = GameUtils.hasType6Record(board.resource); 
     return loaded && super.isTimerActive();
   }
   

@@ -4,7 +4,7 @@ extends TimerScene {
 
     public void restoreSlots() {
         super.restoreSlots();
-        Engine.layoutContainer(this.view);
+        GameUtils.layoutContainer(this.view);
     }
 
     public Page(int n, int n2) {
@@ -20,12 +20,12 @@ extends TimerScene {
     @Override
     public final void resetDialog() {
         super.resetDialog();
-        Engine.setOwner(this.view, Engine.defaults.alphabetizeWords);
+        GameUtils.setOwner(this.view, GameUtils.gameData.alphabetizeWords);
     }
 
     @Override
     public void bindUnit() {
         super.bindUnit();
-        this.view = (ListView)Engine.findView(-1, this.BaseScreen);
+        this.view = (ListView)GameUtils.findView(-1, this.BaseScreen);
     }
 }

@@ -5,6 +5,6 @@ public final class PathNode {
 	public int[] costs=null;
 	public PathNode(ShortKey key) {
 		this.position=new ShortKey(key);
-		Engine.registerNode(this);
+		GameUtils.registerNode(this);
 	}
 }

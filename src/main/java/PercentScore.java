@@ -12,10 +12,10 @@ public final class PercentScore extends BaseSynth {
   }
   
   public final int currentValue() {
-    return Engine.rateTable[1][this.channelId];
+    return GameUtils.rateTable[1][this.channelId];
   }
   
   public final int lookup(int level) {
-    return Engine.getLevelThreshold(level);
+    return GameUtils.getLevelThreshold(level);
   }
 }

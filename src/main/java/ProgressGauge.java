@@ -7,10 +7,10 @@ public final class ProgressGauge extends BaseSynth {
 		return (4);
 	}
 	public final int currentValue() {
-		return (Engine.valueTable[3][this.column]);
+		return (GameUtils.rateTable[3][this.column]);
 	}
 	public final int format(int i) {
-		return (Engine.formatValue(i));
+		return (GameUtils.formatValue(i));
 	}
 	public ProgressGauge(HolderRef holder,int i,int j) {
 		super(holder,i,j);

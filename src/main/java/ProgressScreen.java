@@ -44,28 +44,28 @@ public final class ProgressScreen extends Page
   {
     super.restoreSlots();
     this.scroller = new Scroller(false, false, 1000, 33, 1);
-    Frame localFrame = ((MainController)GameUtils.display.current).menuModel.currentFrame;
+    Frame localFrame = ((MainController)GameUtils.gameData.current).menuModel.currentFrame;
     if (GameUtils.findFree(localFrame) != -1)
     {
       PaintedSprite localPaintedSprite1 = this.typeLabel;
-      ShortKey localShortKey1 = GameUtils.makeSymbol(GameUtils.findFree(localFrame));
+      ShortKey localShortKey1 = GameUtils.glyphKey(GameUtils.findFree(localFrame));
       int i = 159 + GameUtils.findFree(localFrame);
-      ShortKey localShortKey2 = GameUtils.lookupText(GameUtils.detachContext(-2143682462), i);
-      GameUtils.setText(GameUtils.concat(localShortKey1, localShortKey2), true, localPaintedSprite1);
+      ShortKey localShortKey2 = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), i);
+      GameUtils.setLabelText(GameUtils.joinKeys(localShortKey1, localShortKey2), true, localPaintedSprite1);
     }
     if (GameUtils.classifyDistance(localFrame) != -1)
     {
       PaintedSprite localPaintedSprite2 = this.rankLabel;
       int j = 164 + GameUtils.classifyDistance(localFrame);
-      ShortKey localShortKey3 = GameUtils.lookupText(GameUtils.detachContext(-2143682462), j);
-      GameUtils.setText(localShortKey3, true, localPaintedSprite2);
+      ShortKey localShortKey3 = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), j);
+      GameUtils.setLabelText(localShortKey3, true, localPaintedSprite2);
     }
     Buffers localBuffers = GameUtils.getMenu();
     ShortKey localShortKey4 = new ShortKey(100 * GameUtils.getProgress(localBuffers) / GameUtils.getProgressMax(localBuffers));
-    GameUtils.appendText(GameUtils.stringToArray("%").chars, localShortKey4);
-    GameUtils.setText(localShortKey4, true, this.percentLabel);
-    ShortKey localShortKey5 = new ShortKey(GameUtils.getScore(GameUtils.getMenu().model));
-    GameUtils.setText(localShortKey5, true, this.scoreLabel);
+    GameUtils.appendShorts(GameUtils.stringToArray("%").chars, localShortKey4);
+    GameUtils.setLabelText(localShortKey4, true, this.percentLabel);
+    ShortKey localShortKey5 = new ShortKey(GameUtils.sumElementCounts(GameUtils.getMenu().model));
+    GameUtils.setLabelText(localShortKey5, true, this.scoreLabel);
     // an empty slot counts as no category
     int k = GameUtils.findIndex(localFrame.counts, 3);
     if (localFrame.counts[k] == 0)
@@ -76,29 +76,29 @@ public final class ProgressScreen extends Page
       int i4 = GameUtils.findIndex(localFrame.counts, 3);
       if (localFrame.counts[i4] == 0)
         i4 = -1;
-      ShortKey localShortKey6 = GameUtils.lookupText(GameUtils.detachContext(-2143682462), 132 + i4);
-      GameUtils.setText(localShortKey6, true, localPaintedSprite3);
+      ShortKey localShortKey6 = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 132 + i4);
+      GameUtils.setLabelText(localShortKey6, true, localPaintedSprite3);
     }
     ShortKey localShortKey7 = new ShortKey(GameUtils.countCollected(localFrame));
-    GameUtils.appendText(GameUtils.stringToArray("/").chars, localShortKey7);
-    GameUtils.appendText(new ShortKey(14).chars, localShortKey7);
-    GameUtils.setText(localShortKey7, true, this.collectedLabel);
+    GameUtils.appendShorts(GameUtils.stringToArray("/").chars, localShortKey7);
+    GameUtils.appendShorts(new ShortKey(14).chars, localShortKey7);
+    GameUtils.setLabelText(localShortKey7, true, this.collectedLabel);
     PaintedSprite localPaintedSprite4 = this.statLabel0;
-    ShortKey localShortKey10 = GameUtils.makeSymbol(0);
+    ShortKey localShortKey10 = GameUtils.glyphKey(0);
     ShortKey localShortKey11 = new ShortKey(localFrame.stats[0]);
-    GameUtils.setText(GameUtils.concat(localShortKey10, localShortKey11), true, localPaintedSprite4);
+    GameUtils.setLabelText(GameUtils.joinKeys(localShortKey10, localShortKey11), true, localPaintedSprite4);
     PaintedSprite localPaintedSprite5 = this.statLabel1;
-    ShortKey localShortKey12 = GameUtils.makeSymbol(1);
+    ShortKey localShortKey12 = GameUtils.glyphKey(1);
     ShortKey localShortKey13 = new ShortKey(localFrame.stats[1]);
-    GameUtils.setText(GameUtils.concat(localShortKey12, localShortKey13), true, localPaintedSprite5);
+    GameUtils.setLabelText(GameUtils.joinKeys(localShortKey12, localShortKey13), true, localPaintedSprite5);
     PaintedSprite localPaintedSprite6 = this.statLabel2;
-    ShortKey localShortKey14 = GameUtils.makeSymbol(2);
+    ShortKey localShortKey14 = GameUtils.glyphKey(2);
     ShortKey localShortKey15 = new ShortKey(localFrame.stats[2]);
-    GameUtils.setText(GameUtils.concat(localShortKey14, localShortKey15), true, localPaintedSprite6);
+    GameUtils.setLabelText(GameUtils.joinKeys(localShortKey14, localShortKey15), true, localPaintedSprite6);
     PaintedSprite localPaintedSprite7 = this.statLabel3;
-    ShortKey localShortKey16 = GameUtils.makeSymbol(3);
+    ShortKey localShortKey16 = GameUtils.glyphKey(3);
     ShortKey localShortKey17 = new ShortKey(localFrame.stats[3]);
-    GameUtils.setText(GameUtils.concat(localShortKey16, localShortKey17), true, localPaintedSprite7);
+    GameUtils.setLabelText(GameUtils.joinKeys(localShortKey16, localShortKey17), true, localPaintedSprite7);
     int i1 = -1;
     int i2 = 0;
     int i3 = -1;
@@ -115,17 +115,17 @@ public final class ProgressScreen extends Page
         }
       }
     ShortKey localShortKey18 = new ShortKey(i2);
-    GameUtils.setText(localShortKey18, true, this.bestValueLabel);
+    GameUtils.setLabelText(localShortKey18, true, this.bestValueLabel);
     if (i1 != -1)
     {
       PaintedSprite localPaintedSprite8 = this.bestNameLabel;
       ShortKey localShortKey19 = new ShortKey(localFrame.bestEntry);
-      GameUtils.setText(localShortKey19, true, localPaintedSprite8);
+      GameUtils.setLabelText(localShortKey19, true, localPaintedSprite8);
     }
     PaintedSprite localPaintedSprite9 = this.bestNameLabel;
     UnitState localUnitState = this.bestNameLabel.font;
     GameUtils.setPosition((short)GameUtils.measureWidth(GameUtils.getLabelText(this.bestNameLabel), localUnitState), this.bestNameLabel.height, localPaintedSprite9);
-    GameUtils.attachScroller(this.bestNameGroup, this.scroller);
+    GameUtils.attachLink(this.bestNameGroup, this.scroller);
     if (GameUtils.isScrollable(this.scroller))
       GameUtils.setOrigin((short)0, this.bestNameLabel.posY, this.bestNameLabel);
     else
@@ -133,16 +133,16 @@ public final class ProgressScreen extends Page
     if (i3 != -1)
     {
       PaintedSprite localPaintedSprite10 = this.bestTypeLabel;
-      ShortKey localShortKey20 = GameUtils.makeSymbol(i3);
+      ShortKey localShortKey20 = GameUtils.glyphKey(i3);
       int i5 = 159 + i3;
-      ShortKey localShortKey21 = GameUtils.lookupText(GameUtils.detachContext(-2143682462), i5);
-      GameUtils.setText(GameUtils.concat(localShortKey20, localShortKey21), true, localPaintedSprite10);
+      ShortKey localShortKey21 = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), i5);
+      GameUtils.setLabelText(GameUtils.joinKeys(localShortKey20, localShortKey21), true, localPaintedSprite10);
     }
     ListView localListView = this.listView;
-    SpriteGroup localSpriteGroup1 = (SpriteGroup)GameUtils.getChild(0, (SpriteGroup)localListView);
-    SpriteGroup localSpriteGroup2 = (SpriteGroup)GameUtils.getChild(1, (SpriteGroup)localListView);
-    CheckBoxItem localCheckBoxItem1 = (CheckBoxItem)GameUtils.getChild(0, localSpriteGroup2);
-    CheckBoxItem localCheckBoxItem2 = (CheckBoxItem)GameUtils.getChild(1, localSpriteGroup2);
+    SpriteGroup localSpriteGroup1 = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)localListView);
+    SpriteGroup localSpriteGroup2 = (SpriteGroup)GameUtils.nodeAt(1, (SpriteGroup)localListView);
+    CheckBoxItem localCheckBoxItem1 = (CheckBoxItem)GameUtils.nodeAt(0, localSpriteGroup2);
+    CheckBoxItem localCheckBoxItem2 = (CheckBoxItem)GameUtils.nodeAt(1, localSpriteGroup2);
     int i8 = localListView.width;
     short s1 = localListView.height;
     int i9 = s1;
@@ -174,7 +174,7 @@ public final class ProgressScreen extends Page
   {
     if (this.scroller != null)
     {
-      GameUtils.attachScroller((SpriteGroup)null, this.scroller);
+      GameUtils.attachLink((SpriteGroup)null, this.scroller);
       this.scroller = null;
     }
     super.clearSlots();

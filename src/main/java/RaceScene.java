@@ -31,36 +31,36 @@ public final class RaceScene extends Component {
     public TextBox caption;
 
     public final void onStart() {
-        Engine.start((EventAdapter) this.dialog);
-        Engine.setOverlayVisible(false, ((MainController) Engine.context.controller).session.overlay);
+        GameUtils.addListener((EventAdapter) this.dialog);
+        GameUtils.setOverlayVisible(false, ((MainController) GameUtils.gameData.controller).session.overlay);
         this.countdown.begin();
         super.onStart();
-        Engine.setGroupVisible(true, this.meter.group);
+        GameUtils.setVisible(true, this.meter.group);
     }
 
     public final void bindUnit() {
         super.bindUnit();
         Layout sceneLayout = this.layout;
         Meter target = this.meter;
-        target.label = Engine.textAt(sceneLayout, 5);
-        target.group = Engine.groupAt(sceneLayout, 4);
-        Engine.bindLanes(sceneLayout, this.laneView);
+        target.label = GameUtils.getShortKey(sceneLayout, 5);
+        target.group = GameUtils.getSpriteGroup(sceneLayout, 4);
+        GameUtils.bindLanes(sceneLayout, this.laneView);
         this.countdown.prepare();
         Layout screenLayout = this.screenState.layout;
-        this.titleImage = Engine.imageAt(screenLayout, 15);
-        this.offsetGauge = Engine.imageAt(screenLayout, 16);
-        this.promptGroup = Engine.groupAt(screenLayout, 13);
-        this.previewGroup = Engine.groupAt(screenLayout, 14);
-        this.firstHint = Engine.groupAt(screenLayout, 19);
-        this.secondHint = Engine.groupAt(screenLayout, 20);
-        Engine.setGroupVisible(false, this.firstHint);
-        Engine.setGroupVisible(false, this.secondHint);
-        this.caption = Engine.textBoxAt(sceneLayout, 3);
+        this.titleImage = GameUtils.resolveRef(screenLayout, 15);
+        this.offsetGauge = GameUtils.resolveRef(screenLayout, 16);
+        this.promptGroup = GameUtils.getSpriteGroup(screenLayout, 13);
+        this.previewGroup = GameUtils.getSpriteGroup(screenLayout, 14);
+        this.firstHint = GameUtils.getSpriteGroup(screenLayout, 19);
+        this.secondHint = GameUtils.getSpriteGroup(screenLayout, 20);
+        GameUtils.setVisible(false, this.firstHint);
+        GameUtils.setVisible(false, this.secondHint);
+        this.caption = GameUtils.resolveRef(sceneLayout, 3);
     }
 
     public final boolean isActive() {
         TimedTask task = this.countdown;
-        if (Engine.isPending(task.position, task.duration) && !Engine.canSkip(this.countdown)) {
+        if (GameUtils.isPending(task.position, task.duration) && !GameUtils.canSkip(this.countdown)) {
             return false;
         }
 
@@ -71,7 +71,7 @@ public final class RaceScene extends Component {
         super.update(time, delta);
         if (this.phase == 0) {
             this.countdown.tick(time, delta);
-            if (Engine.isFinished(this.countdown)) {
+            if (GameUtils.isFinished(this.countdown)) {
                 this.phase = 1;
             }
         } else {
@@ -82,31 +82,31 @@ public final class RaceScene extends Component {
         if (this.phase == 2) {
             if (this.keyPressed) {
                 this.keyPressed = false;
-                Engine.spawnNotes(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
-                Engine.lightOn(this.laneView.lights[1]);
+                GameUtils.spawnNotes(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
+                GameUtils.lightOn(this.laneView.lights[1]);
             }
 
-            Engine.scrollLane(this.elapsed, delta, this.chart, this.lane);
+            GameUtils.scrollLane(this.elapsed, delta, this.chart, this.lane);
             if (this.keyReleased) {
                 this.keyReleased = false;
-                Engine.strike(this.lane.targets[1]);
-                Engine.lightOff(this.laneView.lights[1]);
+                GameUtils.strike(this.lane.targets[1]);
+                GameUtils.lightOff(this.laneView.lights[1]);
             }
         } else if (this.phase == 4) {
-            Engine.scrollLane(this.elapsed, delta, this.chart, this.lane);
-            if (this.nextTick < Engine.markerCount(1, this.chart)) {
+            GameUtils.scrollLane(this.elapsed, delta, this.chart, this.lane);
+            if (this.nextTick < GameUtils.markerCount(1, this.chart)) {
                 int markTime = ((TimedEvent) this.chart.notes.items.elementAt(this.nextTick)).time;
                 if (this.elapsed - this.offset > markTime && !this.confirmed) {
                     this.nextTick++;
-                    Engine.playCue(3, false, ((MainController) Engine.context.controller).session.sound);
+                    GameUtils.playCue(3, false, ((MainController) GameUtils.gameData.controller).session.sound);
                 }
             }
 
-            if (this.nextNote < Engine.markerCount(1, this.chart)) {
+            if (this.nextNote < GameUtils.markerCount(1, this.chart)) {
                 int markTime = ((TimedEvent) this.chart.notes.items.elementAt(this.nextNote)).time;
                 if (this.elapsed > markTime && !this.confirmed) {
                     this.nextNote++;
-                    Engine.spawnNotes(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
+                    GameUtils.spawnNotes(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
                 }
             }
         }
@@ -127,13 +127,13 @@ public final class RaceScene extends Component {
         }
 
         if (done) {
-            Engine.close(this);
+            GameUtils.close(this);
         }
     }
 
     public final boolean onKeyPressed(int key) {
         boolean handled = false;
-        if (this.phase == 2 && Engine.laneForKey(key) != -1) {
+        if (this.phase == 2 && GameUtils.keyToIndex(key) != -1) {
             handled = true;
             this.keyPressed = true;
         }
@@ -147,8 +147,8 @@ public final class RaceScene extends Component {
 
     public final boolean isBlockedLeft(int key) {
         boolean handled = false;
-        Settings settings = ((MainController) Engine.context.controller).session.settings;
-        if (this.phase == 2 && Engine.laneForKey(key) != -1) {
+        Settings settings = ((MainController) GameUtils.gameData.controller).session.settings;
+        if (this.phase == 2 && GameUtils.keyToIndex(key) != -1) {
             handled = true;
             this.keyReleased = true;
         } else if (this.phase != 1 && this.phase != 3) {
@@ -156,7 +156,7 @@ public final class RaceScene extends Component {
                 if (key == 6 && settings.calibrated) {
                     handled = true;
                     this.elapsed = this.chart.length;
-                    Engine.close(this);
+                    GameUtils.close(this);
                     this.useMeasured = false;
                 }
             } else if (this.phase == 4) {
@@ -174,7 +174,7 @@ public final class RaceScene extends Component {
                             this.offset = -1000;
                         }
 
-                        Engine.post(5, 6, this);
+                        GameUtils.appendLabel(5, 6, this);
                         handled = true;
                     }
                 } else {
@@ -184,7 +184,7 @@ public final class RaceScene extends Component {
                     }
 
                     handled = true;
-                    Engine.post(5, 6, this);
+                    GameUtils.appendLabel(5, 6, this);
                 }
             }
         } else if (key == 6 || key == 13) {
@@ -200,11 +200,11 @@ public final class RaceScene extends Component {
 
     public final void loadTimer() {
         super.loadTimer();
-        this.musicState = Engine.load(98307);
-        Engine.bindSound(this.musicState, ((MainController) Engine.context.controller).session.sound);
-        this.screenState = Engine.load(1179684);
-        SoundPlayer sound = ((MainController) Engine.context.controller).session.sound;
-        Engine.queue(Engine.trackAt(3, sound.tracks), sound);
+        this.musicState = GameUtils.load(98307);
+        GameUtils.setOwner(this.musicState, ((MainController) GameUtils.gameData.controller).session.sound);
+        this.screenState = GameUtils.load(1179684);
+        SoundPlayer sound = ((MainController) GameUtils.gameData.controller).session.sound;
+        GameUtils.queue(GameUtils.trackAt(3, sound.tracks), sound);
     }
 
     public RaceScene(int id, int mode) {
@@ -221,18 +221,18 @@ public final class RaceScene extends Component {
         switch (event) {
             case 1: {
                 // param packs the lane in its low two bits and the note index above them
-                int noteTime = Engine.noteAt(param >> 0 & 3, param >> 2 & 0x3fff, this.chart).time;
+                int noteTime = GameUtils.noteAt(param >> 0 & 3, param >> 2 & 0x3fff, this.chart).time;
                 this.offsetSum = this.elapsed - noteTime + this.offsetSum;
                 this.hitCount++;
-                Engine.pulse(this.laneView.lights[1]);
+                GameUtils.pulse(this.laneView.lights[1]);
                 if (this.phase == 4) {
-                    Engine.strike(this.lane.targets[1]);
-                    Engine.lightOff(this.laneView.lights[1]);
+                    GameUtils.strike(this.lane.targets[1]);
+                    GameUtils.lightOff(this.laneView.lights[1]);
                 }
                 break;
             }
             case 10:
-                Engine.setLaneState(param, this.lane);
+                GameUtils.setLaneState(param, this.lane);
                 break;
             default:
                 break;
@@ -260,43 +260,43 @@ public final class RaceScene extends Component {
         }
 
         this.chart.length = time + 1500;
-        Engine.prepareChart(this.chart);
-        Engine.setKeyIcon(2, this.primaryButton);
-        Engine.setKeyAction(156, this.primaryButton);
-        Engine.setKeyAction(0, this.secondaryButton);
+        GameUtils.prepareChart(this.chart);
+        GameUtils.setKeyIcon(2, this.primaryButton);
+        GameUtils.setKeyAction(156, this.primaryButton);
+        GameUtils.setKeyAction(0, this.secondaryButton);
         this.holder.owner = this;
-        Engine.link(this.holder, this.meter);
-        Engine.resetLanes(this.laneView);
-        Engine.bindLane(this.chart, 4000, this.lane);
+        GameUtils.link(this.holder, this.meter);
+        GameUtils.resetLanes(this.laneView);
+        GameUtils.bindLane(this.chart, 4000, this.lane);
         this.lane.holder = this.holder;
-        Engine.bindQueue(this.chart, this.noteQueue);
+        GameUtils.bindQueue(this.chart, this.noteQueue);
         this.noteQueue.holder = this.holder;
-        Engine.resetCountdown(this.countdown);
-        Widget2 child = Engine.childAt(0, Engine.groupAt(this.layout, 66));
-        Engine.setParent(this.previewGroup, child);
-        Engine.groupAt(this.layout, 66).retained = true;
+        GameUtils.resetCountdown(this.countdown);
+        Widget2 child = GameUtils.nodeAt(0, GameUtils.getSpriteGroup(this.layout, 66));
+        GameUtils.attachNode(this.previewGroup, child);
+        GameUtils.getSpriteGroup(this.layout, 66).retained = true;
         SpriteGroup preview = this.previewGroup;
-        Engine.setParent(Engine.groupAt(this.layout, 66), (Widget2) preview);
-        Engine.setParent(this.root, (Widget2) this.promptGroup);
+        GameUtils.attachNode(GameUtils.getSpriteGroup(this.layout, 66), (Widget2) preview);
+        GameUtils.attachNode(this.root, (Widget2) this.promptGroup);
         Widget2 prompt = this.promptGroup;
-        Engine.bringToFront(prompt, prompt.style);
-        Engine.refresh(prompt);
+        GameUtils.moveToFront(prompt, prompt.style);
+        GameUtils.refresh(prompt);
         Widget2 captionWidget = this.caption;
-        Engine.bringToFront(captionWidget, captionWidget.style);
-        Engine.refresh(captionWidget);
-        Engine.setParent(this.root, (Widget2) this.firstHint);
-        Engine.setParent(this.root, (Widget2) this.secondHint);
-        Engine.setParent(this.root, this.titleImage);
-        Engine.setParent(this.root, this.offsetGauge);
+        GameUtils.moveToFront(captionWidget, captionWidget.style);
+        GameUtils.refresh(captionWidget);
+        GameUtils.attachNode(this.root, (Widget2) this.firstHint);
+        GameUtils.attachNode(this.root, (Widget2) this.secondHint);
+        GameUtils.attachNode(this.root, this.titleImage);
+        GameUtils.attachNode(this.root, this.offsetGauge);
         PaletteState[] frames = new PaletteState[3];
-        PaletteState first = Engine.paletteAt(Engine.resource(3407976), 0);
-        PaletteState last = Engine.paletteAt(Engine.resource(3407976), 0);
+        PaletteState first = GameUtils.getPaletteState(GameUtils.loadRecord(3407976), 0);
+        PaletteState last = GameUtils.getPaletteState(GameUtils.loadRecord(3407976), 0);
         frames[0] = first;
         frames[1] = null;
         frames[2] = last;
-        Engine.setFrames(frames, (short) 3, this.offsetGauge);
-        Engine.post(3, 4, this);
-        MainController controller = (MainController) Engine.context.controller;
+        GameUtils.setFrames(frames, (short) 3, this.offsetGauge);
+        GameUtils.appendLabel(3, 4, this);
+        MainController controller = (MainController) GameUtils.gameData.controller;
         Settings settings = controller.session.settings;
         this.phase = 0;
         this.elapsed = 0;
@@ -305,43 +305,43 @@ public final class RaceScene extends Component {
         this.nextTick = 0;
         this.nextNote = 0;
         this.offset = settings.offset;
-        Engine.clearLane(this.lane);
+        GameUtils.clearLane(this.lane);
         settings.offset = 0;
         Meter target = this.meter;
         target.value = 0;
-        Engine.resetMeter(target);
-        Engine.setColor(-65536, target.label);
+        GameUtils.resetMeter(target);
+        GameUtils.setColor(-65536, target.label);
         NoteQueue queue = this.noteQueue;
         queue.notes.cursor = -1;
-        while (Engine.hasNext(queue.notes)) {
-            QueuedNote queued = Engine.next(queue.notes);
+        while (GameUtils.hasNext(queue.notes)) {
+            QueuedNote queued = GameUtils.next(queue.notes);
             queued.score = 0;
             queued.hit = false;
         }
 
         settings.offset = this.offset;
         SoundPlayer sound = controller.session.sound;
-        Engine.stopSound(sound);
-        Engine.resetSound(sound);
+        GameUtils.stopAll(sound);
+        GameUtils.resetMediaState(sound);
         this.useMeasured = false;
         this.applyOffset = false;
         this.keyPressed = false;
         this.keyReleased = false;
-        this.savedLatency = ((MainController) Engine.context.controller).session.settings.latency;
-        ((MainController) Engine.context.controller).session.settings.latency = 0;
-        this.savedOffset = ((MainController) Engine.context.controller).session.settings.offset;
-        this.offset = ((MainController) Engine.context.controller).session.settings.offset;
-        Engine.setActive(false, this);
-        ((MainController) Engine.context.controller).session.ambient.enabled = false;
-        Engine.setKeyAction(0, this.secondaryButton);
+        this.savedLatency = ((MainController) GameUtils.gameData.controller).session.settings.latency;
+        ((MainController) GameUtils.gameData.controller).session.settings.latency = 0;
+        this.savedOffset = ((MainController) GameUtils.gameData.controller).session.settings.offset;
+        this.offset = ((MainController) GameUtils.gameData.controller).session.settings.offset;
+        GameUtils.setActive(false, this);
+        ((MainController) GameUtils.gameData.controller).session.ambient.enabled = false;
+        GameUtils.setKeyAction(0, this.secondaryButton);
         SoftKey secondary = this.secondaryButton;
-        Engine.setButtonEnabled(false, secondary.button);
-        Engine.setVisible(false, (Widget2) secondary.button);
-        if (!((MainController) Engine.context.controller).session.settings.calibrated) {
+        GameUtils.setButtonEnabled(false, secondary.button);
+        GameUtils.setVisible(false, (Widget2) secondary.button);
+        if (!((MainController) GameUtils.gameData.controller).session.settings.calibrated) {
             SoftKey primary = this.primaryButton;
-            Engine.setButtonEnabled(false, primary.button);
-            Engine.setVisible(false, (Widget2) primary.button);
-            Engine.setKeyAction(0, this.primaryButton);
+            GameUtils.setButtonEnabled(false, primary.button);
+            GameUtils.setVisible(false, (Widget2) primary.button);
+            GameUtils.setKeyAction(0, this.primaryButton);
         }
     }
 
@@ -351,53 +351,53 @@ public final class RaceScene extends Component {
         }
 
         if (this.firstHint != null) {
-            Engine.setGroupVisible(false, this.firstHint);
+            GameUtils.setVisible(false, this.firstHint);
         }
 
         if (this.secondHint != null) {
-            Engine.setGroupVisible(false, this.secondHint);
+            GameUtils.setVisible(false, this.secondHint);
         }
     }
 
     public final void clearSlots() {
         if (this.promptGroup != null) {
-            Engine.setParent((SpriteGroup) null, (Widget2) this.promptGroup);
+            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.promptGroup);
         }
 
         if (this.titleImage != null) {
-            Engine.setParent((SpriteGroup) null, (Widget2) this.titleImage);
+            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.titleImage);
         }
 
         if (this.offsetGauge != null) {
-            Engine.setParent((SpriteGroup) null, (Widget2) this.offsetGauge);
+            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.offsetGauge);
         }
 
         if (this.previewGroup != null) {
-            Widget2 child = Engine.childAt(0, this.previewGroup);
-            Engine.setParent(Engine.groupAt(this.layout, 66), child);
-            Engine.setParent((SpriteGroup) null, (Widget2) this.previewGroup);
-            Engine.setParent((SpriteGroup) null, (Widget2) Engine.groupAt(this.layout, 66));
+            Widget2 child = GameUtils.nodeAt(0, this.previewGroup);
+            GameUtils.attachNode(GameUtils.getSpriteGroup(this.layout, 66), child);
+            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.previewGroup);
+            GameUtils.attachNode((SpriteGroup) null, (Widget2) GameUtils.getSpriteGroup(this.layout, 66));
         }
 
-        Engine.releaseMeter(this.meter);
-        Engine.releaseLanes(this.laneView);
+        GameUtils.releaseMeter(this.meter);
+        GameUtils.releaseLanes(this.laneView);
         NoteLane noteLane = this.lane;
-        Engine.clearLane(noteLane);
+        GameUtils.clearLane(noteLane);
         noteLane.holder = null;
-        Engine.releaseChart(this.chart);
-        Engine.clearQueue(this.noteQueue);
-        Engine.releaseCountdown(this.countdown);
+        GameUtils.releaseChart(this.chart);
+        GameUtils.clearQueue(this.noteQueue);
+        GameUtils.releaseCountdown(this.countdown);
         if (this.firstHint != null) {
-            Engine.setParent((SpriteGroup) null, (Widget2) this.firstHint);
+            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.firstHint);
             this.firstHint = null;
         }
 
         if (this.secondHint != null) {
-            Engine.setParent((SpriteGroup) null, (Widget2) this.secondHint);
+            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.secondHint);
             this.secondHint = null;
         }
 
-        ((MainController) Engine.context.controller).session.settings.calibrated = true;
+        ((MainController) GameUtils.gameData.controller).session.settings.calibrated = true;
         int latency = this.savedLatency;
         int newOffset = this.savedOffset;
         if (this.useMeasured) {
@@ -411,38 +411,38 @@ public final class RaceScene extends Component {
             newOffset = this.offset;
         }
 
-        ((MainController) Engine.context.controller).session.settings.latency = latency;
-        ((MainController) Engine.context.controller).session.settings.offset = newOffset;
-        ((MainController) Engine.context.controller).persist();
+        ((MainController) GameUtils.gameData.controller).session.settings.latency = latency;
+        ((MainController) GameUtils.gameData.controller).session.settings.offset = newOffset;
+        ((MainController) GameUtils.gameData.controller).persist();
         super.clearSlots();
-        SoundPlayer sound = ((MainController) Engine.context.controller).session.sound;
-        Engine.stopSound(sound);
-        Engine.resetSound(sound);
-        Engine.clearSound(sound);
-        Engine.bindSound((GameState) null, sound);
+        SoundPlayer sound = ((MainController) GameUtils.gameData.controller).session.sound;
+        GameUtils.stopAll(sound);
+        GameUtils.resetMediaState(sound);
+        GameUtils.clearSlots(sound);
+        GameUtils.setOwner((GameState) null, sound);
         if (this.musicState != null) {
-            Engine.release(this.musicState);
+            GameUtils.releaseSlot(this.musicState);
             this.musicState = null;
         }
 
         if (this.screenState != null) {
-            Engine.release(this.screenState);
+            GameUtils.releaseSlot(this.screenState);
             this.screenState = null;
         }
 
         if (this.dialog != null) {
-            Engine.stop((EventAdapter) this.dialog);
+            GameUtils.removeListener((EventAdapter) this.dialog);
         }
 
-        ((MainController) Engine.context.controller).session.ambient.enabled = true;
+        ((MainController) GameUtils.gameData.controller).session.ambient.enabled = true;
     }
 
     public final boolean isTimerActive() {
         if (super.isTimerActive()) {
             GameState music = this.musicState;
-            if (music != null && Engine.isLoaded(music)) {
+            if (music != null && GameUtils.hasType6Record(music)) {
                 GameState screen = this.screenState;
-                if (screen != null && Engine.isLoaded(screen)) {
+                if (screen != null && GameUtils.hasType6Record(screen)) {
                     return true;
                 }
             }

@@ -39,7 +39,7 @@ public final class RecordFile extends Record {
                 RecordStore store = null;
                 try
                 {
-                    store = RecordStore.openRecordStore(Engine.substring(storeName, 0, Engine.length(storeName.chars)), true);
+                    store = RecordStore.openRecordStore(GameUtils.toText(storeName, 0, GameUtils.lengthOf(storeName.chars)), true);
                     storedSize = store.getRecordSize(store.getNextRecordID() - 1);
                 }
                 catch (Exception e)
@@ -62,7 +62,7 @@ public final class RecordFile extends Record {
 
             if (this.data != null)
             {
-                this.data = Engine.readRecord(this.name, (byte[])null, 0, false);
+                this.data = GameUtils.readRecord(this.name, (byte[])null, 0, false);
                 int readLength;
                 if (this.data == null)
                 {
@@ -82,9 +82,9 @@ public final class RecordFile extends Record {
                     boolean checksumOk = false;
                     if (this.recordSize > 4)
                     {
-                        int checksum = (int)Engine.checksum(this.data, 4, this.length - 4);
+                        int checksum = (int)GameUtils.crc32(this.data, 4, this.length - 4);
                         this.offset = 0;
-                        int dataChecksum = Engine.readInt(this);
+                        int dataChecksum = GameUtils.readInt(this);
                         this.offset = 4;
                         if (checksum == dataChecksum)
                             checksumOk = true;

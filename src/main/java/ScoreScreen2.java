@@ -1,13 +1,13 @@
 public final class ScoreScreen2 extends GameLayer {
 
     public final boolean isBlockedLeft(int i) {
-        if (((MainController) GameUtils.host.request).menuModel.patterns[32].isActive()) {
+        if (((MainController) GameUtils.gameData.request).menuModel.patterns[32].isActive()) {
             if (i == 21) {
                 if (footer.style == null) {
-                    GameUtils.bindStyle(theme, footer);
+                    GameUtils.setTexture(theme, footer);
                     GameUtils.setVisible(true, (Widget2) footer);
                 }
-                GameUtils.setText(new ShortKey(((MainController) GameUtils.host.request).menuModel.camera.score), true, footer);
+                GameUtils.setLabelText(new ShortKey(((MainController) GameUtils.gameData.request).menuModel.camera.score), true, footer);
             }
         } else if (!(i != 21)) {
             if (!(footer.style == null)) {
@@ -26,24 +26,24 @@ public final class ScoreScreen2 extends GameLayer {
 
     public final void bindUnit() {
         super.bindUnit();
-        listView = GameUtils.findLabel(layout, 4);
-        header = GameUtils.findGroup(layout, 5);
-        this.footer = GameUtils.findLabel(layout, 6);
-        if (((MainController) GameUtils.host.request).menuModel.patterns[32].isActive()) {
+        listView = GameUtils.getPaintedSprite(layout, 4);
+        header = GameUtils.getSpriteGroup(layout, 5);
+        this.footer = GameUtils.getPaintedSprite(layout, 6);
+        if (((MainController) GameUtils.gameData.request).menuModel.patterns[32].isActive()) {
             GameUtils.setVisible(true, (Widget2) this.footer);
-            GameUtils.bindStyle(theme, this.footer);
+            GameUtils.setTexture(theme, this.footer);
             Widget2 footer = this.footer;
-            GameUtils.setStyle(footer, footer.style);
+            GameUtils.setTexture(footer, footer.style);
             GameUtils.refreshLines(footer);
         }
     }
 
     public final void restoreSlots() {
         super.restoreSlots();
-        Stage screen = GameUtils.currentStage(GameUtils.getMenu());
-        if (GameUtils.hasMultipleItems()) {
-            int removedStatusIndex = GameUtils.indexOfCommand(list, -63);
-            int removeScreenIndex = GameUtils.indexOfCommand(list, 135);
+        Stage screen = GameUtils.currentSlotSet(GameUtils.getMenu());
+        if (GameUtils.hasMultiple()) {
+            int removedStatusIndex = GameUtils.findIndexByCode(list, -63);
+            int removeScreenIndex = GameUtils.findIndexByCode(list, 135);
             if (removedStatusIndex >= 0) {
                 GameUtils.removeItem((ListView) list, removedStatusIndex);
             }
@@ -54,19 +54,19 @@ public final class ScoreScreen2 extends GameLayer {
         ShortKey flavorMessage = screen.getText();
         PaintedSprite flavorMessageLabel = listView;
         if (flavorMessage != null) {
-            GameUtils.setText(flavorMessage, true, flavorMessageLabel);
+            GameUtils.setLabelText(flavorMessage, true, flavorMessageLabel);
         } else {
-            GameUtils.removeItem((ListView) list, GameUtils.indexOfCommand(list, 171));
+            GameUtils.removeItem((ListView) list, GameUtils.findIndexByCode(list, 171));
         }
         int numListBoxes = list.count;
         for (int i = 0; i < numListBoxes; i++) {
-            PaintedSprite listBox = (PaintedSprite) GameUtils.childAt(0, GameUtils.itemAt(i, list));
+            PaintedSprite listBox = (PaintedSprite) GameUtils.nodeAt(0, GameUtils.itemAt(i, list));
             GameUtils.setSize(listBox.metrics[0], listBox.height, listBox);
             GameUtils.setOrigin((short) (GameUtils.itemAt(i, list).width / 2 - listBox.width / 2), listBox.top, listBox);
-            Widget2 horizontalArrow = GameUtils.childAt(1, GameUtils.itemAt(i, list));
+            Widget2 horizontalArrow = GameUtils.nodeAt(1, GameUtils.itemAt(i, list));
             GameUtils.setVisible(false, horizontalArrow);
             GameUtils.setOrigin((short) (listBox.x - horizontalArrow.width - 2), (short) ((GameUtils.itemAt(i, list).height - horizontalArrow.height) / 2), horizontalArrow);
-            Widget2 otherArrow = GameUtils.childAt(2, GameUtils.itemAt(i, list));
+            Widget2 otherArrow = GameUtils.nodeAt(2, GameUtils.itemAt(i, list));
             GameUtils.setVisible(false, otherArrow);
             GameUtils.setOrigin((short) (listBox.x + listBox.width + 2), horizontalArrow.top, otherArrow);
         }
@@ -81,8 +81,8 @@ public final class ScoreScreen2 extends GameLayer {
         GameUtils.setOrigin(padX, (short) ((320 - header.height) / 2), header);
         Widget2 headerMessage = GameUtils.nodeAt(1, header);
         GameUtils.setOrigin(padX, (short) (GameUtils.nodeAt(0, header).height + 4), headerMessage);
-        if (((MainController) GameUtils.host.request).menuModel.patterns[32].isActive()) {
-            GameUtils.setText(new ShortKey(((MainController) GameUtils.host.request).menuModel.camera.score), true, footer);
+        if (((MainController) GameUtils.gameData.request).menuModel.patterns[32].isActive()) {
+            GameUtils.setLabelText(new ShortKey(((MainController) GameUtils.gameData.request).menuModel.camera.score), true, footer);
         }
     }
 

@@ -29,7 +29,7 @@ public final class Scroller extends TimedSpawner
       int j = this.distance;
       this.phase = 1;
       this.countdown = j;
-      GameUtils.sendEvent(this);
+      GameUtils.addListener(this);
       return;
     }
     if (GameUtils.fitsWithin(this))
@@ -39,7 +39,7 @@ public final class Scroller extends TimedSpawner
       int i = this.distance;
       this.phase = 1;
       this.countdown = i;
-      GameUtils.sendEvent(this);
+      GameUtils.addListener(this);
     }
   }
 

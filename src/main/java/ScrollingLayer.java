@@ -106,13 +106,13 @@ extends SpriteGroup {
             }
         }
         this.frameCounter = 0;
-        Engine.invalidate((Widget)this);
+        GameUtils.updateFocusRect((Widget)this);
     }
 
     @Override
     public final void paint(RenderContext context) {
-        short s = Engine.cameraHeight(context);
-        short s2 = Engine.cameraWidth(context);
+        short s = GameUtils.cameraHeight(context);
+        short s2 = GameUtils.cameraWidth(context);
         short s3 = context.clipWidth;
         short s4 = context.clipHeight;
         short s5 = this.left;
@@ -138,7 +138,7 @@ extends SpriteGroup {
         short s10 = (short)(n2 - s5);
         short s11 = (short)(n4 - s6);
         if (s10 <= 0 || s11 <= 0) return;
-        Engine.setClip(s5, s6, s10, s11, context);
+        GameUtils.setClip(s5, s6, s10, s11, context);
         if (this.scrolling) {
             context.translateX = (short)((short)(context.translateX + (short)(- this.scrollX)));
             context.translateY += (short)(- this.scrollY);
@@ -159,6 +159,6 @@ extends SpriteGroup {
             context.translateX = (short)((short)(context.translateX + (short)(- this.left)));
             context.translateY += 0;
         }
-        Engine.setClip(s, s2, s3, s4, context);
+        GameUtils.setClip(s, s2, s3, s4, context);
     }
 }

@@ -13,10 +13,10 @@ public final class SelectList extends ListView {
 	@Override
 	public final void load(final DataRecord load) {
 		super.load(load);
-		final int tab = Core.readInt(load.owner);
-		this.mode = Core.readByte(load.owner);
+		final int tab = GameUtils.readInt(load.owner);
+		this.mode = GameUtils.readByte(load.owner);
 		if (tab >= 0) {
-			Core.switchTab(tab, false, false, true,
+			GameUtils.selectItem(tab, false, false, true,
 					this);
 		}
 	}
@@ -40,13 +40,13 @@ public final class SelectList extends ListView {
 						index = n - i;
 					}
 				}
-				Core.setVisible(selected < index,
+				GameUtils.setVisible(selected < index,
 						this.upButton);
-				Core.setVisible(selected > index2,
+				GameUtils.setVisible(selected > index2,
 						this.downButton);
 			} else {
-				Core.setVisible(true, this.upButton);
-				Core.setVisible(true, this.downButton);
+				GameUtils.setVisible(true, this.upButton);
+				GameUtils.setVisible(true, this.downButton);
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public final class SelectList extends ListView {
 			if (this.anchor != this.selected) {
 				this.selected = this.anchor;
 			}
-			Core.switchTab(n, true, true, false,
+			GameUtils.selectItem(n, true, true, false,
 					this);
 		} else {
 			this.selected = n;
@@ -102,9 +102,9 @@ public final class SelectList extends ListView {
 		for (int i = 0; i < this.itemCount; ++i) {
 			final CheckBoxItem checkBoxItem = (CheckBoxItem) this.items[i];
 			if ((checkBoxItem.linked || !b) && n2 == checkBoxItem.state) {
-				Core.switchTab(i, true, true, true,
+				GameUtils.selectItem(i, true, true, true,
 						this);
-				Core.setActive(n != -121,
+				GameUtils.setActive(n != -121,
 						checkBoxItem);
 				return true;
 			}
@@ -117,18 +117,18 @@ public final class SelectList extends ListView {
 		if (this.selected == -1) {
 			return this;
 		}
-		return Core.getItem(this.selected, this).getRoot();
+		return GameUtils.getItem(this.selected, this).getRoot();
 	}
 
 	@Override
 	public final boolean onDragOver(final Widget2 widget2, final int n, final int n2) {
 		if (-124 == n) {
 			for (int i = 0; i < this.itemCount; ++i) {
-				if (Core.containsNode(widget2, (Widget2) Core.getChild(i, this))) {
-					Core.switchTab(i, (this.mode & 0x4) != 0x0,
+				if (GameUtils.containsNode(widget2, (Widget2) GameUtils.nodeAt(i, this))) {
+					GameUtils.selectItem(i, (this.mode & 0x4) != 0x0,
 							false, true,
 							this);
-					Core.dispatch(this, -111, n2, this);
+					GameUtils.dispatch(this, -111, n2, this);
 					i = this.itemCount;
 				}
 			}

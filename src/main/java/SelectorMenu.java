@@ -18,7 +18,7 @@ public final class SelectorMenu extends MenuPanel {
 					index=(next);
 					int wrapped=((this.index<0)?(this.count-1):((this.index==this.count)?(0):(this.index)));
 					this.index=(wrapped);
-					Engine.refreshSelector(this);
+					GameUtils.refreshSelector(this);
 					break;
 			default:
 				handled=false;
@@ -28,27 +28,27 @@ public final class SelectorMenu extends MenuPanel {
 	}
 	public final void bindUnit() {
 		super.bindUnit();
-		list=Engine.getPaintedSprite(Engine.loadRecord(1081377),3);
+		list=GameUtils.getPaintedSprite(GameUtils.loadRecord(1081377),3);
 	}
 	public final void restoreSlots() {
 		super.restoreSlots();
 		ListEntry[] entries=new ListEntry[3];
-		ListEntry first=Engine.getListEntry(Engine.loadRecord(3375207),14);
-		ListEntry last=Engine.getListEntry(Engine.loadRecord(3375207),4);
+		ListEntry first=GameUtils.resolveRef(GameUtils.loadRecord(3375207),14);
+		ListEntry last=GameUtils.resolveRef(GameUtils.loadRecord(3375207),4);
 		entries[0]=(first);
 		entries[1]=(null);
 		entries[2]=(last);
-		Engine.setEntries(entries,(short)(3),list);
-		pages=((Integer)(Engine.readValue(0,Engine.loadRecord(-2144010223))));
+		GameUtils.setEntries(entries,(short)(3),list);
+		pages=((Integer)(GameUtils.readValue(0,GameUtils.loadRecord(-2144010223))));
 		int offset=2;
 		for (int page=0; page<pages; page++) {
-			int intValue=(Integer)(Engine.readValue(offset,Engine.loadRecord(-2144010223)));
+			int intValue=(Integer)(GameUtils.readValue(offset,GameUtils.loadRecord(-2144010223)));
 			offset+=(intValue+2);
 			extra+=intValue;
 		}
-		total=((Integer)(Engine.readValue(64,Engine.loadRecord(-2144010223))));
+		total=((Integer)(GameUtils.readValue(64,GameUtils.loadRecord(-2144010223))));
 		count=(extra+total);
-		Engine.refreshSelector(this);
+		GameUtils.refreshSelector(this);
 	}
 	public final boolean checkInput(int i) {
 		boolean handled=true;

@@ -14,107 +14,107 @@ public final class SequencerView extends GameScreen {
 
     @Override
     public final SpriteGroup createHudFrame() {
-        return GameUtils.getGroup(screenSlots, 9);
+        return GameUtils.getSpriteGroup(screenSlots, 9);
     }
 
     @Override
     public final SpriteGroup createScoreRow() {
-        return GameUtils.getGroup(screenSlots, 10);
+        return GameUtils.getSpriteGroup(screenSlots, 10);
     }
 
     @Override
     public final SpriteGroup createHudRow() {
-        return GameUtils.getGroup(screenSlots, 8);
+        return GameUtils.getSpriteGroup(screenSlots, 8);
     }
 
     @Override
     public final Cursor createOverlay() {
-        return GameUtils.getItem(screenSlots, 16);
+        return GameUtils.getResourceHolder(screenSlots, 16);
     }
 
     @Override
     public final SpriteGroup createSideA() {
-        return GameUtils.getGroup(screenSlots, 15);
+        return GameUtils.getSpriteGroup(screenSlots, 15);
     }
 
     @Override
     public final SpriteGroup createSideB() {
-        return GameUtils.getGroup(screenSlots, 13);
+        return GameUtils.getSpriteGroup(screenSlots, 13);
     }
 
     @Override
     public final SpriteGroup createLayerA() {
-        return GameUtils.getGroup(screenSlots, 4);
+        return GameUtils.getSpriteGroup(screenSlots, 4);
     }
 
     @Override
     public final SpriteGroup createLayerB() {
-        return GameUtils.getGroup(screenSlots, 5);
+        return GameUtils.getSpriteGroup(screenSlots, 5);
     }
 
     @Override
     public final SpriteGroup createLayerC() {
-        return GameUtils.getGroup(screenSlots, 7);
+        return GameUtils.getSpriteGroup(screenSlots, 7);
     }
 
     @Override
     public final SpriteGroup createLayerD() {
-        return GameUtils.getGroup(screenSlots, 6);
+        return GameUtils.getSpriteGroup(screenSlots, 6);
     }
 
     public final void bindUnit() {
         super.bindUnit();
         ScreenState cr = settings;
         {
-            cr.panel4 = GameUtils.getAnimation(GameUtils.detachContext(2228292), 11);
-            cr.cursor = GameUtils.getCursor(GameUtils.detachContext(2228292), 3);
-            cr.effect = GameUtils.getEffect(GameUtils.detachContext(2228292), 21);
-            cr.background = GameUtils.getBackground(GameUtils.detachContext(2228292), 22);
-            cr.background2 = GameUtils.getBackground(GameUtils.detachContext(2228292), 23);
-            cr.overlay2 = GameUtils.getGroup(GameUtils.detachContext(2228292), 24);
-            cr.overlay = GameUtils.getGroup(GameUtils.detachContext(2228292), 25);
-            GameUtils.setGroupVisible(true, cr.overlay2);
-            GameUtils.setGroupVisible(false, cr.overlay);
-            cr.panel3 = GameUtils.getPanel(GameUtils.detachContext(2228292), 12);
-            cr.fade = GameUtils.getPanel(GameUtils.detachContext(2228292), 13);
-            cr.panel2 = GameUtils.getPanel(GameUtils.detachContext(2228292), 14);
-            GameUtils.getPanel(GameUtils.detachContext(2228292), 15);
-            cr.counter = GameUtils.getPanel(GameUtils.detachContext(2228292), 16);
-            cr.window = GameUtils.getPanel(GameUtils.detachContext(2228292), 17);
+            cr.panel4 = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), 11);
+            cr.cursor = GameUtils.getCursor(GameUtils.loadRecord(2228292), 3);
+            cr.effect = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), 21);
+            cr.background = GameUtils.resolveRef(GameUtils.loadRecord(2228292), 22);
+            cr.background2 = GameUtils.resolveRef(GameUtils.loadRecord(2228292), 23);
+            cr.overlay2 = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 24);
+            cr.overlay = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 25);
+            GameUtils.setVisible(true, cr.overlay2);
+            GameUtils.setVisible(false, cr.overlay);
+            cr.panel3 = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 12);
+            cr.fade = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 13);
+            cr.panel2 = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 14);
+            GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 15);
+            cr.counter = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 16);
+            cr.window = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 17);
         }
         for (int i = 0; i < 3; i++) {
             {
                 for (int j = 0; j < 2; j++) {
-                    cr.tiles[j][i] = GameUtils.getTileAnimation(GameUtils.detachContext(2228292), j + (5 + i * 2));
+                    cr.tiles[j][i] = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), j + (5 + i * 2));
                 }
-                cr.sprites[i] = GameUtils.getCursor(GameUtils.detachContext(2228292), 0 + i);
-                cr.sounds[i] = GameUtils.getAnimation(GameUtils.detachContext(2228292), i + 18);
+                cr.sprites[i] = GameUtils.getCursor(GameUtils.loadRecord(2228292), 0 + i);
+                cr.sounds[i] = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), i + 18);
             }
         }
         SceneData pv = pads;
         {
-            pv.animation = GameUtils.getAnimation(GameUtils.detachContext(2261061), 0);
-            pv.idleEffect = GameUtils.getEffect(GameUtils.detachContext(2261061), 7);
-            pv.activeEffect = GameUtils.getEffect(GameUtils.detachContext(2261061), 8);
+            pv.animation = GameUtils.getEntityGroup(GameUtils.loadRecord(2261061), 0);
+            pv.idleEffect = GameUtils.getEntityGroup(GameUtils.loadRecord(2261061), 7);
+            pv.activeEffect = GameUtils.getEntityGroup(GameUtils.loadRecord(2261061), 8);
             pv.holders = new ResourceHolder[6];
             for (int i = 0; i < pv.holders.length; i++)
                 pv.holders[i] = null;
             for (int i = 0; i < 6; i++) {
-                pv.holders[i] = GameUtils.getItem(GameUtils.detachContext(2261061), i + 1);
+                pv.holders[i] = GameUtils.getResourceHolder(GameUtils.loadRecord(2261061), i + 1);
             }
         }
-        sequence.group = (SpriteGroup) GameUtils.getChild(3, screenSlots);
-        tracker.sprite = GameUtils.getPaintedSprite(GameUtils.detachContext(2359368), 0);
+        sequence.group = (SpriteGroup) GameUtils.nodeAt(3, screenSlots);
+        tracker.sprite = GameUtils.getPaintedSprite(GameUtils.loadRecord(2359368), 0);
     }
 
     public final void update(int frame, int msec) {
         if (GameUtils.isSoundEnabled()) {
-            int d = GameUtils.getTrackPosition(currentTrack, ((MainController) GameUtils.mainHolder.value).menuModel.soundPlayer);
+            int d = GameUtils.getTrackPosition(currentTrack, ((MainController) GameUtils.gameData.value).menuModel.soundPlayer);
             if (d != -1) {
                 boolean toneTrigger = d >= 0;
                 if ((toneTrigger) & (state == 2)) {
                     // drift between the game clock and the audio position
-                    int toneDrift = progress + msec - (d + ((MainController) GameUtils.mainHolder.value).menuModel.calibration.offset);
+                    int toneDrift = progress + msec - (d + ((MainController) GameUtils.gameData.value).menuModel.calibration.offset);
                     if (toneDrift < -1) {
                         msec += ((toneDrift < 0 ? -toneDrift : toneDrift));
                     } else if (toneDrift > 1) {
@@ -122,7 +122,7 @@ public final class SequencerView extends GameScreen {
                             msec = 0;
                         } else {
                             msec -= toneDrift;
-                            ((MainController) GameUtils.mainHolder.value).menuModel.options[29].isEnabled();
+                            ((MainController) GameUtils.gameData.value).menuModel.options[29].isEnabled();
                         }
                     }
                 }
@@ -137,11 +137,11 @@ public final class SequencerView extends GameScreen {
                 har1.division = GameUtils.getDivision(i, sc) / 4;
                 har1.base = GameUtils.computeBase(har1.division);
             }
-            int pos = GameUtils.toPosition(har1.base, i, GameUtils.getBar(i, sc), GameUtils.getBeat(i, sc), har1);
+            int pos = GameUtils.scaleSample(har1.base, i, GameUtils.getBar(i, sc), GameUtils.getBeat(i, sc), har1);
             if (har1.current != -1)
                 ((Actor) har1.actors.items.elementAt(har1.current)).sync(i, pos);
             if (har1.current != -1) {
-                switch (GameUtils.getCurrentActor(har1).state) {
+                switch (GameUtils.getCurrentItem(har1).state) {
                     case 1:
                         har1.renderer.screen.handleDrop(null, 2, har1.current);
                         break;
@@ -181,7 +181,7 @@ public final class SequencerView extends GameScreen {
                     Actor actor = (Actor) har1.actors.items.elementAt(dm);
                     actor.hitStart = -1;
                     actor.hitEnd = -1;
-                    GameUtils.attach((SpriteGroup) null, (Widget2) actor);
+                    GameUtils.attachNode((SpriteGroup) null, (Widget2) actor);
                     break;
                 }
             }
@@ -191,7 +191,7 @@ public final class SequencerView extends GameScreen {
                 else break;
             }
             GameUtils.repaint((Widget2) har1.group);
-            GameUtils.updateStats(shared, progress, songData, (UnitStats) ((MainController) GameUtils.mainHolder.value).menuModel.options[20]);
+            GameUtils.updateStats(shared, progress, songData, (UnitStats) ((MainController) GameUtils.gameData.value).menuModel.options[20]);
         }
     }
 
@@ -201,7 +201,7 @@ public final class SequencerView extends GameScreen {
             if (key != -1) {
                 boolean flag1 = false;
                 final ItemSlot sl = sequence;
-                Actor cq = GameUtils.getCurrentActor(sl);
+                Actor cq = GameUtils.getCurrentItem(sl);
                 if ((cq != null) && cq.matches(key)) {
                     sl.renderer.screen.handleDrop(null, 1, sl.current);
                     flag1 = true;
@@ -264,7 +264,7 @@ public final class SequencerView extends GameScreen {
                     GameUtils.showPanel(cl.counter, cl.cursor);
                 }
             }
-            Actor cq = GameUtils.getCurrentActor(sequence);
+            Actor cq = GameUtils.getCurrentItem(sequence);
             if (cq != null) cq.release(key);
         }
         return super.isBlockedLeft(i);
@@ -294,18 +294,18 @@ public final class SequencerView extends GameScreen {
         }
         ScreenState cr = settings;
         boolean cq = cr.mode != 0;
-        GameUtils.setGroupVisible(!cq, cr.overlay2);
-        GameUtils.setGroupVisible(cq, cr.overlay);
-        for (int i = 0; i < GameUtils.getChildCount(cr.overlay); i++) {
-            GameUtils.setVisible(cq, GameUtils.getChild(i, cr.overlay));
+        GameUtils.setVisible(!cq, cr.overlay2);
+        GameUtils.setVisible(cq, cr.overlay);
+        for (int i = 0; i < GameUtils.countNodes(cr.overlay); i++) {
+            GameUtils.setVisible(cq, GameUtils.nodeAt(i, cr.overlay));
         }
-        if (((MainController) GameUtils.mainHolder.value).menuModel.options[27].isEnabled()) {
-            final SoundPlayer df = ((MainController) GameUtils.mainHolder.value).menuModel.soundPlayer;
+        if (((MainController) GameUtils.gameData.value).menuModel.options[27].isEnabled()) {
+            final SoundPlayer df = ((MainController) GameUtils.gameData.value).menuModel.soundPlayer;
             for (int i = 0; i < 16; i++) {
-                GameUtils.setChannelEnabled(true, i, df);
+                GameUtils.setChannelVolume(true, i, df);
             }
             started = false;
-            GameUtils.setScreenActive(false, this);
+            GameUtils.setSoundEnabledState(false, this);
             started = true;
         }
     }
@@ -359,7 +359,7 @@ public final class SequencerView extends GameScreen {
                     cl.sounds[idx].start(0, 0);
                 }
                 GameUtils.refreshScreen(this);
-                GameUtils.setScreenActive(false, this);
+                GameUtils.setSoundEnabledState(false, this);
                 break;
             }
             case 2: {
@@ -386,7 +386,7 @@ public final class SequencerView extends GameScreen {
             }
             case 4:
                 GameUtils.refreshScreen(this);
-                GameUtils.setScreenActive(true, this);
+                GameUtils.setSoundEnabledState(true, this);
                 GameUtils.logInput(progress, 1, inputHandler);
                 break;
             case 5: {
@@ -394,7 +394,7 @@ public final class SequencerView extends GameScreen {
                 GameUtils.setPlayerState(7, player);
                 GameUtils.logInput(tick, 2, inputHandler);
                 GameUtils.refreshScreen(this);
-                GameUtils.setScreenActive(true, this);
+                GameUtils.setSoundEnabledState(true, this);
                 break;
             }
             case 7:
@@ -418,7 +418,7 @@ public final class SequencerView extends GameScreen {
                 }
                 if (idx0 != -1) {
                     final PaintedSprite cr21 = tracker.sprite;
-                    GameUtils.setLabel(GameUtils.getText(GameUtils.detachContext(-2143518621), 10 + idx0), true, cr21);
+                    GameUtils.setLabel(GameUtils.getShortKey(GameUtils.loadRecord(-2143518621), 10 + idx0), true, cr21);
                     GameUtils.setVisible(true, (Widget2) tracker.sprite);
                 }
                 break;
@@ -481,19 +481,19 @@ public final class SequencerView extends GameScreen {
     public final void restoreSlots() {
         ScreenState cr = settings;
         {
-            GameUtils.loadResource((Resource) cr.panel4);
+            GameUtils.readObjectGraph((Resource) cr.panel4);
             Animation panel = cr.panel4;
             panel.frame = 0;
             panel.stopped = true;
         }
         for (int k = 0; k < 3; k++) {
             for (int j = 0; j < 2; j++) {
-                GameUtils.loadResource((Resource) cr.tiles[j][k]);
+                GameUtils.readObjectGraph((Resource) cr.tiles[j][k]);
                 Animation tile = cr.tiles[j][k];
                 tile.frame = 0;
                 tile.stopped = true;
             }
-            GameUtils.loadResource((Resource) cr.sounds[k]);
+            GameUtils.readObjectGraph((Resource) cr.sounds[k]);
             Animation sound = cr.sounds[k];
             sound.frame = 0;
             sound.stopped = true;
@@ -501,7 +501,7 @@ public final class SequencerView extends GameScreen {
         GameUtils.applyMode(cr);
         SceneData cq1 = pads;
         {
-            GameUtils.loadResource((Resource) cq1.animation);
+            GameUtils.readObjectGraph((Resource) cq1.animation);
             Animation animation = cq1.animation;
             animation.frame = 0;
             animation.stopped = true;
@@ -538,10 +538,10 @@ public final class SequencerView extends GameScreen {
             if (lastDivision != GameUtils.getDivision(j, songData1) / 4) {
                 base = GameUtils.computeBase(lastDivision = GameUtils.getDivision(j, songData1) / 4);
             }
-            int startMarker = GameUtils.toPosition(base, j, GameUtils.getBar(j, songData1), GameUtils.getBeat(j, songData1), a1);
+            int startMarker = GameUtils.scaleSample(base, j, GameUtils.getBar(j, songData1), GameUtils.getBeat(j, songData1), a1);
             if (hold) {
                 int end = j + k;
-                int span = GameUtils.toPosition(GameUtils.computeBase(GameUtils.getDivision(end, songData1) / 4), end,
+                int span = GameUtils.scaleSample(GameUtils.computeBase(GameUtils.getDivision(end, songData1) / 4), end,
                         GameUtils.getBar(end, songData1), GameUtils.getBeat(end, songData1), a1) - startMarker;
                 if (k <= GameUtils.getDivision(j, songData1) / 4) {
                     span = 0;
@@ -555,10 +555,10 @@ public final class SequencerView extends GameScreen {
         }
         GameUtils.refreshSlot(a1);
 
-        SpriteGroup lfj = GameUtils.getGroup(GameUtils.detachContext(2588751), 1);
-        Cursor lcv = (Cursor) GameUtils.getChild(0, lfj);
-        Cursor lcv1 = (Cursor) GameUtils.getChild(1, lfj);
-        Widget2 lhu = (PaintedSprite) GameUtils.getChild(2, lfj);
+        SpriteGroup lfj = GameUtils.getSpriteGroup(GameUtils.loadRecord(2588751), 1);
+        Cursor lcv = (Cursor) GameUtils.nodeAt(0, lfj);
+        Cursor lcv1 = (Cursor) GameUtils.nodeAt(1, lfj);
+        Widget2 lhu = (PaintedSprite) GameUtils.nodeAt(2, lfj);
         {
             if (!lcv.initialized) {
                 lcv.initialized = true;
@@ -574,11 +574,11 @@ public final class SequencerView extends GameScreen {
             GameUtils.setPosition(lhu.x, (short) (lfj.y - lhu.y + 1), lhu);
         }
         handleDrop(null, 21, 0);
-        GameUtils.setGroupVisible(false, createSideA());
-        GameUtils.setGroupVisible(false, createSideB());
+        GameUtils.setVisible(false, createSideA());
+        GameUtils.setVisible(false, createSideB());
         GameUtils.setVisible(false, createOverlay());
         if (GameUtils.isSimpleMode())
-            GameUtils.setVisible(false, (Widget2) GameUtils.findWidget(screenSlots, 2));
+            GameUtils.setVisible(false, (Widget2) GameUtils.getWidget(screenSlots, 2));
     }
 
     public final void clearSlots() {

@@ -3,47 +3,47 @@ public final class ShortKey {
     public short[] bits;
 
     public ShortKey() {
-        Engine.assignDigits(new short[]{0}, 0, 0, this);
+        GameUtils.copyRange(new short[]{0}, 0, 0, this);
     }
 
     public ShortKey(String str) {
-        Engine.assignParsed(Engine.parseDigits(str), this);
+        GameUtils.assignParsed(GameUtils.parseDigits(str), this);
     }
 
     public final boolean equals(Object obj) {
         if (obj instanceof ShortKey) {
-            return Engine.digitsEqual((ShortKey) obj, this);
+            return GameUtils.digitsEqual((ShortKey) obj, this);
         }
         return false;
     }
 
     public ShortKey(ShortKey other) {
-        Engine.assignDigits(other.bits, 0, Engine.digitCount(other.bits), this);
+        GameUtils.copyRange(other.bits, 0, GameUtils.lengthOf(other.bits), this);
     }
 
     public ShortKey(ShortKey other, int start, int len) {
-        Engine.assignDigits(other.bits, start, len, this);
+        GameUtils.copyRange(other.bits, start, len, this);
     }
 
     public ShortKey(short[] sArr) {
-        Engine.assignDigits(sArr, 0, Engine.digitCount(sArr), this);
+        GameUtils.copyRange(sArr, 0, GameUtils.lengthOf(sArr), this);
     }
 
     public ShortKey(byte b) {
         short[] sArr = new short[16];
-        int start = Engine.fillDigits(sArr, b);
-        Engine.assignDigits(sArr, start, 16 - start, this);
+        int start = GameUtils.fillDigits(sArr, b);
+        GameUtils.copyRange(sArr, start, 16 - start, this);
     }
 
     public ShortKey(short s) {
         short[] sArr = new short[16];
-        int start = Engine.fillDigits(sArr, s);
-        Engine.assignDigits(sArr, start, 16 - start, this);
+        int start = GameUtils.fillDigits(sArr, s);
+        GameUtils.copyRange(sArr, start, 16 - start, this);
     }
 
     public ShortKey(int i) {
         short[] sArr = new short[16];
-        int start = Engine.fillDigits(sArr, i);
-        Engine.assignDigits(sArr, start, 16 - start, this);
+        int start = GameUtils.fillDigits(sArr, i);
+        GameUtils.copyRange(sArr, start, 16 - start, this);
     }
 }

@@ -1,8 +1,8 @@
 public final class SpriteFactory extends BaseFactory {
 	public final Item createItem(ChannelContext context,ItemSpec spec) {
 		ModuloOp item=new ModuloOp(spec.capacity);
-		Engine.readItem(item,context);
-		Engine.readNext(context);
+		GameUtils.readItem(item,context);
+		GameUtils.readNext(context);
 		return (item);
 	}
 }

@@ -78,9 +78,9 @@ public class SpriteGroup extends Widget2 {
             short visibleWidth = (short)(visibleRight - visibleX);
             short visibleHeight = (short)(visibleBottom - visibleY);
             if(visibleWidth > 0 && visibleHeight > 0) {
-                GameUtils.packRect(visibleX, visibleY, visibleWidth, visibleHeight, particle);
+                GameUtils.placeCamera(visibleX, visibleY, visibleWidth, visibleHeight, particle);
                 GameUtils.paintChildren(particle, this);
-                GameUtils.packRect(clipX, clipY, clipWidth, clipHeight, particle);
+                GameUtils.placeCamera(clipX, clipY, clipWidth, clipHeight, particle);
             }
         } else
             GameUtils.paintChildren(particle, this);

@@ -17,7 +17,7 @@ public abstract class Stage {
   }
   
   public int randomSlot() {
-    return Engine.nextRandom(false) % 3;
+    return GameUtils.nextRandom(false) % 3;
   }
   
   public void reset() {

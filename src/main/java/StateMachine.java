@@ -15,7 +15,7 @@ public final class StateMachine extends Listener {
 
 	@Override
 	public final void update(final int int1, final int int2) {
-		final GameData r = Core.data;
+		final GameData r = GameUtils.gameData;
 		final CursorState h = ((MainController) r.session).menuModel.cursor;
 		final Component current = this.current;
 		// phases 5 and 6 close the current component, phase 2 removes it
@@ -26,7 +26,7 @@ public final class StateMachine extends Listener {
 			}
 			if (current.phase == 6) {
 				if (current.isActive()) {
-					Core.centerNode(true, h);
+					GameUtils.centerNode(true, h);
 					final Component component2 = this.current;
 					component2.phase = 2;
 				}
@@ -34,7 +34,7 @@ public final class StateMachine extends Listener {
 					&& current.isAllowed(1)) {
 				final Component component2 = this.current;
 				if (component2.dialog != null) {
-					Core.attach((SpriteGroup) null, (Widget2) component2.dialog);
+					GameUtils.attachNode((SpriteGroup) null, (Widget2) component2.dialog);
 				}
 				component2.clearSlots();
 				component2.phase = 0;
@@ -50,61 +50,61 @@ public final class StateMachine extends Listener {
 		if (this.pending != null && this.current == null) {
 			final Component component3 = this.pending;
 			if (component3.phase == 0) {
-				((MainController) r.session).menuModel.loadState.currentId = Core
-						.getCurrentId();
+				((MainController) r.session).menuModel.loadState.currentId = GameUtils
+						.getLanguage();
 				final LoadState loadState = ((MainController) r.session).menuModel.loadState;
 				final boolean wasLoaded = loadState.loaded;
 				loadState.loaded = true;
 				boolean changed = false;
-				final short currentId = Core.getCurrentId();
+				final short currentId = GameUtils.getLanguage();
 				if (this.stats.count != currentId) {
 					changed = true;
 					this.stats.count = currentId;
 				}
 				if (changed) {
-					Core.releaseSlots(this.stats);
+					GameUtils.releaseSlots(this.stats);
 					final SlotTable table = this.stats;
 					final Widget[] c = ((MainController) r.session).menuModel.widgets;
 					for (int k = 0; k < 6; ++k) {
 						if (c[k] != null) {
 							final Widget widget = c[k];
-							Core.unregister((EventAdapter) widget.model);
+							GameUtils.removeListener((EventAdapter) widget.model);
 							if (widget.owner != null) {
-								if (Core.isLoaded(widget.owner)) {
-									Core.attach((SpriteGroup) null,
-											(Widget2) Core.getView(widget));
+								if (GameUtils.hasType6Record(widget.owner)) {
+									GameUtils.attachNode((SpriteGroup) null,
+											(Widget2) GameUtils.getRootList(widget));
 								}
-								Core.release(widget.owner);
+								GameUtils.releaseSlot(widget.owner);
 								widget.owner = null;
 							}
 						}
 					}
-					Core.releaseAll(table.secondary, 8, table);
+					GameUtils.releaseAll(table.secondary, 8, table);
 				}
 				if (this.stats.secondary[0] == null) {
 					final SlotTable table = this.stats;
-					table.secondary[0] = Core.fetchChannel(-2143846303);
-					table.secondary[1] = Core.fetchChannel(3342438);
+					table.secondary[0] = GameUtils.fetchChannel(-2143846303);
+					table.secondary[1] = GameUtils.fetchChannel(3342438);
 					final Widget[] c2 = ((MainController) r.session).menuModel.widgets;
 					for (int l = 0; l < 6; ++l) {
 						if (c2[l] != null) {
 							final Widget widget2 = c2[l];
 							if (widget2.owner == null) {
-								widget2.owner = Core.fetchChannel(widget2.speed);
+								widget2.owner = GameUtils.fetchChannel(widget2.speed);
 							}
 						}
 					}
 				}
 				if ((component3.stage & 0x4) != 0x0) {
-					Core.releaseSlots(this.stats);
+					GameUtils.releaseSlots(this.stats);
 				} else {
 					final SlotTable table = this.stats;
 					if (table.primary[0] == null) {
-						table.primary[0] = Core.fetchChannel(32769);
-						table.primary[1] = Core.fetchChannel(-2143682462);
-						table.primary[2] = Core.fetchChannel(3375207);
-						final GameState resource = Core.fetchChannel(98307);
-						Core.bindTheme(resource,
+						table.primary[0] = GameUtils.fetchChannel(32769);
+						table.primary[1] = GameUtils.fetchChannel(-2143682462);
+						table.primary[2] = GameUtils.fetchChannel(3375207);
+						final GameState resource = GameUtils.fetchChannel(98307);
+						GameUtils.bindTheme(resource,
 								((MainController) r.session).menuModel.theme);
 						table.primary[3] = resource;
 					}
@@ -112,11 +112,11 @@ public final class StateMachine extends Listener {
 				component3.onKeyDown(0);
 				final SoundController sound = ((MainController) r.session).menuModel.sound;
 				if ((component3.stage & 0x4) != 0x0) {
-					Core.swapState(1, sound);
+					GameUtils.swapState(1, sound);
 				} else if ((component3.stage & 0x1) != 0x0) {
-					Core.swapState(3, sound);
+					GameUtils.swapState(3, sound);
 				} else {
-					Core.swapState(2, sound);
+					GameUtils.swapState(2, sound);
 				}
 				component3.loadTimer();
 				component3.phase = 1;
@@ -134,7 +134,7 @@ public final class StateMachine extends Listener {
 					component3.initDialog();
 					component3.dialog.delegate = component3;
 					final MainController mainController = (MainController) r.session;
-					Core.setBounds(mainController.left, mainController.top,
+					GameUtils.setBounds(mainController.left, mainController.top,
 							mainController.width,
 							mainController.height,
 							component3.dialog);
@@ -142,7 +142,7 @@ public final class StateMachine extends Listener {
 				}
 				final MainController mainController = (MainController) r.session;
 				if (component3.dialog != null) {
-					Core.attach((SpriteGroup) mainController,
+					GameUtils.attachNode((SpriteGroup) mainController,
 							(Widget2) component3.dialog);
 				}
 				component3.restoreSlots();
@@ -150,34 +150,34 @@ public final class StateMachine extends Listener {
 				for (int n = 0; n < 6; ++n) {
 					if (c3[n] != null) {
 						final Widget widget3 = c3[n];
-						final SpriteGroup view = Core
-								.getView(widget3);
+						final SpriteGroup view = GameUtils
+								.getRootList(widget3);
 						final MainController mainController2 = (MainController) r.session;
-						Core.attach((SpriteGroup) mainController2,
+						GameUtils.attachNode((SpriteGroup) mainController2,
 								(Widget2) view);
-						Core.refresh(widget3.dirty, widget3);
+						GameUtils.refresh(widget3.dirty, widget3);
 					}
 				}
-				Core.centerNode(false, h);
+				GameUtils.centerNode(false, h);
 				component3.phase = 4;
 				component3.onEnter();
 			} else if (component3.phase == 4 && component3.isSkippable()) {
 				final MainController mainController = (MainController) r.session;
-				Core.fill(mainController.cellStates, 0, 31);
+				GameUtils.fill(mainController.cellStates, 0, 31);
 				mainController.index = 0;
 				this.last = component3;
 				this.pending = null;
 				component3.phase = 5;
 				if (this.queued != null) {
-					Core.startTransition(this.queued, component3, this);
+					GameUtils.startTransition(this.queued, component3, this);
 					this.queued = null;
 				} else {
 					component3.resetDialog();
 				}
 			}
 		}
-		if (!Core.isRegistered(this)) {
-			Core.unregister((EventAdapter) this.pack);
+		if (!GameUtils.isRegistered(this)) {
+			GameUtils.removeListener((EventAdapter) this.pack);
 		}
 	}
 }

@@ -9,11 +9,11 @@ public final class Statistics extends BaseSynth {
     }
 
     public final int total() {
-        return Engine.statTable[0][this.channelId];
+        return GameUtils.rateTable[0][this.channelId];
     }
 
     public final int scale(int i) {
-        return Engine.scaleStat(i);
+        return GameUtils.scaleStat(i);
     }
 
     public Statistics(HolderRef holder, int channelId, int group) {

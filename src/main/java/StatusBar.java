@@ -11,12 +11,12 @@ public class StatusBar extends AbstractActor {
 	@Override
 	public void load() {
 		super.load();
-		this.panel = Core.findGroup(Core.detachContext(950301), 4);
-		this.label = Core.findCursor(Core.detachContext(950301), 5);
-		this.valueLabel = Core.findCursor(Core.detachContext(950301), 6);
+		this.panel = GameUtils.getSpriteGroup(GameUtils.loadRecord(950301), 4);
+		this.label = GameUtils.getPaintedSprite(GameUtils.loadRecord(950301), 5);
+		this.valueLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(950301), 6);
 		for (int i = 0; i < 2; ++i) {
-			this.icons[i] = Core.findImage(
-					Core.detachContext(950301), 0 + i);
+			this.icons[i] = GameUtils.resolveRef(
+					GameUtils.loadRecord(950301), 0 + i);
 		}
 	}
 
@@ -26,7 +26,7 @@ public class StatusBar extends AbstractActor {
 
 	@Override
 	public final void finish() {
-		Core.setImage(this.icons[this.variant], this.iconView);
+		GameUtils.setImage(this.icons[this.variant], this.iconView);
 		final short short1 = (short) (120 - this.label.width);
 		short n2 = (short) (this.header.top + this.header.height);
 		if (this.content.height > this.label.height) {
@@ -34,12 +34,12 @@ public class StatusBar extends AbstractActor {
 					- this.label.height / 2);
 		}
 		final int n = 7 + this.variant;
-		final ByteRecord byteRecord = Core.getRecord(
-				Core.detachContext(950301),
+		final ByteRecord byteRecord = GameUtils.resolveRef(
+				GameUtils.loadRecord(950301),
 				n);
-		Core.setImage(byteRecord, this.label);
-		Core.setOrigin(short1, n2, this.label);
-		Core.setImage(byteRecord, this.valueLabel);
-		Core.setOrigin((short) 120, n2, this.valueLabel);
+		GameUtils.setImage(byteRecord, this.label);
+		GameUtils.setOrigin(short1, n2, this.label);
+		GameUtils.setImage(byteRecord, this.valueLabel);
+		GameUtils.setOrigin((short) 120, n2, this.valueLabel);
 	}
 }

@@ -8,7 +8,7 @@ public class StatusWidget extends StatusBar {
 	public final void start() {
 		super.start();
 		if (this.record==null) {
-			this.record=Engine.findRecordHolder(1015839);
+			this.record=GameUtils.findRecordHolder(1015839);
 		}
 	}
 	public StatusWidget(byte b) {
@@ -16,18 +16,18 @@ public class StatusWidget extends StatusBar {
 	}
 	public void load() {
 		super.load();
-		this.statusView=Engine.getPaintedSprite(this.record.source,1);
+		this.statusView=GameUtils.getPaintedSprite(this.record.source,1);
 	}
 	public void render() {
-		Engine.refreshStatus(this);
+		GameUtils.refreshStatus(this);
 		PaintedSprite view=this.statusView;
-		Engine.drawSprite(new ShortKey(this.layout),true,view);
-		Engine.setSize(panel.width,this.statusView.height,(Widget2)(panel));
-		Engine.attach(caption,(Widget2)(content));
+		GameUtils.drawSprite(new ShortKey(this.layout),true,view);
+		GameUtils.setSize(panel.width,this.statusView.height,(Widget2)(panel));
+		GameUtils.attachNode(caption,(Widget2)(content));
 	}
 	public StatusWidget(ShortKey key,byte b) {
 		super(b);
 		this.layout=new ShortKey();
-		Engine.copyKey(key,this.layout);
+		GameUtils.copyRange(key,this.layout);
 	}
 }

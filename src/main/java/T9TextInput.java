@@ -22,27 +22,27 @@ public final class T9TextInput extends SpriteGroup {
 
   public final void load(Record in) {
     super.load(in);
-    this.indicator = (Widget2)Engine.readObject((byte)67, true, false, in);
-    this.cursorSprite = (PaintedSprite)Engine.readObject((byte)71, true, false, in);
+    this.indicator = (Widget2)GameUtils.readObject((byte)67, true, false, in);
+    this.cursorSprite = (PaintedSprite)GameUtils.readObject((byte)71, true, false, in);
     ShortKey text = this.buffer;
-    Engine.copySlot(Engine.getActiveSlot(this.cursorSprite), text);
-    Engine.attachSprite(this, this.cursorSprite);
+    GameUtils.copySlot(GameUtils.getActiveSlot(this.cursorSprite), text);
+    GameUtils.attachSprite(this, this.cursorSprite);
     this.cursorSprite.bound = true;
-    this.maxLength = Engine.readVarShort(in);
-    this.upperCase = (Engine.readByte(in.owner) != 0);
-    this.wrapAround = (Engine.readByte(in.owner) != 0);
-    this.predictive = (Engine.readByte(in.owner) != 0);
-    this.inputMode = Engine.readByte(in.owner);
+    this.maxLength = GameUtils.readVarShort(in);
+    this.upperCase = (GameUtils.readByte(in.owner) != 0);
+    this.wrapAround = (GameUtils.readByte(in.owner) != 0);
+    this.predictive = (GameUtils.readByte(in.owner) != 0);
+    this.inputMode = GameUtils.readByte(in.owner);
     Widget2 previous = this.indicator;
     if (this.indicator != null) {
-      Engine.attachNode((SpriteGroup)null, this.indicator);
+      GameUtils.attachNode((SpriteGroup)null, this.indicator);
       this.indicator = null;
     } 
     this.indicator = previous;
     if (this.indicator != null) {
-      Engine.attachNode(this, this.indicator);
-      Engine.setVisible(this.active, this.indicator);
-      Engine.advanceLayout(0, this);
+      GameUtils.attachNode(this, this.indicator);
+      GameUtils.setVisible(this.active, this.indicator);
+      GameUtils.moveCursor(0, this);
       if (this.inputMode == -1)
         this.inputMode = (byte)this.indicator.width; 
     } 
@@ -54,20 +54,20 @@ public final class T9TextInput extends SpriteGroup {
       if (flag != this.active) {
         this.active = flag;
         this.pendingTimer = 0;
-        this.bufferLength = Engine.lengthOfZeroTerminated(this.buffer.bits);
-        Engine.advanceLayout(0, this);
+        this.bufferLength = GameUtils.lengthOf(this.buffer.bits);
+        GameUtils.moveCursor(0, this);
         if (this.indicator != null) {
           this.idleTimer = 800;
-          Engine.setVisible(flag, this.indicator);
+          GameUtils.setVisible(flag, this.indicator);
         } 
         if (this.active) {
-          Engine.setFocus((Widget2)this, Engine.host.controller);
-          Engine.sendEvent(this);
+          GameUtils.insertAfter((Widget2)this, GameUtils.gameData.controller);
+          GameUtils.addListener(this);
         } else {
-          Engine.forwardEvent(this);
+          GameUtils.removeListener(this);
         } 
         if (!flag)
-          Engine.updateValue(false, this.cursorSprite); 
+          GameUtils.setPaletteFlags(false, this.cursorSprite); 
       } 
       return true;
     } 
@@ -75,14 +75,14 @@ public final class T9TextInput extends SpriteGroup {
       boolean flag = ((event_id == 14 || event_id == 10 || event_id == 6 || (event_id >= 15 && event_id < 27)) ? true : false);
       if (!flag)
         return super.onDragOver(widget, key, event_id); 
-      if ((event_id != 6 && event_id != 10) || Engine.lengthOfZeroTerminated(this.buffer.bits) != 0) {
+      if ((event_id != 6 && event_id != 10) || GameUtils.lengthOf(this.buffer.bits) != 0) {
         switch (key) {
           case -121:
             switch (event_id) {
               case 16:
                 if (this.pendingTimer > 0) {
                   this.pendingTimer = -1;
-                  Engine.advanceLayout(1, this);
+                  GameUtils.moveCursor(1, this);
                 } 
                 flag = ((!this.upperCase) ? true : false);
                 if (this.wrapAround)
@@ -93,13 +93,13 @@ public final class T9TextInput extends SpriteGroup {
               case 10:
                 if (this.pendingTimer > 0) {
                   this.pendingTimer = -1;
-                  Engine.advanceLayout(1, this);
+                  GameUtils.moveCursor(1, this);
                 } 
                 if (this.bufferLength > 0) {
-                  Engine.shiftLeft(this.bufferLength - 1, 1, this.buffer);
-                  Engine.refreshView(this);
-                  Engine.advanceLayout(-1, this);
-                  Engine.dispatchEvent(this, -110, 0, this);
+                  GameUtils.shiftLeft(this.bufferLength - 1, 1, this.buffer);
+                  GameUtils.refreshView(this);
+                  GameUtils.moveCursor(-1, this);
+                  GameUtils.dispatchEvent(this, -110, 0, this);
                 } 
                 break;
               default:
@@ -110,28 +110,28 @@ public final class T9TextInput extends SpriteGroup {
                   this.pendingTimer = 800;
                   if (this.cycleIndex == this.keyOffsets[this.lastKey + 1 - 15])
                     this.cycleIndex = this.keyOffsets[this.lastKey - 15]; 
-                  Engine.shiftLeft(this.bufferLength, 1, this.buffer);
+                  GameUtils.shiftLeft(this.bufferLength, 1, this.buffer);
                   ShortKey text = this.buffer;
-                  Engine.insertValue(this.bufferLength, Engine.getCharCode(this), text);
-                  Engine.refreshView(this);
-                  Engine.advanceLayout(0, this);
-                  Engine.updateValue(true, this.cursorSprite);
-                  Engine.dispatchEvent(this, -110, 2, this);
+                  GameUtils.insertValue(this.bufferLength, GameUtils.getCharCode(this), text);
+                  GameUtils.refreshView(this);
+                  GameUtils.moveCursor(0, this);
+                  GameUtils.setPaletteFlags(true, this.cursorSprite);
+                  GameUtils.dispatchEvent(this, -110, 2, this);
                   break;
                 } 
-                if (Engine.lengthOfZeroTerminated(this.buffer.bits) < this.maxLength) {
+                if (GameUtils.lengthOf(this.buffer.bits) < this.maxLength) {
                   if (this.pendingTimer > 0) {
                     this.pendingTimer = -1;
-                    Engine.advanceLayout(1, this);
+                    GameUtils.moveCursor(1, this);
                   } 
                   this.lastKey = event_id;
                   this.cycleIndex = this.keyOffsets[this.lastKey - 15];
                   if (this.cycleIndex == this.keyOffsets[this.lastKey + 1 - 15])
                     break; 
-                  short code = Engine.getCharCode(this);
+                  short code = GameUtils.getCharCode(this);
                   ShortKey text = this.buffer;
-                  Engine.insertValue(this.bufferLength, code, text);
-                  Engine.refreshView(this);
+                  GameUtils.insertValue(this.bufferLength, code, text);
+                  GameUtils.refreshView(this);
                   if (!this.predictive && this.keyOffsets[this.lastKey - 15] != this.keyOffsets[this.lastKey + 1 - 15] - 1) {
                     flag = true;
                   } else {
@@ -139,12 +139,12 @@ public final class T9TextInput extends SpriteGroup {
                   } 
                   if (flag) {
                     this.pendingTimer = 800;
-                    Engine.advanceLayout(0, this);
-                    Engine.updateValue(true, this.cursorSprite);
+                    GameUtils.moveCursor(0, this);
+                    GameUtils.setPaletteFlags(true, this.cursorSprite);
                   } else {
-                    Engine.advanceLayout(1, this);
+                    GameUtils.moveCursor(1, this);
                   } 
-                  Engine.dispatchEvent(this, -110, 1, this);
+                  GameUtils.dispatchEvent(this, -110, 1, this);
                 } 
                 break;
             } 
@@ -153,7 +153,7 @@ public final class T9TextInput extends SpriteGroup {
       } 
       if (this.pendingTimer > 0) {
         this.pendingTimer = -1;
-        Engine.advanceLayout(1, this);
+        GameUtils.moveCursor(1, this);
       } 
       return false;
     } 
@@ -167,14 +167,14 @@ public final class T9TextInput extends SpriteGroup {
         boolean flag = !this.indicator.visible;
         if (this.indicator != null) {
           this.idleTimer = 800;
-          Engine.setVisible(flag, this.indicator);
+          GameUtils.setVisible(flag, this.indicator);
         } 
       } 
       if (this.pendingTimer > 0) {
         this.pendingTimer -= dt;
         if (this.pendingTimer <= 0) {
-          Engine.advanceLayout(1, this);
-          Engine.updateValue(false, this.cursorSprite);
+          GameUtils.moveCursor(1, this);
+          GameUtils.setPaletteFlags(false, this.cursorSprite);
         } 
       } 
     } 

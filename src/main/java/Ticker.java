@@ -12,7 +12,7 @@ public final class Ticker extends EventAdapter {
 		}
 	}
 	public final void onSelect(int i, int j) {
-		if (Engine.isFinished(gauge)==false) {
+		if (GameUtils.isFinished(gauge)==false) {
 			if (gauge.elapsed>=500) {
 				gauge.elapsed=0;
 				gauge.running=(true);

@@ -18,7 +18,7 @@ public class TimedSpawner extends ForwardingView {
     } 
     this.countdown -= dt;
     while (this.countdown <= 0) {
-      Engine.adjustScroll((short)(this.baseValue + Engine.nodeAt(0, this.spawnTarget).left), this);
+      GameUtils.adjustScroll((short)(this.baseValue + GameUtils.nodeAt(0, this.spawnTarget).left), this);
       this.countdown += this.interval;
     } 
   }

@@ -8,7 +8,7 @@ public class TimedSprite extends Component {
     public void restoreSlots() {
         super.restoreSlots();
         if (this.countdown > 0) {
-            Engine.start((EventAdapter) this.dialog);
+            GameUtils.addListener((EventAdapter) this.dialog);
         }
 
     }
@@ -16,7 +16,7 @@ public class TimedSprite extends Component {
     public final void update(int time, int delta) {
         this.countdown -= delta;
         if (this.countdown <= 0) {
-            Engine.stop((EventAdapter) this.dialog);
+            GameUtils.removeListener((EventAdapter) this.dialog);
             this.checkInput(-71);
         }
 

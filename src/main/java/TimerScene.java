@@ -13,9 +13,9 @@ public class TimerScene extends Component {
     }
 
     public final boolean isActive() {
-        boolean ready = Engine.isReady();
+        boolean ready = GameUtils.isReady();
         boolean done;
-        if (Engine.isRunning((EventAdapter) this.timer) && this.timer.elapsed < 1500) {
+        if (GameUtils.hasListener((EventAdapter) this.timer) && this.timer.elapsed < 1500) {
             done = false;
         } else {
             done = true;
@@ -30,10 +30,10 @@ public class TimerScene extends Component {
 
     public void restoreSlots() {
         super.restoreSlots();
-        FlagSet flags = ((MainController) Engine.context.controller).session.flags;
+        FlagSet flags = ((MainController) GameUtils.gameData.controller).session.flags;
         int slot = this.kind == 30 ? 0 : 1;
         if (slot != 1 && !flags.shown[slot]) {
-            Engine.play(Engine.soundAt(Engine.resource(-2143682462), slot == 0 ? 170 : -1), (byte) 0);
+            GameUtils.restartTimer(GameUtils.resolveRef(GameUtils.loadRecord(-2143682462), slot == 0 ? 170 : -1), (byte) 0);
             flags.shown[slot] = true;
         }
     }
@@ -45,15 +45,15 @@ public class TimerScene extends Component {
 
     public void onExit() {
         super.onExit();
-        Engine.focus((Widget2) (MainController) Engine.context.controller, Engine.context.controller);
+        GameUtils.insertAfter((Widget2) (MainController) GameUtils.gameData.controller, GameUtils.gameData.controller);
         this.timer.setTime(0);
-        Engine.start((EventAdapter) this.timer);
+        GameUtils.addListener((EventAdapter) this.timer);
         this.refreshScreen();
     }
 
     public void clearSlots() {
         super.clearSlots();
-        Engine.stop((EventAdapter) this.timer);
+        GameUtils.removeListener((EventAdapter) this.timer);
         this.timer = null;
     }
 
@@ -62,11 +62,11 @@ public class TimerScene extends Component {
     }
 
     public void refreshScreen() {
-        SoundPlayer sound = ((MainController) Engine.context.controller).session.sound;
-        Engine.stopSound(sound);
-        Engine.resetSound(sound);
-        Engine.clearSound(sound);
-        Engine.playCue(this.stage2, false, sound);
+        SoundPlayer sound = ((MainController) GameUtils.gameData.controller).session.sound;
+        GameUtils.stopAll(sound);
+        GameUtils.resetMediaState(sound);
+        GameUtils.clearSlots(sound);
+        GameUtils.playCue(this.stage2, false, sound);
     }
 
     public final void callSuperResume() {
@@ -79,7 +79,7 @@ public class TimerScene extends Component {
 
     public boolean checkInput(int key) {
         boolean handled = false;
-        if (Engine.isRunning((EventAdapter) this.timer)) {
+        if (GameUtils.hasListener((EventAdapter) this.timer)) {
             handled = true;
         }
 

@@ -16,23 +16,23 @@ public final class UnitController extends GameScreen {
 		super.bindUnit();
 		Record rec=record;
 		CompositeView view=stateMachine;
-		view.overlay=Engine.getLayer(rec,5);
-		view.content=Engine.getSprite(rec,4);
-		Engine.loadCellSet(rec,actions);
+		view.overlay=GameUtils.resolveRef(rec,5);
+		view.content=GameUtils.getSpriteGroup(rec,4);
+		GameUtils.loadCellSet(rec,actions);
 	}
 	public final void update(int index, int amount) {
 		int counter=0;
-		if (Engine.isSoundEnabled()) {
-			int slot=Engine.getMediaSeconds(currentTrack,((MainController)Engine.holder.screen).menuModel.sound);
+		if (GameUtils.isSoundEnabled()) {
+			int slot=GameUtils.getMediaSeconds(currentTrack,((MainController)GameUtils.gameData.screen).menuModel.sound);
 			if (slot!=-1&&slot>=0&&this.refresh) {
-				int diff=this.progress+amount-(slot+((MainController)Engine.holder.screen).menuModel.params.value);
+				int diff=this.progress+amount-(slot+((MainController)GameUtils.gameData.screen).menuModel.params.value);
 				if (diff<-1) {
 					int absDiff=diff;
 					if (diff<0) {
 						absDiff=-diff;
 					}
 					int mag=absDiff;
-					if (((MainController)Engine.holder.screen).menuModel.rules[29].isEnabled()) {
+					if (((MainController)GameUtils.gameData.screen).menuModel.rules[29].isEnabled()) {
 						CompositeView view=stateMachine;
 						if (view.offset!=1) {
 							view.offset=1;
@@ -43,7 +43,7 @@ public final class UnitController extends GameScreen {
 				} else if (diff>1) {
 					if (diff<=amount) {
 						amount-=diff;
-						if (((MainController)Engine.holder.screen).menuModel.rules[29].isEnabled()) {
+						if (((MainController)GameUtils.gameData.screen).menuModel.rules[29].isEnabled()) {
 							CompositeView view=stateMachine;
 							if (view.offset==2) {
 								view.offset=0;
@@ -54,11 +54,11 @@ public final class UnitController extends GameScreen {
 								composite.offset=0;
 								composite.scroller.stop();
 							}
-							Engine.resetView(stateMachine);
+							GameUtils.resetView(stateMachine);
 						}
 					} else {
 						amount=0;
-						if (((MainController)Engine.holder.screen).menuModel.rules[29].isEnabled()) {
+						if (((MainController)GameUtils.gameData.screen).menuModel.rules[29].isEnabled()) {
 							CompositeView view=stateMachine;
 							if (view.offset!=2) {
 								view.offset=2;
@@ -66,7 +66,7 @@ public final class UnitController extends GameScreen {
 							}
 						}
 					}
-				} else if (((MainController)Engine.holder.screen).menuModel.rules[29].isEnabled()) {
+				} else if (((MainController)GameUtils.gameData.screen).menuModel.rules[29].isEnabled()) {
 					CompositeView view=stateMachine;
 					if (view.offset==2) {
 						view.offset=0;
@@ -84,7 +84,7 @@ public final class UnitController extends GameScreen {
 		for (int i=0; i<3; i++) {
 			if (cooldowns[i]>0) {
 				cooldowns[i]--;
-				Engine.fetchChannel(actions.paths[i]);
+				GameUtils.fetchChannel(actions.paths[i]);
 				if (this.targetSlot!=-1) {
 					if (i!=this.targetSlot) {
 						ViewState vs=this.onDispose;
@@ -94,26 +94,26 @@ public final class UnitController extends GameScreen {
 						Shared input=inputHandler;
 						int lane=i;
 						int otherLane=i;
-						int targetSegment=Engine.getSegment(vs.points[target]);
-						int laneSegment=Engine.getSegment(vs.points[i]);
-						boolean match=((targetSegment==laneSegment)&&Engine.containsItem(position,vs.points[target])&&Engine.containsItem(position,vs.points[i]));
+						int targetSegment=GameUtils.getSegment(vs.points[target]);
+						int laneSegment=GameUtils.getSegment(vs.points[i]);
+						boolean match=((targetSegment==laneSegment)&&GameUtils.containsItem(position,vs.points[target])&&GameUtils.containsItem(position,vs.points[i]));
 						boolean merged=match;
 						if (match&&vs.active) {
-							Engine.shiftSegment(targetSegment,vs.points[target]);
-							Engine.shiftSegment(laneSegment,vs.points[otherLane]);
+							GameUtils.shiftSegment(targetSegment,vs.points[target]);
+							GameUtils.shiftSegment(laneSegment,vs.points[otherLane]);
 						}
 						if (merged) {
-							Engine.resolveHit(position,target,song,input,vs);
-							Engine.resolveHit(position,lane,song,input,vs);
+							GameUtils.chooseTarget(position,target,song,input,vs);
+							GameUtils.chooseTarget(position,lane,song,input,vs);
 						} else {
-							Engine.flagSegment(4096,vs.points[target]);
-							Engine.flagSegment(4096,vs.points[lane]);
+							GameUtils.flagSegment(4096,vs.points[target]);
+							GameUtils.flagSegment(4096,vs.points[lane]);
 						}
 						pendingTimer=-1;
 						this.targetSlot=-1;
 						counter=1;
 					} else {
-						Engine.refreshUnit(this);
+						GameUtils.refreshUnit(this);
 					}
 				}
 				if (counter==0&&i!=-1) {
@@ -121,7 +121,7 @@ public final class UnitController extends GameScreen {
 						ViewState vs=this.onDispose;
 						int best=Integer.MAX_VALUE;
 						for (int j=0; j<3; j++) {
-							int segment=Engine.getSegment(vs.points[j]);
+							int segment=GameUtils.getSegment(vs.points[j]);
 							if (segment<best) {
 								best=segment;
 							}
@@ -129,7 +129,7 @@ public final class UnitController extends GameScreen {
 						int bestValue=best;
 						int close=0;
 						for (int k=0; k<3; k++) {
-							int dd=best-Engine.getSegment(vs.points[k]);
+							int dd=best-GameUtils.getSegment(vs.points[k]);
 							int absDd=dd;
 							if (dd<0) {
 								absDd=-dd;
@@ -144,53 +144,53 @@ public final class UnitController extends GameScreen {
 							continue;
 						}
 					}
-					Engine.resolveHit(this.progress,i,songData,inputHandler,this.onDispose);
+					GameUtils.chooseTarget(this.progress,i,songData,inputHandler,this.onDispose);
 				}
 			}
 		}
 		int remaining=amount;
 		if (this.refresh) {
-			int nodes=Engine.countNodes(stateMachine.overlay);
-			int noteIndex=Engine.getNoteIndex(this.progress,songData);
+			int nodes=GameUtils.countNodes(stateMachine.overlay);
+			int noteIndex=GameUtils.getNoteIndex(this.progress,songData);
 			boolean aligned=(noteIndex==nodes);
 			if (aligned==false) {
-				int offset=this.progress-Engine.getNoteOffset(this.progress,songData);
+				int offset=this.progress-GameUtils.getNoteOffset(this.progress,songData);
 				int start=this.progress-amount;
 				int length=amount-offset;
-				Engine.scheduleRange(start,length,songData,this.onDispose);
-				Engine.updateView(nodes,length,noteIndex,offset,stateMachine);
+				GameUtils.scheduleRange(start,length,songData,this.onDispose);
+				GameUtils.updateView(nodes,length,noteIndex,offset,stateMachine);
 				remaining=offset;
 			} else {
 				stateMachine.advance(this.progress,amount);
 			}
 		}
 		if (state==2&&this.refresh) {
-			Engine.recordJudgement(scoreTracker,this.progress,songData,(UnitStats)((MainController)Engine.holder.screen).menuModel.rules[20]);
+			GameUtils.recordJudgement(scoreTracker,this.progress,songData,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
 			if (remaining>0) {
-				Engine.scheduleRange(this.progress,remaining,songData,this.onDispose);
+				GameUtils.scheduleRange(this.progress,remaining,songData,this.onDispose);
 			}
 		}
 		for (int lane=0; lane<3; lane++) {
 			if (delays[lane]>0) {
 				delays[lane]--;
-				Engine.releasePath(actions.paths[lane]);
-				Engine.releaseSegment(this.onDispose.points[lane]);
+				GameUtils.releasePath(actions.paths[lane]);
+				GameUtils.releaseSegment(this.onDispose.points[lane]);
 			}
 		}
 		if (pendingTimer>0) {
 			pendingTimer-=amount;
 			if (pendingTimer<=0) {
-				Engine.refreshUnit(this);
+				GameUtils.refreshUnit(this);
 			}
 		}
 	}
 	public final boolean isBlocked(int index) {
 		boolean blocked=false;
 		if (state==2) {
-			int slot=Engine.getLaneForKey(index);
+			int slot=GameUtils.keyToIndex(index);
 			if (slot!=-1) {
 				blocked=true;
-				if (((MainController)Engine.holder.screen).menuModel.rules[20].isEnabled()) {
+				if (((MainController)GameUtils.gameData.screen).menuModel.rules[20].isEnabled()) {
 					cooldowns[slot]++;
 				} else {
 					if (pressCounts[slot]==0) {
@@ -205,11 +205,11 @@ public final class UnitController extends GameScreen {
 	public final boolean isBlockedLeft(int index) {
 		boolean blocked=false;
 		if (state==2) {
-			Engine.refreshUnit(this);
-			int slot=Engine.getLaneForKey(index);
+			GameUtils.refreshUnit(this);
+			int slot=GameUtils.keyToIndex(index);
 			if (slot!=-1) {
 				blocked=true;
-				if (((MainController)Engine.holder.screen).menuModel.rules[20].isEnabled()) {
+				if (((MainController)GameUtils.gameData.screen).menuModel.rules[20].isEnabled()) {
 					delays[slot]++;
 				} else {
 					pressCounts[slot]--;
@@ -219,10 +219,10 @@ public final class UnitController extends GameScreen {
 					if (pressCounts[slot]==0) {
 						delays[slot]=1;
 					}
-					if (Engine.isLaneActive(slot,onDispose)) {
+					if (GameUtils.isLaneActive(slot,onDispose)) {
 						for (int lane=0; lane<3; lane++) {
-							if (Engine.isLaneActive(lane,onDispose)) {
-								Engine.releaseSegment(onDispose.points[lane]);
+							if (GameUtils.isLaneActive(lane,onDispose)) {
+								GameUtils.releaseSegment(onDispose.points[lane]);
 								handleDrop((Widget2)(null),3,lane<<0|(0<<0));
 							}
 						}
@@ -237,20 +237,20 @@ public final class UnitController extends GameScreen {
 		super.initState();
 	}
 	public final void applyHold() {
-		Engine.setSpriteVisible(true,stateMachine.content);
+		GameUtils.setVisible(true,stateMachine.content);
 	}
 	public final void onEnterBattle() {
 		super.onEnterBattle();
-		if (((MainController)Engine.holder.screen).menuModel.rules[27].isEnabled()) {
-			SoundPlayer sound=((MainController)Engine.holder.screen).menuModel.sound;
+		if (((MainController)GameUtils.gameData.screen).menuModel.rules[27].isEnabled()) {
+			SoundPlayer sound=((MainController)GameUtils.gameData.screen).menuModel.sound;
 			for (int i=0; i<16; i++) {
 				if (i!=6) {
-					Engine.setChannelMuted(true,i,sound);
+					GameUtils.setChannelMuted(true,i,sound);
 				}
 			}
 			started=false;
 			retreating=true;
-			Engine.setPaused(false,this);
+			GameUtils.setPaused(false,this);
 			started=true;
 		}
 	}
@@ -259,26 +259,26 @@ public final class UnitController extends GameScreen {
 		for (int i=0; i<3; i++) {
 			levelSums[i]=0;
 		}
-		progress=((MainController)Engine.holder.screen).menuModel.params.value;
+		progress=((MainController)GameUtils.gameData.screen).menuModel.params.value;
 		refresh=true;
-		Engine.resetState(onDispose);
-		Engine.initView(stateMachine);
-		Engine.setInputEnabled(true,this);
+		GameUtils.resetState(onDispose);
+		GameUtils.initView(stateMachine);
+		GameUtils.setInputEnabled(true,this);
 	}
 	public final SpriteGroup getTargetUnit() {
-		return (Engine.getSprite(record,73));
+		return (GameUtils.getSpriteGroup(record,73));
 	}
 	public final SpriteGroup getRangeSprite() {
-		return (Engine.getSprite(record,104));
+		return (GameUtils.getSpriteGroup(record,104));
 	}
 	public final SpriteGroup getShadowSprite() {
-		return (Engine.getSprite(record,105));
+		return (GameUtils.getSpriteGroup(record,105));
 	}
 	public final SpriteGroup getHealthBar() {
-		return (Engine.getSprite(record,106));
+		return (GameUtils.getSpriteGroup(record,106));
 	}
 	public final SpriteGroup getFocusSprite() {
-		return (Engine.getSprite(record,107));
+		return (GameUtils.getSpriteGroup(record,107));
 	}
 	public UnitController(int i,int j) {
 		super(i,j);
@@ -296,19 +296,19 @@ public final class UnitController extends GameScreen {
 		switch (key) {
 			case 1:
 				int slot=data>>0&3;
-				int note=Engine.findNote(slot,data>>2&16383,songData).time;
-				Engine.markNote(note,0,inputHandler);
-				Engine.playEffect((Engine.hasActiveEntry(note,inputHandler)?1:0),player);
-				levelSums[slot]=note+Engine.countItems(progress,songData)/4;
-				Engine.triggerPath(actions.paths[slot]);
-				Engine.recordHit(slot,(UnitStats)((MainController)Engine.holder.screen).menuModel.rules[20]);
-				Engine.clearUnit(this);
-				Engine.setPaused(false,this);
+				int note=GameUtils.findNote(slot,data>>2&16383,songData).time;
+				GameUtils.scheduleNote(note,0,inputHandler);
+				GameUtils.playEffect((GameUtils.hasActiveEntry(note,inputHandler)?1:0),player);
+				levelSums[slot]=note+GameUtils.countItems(progress,songData)/4;
+				GameUtils.triggerPath(actions.paths[slot]);
+				GameUtils.recordHit(slot,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
+				GameUtils.releaseSlot(this);
+				GameUtils.setPaused(false,this);
 				break;
 			case 2:
 				slot=data>>0&3;
 				PathData path=actions.paths[slot];
-				if (Engine.isFinished(path.startAnim)) {
+				if (GameUtils.isFinished(path.startAnim)) {
 					EntityGroup end=path.endAnim;
 					end.elapsed=0;
 					end.running=true;
@@ -317,17 +317,17 @@ public final class UnitController extends GameScreen {
 					path.startAnim.tick(0,0);
 				}
 				if (progress>levelSums[slot]) {
-					levelSums[slot]+=Engine.countItems(progress,songData)/4;
-					Engine.playEffect(3,player);
+					levelSums[slot]+=GameUtils.countItems(progress,songData)/4;
+					GameUtils.playEffect(3,player);
 				}
 				break;
 			case 3:
 				slot=data>>0&3;
 				path=actions.paths[slot];
-				if (!Engine.isFinished(path.startAnim)) {
+				if (!GameUtils.isFinished(path.startAnim)) {
 					ResourceHolder resource=path.resource;
 					resource.source=path.frame;
-					Engine.refreshResource(resource.container,resource);
+					GameUtils.refreshResource(resource.container,resource);
 					EntityGroup start=path.startAnim;
 					start.elapsed=0;
 					start.running=true;
@@ -335,60 +335,60 @@ public final class UnitController extends GameScreen {
 					path.endAnim.elapsed=path.duration;
 					path.endAnim.tick(0,0);
 				}
-				UnitStats stats=(UnitStats)((MainController)Engine.holder.screen).menuModel.rules[20];
+				UnitStats stats=(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20];
 				if (stats.isEnabled()&&stats.flags[slot]) {
-					MainController controller=(MainController)Engine.holder.screen;
-					Engine.unlockAchievement(((slot==0)?(18):((slot==1)?19:20)),true,controller);
+					MainController controller=(MainController)GameUtils.gameData.screen;
+					GameUtils.unlockAchievement(((slot==0)?(18):((slot==1)?19:20)),true,controller);
 					stats.flags[slot]=false;
 				}
 				break;
 			case 4:
-				Engine.clearUnit(this);
-				Engine.setPaused(true,this);
-				Engine.markNote(progress,1,inputHandler);
+				GameUtils.releaseSlot(this);
+				GameUtils.setPaused(true,this);
+				GameUtils.scheduleNote(progress,1,inputHandler);
 				break;
 			case 5:
 				slot=data>>0&3;
-				Engine.playEffect(7,player);
-				Engine.markNote(Engine.findNote(slot,data>>2&16383,songData).time,2,inputHandler);
-				stats=(UnitStats)((MainController)Engine.holder.screen).menuModel.rules[20];
+				GameUtils.playEffect(7,player);
+				GameUtils.scheduleNote(GameUtils.findNote(slot,data>>2&16383,songData).time,2,inputHandler);
+				stats=(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20];
 				if (stats.isEnabled()) {
 					stats.counters[slot]++;
-					MainController controller=(MainController)Engine.holder.screen;
-					Engine.unlockAchievement(((slot==0)?(18):((slot==1)?19:20)),true,controller);
+					MainController controller=(MainController)GameUtils.gameData.screen;
+					GameUtils.unlockAchievement(((slot==0)?(18):((slot==1)?19:20)),true,controller);
 				}
-				Engine.clearUnit(this);
-				Engine.setPaused(true,this);
+				GameUtils.releaseSlot(this);
+				GameUtils.setPaused(true,this);
 				break;
 			case 6:
 				slot=data>>0&3;
-				stats=(UnitStats)((MainController)Engine.holder.screen).menuModel.rules[20];
+				stats=(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20];
 				if (stats.isEnabled()) {
 					stats.flags[slot]=false;
 				}
-				Engine.setPaused(true,this);
+				GameUtils.setPaused(true,this);
 				break;
 			case 10:
-				Engine.applyData(data,this.onDispose);
+				GameUtils.applyData(data,this.onDispose);
 				break;
 			case 11:
-				Engine.clearUnit(this);
-				Engine.setPaused(true,this);
+				GameUtils.releaseSlot(this);
+				GameUtils.setPaused(true,this);
 				if (started==false) {
-					Engine.markNote(progress,1,inputHandler);
-					Engine.playEffect(9,player);
+					GameUtils.scheduleNote(progress,1,inputHandler);
+					GameUtils.playEffect(9,player);
 				}
 				break;
 			case 12:
 				slot=data>>0&3;
-				note=Engine.findNote(slot,data>>2&16383,songData).time;
-				Engine.markNote(note,0,inputHandler);
-				Engine.playEffect((Engine.hasActiveEntry(note,inputHandler)?10:8),player);
-				levelSums[slot]=note+Engine.countItems(progress,songData)/4;
-				Engine.triggerPath(actions.paths[slot]);
-				Engine.recordHit(slot,(UnitStats)((MainController)Engine.holder.screen).menuModel.rules[20]);
-				Engine.clearUnit(this);
-				Engine.setPaused(false,this);
+				note=GameUtils.findNote(slot,data>>2&16383,songData).time;
+				GameUtils.scheduleNote(note,0,inputHandler);
+				GameUtils.playEffect((GameUtils.hasActiveEntry(note,inputHandler)?10:8),player);
+				levelSums[slot]=note+GameUtils.countItems(progress,songData)/4;
+				GameUtils.triggerPath(actions.paths[slot]);
+				GameUtils.recordHit(slot,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
+				GameUtils.releaseSlot(this);
+				GameUtils.setPaused(false,this);
 				break;
 			case 14:
 				CompositeView view=stateMachine;
@@ -423,7 +423,7 @@ public final class UnitController extends GameScreen {
 			case 25:
 			case 26:
 				if (playback.paused==false) {
-					Engine.resetView(stateMachine);
+					GameUtils.resetView(stateMachine);
 				}
 				break;
 			case 27:
@@ -439,11 +439,11 @@ public final class UnitController extends GameScreen {
 				for (int lane=0; lane<3; lane++) {
 					Cache cache=vs.points[lane];
 					cache.notes.cursor=-1;
-					while (Engine.hasNextNote(cache.notes)) {
-						NoteEntry entry=Engine.nextNote(cache.notes);
+					while (GameUtils.hasNextNote(cache.notes)) {
+						NoteEntry entry=GameUtils.nextNote(cache.notes);
 						if (entry.done==false) {
 							if ((entry.note.time<=data)) {
-								Engine.setNoteState(0,entry.handle);
+								GameUtils.setNoteState(0,entry.handle);
 							}
 						}
 					}
@@ -455,57 +455,57 @@ public final class UnitController extends GameScreen {
 		return (super.handleDrop(target,key,data));
 	}
 	public final SpriteGroup getDamageSprite() {
-		return (Engine.getSprite(record,108));
+		return (GameUtils.getSpriteGroup(record,108));
 	}
 	public final SpriteGroup getAuraSprite() {
-		return (Engine.getSprite(record,109));
+		return (GameUtils.getSpriteGroup(record,109));
 	}
 	public final SpriteGroup getBuffSprite() {
-		return (Engine.getSprite(record,114));
+		return (GameUtils.getSpriteGroup(record,114));
 	}
 	public final void restoreSlots() {
 		this.levelSums=new int[3];
-		Engine.attachView(sceneContext,stateMachine);
-		Engine.loadSprites(actions);
-		Engine.loadState(songData,125,onDispose);
+		GameUtils.attachView(sceneContext,stateMachine);
+		GameUtils.loadSprites(actions);
+		GameUtils.loadState(songData,125,onDispose);
 		onDispose.context=sceneContext;
 		((MenuScreen5)stage3).menuItems=stateMachine;
-		Buffers buffers=Engine.getBuffers();
+		Buffers buffers=GameUtils.getMenu();
 		if (buffers.header.mode!=-1) {
-			boolean simple=(Engine.getSettings(buffers).level==1||Engine.getSettings(buffers).level==0);
+			boolean simple=(GameUtils.getSettings(buffers).level==1||GameUtils.getSettings(buffers).level==0);
 			multiTarget=simple;
 			onDispose.active=multiTarget;
 		}
 		super.restoreSlots();
-		Engine.initView(stateMachine);
-		Engine.setInputEnabled(false,this);
+		GameUtils.initView(stateMachine);
+		GameUtils.setInputEnabled(false,this);
 		for (int i=0; i<3; i++) {
 			cooldowns[i]=0;
 			delays[i]=0;
 		}
-		Engine.setSpriteVisible(false,getBuffSprite());
-		Engine.setSpriteVisible(false,getStatusSprite());
-		Engine.setCursorVisible(false,getEffectSprite());
-		if (Engine.hasMultipleItems()) {
-			Engine.setWidgetVisible(false,(Widget2)(Engine.getCheckBox(record,2)));
+		GameUtils.setVisible(false,getBuffSprite());
+		GameUtils.setVisible(false,getStatusSprite());
+		GameUtils.setVisible(false,getEffectSprite());
+		if (GameUtils.hasMultiple()) {
+			GameUtils.setVisible(false,(Widget2)(GameUtils.getCheckBoxItem(record,2)));
 		}
 	}
 	public final SpriteGroup getStatusSprite() {
-		return (Engine.getSprite(record,112));
+		return (GameUtils.getSpriteGroup(record,112));
 	}
 	public final void onStop() {
 		refresh=false;
 		super.onStop();
 	}
 	public final void onDispose() {
-		Engine.syncFlags(stateMachine);
-		Engine.unloadSprites(actions);
+		GameUtils.syncFlags(stateMachine);
+		GameUtils.unloadSprites(actions);
 		ViewState vs=this.onDispose;
-		Engine.resetState(vs);
+		GameUtils.resetState(vs);
 		vs.context=(null);
 		super.onDispose();
 	}
 	public final Cursor getEffectSprite() {
-		return (Engine.getCursor(record,115));
+		return (GameUtils.getCursor(record,115));
 	}
 }

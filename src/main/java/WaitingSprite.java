@@ -3,8 +3,8 @@ public final class WaitingSprite extends Actor {
     public ByteRecord activeAnim;
 
     public final void bindUnit() {
-        this.idleAnim = Engine.recordAt(Engine.resource(2326599), 4);
-        this.activeAnim = Engine.recordAt(Engine.resource(2326599), 5);
+        this.idleAnim = GameUtils.resolveRef(GameUtils.loadRecord(2326599), 4);
+        this.activeAnim = GameUtils.resolveRef(GameUtils.loadRecord(2326599), 5);
         super.bindUnit();
     }
 
@@ -41,7 +41,7 @@ public final class WaitingSprite extends Actor {
 
     public final void onHit(int target, int delta) {
         if (this.ticks == 0) {
-            if (!Engine.hitTest(target, this)) {
+            if (!GameUtils.hitTest(target, this)) {
                 this.ticks = 3;
             }
         }
@@ -51,11 +51,11 @@ public final class WaitingSprite extends Actor {
     public final void paint2(Particle particle) {
         switch (this.ticks) {
             case 0:
-                Engine.drawRecord(this.idleAnim, (short) this.direction, (short) this.lastY, (short) 0, (short) 0,
+                GameUtils.drawSprite(this.idleAnim, (short) this.direction, (short) this.lastY, (short) 0, (short) 0,
                         this.idleAnim.width, this.idleAnim.height, false, false, particle);
                 break;
             case 3:
-                Engine.drawRecord(this.activeAnim, (short) this.direction, (short) this.lastY, (short) 0, (short) 0,
+                GameUtils.drawSprite(this.activeAnim, (short) this.direction, (short) this.lastY, (short) 0, (short) 0,
                         this.idleAnim.width, this.idleAnim.height, false, false, particle);
                 break;
             default:

@@ -17,29 +17,29 @@ public class WaveManager extends ContainerWidget {
     }
 
     public void init(EntityGroup entityGroup) {
-        this.resource = Engine.loadResource(2392137);
+        this.resource = GameUtils.loadResource(2392137);
         this.waves = new Wave[8];
         for (int i = 0; i < this.waves.length; i++) {
             this.waves[i] = null;
         }
         for (int i2 = 0; i2 < 8; i2++) {
             this.waves[i2] = new Wave(i2);
-            Engine.setParent(this.style, (Widget2) this.waves[i2]);
+            GameUtils.attachNode(this.style, (Widget2) this.waves[i2]);
             entityGroup.addChild(this.waves[i2]);
         }
-        Engine.initLayer(0, this);
+        GameUtils.initLayer(0, this);
     }
 
     public void release(EntityGroup entityGroup) {
         if (this.waves[0] != null) {
             for (int i = 0; i < 8; i++) {
                 entityGroup.removeChild(this.waves[i]);
-                Engine.setParent((ContainerWidget) null, (Widget2) this.waves[i]);
+                GameUtils.attachNode((ContainerWidget) null, (Widget2) this.waves[i]);
                 this.waves[i] = null;
             }
             this.waves = null;
         }
-        Engine.releaseResource(this.resource);
+        GameUtils.releaseResource(this.resource);
     }
 
     public void start() {

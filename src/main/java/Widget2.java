@@ -12,9 +12,9 @@ public abstract class Widget2 extends EventAdapter {
 
 	public void setActive(final boolean active) {
 		if (!active) {
-			GameSession owner = Core.data.session;
+			GameSession owner = GameUtils.gameData.session;
 			if (owner.owner == this)
-				Core.insertAfter((Widget2) owner, Core.data.session);
+				GameUtils.insertAfter((Widget2) owner, GameUtils.gameData.session);
 		}
 	}
 
@@ -47,28 +47,28 @@ public abstract class Widget2 extends EventAdapter {
 			}
 			switch (position) {
 				case 1: {
-					Core.setOrigin(width, height, this);
+					GameUtils.setOrigin(width, height, this);
 					break;
 				}
 				case 2: {
-					Core.setPosition(width, height, this);
+					GameUtils.setPosition(width, height, this);
 					break;
 				}
 				case 3: {
 					final short short5 = (short) (this.left + (this.width >> 1) - (width >> 1));
 					final short short6 = (short) (this.top + (this.height >> 1) - (height >> 1));
-					Core.setBounds(short5, short6, width, height, this);
+					GameUtils.setBounds(short5, short6, width, height, this);
 					break;
 				}
 				case 4: {
-					final short[] array = Core.getBounds(set);
-					Core.setBounds(array[0], array[1], array[2], array[3], this);
+					final short[] array = GameUtils.getBounds(set);
+					GameUtils.setBounds(array[0], array[1], array[2], array[3], this);
 					break;
 				}
 				case 5: {
 					final boolean visible = ((set.kind != 0 ? (set.slots[0] + set.slots[4])
 							: set.slots[0]) & 0x1) != 0x0;
-					Core.setVisible(visible, this);
+					GameUtils.setVisible(visible, this);
 					break;
 				}
 				default: {
@@ -90,7 +90,7 @@ public abstract class Widget2 extends EventAdapter {
 					break;
 				}
 				case 4: {
-					Core.setRect(this.left, this.top, this.width, this.height,
+					GameUtils.setRect(this.left, this.top, this.width, this.height,
 							set);
 					break;
 				}
