@@ -452,7 +452,7 @@ public abstract class GameScreen extends Component {
 					ScriptConstant dst = GameUtils.noteAt(k, j, data5);
 					GameUtils.prepareNote(dst, data5);
 					noteWeight += 25;
-					int notecnt_note = GameUtils.beatTicks(dst.start, data5) / 4;
+					int notecnt_note = GameUtils.getBeatLength(dst.start, data5) / 4;
 					if (dst.length() > notecnt_note + 5) {
 						noteWeight += dst.length() / notecnt_note * 3;
 					}
@@ -469,7 +469,7 @@ public abstract class GameScreen extends Component {
 				if (!isKey96) {
 					GameUtils.prepareSpan(ab, data5);
 					pos2 += 25;
-					int notecnt_note2 = GameUtils.beatTicks(ab.start, data5) / 4;
+					int notecnt_note2 = GameUtils.getBeatLength(ab.start, data5) / 4;
 					if (ab.length() > notecnt_note2 + 5) {
 						pos2 += ab.length() / notecnt_note2 * 3;
 					}
@@ -568,8 +568,8 @@ public abstract class GameScreen extends Component {
 			GameState2 chart = this.songData;
 			if (cell.running) {
 				cell.duration += var2;
-				int tempo = (int) (((long) ((GameUtils.chartValue(0, progress, chart) << 16) * 4) << 16)
-						/ (GameUtils.beatLength(progress, chart) * GameUtils.chartValue(1, progress, chart))) * 1000
+				int tempo = (int) (((long) ((GameUtils.findSegmentValue(0, progress, chart) << 16) * 4) << 16)
+						/ (GameUtils.getBeatLength(progress, chart) * GameUtils.findSegmentValue(1, progress, chart))) * 1000
 						+ cell.tempoRemainder;
 				int tempoBasePoint = tempo >> 16;
 				cell.tempoRemainder = tempo - (tempoBasePoint << 16);

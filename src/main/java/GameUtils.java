@@ -164,33 +164,33 @@ public final class GameUtils {
 
             // Advance the lane's group by the tick delta
             cursor.tweens.advance(0, dt);
-            if (cursor.current != null && hasOverflow(cursor.current)) {
+            if (cursor.current != null && needsFlush(cursor.current)) {
                 setSlotState(3, cursor.current.mixer);
             }
 
             // Check if current channel should be released
-            if (cursor.current != null && isReleasable(cursor.current)) {
+            if (cursor.current != null && hasPendingData(cursor.current)) {
                 cursor.current = null;
-                setEntryFlag(0, cursor);
+                bumpCounterOnBit(0, cursor);
             }
 
             // Handle idle channel
             if (cursor.seed == 0 && cursor.score == 16) {
-                setEntryFlag(0, cursor);
+                bumpCounterOnBit(0, cursor);
             }
 
             // Release active channels that are past their release threshold
             cursor.board.top = -1; // reset
-            while (hasPending(cursor.board)) {
-                Particle channel = popNext(cursor.board);
+            while (hasNextSlot(cursor.board)) {
+                Particle channel = nextSceneFromRing(cursor.board);
                 if (now - channel.script.end - ((MainController) gameData.controller).menuModel.shared.time > cursor.limit &&
                         !channel.looping) {
                     if (channel.muted) {
-                        setEntryFlag(0x100000, cursor);
+                        bumpCounterOnBit(0x100000, cursor);
                         channel.looping = true;
                         setSlotState(3, channel.mixer);
                     } else {
-                        setEntryFlag(0x100, cursor);
+                        bumpCounterOnBit(0x100, cursor);
                         channel.looping = true;
                         setSlotState(3, channel.mixer);
                     }
@@ -201,14 +201,14 @@ public final class GameUtils {
 
             // Release pending stack channels
             Particle nextChannel = peekHead(cursor.stack);
-            while (nextChannel != null && hasOverflow(nextChannel)) {
-                Particle channel = popQueued(cursor.stack);
+            while (nextChannel != null && needsFlush(nextChannel)) {
+                Particle channel = dequeueItem(cursor.stack);
                 if (!channel.looping) {
-                    setEntryFlag(0x100, cursor);
+                    bumpCounterOnBit(0x100, cursor);
                     channel.looping = true;
                     setSlotState(3, channel.mixer);
                 }
-                resetVoice(channel, pool, cursor);
+                releaseChannel(channel, pool, cursor);
                 nextChannel = peekHead(cursor.stack);
             }
 
@@ -248,7 +248,7 @@ public final class GameUtils {
             // Process event stack
             boolean empty = view.points[i].events.size == 0;
             if (!empty) {
-                resetFlags(popEvent(view.points[i].events), view.points[i]);
+                bumpCounterOnBit(popInt(view.points[i].events), view.points[i]);
             }
 
             int segIdx = cursor.seed;
@@ -258,7 +258,7 @@ public final class GameUtils {
 
                 // Lookahead time, adjusted across tempo changes (computed once per tick)
                 if (lookahead == -1) {
-                    int gridSize = (int) (((long) 3932160 << 16) / findSegmentValue(now, score));
+                    int gridSize = (int) (((long) 3932160 << 16) / getTempoAt(now, score));
                     int span = (int) ((long) 211877888 * gridSize >> 16) >> 16;
                     lookahead = span;
 
@@ -336,7 +336,7 @@ public final class GameUtils {
                     int beatSpan = getBeatLength(segEnd, score) / 4 << 1;
 
                     // Determine play flag
-                    boolean playThread = isOverlapping(segment, score) && segEnd > view.threshold;
+                    boolean playThread = hasMatchingEntry(segment, score) && segEnd > view.threshold;
                     int noteType = segment.kind;
                     newChannel.script = segment;
 
@@ -372,9 +372,9 @@ public final class GameUtils {
                     EntityGroup stack = cursor.tweens;
                     newChannel.group.active = false;
                     EntityGroup proc = newChannel.group;
-                    setGroupState(channelIndexOf(stack), proc);
+                    setField(getGroupValue(stack), proc);
                     newChannel.group.advance(0, dt2);
-                    setGroupState(0x10000, newChannel.group);
+                    setField(0x10000, newChannel.group);
 
                     stack.addGroup(newChannel.group);
 
@@ -442,12 +442,12 @@ public final class GameUtils {
                     key.bits = (short[]) readShortArray(len, rec);
                     break;
                 case 41:
-                    value = readPayload(rec, new Blob());
+                    value = readBlob(rec, new Blob());
                     break;
                 case 20:
                     short[] shorts = new short[3];
                     value = shorts;
-                    readShortBlock(rec, shorts);
+                    readShortTriple(rec, shorts);
                     break;
                 case 43:
                     value = new DataLoader();
@@ -477,7 +477,7 @@ public final class GameUtils {
                     break;
                 case 76:
                     value = new PaletteState();
-                    linkRefs(rec, (PaletteState) value);
+                    loadPaletteState(rec, (PaletteState) value);
                     break;
                 case 83:
                     value = new Holder();
@@ -529,7 +529,7 @@ public final class GameUtils {
                     }
                     holder.store = new SoundPlayerHolder();
                     holder.store.name = name;
-                    ((Holder) value).store.data = readPlayer(rec, ((Holder) value).store.data);
+                    ((Holder) value).store.data = readBlob(rec, ((Holder) value).store.data);
                     break;
                 case 86:
                     value = new SpanGroup();
@@ -879,7 +879,7 @@ public final class GameUtils {
             padding = 0;
         else
             padding = ((LevelData) frame.unit.target).bytes[2];
-        setLayoutSize(maxWidth, (short) (height - padding), frame);
+        setSize(maxWidth, (short) (height - padding), frame);
     }
 
     /* fields for chunk/text header parsing */
@@ -1123,7 +1123,7 @@ public final class GameUtils {
                     for (int ci = 0; ci < chunkNum; ci++) {
                         appendShorts(stringToArray(readString(dis)).chars, readStr);
                     }
-                    copySlot(sliceText(0, strOffset, readStr), targetStr);
+                    copySlot(sliceArray(0, strOffset, readStr), targetStr);
                 }
                 return;
             }
@@ -1390,7 +1390,7 @@ public final class GameUtils {
                 LevelResult endStats = menu.createDefault();
                 int stars = endStats.stars;
                 UpgradePanel panel = gameModel.upgradePanel;
-                int todo = stars - findUpgrade(menu.upgradeId, (UpgradeGroup) panel.groups.list.elementAt(menu.groupIndex)).bestStars;
+                int todo = stars - findByCode(menu.upgradeId, (UpgradeGroup) panel.groups.list.elementAt(menu.groupIndex)).bestStars;
                 int todoIdx = menu.groupIndex;
                 UpgradeGroup furnIn = (UpgradeGroup) gameModel.upgradePanel.groups.list.elementAt(todoIdx);
 
@@ -1407,7 +1407,7 @@ public final class GameUtils {
                         }
                     }
                     UnlockSet hi = menu.unlocks;
-                    int oldGroupLevel = readSlotX(furnIn);
+                    int oldGroupLevel = sumElementCounts(furnIn);
                     int newGroupLevel = oldGroupLevel + todo;
                     for (int i2 = 0; i2 < furnIn.upgrades.list.size(); i2++) {
                         int required2 = ((Upgrade) furnIn.upgrades.list.elementAt(i2)).info.requiredLevel;
@@ -1417,7 +1417,7 @@ public final class GameUtils {
                     }
                 }
                 UpgradePanel panel2 = gameModel.upgradePanel;
-                Upgrade s1 = findUpgrade(menu.upgradeId, (UpgradeGroup) panel2.groups.list.elementAt(todoIdx));
+                Upgrade s1 = findByCode(menu.upgradeId, (UpgradeGroup) panel2.groups.list.elementAt(todoIdx));
                 LevelResult s2 = menu.createDefault();
                 if (s2.stars > s1.bestStars) {
                     s1.bestStars = s2.stars;
@@ -1440,11 +1440,11 @@ public final class GameUtils {
                         if (index >= 0) {
                             removeAt(index, ec);
                         }
-                        TileBoard board = getTileBoard();
-                        updateTile(s1.slot, false, board);
+                        TileBoard board = getLabelTable();
+                        setFlagAt(s1.slot, false, board);
                     }
                 }
-                skipOwner(furnIn);
+                refreshLines(furnIn);
                 byte resultStars = (byte) endStats.stars;
                 int resultPoints = endStats.points;
                 int resultSlot = menu.slot;
@@ -1592,11 +1592,11 @@ public final class GameUtils {
                     Settings settings = ((Game) gameData.instance).model.settings;
                     boolean soundEnabled = settings.soundEnabled;
                     SoundChannel music = settings.audio.music;
-                    syncSettings();
+                    lock();
                     short volume = music.volume;
-                    refreshState();
+                    endCall();
                     short languageCode = getLanguageCode();
-                    short version = getConfig().version;
+                    short version = getCache().version;
                     boolean vibration = options.vibration;
                     if (soundEnabled) {
                         writeByte((byte) 1, writer);
@@ -1622,10 +1622,10 @@ public final class GameUtils {
                     } else {
                         writeByte((byte) 0, writer);
                     }
-                    write(options.controls, writer);
-                    write(options.sensitivity, writer);
-                    write(options.difficulty, writer);
-                    finish(true, writer);
+                    writeInt(options.controls, writer);
+                    writeInt(options.sensitivity, writer);
+                    writeInt(options.difficulty, writer);
+                    setBit(true, writer);
                     return;
                 }
             case 1:
@@ -1644,7 +1644,7 @@ public final class GameUtils {
                     for (int i = 0; i < 3; i++) {
                         writeByte(stats.totals[i], writer);
                     }
-                    write(stats.playTime, writer);
+                    writeInt(stats.playTime, writer);
                     /* The name is padded with "0" up to 300 characters before it is written */
                     Text name = stats.playerName;
                     int nameLength = lengthOf(name.bytes);
@@ -1659,7 +1659,7 @@ public final class GameUtils {
                     for (int i = 0; i < paddedLength; i++) {
                         writeByte(padded.bytes[i], writer);
                     }
-                    finish(true, writer);
+                    setBit(true, writer);
                     return;
                 }
             case 2:
@@ -1673,7 +1673,7 @@ public final class GameUtils {
                             writeByte((byte) 0, writer);
                         }
                     }
-                    finish(true, writer);
+                    setBit(true, writer);
                     return;
                 }
             case 3:
@@ -1684,13 +1684,13 @@ public final class GameUtils {
             case 5:
                 {
                     Session session = getMenu();
-                    saveSession(resetBucket(5, store), resetBucket(4, store), true, session);
+                    writeRecordState(resetBucket(5, store), resetBucket(4, store), true, session);
                     return;
                 }
             case 7:
                 {
                     Session session = getMenu();
-                    saveSession(resetBucket(7, store), resetBucket(6, store), false, session);
+                    writeRecordState(resetBucket(7, store), resetBucket(6, store), false, session);
                     return;
                 }
             case 8:
@@ -1707,7 +1707,7 @@ public final class GameUtils {
                             writeByte((byte) 0, writer);
                         }
                     }
-                    finish(true, writer);
+                    setBit(true, writer);
                     break;
                 }
             default:
@@ -1745,8 +1745,8 @@ public final class GameUtils {
                     }
                     Text title = getShortKey(loadRecord(-2143190939), 5);
                     Menu menu = ((Game) gameData.instance).model.menu;
-                    addPage(new MenuPage(title, 5, ids, values, (byte) 0), menu.pages);
-                    layout((View) menu);
+                    enqueueRing(new MenuPage(title, 5, ids, values, (byte) 0), menu.pages);
+                    addListener((View) menu);
                     menu.select(0, 0);
                     break;
                 }
@@ -1785,11 +1785,11 @@ public final class GameUtils {
                 break;
             case 134:
                 {
-                    TrackSelectState state = (TrackSelectState) getState(getMenu());
+                    TrackSelectState state = (TrackSelectState) currentSlotSet(getMenu());
                     Session session = getMenu();
                     int trackIndex = state.trackIndex;
                     Track track = (Track) session.world.tracks.list.elementAt(trackIndex);
-                    TrackInfo info = (TrackInfo) getEntry(state.entryIndex, track).data;
+                    TrackInfo info = (TrackInfo) slotAt(state.entryIndex, track).data;
                     lengthOf(info.name);
                     scene = new MessageScene(29, 1277991, info.name);
                     break;
@@ -1798,13 +1798,13 @@ public final class GameUtils {
                 scene = new ConfirmScene(25, 819225, 1);
                 break;
             case 136:
-                setMode(1, controller);
+                setSlot(1, controller);
                 scene = new ConfirmScene(25, 819225, 0);
                 break;
             case 137:
                 {
                     Session session = getMenu();
-                    int mode = getMode(id);
+                    int mode = mapOpcode(id);
                     session.config.mode = mode;
                     scene = new RaceScene(30, 1310760);
                     break;
@@ -1813,14 +1813,14 @@ public final class GameUtils {
                 scene = new PurchaseScene(74, 2392137);
                 break;
             case 158:
-                resetSession(getMenu());
+                updateStats(getMenu());
                 scene = new ResultsScene(40, 1245222);
                 break;
             case 160:
                 scene = new StatsScene(42, 3014748);
                 break;
             case 162:
-                resetSession(getMenu());
+                updateStats(getMenu());
                 scene = new RewardScene(43, 1146915);
                 break;
             case 205:
@@ -1836,21 +1836,21 @@ public final class GameUtils {
                 scene = new ChapterScene(id - 205 + 60, 1212453);
                 break;
             case 220:
-                if (getSceneId(controller) == 17) {
+                if (getRecordId(controller) == 17) {
                     scene = new QuitScene();
                     break;
                 }
                 ((Game) gameData.instance).model.panels[23].reset();
                 break;
             case 221:
-                setMode(1, controller);
+                setSlot(1, controller);
                 scene = new PromptScene(59, 1081377, -63);
                 break;
             default:
                 break;
         }
         if (scene == null) {
-            scene = createDefaultScene(id, controller);
+            scene = createComponent(id, controller);
         }
         return scene;
     }
@@ -1858,7 +1858,7 @@ public final class GameUtils {
     /** Updates score, stars, combo, multiplier and energy for a hit of the given type. */
     public static void registerHit(int type, ScoreKeeper keeper) {
         keeper.hitCounts[type]++;
-        if (isScoringHit(type) || type == 3) {
+        if (isValidState(type) || type == 3) {
             int points;
             if (type == 2) {
                 points = 25;
@@ -1888,7 +1888,7 @@ public final class GameUtils {
                 keeper.owner.listener.onEvent(null, 24, keeper.stars);
             }
         }
-        if (isScoringHit(type)) {
+        if (isValidState(type)) {
             if (type != 8 && type != 10) {
                 keeper.combo++;
                 int combo = keeper.combo;
@@ -1934,7 +1934,7 @@ public final class GameUtils {
         /* 37 means that no multiplier event is sent */
         int multiplierEvent = 37;
         if (type != 6 && type != 7 && type != 9) {
-            if (isScoringHit(type) && keeper.combo % 10 == 0 && keeper.halfHits == 0) {
+            if (isValidState(type) && keeper.combo % 10 == 0 && keeper.halfHits == 0) {
                 int oldMultiplier = keeper.multiplier;
                 int raised = keeper.multiplier + 1;
                 int limited;
@@ -1999,7 +1999,7 @@ public final class GameUtils {
                 log( logPrefix + "loadStringsChunk.chunkID '" + chunkId + "' is out of bounds, valid range is [1," + history.length + "] inclusive", 4 );
             }
         }
-        if ( isChunkLoaded( chunkId ) && !loaded )
+        if ( isSlotValid( chunkId ) && !loaded )
         {
             if ( debug )
             {
@@ -2032,7 +2032,7 @@ public final class GameUtils {
                 {
                     if ( ( data[ i ] & 0x40 ) == 0 || resIndex == 0 )
                     {
-                        skip( stream, ( symbols[ i ] + 1 << 1 ) + ( decodeTables[ resIndex ][ i ] & 0xffff ) );
+                        readUpTo( stream, ( symbols[ i ] + 1 << 1 ) + ( decodeTables[ resIndex ][ i ] & 0xffff ) );
                     }
                 }
             }
@@ -2110,7 +2110,7 @@ public final class GameUtils {
         Widget child = nodeAt(0, view.content);
         setPosition(offset, nodeAt(0, view.content).y, child);
         Widget moved = nodeAt(0, view.content);
-        short [] bounds = getBounds(moved.x, moved.y, moved.width, moved.height);
+        short [] bounds = make4Shorts(moved.x, moved.y, moved.width, moved.height);
         short [] rect = new short[4];
         rect[0] = bounds[0];
         rect[1] = bounds[1];
@@ -2122,10 +2122,10 @@ public final class GameUtils {
         if (view.wrap) {
             /* Content leaving one side re-enters from the other */
             while ((short) (rect[0] + rect[2] - 1) <= 0) {
-                translate(span, 0, rect);
+                addOffset(span, 0, rect);
             }
             while (rect[0] >= viewWidth) {
-                translate(-span, 0, rect);
+                addOffset(-span, 0, rect);
             }
         } else {
             boolean stopped = view.velocity == 0;
@@ -2143,7 +2143,7 @@ public final class GameUtils {
                 halt = halt || view.velocity <= 0;
             }
             if (halt) {
-                stopScroll(view);
+                clearLink(view);
                 view.onScrollEnd();
             }
         }
@@ -2153,7 +2153,7 @@ public final class GameUtils {
 
     /** Marks the achievements whose conditions are newly met. */
     public static void checkAchievements(boolean includeLast, AwardsView view) {
-        Awards awards = ((CareerState) getState(getMenu())).awards;
+        Awards awards = ((CareerState) currentSlotSet(getMenu())).awards;
         int last = 11;
         if (includeLast) {
             last = 12;
@@ -2166,7 +2166,7 @@ public final class GameUtils {
             Progress progress = state.getProgress();
             int cup = state.cup;
             int percent = progress.percent;
-            int distance = getTotalDistance(session.world);
+            int distance = countItems(session.world);
             boolean reached = false;
             switch (i) {
                 case 0:
@@ -2200,7 +2200,7 @@ public final class GameUtils {
                     reached = state.isComplete() && progress.perfect;
                     break;
                 case 10:
-                    reached = getWins(session) >= 15;
+                    reached = countActive(session) >= 15;
                     break;
                 case 11:
                     reached = progress.points >= 20000;
@@ -2211,7 +2211,7 @@ public final class GameUtils {
                 default:
                     break;
             }
-            boolean newlyEarned = !isEarned(i, achievements) && reached;
+            boolean newlyEarned = !isModeOneOrTwo(i, achievements) && reached;
             if (newlyEarned) {
                 achievements.earned[i] = 1;
             }
@@ -2322,7 +2322,7 @@ public final class GameUtils {
         boolean caretVisible = editor.caretVisible;
         if (editor.caret != null) {
             editor.blinkTimer = 800;
-            showCaret(caretVisible, editor.caret);
+            setVisible(caretVisible, editor.caret);
         }
         TextLayout layout = editor.layout;
         int pos = editor.cursorPos;
@@ -2374,7 +2374,7 @@ public final class GameUtils {
             if (caretX < (limitX = editor.layout.width)) {
                 limitX = caretX;
             }
-            setCaretPosition((short) limitX, (short) (cursor[1] * getDimension(editor.layout.font)), caret);
+            setPosition((short) limitX, (short) (cursor[1] * getDimension(editor.layout.font)), caret);
         }
     }
 
@@ -2506,7 +2506,7 @@ public final class GameUtils {
     private static ResourceEntry loadResource(int id, short variant, int mode, ResourceCache cache) {
         int[] deps = new int[17];
         int depCount = getDependencies(id, deps, variant, cache);
-        ResourceEntry entry = findResource(id, cache);
+        ResourceEntry entry = stateAt(id, cache);
         boolean cached = entry != null && entry.resource != null;
         Resource resource;
         if (!cached) {
@@ -2514,7 +2514,7 @@ public final class GameUtils {
             int base = extractBits(id, 1073709056, 15);
             int offset = 0;
             if ((id & 0x80000000) != 0) {
-                offset = computeOffset(variant, getVariantBase());
+                offset = indexOfSlot(variant, getCache());
             }
             Resource created = new Resource();
             created.source = source;
@@ -2548,7 +2548,7 @@ public final class GameUtils {
                     pending.addElement(resource);
                 } else {
                     resource.state = 1;
-                    loadNow(resource);
+                    readObjectGraph(resource);
                 }
             }
         }
@@ -2586,7 +2586,7 @@ public final class GameUtils {
                             AudioManager audio = getAudio();
                             lock();
                             for (int i = 0; i < 1; i++) {
-                                pausePlayer(audio.channels[i].player);
+                                safeStopPlayer(audio.channels[i].player);
                             }
                             endCall();
                         } else {
@@ -2617,7 +2617,7 @@ public final class GameUtils {
                                 boolean wasPlaying = player.playing;
                                 endCall();
                                 if (wasPlaying) {
-                                    resumePlayer(audio.channels[i].player);
+                                    play(audio.channels[i].player);
                                 }
                             }
                             endCall();
@@ -2918,15 +2918,15 @@ public final class GameUtils {
                 break;
             case 3342438:
                 count = 1;
-                deps[0] = variantResourceId(0, cache);
+                deps[0] = selectFlags(0, cache);
                 break;
             case 3375207:
                 count = 1;
-                deps[0] = variantResourceId(1, cache);
+                deps[0] = selectFlags(1, cache);
                 break;
             case 3407976:
                 count = 1;
-                deps[0] = variantResourceId(2, cache);
+                deps[0] = selectFlags(2, cache);
                 break;
             default:
                 break;
@@ -2970,9 +2970,9 @@ public final class GameUtils {
             boolean boost = active;
             int result = 16;
             cache.channels.index = -1;
-            while(hasNextChannel(cache.channels))
+            while(hasNextSlot(cache.channels))
             {
-                ChannelContext channelcontext = nextChannel(cache.channels);
+                ChannelContext channelcontext = nextSceneFromRing(cache.channels);
                 if(channelcontext.special)
                     result = 4096;
                 else
@@ -2985,21 +2985,21 @@ public final class GameUtils {
                 cache.selected = channelcontext;
                 channelcontext.looping = true;
                 channelcontext.active = true;
-                applyMixerState(1, channelcontext.mixer);
+                setSlotState(1, channelcontext.mixer);
                 if(boost)
-                    applyMixerState(5, channelcontext.mixer);
+                    setSlotState(5, channelcontext.mixer);
                 else
-                    applyMixerState(1, channelcontext.mixer);
+                    setSlotState(1, channelcontext.mixer);
                 if(channelcontext.special)
                     result = 65536;
                 else
                     result = 1;
                 break;
             }
-            applyChannelResult(result, cache);
+            bumpCounterOnBit(result, cache);
             return result == 1 || result == 65536;
         }
-        applyChannelResult(16, viewstate.points[j]);
+        bumpCounterOnBit(16, viewstate.points[j]);
         return false;
     }
 
@@ -3037,10 +3037,10 @@ public final class GameUtils {
                     Cell cell = snapshot.cells[k];
                     cell.position = 0;
                     writeInt(cell.enabled ? 1 : 0, recordfile);
-                    writeBytes(cell.data, cell.size, recordfile);
+                    writeBytesTo(cell.data, cell.size, recordfile);
                     cell.dirty = false;
                 }
-                flushBuffer(recordfile);
+                commit(recordfile);
             }
             return true;
         }
@@ -3068,7 +3068,7 @@ public final class GameUtils {
         {
             int size = snapshotSize(snapshot);
             RecordFile recordfile = new RecordFile(snapshot.key, (byte)0, size);
-            readSnapshot(snapshot);
+            resetHudSlot(snapshot);
             if(recordfile.valid && readInt(recordfile) == -533754272)
             {
                 snapshot.revision = readInt(recordfile);
@@ -3087,7 +3087,7 @@ public final class GameUtils {
                     cell.dirty = false;
                 }
             }
-            flushBuffer(recordfile);
+            commit(recordfile);
         }
         return true;
     }
@@ -3104,7 +3104,7 @@ public final class GameUtils {
         {
             index = battlescreen.list.selected;
         }
-        drawLayer(battlescreen.layers[index], battlescreen.background);
+        setImage(battlescreen.layers[index], battlescreen.background);
         FoldERSE folderse = battlescreen.titleLabel;
         folderse.content = battlescreen.contents[index];
         setTexture(folderse.style, folderse);
@@ -3112,14 +3112,14 @@ public final class GameUtils {
         folderse1.content = battlescreen.contents[index];
         setTexture(folderse1.style, folderse1);
         FoldERSE folderse2 = battlescreen.titleLabel;
-        placeOffset(getWidthOf(0, battlescreen.contents[index]), getHeightOf(0, battlescreen.contents[index]), folderse2);
+        setSize(getSlot6(0, battlescreen.contents[index]), getSlot7(0, battlescreen.contents[index]), folderse2);
         FoldERSE folderse3 = battlescreen.footerLabel;
-        placeOffset(getWidthOf(1, battlescreen.contents[index]), getHeightOf(1, battlescreen.contents[index]), folderse3);
+        setSize(getSlot6(1, battlescreen.contents[index]), getSlot7(1, battlescreen.contents[index]), folderse3);
         FoldERSE folderse4 = battlescreen.titleLabel;
-        setOffsetPair((short)(190 - getWidthOf(0, battlescreen.contents[index]) / 2), (short)((320 - getHeightOf(0, battlescreen.contents[index])) / 1 + 0), folderse4);
+        setPosition((short)(190 - getSlot6(0, battlescreen.contents[index]) / 2), (short)((320 - getSlot7(0, battlescreen.contents[index])) / 1 + 0), folderse4);
         FoldERSE folderse5 = battlescreen.footerLabel;
-        setOffsetPair((short)(190 - getWidthOf(1, battlescreen.contents[index]) / 2), (short)((320 - getHeightOf(1, battlescreen.contents[index])) / 1 + 0), folderse5);
-        setFooterVisible(false, battlescreen.footerLabel);
+        setPosition((short)(190 - getSlot6(1, battlescreen.contents[index]) / 2), (short)((320 - getSlot7(1, battlescreen.contents[index])) / 1 + 0), folderse5);
+        setVisible(false, battlescreen.footerLabel);
         battlescreen.animator.position = 0;
         Animator animator = battlescreen.animator;
         animator.position = 0;
@@ -3172,11 +3172,11 @@ public final class GameUtils {
             {
                 // kerning is applied between each pair of drawn glyphs
                 int next = start + 1;
-                short current = getSlotValue(strang.chars[start], remaining == 1, (LevelData)marker3);
+                short current = mapChar(strang.chars[start], remaining == 1, (LevelData)marker3);
                 for(; remaining > 1; remaining--)
                 {
                     short previous = current;
-                    current = getSlotValue(strang.chars[next++], remaining == 2, (LevelData)marker3);
+                    current = mapChar(strang.chars[next++], remaining == 2, (LevelData)marker3);
                     if(previous != 0)
                     {
                         int glyph = findIndexShort(previous, (LevelData)marker3);
@@ -3201,7 +3201,7 @@ public final class GameUtils {
             {
                 do
                 {
-                    short slot = getSlotValue(strang.chars[index++], remaining == 1, (LevelData)marker3);
+                    short slot = mapChar(strang.chars[index++], remaining == 1, (LevelData)marker3);
                     if(slot != 0)
                     {
                         int glyph = findIndexShort(slot, (LevelData)marker3);
@@ -3233,22 +3233,22 @@ public final class GameUtils {
             basescreen.nameScroller = new Scroller(false, false, 1000, 33, 1);
             int actor = computeInverseRatio(currentIndex()).actor;
             ActorState actorstate = ((MainController)gameData.hyData).menuModel.roster.actors[actor];
-            placeBitmap(new ShortKey(actorstate.name), true, basescreen.nameSprite);
+            setLabelText(new ShortKey(actorstate.name), true, basescreen.nameSprite);
             PaintedSprite spriteentity = basescreen.nameSprite;
             UnitState spriteentitygraphics = basescreen.nameSprite.font;
-            setSpriteSize((short)lookupWidth(textOf(basescreen.nameSprite), spriteentitygraphics), basescreen.nameSprite.height, spriteentity);
-            fitScroller(basescreen.namePanel, basescreen.nameScroller);
-            if(isScrollerDone(basescreen.nameScroller))
+            setSize((short)scanArray(currentKey(basescreen.nameSprite), spriteentitygraphics), basescreen.nameSprite.height, spriteentity);
+            updateEntry(basescreen.namePanel, basescreen.nameScroller);
+            if(hasListener(basescreen.nameScroller))
                 setGroupPosition((short)0, basescreen.nameSprite.posY, basescreen.nameSprite);
             else
                 setGroupPosition((short)((basescreen.namePanel.width - basescreen.nameSprite.width) / 2), basescreen.nameSprite.posY, basescreen.nameSprite);
             basescreen.descriptionScroller = new Scroller(false, false, 1000, 33, 1);
-            placeBitmap(new ShortKey(actorstate.description), true, basescreen.descriptionSprite);
+            setLabelText(new ShortKey(actorstate.description), true, basescreen.descriptionSprite);
             PaintedSprite spriteentity1 = basescreen.descriptionSprite;
             UnitState spriteentitygraphics1 = basescreen.descriptionSprite.font;
-            setSpriteSize((short)lookupWidth(textOf(basescreen.descriptionSprite), spriteentitygraphics1), basescreen.descriptionSprite.height, spriteentity1);
-            fitScroller(basescreen.descriptionPanel, basescreen.descriptionScroller);
-            if(isScrollerDone(basescreen.descriptionScroller))
+            setSize((short)scanArray(currentKey(basescreen.descriptionSprite), spriteentitygraphics1), basescreen.descriptionSprite.height, spriteentity1);
+            updateEntry(basescreen.descriptionPanel, basescreen.descriptionScroller);
+            if(hasListener(basescreen.descriptionScroller))
                 setGroupPosition((short)0, basescreen.descriptionSprite.posY, basescreen.descriptionSprite);
             else
                 setGroupPosition((short)((basescreen.descriptionPanel.width - basescreen.descriptionSprite.width) / 2), basescreen.descriptionSprite.posY, basescreen.descriptionSprite);
@@ -3262,7 +3262,7 @@ public final class GameUtils {
         boolean hasBits = false;
         if(precord.enabled)
         {
-            hasBits = countBits(precord) != 0;
+            hasBits = readByte(precord) != 0;
             precord.position--;
         }
         if(flag)
@@ -3286,7 +3286,7 @@ public final class GameUtils {
                             writeByte((byte)onepromotion.type, precord1);
                             writeByte((byte)onepromotion.level, precord1);
                             for(int i1 = 0; i1 < 4; i1++)
-                                writeValue(onepromotion.values[i1], precord1);
+                                writeInt(onepromotion.values[i1], precord1);
 
                             if(onepromotion.active)
                                 writeByte((byte)1, precord1);
@@ -3313,10 +3313,10 @@ public final class GameUtils {
                 writeByte((byte)0, precord);
             setBit(true, precord);
             for(int j = 0; j < 25; j++)
-                writeValue(posdata.primary[j], precord1);
+                writeByte(posdata.primary[j], precord1);
 
             for(int l = 0; l < 25; l++)
-                writeValue(posdata.secondary[l], precord1);
+                writeInt(posdata.secondary[l], precord1);
 
             setBit(true, precord1);
         }
@@ -3416,7 +3416,7 @@ public final class GameUtils {
                 short arrowHeight = widget.height;
                 short barHeight = spritegroup1.height;
                 footer = barHeight;
-                setFlagAt(total > height, spritegroup1);
+                setVisible(total > height, spritegroup1);
                 if(total > height)
                     switch(k)
                     {
@@ -3469,13 +3469,13 @@ public final class GameUtils {
         {
             CheckBoxItem item = getItem(n, selectList);
             setPosition((short)0, (short)offset, item);
-            placeSprite(spritegroup, (Widget2)item);
+            attachNode(spritegroup, (Widget2)item);
             offset += itemHeight + i;
         }
 
         updateFocusRect(selectList);
         if(j != -1)
-            setFlagOffset(j, false, false, true, selectList);
+            selectItem(j, false, false, true, selectList);
     }
 
     public static void drawTiledRegion(ByteRecord rsurface, short tileWidth, short tileHeight, short padLeft, short padTop, short srcX, short srcY, short srcWidth,
@@ -3633,7 +3633,7 @@ public final class GameUtils {
             int entries = used + 1;
             codes[used] = 0;
             if(entries > 2)
-                copyShortsInto(plain, 0, written, strang);
+                copyRange(plain, 0, written, strang);
             int n = (short)entries;
             sprite.text = strang;
             sprite.textLength = lengthOf(sprite.text.chars);
@@ -3657,7 +3657,7 @@ public final class GameUtils {
     {
         ShortKey result = new ShortKey();
 
-        if (slot.enabled && isAllowedSlot(slot, slot.source))
+        if (slot.enabled && hasEnough(slot, slot.source))
         {
             appendShorts(getShortKey(loadRecord(-2143682462), 65).chars, result);
         }
@@ -3672,10 +3672,10 @@ public final class GameUtils {
         }
         else
         {
-            if (!isAllowedSlot(slot, slot.source))
+            if (!hasEnough(slot, slot.source))
             {
-                appendPair(0, (short) 8322, result);
-                appendPair(1, (short) 32, result);
+                insertValue(0, (short) 8322, result);
+                insertValue(1, (short) 32, result);
             }
 
             TileBoard tiles = getLabelTable();
@@ -3700,26 +3700,26 @@ public final class GameUtils {
         win.leftValue = win.leftPointer.target.value;
         win.rightValue = win.rightPointer.target.value;
 
-        setPointer(0, win.leftPointer);
-        setPointer(0, win.rightPointer);
+        setFrame(0, win.leftPointer);
+        setFrame(0, win.rightPointer);
 
         Widget2 bottomPanel = scene.bottomPanel;
         setLinkTarget(win.link, bottomPanel);
         alignWidget(bottomPanel, bottomPanel.alignment);
-        clearWidget(bottomPanel);
+        updateFocusRect(bottomPanel);
 
         Widget2 leftChild = win.leftPointer.target;
         alignWidget(leftChild, leftChild.alignment);
-        clearWidget(leftChild);
+        updateFocusRect(leftChild);
 
         Widget2 rightChild = win.rightPointer.target;
         alignWidget(rightChild, rightChild.alignment);
-        clearWidget(rightChild);
+        updateFocusRect(rightChild);
 
         setVisible(true, bottomPanel);
         scene.state = 3;
         addListener(scene);
-        setSlotFlag(scene.group, 0);
+        restartTimer(scene.group, 0);
     }
 
     public static ShortKey buildUrlParams(ShortKey key, MoreGamesScreen screen)
@@ -3728,7 +3728,7 @@ public final class GameUtils {
         ShortKey ampersand = new ShortKey(stringToArray("&"));
         ShortKey equal = new ShortKey(stringToArray("="));
 
-        if (indexOfShortKey((short) 63, 0, key) < 0)
+        if (indexOfShort((short) 63, 0, key) < 0)
         {
             appendShorts(stringToArray("?").chars, key);
         }
@@ -3742,7 +3742,7 @@ public final class GameUtils {
         appendShorts(controller.context.chars, key);
         appendShorts(ampersand.chars, key);
 
-        int lang = languageIndexOf(getLanguage());
+        int lang = findLanguageIndex(getLanguage());
         appendShorts(stringToArray("lng").chars, key);
         appendShorts(equal.chars, key);
         appendShorts(stringToArray(labels[lang]).chars, key);
@@ -3842,7 +3842,7 @@ public final class GameUtils {
     {
         if (flag != 0)
         {
-            ShortKey productsKey = new ShortKey(readAppProperty(stringToArray("MG_PRODUCTS")));
+            ShortKey productsKey = new ShortKey(getAppProperty(stringToArray("MG_PRODUCTS")));
 
             if (lengthOf(productsKey.chars) > 0)
             {
@@ -3850,17 +3850,17 @@ public final class GameUtils {
                 if (!sameArray(nullKey, productsKey))
                 {
                     ShortKey hdr = stringToArray("hdr");
-                    releaseHandle(readResource(sliceOf(hdr, 0, lengthOf(hdr.chars))));
+                    releaseHandle(readResource(toText(hdr, 0, lengthOf(hdr.chars))));
                     setCurrentLanguage(0);
-                    loadChunk(12);
+                    loadStringsChunk(12);
 
                     ItemDefinition info = new ItemDefinition();
                     ShortKey itemName = stringToArray("moregames");
-                    parseItemDefinition(readResource(sliceOf(itemName, 0, lengthOf(itemName.chars))), info);
+                    parseSpriteData(readResource(toText(itemName, 0, lengthOf(itemName.chars))), info);
                     addItemToList(info);
 
                     boolean hasName = info.entries.length > 0;
-                    clearSlotsCount(12);
+                    freeChunk(12);
 
                     if (hasName)
                     {
@@ -3941,7 +3941,7 @@ public final class GameUtils {
             screen.keys[6] = 24;
             screen.keys[7] = 6;
             screen.keyCount = 7;
-            updateLevelKeys(screen);
+            resetLevel(screen);
         }
         else if (contextDoors)
         {
@@ -3954,7 +3954,7 @@ public final class GameUtils {
             screen.keys[6] = 18;
             screen.keys[7] = 3;
             screen.keyCount = 7;
-            updateLevelKeys(screen);
+            resetLevel(screen);
         }
         else
         {
@@ -3967,7 +3967,7 @@ public final class GameUtils {
             screen.keys[6] = 12;
             screen.keys[7] = 0;
             screen.keyCount = 7;
-            updateLevelKeys(screen);
+            resetLevel(screen);
         }
     }
 
@@ -3987,7 +3987,7 @@ public final class GameUtils {
         int l = container.height;
 
         layer.startX = item.x;
-        layer.itemHeight = heightOf(item);
+        layer.itemHeight = sumY(item);
         layer.orientation = orientation;
         layer.scrollSpeed = scrollSpeed;
         layer.rowIndex = rowIndex;
@@ -4018,7 +4018,7 @@ public final class GameUtils {
             layer.offsetY = -(j + m);
         }
 
-        refreshLayoutState(layer);
+        refreshLayer(layer);
     }
 
     public static void updateKeyState(
@@ -4036,7 +4036,7 @@ public final class GameUtils {
                 if (!held)
                 {
                     AnimState state = gameData.anim;
-                    setAnimOffset((short)(state.offset + 51), state);
+                    clampSetValue((short)(state.offset + 51), state);
                 }
                 break;
 
@@ -4044,12 +4044,12 @@ public final class GameUtils {
                 if (!held)
                 {
                     AnimState state = gameData.anim;
-                    setAnimOffset((short)(state.offset - 51), state);
+                    clampSetValue((short)(state.offset - 51), state);
                 }
                 break;
 
             default:
-                int slot = findSegmentIndex(key, session);
+                int slot = resolveAlias(key, session);
                 int mapped = session.keySlots[slot];
                 int active = session.slotKeys[mapped];
                 Widget2 focused = session.focus;
@@ -4065,7 +4065,7 @@ public final class GameUtils {
                             session.currentKey = 0;
                         }
 
-                        notifyChildrenKey(session.focus, -121, slot, session.focus);
+                        dispatchEvent(session.focus, -121, slot, session.focus);
                     }
                     else if (session.exclusive)
                     {
@@ -4074,7 +4074,7 @@ public final class GameUtils {
                 }
                 else if (active != 0)
                 {
-                    if (mapped == 0 || findSegmentIndex(active, session) != slot)
+                    if (mapped == 0 || resolveAlias(active, session) != slot)
                     {
                         updateKeyState(active, true, session);
 
@@ -4089,11 +4089,11 @@ public final class GameUtils {
                     session.slotKeys[mapped] = (short) key;
                     session.currentKey = key;
                     session.repeatDelay = Integer.MAX_VALUE;
-                    notifyChildrenKey(session.focus, -120, slot, session.focus);
+                    dispatchEvent(session.focus, -120, slot, session.focus);
 
                     if (session.focus == focused)
                     {
-                        notifyChildrenKey(session.focus, -119, slot, session.focus);
+                        dispatchEvent(session.focus, -119, slot, session.focus);
                     }
                 }
                 break;
@@ -4197,9 +4197,9 @@ public final class GameUtils {
                         i + " ,groupID: " + history[i], 1);
                 }
 
-                if (isChunkLoaded(i) && (data[i] & 64) == 0)
+                if (isSlotValid(i) && (data[i] & 64) == 0)
                 {
-                    loadChunk(i);
+                    loadStringsChunk(i);
                 }
             }
             loaded = false;
@@ -4235,7 +4235,7 @@ public final class GameUtils {
         
         try {
             InputStream stream = System.out.getClass().getResourceAsStream("/charmap");
-            openResourceOffset(stream, chunkIndex << 8); // each charmap takes 256 bytes
+            readUpTo(stream, chunkIndex << 8); // each charmap takes 256 bytes
             for (int i = 0; i < 128; i++) {
                 buffer[0] = (byte) stream.read();
                 buffer[1] = (byte) stream.read();
@@ -4275,7 +4275,7 @@ public final class GameUtils {
         ScrollBar box = list.highlight;
         ScrollBar row = (ScrollBar) nodeAt(1, (ScrollBar) list);
 
-        Widget2 entry = getEntryAt(index, list);
+        Widget2 entry = getNodeAt(index, list);
         Widget2 check = (CheckBoxItem) nodeAt(0, row);
         CheckBoxItem source = (CheckBoxItem) nodeAt(1, row);
 
@@ -4331,7 +4331,7 @@ public final class GameUtils {
         MainController controller = (MainController) gameData.controller;
         StatusPanel screen = controller.frame.statusPanel;
 
-        attachScene(scene, screen.container);
+        enqueueRing(scene, screen.container);
         addListener(screen);
         screen.refresh(0, 0);
     }
@@ -4344,7 +4344,7 @@ public final class GameUtils {
         short[] pixels
     )
     {
-        setShortValue(value, pixels);
+        fitScale(value, pixels);
         pixels[8 + index] = (short)(value >> pixels[4]);
 
         for (int i = 0; i < pixels[1]; i++)
@@ -4401,7 +4401,7 @@ public final class GameUtils {
         if (l.orientation == 0 || l.orientation == 2)
         {
             byte flag1 = 0;
-            if (l.looping && px + widthOf(l.item) <= l.width + widthOf(l))
+            if (l.looping && px + sumX(l.item) <= l.width + sumX(l))
             {
                 flag1 = 1;
             }
@@ -4418,7 +4418,7 @@ public final class GameUtils {
         {
             int bh = l.height;
             int bx = py - l.itemHeight;
-            int by = heightOf(l);
+            int by = sumY(l);
 
             byte flag1 = 0;
             if (bx <= bh - by && l.looping)
@@ -4451,7 +4451,7 @@ public final class GameUtils {
 
         for (int i = idx; i > position; i--)
         {
-            placeEntry(i, getNodeAt(i - 1, view), view);
+            setNodeAt(i, getNodeAt(i - 1, view), view);
 
             Widget2 entry = getNodeAt(i, view);
 
@@ -4472,7 +4472,7 @@ public final class GameUtils {
             setPosition(item.x, (short)offset, item);
         }
 
-        placeEntry(position, item, view);
+        setNodeAt(position, item, view);
         refreshLayout(view);
         view.relayout();
     }
@@ -4490,13 +4490,13 @@ public final class GameUtils {
             {
                 bar = view.scrollBar;
                 short[] metrics = new short[2];
-                measureBar(metrics, sizeOf(view), false, bar);
+                computeOffset(metrics, findFocused(view), false, bar);
 
                 boolean collapsedY = metrics[0] == 0;
                 boolean collapsedX = metrics[1] == 0;
 
                 bar = view.scrollBar;
-                measureBar(metrics, countOf(view), true, bar);
+                computeOffset(metrics, findFocusedNode(view), true, bar);
 
                 visible = !(collapsedY && collapsedX && metrics[0] == 0 && metrics[1] == 0);
             }
@@ -4558,8 +4558,8 @@ public final class GameUtils {
                     key
                 );
 
-                appendEntryLabel(i, key, true);
-                appendByteToKey(key, (byte) 0);
+                loadSegment(i, key, true);
+                setTextRun(key, (byte) 0);
 
                 ((MainController) gameData.controller).frame.menu.entryStates[i] = 2;
             }
@@ -4627,7 +4627,7 @@ public final class GameUtils {
 
         if (scene.state != 6)
         {
-            setPointerToRoot(
+            insertAfter(
                 (Widget2) (MainController) gameData.controller,
                 gameData.controller
             );
@@ -4640,11 +4640,11 @@ public final class GameUtils {
 
             group.select(267);
 
-            setGroupFlags(-65536, group);
+            setField(-65536, group);
             group.enabled = false;
             group.refresh(267, 0);
 
-            compactGroup(group);
+            clearSubgroups(group);
         }
     }
 
@@ -4653,14 +4653,14 @@ public final class GameUtils {
     {
         if (scroller.content != null)
         {
-            setEntryDelay(scroller.position, scroller);
+            scrollBy(scroller.position, scroller);
         }
 
         boolean hasCurrent = scroller.content != null;
 
         if (hasCurrent || next != null)
         {
-            updateScroll(next, scroller);
+            attachLink(next, scroller);
         }
 
         if (next != null)
@@ -4671,8 +4671,8 @@ public final class GameUtils {
             scroller.value = scroller.startValue;
             scroller.delta = -scroller.step;
 
-            if (!scroller.reversed && !isDelayed(scroller) ||
-                scroller.reversed && !isDelayedOther(scroller))
+            if (!scroller.reversed && !fitsWithin(scroller) ||
+                scroller.reversed && !hasValidX(scroller))
             {
                 scroller.phase = 1;
                 scroller.timer = scroller.pause;
@@ -4784,7 +4784,7 @@ public final class GameUtils {
 
     // Finds the token for s in text and writes replacement over it.
     public static void indexOfString(ShortKey text, short s, ShortKey replacement) {
-        ShortKey token = new ShortKey(sameArray(s));
+        ShortKey token = new ShortKey(singleSlot(s));
         short[] source = text.chars;
         short[] pattern = token.chars;
         int matched = 0;
@@ -4826,12 +4826,12 @@ public final class GameUtils {
             if (blocked) {
                 disabled = true;
             } else {
-                disabled = !isAllowed((Slot3) slotList.items.elementAt(i), actorRef);
+                disabled = !hasEnough((Slot3) slotList.items.elementAt(i), actorRef);
             }
             Slot3 slot3 = (Slot3) slotList.items.elementAt(i);
             if (slot3.ref.kind() == 0) {
-                Measure measure = getEnabled();
-                setEnabled(slot3.ref.index(), disabled, measure);
+                Measure measure = getLabelTable();
+                setFlagAt(slot3.ref.index(), disabled, measure);
             }
         }
     }
@@ -4853,14 +4853,14 @@ public final class GameUtils {
         if (!((MainController) gameData.root).state.options[28].isOn()) {
             int i2 = i << 1;
             for (int i3 = 0; i3 < 5; i3++) {
-                setSfxState(screen.colors[i2 + 1], screen.leftParts[i3]);
-                setSfxState(screen.colors[i2], screen.middleParts[i3]);
-                setSfxState(screen.colors[i2], screen.rightParts[i3]);
+                setFrame(screen.colors[i2 + 1], screen.leftParts[i3]);
+                setFrame(screen.colors[i2], screen.middleParts[i3]);
+                setFrame(screen.colors[i2], screen.rightParts[i3]);
             }
             for (int i4 = 0; i4 < 20; i4++) {
                 ResourceHolder resourceHolder = screen.cells[i4];
                 resourceHolder.frame = screen.frames[i];
-                setSfxState(resourceHolder.target, resourceHolder);
+                setFrame(resourceHolder.target, resourceHolder);
             }
         }
     }
@@ -4872,14 +4872,14 @@ public final class GameUtils {
             for (int i3 = 0; i3 < length; i3++) {
                 target.chars[offset + i3] = source.chars[i3];
             }
-            deleteChars(offset + length, slotLength - length, target);
+            shiftLeft(offset + length, slotLength - length, target);
             return;
         }
         for (int i3 = 0; i3 < slotLength; i3++) {
             target.chars[offset + i3] = source.chars[i3];
         }
         for (int i3 = slotLength; i3 < length; i3++) {
-            appendByte(offset + i3, source.chars[i3], target);
+            insertValue(offset + i3, source.chars[i3], target);
         }
     }
 
@@ -4890,7 +4890,7 @@ public final class GameUtils {
             z = true;
         }
         if (z || (slot3.ref.kind() == 1 && slot3.count != 0)) {
-            Measure measure = getEnabled();
+            Measure measure = getLabelTable();
             int i = slot3.overrideIndex;
             if (i == -1) {
                 i = slot3.ref.index();
@@ -4901,13 +4901,13 @@ public final class GameUtils {
     }
 
     public static void setOverlay(HolderRef holderRef, CompositeView compositeView) {
-        attachLink(compositeView.panel, (Widget2) compositeView);
+        attachNode(compositeView.panel, (Widget2) compositeView);
         Widget2 widget2 = compositeView.parent;
         short[] size = makePair(widget2.width, widget2.height);
         setPosition(size[0], size[1], (Widget2) compositeView);
         compositeView.holder = holderRef;
         compositeView.levelScreen = new LevelScreen();
-        attachLink(compositeView.panel, (Widget2) compositeView.levelScreen);
+        attachNode(compositeView.panel, (Widget2) compositeView.levelScreen);
         setPosition(compositeView.panel.width, compositeView.panel.height, (Widget2) compositeView.levelScreen);
         compositeView.levelScreen.init(compositeView.config);
         setVisible(false, compositeView.panel);
@@ -4921,7 +4921,7 @@ public final class GameUtils {
             int i2 = listView.itemCount;
             short s = first.height;
             for (int i3 = 0; i3 < i2 - 1; i3++) {
-                scaleLayer(i3, getNodeAt(i3 + 1, listView), listView);
+                setNodeAt(i3, getNodeAt(i3 + 1, listView), listView);
                 Widget2 node = getNodeAt(i3, listView);
                 setOrigin(getNodeAt(i3, listView).left, (short) (getNodeAt(i3, listView).top - s - 0), node);
             }
@@ -4966,7 +4966,7 @@ public final class GameUtils {
         SoundPlayerHolder soundPlayerHolder = channelState.holder;
         if (soundPlayerHolder != null && soundPlayerHolder.player != null) {
             lock();
-            if (isMuted((byte) 0, soundPlayerHolder)) {
+            if (supportsFormat((byte) 0, soundPlayerHolder)) {
                 if (!isPlaying(channelState)) {
                     lock();
                     boolean f = channelState.active;
@@ -4976,7 +4976,7 @@ public final class GameUtils {
                         return;
                     }
                 }
-                if (isMuted((byte) 1, soundPlayerHolder)) {
+                if (supportsFormat((byte) 1, soundPlayerHolder)) {
                     lock();
                     channelState.active = false;
                     SoundPlayerHolder soundPlayerHolder2 = channelState.holder;
@@ -4984,7 +4984,7 @@ public final class GameUtils {
                     releaseDevice(soundPlayerHolder2);
                     createPlayer(soundPlayerHolder2);
                     endCall();
-                    resetPlayback(channelState);
+                    applyVolume(channelState);
                     setLooping(channelState.loopCount, channelState);
                     endCall();
                 } else {
@@ -5100,7 +5100,7 @@ public final class GameUtils {
             if (!z) {
                 if (checkBoxItem.pressed) {
                     checkBoxItem.pressed = false;
-                    notifyState(checkBoxItem, -125, 3, checkBoxItem);
+                    dispatchEvent(checkBoxItem, -125, 3, checkBoxItem);
                 }
                 setItemFlags(false, false, true, checkBoxItem);
             }
@@ -5111,7 +5111,7 @@ public final class GameUtils {
             } else {
                 state = 0;
             }
-            notifyState(checkBoxItem, -126, state, checkBoxItem);
+            dispatchEvent(checkBoxItem, -126, state, checkBoxItem);
             if (!checkBoxItem.visible && containsNode(gameData.root.focusList, (Widget2) checkBoxItem)) {
                 moveToFront((Widget2) checkBoxItem, gameData.root);
             }
@@ -5121,7 +5121,7 @@ public final class GameUtils {
     public static void resetBuffers(GameState2 gameState2, int i, ViewState viewState) {
         for (int i2 = 0; i2 < 3; i2++) {
             Cache cache = viewState.caches[i2];
-            int segment = getSegment(i2, gameState2);
+            int segment = getSegmentSize(i2, gameState2);
             int i3 = segment * 2;
             if (cache.state == 0) {
                 i3 = 2;
@@ -5139,7 +5139,7 @@ public final class GameUtils {
                     break;
                 }
                 i5++;
-                items[i5] = poll(indexPool);
+                items[i5] = popInt(indexPool);
             }
             indexPool.head = 1;
             indexPool.tail = i5;
@@ -5154,35 +5154,35 @@ public final class GameUtils {
 
     public static void prepareLoop(int i, MenuPanel menuPanel) {
         if (!menuPanel.locked) {
-            resetSlot(0, menuPanel);
+            updateRow(0, menuPanel);
             if (i >= 1) {
-                clearMenu(menuPanel);
-                resetMenu(menuPanel);
+                resetLane3(menuPanel);
+                resetLane2(menuPanel);
                 if (i == 2) {
                     menuPanel.selection = 0;
-                    startEffect((EventAdapter) menuPanel.effects[2]);
+                    addListener((EventAdapter) menuPanel.effects[2]);
                     menuPanel.effects[2].active = false;
                 } else {
                     menuPanel.selection = i;
-                    startEffect((EventAdapter) menuPanel.effects[3]);
+                    addListener((EventAdapter) menuPanel.effects[3]);
                     menuPanel.effects[3].active = false;
                 }
             }
         }
         if (!menuPanel.closed) {
-            setMusicState(true, menuPanel.background);
+            setVisible(true, menuPanel.background);
             ResourceHolder resourceHolder = menuPanel.background;
             resourceHolder.frame = menuPanel.frames[0];
-            setSfxState(resourceHolder.target, resourceHolder);
-            setPhase(menuPanel.effects[1], 0);
+            setFrame(resourceHolder.target, resourceHolder);
+            restartTimer(menuPanel.effects[1], 0);
         }
-        setCount(i, menuPanel);
+        updateRow(i, menuPanel);
     }
 
     public static void centerNode(boolean z, CursorState cursorState) {
         Widget2 bounds = getBounds(cursorState.view.root, 0);
         if (z && cursorState.centered) {
-            layoutScreen((MainController) gameData.root, bounds);
+            attachNode((MainController) gameData.root, bounds);
             Widget2 widget2 = bounds.parent;
             short s = widget2.width;
             short s2 = (short) (widget2.height / 2 - bounds.height / 2);
@@ -5252,11 +5252,11 @@ public final class GameUtils {
         for (int i = 0; i < viewState2.actors.items.size(); i++) {
             refreshLines((ActorRef) viewState2.actors.items.elementAt(i));
         }
-        Measure measure = getEnabled();
+        Measure measure = getLabelTable();
         BoardHolder boardHolder = viewState2.board;
         int c = readInt(boardHolder.data);
         for (int i2 = 0; i2 < c; i2++) {
-            measure.entries[getSlotIndex(i2, boardHolder)].seen = true;
+            measure.entries[getArrayEntry(i2, boardHolder)].seen = true;
         }
     }
 
@@ -5355,7 +5355,7 @@ public final class GameUtils {
         states[1] = pressed;
         setBuffers(states, (short) 2, statusWidget.sprite);
         PaintedSprite paintedSprite = statusWidget.sprite;
-        setPosition(statusWidget.sprite.width, (short) ((short) measureHeight(statusWidget.sprite.content) - ((LevelData) statusWidget.sprite.content.style).insets[2]), paintedSprite);
+        setPosition(statusWidget.sprite.width, (short) ((short) getDimension(statusWidget.sprite.content) - ((LevelData) statusWidget.sprite.content.style).insets[2]), paintedSprite);
     }
 
     public static void layoutPanel(MoreGamesScreen moreGamesScreen) {
@@ -5369,7 +5369,7 @@ public final class GameUtils {
         boolean z2 = i < selectList.itemCount - 1;
         setVisible(z, up);
         setVisible(z2, down);
-        int offset = getRight(item) - getRight((Widget2) selectList);
+        int offset = sumY(item) - sumY((Widget2) selectList);
         int gap;
         if (z) {
             gap = 0;
@@ -5392,14 +5392,14 @@ public final class GameUtils {
         if (checkBoxItem.visible) {
             if (checkBoxItem.highlighted) {
                 if (kind == -10 && scrollingLayer.scrolling) {
-                    resetCounters(scrollingLayer);
+                    registerLayer(scrollingLayer);
                 }
                 setTexture(endOfTile, sprite);
                 return;
             }
             if (kind == -10 && scrollingLayer.scrolling) {
                 scrollingLayer.offset = 0;
-                resetDelay((EventAdapter) scrollingLayer);
+                removeListener((EventAdapter) scrollingLayer);
                 clearState(scrollingLayer);
             }
             setTexture(startOfTile, sprite);
@@ -5415,9 +5415,9 @@ public final class GameUtils {
                 if (empty) {
                     break;
                 }
-                Channel channel = getChannel(cache.channels);
+                Channel channel = dequeueItem(cache.channels);
                 channel.released = true;
-                setBarState(3, channel.bar);
+                setSlotState(3, channel.bar);
                 releaseChannel(channel, objectPool2, cache);
             }
             cache.state = 0;
@@ -5428,7 +5428,7 @@ public final class GameUtils {
                     if (empty) {
                         break;
                     }
-                    poll(cache.indices);
+                    popInt(cache.indices);
                 }
             }
             cache.time = 0;
@@ -5472,7 +5472,7 @@ public final class GameUtils {
         Layout layout = panel.frame.layout;
         ListMenu menu = (ListMenu) nodeAt(4, layout);
         if (menu.shown != shown) {
-            setMenuShown(shown, menu);
+            setVisible(shown, menu);
             setVisible(shown, panel.footer);
             setVisible(shown, (Widget) (TextLabel) nodeAt(8, layout));
         }
@@ -5508,7 +5508,7 @@ public final class GameUtils {
             return tableIndex;
         }
         Text forced = new Text(getAppProperty(stringToArray("Force-Locale")));
-        tableIndex = parseLanguage(forced);
+        tableIndex = detectLocale(forced);
         if (tableIndex == 2) {
             return tableIndex;
         }
@@ -5520,13 +5520,13 @@ public final class GameUtils {
             if (locale == null) {
                 locale = "NULL";
             }
-            tableIndex = parseLanguage(stringToArray(locale));
+            tableIndex = detectLocale(stringToArray(locale));
         }
         tableIndex = resolveLanguage(tableIndex);
         if (tableIndex == 1) {
             Text prefix = sliceArray(0, 5, forced);
             if (sameArray(stringToArray("auto-"), prefix)) {
-                tableIndex = resolveLanguage(parseLanguage(sliceArray(5, -1, forced)));
+                tableIndex = resolveLanguage(detectLocale(sliceArray(5, -1, forced)));
             }
         }
         if (tableIndex == 1) {
@@ -5592,7 +5592,7 @@ public final class GameUtils {
 
     public static Text getAppProperty(Text key) {
         TextHolder holder = new TextBuffer();
-        String name = toJavaString(key, 0, lengthOf(key.chars));
+        String name = toText(key, 0, lengthOf(key.chars));
         Text result = holder.text;
         String value = null;
         try {
@@ -5722,7 +5722,7 @@ public final class GameUtils {
         short size = table[2];
         short columns = table[1];
         int dataStart = 8 + rows;
-        int index = rowIndex(row, table) * size * columns;
+        int index = clampIndex(row, table) * size * columns;
         if (size > 1) {
             index = (index >> 1) + dataStart;
         }
@@ -5769,11 +5769,11 @@ public final class GameUtils {
         int old = menu.selected;
         menu.selected = index;
         if (old >= 0 && old != index && old < menu.count) {
-            setItemState(false, false, true, (MenuItem) menu.items[old]);
+            setItemFlags(false, false, true, (MenuItem) menu.items[old]);
         }
         MenuItem item = (MenuItem) menu.items[index];
-        applyStyle(item, false, menu.style);
-        setItemState(true, animate, redraw, item);
+        placeSprite(item, false, menu.style);
+        setItemFlags(true, animate, redraw, item);
         menu.refresh();
         if (focus) {
             insertAfter((Widget) item, gameData.screen);
@@ -5803,7 +5803,7 @@ public final class GameUtils {
 
     public static void showMultiplier(int value, MultiplierLabel display) {
         if (!display.menu.shown) {
-            setMenuShown(true, display.menu);
+            setVisible(true, display.menu);
         }
         if (display.mode == 0) {
             Text text = new Text();
@@ -5820,15 +5820,15 @@ public final class GameUtils {
                 MidiPlayer player = mixer.player;
                 setSource(getTrack(track, mixer.tracks), player.voice);
             }
-            setVoiceEnabled(on, mixer.player.voice);
-            applyVoice(mixer.player.voice);
+            setLooping(on, mixer.player.voice);
+            play(mixer.player.voice);
         }
     }
 
     public static void play(Sound sound) {
         SoundPlayer player = sound.player;
         if (getState(player) == 200) {
-            prefetch(player);
+            cachePlayer(player);
         }
         lock();
         try {
@@ -5848,7 +5848,7 @@ public final class GameUtils {
                 play(sound);
             }
         }
-        unlock();
+        endCall();
     }
 
     public static void setGemIndicator(boolean lit, Gem gem) {
@@ -5871,7 +5871,7 @@ public final class GameUtils {
         }
         Indicator indicator = ((PlayScreen) gameData.screen).session.indicators[index];
         if (indicator != null) {
-            setLit(lit, indicator);
+            setVisible(lit, indicator);
         }
     }
 
@@ -5997,7 +5997,7 @@ public final class GameUtils {
     public static void appendEntry(Text out, Text value) {
         appendShorts(stringToArray("\n").chars, out);
         appendShorts(getShortKey(loadRecord(-2143682462), 145).chars, out);
-        sanitize(value);
+        trim(value);
         appendShorts(value.chars, out);
         appendShorts(stringToArray("</>\n").chars, out);
     }
@@ -6005,11 +6005,11 @@ public final class GameUtils {
     public static void setLabelText(Text text, boolean fit, TextLabel label) {
         label.text = text;
         label.length = lengthOf(label.text.chars);
-        wrapLines(label);
+        parsePointer(label);
         if (fit) {
-            fitToText(label);
+            expandBuffer(label);
         }
-        updateLabel(label);
+        breakLines(label);
         short line;
         if (0 >= label.lineCount && label.lineCount > 0) {
             line = (short) (label.lineCount - 1);
@@ -6039,7 +6039,7 @@ public final class GameUtils {
         ArrowButton nextArrow = (ArrowButton) nodeAt(1, panel.layout);
         setVisible(hasPrevious, previousArrow);
         setVisible(hasNext, nextArrow);
-        setPosition((short) 15, (short) (itemTop(item) - 8), panel.layout);
+        setPosition((short) 15, (short) (sumY(item) - 8), panel.layout);
     }
 
     // Writes the CRC of everything after the first 4 bytes into them, then stores the buffer
@@ -6064,7 +6064,7 @@ public final class GameUtils {
             resetSize(false, widget.label);
             return;
         }
-        resize((short) (widget.label.width + iconWidth), widget.label.height, (Widget) widget);
+        setSize((short) (widget.label.width + iconWidth), widget.label.height, (Widget) widget);
     }
 
     public static long crc32(byte[] data, int offset, int length) {
@@ -6111,7 +6111,7 @@ public final class GameUtils {
                 }
             }
         } catch (Exception e) {}
-        unlock();
+        endCall();
     }
 
     public static void insertRow(RowList list, Widget row, int index) {
@@ -6119,21 +6119,21 @@ public final class GameUtils {
         int last = list.rowCount++;
         short rowHeight = row.height;
         for (int n = last; n > index; n--) {
-            setRow(n, getRow(n - 1, list), list);
-            setPosition((short) 0, (short) (n * rowHeight), getRow(n, list));
+            setNodeAt(n, getNodeAt(n - 1, list), list);
+            setPosition((short) 0, (short) (n * rowHeight), getNodeAt(n, list));
         }
         setPosition((short) 0, (short) (index * rowHeight), row);
-        setRow(index, row, list);
-        updateRows(list);
+        setNodeAt(index, row, list);
+        refreshLayout(list);
         list.refresh();
     }
 
     public static void stopNote(Note note) {
         MidiMixer mixer = ((PlayScreen) gameData.screen).session.mixer;
-        if (isNoteOn(note) && mixer.enabled && note.pitch != 0) {
+        if (hasListener(note) && mixer.enabled && note.pitch != 0) {
             mixer.midiControl.shortMidiEvent(0x80 | note.channel, note.pitch, 127);
         }
-        releaseNote(note);
+        removeListener(note);
         note.startTime = 0;
         note.pitch = 0;
         note.channel = 0;
@@ -6200,7 +6200,7 @@ public final class GameUtils {
                     enabled = false;
                 }
                 if (enabled) {
-                    currentContext();
+                    getCache();
                     return -31;
                 }
             }
@@ -6222,7 +6222,7 @@ public final class GameUtils {
                     enabled = false;
                 }
                 if (enabled) {
-                    currentContext();
+                    getCache();
                     return -32;
                 }
             }
@@ -6237,7 +6237,7 @@ public final class GameUtils {
 
     // Writes the data as the only record of the store, or reads its last record
     public static byte[] accessRecord(Text name, byte[] data, int length, boolean write) {
-        String storeName = toJavaString(name, 0, lengthOf(name.chars));
+        String storeName = toText(name, 0, lengthOf(name.chars));
         RecordStore store = null;
         if (write) {
             try {
@@ -6305,7 +6305,7 @@ public final class GameUtils {
             showHint = false;
         }
         setVisible(showHint, hint);
-        setMenuShown(enabled, panel.menu);
+        setVisible(enabled, panel.menu);
         for (int n = 0; n < itemCount(panel.menu); n++) {
             setVisible(enabled, getItem(n, panel.menu));
         }
@@ -6332,11 +6332,11 @@ public final class GameUtils {
         if (compact) {
             level = 2;
         }
-        setChannelVolume(level, false, ((Game) gameData.root).modules.sound);
+        setTrackActive(level, false, ((Game) gameData.root).modules.sound);
     }
 
     public static void applyVisibility(ViewNode node) {
-        advanceState((ScreenHolder) node);
+        switchPhase((ScreenHolder) node);
         NumberParams params = ((Game) gameData.root).modules.numberParams;
         int selected = node.menu.selectedIndex;
         if (selected == 0) {
@@ -6355,8 +6355,8 @@ public final class GameUtils {
         for (int i = 0; i < group.count; i++) {
             attachNode(root, (Widget2) nodeAt(i, group));
         }
-        prepareList(group);
-        setAll(0, false, false, true, group);
+        layoutContainer(group);
+        selectItem(0, false, false, true, group);
     }
 
     public static void removeItem(ListView list, int index) {
@@ -6418,7 +6418,7 @@ public final class GameUtils {
     }
 
     public static void applyPanel(PanelHolder panel) {
-        advanceState((ScreenHolder) panel);
+        switchPhase((ScreenHolder) panel);
         int selected = panel.menu.selectedIndex;
         if (selected == 0) {
             setSoundMode(false);
@@ -6461,7 +6461,7 @@ public final class GameUtils {
                 }
             }
             setOrigin(x, y, scene.slots[i]);
-            resetSlot(0, scene.slots[i]);
+            setFrame(0, scene.slots[i]);
         }
     }
 
@@ -6555,7 +6555,7 @@ public final class GameUtils {
             if (holder.lockY) {
                 y = holder.lockedY;
             }
-            setOffset(x, y, holder);
+            setSize(x, y, holder);
         }
     }
 
@@ -6597,7 +6597,7 @@ public final class GameUtils {
         if (!((Game) gameData.root).modules.flags[28].isSet()) {
             screen.score = 0;
             screen.bonus = 0;
-            setLevelStage(screen.stages[0], screen);
+            setPalette(screen.stages[0], screen);
             screen.started = true;
         }
     }
@@ -6772,7 +6772,7 @@ public final class GameUtils {
     public static int findNextEvent(Cache cache) {
         int time = Integer.MAX_VALUE;
         cache.board.position = -1;
-        while (peekHead(cache.board)) {
+        while (hasNextSlot(cache.board)) {
             ChannelContext context = dequeueItem(cache.board);
             if (!context.done) {
                 time = context.note.time;
@@ -6819,7 +6819,7 @@ public final class GameUtils {
     }
 
     public static void linkTargets(Component first, Component second, HoldState holder) {
-        setOrigin2((Widget2) (Game) gameData.root, gameData.root);
+        insertAfter((Widget2) (Game) gameData.root, gameData.root);
         holder.first = first;
         holder.second = second;
         holder.current = null;
@@ -6864,7 +6864,7 @@ public final class GameUtils {
         }
         if (same == 0) {
             copy3(color, palette.color);
-            refreshPalette(palette);
+            updateFocusRect(palette);
         }
     }
 
@@ -6904,7 +6904,7 @@ public final class GameUtils {
         boolean found = false;
         shared.cursor.position = -1;
         while (hasNext(shared.cursor)) {
-            Entry entry = nextEntry(shared.cursor);
+            Entry entry = nextFromRing(shared.cursor);
             if (!isInRange(code, entry.range)) {
                 continue;
             }
@@ -6989,7 +6989,7 @@ public final class GameUtils {
                 widget.refresh();
                 WidgetGroup refreshed = getRootList(widget);
                 if (refreshed != null) {
-                    bindGroup(refreshed, (Game) gameData.root);
+                    insertAfter(refreshed, (Game) gameData.root);
                 }
                 addListener((EventAdapter) widget.handler);
                 return;
@@ -7000,7 +7000,7 @@ public final class GameUtils {
 
     public static void setTextRun(ShortKey text, byte style) {
         ButtonPair buttons = ((Game) gameData.root).modules.buttons;
-        setValue(new TextRun(text, style), buttons.label);
+        enqueueRing(new TextRun(text, style), buttons.label);
         addListener((EventAdapter) buttons);
         buttons.tick(0, 0);
     }
@@ -7113,8 +7113,8 @@ public final class GameUtils {
         if (code == -28) {
             result = new CommandComponent(47, 3145824);
         } else if (code == -23) {
-            ShortKey title = activeView().title;
-            copySlot(loadString("mnu"), title);
+            ShortKey title = getScreen().title;
+            copySlot(stringToArray("mnu"), title);
             result = createComponent(-28, dispatcher);
         }
         return result;
@@ -7123,7 +7123,7 @@ public final class GameUtils {
     private static Blob readBlob(Record record, Blob out) {
         int length = readInt(record.stream);
         byte[] data = new byte[length];
-        readFully(data, 0, length, record.stream);
+        read(data, 0, length, record.stream);
         out.data = data;
         return out;
     }
@@ -7154,7 +7154,7 @@ public final class GameUtils {
                 } else {
                     arg = 0;
                 }
-                sendCommand(item, -127, arg, item);
+                dispatchEvent(item, -127, arg, item);
             }
             if (checked && notify) {
                 int arg;
@@ -7163,7 +7163,7 @@ public final class GameUtils {
                 } else {
                     arg = 0;
                 }
-                sendCommand(item, -124, arg, item);
+                dispatchEvent(item, -124, arg, item);
             }
         }
     }
@@ -7200,7 +7200,7 @@ public final class GameUtils {
             attachNode((SpriteGroup) null, screen.popup);
             screen.popup = null;
         }
-        clearEvents((EventTarget) screen);
+        removeListener((EventTarget) screen);
         resetMediaState(screen.media);
         for (int idx = 0; idx < 12; idx++) {
             setOwner((DispatchBase) null, (Cursor) screen.buttons[idx]);
@@ -7210,12 +7210,12 @@ public final class GameUtils {
 
     public static void releaseHandle(Cache cache) {
         if (cache.handle != null) {
-            if (!isReleased(cache.handle)) {
-                setCountdown(2, cache.handle.slot);
+            if (!needsFlush(cache.handle)) {
+                setSlotState(2, cache.handle.slot);
                 if (cache.handle.looping) {
-                    seekTrack(4096, cache);
+                    bumpCounterOnBit(4096, cache);
                 } else {
-                    seekTrack(16, cache);
+                    bumpCounterOnBit(16, cache);
                 }
             }
             cache.handle = null;
@@ -7376,7 +7376,7 @@ public final class GameUtils {
             timer.startTime = currentTime;
         }
         if (!timer.paused && !timer.exiting && !timer.suspended && !timer.loading) {
-            setSprite((short)5, (short)0, (short)0, (short)0, timer);
+            postEvent((short)5, (short)0, (short)0, (short)0, timer);
         }
     }
 
@@ -7428,8 +7428,8 @@ public final class GameUtils {
 
     public static void refreshStatus(ScreenHolder ctrl) {
         SoundPlayer player = ((GameData) gameData.session).menuModel.sound;
-        resetVoice(player);
-        resetVoice(player);
+        clearSlots(player);
+        stopAll(player);
         resetMediaState(player);
     }
 
@@ -7466,11 +7466,11 @@ public final class GameUtils {
 
     public static void processNext(CommandDispatcher dispatcher) {
         ModelHolder model = dispatcher.model;
-        advanceQueue(model.queue);
+        unlinkHead(model.queue);
         Component comp = getComponent(model);
         if (comp != null) {
             if (comp.type == 59) {
-                advanceQueue(model.queue);
+                unlinkHead(model.queue);
                 comp = getComponent(model);
             }
             attachLink(comp, dispatcher.machine);
@@ -7617,7 +7617,7 @@ public final class GameUtils {
         if (copy) {
             copySlot(key, segKeys);
         } else {
-            copyRange(segKeys.chars, key);
+            appendShorts(segKeys.chars, key);
         }
     }
 
@@ -7628,9 +7628,9 @@ public final class GameUtils {
         }
         sprite.plainText = sprite.text;
         ShortKey buffer = new ShortKey();
-        ShortKey fill = makeShortKey((short) 42);
+        ShortKey fill = singleSlot((short) 42);
         for (int idx = 0; idx < sprite.length; idx++) {
-            copyRange(fill.chars, buffer);
+            appendShorts(fill.chars, buffer);
         }
         sprite.text = buffer;
     }
@@ -7672,7 +7672,7 @@ public final class GameUtils {
     }
 
     public static int scanArray(ShortKey key, BitWidget target) {
-        return measureRange(key, 0, lengthOf(key.chars), true, true, target);
+        return measureText(key, 0, lengthOf(key.chars), true, true, target);
     }
 
     public static boolean isSoundEnabled() {
@@ -7697,7 +7697,7 @@ public final class GameUtils {
         if (copy) {
             copySlot(key, data);
         } else {
-            copyRange(data.chars, key);
+            appendShorts(data.chars, key);
         }
     }
 
@@ -7707,7 +7707,7 @@ public final class GameUtils {
         if (current <= target) {
             current = target;
         }
-        resizeInts(current, buffer);
+        ensureCapacity(current, buffer);
         buffer.size = current;
     }
 
@@ -7749,7 +7749,7 @@ public final class GameUtils {
 
     public static void placeSprite(Widget2 block, boolean horizontal, SpriteGroup parent) {
         short[] offset = new short[2];
-        computeAnchor(offset, block, horizontal, parent);
+        computeOffset(offset, block, horizontal, parent);
         setPosition(offset[0], offset[1], parent);
     }
 
@@ -7763,10 +7763,10 @@ public final class GameUtils {
 
     public static void setMode(boolean mode, ModeState state) {
         GameData data = (GameData) gameData.session;
-        setStateValue(13, 0, data);
-        setStateValue(13, mode ? 5 : 13, data);
-        setStateValue(14, 0, data);
-        setStateValue(14, 6, data);
+        resetSlot(13, 0, data);
+        resetSlot(13, mode ? 5 : 13, data);
+        resetSlot(14, 0, data);
+        resetSlot(14, 6, data);
     }
 
     private static short mapChar(short charCode, boolean useSpace, LevelData level) {
@@ -7784,7 +7784,7 @@ public final class GameUtils {
     public static void attachLink(Component link, StateMachine machine) {
         if (!machine.closed) {
             if (!isEmpty(machine)) {
-                forwardLink(link, machine.owner, machine);
+                linkTargets(link, machine.owner, machine);
                 return;
             }
             if (machine.pending != null) {
@@ -7802,10 +7802,10 @@ public final class GameUtils {
     public static void restartTimer(EntityGroup group, int val) {
         removeListener((EventTarget) group);
         group.setState(val);
-        attachSprite(65536, group);
+        setField(65536, group);
         group.active = false;
         group.setTiming(val, 0);
-        notifyGroup(group);
+        addListener(group);
     }
 
     public static void setBuffers(BitWidget[] array, short count, PaintedSprite sprite) {
@@ -7820,7 +7820,7 @@ public final class GameUtils {
             }
             sprite.frames = copy;
         }
-        refreshSprite(sprite);
+        breakLines(sprite);
         updateFocusRect((Widget2) sprite);
     }
 
@@ -7847,20 +7847,20 @@ public final class GameUtils {
         DataHolder widget = (DataHolder)nodeAt(1, toggle);
         DataHolder widget2 = (DataHolder)nodeAt(2, toggle);
         if (toggle.enabled) {
-            setVisibleData(toggle.checked, widget);
-            setVisibleData(toggle.checked, widget2);
+            setVisible(toggle.checked, widget);
+            setVisible(toggle.checked, widget2);
         }
     }
 
     public static void refreshState(GameScreen3 screen) {
-        refreshStateFor(isSoundEnabled(), screen);
+        setAll(isSoundEnabled(), screen);
     }
 
     public static void scanQueue(int pos, Cache cache) {
         cache.entries.cursor = -1;
         while (hasNext(cache.entries)) {
             ChannelContext ctx = dequeueItem(cache.entries);
-            if (isNearMatch(pos, ctx, cache)) {
+            if (isNear(pos, ctx, cache)) {
                 ctx.matched = true;
                 return;
             }
@@ -7870,9 +7870,9 @@ public final class GameUtils {
     public static void updateRow(int selected, MenuPanel panel) {
         for (int idx = 0; idx < 10; idx++) {
             if (selected == 0) {
-                setHighlighted(false, panel.items[idx]);
+                setVisible(false, panel.items[idx]);
             } else {
-                setHighlighted(selected - 1 >= idx, panel.items[idx]);
+                setVisible(selected - 1 >= idx, panel.items[idx]);
             }
         }
     }
@@ -7885,7 +7885,7 @@ public final class GameUtils {
         state.level = newVal;
         state.cachedLevel = getValue(state);
         for (int s = 0; s < 1; s++) {
-            refreshChannel(state.tracks[s].channel);
+            applyVolume(state.tracks[s].channel);
         }
     }
 
@@ -7911,7 +7911,7 @@ public final class GameUtils {
     }
 
     public static void setSoundMode(boolean enabled) {
-        applySoundSetting(enabled, ((GameData) gameData.session).menuModel.sound);
+        setEnabled(enabled, ((GameData) gameData.session).menuModel.sound);
     }
 
     private static boolean isPlaying(ChannelState state) {
@@ -7921,7 +7921,7 @@ public final class GameUtils {
         }
         boolean playing = false;
         lock();
-        if (holder != null && getDeviceStatus(holder) == 400) {
+        if (holder != null && getState(holder) == 400) {
             playing = true;
         }
         endCall();
@@ -7942,7 +7942,7 @@ public final class GameUtils {
     public static void setActive(boolean value, CheckBoxItem slot) {
         if (slot.enabled && value != slot.state) {
             slot.state = value;
-            setFlag(slot, -125, value ? 1 : 0, slot);
+            dispatchEvent(slot, -125, value ? 1 : 0, slot);
         }
     }
 
@@ -7987,7 +7987,7 @@ public final class GameUtils {
     }
 
     public static void placeCamera(short x, short y, short width, short height, Particle particle) {
-        setViewport((short) (x + particle.scaleZ), (short) (y + particle.colorIndex), width, height, particle);
+        setBounds((short) (x + particle.scaleZ), (short) (y + particle.colorIndex), width, height, particle);
     }
 
     private static ShortKey sliceArray(int startIndex, int count, ShortKey shortKey) {
@@ -8112,7 +8112,7 @@ public final class GameUtils {
         modeState.mode = i;
         MainController mainController = (MainController) gameData.rootWidget;
         if (i == 3) {
-            enterMenu(14, 0, mainController);
+            resetSlot(14, 0, mainController);
         } else {
             setMode(true, modeState);
         }
@@ -8147,7 +8147,7 @@ public final class GameUtils {
 
     public static SpriteGroup getRootList(Widget widget) {
         SpriteGroup rootList = null;
-        if (widget.owner != null && hasElements(widget.owner)) {
+        if (widget.owner != null && hasType6Record(widget.owner)) {
             rootList = (SpriteGroup) elementAt(0, widget.owner.elements);
         }
         return rootList;
@@ -8160,7 +8160,7 @@ public final class GameUtils {
     public static boolean scanUntilMatch(int opCode, Cache cache) {
         boolean isNear = false;
         cache.board.index = -1;
-        while (hasNext(cache.board)) {
+        while (hasNextSlot(cache.board)) {
             if (isNear(opCode, nextSceneFromRing(cache.board), cache)) {
                 isNear = true;
                 break;
@@ -8339,7 +8339,7 @@ public final class GameUtils {
         if (sprite.texture != texture) {
             sprite.texture = texture;
             if (texture != null) {
-                clearPaintedState(sprite);
+                breakLines(sprite);
                 updateFocusRect((Widget2) sprite);
                 if (sprite.textures != null) {
                     sprite.textures[0] = sprite.texture;
@@ -8432,12 +8432,12 @@ public final class GameUtils {
         clearSlots(soundPlayer);
         soundPlayer.playing = false;
         stopPlayback(soundPlayer.output.playback);
-        clearPlayback(null, soundPlayer.output.playback);
+        setSource(null, soundPlayer.output.playback);
     }
 
     public static void stopMedia(Holder holder, SoundPlayer soundPlayer) {
         if (holder != null) {
-            unbindPlayer(holder, soundPlayer.output.playback);
+            setSource(holder, soundPlayer.output.playback);
             lock();
             cachePlayer(holder.store);
             endCall();
@@ -8522,7 +8522,7 @@ public final class GameUtils {
     }
 
     public static int getMinutes(int i, Track track) {
-        return findSegmentValue(i, track) / 60;
+        return getTempoAt(i, track) / 60;
     }
 
     public static void setBeatStep(int value, NumberLabel label) {
@@ -8569,7 +8569,7 @@ public final class GameUtils {
         }
     }
 
-    public static void clearFlags(FlagSet flagSet) {
+    public static void clearFlags(ProgressFlags flagSet) {
         for (int i = 0; i < 14; i++) {
             flagSet.counts[i] = 0;
         }
@@ -8637,7 +8637,7 @@ public final class GameUtils {
 
     public static void refreshLayer3(int i, ViewState viewState) {
         for (int i2 = 0; i2 < 3; i2++) {
-            remapIndex(i, viewState.points[i2].visible5);
+            pushInt(i, viewState.points[i2].visible5);
         }
     }
 
@@ -8651,7 +8651,7 @@ public final class GameUtils {
     }
 
     public static void updateLinkedPair(ListScreen listScreen) {
-        if (stateOf(listScreen.leftCursor) == 1 && stateOf(listScreen.rightTimer) == 1) {
+        if (countNodes(listScreen.leftCursor) == 1 && countNodes(listScreen.rightTimer) == 1) {
             attachLink(listScreen.leftCursor, listScreen.leftTimer);
             attachLink(listScreen.rightTimer, listScreen.rightTimerSprite);
         }
@@ -8701,7 +8701,7 @@ public final class GameUtils {
 
     public static void stopAll(SoundPlayer soundPlayer) {
         stopPlayback(soundPlayer.output.playback);
-        clearPlayback(null, soundPlayer.output.playback);
+        setSource(null, soundPlayer.output.playback);
     }
 
     public static SlotSet currentSlotSet(Buffers buffers) {
@@ -8710,8 +8710,8 @@ public final class GameUtils {
 
     public static void flushAll(int kind, ModelHolder holder) {
         do {
-            releaseNode(holder.model);
-        } while (peekModel(holder) != null && peekModel(holder).kind != kind);
+            unlinkHead(holder.model);
+        } while (getComponent(holder) != null && getComponent(holder).kind != kind);
     }
 
     private static Bucket resetBucket(int i, Snapshot snapshot) {
@@ -8743,12 +8743,12 @@ public final class GameUtils {
     }
 
     private static short calcRightEdge(ListView listView) {
-        Widget2 findLastVisible = findLastVisible(listView);
+        Widget2 findLastVisible = findFocusedNode(listView);
         return (short) ((sumX(findLastVisible) + findLastVisible.width) - sumX(findFocused(listView)));
     }
 
     private static short calcBottomEdge(ListView listView) {
-        Widget2 findLastVisible = findLastVisible(listView);
+        Widget2 findLastVisible = findFocusedNode(listView);
         return (short) ((sumY(findLastVisible) + findLastVisible.height) - sumY(findFocused(listView)));
     }
 
@@ -8811,9 +8811,9 @@ public final class GameUtils {
         ResourceHolder resourceHolder = screenHolder.screen;
         resourceHolder.source = segmentData;
         setFrame(resourceHolder.index, resourceHolder);
-        setFdFlag(z, screenHolder);
+        applyFlag(z, screenHolder);
         bindScreen(screenHolder, screenHolder.screen);
-        setScreenPosition((short) 20, (short) 18, screenHolder);
+        setPosition((short) 20, (short) 18, screenHolder);
     }
 
     // 拷贝整形数组数据到 ScriptNode.params 中 (从下标 4 开始)
@@ -8977,7 +8977,7 @@ public final class GameUtils {
         lock();
 
         try {
-            applySetting(soundPlayerHolder, getAudioConfig().setting);
+            removeSlot(soundPlayerHolder, getStore().setting);
             soundPlayerHolder.player.deallocate();
         } catch (Throwable e) {
         }
@@ -9025,7 +9025,7 @@ public final class GameUtils {
             remaining = 0;
         }
 
-        setRemaining(remaining, false, cell);
+        setScale(remaining, false, cell);
     }
 
     /**
@@ -9067,7 +9067,7 @@ public final class GameUtils {
 
     public static void moveToFront(Widget2 node, SpriteGroup group) {
         if (group.tail != group.head) {
-            unlink(node, group);
+            unlinkNode(node, group);
             node.next = group.head;
             group.head = node;
         }
@@ -9075,7 +9075,7 @@ public final class GameUtils {
 
     // 拷贝 key 中指定数量的值到 target 中, 然后将 target 返回
     public static ShortKey copySlot(ShortKey key, ShortKey target) {
-        copyInto(key.values, 0, lengthOf(key.values), target);
+        copyRange(key.values, 0, lengthOf(key.values), target);
         return target;
     }
 
@@ -9097,7 +9097,7 @@ public final class GameUtils {
     }
 
     private static int lookupIndex(short value, boolean first, boolean second, boolean third, UnitState unit) {
-        return findIndex(unit.cells, value, first, second, third, (ShapeData) unit.shape);
+        return computeOffset(unit.cells, value, first, second, third, (ShapeData) unit.shape);
     }
 
     // 返回 record.objects 中 index 处的对象, index 为 -1 时使用 cursor 并将其递增
@@ -9113,7 +9113,7 @@ public final class GameUtils {
     public static short[] readShortArray(int count, Record record) {
         short[] array = new short[count];
         for(int i = 0; i < count; ++i) {
-            array[i] = nextShort(record);
+            array[i] = readVarShort(record);
         }
 
         return array;
@@ -9130,7 +9130,7 @@ public final class GameUtils {
     private static void setEnabled(boolean enabled, SoundPlayer player) {
         player.enabled = enabled;
         if (!enabled) {
-            deactivate(player.channel.source);
+            stopPlayback(player.channel.source);
         }
     }
 
@@ -9154,7 +9154,7 @@ public final class GameUtils {
     // info.id 不为 -1 时更新
     public static void refresh(Buffers buffers) {
         if (buffers.info.id != -1) {
-            resolve(buffers).update();
+            currentSlotSet(buffers).update();
         }
 
     }
@@ -9214,7 +9214,7 @@ public final class GameUtils {
 
     // countActors(view) 是否达到 actor.limit
     public static boolean isAtLimit(ActorRef actor, ViewState2 view) {
-        return countActors(view) >= actor.limit;
+        return countEntries(view) >= actor.limit;
     }
 
     public static int getArrayEntry(int index, BoardHolder holder) {
@@ -9223,7 +9223,7 @@ public final class GameUtils {
 
     public static void applyMarkerValue(int index, Marker marker) {
         ResourceHolder res = (ResourceHolder)resolveRef(1, marker.record);
-        applyValue(index, res);
+        setFrame(index, res);
     }
 
     public static int findSegment(short value, PaintedSprite sprite) {
@@ -9333,7 +9333,7 @@ public final class GameUtils {
     }
 
     private static void updateFlag(boolean value, Widget2 cmpPkg) {
-        applyProperty(cmpPkg, -128, value ? 1 : 0, cmpPkg);
+        dispatchEvent(cmpPkg, -128, value ? 1 : 0, cmpPkg);
     }
 
     public static void setPosition(short x, short z, Widget2 widget) {
@@ -9383,7 +9383,7 @@ public final class GameUtils {
      */
     public static void clearSlots(SoundPlayer player) {
         for (int i = 0; i < 10; ++i) {
-            resetSlot(player.slots[i]);
+            stopNote(player.slots[i]);
         }
     }
 
@@ -9396,7 +9396,7 @@ public final class GameUtils {
     }
 
     public static void drawDefault(int index, Particle particle, short x, short y, boolean mirrored, boolean flip, SegmentData data) {
-        drawSegment(index, particle, x, y, (short) 0, (short) 0, mirrored, flip, false, false, data);
+        drawFrame(index, particle, x, y, (short) 0, (short) 0, mirrored, flip, false, false, data);
     }
 
     // 关闭 ArchiveReader.stream
@@ -9547,7 +9547,7 @@ public final class GameUtils {
 
     private static void applyFlag(boolean value, ScreenHolder holder) {
         ResourceHolder res = holder.resource;
-        applyValue(value ? 1 : 0, res);
+        setFrame(value ? 1 : 0, res);
     }
 
     /**
@@ -9563,14 +9563,14 @@ public final class GameUtils {
 
     public static void moveToBack(Widget2 node, SpriteGroup group) {
         if (group.tail != group.head) {
-            unlink(node, group);
+            unlinkNode(node, group);
             appendNode(node, group);
         }
     }
 
     public static ShortKey copyWith(short[] src, ShortKey dst) {
         ShortKey tmp = new ShortKey(dst.values);
-        copyRange(src, tmp);
+        appendShorts(src, tmp);
         return tmp;
     }
 
@@ -9595,7 +9595,7 @@ public final class GameUtils {
      * 返回 findSlot(list.slots, 4) 的结果, 该位置的值为 0 时返回 -1
      */
     public static int findNonEmptySlot(SlotList list) {
-        int index = findSlot(list.slots, 4);
+        int index = indexOfMax(list.slots, 4);
         if (list.slots[index] == 0) {
             index = -1;
         }
@@ -9711,10 +9711,10 @@ public final class GameUtils {
     }
 
     public static void refreshLayer(ScrollingLayer layer) {
-        prepareLayer(layer);
-        updateLayer(layer);
+        updateFlags(layer);
+        clearState(layer);
         if (layer.autoAttach) {
-            attachLayer(layer);
+            registerLayer(layer);
         }
         updateFocusRect(layer);
     }
@@ -9741,7 +9741,7 @@ public final class GameUtils {
     }
 
     public static short getConfigMode() {
-        return getConfig().mode;
+        return getCache().mode;
     }
 
     public static Component getComponent(ModelHolder holder) {
@@ -9759,7 +9759,7 @@ public final class GameUtils {
     }
 
     public static boolean hasMultiple() {
-        return resolve(getMenu()).count() > 1;
+        return currentSlotSet(getMenu()).count() > 1;
     }
 
     public static ShortKey currentKey(PaintedSprite sprite) {
@@ -9775,7 +9775,7 @@ public final class GameUtils {
 
     private static void loadPaletteState(Record record, PaletteState state) {
         loadWidget(record, (Widget2)state);
-        loadPalette(record, state.palette);
+        readShortTriple(record, state.palette);
     }
 
 
@@ -9947,10 +9947,10 @@ public final class GameUtils {
 
     public static void readObjectGraph(Resource resource) {
         Archive archive = resource.archive;
-        prepareArchive(archive);
+        ensureLoaded(archive);
         DataStream stream = archive.stream;
         if (resource.state == 1) {
-            seekStream(archive.offsets[resource.entryIndex], stream);
+            seek(archive.offsets[resource.entryIndex], stream);
         }
         resource.stream = stream;
         if (resource.state == 1) {
@@ -9966,7 +9966,7 @@ public final class GameUtils {
         if (resource.state == 3) {
             int skipped = readVarShort(resource.stream);
             for (int i = 0; i < skipped; i++) {
-                readRecordShort(resource);
+                readVarShort(resource);
             }
             int total = readVarShort(resource.stream);
             count = total;
@@ -10072,7 +10072,7 @@ public final class GameUtils {
             int offset = 2;
             int total = 0;
             for (int i = 0; i < page.partCount; i++) {
-                int intValue = (Integer) getObject(offset, loadRecord(-2144010223));
+                int intValue = (Integer) resolveRef(offset, loadRecord(-2144010223));
                 if (total + intValue > page.index) {
                     textIndex = page.index - total + offset + 1;
                     break;
@@ -10100,8 +10100,8 @@ public final class GameUtils {
         if (sequencer.isActive()) {
             if (eventType == 73) {
                 for (int i = 0; i < 3; ++i) {
-                    if (sequencer.progress[i] >= countTotal(i, stage)) continue;
-                    ScriptEvent event = getScriptConstant(i, sequencer.progress[i], stage);
+                    if (sequencer.progress[i] >= getSegmentSize(i, stage)) continue;
+                    ScriptEvent event = getSegment(i, sequencer.progress[i], stage);
                     if (time <= event.time + ((GameScreen) gameData.root).state.timer.elapsed) continue;
                     GameScreen screen = (GameScreen) gameData.root;
                     int kind = event.kind;
@@ -10144,8 +10144,8 @@ public final class GameUtils {
         }
         visibleChars[visibleCount] = 0;
         Text visible = new Text(visibleChars);
-        if (measureText(visible, font) > maxWidth) {
-            while (measureText(visible, font) > maxWidth) {
+        if (scanArray(visible, font) > maxWidth) {
+            while (scanArray(visible, font) > maxWidth) {
                 int space = -1;
                 for (int i = lengthOf(text.chars) - 1 - 0; i >= 0; --i) {
                     if (text.chars[i] != 32) continue;
@@ -10158,7 +10158,7 @@ public final class GameUtils {
             }
             appendShorts(getShortKey(loadRecord(-2143846303), 3).chars, text);
             appendShorts(getShortKey(loadRecord(-2143846303), 3).chars, visible);
-            while (measureText(visible, font) > maxWidth) {
+            while (scanArray(visible, font) > maxWidth) {
                 shiftLeft(lengthOf(text.chars) - 4, 1, text);
                 shiftLeft(lengthOf(visible.chars) - 4, 1, visible);
             }
@@ -10203,8 +10203,8 @@ public final class GameUtils {
             setPosition(label.x, (short) ((itemHeight - label.height) / 2), label);
         }
         list.content = content;
-        updateAnimationLayout(list);
-        updateFlags(flags, false, false, true, list);
+        layoutContainer(list);
+        selectItem(flags, false, false, true, list);
     }
 
     // Draws a line of text run by run, switching fonts where the widget's runs change; returns the last run index.
@@ -10226,7 +10226,7 @@ public final class GameUtils {
                 } else {
                     last = false;
                 }
-                short advance = (short) measureRun(text, start, length, last, first, font);
+                short advance = (short) measureText(text, start, length, last, first, font);
                 short overhang = 0;
                 if (!first) {
                     short ch = text.chars[start];
@@ -10239,14 +10239,14 @@ public final class GameUtils {
                     FontInfo info = font.info;
                     short[] glyphData = font.atlas.data;
                     BitmapFontInfo bitmapInfo = (BitmapFontInfo) info;
-                    int glyph = glyphIndex(glyphFor(ch, single, bitmapInfo), bitmapInfo);
+                    int glyph = findIndexShort(mapChar(ch, single, bitmapInfo), bitmapInfo);
                     short bearing = 0;
                     if (glyph != 65535) {
                         bearing = glyphData[(glyph << 3) + 4];
                     }
                     overhang = bearing;
                 }
-                drawRun(text, drawX, (short) (y + baselineShift), advance, (short) fontHeight(font), font, widget.align, start, length, (short) (advance - overhang), target);
+                drawSprite(text, drawX, (short) (y + baselineShift), advance, (short) getDimension(font), font, widget.align, start, length, (short) (advance - overhang), target);
                 drawX += advance;
                 first = false;
                 start += length;
@@ -10307,13 +10307,13 @@ public final class GameUtils {
     }
 
     private static void loadWidget(Resource resource, TextWidget widget) {
-        readWidgetBase(resource, (Widget) widget);
+        readRect(resource, (Widget) widget);
         widget.text = null;
         widget.text = (Text) readObject((byte) 35, false, false, resource);
         widget.length = lengthOf(widget.text.chars);
         widget.font = (Font) readObject((byte) 36, false, false, resource);
         widget.align = readByte(resource.stream);
-        short fontCount = readRecordShort(resource);
+        short fontCount = readVarShort(resource);
         if (fontCount > 1) {
             widget.fonts = new Font[fontCount];
             widget.fonts[0] = widget.font;
@@ -10324,11 +10324,11 @@ public final class GameUtils {
         }
         widget.styled = readByte(resource.stream) != 0;
         if (widget.styled) {
-            setSpriteFlags(widget);
+            parsePointer(widget);
         }
-        readRecordShort(resource);
+        readVarShort(resource);
         widget.wrapped = readByte(resource.stream) != 0;
-        finishSprite(widget);
+        breakLines(widget);
     }
 
     public static void setButtonColors(int state, Button button) {
@@ -10577,12 +10577,12 @@ public final class GameUtils {
         }
         if(mode == 1)
         {
-            setMusicState(false, panel.background);
+            setVisible(false, panel.background);
             ResourceHolder animation = panel.animations;
             animation.source = panel.bar[1];
             setFrame(animation.index, animation);
-            setTrack(panel.buttons[1], 0);
-            setMusicState(true, panel.animations);
+            restartTimer(panel.buttons[1], 0);
+            setVisible(true, panel.animations);
         } else
         {
             EntityGroup button = panel.buttons[0];
@@ -10592,8 +10592,8 @@ public final class GameUtils {
             ResourceHolder animation = panel.animations;
             animation.source = panel.bar[2];
             setFrame(animation.index, animation);
-            setTrack(panel.buttons[1], 0);
-            setupCue(mode, panel);
+            restartTimer(panel.buttons[1], 0);
+            prepareLoop(mode, panel);
         }
         EntityGroup button = panel.buttons[2];
         button.position = 0;
@@ -10607,8 +10607,8 @@ public final class GameUtils {
 
     public static void initKeyRows(MenuScreen7 screen)
     {
-        ShortKey leftKeys[] = newKeys(14);
-        ShortKey rightKeys[] = newKeys(14);
+        ShortKey leftKeys[] = newSlots(14);
+        ShortKey rightKeys[] = newSlots(14);
         for(int i = 0; i < 14; i++)
         {
             int index = 21 + 2 * screen.order[i];
@@ -10617,23 +10617,23 @@ public final class GameUtils {
             rightKeys[i] = new ShortKey(getShortArray(loadRecord(-2143682462), index));
             if(i != screen.rows.selected)
             {
-                clearFlags(leftKeys[i], screen.leftStyle, 189);
-                clearFlags(rightKeys[i], screen.rightStyle, 189);
+                wrapText(leftKeys[i], screen.leftStyle, 189);
+                wrapText(rightKeys[i], screen.rightStyle, 189);
             }
-            CheckBoxItem item = getItemAt(i, screen.rows);
+            CheckBoxItem item = getItem(i, screen.rows);
             SpriteGroup leftGroup = (SpriteGroup)getSlot4(6, item);
             SpriteGroup rightGroup = (SpriteGroup)getSlot4(7, item);
             PaintedSprite leftLabel = (PaintedSprite)getSlot4(0, leftGroup);
             PaintedSprite rightLabel = (PaintedSprite)getSlot4(0, rightGroup);
             setLabelText(leftKeys[i], true, leftLabel);
             setLabelText(rightKeys[i], true, rightLabel);
-            if(isAtLimit(i, ((MainController)gameData.controller).game.limitMask))
+            if(isModeOneOrTwo(i, ((MainController)gameData.controller).game.limitMask))
             {
-                setMenuKeysState(screen.leftHighlight, leftLabel);
-                setMenuKeysState(screen.rightHighlight, rightLabel);
+                setTexture(screen.leftHighlight, leftLabel);
+                setTexture(screen.rightHighlight, rightLabel);
             }
-            setTexture(leftLabel.lineWidths[0], leftLabel.height, leftLabel);
-            setTexture(rightLabel.lineWidths[0], rightLabel.height, rightLabel);
+            setSize(leftLabel.lineWidths[0], leftLabel.height, leftLabel);
+            setSize(rightLabel.lineWidths[0], rightLabel.height, rightLabel);
         }
 
     }
@@ -10648,7 +10648,7 @@ public final class GameUtils {
         boolean found = false;
         Timer voice = null;
         for(int j = 0; j < 10; j++)
-            if(!isVoiceBusy(player.voices[j]))
+            if(!hasListener(player.voices[j]))
             {
                 found = true;
                 voice = player.voices[j];
@@ -10668,7 +10668,7 @@ public final class GameUtils {
                 }
 
             voice = player.voices[oldest];
-            releaseVoice(voice);
+            stopNote(voice);
         }
         voice.capacity = note;
         voice.startValue = channel;
@@ -10696,34 +10696,34 @@ public final class GameUtils {
             font = screen.rowSubLabels;
         if(selected)
         {
-            if(countActive(screen.slots) > 0)
+            if(countNodes(screen.slots) > 0)
             {
-                Widget2 slot = getNodeAt(0, screen.slots);
+                Widget2 slot = nodeAt(0, screen.slots);
                 if(slot != null)
                     attachNode((SpriteGroup) null, slot);
             }
             ShortKey key = new ShortKey();
-            copyRange(actor.velocity, key);
+            appendShorts(actor.velocity, key);
             setLabelText(key, true, screen.rowLabels[row]);
             attachNode((SpriteGroup) item, (Widget2) screen.slots);
-            setSlotInfo(screen.slots, screen.rowLabels[row]);
-            setBounds2(font, screen.rowLabels[row]);
+            attachNode(screen.slots, screen.rowLabels[row]);
+            setTexture(font, screen.rowLabels[row]);
             Widget2 slots = screen.slots;
             setRectSize(slots, slots.rect);
             updateFocusRect(slots);
             PaintedSprite label = screen.rowLabels[row];
-            setTexture(screen.rowLabels[row].lineWidths[0], (short)countActive2(screen.rowValues), label);
+            setSize(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.rowValues), label);
             return;
         }
         ShortKey key = new ShortKey();
-        copyRange(actor.velocity, key);
-        setKeyOffset(key, screen.rowSubLabels, 230);
+        appendShorts(actor.velocity, key);
+        wrapText(key, screen.rowSubLabels, 230);
         setLabelText(key, true, screen.rowLabels[row]);
-        layoutRowTail(item, screen.rowLabels[row]);
-        setPosition2((short)10, (short)0, screen.rowLabels[row]);
-        setBounds2(font, screen.rowLabels[row]);
+        attachNode(item, screen.rowLabels[row]);
+        setPosition((short)10, (short)0, screen.rowLabels[row]);
+        setTexture(font, screen.rowLabels[row]);
         PaintedSprite label = screen.rowLabels[row];
-        setTexture((short)230, (short)countActive2(screen.rowValues), label);
+        setSize((short)230, (short)getDimension(screen.rowValues), label);
         Widget2 widget = screen.rowLabels[row];
         setRectSize(widget, widget.rect);
         updateFocusRect(widget);
@@ -10759,7 +10759,7 @@ public final class GameUtils {
                 } else
                 if(getNodeAt(0, list).top - (offset + shift) > 0)
                     shift = (short)(-offset);
-                setOffsetClamp((short)0, shift, content);
+                translateNode((short)0, shift, content);
                 return;
             }
         }
@@ -10773,20 +10773,20 @@ public final class GameUtils {
         {
             scene.distance -= 2500;
             scene.phase = 2;
-            advanceTrack(true, scene);
+            setActive(true, scene);
         } else
         if(scene.phase == 2)
         {
             scene.distance -= scene.speedModel.leadTime;
             scene.phase = 3;
-            setFocusLane(scene.gearModel.gears[1]);
+            lightOff(scene.gearModel.gears[1]);
             resetTimer(scene.leftLane);
             setRectCount(scene.leftLane);
-            setCenterLane(scene.centerLane);
-            advanceTrack(false, scene);
+            clearSequences(scene.centerLane);
+            setActive(false, scene);
             setVisible(true, scene.nitroLane);
             setVisible(true, scene.startLane);
-            setStateRange(5, 6, scene);
+            appendLabel(5, 6, scene);
             scene.paused = true;
         } else
         if(scene.phase == 3)
@@ -10794,11 +10794,11 @@ public final class GameUtils {
             scene.distance -= 2500;
             scene.phase = 4;
             scene.speedModel.leadTime = scene.speedModel.leadTime - 1500;
-            advanceTrack(true, scene);
+            setActive(true, scene);
             setRectCount(scene.leftLane);
-            setCenterLane(scene.centerLane);
+            clearSequences(scene.centerLane);
             Marker warning = scene.nextWarning;
-            setMarkerVisible(true, warning.sprite);
+            setVisible(true, warning.sprite);
             setVisible(true, (Widget2) warning.sprite);
         } else
         if(scene.phase == 4)
@@ -10843,7 +10843,7 @@ public final class GameUtils {
                 short previous = current;
                 short following = text.bits[next++];
                 current = following;
-                width += measureGlyph(glyphs, previous, first, false, spacing, (GlyphMetrics) metrics);
+                width += computeOffset(glyphs, previous, first, false, spacing, (GlyphMetrics) metrics);
                 // apply the kerning pair adjustment when the font has one
                 if(((GlyphMetrics) metrics).samples[0] > 3)
                 {
@@ -10859,7 +10859,7 @@ public final class GameUtils {
                 }
                 first = false;
             }
-            width += measureGlyph(glyphs, current, first, true, spacing, (GlyphMetrics) metrics);
+            width += computeOffset(glyphs, current, first, true, spacing, (GlyphMetrics) metrics);
         }
         return width;
     }
@@ -10895,9 +10895,9 @@ public final class GameUtils {
             slot.loaded = false;
         }
         int ids[] = new int[17];
-        int found = collectIds(id, ids, slotState, eventData);
+        int found = getDependencies(id, ids, slotState, eventData);
         for(int i = 0; i < found; i++)
-            advanceCount(getGameState(ids[i], eventData));
+            releaseSlot(stateAt(ids[i], eventData));
 
     }
 
@@ -10925,7 +10925,7 @@ public final class GameUtils {
             if(!visible)
                 return;
         }
-        drawClipped(target, text, (short)(x + buildHuffman(align, width, textWidth)), y, textWidth, start, end, font);
+        drawText(target, text, (short)(x + halvedDifference(align, width, textWidth)), y, textWidth, start, end, font);
         target.clipInside = false;
     }
 
@@ -10933,8 +10933,8 @@ public final class GameUtils {
     {
         if(list.count > 0)
         {
-            Widget2 first = firstItem(list);
-            Widget2 last = lastItem(list);
+            Widget2 first = findFocused(list);
+            Widget2 last = findFocusedNode(list);
             SpriteGroup content = list.content;
             boolean overflow;
             short offsetX;
@@ -10969,9 +10969,9 @@ public final class GameUtils {
                 offsetY = first.top;
             else
                 offsetX = first.left;
-            setOffset(offsetX, offsetY, content);
+            setGroupPosition(offsetX, offsetY, content);
         }
-        updateButtonsOf(list);
+        refreshLayout(list);
         list.updateButtons();
     }
 
@@ -10990,7 +10990,7 @@ public final class GameUtils {
             flip = 0x30000;
         else
             flip = 0x20000;
-        int flags = encodeFlags(255 | flip, rotated, inverted);
+        int flags = withFlags(255 | flip, rotated, inverted);
         // each frame takes eight entries in the frame table
         int base = frame << 3;
         short frames[] = sheet.frames;
@@ -11006,11 +11006,11 @@ public final class GameUtils {
             drawY = (short)(y + frames[base + 5]);
         if(!rotated && !inverted)
         {
-            drawRegion(sheet.image, drawX, drawY, frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], flags, target);
+            drawClipped(sheet.image, drawX, drawY, frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], flags, target);
             return;
         } else
         {
-            drawRegionTransformed(sheet.image, frames[base + 6], frames[base + 7], (short)(drawX - x), (short)(drawY - y), frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], x, y, width, height, flags, target);
+            drawTiledRegion(sheet.image, frames[base + 6], frames[base + 7], (short)(drawX - x), (short)(drawY - y), frames[base + 0], frames[base + 1], frames[base + 2], frames[base + 3], x, y, width, height, flags, target);
             return;
         }
     }
@@ -11151,7 +11151,7 @@ public final class GameUtils {
             code -= counts[bits] << 16 - bits;
             for(int prefix = code & 0xfff80; prefix < end; prefix += 128)
             {
-                table[reverseBits(prefix)] = (short)(-nextTable << 4 | bits);
+                table[packNibbles(prefix)] = (short)(-nextTable << 4 | bits);
                 nextTable += 1 << bits - 9;
             }
 
@@ -11163,7 +11163,7 @@ public final class GameUtils {
             if(length != 0)
             {
                 int symbolCode = codes[length];
-                int slot = reverseBits(symbolCode);
+                int slot = packNibbles(symbolCode);
                 if(length <= 9)
                 {
                     do
@@ -11193,16 +11193,16 @@ public final class GameUtils {
     {
         if(lengthOf(name.bits) < 2)
             return 1;
-        trimBits(name);
+        trim(name);
         byte separators[] = new byte[3];
         separators[0] = 32;
         separators[1] = 95;
         separators[2] = 45;
         for(int i = 0; i < 3; i++)
         {
-            int pos = indexOfChar((short)separators[i], 0, name);
+            int pos = indexOfShort((short)separators[i], 0, name);
             if(pos != -1)
-                removeAt(pos, 1, name);
+                shiftLeft(pos, 1, name);
         }
 
         if(sameArray(stringToArray("menu"), name))
@@ -11223,7 +11223,7 @@ public final class GameUtils {
             return 4108;
         if(sameArray(stringToArray("eses"), name))
             return 8204;
-        copyFrom(sliceArray(0, 2, name), name);
+        copySlot(sliceArray(0, 2, name), name);
         if(sameArray(stringToArray("de"), name))
             return 9;
         if(sameArray(stringToArray("en"), name))
@@ -11260,7 +11260,7 @@ public final class GameUtils {
         reader.bytesLeft = 0;
         ShortKey base = reader.state;
         ShortKey key = appendShorts(new ShortKey(index).bits, base);
-        String path = decodeString(key, 0, lengthOf(key.bits));
+        String path = toText(key, 0, lengthOf(key.bits));
         InputStream input = System.out.getClass().getResourceAsStream(path);
         if(input == null)
             try
@@ -11268,7 +11268,7 @@ public final class GameUtils {
                 // otherwise load the data; its first four bytes must match the checksum of the rest
                 reader.eof = true;
                 base = reader.state;
-                byte data[] = writeBytes(appendShorts(new ShortKey(index).bits, base), null, 0, false);
+                byte data[] = accessRecord(appendShorts(new ShortKey(index).bits, base), null, 0, false);
                 long sum = crc32(data, 4, data.length - 4);
                 int expected = ((data[0] & 0xff) << 24) | ((data[1] & 0xff) << 16);
                 expected |= (data[2] & 0xff) << 8;
@@ -11285,5 +11285,334 @@ public final class GameUtils {
             reader.input = input;
             return;
         }
+    }
+
+    // Sets the lane note's fall state (read by BarSegment.onSelect: 1 and 5 stop at the hit line;
+    // 0 = just spawned, 3 = missed/released, 4 = spawned inside a phrase).
+    // Callers: GameUtils.java:168,191,195,209,349,369 (setSlotState), 2988,2990,2992 (applyMixerState),
+    // 5420 (setBarState)
+    public static void setSlotState(int mode, BarSegment bar) {
+        bar.mode = mode;
+    }
+
+    // Puts a freshly pooled note bar on its lane: the lane index selects the fall path in BarSegment.onSelect.
+    // Caller: GameUtils.java:354 (call must pass the lane: attachMixer(newChannel.mixer, segment.kind))
+    public static void attachMixer(BarSegment bar, int lane) {
+        bar.type = lane;
+    }
+
+    // Restarts the fall animation of a pooled note bar (counterpart of the reset done in releaseChannel).
+    // Caller: GameUtils.java:355
+    public static void initMixer(BarSegment bar) {
+        bar.elapsed = 0;
+        bar.count = 0;
+        bar.ready = false;
+        bar.enabled = true;
+    }
+
+    // Sets a widget's width and height, redrawing the old and the new rectangle (same pattern as setBounds).
+    // Callers: GameUtils.java:3425,3437,3465,10094,10178,10186 (setSize), 882 (setLayoutSize), 3115,3117 (placeOffset),
+    // 3239,3249 (setSpriteSize), 6067 (resize), 6558 (setOffset in setFrame), 10635,10636,10715,10726 (setTexture/3)
+    public static void setSize(short width, short height, Widget2 widget) {
+        updateFocusRect(widget);
+        widget.width = width;
+        widget.height = height;
+        widget.onHide();
+        updateFocusRect(widget);
+    }
+
+    // Grows the key's zero-terminated char array so it holds `length` chars plus the terminator, keeping its contents.
+    // Callers: GameUtils.java:7600 (insertValue), 8228 (appendShorts)
+    // (ShortKey.java names the array `bits`; GameUtils names it `chars`: use the field name the lead settles on)
+    public static void ensureLength(int length, ShortKey key) {
+        if (key.chars.length > length) {
+            return;
+        }
+        short[] grown = new short[length + 1];
+        for (int i = 0; i < key.chars.length; i++) {
+            grown[i] = key.chars[i];
+        }
+        key.chars = grown;
+    }
+
+    // Stops and rewinds a text marquee: scroll positions back to the start (the looping copy one gap behind).
+    // Callers: GameUtils.java:5403 (clearState, dispatchLayer on un-highlight), 9715 (updateLayer, in refreshLayer)
+    public static void clearState(ScrollingLayer layer) {
+        int gap = layer.period * layer.speed / 1024;
+        layer.scrollX = 0;
+        layer.scrollY = 0;
+        if (layer.mode == 0) {
+            layer.offsetX2 = -(layer.target.width + gap);
+        } else if (layer.mode == 1) {
+            layer.offsetY2 = -(layer.target.height + gap);
+        }
+        layer.phase = 0;
+        layer.phaseTicks = 0;
+        layer.forward = true;
+        layer.firstFrame = true;
+        updateFocusRect(layer);
+    }
+
+    // Gives every label of `group` the item's current font: `highlighted` when the item is highlighted, else `normal`
+    // (dispatchLayer does the same for the item's single label).
+    // Callers: GameUtils.java:1545,1546,1562,1570 (updateWidget, item types 19/20/25)
+    public static void setColors(CheckBoxItem item, SpriteGroup group, UnitState normal, UnitState highlighted) {
+        if (!item.visible) {
+            return;
+        }
+        UnitState font = item.highlighted ? highlighted : normal;
+        short count = countNodes(group);
+        for (int i = 0; i < count; i++) {
+            Widget2 child = nodeAt(i, group);
+            if (child instanceof PaintedSprite) {
+                setTexture(font, (PaintedSprite) child);
+            }
+        }
+    }
+
+    // Loads (or re-references) the resource package `id` with the current language variant and returns its slot
+    // (refCount incremented); released again by releaseSlot(GameState).
+    // Callers: GameUtils.java:9588 (loadRecord); called fetchChannel(int) in StateMachine/UnitController.
+    // AssetLoader = ResourceCache = EventAdapter_Data = StateTable: the asset cache GameState3.assetLoader (releaseSlot reads
+    // it as ((MainController) gameData.controller).game.eventData; `game` -> menuModel per model.md). Its short default 11
+    // (AssetLoader.frameDelay, resources.md "default variant 11") is the variant the packages are loaded for (language code);
+    // releaseSlot gets it back from the slot (GameState.state) to release the same dependencies.
+    public static GameState acquireState(int id) {
+        AssetLoader cache = ((MainController) gameData.controller).menuModel.assetLoader;
+        return loadResource(id, cache.frameDelay, 0, cache);
+    }
+
+    // Keeps a language code parsed from Force-Locale / the device locale only if the game ships that language;
+    // 1 (unknown) and 2 (ask with the language menu) pass through, an unavailable language becomes 1.
+    // Callers: GameUtils.java:5525, 5529 (getLanguage)
+    public static short resolveLanguage(short code) {
+        if (code == 1 || code == 2) {
+            return code;
+        }
+        if (findLanguageIndex(code) == -1) {
+            return 1;
+        }
+        return code;
+    }
+
+    // The index-th slot of an item group (ActorRef = ShopCategory/UpgradeGroup/Track in the pieces).
+    // Callers: GameUtils.java:5058 (slotAt, countActive), 1792 (getEntry, createScene 134)
+    public static Slot3 slotAt(int index, ActorRef ref) {
+        return (Slot3) ref.slots.items.elementAt(index);
+    }
+
+    // Points scored on the finished level stage (its result record), used as the upgrade's new score for the mode.
+    // Callers: GameUtils.java:1425, 1431 (updateStats). LevelScreen there is the level Stage of the screen stack.
+    public static int costOf(Stage stage) {
+        return stage.createDefault().points;
+    }
+
+    // A restarted history forgets what it held: empty the queue and start it with this state.
+    // Caller: GameUtils.java:5446 (pushState, when history.restart is set). IntQueue = IndexPool.
+    public static void restartHistory(int state, StateHistory history) {
+        IndexPool queue = history.queue;
+        while (queue.size != 0) {
+            popInt(queue);
+        }
+        pushInt(state, queue);
+    }
+
+    // Callers: GameUtils.3.java:213, 216, 217 (applyRecord 0: the 2-byte fields, skipped on load) and :267
+    // (applyRecord 1: one character of the best-song text per call). saveRecord writes these fields with
+    // writeShort (GameUtils.4.java:180, 183, 184 and 234), so each call reads one big-endian 16-bit char.
+    public static String readString(Layer block) {
+        return String.valueOf((char) readShortBE(block));
+    }
+
+    // Callers: CommandDispatcher.java:332 resetHudSlot(event.hud.slots[0]) (-65: reset all progress) and
+    // GameUtils.6.java:153 readSnapshot(snapshot) (persistRecords, before the stored set is copied in, so that an
+    // invalid or missing store leaves empty blocks and applyRecord keeps the defaults).
+    // Empties every block of the set: zero bytes, position 0, no saved data (a block that held data becomes dirty,
+    // so the next store writes it empty).
+    public static void resetHudSlot(Snapshot snapshot) {
+        for (int i = 0; i < snapshot.cellCount; i++) {
+            Layer cell = snapshot.cells[i];
+            for (int j = 0; j < cell.size; j++) {
+                cell.bytes[j] = 0;
+            }
+            cell.position = 0;
+            setBit(false, cell);
+        }
+    }
+
+    // Caller: GameUtils.8.java:348 readHeader (loader of tag 88, InterpolatedLookup): scriptNode.value =
+    // readShort(record.stream). A stream-level read like readInt(ArchiveReader): 2 bytes, big-endian.
+    // (Not for ImageTile.java:17-18 readShort(reader): reader is the Record there -> readVarShort, see data.md.)
+    public static short readShort(ArchiveReader reader) {
+        byte[] buf = reader.data;
+        read(buf, 0, 2, reader);
+        return (short) ((buf[0] & 255) << 8 | buf[1] & 255);
+    }
+
+    // Caller: GameUtils.4.java:172 (saveRecord 0: the language in use). applyRecord 0 hands the same value back to
+    // selectSlot(short, Config) (GameUtils.3.java:232 findIndexShort((short) audioIndex, getAudio())), which sets
+    // Config.current, so the value saved is Config.current. getConfig() = GameUtils.12.java:599 getCache() (see data.md).
+    public static short getLanguageCode() {
+        return getCache().current;
+    }
+
+    // A note of the lane was hit: the lane target shows its hit image until the key is
+    // released (stopPath, GameUtils.10:470, puts the image at rest back: link.value = source).
+    // Callers: UnitController.java:303, :388 (triggerPath(actions.paths[slot]))
+    public static void triggerPath(PathData path) {
+        path.link.value = path.owner;
+    }
+
+    // Lane key pressed on the calibration screen: light the lane.
+    // Caller: RaceScene.java:86 (lightOn(laneView.lights[1]))
+    public static void lightOn(LaneSkin lane) {
+        setVisible(true, (Widget2) lane.glowSprite);
+    }
+
+    // Lane key released (or the tap phase ends): the lane light goes out.
+    // Callers: RaceScene.java:93, :230 (lightOff), Engine.2.java:299 of the first commit (setFocusLane(scene.gearModel.gears[1]))
+    public static void lightOff(LaneSkin lane) {
+        setVisible(false, (Widget2) lane.glowSprite);
+    }
+
+    // A calibration note was hit: play the lane's hit animation from its start
+    // (same start idiom as resetSpriteSet, GameUtils.10:285).
+    // Caller: RaceScene.java:227 (pulse(laneView.lights[1]))
+    public static void pulse(LaneSkin lane) {
+        EntityGroup animation = lane.animation;
+        addListener((EventAdapter) animation);
+        animation.time = 0;
+        animation.running = true;
+    }
+
+    // Calibration screen shown: lights out, hit animations rewound.
+    // Caller: RaceScene.java:269 (resetLanes(laneView))
+    public static void resetLanes(BandSetup setup) {
+        for (int i = 0; i < 3; i++) {
+            LaneSkin lane = setup.lights[i];
+            setVisible(false, (Widget2) lane.glowSprite);
+            EntityGroup animation = lane.animation;
+            animation.running = false;
+            animation.time = 0;
+            animation.tick(0, 0);
+        }
+    }
+
+    // Calibration screen left: stop the hit animations and drop the layout's widgets
+    // (counterpart of releaseSpriteSet, GameUtils.10:325).
+    // Caller: RaceScene.java:383 (releaseLanes(laneView))
+    public static void releaseLanes(BandSetup setup) {
+        for (int i = 0; i < 3; i++) {
+            LaneSkin lane = setup.lights[i];
+            if (lane.animation != null) {
+                removeListener((EventAdapter) lane.animation);
+            }
+            lane.animation = null;
+            lane.sprite = null;
+            lane.glowSprite = null;
+            lane.overlaySprite = null;
+            lane.tileSet = null;
+            lane.tiles = null;
+            lane.shapes = null;
+            lane.offsets = null;
+        }
+    }
+
+    // Callers: Component.java:246 (counter.unlockTime = GameUtils.readClock(0, ((Game) ...).session.clock), the time
+    // the keypad-code matcher was armed). No definition in any piece. Milliseconds the game clock (GameState3.clock,
+    // Clock.java) has run since it was made, plus the given offset.
+    public static int readClock(int offset, Clock clock) {
+        return (int) (System.currentTimeMillis() - clock.start) + offset;
+    }
+
+    // Starts the typing of a keypad code over: drops the keys typed so far (the counter stays unlocked until its
+    // idle time runs out, ThresholdCounter.onSelect).
+    // Callers: Component.java:228 (after a code is recognised), Component.java:238 (the keys typed match no code).
+    // (Not GameUtils.resetCounter(ThresholdCounter): that one works on another class, the audio fade of the old
+    // GameUtils.10, with pending/state/ticks/handler.)
+    public static void resetInput(ThresholdCounter counter) {
+        counter.position = 0;
+        counter.idleTime = 0;
+    }
+
+    // Language command (-79..-119, on the rows of package 18 list 3) -> language id (9 de, 11 en, 12 es, 14 fr,
+    // 19 it, as parsed by detectLocale / findLanguageIndex): command = -(70 + id).
+    // Callers: MenuScreen.java:128, MainMenuScene.java:13.
+    public static int keyToLevel(int command) {
+        return -70 - command;
+    }
+
+    // Keeps the More Games set-up parsed from /moregames and completes it from the JAD. loadMoreGames tests
+    // info.entries.length right after this call, and loadMgConfig is what allocates entries, so loadMgConfig runs here.
+    // Needs CharState.config (ItemDefinition), which is new; MoreGamesScreen reads it. CharState.mode is the MG_Impl
+    // mode that checkPending tests (2 = wap: no confirmation).
+    // Callers: GameUtils.loadMoreGames (GameUtils.java:3860).
+    public static void addItemToList(ItemDefinition info) {
+        loadMgConfig(info);
+        CharState state = getScreen();
+        state.config = info;
+        state.mode = info.mode;
+    }
+
+
+    // The sound #index of the resource the sound manager is bound to (setOwner), or null while it is bound to none.
+    // Callers: GameUtils.9.java:405,406,408 setTrackActive "getTrack(track, mixer.tracks)";
+    //          RaceScene.java:207 "Engine.trackAt(3, sound.tracks)".
+    public static Holder getTrack(int index, ViewHolder tracks) {
+        if (tracks.view == null) {
+            return null;
+        }
+        return (Holder) resolveRef(index, tracks.view.owner);
+    }
+
+    // The song is set up on the sound manager (player prefetched, MIDIControl taken): from now on playNote sounds
+    // hit notes. stopMedia (which prepares the song) and resetMediaState clear the flag again.
+    // Caller: GameScreen.java:516 "Engine.commitSound(sound)" (after prepareTrack = stopMedia and the MIDIControl).
+    public static void commitSound(SoundPlayer player) {
+        player.playing = true;
+    }
+
+    // The game is interrupted and the sound system does not pause channel by channel: stop every channel's player.
+    // Each channel stays marked paused (safeStopPlayer), so setSource leaves it alone while the system is suspended
+    // and play() starts nothing until postEvent(6) clears ChannelState2.suspended.
+    // Caller: GameUtils.5.java:392 postEvent(5) "suspendAudio(getAudio())" (getAudio() there = getStore()).
+    public static void suspendAudio(ChannelState2 store) {
+        for (int i = 0; i < 1; i++) {
+            safeStopPlayer(store.channels[i].playback);
+        }
+    }
+
+    // Shows an image in an image widget (Cursor, and so ItemSelector / ResourceHolder) and sizes the widget to it.
+    // Callers: StatusBar.java:29,40,42 (setImage), GameScene.java:56 (setBitmap, argument needs a (ByteRecord) cast:
+    // resolveRef returns Object), MenuScreen5.java:70 (setBitmap), ListScreen2.java:121 (setBackground, same cast),
+    // BattleScreen.java:156 (setFrame(ByteRecord, Cursor): the call binds by name to setFrame(int, ResourceHolder)).
+    // GameScene's ScrollIndicator is placed and measured (.height) right after, with no size of its own: the size
+    // must come from the image. setSize is callsA's (callsA-gameutils.java); setBounds(cursor.left, cursor.top, w, h,
+    // cursor) does the same.
+    public static void setImage(ByteRecord image, Cursor cursor) {
+        cursor.image = image;
+        if (image != null) {
+            setSize(image.width, image.height, cursor);
+        } else {
+            updateFocusRect(cursor);
+        }
+    }
+
+    // The dialog at the head of the queue: it stays queued while it is on screen, and the dismiss command (167) drops
+    // it with releaseInfo(getInfo(...)) once it has closed (see model.md, ObjectPool).
+    // Caller: Component.java:285 (statusPanel.panel = createPopup(statusPanel.info), event 33).
+    public static AbstractActor createPopup(ObjectPool pool) {
+        return pool.items[pool.head];
+    }
+
+    // Drops a dialog taken off the queue (getInfo = dequeueRing): takes it off the screen, gives back its package,
+    // and clears StatusPanel.panel when it is the one shown, so that StatusPanel.onSelect asks for the next (event 33).
+    // Callers: CommandDispatcher.java:495 and :523 (command 167: no dialog shown / the shown one has closed),
+    // MenuScreen3.java:54 (clearSlots empties the queue when the screen goes).
+    public static void releaseInfo(AbstractActor actor) {
+        StatusPanel panel = ((MainController) gameData.gameSession).menuModel.statusPanel;
+        if (panel.panel == actor)
+            panel.panel = null;
+        actor.reset();
     }
 }

@@ -38,17 +38,17 @@ public class ImageTile extends ByteRecord {
             headerLength += extraLength + 12;
             bodyLength = a1 - (extraLength + 4);
         }
-        byte[] b = new byte[headerLength + (4 + bodyLength - 21 + 10 + 4)];
-        int off = GameUtils.writeBytes(reader, 17, b, GameUtils.writeUtf16("", b, 0)) + lenA3;
+        byte[] b = new byte[headerLength + (4 + bodyLength - 21 + 12 + 4)];
+        int off = GameUtils.writeBytes(reader, 17, b, GameUtils.writeUtf16("\u8950\u4e47\u0d0a\u1a0a\u0000\r\u4948\u4452", b, 0)) + lenA3;
         if (extraLength > 0)
         {
             b[off++] = 0;
             b[off++] = 0;
             b[off++] = (byte)(extraLength >>> 8);
             b[off++] = (byte)(extraLength & 0xFF);
-            off = GameUtils.writeBytes(reader, extraLength + 4, b, GameUtils.writeUtf16("", b, off));
+            off = GameUtils.writeBytes(reader, extraLength + 4, b, GameUtils.writeUtf16("\u7452\u4e53", b, off));
         }
-        GameUtils.writeUtf16("", b, GameUtils.writeBytes(reader, bodyLength - 21, b, GameUtils.writeUtf16("", b, GameUtils.writeBytes(reader, 4, b, off))));
+        GameUtils.writeUtf16("\u0000\u0000\u4945\u4e44\uae42\u6082", b, GameUtils.writeBytes(reader, bodyLength - 21, b, GameUtils.writeUtf16("\u4944\u4154", b, GameUtils.writeBytes(reader, 4, b, off))));
         byte[] source = (byte[])GameUtils.readBlock((byte)33, false, false, reader);
         if (source != null)
         {

@@ -69,7 +69,7 @@ public class ListScreen extends GameLayer {
                 SelectList list = GameUtils.getSceneAt(tab, this);
                 if (list != null) {
                     for (int item = 0; item < list.count; item++) {
-                        GameUtils.attachNode((SpriteGroup) null, (Widget2) GameUtils.itemAt(item, list));
+                        GameUtils.attachNode((SpriteGroup) null, (Widget2) GameUtils.getItem(item, list));
                     }
 
                     list.count = 0;
@@ -196,14 +196,14 @@ public class ListScreen extends GameLayer {
             if (widget.style == this.tabBar) {
                 if (event == -127) {
                     if (list.selectedIndex >= 0) {
-                        GameUtils.insertAfter((Widget2) GameUtils.itemAt(list.selectedIndex, list), GameUtils.gameData.controller);
+                        GameUtils.insertAfter((Widget2) GameUtils.getItem(list.selectedIndex, list), GameUtils.gameData.controller);
                     }
                 }
             }
 
             if (widget == this.tabBar && event == -111) {
                 if (list.selectedIndex >= 0) {
-                    GameUtils.insertAfter((Widget2) GameUtils.itemAt(list.selectedIndex, list), GameUtils.gameData.controller);
+                    GameUtils.insertAfter((Widget2) GameUtils.getItem(list.selectedIndex, list), GameUtils.gameData.controller);
                 }
 
                 this.layoutArrows();

@@ -46,7 +46,7 @@ public final class MenuScreen5 extends MenuScreen {
 
         Binding binding = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 116);
         int a2 = 117 + GameUtils.getLocale(GameUtils.getStats()).index;
-        binding.entry = GameUtils.getEntry(GameUtils.loadRecord(2392137), a2);
+        binding.entry = GameUtils.resolveRef(a2, GameUtils.loadRecord(2392137));
         this.footerSlider = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 190);
         if (((Game)GameUtils.gameData.instance).session.numberParams.enabled)
         {

@@ -33,7 +33,7 @@ public final class MenuScreen6 extends GameLayer {
         PaintedSprite sprite = (PaintedSprite) GameUtils.nodeAt(
             0,
             (SpriteGroup) GameUtils.nodeAt(1, GameUtils.nodeAt(i, holder)));
-        GameUtils.setImage(GameUtils.getEntry(GameUtils.loadRecord(-2143682462), 115 + 2 * i),
+        GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 115 + 2 * i),
             true, sprite);
       }
     GameUtils.refresh(this);

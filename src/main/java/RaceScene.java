@@ -32,7 +32,7 @@ public final class RaceScene extends Component {
 
     public final void onStart() {
         GameUtils.addListener((EventAdapter) this.dialog);
-        GameUtils.setOverlayVisible(false, ((MainController) GameUtils.gameData.controller).session.overlay);
+        GameUtils.centerNode(false, ((MainController) GameUtils.gameData.controller).session.overlay);
         this.countdown.begin();
         super.onStart();
         GameUtils.setVisible(true, this.meter.group);
@@ -44,7 +44,7 @@ public final class RaceScene extends Component {
         Meter target = this.meter;
         target.label = GameUtils.getShortKey(sceneLayout, 5);
         target.group = GameUtils.getSpriteGroup(sceneLayout, 4);
-        GameUtils.bindLanes(sceneLayout, this.laneView);
+        GameUtils.loadLanes(sceneLayout, this.laneView);
         this.countdown.prepare();
         Layout screenLayout = this.screenState.layout;
         this.titleImage = GameUtils.resolveRef(screenLayout, 15);
@@ -82,31 +82,31 @@ public final class RaceScene extends Component {
         if (this.phase == 2) {
             if (this.keyPressed) {
                 this.keyPressed = false;
-                GameUtils.spawnNotes(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
+                GameUtils.chooseTarget(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
                 GameUtils.lightOn(this.laneView.lights[1]);
             }
 
-            GameUtils.scrollLane(this.elapsed, delta, this.chart, this.lane);
+            GameUtils.processChannels(this.elapsed, delta, this.chart, this.lane);
             if (this.keyReleased) {
                 this.keyReleased = false;
-                GameUtils.strike(this.lane.targets[1]);
+                GameUtils.releaseHandle(this.lane.targets[1]);
                 GameUtils.lightOff(this.laneView.lights[1]);
             }
         } else if (this.phase == 4) {
-            GameUtils.scrollLane(this.elapsed, delta, this.chart, this.lane);
-            if (this.nextTick < GameUtils.markerCount(1, this.chart)) {
+            GameUtils.processChannels(this.elapsed, delta, this.chart, this.lane);
+            if (this.nextTick < GameUtils.getSegmentSize(1, this.chart)) {
                 int markTime = ((TimedEvent) this.chart.notes.items.elementAt(this.nextTick)).time;
                 if (this.elapsed - this.offset > markTime && !this.confirmed) {
                     this.nextTick++;
-                    GameUtils.playCue(3, false, ((MainController) GameUtils.gameData.controller).session.sound);
+                    GameUtils.setTrackActive(3, false, ((MainController) GameUtils.gameData.controller).session.sound);
                 }
             }
 
-            if (this.nextNote < GameUtils.markerCount(1, this.chart)) {
+            if (this.nextNote < GameUtils.getSegmentSize(1, this.chart)) {
                 int markTime = ((TimedEvent) this.chart.notes.items.elementAt(this.nextNote)).time;
                 if (this.elapsed > markTime && !this.confirmed) {
                     this.nextNote++;
-                    GameUtils.spawnNotes(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
+                    GameUtils.chooseTarget(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
                 }
             }
         }
@@ -127,7 +127,7 @@ public final class RaceScene extends Component {
         }
 
         if (done) {
-            GameUtils.close(this);
+            GameUtils.advanceAnimation(this);
         }
     }
 
@@ -156,7 +156,7 @@ public final class RaceScene extends Component {
                 if (key == 6 && settings.calibrated) {
                     handled = true;
                     this.elapsed = this.chart.length;
-                    GameUtils.close(this);
+                    GameUtils.advanceAnimation(this);
                     this.useMeasured = false;
                 }
             } else if (this.phase == 4) {
@@ -204,7 +204,7 @@ public final class RaceScene extends Component {
         GameUtils.setOwner(this.musicState, ((MainController) GameUtils.gameData.controller).session.sound);
         this.screenState = GameUtils.load(1179684);
         SoundPlayer sound = ((MainController) GameUtils.gameData.controller).session.sound;
-        GameUtils.queue(GameUtils.trackAt(3, sound.tracks), sound);
+        GameUtils.stopMedia(GameUtils.trackAt(3, sound.tracks), sound);
     }
 
     public RaceScene(int id, int mode) {
@@ -221,18 +221,18 @@ public final class RaceScene extends Component {
         switch (event) {
             case 1: {
                 // param packs the lane in its low two bits and the note index above them
-                int noteTime = GameUtils.noteAt(param >> 0 & 3, param >> 2 & 0x3fff, this.chart).time;
+                int noteTime = GameUtils.getSegment(param >> 0 & 3, param >> 2 & 0x3fff, this.chart).time;
                 this.offsetSum = this.elapsed - noteTime + this.offsetSum;
                 this.hitCount++;
                 GameUtils.pulse(this.laneView.lights[1]);
                 if (this.phase == 4) {
-                    GameUtils.strike(this.lane.targets[1]);
+                    GameUtils.releaseHandle(this.lane.targets[1]);
                     GameUtils.lightOff(this.laneView.lights[1]);
                 }
                 break;
             }
             case 10:
-                GameUtils.setLaneState(param, this.lane);
+                GameUtils.refreshLayer3(param, this.lane);
                 break;
             default:
                 break;
@@ -260,18 +260,18 @@ public final class RaceScene extends Component {
         }
 
         this.chart.length = time + 1500;
-        GameUtils.prepareChart(this.chart);
-        GameUtils.setKeyIcon(2, this.primaryButton);
-        GameUtils.setKeyAction(156, this.primaryButton);
-        GameUtils.setKeyAction(0, this.secondaryButton);
+        GameUtils.arrangeLayout(this.chart);
+        GameUtils.applyMarkerValue(2, this.primaryButton);
+        GameUtils.setRecordTag(156, this.primaryButton);
+        GameUtils.setRecordTag(0, this.secondaryButton);
         this.holder.owner = this;
-        GameUtils.link(this.holder, this.meter);
+        GameUtils.setOverlay(this.holder, this.meter);
         GameUtils.resetLanes(this.laneView);
-        GameUtils.bindLane(this.chart, 4000, this.lane);
+        GameUtils.resetBuffers(this.chart, 4000, this.lane);
         this.lane.holder = this.holder;
-        GameUtils.bindQueue(this.chart, this.noteQueue);
+        GameUtils.fillQueue(this.chart, this.noteQueue);
         this.noteQueue.holder = this.holder;
-        GameUtils.resetCountdown(this.countdown);
+        GameUtils.arrangePanels(this.countdown);
         Widget2 child = GameUtils.nodeAt(0, GameUtils.getSpriteGroup(this.layout, 66));
         GameUtils.attachNode(this.previewGroup, child);
         GameUtils.getSpriteGroup(this.layout, 66).retained = true;
@@ -280,10 +280,10 @@ public final class RaceScene extends Component {
         GameUtils.attachNode(this.root, (Widget2) this.promptGroup);
         Widget2 prompt = this.promptGroup;
         GameUtils.moveToFront(prompt, prompt.style);
-        GameUtils.refresh(prompt);
+        GameUtils.updateFocusRect(prompt);
         Widget2 captionWidget = this.caption;
         GameUtils.moveToFront(captionWidget, captionWidget.style);
-        GameUtils.refresh(captionWidget);
+        GameUtils.updateFocusRect(captionWidget);
         GameUtils.attachNode(this.root, (Widget2) this.firstHint);
         GameUtils.attachNode(this.root, (Widget2) this.secondHint);
         GameUtils.attachNode(this.root, this.titleImage);
@@ -294,7 +294,7 @@ public final class RaceScene extends Component {
         frames[0] = first;
         frames[1] = null;
         frames[2] = last;
-        GameUtils.setFrames(frames, (short) 3, this.offsetGauge);
+        GameUtils.setBuffers(frames, (short) 3, this.offsetGauge);
         GameUtils.appendLabel(3, 4, this);
         MainController controller = (MainController) GameUtils.gameData.controller;
         Settings settings = controller.session.settings;
@@ -305,16 +305,16 @@ public final class RaceScene extends Component {
         this.nextTick = 0;
         this.nextNote = 0;
         this.offset = settings.offset;
-        GameUtils.clearLane(this.lane);
+        GameUtils.clearSequences(this.lane);
         settings.offset = 0;
         Meter target = this.meter;
         target.value = 0;
-        GameUtils.resetMeter(target);
-        GameUtils.setColor(-65536, target.label);
+        GameUtils.applyBounds(target);
+        GameUtils.setField(-65536, target.label);
         NoteQueue queue = this.noteQueue;
         queue.notes.cursor = -1;
         while (GameUtils.hasNext(queue.notes)) {
-            QueuedNote queued = GameUtils.next(queue.notes);
+            QueuedNote queued = GameUtils.nextFromRing(queue.notes);
             queued.score = 0;
             queued.hit = false;
         }
@@ -333,15 +333,15 @@ public final class RaceScene extends Component {
         this.offset = ((MainController) GameUtils.gameData.controller).session.settings.offset;
         GameUtils.setActive(false, this);
         ((MainController) GameUtils.gameData.controller).session.ambient.enabled = false;
-        GameUtils.setKeyAction(0, this.secondaryButton);
+        GameUtils.setRecordTag(0, this.secondaryButton);
         SoftKey secondary = this.secondaryButton;
-        GameUtils.setButtonEnabled(false, secondary.button);
+        GameUtils.setActive(false, secondary.button);
         GameUtils.setVisible(false, (Widget2) secondary.button);
         if (!((MainController) GameUtils.gameData.controller).session.settings.calibrated) {
             SoftKey primary = this.primaryButton;
-            GameUtils.setButtonEnabled(false, primary.button);
+            GameUtils.setActive(false, primary.button);
             GameUtils.setVisible(false, (Widget2) primary.button);
-            GameUtils.setKeyAction(0, this.primaryButton);
+            GameUtils.setRecordTag(0, this.primaryButton);
         }
     }
 
@@ -379,14 +379,14 @@ public final class RaceScene extends Component {
             GameUtils.attachNode((SpriteGroup) null, (Widget2) GameUtils.getSpriteGroup(this.layout, 66));
         }
 
-        GameUtils.releaseMeter(this.meter);
+        GameUtils.detachNode(this.meter);
         GameUtils.releaseLanes(this.laneView);
         NoteLane noteLane = this.lane;
-        GameUtils.clearLane(noteLane);
+        GameUtils.clearSequences(noteLane);
         noteLane.holder = null;
-        GameUtils.releaseChart(this.chart);
+        GameUtils.clearState(this.chart);
         GameUtils.clearQueue(this.noteQueue);
-        GameUtils.releaseCountdown(this.countdown);
+        GameUtils.resetSlots(this.countdown);
         if (this.firstHint != null) {
             GameUtils.attachNode((SpriteGroup) null, (Widget2) this.firstHint);
             this.firstHint = null;

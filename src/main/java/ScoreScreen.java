@@ -49,12 +49,12 @@ public final class ScoreScreen extends GameLayer {
     int index = 0;
     int count = this.holder.itemCount;
     while (index < count) {
-      Widget2 icon = GameUtils.nodeAt(1, GameUtils.itemAt(index, this.holder));
+      Widget2 icon = GameUtils.nodeAt(1, GameUtils.getItem(index, this.holder));
       GameUtils.setVisible(false, icon);
-      GameUtils.setOrigin((short)0, (short)(((GameUtils.itemAt(index, this.holder)).height - icon.height) / 2), icon);
-      Widget2 label = GameUtils.nodeAt(2, GameUtils.itemAt(index, this.holder));
+      GameUtils.setOrigin((short)0, (short)(((GameUtils.getItem(index, this.holder)).height - icon.height) / 2), icon);
+      Widget2 label = GameUtils.nodeAt(2, GameUtils.getItem(index, this.holder));
       GameUtils.setVisible(false, label);
-      GameUtils.setOrigin((short)(4 + (((PaintedSprite)GameUtils.nodeAt(0, GameUtils.itemAt(index, this.holder))).columnWidths[0] + icon.width)), icon.top, label);
+      GameUtils.setOrigin((short)(4 + (((PaintedSprite)GameUtils.nodeAt(0, GameUtils.getItem(index, this.holder))).columnWidths[0] + icon.width)), icon.top, label);
       index++;
     } 
     GameUtils.setupList(this.holder, 0, this.selection, 1);

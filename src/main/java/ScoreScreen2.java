@@ -60,13 +60,13 @@ public final class ScoreScreen2 extends GameLayer {
         }
         int numListBoxes = list.count;
         for (int i = 0; i < numListBoxes; i++) {
-            PaintedSprite listBox = (PaintedSprite) GameUtils.nodeAt(0, GameUtils.itemAt(i, list));
+            PaintedSprite listBox = (PaintedSprite) GameUtils.nodeAt(0, GameUtils.getItem(i, list));
             GameUtils.setSize(listBox.metrics[0], listBox.height, listBox);
-            GameUtils.setOrigin((short) (GameUtils.itemAt(i, list).width / 2 - listBox.width / 2), listBox.top, listBox);
-            Widget2 horizontalArrow = GameUtils.nodeAt(1, GameUtils.itemAt(i, list));
+            GameUtils.setOrigin((short) (GameUtils.getItem(i, list).width / 2 - listBox.width / 2), listBox.top, listBox);
+            Widget2 horizontalArrow = GameUtils.nodeAt(1, GameUtils.getItem(i, list));
             GameUtils.setVisible(false, horizontalArrow);
-            GameUtils.setOrigin((short) (listBox.x - horizontalArrow.width - 2), (short) ((GameUtils.itemAt(i, list).height - horizontalArrow.height) / 2), horizontalArrow);
-            Widget2 otherArrow = GameUtils.nodeAt(2, GameUtils.itemAt(i, list));
+            GameUtils.setOrigin((short) (listBox.x - horizontalArrow.width - 2), (short) ((GameUtils.getItem(i, list).height - horizontalArrow.height) / 2), horizontalArrow);
+            Widget2 otherArrow = GameUtils.nodeAt(2, GameUtils.getItem(i, list));
             GameUtils.setVisible(false, otherArrow);
             GameUtils.setOrigin((short) (listBox.x + listBox.width + 2), horizontalArrow.top, otherArrow);
         }

@@ -133,11 +133,11 @@ public final class SequencerView extends GameScreen {
             ItemSlot har1 = sequence;
             int i = progress;
             GameState2 sc = songData;
-            if (GameUtils.getDivision(i, sc) / 4 != har1.division) {
-                har1.division = GameUtils.getDivision(i, sc) / 4;
-                har1.base = GameUtils.computeBase(har1.division);
+            if (GameUtils.getBeatLength(i, sc) / 4 != har1.division) {
+                har1.division = GameUtils.getBeatLength(i, sc) / 4;
+                har1.base = GameUtils.framesFor(har1.division);
             }
-            int pos = GameUtils.scaleSample(har1.base, i, GameUtils.getBar(i, sc), GameUtils.getBeat(i, sc), har1);
+            int pos = GameUtils.scaleSample(har1.base, i, GameUtils.lookupLevel(i, sc), GameUtils.findSegmentIndex(i, sc), har1);
             if (har1.current != -1)
                 ((Actor) har1.actors.items.elementAt(har1.current)).sync(i, pos);
             if (har1.current != -1) {
@@ -335,7 +335,7 @@ public final class SequencerView extends GameScreen {
                 final boolean mode_triad = ((Actor) sequence.actors.items.elementAt(i)).marked;
                 final boolean triggers_negation = ((Actor) sequence.actors.items.elementAt(i)).hasEffect();
                 GameUtils.setPlayerState((enabled_) ? ((mode_triad) ? 1 : 0) : 2, player);
-                levelSums[idx] = tick + GameUtils.getDivision(progress, songData) / 4;
+                levelSums[idx] = tick + GameUtils.getBeatLength(progress, songData) / 4;
                 GameUtils.logInput(tick, 0, inputHandler);
                 final ScreenState cl = settings;
                 if (cl.mode == 0) {
@@ -379,7 +379,7 @@ public final class SequencerView extends GameScreen {
                         break;
                 }
                 if (progress > levelSums[idx]) {
-                    levelSums[idx] += GameUtils.getDivision(progress, songData) / 4;
+                    levelSums[idx] += GameUtils.getBeatLength(progress, songData) / 4;
                     GameUtils.setPlayerState(3, player);
                 }
                 break;
@@ -523,7 +523,7 @@ public final class SequencerView extends GameScreen {
             Marker4 lm = (Measure) c.entries.elementAt(i1);
             Marker4 lm1 = (Measure) c.entries.elementAt(i1 - 1);
             int l = lm.time - lm1.time;
-            a1.timings[i1] = 15 * l / (GameUtils.getDivision(lm1.time, songData1) / 4) + a1.timings[i1 - 1];
+            a1.timings[i1] = 15 * l / (GameUtils.getBeatLength(lm1.time, songData1) / 4) + a1.timings[i1 - 1];
         }
         ObjectList events = songData1.events;
         a1.actors = new VectorList(events.elements.size());
@@ -535,15 +535,15 @@ public final class SequencerView extends GameScreen {
             int k = m.getLength();
             boolean hold = m.type != 96;
             boolean accented = GameUtils.isMarked(m, songData1);
-            if (lastDivision != GameUtils.getDivision(j, songData1) / 4) {
-                base = GameUtils.computeBase(lastDivision = GameUtils.getDivision(j, songData1) / 4);
+            if (lastDivision != GameUtils.getBeatLength(j, songData1) / 4) {
+                base = GameUtils.framesFor(lastDivision = GameUtils.getBeatLength(j, songData1) / 4);
             }
-            int startMarker = GameUtils.scaleSample(base, j, GameUtils.getBar(j, songData1), GameUtils.getBeat(j, songData1), a1);
+            int startMarker = GameUtils.scaleSample(base, j, GameUtils.lookupLevel(j, songData1), GameUtils.findSegmentIndex(j, songData1), a1);
             if (hold) {
                 int end = j + k;
-                int span = GameUtils.scaleSample(GameUtils.computeBase(GameUtils.getDivision(end, songData1) / 4), end,
-                        GameUtils.getBar(end, songData1), GameUtils.getBeat(end, songData1), a1) - startMarker;
-                if (k <= GameUtils.getDivision(j, songData1) / 4) {
+                int span = GameUtils.scaleSample(GameUtils.framesFor(GameUtils.getBeatLength(end, songData1) / 4), end,
+                        GameUtils.lookupLevel(end, songData1), GameUtils.findSegmentIndex(end, songData1), a1) - startMarker;
+                if (k <= GameUtils.getBeatLength(j, songData1) / 4) {
                     span = 0;
                 }
                 a1.actors.items.addElement(new HoldActor(m, startMarker, accented, span, a1.group));

@@ -54,7 +54,7 @@ public final class UnitController extends GameScreen {
 								composite.offset=0;
 								composite.scroller.stop();
 							}
-							GameUtils.resetView(stateMachine);
+							GameUtils.syncFlags(stateMachine);
 						}
 					} else {
 						amount=0;
@@ -84,7 +84,7 @@ public final class UnitController extends GameScreen {
 		for (int i=0; i<3; i++) {
 			if (cooldowns[i]>0) {
 				cooldowns[i]--;
-				GameUtils.fetchChannel(actions.paths[i]);
+				GameUtils.resetPath(actions.paths[i]);
 				if (this.targetSlot!=-1) {
 					if (i!=this.targetSlot) {
 						ViewState vs=this.onDispose;
@@ -94,20 +94,20 @@ public final class UnitController extends GameScreen {
 						Shared input=inputHandler;
 						int lane=i;
 						int otherLane=i;
-						int targetSegment=GameUtils.getSegment(vs.points[target]);
-						int laneSegment=GameUtils.getSegment(vs.points[i]);
-						boolean match=((targetSegment==laneSegment)&&GameUtils.containsItem(position,vs.points[target])&&GameUtils.containsItem(position,vs.points[i]));
+						int targetSegment=GameUtils.findNextEvent(vs.points[target]);
+						int laneSegment=GameUtils.findNextEvent(vs.points[i]);
+						boolean match=((targetSegment==laneSegment)&&GameUtils.scanUntilMatch(position,vs.points[target])&&GameUtils.scanUntilMatch(position,vs.points[i]));
 						boolean merged=match;
 						if (match&&vs.active) {
-							GameUtils.shiftSegment(targetSegment,vs.points[target]);
-							GameUtils.shiftSegment(laneSegment,vs.points[otherLane]);
+							GameUtils.scanQueue(targetSegment,vs.points[target]);
+							GameUtils.scanQueue(laneSegment,vs.points[otherLane]);
 						}
 						if (merged) {
 							GameUtils.chooseTarget(position,target,song,input,vs);
 							GameUtils.chooseTarget(position,lane,song,input,vs);
 						} else {
-							GameUtils.flagSegment(4096,vs.points[target]);
-							GameUtils.flagSegment(4096,vs.points[lane]);
+							GameUtils.bumpCounterOnBit(4096,vs.points[target]);
+							GameUtils.bumpCounterOnBit(4096,vs.points[lane]);
 						}
 						pendingTimer=-1;
 						this.targetSlot=-1;
@@ -121,7 +121,7 @@ public final class UnitController extends GameScreen {
 						ViewState vs=this.onDispose;
 						int best=Integer.MAX_VALUE;
 						for (int j=0; j<3; j++) {
-							int segment=GameUtils.getSegment(vs.points[j]);
+							int segment=GameUtils.findNextEvent(vs.points[j]);
 							if (segment<best) {
 								best=segment;
 							}
@@ -129,7 +129,7 @@ public final class UnitController extends GameScreen {
 						int bestValue=best;
 						int close=0;
 						for (int k=0; k<3; k++) {
-							int dd=best-GameUtils.getSegment(vs.points[k]);
+							int dd=best-GameUtils.findNextEvent(vs.points[k]);
 							int absDd=dd;
 							if (dd<0) {
 								absDd=-dd;
@@ -151,14 +151,14 @@ public final class UnitController extends GameScreen {
 		int remaining=amount;
 		if (this.refresh) {
 			int nodes=GameUtils.countNodes(stateMachine.overlay);
-			int noteIndex=GameUtils.getNoteIndex(this.progress,songData);
+			int noteIndex=GameUtils.findSegmentIndex(this.progress,songData);
 			boolean aligned=(noteIndex==nodes);
 			if (aligned==false) {
-				int offset=this.progress-GameUtils.getNoteOffset(this.progress,songData);
+				int offset=this.progress-GameUtils.lookupLevel(this.progress,songData);
 				int start=this.progress-amount;
 				int length=amount-offset;
-				GameUtils.scheduleRange(start,length,songData,this.onDispose);
-				GameUtils.updateView(nodes,length,noteIndex,offset,stateMachine);
+				GameUtils.processChannels(start,length,songData,this.onDispose);
+				GameUtils.setRange(nodes,length,noteIndex,offset,stateMachine);
 				remaining=offset;
 			} else {
 				stateMachine.advance(this.progress,amount);
@@ -167,14 +167,14 @@ public final class UnitController extends GameScreen {
 		if (state==2&&this.refresh) {
 			GameUtils.recordJudgement(scoreTracker,this.progress,songData,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
 			if (remaining>0) {
-				GameUtils.scheduleRange(this.progress,remaining,songData,this.onDispose);
+				GameUtils.processChannels(this.progress,remaining,songData,this.onDispose);
 			}
 		}
 		for (int lane=0; lane<3; lane++) {
 			if (delays[lane]>0) {
 				delays[lane]--;
-				GameUtils.releasePath(actions.paths[lane]);
-				GameUtils.releaseSegment(this.onDispose.points[lane]);
+				GameUtils.stopPath(actions.paths[lane]);
+				GameUtils.releaseHandle(this.onDispose.points[lane]);
 			}
 		}
 		if (pendingTimer>0) {
@@ -219,10 +219,10 @@ public final class UnitController extends GameScreen {
 					if (pressCounts[slot]==0) {
 						delays[slot]=1;
 					}
-					if (GameUtils.isLaneActive(slot,onDispose)) {
+					if (GameUtils.hasHandler(slot,onDispose)) {
 						for (int lane=0; lane<3; lane++) {
-							if (GameUtils.isLaneActive(lane,onDispose)) {
-								GameUtils.releaseSegment(onDispose.points[lane]);
+							if (GameUtils.hasHandler(lane,onDispose)) {
+								GameUtils.releaseHandle(onDispose.points[lane]);
 								handleDrop((Widget2)(null),3,lane<<0|(0<<0));
 							}
 						}
@@ -245,12 +245,12 @@ public final class UnitController extends GameScreen {
 			SoundPlayer sound=((MainController)GameUtils.gameData.screen).menuModel.sound;
 			for (int i=0; i<16; i++) {
 				if (i!=6) {
-					GameUtils.setChannelMuted(true,i,sound);
+					GameUtils.setChannelVolume(true,i,sound);
 				}
 			}
 			started=false;
 			retreating=true;
-			GameUtils.setPaused(false,this);
+			GameUtils.setPerformerActive(false,this);
 			started=true;
 		}
 	}
@@ -261,9 +261,9 @@ public final class UnitController extends GameScreen {
 		}
 		progress=((MainController)GameUtils.gameData.screen).menuModel.params.value;
 		refresh=true;
-		GameUtils.resetState(onDispose);
-		GameUtils.initView(stateMachine);
-		GameUtils.setInputEnabled(true,this);
+		GameUtils.clearSequences(onDispose);
+		GameUtils.applyBounds(stateMachine);
+		GameUtils.setMode(true,this);
 	}
 	public final SpriteGroup getTargetUnit() {
 		return (GameUtils.getSpriteGroup(record,73));
@@ -296,14 +296,14 @@ public final class UnitController extends GameScreen {
 		switch (key) {
 			case 1:
 				int slot=data>>0&3;
-				int note=GameUtils.findNote(slot,data>>2&16383,songData).time;
+				int note=GameUtils.getSegment(slot,data>>2&16383,songData).time;
 				GameUtils.scheduleNote(note,0,inputHandler);
-				GameUtils.playEffect((GameUtils.hasActiveEntry(note,inputHandler)?1:0),player);
-				levelSums[slot]=note+GameUtils.countItems(progress,songData)/4;
+				GameUtils.registerHit((GameUtils.hasActiveEntry(note,inputHandler)?1:0),player);
+				levelSums[slot]=note+GameUtils.getBeatLength(progress,songData)/4;
 				GameUtils.triggerPath(actions.paths[slot]);
-				GameUtils.recordHit(slot,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
+				GameUtils.incrementCount(slot,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
 				GameUtils.releaseSlot(this);
-				GameUtils.setPaused(false,this);
+				GameUtils.setPerformerActive(false,this);
 				break;
 			case 2:
 				slot=data>>0&3;
@@ -317,8 +317,8 @@ public final class UnitController extends GameScreen {
 					path.startAnim.tick(0,0);
 				}
 				if (progress>levelSums[slot]) {
-					levelSums[slot]+=GameUtils.countItems(progress,songData)/4;
-					GameUtils.playEffect(3,player);
+					levelSums[slot]+=GameUtils.getBeatLength(progress,songData)/4;
+					GameUtils.registerHit(3,player);
 				}
 				break;
 			case 3:
@@ -327,7 +327,7 @@ public final class UnitController extends GameScreen {
 				if (!GameUtils.isFinished(path.startAnim)) {
 					ResourceHolder resource=path.resource;
 					resource.source=path.frame;
-					GameUtils.refreshResource(resource.container,resource);
+					GameUtils.setFrame(resource.container,resource);
 					EntityGroup start=path.startAnim;
 					start.elapsed=0;
 					start.running=true;
@@ -338,27 +338,27 @@ public final class UnitController extends GameScreen {
 				UnitStats stats=(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20];
 				if (stats.isEnabled()&&stats.flags[slot]) {
 					MainController controller=(MainController)GameUtils.gameData.screen;
-					GameUtils.unlockAchievement(((slot==0)?(18):((slot==1)?19:20)),true,controller);
+					GameUtils.updateKeyState(((slot==0)?(18):((slot==1)?19:20)),true,controller);
 					stats.flags[slot]=false;
 				}
 				break;
 			case 4:
 				GameUtils.releaseSlot(this);
-				GameUtils.setPaused(true,this);
+				GameUtils.setPerformerActive(true,this);
 				GameUtils.scheduleNote(progress,1,inputHandler);
 				break;
 			case 5:
 				slot=data>>0&3;
-				GameUtils.playEffect(7,player);
-				GameUtils.scheduleNote(GameUtils.findNote(slot,data>>2&16383,songData).time,2,inputHandler);
+				GameUtils.registerHit(7,player);
+				GameUtils.scheduleNote(GameUtils.getSegment(slot,data>>2&16383,songData).time,2,inputHandler);
 				stats=(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20];
 				if (stats.isEnabled()) {
 					stats.counters[slot]++;
 					MainController controller=(MainController)GameUtils.gameData.screen;
-					GameUtils.unlockAchievement(((slot==0)?(18):((slot==1)?19:20)),true,controller);
+					GameUtils.updateKeyState(((slot==0)?(18):((slot==1)?19:20)),true,controller);
 				}
 				GameUtils.releaseSlot(this);
-				GameUtils.setPaused(true,this);
+				GameUtils.setPerformerActive(true,this);
 				break;
 			case 6:
 				slot=data>>0&3;
@@ -366,29 +366,29 @@ public final class UnitController extends GameScreen {
 				if (stats.isEnabled()) {
 					stats.flags[slot]=false;
 				}
-				GameUtils.setPaused(true,this);
+				GameUtils.setPerformerActive(true,this);
 				break;
 			case 10:
-				GameUtils.applyData(data,this.onDispose);
+				GameUtils.refreshLayer3(data,this.onDispose);
 				break;
 			case 11:
 				GameUtils.releaseSlot(this);
-				GameUtils.setPaused(true,this);
+				GameUtils.setPerformerActive(true,this);
 				if (started==false) {
 					GameUtils.scheduleNote(progress,1,inputHandler);
-					GameUtils.playEffect(9,player);
+					GameUtils.registerHit(9,player);
 				}
 				break;
 			case 12:
 				slot=data>>0&3;
-				note=GameUtils.findNote(slot,data>>2&16383,songData).time;
+				note=GameUtils.getSegment(slot,data>>2&16383,songData).time;
 				GameUtils.scheduleNote(note,0,inputHandler);
-				GameUtils.playEffect((GameUtils.hasActiveEntry(note,inputHandler)?10:8),player);
-				levelSums[slot]=note+GameUtils.countItems(progress,songData)/4;
+				GameUtils.registerHit((GameUtils.hasActiveEntry(note,inputHandler)?10:8),player);
+				levelSums[slot]=note+GameUtils.getBeatLength(progress,songData)/4;
 				GameUtils.triggerPath(actions.paths[slot]);
-				GameUtils.recordHit(slot,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
+				GameUtils.incrementCount(slot,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
 				GameUtils.releaseSlot(this);
-				GameUtils.setPaused(false,this);
+				GameUtils.setPerformerActive(false,this);
 				break;
 			case 14:
 				CompositeView view=stateMachine;
@@ -423,7 +423,7 @@ public final class UnitController extends GameScreen {
 			case 25:
 			case 26:
 				if (playback.paused==false) {
-					GameUtils.resetView(stateMachine);
+					GameUtils.syncFlags(stateMachine);
 				}
 				break;
 			case 27:
@@ -439,8 +439,8 @@ public final class UnitController extends GameScreen {
 				for (int lane=0; lane<3; lane++) {
 					Cache cache=vs.points[lane];
 					cache.notes.cursor=-1;
-					while (GameUtils.hasNextNote(cache.notes)) {
-						NoteEntry entry=GameUtils.nextNote(cache.notes);
+					while (GameUtils.hasNextSlot(cache.notes)) {
+						NoteEntry entry=GameUtils.nextSceneFromRing(cache.notes);
 						if (entry.done==false) {
 							if ((entry.note.time<=data)) {
 								GameUtils.setNoteState(0,entry.handle);
@@ -465,20 +465,20 @@ public final class UnitController extends GameScreen {
 	}
 	public final void restoreSlots() {
 		this.levelSums=new int[3];
-		GameUtils.attachView(sceneContext,stateMachine);
-		GameUtils.loadSprites(actions);
-		GameUtils.loadState(songData,125,onDispose);
+		GameUtils.setOverlay(sceneContext,stateMachine);
+		GameUtils.resetSpriteSet(actions);
+		GameUtils.resetBuffers(songData,125,onDispose);
 		onDispose.context=sceneContext;
 		((MenuScreen5)stage3).menuItems=stateMachine;
 		Buffers buffers=GameUtils.getMenu();
 		if (buffers.header.mode!=-1) {
-			boolean simple=(GameUtils.getSettings(buffers).level==1||GameUtils.getSettings(buffers).level==0);
+			boolean simple=(GameUtils.currentSlotSet(buffers).level==1||GameUtils.currentSlotSet(buffers).level==0);
 			multiTarget=simple;
 			onDispose.active=multiTarget;
 		}
 		super.restoreSlots();
-		GameUtils.initView(stateMachine);
-		GameUtils.setInputEnabled(false,this);
+		GameUtils.applyBounds(stateMachine);
+		GameUtils.setMode(false,this);
 		for (int i=0; i<3; i++) {
 			cooldowns[i]=0;
 			delays[i]=0;
@@ -499,9 +499,9 @@ public final class UnitController extends GameScreen {
 	}
 	public final void onDispose() {
 		GameUtils.syncFlags(stateMachine);
-		GameUtils.unloadSprites(actions);
+		GameUtils.releaseSpriteSet(actions);
 		ViewState vs=this.onDispose;
-		GameUtils.resetState(vs);
+		GameUtils.clearSequences(vs);
 		vs.context=(null);
 		super.onDispose();
 	}

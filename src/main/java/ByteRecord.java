@@ -1,0 +1,12 @@
+// The image base class: an image object read from the game's data (tag 91 ImageTile, tag 43 DataLoader).
+// Drawing goes through drawClipped, which paints the ImageTile's Image.
+public abstract class ByteRecord {
+
+    // Field: size of the image in pixels
+    public short width;
+
+    public short height;
+
+    // Field: the rebuilt image file, kept only when the decoder is asked to keep it
+    public byte[] data;
+}

@@ -1,0 +1,27 @@
+/**
+ * The crowd/venue view of the gameplay screen (UnitController): a LevelScreen (the crowd rows and their waves) driven by
+ * an animation group whose speed follows the song tempo, shown inside a container of the gameplay layout.
+ * The screen ticks it with the song time: onSelect advances the group (at the tempo speed) and the LevelScreen.
+ */
+public class CompositeView extends SpriteGroup {
+
+    // Field: the crowd (start/stop/pause/resume/update/onFocus/onBlur by game events)
+    public LevelScreen scroller;
+
+    // Field: the crowd's animation group; its scale is the tempo speed
+    public EntityGroup overlay;
+
+    // Field: the layout container the view and the crowd are put in
+    public SpriteGroup content;
+
+    // Field: the gameplay listener told about tempo changes
+    public HolderRef holder;
+
+    // Field: crowd state set by the screen's events: 0 idle, 1 started, 2 paused
+    public int offset;
+
+    public void onSelect(int time, int dt) {
+        overlay.onSelect(time, dt);
+        scroller.onSelect(time, dt);
+    }
+}

@@ -1,0 +1,20 @@
+// Tag 53: a widget that shows an image (ByteRecord), mirrored left to right when asked.
+public class Cursor extends Widget2 {
+
+    public ByteRecord image;
+
+    public boolean mirrored;
+
+    // Widget base, the image (prefixed object, an ImageTile or a DataLoader), a byte: mirrored
+    public void load(Record rec) {
+        GameUtils.readRect(rec, this);
+        image = (ByteRecord) GameUtils.readObject((byte) 21, true, false, rec);
+        mirrored = GameUtils.readByte(rec.owner) != 0;
+    }
+
+    public void paint(Particle g) {
+        ByteRecord picture = image;
+        if (picture != null)
+            GameUtils.drawSprite(picture, left, top, (short) 0, (short) 0, picture.width, picture.height, mirrored, false, g);
+    }
+}

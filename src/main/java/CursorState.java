@@ -1,0 +1,7 @@
+/**
+ * The loading cursor shown while screens change.
+ */
+public final class CursorState {
+    public GameState view;
+    public boolean centered;
+}

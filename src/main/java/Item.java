@@ -1,0 +1,16 @@
+/**
+ * An item definition (kind 0); Marker2 (kind 2) and ModuloOp (kind 1) extend it.
+ */
+public class Item {
+    public int score;
+    public Object data;
+    public int defaultLabel;
+
+    public int getKind() {
+        return 0;
+    }
+
+    public int getDefaultLabel() {
+        return this.defaultLabel;
+    }
+}

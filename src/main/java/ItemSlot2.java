@@ -1,0 +1,16 @@
+// Keypad code 8789 + two digits (GameState3 slot 0): keeps the number typed after the code.
+public final class ItemSlot2 extends Scroller2 {
+
+    // Field: the two-digit number of the last entry, -1 while off
+    public int slot = -1;
+
+    public final void press(int value) {
+        super.press(value);
+        this.slot = value;
+    }
+
+    public final void release() {
+        super.release();
+        this.slot = -1;
+    }
+}

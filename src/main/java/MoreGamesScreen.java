@@ -1,0 +1,146 @@
+// "More Games" (scene kind 47, package 96; opened by -28, or by -23 which first titles the view "mnu"). The main menu
+// offers it only when the JAD sets it up (MG_Impl, MG_PRODUCTS: loadMoreGames / loadMgConfig build the set-up kept in
+// CharState.config). One page per product slot of that set-up: a single product, or a panel MGPANELn listing several
+// products. The pages are the rows of the screen's list (list.selected = page shown); each page holds a list of its
+// products. Choosing a product stores its buy link (value) and catalogue link (slot), with the ctx/lng parameters, in
+// the More Games state and asks to leave for the browser (-31 / -32, then -33 / -34 in CommandDispatcher).
+public final class MoreGamesScreen extends GameLayer {
+
+    // Field: the pages, one per product slot
+    public SelectList list;
+
+    // Field: the More Games set-up; itemStates[i] == 1: row i of the page shown is a panel entry (text only)
+    public ItemDefinition model;
+
+    public MoreGamesScreen(int id, int resourceId) {
+        super(id, resourceId);
+    }
+
+    public final void bindUnit() {
+        super.bindUnit();
+        this.list = this.holder;
+        this.model = GameUtils.getScreen().config;
+    }
+
+    public final void restoreSlots() {
+        super.restoreSlots();
+        ItemDefinition config = this.model;
+        int pages = config.productIndices.length;
+        while (this.list.itemCount > pages) {
+            GameUtils.removeItem(this.list, this.list.itemCount - 1);
+        }
+        if (config.itemStates == null) {
+            config.itemStates = new byte[config.entries.length];
+        }
+        showPage(this.list.selected < 0 ? 0 : this.list.selected);
+    }
+
+    // Method: fills the rows of a page with the names of its products (string chunk 12 of the text SDK)
+    public final void showPage(int page) {
+        ItemDefinition config = this.model;
+        SelectList rows = pageList(page);
+        int slot = config.productIndices[page];
+        int count;
+        GameUtils.loadStringsChunk(12);
+        if (slot < 0) {
+            int panel = slot & 0x7fffffff;
+            count = config.panelItems[panel].length;
+            for (int k = 0; k < count; k++) {
+                config.entries[k] = GameUtils.getString(config.panelItemCodes[panel][k], config.entries[k]);
+                config.entryNames[k] = config.entries[k].toString();
+                config.itemStates[k] = 1;
+            }
+        } else {
+            count = 1;
+            config.entries[0] = GameUtils.getString(config.firstValues[slot], config.entries[0]);
+            config.entryNames[0] = config.entries[0].toString();
+            config.entries[0] = GameUtils.getString(config.secondValues[slot], config.entries[0]);
+            config.entryTexts[0] = config.entries[0].toString();
+            config.itemStates[0] = 0;
+        }
+        GameUtils.freeChunk(12);
+        while (rows.itemCount > count) {
+            GameUtils.removeItem(rows, rows.itemCount - 1);
+        }
+        for (int k = 0; k < rows.itemCount; k++) {
+            CheckBoxItem row = GameUtils.getItem(k, rows);
+            GameUtils.setLabelText(new ShortKey(config.entryNames[k]), true, (PaintedSprite) GameUtils.nodeAt(0, row));
+            if (config.itemStates[k] == 0) {
+                GameUtils.setLabelText(new ShortKey(config.entryTexts[k]), true, (PaintedSprite) GameUtils.nodeAt(1, row));
+            }
+        }
+        if (rows.selected < 0 || rows.selected >= rows.itemCount) {
+            GameUtils.selectItem(0, true, false, true, rows);
+        }
+        GameUtils.layoutSelectEntry(rows, rows.selected, this);
+        GameUtils.layoutPanel(this);
+    }
+
+    // Method: the list of products on a page (first child of the page row)
+    public final SelectList pageList(int page) {
+        return (SelectList) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(page, this.list));
+    }
+
+    // Method: leaves for the page of product row k of page `page`: its links go to the More Games state, then the
+    // confirmation when one is due (checkPending), else straight to the launch
+    public final boolean choose(int page, int k) {
+        ItemDefinition config = this.model;
+        CharState state = GameUtils.getScreen();
+        int slot = config.productIndices[page];
+        String buy;
+        String info;
+        if (slot < 0) {
+            String product = config.panelItems[slot & 0x7fffffff][k];
+            buy = property("MG_BUYURI_" + product);
+            info = property("MG_CATURI_" + product);
+        } else {
+            buy = config.buyUris[page];
+            info = config.catalogUris[page];
+        }
+        int command;
+        state.amount = 1;
+        state.pending = true;
+        if (buy != null) {
+            state.value = GameUtils.buildUrlParams(new ShortKey(buy), this);
+            if (info != null) {
+                state.slot = GameUtils.buildUrlParams(new ShortKey(info), this);
+            }
+            command = GameUtils.checkPending(state);
+            if (command == 0) {
+                command = -33;
+            }
+        } else if (info != null) {
+            state.slot = GameUtils.buildUrlParams(new ShortKey(info), this);
+            command = -32;
+        } else {
+            command = -35;
+        }
+        return checkInput(command);
+    }
+
+    public final String property(String name) {
+        ShortKey value = GameUtils.getAppProperty(GameUtils.stringToArray(name));
+        String text = GameUtils.toText(value, 0, GameUtils.lengthOf(value.bits));
+        if (text != null) {
+            text = text.trim();
+        }
+        return text;
+    }
+
+    public final boolean handleDrop(Widget2 widget, int event, int value) {
+        if (widget != null && this.list.selected >= 0) {
+            SelectList rows = pageList(this.list.selected);
+            if (event == -111) {
+                if (widget == this.list) {
+                    showPage(this.list.selected);
+                } else if (widget == rows) {
+                    GameUtils.layoutSelectEntry(rows, rows.selected, this);
+                    GameUtils.layoutPanel(this);
+                }
+            } else if (event == -125 && value == 0 && rows.selected >= 0 && widget == GameUtils.getItem(rows.selected, rows)) {
+                return choose(this.list.selected, rows.selected);
+            }
+        }
+        return super.handleDrop(widget, event, value);
+    }
+}

@@ -1,0 +1,63 @@
+/**
+ * Choice dialog: a title and up to five options, each a row of a list that fires its own command when chosen
+ * (the owner's CommandDispatcher handles it; a command that ends the choice closes the dialog with 167).
+ * Package 983070: [0] the body group, [1] the title label, [2] the option list (rows with the option label as child 0).
+ * Option texts are read from package -2143354780 by their index.
+ */
+public class MultiBox extends AbstractActor {
+
+    public ShortKey title;
+    public int count;
+    public int[] labels;
+    public int[] commands;
+
+    public PaintedSprite titleView;
+    public SelectList list;
+
+    public MultiBox(ShortKey title, int count, int[] labels, int[] commands, byte variant) {
+        this.title = title;
+        this.count = count;
+        this.labels = labels;
+        this.commands = commands;
+        this.variant = variant;
+    }
+
+    public void start() {
+        super.start();
+        this.record = GameUtils.acquireState(983070);
+    }
+
+    public void load() {
+        super.load();
+        Record rec = this.record.owner;
+        this.panel = GameUtils.getSpriteGroup(rec, 0);
+        this.titleView = GameUtils.getPaintedSprite(rec, 1);
+        this.list = GameUtils.getSelectList(rec, 2);
+    }
+
+    public void render() {
+        GameUtils.setLabelText(new ShortKey(this.title), true, this.titleView);
+        Record texts = GameUtils.loadRecord(-2143354780);
+        SelectList list = this.list;
+        // the list holds as many rows as the longest choice; the rest are hidden
+        for (int i = 0; i < list.capacity; i++) {
+            CheckBoxItem row = (CheckBoxItem) list.items[i];
+            if (i < this.count) {
+                row.width2 = (short) this.commands[i];
+                GameUtils.setLabelText(new ShortKey(GameUtils.getShortKey(texts, this.labels[i])), true, (PaintedSprite) GameUtils.nodeAt(0, row));
+            }
+            GameUtils.setVisible(i < this.count, (Widget2) row);
+        }
+        list.itemCount = this.count;
+        GameUtils.refreshList(list);
+        GameUtils.selectItem(0, false, false, true, list);
+        short rowHeight = list.items[0].height;
+        GameUtils.setSize(list.width, (short) (this.count * rowHeight), list);
+        GameUtils.setSize(this.panel.width, (short) (list.top + list.height), this.panel);
+    }
+
+    public void finish() {
+        // the keys go to the list, so the player can move between the options and choose one
+        GameUtils.insertAfter(this.list, GameUtils.gameData.gameSession);
+    }
+}

@@ -1,0 +1,24 @@
+/**
+ * Options and audio/video calibration (GameState3.numberParams, save record 0).
+ */
+public final class NumberParams {
+
+    // Field: the second option toggle of the options screen (on by default)
+    public boolean enabled;
+
+    // Field: the latency calibration was done (the calibration screen is not pushed at start any more)
+    public boolean calibrated;
+
+    public int counter;
+
+    // Field: measured input latency in ms (calibration screen)
+    public int latency;
+
+    // Field: audio/video offset in ms applied to hit timing, -1000..0
+    public int value;
+
+    public NumberParams() {
+        this.enabled = true;
+        this.value = -150;
+    }
+}

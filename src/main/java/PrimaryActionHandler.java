@@ -1,0 +1,2 @@
+public final class PrimaryActionHandler extends ActionHandler {
+}

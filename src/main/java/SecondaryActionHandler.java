@@ -1,0 +1,2 @@
+public final class SecondaryActionHandler extends ActionHandler {
+}

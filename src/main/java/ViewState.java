@@ -1,0 +1,25 @@
+/**
+ * State of the note highway: one lane cursor per lane, the pool of note contexts
+ * the lanes take their notes from, and the listener that receives the lane events.
+ */
+public final class ViewState {
+    // the three lanes
+    public Cache[] points;
+    // pool of the note contexts shared by the lanes
+    public ObjectPool2 session;
+    // receives the lane events (hit, miss, hold, ...) of processChannels
+    public HolderRef palette;
+    // notes at or before this time lose their bonus-phrase look
+    public int threshold;
+    // notes that start in the same tick are linked in pairs (chords count once)
+    public boolean active;
+    public int current;
+
+    public ViewState() {
+        this.points = new Cache[3];
+        for (int i = 0; i < 3; i++) {
+            this.points[i] = new Cache();
+        }
+        this.session = new ObjectPool2();
+    }
+}
