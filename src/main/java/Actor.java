@@ -72,8 +72,8 @@ public abstract class Actor extends Widget2 {
 
 	// Paints with the clip narrowed to the parent's bounds.
 	public final void paint(Particle particle) {
-		short clipX = GameUtils.getParticleX(particle);
-		short clipY = GameUtils.getParticleY(particle);
+		short clipX = GameUtils.cameraWidth(particle);
+		short clipY = GameUtils.cameraHeight(particle);
 		short clipWidth = particle.scaleY;
 		short clipHeight = particle.scaleX;
 		short visibleX = 0;

@@ -19,7 +19,7 @@ public final class ArchiveReader extends BaseReader {
 		ShortKey slash = GameUtils.singleSlot((short) 47);
 		ShortKey withSlash = GameUtils.appendShorts(name.data, slash);
 		ShortKey dot = GameUtils.singleSlot((short) 46);
-		GameUtils.copyInto(GameUtils.appendShorts(dot.data, withSlash), target);
+		GameUtils.copySlot(GameUtils.appendShorts(dot.data, withSlash), target);
 		GameUtils.openResource(0, this);
 		if (stream == null)
 			return;
@@ -34,13 +34,13 @@ public final class ArchiveReader extends BaseReader {
 		fileSize = second;
 		chunkSize = first;
 		if (chunked) {
-			GameUtils.readBlock(this);
+			GameUtils.closeStream(this);
 			int chunks = fileSize / chunkSize;
 			if (chunks * chunkSize < fileSize)
 				chunks++;
 			GameUtils.openResource(chunks - 1, this);
 			if (stream != null)
-				GameUtils.readBlock(this);
+				GameUtils.closeStream(this);
 			GameUtils.openResource(0, this);
 		}
 		GameUtils.seek(0, this);

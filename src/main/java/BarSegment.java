@@ -134,8 +134,8 @@ class BarSegment extends SpriteGroup
 
 		if (this.enabled)
 		{
-			short width2 = (short) GameUtils.getSegmentEdge(index, sprite),
-				  width4 = (short) GameUtils.getSegmentEdge(index + 2, sprite);
+			short width2 = (short) GameUtils.getSlot6(index, sprite),
+				  width4 = (short) GameUtils.getSlot6(index + 2, sprite);
 			short scaleY = (short) this.height;
 
 			GameUtils.drawFrame(index, g, (short) (this.x + (short) 0), this.z, width2, scaleY, false, false, false, false, sprite);

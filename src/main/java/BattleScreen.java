@@ -32,7 +32,7 @@ class BattleScreen extends GameLayer
 	public final void bindUnit()
 	{
 		super.bindUnit();
-		caption = GameUtils.getCaption(savedStage, 4); 
+		caption = GameUtils.getPaintedSprite(savedStage, 4); 
 		title = GameUtils.getShortKey(savedStage, 5);
 		list = GameUtils.getShortKey(savedStage, 7);
 
@@ -53,14 +53,14 @@ class BattleScreen extends GameLayer
 			tiles[j] = GameUtils.resolveRef(GameUtils.loadRecord(32769), 219 + j);
 		}
 
-		layout = GameUtils.getLayout(savedStage, 11);
+		layout = GameUtils.getPaletteState(savedStage, 11);
 
 		cursor = GameUtils.getCursor(savedStage, 12);
-		scroller = GameUtils.getScroller(savedStage, 30);
+		scroller = GameUtils.getEntityGroup(savedStage, 30);
 
 		if (side == 1)
 		{
-			PaintedSprite tile = GameUtils.getCaption(savedStage, 8);
+			PaintedSprite tile = GameUtils.getPaintedSprite(savedStage, 8);
 			GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 3), true, tile);
 		}
 	}
@@ -90,7 +90,7 @@ class BattleScreen extends GameLayer
 		}
 		else
 		{
-			ActorState team = GameUtils.currentState().visible[oldIndex];
+			ActorState team = GameUtils.getLabelTable().visible[oldIndex];
 
 			GameUtils.appendShorts(team.offsets.bits, text);
 			GameUtils.appendShorts(GameUtils.stringToArray(" - ").bits, text);
@@ -100,7 +100,7 @@ class BattleScreen extends GameLayer
 		GameUtils.setLabelText(text, true, caption);
 
 		PaintedSprite tmp = caption; Measure font = caption.width2;
-		GameUtils.setSize((short) GameUtils.measureText(GameUtils.textOf(caption), font), caption.height, tmp);
+		GameUtils.setSize((short) GameUtils.scanArray(GameUtils.currentKey(caption), font), caption.height, tmp);
 
 		GameUtils.attachLink(title, timer5);
 		Stage current = GameUtils.currentSlotSet(GameUtils.getMenu());
@@ -120,7 +120,7 @@ class BattleScreen extends GameLayer
 		{
 			for (int j = holder.itemCount - 1; j > -1; j--)
 			{
-				CheckBoxItem search = GameUtils.findIndexByCode(j, holder);
+				CheckBoxItem search = GameUtils.getItem(j, holder);
 				int status = ((MainController) GameUtils.gameData.holder).menuModel.stats.counters[group][j];
 				if (current.isLocked() || status == 0)
 				{
@@ -135,7 +135,7 @@ class BattleScreen extends GameLayer
 					{
 						short[] digits = new short[9];
 						GameUtils.clearShorts(digits, 9);
-						GameUtils.fillShorts(digits, status);
+						GameUtils.formatNumber(digits, status);
 						GameUtils.setLabelText(new ShortKey(digits), true, icon);
 					}
 				}
@@ -151,16 +151,16 @@ class BattleScreen extends GameLayer
 		}
 
 		GameUtils.layoutScreen(this);
-		GameUtils.setState(holder, 6, focus, 1);
+		GameUtils.layoutList(holder, 6, focus, 1);
 
 		GameUtils.setFrame(tiles[0], cursor);
 		GameUtils.addListener((EventAdapter) scroller);
 		GameUtils.addListener((EventAdapter) listener);
 
 		if (side == 0)
-			GameUtils.setActive(false, list);
+			GameUtils.updateFlag(false, list);
 		else
-			GameUtils.setPanel(stage.currentIndex + 1, (ResourceHolder) GameUtils.nodeAt(1, list));
+			GameUtils.setFrame(stage.currentIndex + 1, (ResourceHolder) GameUtils.nodeAt(1, list));
 	}
 	
 	public final void onSelect(int time, int dt)
@@ -304,7 +304,7 @@ class BattleScreen extends GameLayer
 				break;
 			case 186:
 				GameUtils.layoutScreen(this);
-				GameUtils.setVisible(focus, false, false, true, holder);
+				GameUtils.selectItem(focus, false, false, true, holder);
 				dfl = true;
 				break;
 		}

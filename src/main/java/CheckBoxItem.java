@@ -27,7 +27,7 @@ public final class CheckBoxItem extends SpriteGroup {
 
     public final boolean onDragOver(Widget2 widget, int x, int y) {
         if (x >= -121 && x <= -119 && y == 5) {
-            GameUtils.setChecked(x != -121, this);
+            GameUtils.setActive(x != -121, this);
             return true;
         }
         return super.onDragOver(widget, x, y);

@@ -12,7 +12,7 @@ public class CommandDispatcher {
             if (first != null) {
                 first.refresh();
             }
-            int state = GameUtils.currentState(this);
+            int state = GameUtils.getRecordId(this);
             if (state == 72 || state == 73) {
                 dispatch(-68);
             }
@@ -23,7 +23,7 @@ public class CommandDispatcher {
             SoundPlayer ss = ((MainController) GameUtils.gameData.request).menuModel.messages;
             GameUtils.clearSlots(ss);
             GameUtils.resetMediaState(ss);
-            GameUtils.restartMedia(((MainController) GameUtils.gameData.request).menuModel.messages);
+            GameUtils.stopAll(((MainController) GameUtils.gameData.request).menuModel.messages);
         }
 
         if (!handled) {
@@ -43,11 +43,11 @@ public class CommandDispatcher {
                     for (int i = 0; codes[i] != 0; i++) {
                         Component item = GameUtils.createComponent(codes[i], this);
                         if (item != null) {
-                            DeviceConfig config = GameUtils.getPreferences();
+                            DeviceConfig config = GameUtils.getCache();
                             if (item.kind == 13) {
                                 short mode = config.mode;
                                 if (mode == 2) {
-                                    mode = GameUtils.detectMode();
+                                    mode = GameUtils.getLanguage();
                                 }
                                 if (mode != 2 || config.mode != 2) {
                                     continue;
@@ -89,7 +89,7 @@ public class CommandDispatcher {
                     break;
 
                 case -58:
-                    GameUtils.sendCommand(1, this);
+                    GameUtils.setSlot(1, this);
                     GameUtils.processNext(this);
                     break;
 
@@ -108,7 +108,7 @@ public class CommandDispatcher {
                     if (hk.bits[0] != 0) {
                         String url = GameUtils.toText(hk, 0, GameUtils.lengthOf(hk.bits));
                         rockband app = GameUtils.app;
-                        ShortKey p = GameUtils.readAppProperty(GameUtils.stringToArray("Browser-Launch-Enabled"));
+                        ShortKey p = GameUtils.getAppProperty(GameUtils.stringToArray("Browser-Launch-Enabled"));
                         String enabled = GameUtils.toText(p, 0, GameUtils.lengthOf(p.bits));
                         if (enabled != null && enabled.equals("1")) {
                             try {
@@ -214,13 +214,13 @@ public class CommandDispatcher {
                     GameUtils.clearSlots(ss);
                     GameUtils.resetMediaState(ss);
                     GameUtils.clearLabels(GameUtils.getLabelTable());
-                    GameUtils.flushChannel(GameUtils.getMenu());
+                    GameUtils.refresh(GameUtils.getMenu());
                     TileBoard lt = GameUtils.getLabelTable();
                     if (lt.attachment != null) {
                         GameUtils.releaseSlot(lt.attachment);
                         lt.attachment = null;
                     }
-                    GameUtils.sendCommand(1, this);
+                    GameUtils.setSlot(1, this);
 
                     GameUtils.flushAll(0, ctx);
                     GameUtils.linkNode2(GameUtils.createComponent(0xfffffff2, this), this);
@@ -357,7 +357,7 @@ public class CommandDispatcher {
                     GameUtils.copySlot(GameUtils.stringToArray(""), b.title);
                     GameUtils.copySlot(GameUtils.stringToArray(""), b.caption);
                     GameUtils.resetMenu(event.menu);
-                    GameUtils.resetInventory(event.inventory);
+                    GameUtils.clearFlags(event.inventory);
                     Buffers cm = GameUtils.getMenu();
                     for (int i = 0; i < 25; i++) {
                         cm.bytes[i] = 0;
@@ -369,7 +369,7 @@ public class CommandDispatcher {
                         for (int j = 0; j < row.body.items.size(); j++) {
                             Slot3 slot = (Slot3) row.body.items.elementAt(j);
                             if (slot.owner.getKind() == 1 && slot.y != -1) {
-                                GameUtils.releaseChannel(slot.y, ((ModuloOp) slot.owner).source.value);
+                                GameUtils.removeAt(slot.y, ((ModuloOp) slot.owner).source.value);
                             }
                             slot.y = -1;
                             slot.state = 0;
@@ -380,8 +380,8 @@ public class CommandDispatcher {
                         }
                     }
                     GameUtils.refreshLayers(cm.table);
-                    GameUtils.flushChannel(cm);
-                    GameUtils.resetPhysics(event.physics);
+                    GameUtils.refresh(cm);
+                    GameUtils.clearFlags(event.physics);
                     dispatch(167);
                     break;
                 }
@@ -435,8 +435,8 @@ public class CommandDispatcher {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 4);
                     StatusPanel battle = ((MainController) GameUtils.gameData.request).menuModel.battle;
                     MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
-                    GameUtils.attachBox(k, battle.info);
-                    GameUtils.bindPanel((EventAdapter) battle);
+                    GameUtils.enqueueRing(k, battle.info);
+                    GameUtils.addListener((EventAdapter) battle);
                     battle.onSelect(0, 0);
                     break;
                 }
@@ -445,8 +445,8 @@ public class CommandDispatcher {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 2);
                     StatusPanel battle = ((MainController) GameUtils.gameData.request).menuModel.battle;
                     MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
-                    GameUtils.attachBox(k, battle.info);
-                    GameUtils.bindPanel((EventAdapter) battle);
+                    GameUtils.enqueueRing(k, battle.info);
+                    GameUtils.addListener((EventAdapter) battle);
                     battle.onSelect(0, 0);
                     break;
                 }
@@ -492,7 +492,7 @@ public class CommandDispatcher {
                     StatusPanel s = ((MainController) GameUtils.gameData.request).menuModel.battle;
                     if (s.panel == null) {
                         if (GameUtils.hasCount(s)) {
-                            GameUtils.releaseInfo(GameUtils.getInfo(s.info));
+                            GameUtils.releaseInfo(GameUtils.dequeueRing(s.info));
                             if (!GameUtils.hasCount(s)) {
                                 GameUtils.removeListener((EventAdapter) s);
                             }
@@ -502,25 +502,25 @@ public class CommandDispatcher {
                         if (info.step < 5) {
                             Marker ac = info.primaryMarker;
                             if (ac != null) {
-                                GameUtils.resetMarker(0, ac);
+                                GameUtils.setRecordTag(0, ac);
                                 GameUtils.setActive(false, ac.target);
                                 GameUtils.setVisible(false, (Widget2) ac.target);
                             }
 
                             ac = info.secondaryMarker;
                             if (ac != null) {
-                                GameUtils.resetMarker(0, ac);
+                                GameUtils.setRecordTag(0, ac);
                                 GameUtils.setActive(false, ac.target);
                                 GameUtils.setVisible(false, (Widget2) ac.target);
                             }
 
                             if (info.step >= 2) {
-                                GameUtils.closePanel(info);
+                                GameUtils.updateScene(info);
                             } else {
-                                GameUtils.layoutDialog(null, 0x22, info.messageId, ((MainController) GameUtils.gameData.request).canvas);
+                                GameUtils.dispatchEvent(null, 0x22, info.messageId, ((MainController) GameUtils.gameData.request).canvas);
                             }
                         } else {
-                            GameUtils.releaseInfo(GameUtils.getInfo(s.info));
+                            GameUtils.releaseInfo(GameUtils.dequeueRing(s.info));
                             if (!GameUtils.hasCount(s)) {
                                 GameUtils.removeListener((EventAdapter) s);
                             }

@@ -39,7 +39,7 @@ public class Component extends Listener {
     }
 
     public void attachRoot() {
-        GameUtils.attachToHost((Widget2) this.root, GameUtils.gameData.current);
+        GameUtils.attachNode(GameUtils.gameData.current, (Widget2) this.root);
     }
 
     public void loadContent() {
@@ -64,13 +64,13 @@ public class Component extends Listener {
 
     public void commit(int command) {
         if (this.primaryMarker != null && this.primaryMarker.cursor != null) {
-            GameUtils.setMarkerValue(this.primaryValue, this.primaryMarker);
-            GameUtils.setSelected(this.primaryFlag, this.primaryMarker.cursor);
+            GameUtils.applyMarkerValue(this.primaryValue, this.primaryMarker);
+            GameUtils.setActive(this.primaryFlag, this.primaryMarker.cursor);
             GameUtils.setVisible(this.primaryFlag, (Widget2) this.primaryMarker.cursor);
         }
         if (this.secondaryMarker != null && this.secondaryMarker.cursor != null) {
-            GameUtils.setMarkerValue(this.secondaryValue, this.secondaryMarker);
-            GameUtils.setSelected(this.secondaryFlag, this.secondaryMarker.cursor);
+            GameUtils.applyMarkerValue(this.secondaryValue, this.secondaryMarker);
+            GameUtils.setActive(this.secondaryFlag, this.secondaryMarker.cursor);
             GameUtils.setVisible(this.secondaryFlag, (Widget2) this.secondaryMarker.cursor);
         }
         this.primaryValue = 0;
@@ -94,14 +94,14 @@ public class Component extends Listener {
     }
 
     public void loadResources() {
-        this.resource = GameUtils.loadResource(this.resourceId);
+        this.resource = GameUtils.acquireState(this.resourceId);
         this.scene = this.resource.scene;
     }
 
     public void closeStatusPopup() {
         StatusPopup popup = ((Game) GameUtils.gameData.current).session.statusPanel.panel;
         if (popup != null && popup.phase >= 5) {
-            GameUtils.closePopup(popup);
+            GameUtils.updateScene(popup);
         }
     }
 
@@ -113,7 +113,7 @@ public class Component extends Listener {
 
     public boolean handleEvent(Widget2 widget2, int event, int value) {
         if (event == -127 || event == -126 || event == -128 || event == -125 || event == -122) {
-            GameUtils.forwardEvent(widget2, event, value);
+            GameUtils.updateWidget(widget2, event, value);
         }
         switch (event) {
             case -128:
@@ -138,7 +138,7 @@ public class Component extends Listener {
                         }
                     }
                     if (item != null) {
-                        GameUtils.setMarkerState(2, this.secondaryMarker);
+                        GameUtils.setRecordTag(2, this.secondaryMarker);
                     }
                 }
                 return false;
@@ -201,12 +201,12 @@ public class Component extends Listener {
                                                 if (sequence.isPlain()) {
                                                     SoundPlayer sound = ((Game) GameUtils.gameData.current).session.soundPlayer;
                                                     GameUtils.stopAll(sound);
-                                                    GameUtils.playSound(3, false, sound);
+                                                    GameUtils.setTrackActive(3, false, sound);
                                                     sequence.activate();
                                                 } else {
                                                     SoundPlayer sound = ((Game) GameUtils.gameData.current).session.soundPlayer;
                                                     GameUtils.stopAll(sound);
-                                                    GameUtils.playSound(3, false, sound);
+                                                    GameUtils.setTrackActive(3, false, sound);
                                                     int[] entry = counter.input;
                                                     int length = counter.position;
                                                     int digits = sequence.digitCount;
@@ -267,11 +267,11 @@ public class Component extends Listener {
                 }
                 if (!consumed) {
                     if (value == 6) {
-                        GameUtils.setMarkerPressed(!released, this.secondaryMarker);
+                        GameUtils.updateTimerIfActive(!released, this.secondaryMarker);
                         return true;
                     }
                     if (value == 5) {
-                        GameUtils.setMarkerPressed(!released, this.primaryMarker);
+                        GameUtils.updateTimerIfActive(!released, this.primaryMarker);
                         return true;
                     }
                 }
@@ -283,7 +283,7 @@ public class Component extends Listener {
                     Marker primary = this.primaryMarker;
                     Marker secondary = this.secondaryMarker;
                     statusPanel.panel = GameUtils.createPopup(statusPanel.info);
-                    if (!GameUtils.isShowing(statusPanel)) {
+                    if (!GameUtils.hasCount(statusPanel)) {
                         GameUtils.reset((EventAdapter) statusPanel);
                     }
                     statusPanel.panel.owner = this;
@@ -314,7 +314,7 @@ public class Component extends Listener {
         if (((Game) GameUtils.gameData.current).session.statusPanel.panel != null) {
             StatusPanel statusPanel = ((Game) GameUtils.gameData.current).session.statusPanel;
             if (statusPanel.panel != null) {
-                GameUtils.closePanel(statusPanel);
+                GameUtils.releaseCanvas(statusPanel);
             }
         }
         this.primaryMarker.cursor = null;
@@ -327,7 +327,7 @@ public class Component extends Listener {
             this.content = null;
         }
         if (this.scene != null) {
-            GameUtils.releaseResource(this.resource);
+            GameUtils.releaseSlot(this.resource);
             this.resource = null;
             this.scene = null;
         }

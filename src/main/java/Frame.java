@@ -16,7 +16,7 @@ public final class Frame {
         this.widths = new int[4];
         this.heights = new int[4];
         this.label = new Text();
-        GameUtils.initFrame(this);
+        GameUtils.resetCounters(this);
     }
 
 

@@ -13,7 +13,7 @@ public class GameLayer extends TimerScene {
 			SelectList list = (SelectList) widget;
 			switch (event) {
 			case -111:
-				GameUtils.bindList(list, this);
+				GameUtils.scrollToFocus(list, this);
 				break;
 			}
 		}
@@ -25,8 +25,8 @@ public class GameLayer extends TimerScene {
 		if (holder.itemCount > 0) {
 			GameUtils.insertAfter((Widget2) GameUtils.nodeAt(savedStage, holder),
 					GameUtils.gameData.controller);
-			GameUtils.selectIndex(savedStage, true, false, true, holder);
-			GameUtils.bindList(holder, this);
+			GameUtils.selectItem(savedStage, true, false, true, holder);
+			GameUtils.scrollToFocus(holder, this);
 		}
 	}
 

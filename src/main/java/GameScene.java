@@ -50,10 +50,10 @@ extends ListScreen {
         this.frame = GameUtils.getSpriteGroup(GameUtils.loadRecord(1310760), 1);
         for (int i = 0; i < 5; i++) {
             this.tabLists[i] = GameUtils.getSelectList(GameUtils.loadRecord(1310760), 9 + i);
-            GameUtils.setVisibleRows(8, (ListView)this.tabLists[i]);
+            GameUtils.setCapacity(8, (ListView)this.tabLists[i]);
         }
         this.scrollIndicator = new ScrollIndicator();
-        GameUtils.setBitmap(GameUtils.resolveRef(GameUtils.loadRecord(1310760), 6), this.scrollIndicator);
+        GameUtils.setImage(GameUtils.resolveRef(GameUtils.loadRecord(1310760), 6), this.scrollIndicator);
         this.starsLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(1310760), 4);
         this.levelLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(1310760), 5);
         this.introAnimation = GameUtils.getEntityGroup(GameUtils.loadRecord(1310760), 14);
@@ -109,7 +109,7 @@ extends ListScreen {
     @Override
     public final void restoreSlots() {
         super.restoreSlots();
-        GameUtils.attachIndicator(this.tabs, this.scrollIndicator);
+        GameUtils.attachLink(this.tabs, this.scrollIndicator);
         GameUtils.setPosition((short)68, (short)47, this.scrollIndicator);
         SpriteGroup nameGroup = this.nameGroup;
         GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.font), nameGroup);
@@ -123,12 +123,12 @@ extends ListScreen {
         GameUtils.setTexture(this.font, infoLabel);
         Game game = GameUtils.getMenu();
         for (int i = 0; i < 5; i++) {
-            if (GameUtils.getStars(game.player) >= ((ShopCategory)game.player.shop.categories.elementAt(i)).requiredStars) {
+            if (GameUtils.countEntries(game.player) >= ((ShopCategory)game.player.shop.categories.elementAt(i)).requiredStars) {
                 ShopCategory category = (ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(i);
                 int size = category.items.entries.size();
                 for (int j = 0; j < size; j++) {
                     ListView list = this.tabLists[i];
-                    ShopItem item = GameUtils.getEntry(j, category);
+                    ShopItem item = GameUtils.slotAt(j, category);
                     int count = list.itemCount;
                     ListItem listItem = new ListItem();
                     Text name = GameUtils.getName(item);
@@ -149,7 +149,7 @@ extends ListScreen {
                     GameUtils.attachNode(listItem, descriptionLabel);
                     GameUtils.setPosition((short)10, (short)GameUtils.getDimension(this.font), descriptionLabel);
                     int command = 0;
-                    if (GameUtils.isAvailable(item, item.requirement)) {
+                    if (GameUtils.hasEnough(item, item.requirement)) {
                         if (GameUtils.isOwned(item)) {
                             command = 164;
                         } else if (item.type.getKind() == 2) {
@@ -164,16 +164,16 @@ extends ListScreen {
                     listItem.indent = 12;
                     GameUtils.insertRow(list, listItem, count);
                 }
-                GameUtils.enableTab(i, this);
+                GameUtils.initSequence(i, this);
             }
         }
         for (int i = 0; i < 5; i++) {
             if (this.tabLists[i].itemCount > 0) {
-                GameUtils.enableTab(i, this);
+                GameUtils.initSequence(i, this);
             }
         }
         // star count prefixed with the star glyph
-        Text stars = new Text(GameUtils.getStars(GameUtils.getMenu().player));
+        Text stars = new Text(GameUtils.countEntries(GameUtils.getMenu().player));
         GameUtils.insertValue(0, (short)8308, stars);
         GameUtils.setLabelText(stars, true, this.starsLabel);
         int category = ((ShopSelection)GameUtils.currentSlotSet(GameUtils.getMenu())).categoryIndex;
@@ -185,13 +185,13 @@ extends ListScreen {
             this.sparkles[i] = new Sprite();
             Sprite sprite = this.sparkles[i];
             sprite.def = this.sparkleDef;
-            GameUtils.applyFrame(sprite.frames, sprite);
+            GameUtils.setFrame(sprite.frames, sprite);
             GameUtils.attachNode(this.sparkleGroup, this.sparkles[i]);
         }
         GameUtils.setOwner((Widget)GameUtils.getItem(this.tabs.selectedIndex, this.tabs), GameUtils.gameData.alphabetizeWords);
         this.refresh();
         this.resetSelection(true);
-        GameUtils.updateHud(this);
+        GameUtils.spawnEntities(this);
         GameUtils.play((Timeline)this.introAnimation);
         this.introAnimation.rewind = false;
         GameUtils.play((Timeline)this.screenAnimation);
@@ -204,7 +204,7 @@ extends ListScreen {
             transition.elapsed = 0;
             transition.rewind = true;
             GameUtils.removeListener((Timeline)this.transitionAnimation);
-            GameUtils.updateHud(this);
+            GameUtils.spawnEntities(this);
             Animation idle = this.idleAnimation;
             idle.elapsed = 0;
             idle.rewind = true;
@@ -223,7 +223,7 @@ extends ListScreen {
             sparkle.elapsed = 0;
             sparkle.rewind = true;
             Track track = (SpriteTrack)this.sparkleAnimation.tracks.elementAt(0);
-            track.target = this.sparkles[GameUtils.randomInt(0, this.activeSparkles - 1)];
+            track.target = this.sparkles[GameUtils.randomRange(0, this.activeSparkles - 1)];
             track.origin = track.origin;
             track.progress = 0;
             GameUtils.play((Timeline)this.sparkleAnimation);
@@ -241,12 +241,12 @@ extends ListScreen {
         }
         if (this.twinkleTimer >= 1500) {
             this.twinkleTimer = 0;
-            int frameIndex = GameUtils.randomInt(0, 2);
+            int frameIndex = GameUtils.randomRange(0, 2);
             this.twinkleSprite.def.bitmap = this.twinkleFrames[frameIndex];
-            GameUtils.setPosition((short)(GameUtils.randomShort(this.spawnMinX, (short)240) - this.twinkleSprite.width / 2), GameUtils.randomShort(this.spawnMinY, this.spawnMaxY), this.twinkleSprite);
-            GameUtils.setAnimationFrame(0, this.twinkleSprite);
+            GameUtils.setPosition((short)(GameUtils.randomRange(this.spawnMinX, (short)240) - this.twinkleSprite.width / 2), GameUtils.randomRange(this.spawnMinY, this.spawnMaxY), this.twinkleSprite);
+            GameUtils.setFrame(0, this.twinkleSprite);
             GameUtils.setVisible(true, this.twinkleSprite);
-            GameUtils.startAt(this.twinkleAnimation, 0);
+            GameUtils.restartTimer(this.twinkleAnimation, 0);
         }
     }
 
@@ -316,7 +316,7 @@ extends ListScreen {
 
     @Override
     public final void refresh() {
-        PageList page = GameUtils.getPage(this.tabs.selectedIndex, this);
+        PageList page = GameUtils.getSceneAt(this.tabs.selectedIndex, this);
         int selected = page.selectedIndex;
         int count = page.itemCount;
         GameUtils.attachNode((SpriteGroup)null, (Widget)this.nameGroup);
@@ -336,7 +336,7 @@ extends ListScreen {
                 if (i == selected) {
                     int tab = this.tabs.selectedIndex;
                     ShopCategory category = (ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(tab);
-                    ShopItem item = GameUtils.getEntry(this.tabLists[tab].selectedIndex, category);
+                    ShopItem item = GameUtils.slotAt(this.tabLists[tab].selectedIndex, category);
                     if (!GameUtils.isOwned(item)) {
                         int level = item.level;
                         if (level < 0) {
@@ -344,7 +344,7 @@ extends ListScreen {
                         }
                         // five glyphs: filled for each level reached, empty for the rest
                         Text levelText = new Text("     ");
-                        GameUtils.setLength(5, levelText);
+                        GameUtils.ensureLength(5, levelText);
                         for (int j = 0; j < level; j++) {
                             levelText.chars[j] = 8308;
                         }
@@ -364,9 +364,9 @@ extends ListScreen {
             GameUtils.attachNode((SpriteGroup)null, this.highlight);
             int size = category.items.entries.size();
             int itemIndex = this.tabLists[tab].selectedIndex;
-            if (GameUtils.isUnlocked(category, category.unlockKey)) {
+            if (GameUtils.isAtLimit(category, category.unlockKey)) {
                 for (int i = 0; i < size; i++) {
-                    ShopItem item = GameUtils.getEntry(i, category);
+                    ShopItem item = GameUtils.slotAt(i, category);
                     ListItem listItem = GameUtils.getItem(i, this.tabLists[tab]);
                     if (i == itemIndex) {
                         GameUtils.setVisible(false, GameUtils.nodeAt(0, listItem));
@@ -392,7 +392,7 @@ extends ListScreen {
                         Label nameChild = (Label)GameUtils.nodeAt(0, this.nameGroup);
                         GameUtils.setSize(((Label)GameUtils.nodeAt(0, this.nameGroup)).lineWidths[0], (short)GameUtils.getDimension(((Label)GameUtils.nodeAt(0, this.nameGroup)).font), nameChild);
                         boolean available;
-                        if (GameUtils.isAvailable(item, item.requirement)) {
+                        if (GameUtils.hasEnough(item, item.requirement)) {
                             available = true;
                         } else {
                             available = false;
@@ -413,18 +413,18 @@ extends ListScreen {
             if (this.highlight.parent != null) {
                 GameUtils.attachNode(highlightParent, this.highlight);
                 Widget restored = this.highlight;
-                GameUtils.updateBounds(restored, restored.parent);
+                GameUtils.moveToBack(restored, restored.parent);
                 GameUtils.updateFocusRect(restored);
             }
-            GameUtils.layoutScreen((ListScreen)this);
+            GameUtils.updateLinkedPair((ListScreen)this);
             Widget marker = this.highlight;
             GameUtils.attachNode(GameUtils.getItem(selected, page), marker);
             GameUtils.setPosition((short)6, (short)8, this.highlight);
             Widget moved = this.highlight;
-            GameUtils.updateBounds(moved, moved.parent);
+            GameUtils.moveToBack(moved, moved.parent);
             GameUtils.updateFocusRect(moved);
         }
-        PageList current = GameUtils.getPage(this.tabs.selectedIndex, this);
+        PageList current = GameUtils.getSceneAt(this.tabs.selectedIndex, this);
         int currentCount = current.itemCount;
         int currentSelected = current.selectedIndex;
         for (int i = 0; i < currentCount; i++) {
@@ -446,13 +446,13 @@ extends ListScreen {
         GameUtils.setBuffers(styles, (short)2, this.unlockLabel);
         // the template's placeholder glyph is replaced by the missing star count
         Text unlockText = new Text(this.unlockTemplate);
-        int placeholder = GameUtils.indexOf((short)131, 0, this.unlockTemplate);
+        int placeholder = GameUtils.indexOfShort((short)131, 0, this.unlockTemplate);
         int tab = this.tabs.selectedIndex;
-        Text missing = new Text(((ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(tab)).requiredStars - GameUtils.getStars(GameUtils.getMenu().player));
+        Text missing = new Text(((ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(tab)).requiredStars - GameUtils.countEntries(GameUtils.getMenu().player));
         GameUtils.appendShorts(GameUtils.stringToArray("  ").chars, missing);
         int last = GameUtils.lengthOf(missing.chars) - 1;
         missing.chars[last] = 8308;
-        GameUtils.replaceAt(placeholder, missing, 1, unlockText);
+        GameUtils.appendString(placeholder, missing, 1, unlockText);
         GameUtils.setLabelText(unlockText, true, this.unlockLabel);
         int indicatorTop = 134 - (this.unlockLabel.height + this.scrollIndicator.height + 2) / 2;
         GameUtils.setPosition(this.scrollIndicator.left, (short)indicatorTop, this.scrollIndicator);
@@ -470,7 +470,7 @@ extends ListScreen {
             ((ListItem)this.tabLists[this.tabs.selectedIndex].parent).focusedItem = first;
             this.refresh();
         }
-        GameUtils.setAnimationFrame(this.tabs.selectedIndex, this.tabSprite);
+        GameUtils.setFrame(this.tabs.selectedIndex, this.tabSprite);
         super.resetSelection(false);
     }
 
@@ -481,7 +481,7 @@ extends ListScreen {
             int tab = this.tabs.selectedIndex;
             int index = this.tabLists[tab].selectedIndex;
             ShopSelection selection = (ShopSelection)GameUtils.currentSlotSet(GameUtils.getMenu());
-            ShopItem item = GameUtils.getEntry(index, (ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(tab));
+            ShopItem item = GameUtils.slotAt(index, (ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(tab));
             selection.categoryIndex = tab;
             selection.itemIndex = index;
             selection.itemId = item.type.id;

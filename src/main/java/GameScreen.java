@@ -51,11 +51,11 @@ public abstract class GameScreen extends Component {
 		}
 
 		if (state == STATE_COUNTDOWN) {
-			GameUtils.setPanelVisible(false, ((MainController) GameUtils.gameData.owner).game.hud);
+			GameUtils.centerNode(false, ((MainController) GameUtils.gameData.owner).game.hud);
 			stage3.open();
 			GameUtils.setVisible(true, createSideA());
 			GameUtils.setVisible(true, createSideB());
-			GameUtils.setOverlayVisible(true, createOverlay());
+			GameUtils.setVisible(true, createOverlay());
 		}
 		super.resetDialog();
 	}
@@ -65,7 +65,7 @@ public abstract class GameScreen extends Component {
 
 	public void loadResources() {
 		super.loadResources();
-		AssetPack assets = GameUtils.loadAssets(2424906);
+		AssetPack assets = GameUtils.acquireState(2424906);
 		if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 			SeqPlayer seq = seqState;
 			seq.counter = GameUtils.getResourceHolder(GameUtils.loadRecord(2457675), 1);
@@ -117,7 +117,7 @@ public abstract class GameScreen extends Component {
 			rank.label = GameUtils.getPaintedSprite(GameUtils.loadRecord(2555982), 1);
 		}
 		stage3.load();
-		GameUtils.releaseAssets(assets);
+		GameUtils.releaseSlot(assets);
 	}
 
 	public void loadTimer() {
@@ -139,7 +139,7 @@ public abstract class GameScreen extends Component {
 			}
 		}
 
-		SongEntry b = GameUtils.library().songs[songIndex];
+		SongEntry b = GameUtils.getLabelTable().songs[songIndex];
 		int type = -1;
 		switch (score) {
 		case 0:
@@ -256,7 +256,7 @@ public abstract class GameScreen extends Component {
 					continue;
 				}
 				if (format != 0) {
-					spaceTime_all = GameUtils.toTime(absTicks, dataObj);
+					spaceTime_all = GameUtils.envelopeTime(absTicks, dataObj);
 				}
 				if (spaceTime_all > tempMax) {
 					tempMax = spaceTime_all;
@@ -269,7 +269,7 @@ public abstract class GameScreen extends Component {
 				}
 				vrf.value = GameUtils.readBigEndian(data, trackStartOffset++, 1);
 				if (channel_1 == dataObj.channel) {
-					if (GameUtils.levelOf(noteValue) != dataObj.level && GameUtils.levelOf(noteValue) != -1) {
+					if (GameUtils.keyToIndex(noteValue) != dataObj.level && GameUtils.keyToIndex(noteValue) != -1) {
 						continue;
 					}
 					int lane = -1;
@@ -383,7 +383,7 @@ public abstract class GameScreen extends Component {
 		}
 
 		dataObj.length = tempMax;
-		GameUtils.finishChart(dataObj);
+		GameUtils.arrangeLayout(dataObj);
 		Holder velo2;
 		switch (score) {
 		case 0:
@@ -438,7 +438,7 @@ public abstract class GameScreen extends Component {
 				break;
 			}
 			seq.packId = gofID;
-			seq.pack = GameUtils.loadAssets(gofID);
+			seq.pack = GameUtils.acquireState(gofID);
 		}
 
 		HolderRef holderRef = this.renderer;
@@ -447,10 +447,10 @@ public abstract class GameScreen extends Component {
 		if (data5.channel != 3) {
 			for (int k = 0; k < 3; ++k) {
 				int noteWeight = 0;
-				int vrg_note = GameUtils.noteCount(k, data5);
+				int vrg_note = GameUtils.getSegmentSize(k, data5);
 				for (int j = 0; j < vrg_note; j++) {
-					ScriptConstant dst = GameUtils.noteAt(k, j, data5);
-					GameUtils.prepareNote(dst, data5);
+					ScriptConstant dst = GameUtils.getSegment(k, j, data5);
+					GameUtils.hasMatchingEntry(dst, data5);
 					noteWeight += 25;
 					int notecnt_note = GameUtils.getBeatLength(dst.start, data5) / 4;
 					if (dst.length() > notecnt_note + 5) {
@@ -467,7 +467,7 @@ public abstract class GameScreen extends Component {
 				Span ab = (Span) vrg.items.elementAt(n);
 				boolean isKey96 = ab.key == 96;
 				if (!isKey96) {
-					GameUtils.prepareSpan(ab, data5);
+					GameUtils.hasMatchingEntry(ab, data5);
 					pos2 += 25;
 					int notecnt_note2 = GameUtils.getBeatLength(ab.start, data5) / 4;
 					if (ab.length() > notecnt_note2 + 5) {
@@ -500,17 +500,17 @@ public abstract class GameScreen extends Component {
 		this.player = velo3;
 
 		SoundPlayer sound = ((MainController) GameUtils.gameData.owner).game.sound;
-		GameUtils.prepareTrack(currentTrack, sound);
+		GameUtils.stopMedia(currentTrack, sound);
 		Holder track = currentTrack;
 		if (sound.enabled && track != null) {
 			for (int i2 = 0; i2 < sound.channelMuted.length; i2++) {
 				sound.channelMuted[i2] = false;
 			}
 			SoundPlayerHolder source = track.source;
-			GameUtils.enterLock();
+			GameUtils.lock();
 			sound.midiControl = (MIDIControl) ((Controllable) source.player)
 					.getControl("javax.microedition.media.control.MIDIControl");
-			GameUtils.exitLock();
+			GameUtils.endCall();
 			sound.ready = true;
 		}
 		GameUtils.commitSound(sound);
@@ -526,7 +526,7 @@ public abstract class GameScreen extends Component {
 		SoundPlayer sound = ((MainController) GameUtils.gameData.owner).game.sound;
 		Holder velo = this.currentTrack;
 		if (sound.enabled && velo != null) {
-			GameUtils.startPlayer(sound.stream.player);
+			GameUtils.play(sound.stream.player);
 		}
 		this.progress = ((MainController) GameUtils.gameData.owner).game.clock.now;
 	}
@@ -543,7 +543,7 @@ public abstract class GameScreen extends Component {
 	public void update(int var1, int var2) {
 		if (this.state == STATE_COUNTDOWN) {
 			this.stage3.tick(var1, var2);
-			if (GameUtils.isOver(this.stage3)) {
+			if (GameUtils.canClose(this.stage3)) {
 				this.pause();
 			}
 		} else {
@@ -573,10 +573,10 @@ public abstract class GameScreen extends Component {
 						+ cell.tempoRemainder;
 				int tempoBasePoint = tempo >> 16;
 				cell.tempoRemainder = tempo - (tempoBasePoint << 16);
-				int framesFromBPM = GameUtils.scale((var2 << 10) * 1400 / tempoBasePoint, 10, 16) + cell.frameRemainder;
+				int framesFromBPM = GameUtils.shiftBits((var2 << 10) * 1400 / tempoBasePoint, 10, 16) + cell.frameRemainder;
 				int frameToTick = framesFromBPM >> 16;
 				cell.frameRemainder = framesFromBPM - (frameToTick << 16);
-				GameUtils.advance(frameToTick, cell);
+				GameUtils.resetDelay(frameToTick, cell);
 				if (cell.charge == 0) {
 					cell.running = false;
 					cell.ref.screen.bindUnit(null, 28, cell.duration);
@@ -600,7 +600,7 @@ public abstract class GameScreen extends Component {
 
 	public final boolean isActive() {
 		BaseScreen screen = this.stage3;
-		if (GameUtils.reached(screen.timeline, screen.cursor) && !GameUtils.isSkipped(this.stage3)) {
+		if (GameUtils.containsItem(screen.cursor, screen.timeline) && !GameUtils.canResume(this.stage3)) {
 			return false;
 		}
 		return true;
@@ -654,7 +654,7 @@ public abstract class GameScreen extends Component {
 		switch (b) {
 		case 4: {
 			if (!this.started) {
-				GameUtils.signal(6, this.player);
+				GameUtils.registerHit(6, this.player);
 			}
 			rtnFlag = true;
 			break;
@@ -669,10 +669,10 @@ public abstract class GameScreen extends Component {
 			if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 				final MenuPanel panel = this.hudSprites;
 				if (b == 17) {
-					GameUtils.selectItem(f, panel);
+					GameUtils.prepareLoop(f, panel);
 				} else if (b == 19) {
-					GameUtils.selectItem(f, panel);
-					GameUtils.setCursor(10, panel);
+					GameUtils.prepareLoop(f, panel);
+					GameUtils.updateRow(10, panel);
 					if (!panel.locked) {
 						panel.locked = true;
 						final ResourceHolder first = (ResourceHolder) GameUtils.nodeAt(0, panel.cover);
@@ -684,10 +684,10 @@ public abstract class GameScreen extends Component {
 					}
 				} else if (b == 20) {
 					if (!panel.locked) {
-						GameUtils.setCursor(f + 1, panel);
+						GameUtils.updateRow(f + 1, panel);
 					}
 				} else if (b == 18) {
-					GameUtils.setMode(f, panel);
+					GameUtils.layoutWidget(f, panel);
 				} else if (b == 22) {
 					panel.pressed = true;
 					final ResourceHolder selector = panel.selector;
@@ -712,14 +712,14 @@ public abstract class GameScreen extends Component {
 					}
 				} else if (b == 21) {
 					panel.locked = true;
-					GameUtils.setMode(1, panel);
+					GameUtils.layoutWidget(1, panel);
 					GameUtils.setVisible(false, panel.cover);
 					final EntityGroup effect = panel.effects[0];
 					effect.frame = 0;
 					effect.looping = true;
 					GameUtils.removeListener((EventAdapter) effect);
 					GameUtils.setVisible(false, panel.selector);
-					GameUtils.setCursor(0, panel);
+					GameUtils.updateRow(0, panel);
 				}
 			}
 			rtnFlag = true;
@@ -731,7 +731,7 @@ public abstract class GameScreen extends Component {
 				Widget2 lastIcon = ticker.icons[ticker.count - 1];
 				if (ticker.count < 5) {
 					GameUtils.setVisible(true, ticker.icons[ticker.count]);
-					GameUtils.moveWidget((short) (32 + 16 * ticker.count + 2 * ticker.count - 1 + 16),
+					GameUtils.setOrigin((short) (32 + 16 * ticker.count + 2 * ticker.count - 1 + 16),
 							ticker.frame.baseY, (Widget2) ticker.frame);
 					final Motion slideIn = ticker.slideIn;
 					slideIn.target = ticker.frame;
@@ -739,7 +739,7 @@ public abstract class GameScreen extends Component {
 					slideIn.elapsed = 0;
 				}
 				ticker.count++;
-				GameUtils.removeFromLayer(lastIcon, lastIcon.layer);
+				GameUtils.moveToFront(lastIcon, lastIcon.layer);
 				GameUtils.updateFocusRect(lastIcon);
 
 				final Motion slideOut = ticker.slideOut;
@@ -761,13 +761,13 @@ public abstract class GameScreen extends Component {
 			int baseVal = 2500;
 			int var4 = cell.charge + baseVal;
 			var4 = (var4 > 10000) ? 10000 : var4;
-			GameUtils.setCharge(var4, false, cell);
+			GameUtils.setScale(var4, false, cell);
 			if (cell.charge >= 5000 && !cell.running) {
 				cell.ref.screen.bindUnit(null, 26, 0);
 				if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
 					boolean idle = !GameUtils.isPlaying(cell.effect);
 					if (!idle) {
-						GameUtils.refreshCell(cell);
+						GameUtils.resetDelay(cell);
 					}
 				}
 			} else {
@@ -787,7 +787,7 @@ public abstract class GameScreen extends Component {
 		case 27: {
 			BaseSynth miniGame1 = this.player;
 			boolean first = true;
-			GameUtils.setSynthActive(first, miniGame1);
+			GameUtils.setBonus(first, miniGame1);
 			SoundPlayer sound = ((MainController) GameUtils.gameData.owner).game.sound;
 			GameUtils.playNote(0x3b, 4, 1950, 116, sound);
 			GameUtils.playNote(0x3c, 4, 1950, 110, sound);
@@ -802,7 +802,7 @@ public abstract class GameScreen extends Component {
 			}
 			BaseSynth miniGame1 = this.player;
 			boolean first = false;
-			GameUtils.setSynthActive(first, miniGame1);
+			GameUtils.setBonus(first, miniGame1);
 			rtnFlag = true;
 			break;
 		}
@@ -835,15 +835,15 @@ public abstract class GameScreen extends Component {
 					display.ref.screen.bindUnit(null, 15, 0);
 				}
 				if (warn) {
-					GameUtils.showWarning(display);
+					GameUtils.addListener(display);
 				} else {
-					GameUtils.setTimedVisible(false, display);
-					GameUtils.stopDisplay(display);
+					GameUtils.setFrame(false, display);
+					GameUtils.removeListener(display);
 				}
 				GameUtils.setPosition(display.bar.x, (short) (94 - val_7 * 94 / 100), display.bar);
 				final SpriteGroup pointer = display.pointer;
-				GameUtils.moveWidget(display.pointer.baseX,
-						(short) (GameUtils.topOf(display.bar) + 12 - GameUtils.topOf(display.pointer)), (Widget2) pointer);
+				GameUtils.setOrigin(display.pointer.baseX,
+						(short) (GameUtils.sumY(display.bar) + 12 - GameUtils.sumY(display.pointer)), (Widget2) pointer);
 			}
 			if (f == 0) {
 				this.finishLevel(false);
@@ -891,7 +891,7 @@ public abstract class GameScreen extends Component {
 			TimedElement display = this.scoreDisplay;
 			GameUtils.attachNode(createLayerB(), (Widget2) display.panel);
 			Widget2 displayPanel = display.panel;
-			GameUtils.removeFromLayer(displayPanel, displayPanel.layer);
+			GameUtils.moveToFront(displayPanel, displayPanel.layer);
 			GameUtils.updateFocusRect(displayPanel);
 
 			final MenuPanel panel = this.hudSprites;
@@ -910,7 +910,7 @@ public abstract class GameScreen extends Component {
 			SeqPlayer seq = this.seqState;
 			GameUtils.attachNode(createLayerA(), (Widget2) seq.widget);
 			Widget2 seqWidget = seq.widget;
-			GameUtils.addToLayer(seqWidget, seqWidget.layer);
+			GameUtils.moveToBack(seqWidget, seqWidget.layer);
 			GameUtils.updateFocusRect(seqWidget);
 
 			TimedElement display2 = this.scoreDisplay;
@@ -923,7 +923,7 @@ public abstract class GameScreen extends Component {
 			} else {
 				GameUtils.setVisible(false, rhO);
 			}
-			GameUtils.setTimedVisible(false, display2);
+			GameUtils.setFrame(false, display2);
 
 			this.seqState.ref = this.renderer;
 			SeqPlayer seq2 = this.seqState;
@@ -948,44 +948,44 @@ public abstract class GameScreen extends Component {
 			effect.frame = 0;
 			effect.looping = true;
 			ticker2.effect.frame = 0;
-			GameUtils.resetTicker(ticker2);
+			GameUtils.addListener(ticker2);
 
 			final SpriteData2 rank = this.rankState;
 			GameUtils.attachNode(createLayerC(), (Widget2) rank.widget);
 
 			final Cell cell2 = this.scoreBoard;
 			cell2.running = false;
-			GameUtils.advance(100, cell2);
-			GameUtils.refreshCell(cell2);
+			GameUtils.resetDelay(100, cell2);
+			GameUtils.resetDelay(cell2);
 			if (!GameUtils.isPlaying(cell2.effect)) {
 				cell2.effect.reset(0);
 				cell2.effect.tick(0, 0);
 				cell2.effect.looping = true;
 			}
 			cell2.duration = 0;
-			GameUtils.setCharge(0, true, cell2);
+			GameUtils.setScale(0, true, cell2);
 			GameUtils.setRankValue(this.player.maxCombo, this.rankState);
 		}
 		this.scoreBoard.ref = this.renderer;
 
-		GameUtils.bindInput(this.songData, this.inputHandler);
+		GameUtils.fillQueue(this.songData, this.inputHandler);
 		this.inputHandler.ref = this.renderer;
-		GameUtils.startStage(this.stage3);
+		GameUtils.arrangePanels(this.stage3);
 		this.renderer.screen = this;
 
 		bindUnit(null, 13, this.player.gauge);
 
 		this.progress = ((MainController) GameUtils.gameData.owner).game.clock.now;
-		if (GameUtils.hasIntro()) {
+		if (GameUtils.hasMultiple()) {
 			this.state = STATE_ACTIVE;
 			ShortKey arguments = new ShortKey(GameUtils.getString(GameUtils.loadRecord(-2143518621), 2));
-			GameUtils.setParam(arguments, (short) 176, new ShortKey(this.selectedIndex + 1));
+			GameUtils.indexOfString(arguments, (short) 176, new ShortKey(this.selectedIndex + 1));
 			TileState lan = new TileState();
 			lan.duration = 167;
 			lan.visible = true;
 			lan.message = arguments;
 			lan.blocking = true;
-			GameUtils.showToast(lan);
+			GameUtils.createScreen(lan);
 		}
 
 		((MainController) GameUtils.gameData.owner).game.statusBar.visible = false;
@@ -999,10 +999,10 @@ public abstract class GameScreen extends Component {
 		for (int i2 = 0; i2 < 3; i2++) {
 			stats.flags[i2] = false;
 		}
-		GameUtils.setMarkerState(0, this.marker);
+		GameUtils.setRecordTag(0, this.marker);
 		final Marker markerRef = this.marker;
 		boolean hideBadge = false;
-		GameUtils.setBadgeVisible(hideBadge, markerRef.badge);
+		GameUtils.setActive(hideBadge, markerRef.badge);
 		boolean hideWidget = false;
 		GameUtils.setVisible(hideWidget, (Widget2) markerRef.badge);
 	}
@@ -1015,7 +1015,7 @@ public abstract class GameScreen extends Component {
 	}
 
 	public void clearSlots() {
-		GameUtils.unbindInput(this.inputHandler);
+		GameUtils.clearQueue(this.inputHandler);
 		this.levelSums = null;
 
 		if (!((MainController) GameUtils.gameData.owner).game.modules[28].isEnabled()) {
@@ -1029,7 +1029,7 @@ public abstract class GameScreen extends Component {
 				GameUtils.attachNode((SpriteGroup) null, (Widget2) seq.widget);
 			}
 			if (seq.pack != null) {
-				GameUtils.releaseAssets(seq.pack);
+				GameUtils.releaseSlot(seq.pack);
 				seq.pack = null;
 			}
 			final Cell cell = this.scoreBoard;
@@ -1045,7 +1045,7 @@ public abstract class GameScreen extends Component {
 				cell.patterns = null;
 			}
 			final TimedElement display = this.scoreDisplay;
-			GameUtils.stopDisplay(display);
+			GameUtils.removeListener(display);
 			display.meter = null;
 			display.pointer = null;
 			display.bar = null;
@@ -1078,7 +1078,7 @@ public abstract class GameScreen extends Component {
 				rank.label = null;
 			}
 			Ticker ticker = this.comboState;
-			GameUtils.stopTicker(ticker);
+			GameUtils.removeListener(ticker);
 			if (ticker.frame != null) {
 				GameUtils.attachNode((SpriteGroup) null, (Widget2) ticker.frame);
 				ticker.frame = null;
@@ -1099,7 +1099,7 @@ public abstract class GameScreen extends Component {
 			this.player = null;
 		}
 		if (this.stage3 != null) {
-			GameUtils.disposeStage(this.stage3);
+			GameUtils.resetSlots(this.stage3);
 			this.stage3 = null;
 		}
 

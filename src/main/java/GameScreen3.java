@@ -59,10 +59,10 @@ public class GameScreen3 extends GameLayer {
 	}
 
 	public void buildResult() {
-		final Stage stage = GameUtils.currentSlotSet(GameUtils.getStageIndex());
+		final Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
 		final StatusData status = stage.getStatus();
 		final boolean cleared = status.cleared;
-		final ActorState actorState = GameUtils.getActors().actors[stage.actorIndex];
+		final ActorState actorState = GameUtils.getLabelTable().actors[stage.actorIndex];
 		final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0,
 				this.levelIcon);
 		int n;
@@ -76,16 +76,16 @@ public class GameScreen3 extends GameLayer {
 		GameUtils.toUpperCase(set);
 		GameUtils.setLabelText(set, true, this.scoreLabel);
 		GameUtils.setPosition(
-				(short) GameUtils.measure(GameUtils.getText(this.scoreLabel), this.scoreLabel.font),
+				(short) GameUtils.scanArray(GameUtils.currentKey(this.scoreLabel), this.scoreLabel.font),
 				this.scoreLabel.height, this.scoreLabel);
-		GameUtils.attachNode(this.turnIcon, this.scrollTimer);
-		if (GameUtils.isScrolling(this.scrollTimer)) {
+		GameUtils.attachLink(this.turnIcon, this.scrollTimer);
+		if (GameUtils.isBehindTarget(this.scrollTimer)) {
 			GameUtils.setOrigin((short) 0, this.scoreLabel.top, this.scoreLabel);
 		} else {
 			GameUtils.setOrigin((short) ((this.turnIcon.width - this.scoreLabel.width) / 2),
 					this.scoreLabel.top, this.scoreLabel);
 		}
-		GameUtils.setValue(stage.level + 1, this.stageCounter);
+		GameUtils.setFrame(stage.level + 1, this.stageCounter);
 		GameUtils.setLabelText(
 				new ShortKey(GameUtils.getString(GameUtils.loadRecord(-2143682462), 132 + stage.difficulty)),
 				true, this.levelLabel);
@@ -95,12 +95,12 @@ public class GameScreen3 extends GameLayer {
 			GameUtils.appendShorts(GameUtils.stringToArray("%").value, set3);
 			GameUtils.setLabelText(set3, true, this.detailLabel);
 			GameUtils.setPosition(this.detailLabel.textWidths[0], this.detailLabel.height, this.detailLabel);
-			GameUtils.setFonts(
+			GameUtils.setBuffers(
 					new GlyphFont[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6),
 							GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) },
 					(short) 2, paintedSprite);
 			final short[] digits = new short[9];
-			GameUtils.clear(digits, 9);
+			GameUtils.clearShorts(digits, 9);
 			GameUtils.formatNumber(digits, status.score);
 			final ShortKey set4 = new ShortKey();
 			final ShortKey set5 = new ShortKey();
@@ -127,7 +127,7 @@ public class GameScreen3 extends GameLayer {
 					}
 					// the overall best score also records who set it
 					if (score == best) {
-						final ActorTable table = GameUtils.getActors();
+						final ActorTable table = GameUtils.getLabelTable();
 						GameUtils.copySlot(table.actors[actor].name, q.bestText);
 						GameUtils.appendShorts(GameUtils.stringToArray(" - ").value, q.bestText);
 						GameUtils.appendShorts(table.actors[actor].title.value, q.bestText);
@@ -137,7 +137,7 @@ public class GameScreen3 extends GameLayer {
 					GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 144).value, set4);
 				}
 			}
-			GameUtils.appendDigits(digits, set4);
+			GameUtils.appendShorts(digits, set4);
 			for (int star = 0; star < status.stars; ++star) {
 				GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 142).value,
 						set5);
@@ -163,7 +163,7 @@ public class GameScreen3 extends GameLayer {
 			GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 136).value,
 					set7);
 			GameUtils.setLabelText(set7, true, paintedSprite);
-			GameUtils.setFonts(new GlyphFont[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9),
+			GameUtils.setBuffers(new GlyphFont[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9),
 					GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) }, (short) 2,
 					paintedSprite);
 		}
@@ -189,16 +189,16 @@ public class GameScreen3 extends GameLayer {
 			GameUtils.setOrigin((short) (paintedSprite.left + paintedSprite.width + 2),
 					spriteGroup.top, cursor);
 		}
-		GameUtils.focus(this.holder, 0, this.savedStage, 1);
+		GameUtils.layoutList(this.holder, 0, this.savedStage, 1);
 	}
 
 	@Override
 	public void clearSlots() {
 		if (this.scrollTimer != null) {
-			GameUtils.attachNode((SpriteGroup) null, this.scrollTimer);
+			GameUtils.attachLink((SpriteGroup) null, this.scrollTimer);
 			this.scrollTimer = null;
 		}
-		GameUtils.releaseTheme(((MainController) GameUtils.gameData.session).menuModel.theme);
+		GameUtils.stopAll(((MainController) GameUtils.gameData.session).menuModel.theme);
 		((MainController) GameUtils.gameData.session).onOpen();
 		super.clearSlots();
 	}

@@ -22,6 +22,6 @@ public final class GameState2 {
         step = 2;
         offset = 0;
         flags = 0;
-        GameUtils.initState(this);
+        GameUtils.clearState(this);
     }
 }

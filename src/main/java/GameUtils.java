@@ -42,7 +42,7 @@ public final class GameUtils {
     public static byte[] output;
     public static final int[] gzipMagic;
     public static boolean debug;
-    public static Screen screen;
+    public static Particle screen;
     public static byte flags;
     public static short[] bitLengthLimits;
     public static short tableIndex;
@@ -56,8 +56,8 @@ public final class GameUtils {
     public static short maxCodeLength;
     public static byte[] lengths;
     public static int[] counters;
-    public static Session session;
-    public static SceneRenderer sceneRenderer;
+    public static GameCanvas session;
+    public static GameSession sceneRenderer;
     public static byte[] data;
     public static final int[] repeatExtraBits;
     public static GameData gameData;
@@ -3094,7 +3094,7 @@ public final class GameUtils {
 
     public static void layoutScreen(BattleScreen battlescreen)
     {
-        int selection = computeInverseRatio(currentIndex()).selection;
+        int selection = currentSlotSet(getMenu()).selection;
         int index = selection;
         if(battlescreen.mode != 0 && battlescreen.list.selected >= 0)
         {
@@ -3231,7 +3231,7 @@ public final class GameUtils {
         if(basescreen.nameSprite != null)
         {
             basescreen.nameScroller = new Scroller(false, false, 1000, 33, 1);
-            int actor = computeInverseRatio(currentIndex()).actor;
+            int actor = currentSlotSet(getMenu()).actor;
             ActorState actorstate = ((MainController)gameData.hyData).menuModel.roster.actors[actor];
             setLabelText(new ShortKey(actorstate.name), true, basescreen.nameSprite);
             PaintedSprite spriteentity = basescreen.nameSprite;
@@ -4542,7 +4542,7 @@ public final class GameUtils {
 
     public static void addMenuEntries(boolean pause, GameScreen3 menu)
     {
-        ScreenController controller = (ScreenController) getScreenOf(getActiveLayer());
+        ScreenController controller = (ScreenController) currentSlotSet(getMenu());
         KeyState keys = controller.keys;
 
         int last = pause ? 12 : 11;
@@ -4815,7 +4815,7 @@ public final class GameUtils {
 
     private static void refreshLines(ActorRef actorRef) {
         boolean blocked;
-        if (!hasEnough(actorRef, actorRef.required)) {
+        if (!hasEnough(actorRef.required, actorRef)) {
             blocked = true;
         } else {
             blocked = false;
@@ -5180,7 +5180,7 @@ public final class GameUtils {
     }
 
     public static void centerNode(boolean z, CursorState cursorState) {
-        Widget2 bounds = getBounds(cursorState.view.root, 0);
+        Widget2 bounds = nodeAt(0, cursorState.view.root);
         if (z && cursorState.centered) {
             attachNode((MainController) gameData.root, bounds);
             Widget2 widget2 = bounds.parent;
@@ -6306,7 +6306,7 @@ public final class GameUtils {
         }
         setVisible(showHint, hint);
         setVisible(enabled, panel.menu);
-        for (int n = 0; n < itemCount(panel.menu); n++) {
+        for (int n = 0; n < panel.menu.count; n++) {
             setVisible(enabled, getItem(n, panel.menu));
         }
         for (int n = 0; n < 3; n++) {
@@ -6984,7 +6984,7 @@ public final class GameUtils {
         widget.enabled = enabled;
         WidgetGroup group = getRootList(widget);
         if (group != null) {
-            setActiveGroup(enabled, group);
+            group.setActive(enabled);
             if (enabled) {
                 widget.refresh();
                 WidgetGroup refreshed = getRootList(widget);
@@ -8148,7 +8148,7 @@ public final class GameUtils {
     public static SpriteGroup getRootList(Widget widget) {
         SpriteGroup rootList = null;
         if (widget.owner != null && hasType6Record(widget.owner)) {
-            rootList = (SpriteGroup) elementAt(0, widget.owner.elements);
+            rootList = (SpriteGroup) resolveRef(0, widget.owner.record);
         }
         return rootList;
     }
@@ -8264,7 +8264,7 @@ public final class GameUtils {
         return i;
     }
 
-    private static void bumpCounterOnBit(int i, Cache cache) {
+    public static void bumpCounterOnBit(int i, Cache cache) {
         cache.score = i;
         if (cache.score == 1 || cache.score == 256 || cache.score == 65536 || cache.score == 1048576) {
             cache.count += 1;
@@ -8583,7 +8583,7 @@ public final class GameUtils {
         attachLink(component, commandDispatcher.script);
     }
 
-    private static boolean hasEnough(Slot3 quizState, ActorRef actorRef) {
+    public static boolean hasEnough(Slot3 quizState, ActorRef actorRef) {
         return sumElementCounts(actorRef) >= quizState.owner.score;
     }
 
@@ -8641,7 +8641,7 @@ public final class GameUtils {
         }
     }
 
-    private static void switchPhase(ScreenHolder screenHolder) {
+    public static void switchPhase(ScreenHolder screenHolder) {
         int i = screenHolder.screen.index;
         if (i == 0) {
             setFrame(1, screenHolder.screen);
@@ -8704,8 +8704,8 @@ public final class GameUtils {
         setSource(null, soundPlayer.output.playback);
     }
 
-    public static SlotSet currentSlotSet(Buffers buffers) {
-        return buffers.stream.slots[buffers.stream.selected];
+    public static Stage currentSlotSet(Buffers buffers) {
+        return buffers.slots.slots[buffers.slots.selected];
     }
 
     public static void flushAll(int kind, ModelHolder holder) {
@@ -8826,19 +8826,19 @@ public final class GameUtils {
 
     // 添加事件监听器
     public static void addListener(EventAdapter listener) {
-        gameData.world.listeners.add(listener);
+        gameData.gameSession.tweens.addChild(listener);
     }
 
     // 移除事件监听器
     public static void removeListener(EventAdapter listener) {
-        gameData.world.listeners.remove(listener);
+        gameData.gameSession.tweens.removeChild(listener);
     }
 
     /**
      * 检查监听器是否已注册
      */
     public static boolean hasListener(EventAdapter listener) {
-        return containsListener(listener, gameData.world.listeners);
+        return gameData.gameSession.tweens.children.contains(listener);
     }
 
     public static int pop(IntStack stack) {
@@ -9332,7 +9332,7 @@ public final class GameUtils {
         }
     }
 
-    private static void updateFlag(boolean value, Widget2 cmpPkg) {
+    public static void updateFlag(boolean value, Widget2 cmpPkg) {
         dispatchEvent(cmpPkg, -128, value ? 1 : 0, cmpPkg);
     }
 
@@ -9787,7 +9787,7 @@ public final class GameUtils {
         return (CheckBoxItem)getNodeAt(part, model);
     }
 
-    private static void attachLink(SpriteGroup group, TimedSpawner spawner) {
+    public static void attachLink(SpriteGroup group, TimedSpawner spawner) {
         clearLink(spawner);
         spawner.group = group;
     }
@@ -11614,5 +11614,107 @@ public final class GameUtils {
         if (panel.panel == actor)
             panel.panel = null;
         actor.reset();
+    }
+
+    // Gives the meter a new image sheet and shows its current frame again. The rock meter's image depends on the
+    // crowd level: sheets 6/7/8 of package 2523213, i.e. good, poor and middle.
+    // It is the same step callsA wrote inline as the setFrameSegment REWRITE in setFrame(boolean, TimedElement), and
+    // setMeterImage could replace that REWRITE. The element is unused here, the same way setFrameSegment does not use it.
+    // Callers: GameScreen.java:823, 828, 833 (display.meter is a ResourceHolder; GameScreen loads it with getWidget).
+    public static void setMeterImage(ResourceHolder holder, SegmentData sheet, TimedElement element) {
+        holder.source = sheet;
+        setFrame(holder.index, holder);
+    }
+
+    // Shows the number in the HUD's rank/streak label. Called with the event value (event 16) and, at the start of a
+    // song, with the player's best combo.
+    // SpriteData2.java calls the label `button`; GameScreen calls it `rank.label`.
+    // Callers: GameScreen.java:860, 967.
+    public static void setRankValue(int value, SpriteData2 rank) {
+        setLabelText(new ShortKey(value), true, rank.button);
+    }
+
+    // Empties the note ring that fillQueue fills (Shared.pool, a RecordPool ring: count/head/tail/items, read by
+    // nextFromRing through cursor.owner) and drops the iterator. This is the counterpart of fillQueue(GameState2, Shared).
+    // Callers: RaceScene.java:388 (clearQueue), GameScreen.java:1018 (written unbindInput: rename the call to clearQueue).
+    public static void clearQueue(Shared queue) {
+        RecordPool pool = queue.pool;
+        while (pool.count > 0) {
+            pool.items[pool.head] = null;
+            pool.head = (pool.head + 1) % pool.items.length;
+            pool.count--;
+        }
+        pool.head = 0;
+        pool.tail = pool.items.length - 1;
+        queue.cursor = null;
+    }
+
+    // Gives a drum pad (or the single pad of mode 1) one of its sheets: pressed (panel2), released (panel3) or hit (fade),
+    // and shows its current frame. This is the ResourceHolder idiom (holder.source = sheet; setFrame(holder.index, holder))
+    // that SequencerView also writes inline for the pads at case 27.
+    // Callers: SequencerView.java:230, 232, 261, 264, 342, 350 (ScreenState.sprites[lane] / cursor are the pad holders).
+    public static void showPanel(SegmentData sheet, ResourceHolder pad) {
+        pad.source = sheet;
+        setFrame(pad.index, pad);
+    }
+
+    // Switches the drum screen between its two pad layouts: mode 0 shows overlay2 (three pads), any other mode shows
+    // overlay and its children (one pad). SequencerView.syncMusic has the same code inline (SequencerView.java:295-301).
+    // Callers: SequencerView.java:465, 501 (after event 31 changed settings.mode).
+    public static void applyMode(ScreenState state) {
+        boolean single = state.mode != 0;
+        setVisible(!single, state.overlay2);
+        setVisible(single, state.overlay);
+        for (int i = 0; i < countNodes(state.overlay); i++) {
+            setVisible(single, nodeAt(i, state.overlay));
+        }
+    }
+
+    // The number of gig slots in all groups of the tour model. It walks the groups countActive(Buffers) walks and is the
+    // denominator of the progress percentage: countActive counts the slots already played.
+    // Caller: ProgressScreen.java:64 (100 * getProgress(b) / getProgressMax(b); getProgress = countActive(Buffers)).
+    public static int getProgressMax(Buffers buffers) {
+        int total = 0;
+        for (int i = 0; i < buffers.level.actors.items.size(); i++) {
+            ActorRef group = (ActorRef) buffers.level.actors.items.elementAt(i);
+            total += group.slots.items.size();
+        }
+        return total;
+    }
+
+    // Appends the text of tail to target. There is no (ShortKey, ShortKey) append: joinKeys puts a separator between
+    // the two keys and returns a new key.
+    // Caller: MenuScreen4.java:254 (achievement message = text 176 + the achievement's name).
+    public static void appendAll(ShortKey target, ShortKey tail) {
+        appendShorts(tail.chars, target);
+    }
+
+    // Shows the edited buffer in the input's label after a character was added, replaced or deleted. The masking of
+    // the last character (setPaletteFlags) and the caret (moveCursor) follow at the call sites.
+    // Callers: T9TextInput.java:100, 116, 134.
+    public static void refreshView(T9TextInput input) {
+        setLabelText(input.buffer, false, input.cursorSprite);
+    }
+
+    // Count-in overlay (BaseScreen): its enter tween has finished. The screen then goes on (MenuScreen5 -> onStart,
+    // GameScreen -> pause(), which starts the song). highway.md: hasFlag = the tween has stopped.
+    // Callers: MenuScreen5.java:117 (canClose), GameScreen.java:546 (written isOver(stage3): rename the call to canClose).
+    public static boolean canClose(BaseScreen screen) {
+        return screen.enter.hasFlag;
+    }
+
+    // Count-in overlay: its exit tween has finished (MenuScreen5 -> onResume). While the exit tween still runs
+    // (containsItem(exit, tweens)) and has not finished, the owning screen is not active yet.
+    // Callers: MenuScreen5.java:127 (canResume); GameScreen.java:603 (written isSkipped(stage3)) and RaceScene.java:63
+    // (written canSkip(countdown)): rename those calls to canResume.
+    public static boolean canResume(BaseScreen screen) {
+        return screen.exit.hasFlag;
+    }
+
+    // Selects row `index` of a list without moving the focus, the way screens restore a saved selection
+    // (GameScene: selectItem(category, false, false, true, tabs); GameLayer.resetDialog does the same with focus).
+    // Caller: MenuScreen6.java:27 (select(holder, savedStage) in restoreSlots).
+    public static void select(SelectList list, int index) {
+        selectItem(index, false, false, true, list);
     }
 }

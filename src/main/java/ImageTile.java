@@ -13,12 +13,12 @@ public class ImageTile extends ByteRecord {
     // Method: rebuilds the encoded image bytes from the reader and loads the image
     public void decode(DataReader reader)
     {
-        int a1 = GameUtils.remaining(reader.input);
+        int a1 = GameUtils.readInt(reader.input);
         int bodyLength = a1;
-        short paletteCount = GameUtils.readShort(reader);
-        short extraLength = GameUtils.readShort(reader);
+        short paletteCount = GameUtils.readVarShort(reader);
+        short extraLength = GameUtils.readVarShort(reader);
         int reserveTail;
-        if (GameUtils.getMode(reader.input) != 0)
+        if (GameUtils.readByte(reader.input) != 0)
         {
             reserveTail = 1;
         }
@@ -49,14 +49,14 @@ public class ImageTile extends ByteRecord {
             off = GameUtils.writeBytes(reader, extraLength + 4, b, GameUtils.writeUtf16("\u7452\u4e53", b, off));
         }
         GameUtils.writeUtf16("\u0000\u0000\u4945\u4e44\uae42\u6082", b, GameUtils.writeBytes(reader, bodyLength - 21, b, GameUtils.writeUtf16("\u4944\u4154", b, GameUtils.writeBytes(reader, 4, b, off))));
-        byte[] source = (byte[])GameUtils.readBlock((byte)33, false, false, reader);
+        byte[] source = (byte[])GameUtils.readObject((byte)33, false, false, reader);
         if (source != null)
         {
-            GameUtils.loadImage(b, source, this);
+            GameUtils.createImage(b, source, this);
         }
         else
         {
-            GameUtils.loadImage(b, null, this);
+            GameUtils.createImage(b, null, this);
         }
         if (reserveTail == 0)
         {

@@ -37,11 +37,11 @@ public final class LevelScreen extends WaveManager {
   public final void onFocus(boolean primary, boolean secondary) {
     showTimer = 600;
     if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
-      GameUtils.startAnimation((EventAdapter) showAnimation);
+      GameUtils.addListener((EventAdapter) showAnimation);
       showAnimation.stopped = false;
       overlayActive = true;
-      GameUtils.setActive(true, this);
-      GameUtils.setFocus(primary, secondary, this);
+      GameUtils.updateFlag(true, this);
+      GameUtils.setMenuKeys(primary, secondary, this);
     }
   }
   
@@ -81,30 +81,30 @@ public final class LevelScreen extends WaveManager {
         rightPanels[j] = null;
       for (int j = 0; j < 5; j++) {
         centerPanels[j] = new PaletteState();
-        GameUtils.attachPanel(this, centerPanels[j]);
-        short centerX = (short) (-4 + GameUtils.getSlot6(j, segment) + GameUtils.frameOffset(j, segment));
+        GameUtils.attachNode(this, centerPanels[j]);
+        short centerX = (short) (-4 + GameUtils.getSlot6(j, segment) + GameUtils.getSlot4(j, segment));
         short panelY = segment.values[(j << 3) + 5];
-        short centerWidth = (short) (2 * (-4 + GameUtils.frameWidth(j, segment) - centerX));
+        short centerWidth = (short) (2 * (-4 + GameUtils.getSlot2(j, segment) - centerX));
         short panelHeight = segment.values[(j << 3) + 3];
-        GameUtils.placePanel(centerX, panelY, centerWidth, panelHeight, centerPanels[j]);
+        GameUtils.setBounds(centerX, panelY, centerWidth, panelHeight, centerPanels[j]);
         GameUtils.updateIfChanged(shapes[1], centerPanels[j]);
         leftPanels[j] = new PaletteState();
-        GameUtils.attachPanel(this, leftPanels[j]);
-        short leftX = (short) (-4 + GameUtils.getSlot6(j + 5, segment) + GameUtils.frameOffset(j + 5, segment));
+        GameUtils.attachNode(this, leftPanels[j]);
+        short leftX = (short) (-4 + GameUtils.getSlot6(j + 5, segment) + GameUtils.getSlot4(j + 5, segment));
         short sideWidth = (short) (-4 + GameUtils.getSlot6(j, segment) - leftX);
-        GameUtils.placePanel(leftX, panelY, sideWidth, panelHeight, leftPanels[j]);
+        GameUtils.setBounds(leftX, panelY, sideWidth, panelHeight, leftPanels[j]);
         GameUtils.updateIfChanged(shapes[0], leftPanels[j]);
         rightPanels[j] = new PaletteState();
-        GameUtils.attachPanel(this, rightPanels[j]);
-        short rightX = (short) (centerX + centerWidth + GameUtils.frameOffset(j, segment));
-        GameUtils.placePanel(rightX, panelY, sideWidth, panelHeight, rightPanels[j]);
+        GameUtils.attachNode(this, rightPanels[j]);
+        short rightX = (short) (centerX + centerWidth + GameUtils.getSlot4(j, segment));
+        GameUtils.setBounds(rightX, panelY, sideWidth, panelHeight, rightPanels[j]);
         GameUtils.updateIfChanged(shapes[0], rightPanels[j]);
       }
       rowHolders = new ResourceHolder[20];
       for (int j = 0; j < rowHolders.length; j++)
         rowHolders[j] = null;
       rowGroup = new SpriteGroup();
-      GameUtils.resizeWidget(width, height, (Widget2) rowGroup);
+      GameUtils.setSize(width, height, (Widget2) rowGroup);
       GameUtils.attachNode((SpriteGroup) this, (Widget2) rowGroup);
       rowGroup.clipped = true;
       for (int j = 0; j < 20; j++) {
@@ -127,7 +127,7 @@ public final class LevelScreen extends WaveManager {
         }
       }
       overlayGroup = new SpriteGroup();
-      GameUtils.resizeWidget(width, height, (Widget2) overlayGroup);
+      GameUtils.setSize(width, height, (Widget2) overlayGroup);
       GameUtils.attachNode(parent, (Widget2) overlayGroup);
       overlayGroup.clipped = true;
       overlayHolders = new ResourceHolder[10];
@@ -159,13 +159,13 @@ public final class LevelScreen extends WaveManager {
       driver.source = overlaySegment;
       GameUtils.setFrame(driver.index, driver);
       frameCurve = GameUtils.newArray((short) 4, (byte) 1, (byte) 0, (byte) 1);
-      GameUtils.setCurveDuration(750, frameCurve);
+      GameUtils.fitScale(750, frameCurve);
       frameCurve[6] = (short) (750 >> frameCurve[4]);
       frameCurve[5] = 0;
       int[] keyValue = new int[1];
       for (int k = 0; k < 3; k++) {
         keyValue[0] = k;
-        GameUtils.setKey(k, (short) (k * 250), keyValue, frameCurve);
+        GameUtils.packPixels(k, (short) (k * 250), keyValue, frameCurve);
       }
       
       GameUtils.packPixels(3, 750, keyValue, frameCurve);
@@ -246,7 +246,7 @@ public final class LevelScreen extends WaveManager {
   
   public final void onBlur(boolean primary, boolean secondary) {
     if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked())
-      GameUtils.setFocus(primary, secondary, this);
+      GameUtils.setMenuKeys(primary, secondary, this);
   }
   
   public final void start() {
@@ -275,7 +275,7 @@ public final class LevelScreen extends WaveManager {
         showAnimation.stopped = true;
         GameUtils.removeListener((EventAdapter) showAnimation);
         showAnimation.tracks.elementAt(0);
-        GameUtils.disposeAnimation(showAnimation);
+        GameUtils.removeAllChildren(showAnimation);
         showAnimation = null;
       }
       if (hideAnimation != null) {
@@ -283,7 +283,7 @@ public final class LevelScreen extends WaveManager {
         hideAnimation.stopped = true;
         GameUtils.removeListener((EventAdapter) hideAnimation);
         hideAnimation.tracks.elementAt(0);
-        GameUtils.disposeAnimation(hideAnimation);
+        GameUtils.removeAllChildren(hideAnimation);
         hideAnimation = null;
       }
       for (int j = 0; j < 10; j++) {
@@ -346,13 +346,13 @@ public final class LevelScreen extends WaveManager {
       if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked() &&
           hideTimer <= 0) {
         overlayActive = false;
-        GameUtils.setActive(false, this);
+        GameUtils.updateFlag(false, this);
         hideAnimation.onSelect(0, 600);
         hideAnimation.time = 0;
         hideAnimation.stopped = true;
         GameUtils.removeListener((EventAdapter) hideAnimation);
-        GameUtils.resizeWidget(overlayGroup.width, height, (Widget2) overlayGroup);
-        GameUtils.setTexture(overlayGroup.left, (short) 0, overlayGroup);
+        GameUtils.setSize(overlayGroup.width, height, (Widget2) overlayGroup);
+        GameUtils.setOrigin(overlayGroup.left, (short) 0, overlayGroup);
         GameUtils.setPosition((short) 0, (short) 0, overlayGroup);
       }
     }
@@ -362,7 +362,7 @@ public final class LevelScreen extends WaveManager {
         int next = sequenceIndex + 1;
         // Each step of the sequence lasts 100 time units
         if (sequenceTime > next * 100 && sequenceTime < (next + 1) * 100 && sequenceLength > next) {
-          GameUtils.applyStep(sequence[next], this);
+          GameUtils.resetLevel(sequence[next], this);
           sequenceIndex++;
         } else if (delta > 100) {
           int reached = sequenceTime / 100;
@@ -370,7 +370,7 @@ public final class LevelScreen extends WaveManager {
           sequenceIndex = clamped;
         }
         if (sequenceTime > sequenceLength * 100) {
-          GameUtils.applyStep(sequence[sequenceLength], this);
+          GameUtils.resetLevel(sequence[sequenceLength], this);
           sequencePlaying = false;
         }
       }
@@ -389,7 +389,7 @@ public final class LevelScreen extends WaveManager {
   public final void update() {
     hideTimer = 600;
     if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
-      GameUtils.startAnimation((EventAdapter) hideAnimation);
+      GameUtils.addListener((EventAdapter) hideAnimation);
       hideAnimation.stopped = false;
     }
   }

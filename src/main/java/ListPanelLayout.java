@@ -17,7 +17,7 @@ public final class ListPanelLayout extends GameLayer {
         GameUtils.setOrigin((short) (root.x + subLayout.metrics[0]), root.top, root);
         GameUtils.setOrigin((short) (next.x + subLayout.metrics[0]), next.top, next);
         GameUtils.setSize((short) (next.width - subLayout.metrics[0]), next.height, next);
-        GameUtils.setLayerCount(list, 0, content, 1);
+        GameUtils.layoutList(list, 0, content, 1);
     }
 
     public ListPanelLayout(int w, int h) {

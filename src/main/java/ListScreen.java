@@ -84,7 +84,7 @@ public class ListScreen extends GameLayer {
 
     public final boolean isTimerActive() {
         boolean unlocked;
-        if (GameUtils.countSet(GameUtils.getLabelTable().progress.unlocked) > 0) {
+        if (GameUtils.sizeOf(GameUtils.getLabelTable().progress.unlocked) > 0) {
             unlocked = true;
         } else {
             unlocked = false;
@@ -122,7 +122,7 @@ public class ListScreen extends GameLayer {
 
     public final void loadTimer() {
         boolean unlocked;
-        if (GameUtils.countSet(GameUtils.getLabelTable().progress.unlocked) > 0) {
+        if (GameUtils.sizeOf(GameUtils.getLabelTable().progress.unlocked) > 0) {
             unlocked = true;
         } else {
             unlocked = false;
@@ -131,7 +131,7 @@ public class ListScreen extends GameLayer {
         if (!unlocked) {
             TileBoard board = GameUtils.getLabelTable();
             if (board.source == null || !GameUtils.hasType6Record(board.source)) {
-                board.source = GameUtils.load(1343529);
+                board.source = GameUtils.acquireState(1343529);
             }
 
             int offset = 0;
@@ -148,7 +148,7 @@ public class ListScreen extends GameLayer {
                 int position = offset + (GameUtils.lengthOf(title.chars) + 2);
                 GameUtils.toUpperCase(title);
                 while (title.chars[0] == 0 || title.chars[0] == 35) {
-                    GameUtils.setText(GameUtils.readLine(data, position, board), title);
+                    GameUtils.copySlot(GameUtils.readLine(data, position, board), title);
                     position += GameUtils.lengthOf(title.chars) + 2;
                 }
 
@@ -157,7 +157,7 @@ public class ListScreen extends GameLayer {
                 position += GameUtils.lengthOf(description.chars) + 2;
                 GameUtils.toUpperCase(description);
                 while (description.chars[0] == 0 || description.chars[0] == 35) {
-                    GameUtils.setText(GameUtils.readLine(data, position, board), description);
+                    GameUtils.copySlot(GameUtils.readLine(data, position, board), description);
                     position += GameUtils.lengthOf(description.chars) + 2;
                 }
 
@@ -166,19 +166,19 @@ public class ListScreen extends GameLayer {
                 position += GameUtils.lengthOf(note.chars) + 2;
                 GameUtils.toUpperCase(note);
                 while (note.chars[0] == 0 || note.chars[0] == 35) {
-                    GameUtils.setText(GameUtils.readLine(data, position, board), note);
+                    GameUtils.copySlot(GameUtils.readLine(data, position, board), note);
                     position += GameUtils.lengthOf(note.chars) + 2;
                 }
 
                 GameUtils.copySlot(note, board.entries[entry].note);
                 offset = position + 3;
                 board.entries[entry].flags = data[position];
-                GameUtils.setEntry(entry, board.progress.unlocked);
+                GameUtils.pushInt(entry, board.progress.unlocked);
                 entry++;
             }
 
             GameUtils.releaseSlot(board.source);
-            GameUtils.save(board.progress);
+            GameUtils.sortByKey(board.progress);
         }
 
         super.loadTimer();

@@ -87,19 +87,19 @@ public final class ListScreen2 extends ListScreen {
         for (int i = 0; i < rowCount; i++)
         {
             RecordTable table = GameUtils.getLabelTable();
-            int rowIndex = GameUtils.valueAt(i, model);
+            int rowIndex = GameUtils.getArrayEntry(i, model);
             ItemRecord record = table.records[rowIndex];
-            int thisRow = GameUtils.valueAt(i, model);
+            int thisRow = GameUtils.getArrayEntry(i, model);
             Text labelText = new Text(record.name);
             Label lbl = new Label();
             Text subText = new Text(record.description);
             Label subLbl = new Label();
             Label valLbl = new Label();
-            int tagValue = GameUtils.getStats().values[record.index];
+            int tagValue = GameUtils.getMenu().values[record.index];
             short[] tagBuf = new short[9];
-            GameUtils.clearDigits(tagBuf, 9);
-            GameUtils.writeNumber(tagBuf, tagValue);
-            int weaponCount = GameUtils.getStats().levels[record.index];
+            GameUtils.clearShorts(tagBuf, 9);
+            GameUtils.formatNumber(tagBuf, tagValue);
+            int weaponCount = GameUtils.getMenu().levels[record.index];
             // Superscript four for reached levels, subscript one for the rest
             Text weaponTags = new Text("     ");
             for (int sIdx = 0; sIdx < weaponCount; sIdx++)
@@ -118,7 +118,7 @@ public final class ListScreen2 extends ListScreen {
                 GameUtils.appendShorts(weaponTags.chars, valText);
             }
             ImageView row = new ImageView();
-            GameUtils.setBackground(GameUtils.resolveRef(GameUtils.loadRecord(753687), 0), row);
+            GameUtils.setImage(GameUtils.resolveRef(GameUtils.loadRecord(753687), 0), row);
             GameUtils.setSize((short)240, (short)2, row);
             GameUtils.setPosition((short)0, (short)21, row);
             GameUtils.wrapText(labelText, font, 230);
@@ -142,12 +142,12 @@ public final class ListScreen2 extends ListScreen {
         for (int i = 0; i < GameUtils.sizeOf(model.values); i++)
         {
             RecordTable table = GameUtils.getLabelTable();
-            int thisRow = GameUtils.valueAt(i, model);
+            int thisRow = GameUtils.getArrayEntry(i, model);
             ItemRecord record = table.records[thisRow];
             if (!record.locked || ((Game)GameUtils.gameData.instance).session.options[21].isEnabled())
             {
                 Text nameKey = new Text(record.name);
-                GameUtils.cacheText(nameKey);
+                GameUtils.trim(nameKey);
                 int thisAdded = 0;
                 int itemTarget = 0;
                 byte category = record.category;
@@ -177,7 +177,7 @@ public final class ListScreen2 extends ListScreen {
         {
             if (this.items[i].count > 0)
             {
-                GameUtils.selectList(i, this);
+                GameUtils.initSequence(i, this);
                 GameUtils.setSize((short)240, (short)229, this.items[i].frame);
             }
         }
@@ -187,7 +187,7 @@ public final class ListScreen2 extends ListScreen {
     // layoutArrows() — lay out the selected row and the row positions
     public final void layoutArrows()
     {
-        ItemList qsItem = GameUtils.getSelectList(listInfo.listId, this);
+        ItemList qsItem = GameUtils.getSceneAt(listInfo.listId, this);
         int savedQ = qsItem.selected;
         if (savedQ >= 0 && savedQ < qsItem.count)
         {
@@ -249,12 +249,12 @@ public final class ListScreen2 extends ListScreen {
                 GameUtils.setVisible(false, leftCursor);
             }
             Widget tgtW = rightTimer;
-            GameUtils.setContent(tgtW, tgtW.content);
-            GameUtils.relayout(tgtW);
+            GameUtils.moveToBack(tgtW, tgtW.content);
+            GameUtils.updateFocusRect(tgtW);
         }
         this.updateArrows(true);
         // Size each row and place the arrow of the rows around the selection
-        qsItem = GameUtils.getSelectList(listInfo.listId, this);
+        qsItem = GameUtils.getSceneAt(listInfo.listId, this);
         int q2 = qsItem.count;
         int q3 = qsItem.selected;
         for (int i = 0; i < q2; i++)
@@ -301,7 +301,7 @@ public final class ListScreen2 extends ListScreen {
     // updateArrows() — show or hide the current list
     public final void updateArrows(boolean visible)
     {
-        GameUtils.setVisible(visible, GameUtils.getSelectList(listInfo.listId, this));
+        GameUtils.setVisible(visible, GameUtils.getSceneAt(listInfo.listId, this));
         super.updateArrows(false);
     }
 

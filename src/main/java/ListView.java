@@ -30,15 +30,15 @@ public class ListView extends SpriteGroup
     else
       bool2 = false;
     this.wrapping = bool2;
-    this.itemCount = GameUtils.readCount(paramRecord.input);
-    this.capacity = GameUtils.readCount(paramRecord.input);
+    this.itemCount = GameUtils.readInt(paramRecord.input);
+    this.capacity = GameUtils.readInt(paramRecord.input);
     this.items = new Widget2[this.capacity];
     for (int i = 0; i < this.itemCount; i++)
     {
       Widget2 localWidget2 = (Widget2)GameUtils.readObject((byte)67, true, false, paramRecord);
       this.items[i] = localWidget2;
     }
-    GameUtils.refreshList(this);
+    GameUtils.layoutContainer(this);
   }
 
   public void updateButtons()
@@ -47,7 +47,7 @@ public class ListView extends SpriteGroup
       return;
     short[] arrayOfShort = new short[2];
     SpriteGroup localSpriteGroup1 = this.parent2;
-    GameUtils.computeOffset(arrayOfShort, GameUtils.sumX(this), false, localSpriteGroup1);
+    GameUtils.computeOffset(arrayOfShort, GameUtils.findFocused(this), false, localSpriteGroup1);
     CheckBoxItem localCheckBoxItem1 = this.downButton;
     boolean bool1;
     if (arrayOfShort[1] < 0)
@@ -56,7 +56,7 @@ public class ListView extends SpriteGroup
       bool1 = false;
     GameUtils.setVisible(bool1, localCheckBoxItem1);
     SpriteGroup localSpriteGroup2 = this.parent2;
-    GameUtils.computeOffset(arrayOfShort, GameUtils.isRootNode(this), true, localSpriteGroup2);
+    GameUtils.computeOffset(arrayOfShort, GameUtils.findFocusedNode(this), true, localSpriteGroup2);
     CheckBoxItem localCheckBoxItem2 = this.upButton;
     boolean bool2;
     if (arrayOfShort[1] > 0)
@@ -132,7 +132,7 @@ public class ListView extends SpriteGroup
   {
     if (paramInt1 == -114)
     {
-      GameUtils.refreshList(this);
+      GameUtils.layoutContainer(this);
       return true;
     }
     if (paramInt1 == -128)
@@ -187,7 +187,7 @@ public class ListView extends SpriteGroup
           else
             localCheckBoxItem2 = this.downButton;
           boolean bool2 = -121 != paramInt1;
-          GameUtils.setPressed(bool2, localCheckBoxItem2);
+          GameUtils.setActive(bool2, localCheckBoxItem2);
         }
         else if (-121 == paramInt1)
         {

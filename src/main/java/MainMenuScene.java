@@ -11,7 +11,7 @@ public final class MainMenuScene extends GameLayer {
     public final boolean checkInput(int code) {
         if (code <= -79 && code >= -119) {
             short language = (short) GameUtils.keyToLevel(code);
-            Config config = GameUtils.getConfig();
+            Config config = GameUtils.getCache();
             GameUtils.selectSlot(language, config);
             config.mode = language;
             return super.checkInput(-71);

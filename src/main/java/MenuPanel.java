@@ -34,7 +34,7 @@ public final class MenuPanel extends EventAdapter {
 				if (this.delay != 0) {
 					n = this.delay;
 					this.delay = 0;
-					GameUtils.appendLine(n, this);
+					GameUtils.prepareLoop(n, this);
 				}
 			}
 		}
@@ -50,7 +50,7 @@ public final class MenuPanel extends EventAdapter {
 			GameUtils.removeListener((EventAdapter) this.animations[1]);
 			if (this.dismissed) {
 				this.bar.source = this.labels[0];
-				GameUtils.setValue(this.bar.index,
+				GameUtils.setFrame(this.bar.index,
 						this.bar);
 				GameUtils.restartTimer(this.animations[0], 0);
 			} else {

@@ -22,10 +22,10 @@ public final class MenuScreen extends Component {
 					}
 				}
 			} else if (i==35) {
-				CheckBoxItem selected=GameUtils.getSelectedItem(this.list.selection,this.list);
+				CheckBoxItem selected=GameUtils.getItem(this.list.selection,this.list);
 				SoundPlayer sound=((MainController)GameUtils.gameData.screen).menuModel.sound;
 				if (this.soundItem==selected) {
-					GameUtils.setChannelVolume(0,false,sound);
+					GameUtils.setTrackActive(0,false,sound);
 				}
 			}
 		}
@@ -56,29 +56,29 @@ public final class MenuScreen extends Component {
 		ParentView parentView=this.parent;
 		if (parentView!=null) {
 			if (parentView.kind==39) {
-				int position=GameUtils.indexOf(this.list,-38);
+				int position=GameUtils.findIndexByCode(this.list,-38);
 				if (position>=0) {
-					GameUtils.removeAt((ListView)this.list,position);
+					GameUtils.removeItem((ListView)this.list,position);
 				}
-				position=GameUtils.indexOf(this.list,-8);
+				position=GameUtils.findIndexByCode(this.list,-8);
 				if (position>=0) {
-					GameUtils.removeAt((ListView)this.list,position);
+					GameUtils.removeItem((ListView)this.list,position);
 				}
 			}
 		}
 		Params params=((MainController)GameUtils.gameData.screen).menuModel.params;
 		this.soundItem=GameUtils.getCheckBoxItem(GameUtils.loadRecord(720918),6);
 		MultiPartHolder toggle=this.soundSwitch;
-		GameUtils.setToggleState(GameUtils.isSoundEnabled(),toggle);
+		GameUtils.startScene(GameUtils.isSoundEnabled(),toggle);
 		GameUtils.attachNode((SpriteGroup)soundItem,(Widget2)toggle);
 		this.soundSwitch.parent=(this);
 		GameUtils.setPosition((short)(soundItem.width-this.soundSwitch.width-18),(short)((soundItem.height-this.soundSwitch.height)/2),this.soundSwitch);
 		this.optionItem=GameUtils.getCheckBoxItem(GameUtils.loadRecord(720918),7);
-		GameUtils.setOptionValue(params.option,optionSwitch);
+		GameUtils.startScene(params.option,optionSwitch);
 		GameUtils.attachNode((SpriteGroup)(optionItem),(Widget2)optionSwitch);
 		GameUtils.setPosition((short)(optionItem.width-optionSwitch.width-18),(short)((optionItem.height-optionSwitch.height)/2),optionSwitch);
-		GameUtils.selectItem(this.list,0,this.focusIndex,1);
-		SpriteGroup selected=GameUtils.getSelectedItem(this.list.selection,this.list);
+		GameUtils.layoutList(this.list,0,this.focusIndex,1);
+		SpriteGroup selected=GameUtils.getItem(this.list.selection,this.list);
 		Marker marker=this.marker;
 		boolean visible=(selected.kind==-1);
 		GameUtils.setVisible(visible,marker.sprite);
@@ -94,13 +94,13 @@ public final class MenuScreen extends Component {
 		GameUtils.attachNode((SpriteGroup)(null),(Widget2)sound.resource);
 		ResourceHolder soundResource=sound.resource;
 		soundResource.source=null;
-		GameUtils.refreshResource(soundResource.container,soundResource);
+		GameUtils.setFrame(soundResource.container,soundResource);
 		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(sound));
 		ScreenHolder option=this.optionSwitch;
 		GameUtils.attachNode((SpriteGroup)(null),(Widget2)option.resource);
 		ResourceHolder optionResource=option.resource;
 		optionResource.source=null;
-		GameUtils.refreshResource(optionResource.container,optionResource);
+		GameUtils.setFrame(optionResource.container,optionResource);
 		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(option));
 		super.clearSlots();
 	}
@@ -113,21 +113,21 @@ public final class MenuScreen extends Component {
 	public final boolean checkInput(int i) {
 		boolean handled=false;
 		if (i==-134) {
-			CheckBoxItem selected=GameUtils.getSelectedItem(this.list.selection,this.list);
+			CheckBoxItem selected=GameUtils.getItem(this.list.selection,this.list);
 			if (optionItem==selected) {
-				GameUtils.toggle(this.optionSwitch);
+				GameUtils.switchPhase(this.optionSwitch);
 				handled=true;
 			}
 			if (soundItem==selected) {
-				GameUtils.toggle(this.soundSwitch);
+				GameUtils.switchPhase(this.soundSwitch);
 				handled=true;
 			}
 		}
 		if (handled==false) {
 			if ((i<=-79&&i>=-119)) {
 				short level=(short)(GameUtils.keyToLevel(i));
-				GameUtils.applyLevel(level,GameUtils.getConfig());
-				GameUtils.getConfig().level=level;
+				GameUtils.selectSlot(level,GameUtils.getCache());
+				GameUtils.getCache().level=level;
 				handled=super.checkInput(-67);
 			}
 		}

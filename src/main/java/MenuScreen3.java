@@ -51,7 +51,7 @@ public final class MenuScreen3 extends TimedSprite {
     public final void clearSlots() {
         StatusPanel panel = ((MainController) GameUtils.gameData.request).menuModel.battle;
         while (GameUtils.hasCount(panel)) {
-            GameUtils.releaseInfo(GameUtils.getInfo(panel.info));
+            GameUtils.releaseInfo(GameUtils.dequeueRing(panel.info));
             if (!GameUtils.hasCount(panel)) {
                 GameUtils.removeListener((EventAdapter) panel);
             }

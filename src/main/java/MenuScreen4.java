@@ -66,17 +66,17 @@ public final class MenuScreen4 extends GameScreen3
     SelectionMenu localSelectionMenu = (SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu());
     boolean bool = localSelectionMenu.getResult().completed;
     localSelectionMenu.showReward = bool;
-    GameUtils.clearItems(this.contentList);
+    GameUtils.layoutList(this.contentList);
     GameUtils.insertItem(this.contentList, this.titleLabel, 0, 0);
     if (bool)
     {
       ShortKey localShortKey = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 140));
       WorldModel localWorldModel = GameUtils.getMenu().model;
-      GameUtils.replaceToken(localShortKey, (short)175, new ShortKey(GameUtils.getEntry(localSelectionMenu.entryIndex, (ActorRef)localWorldModel.levels.items.elementAt(localSelectionMenu.levelIndex)).value));
-      GameUtils.setChar(0, (short)8309, localShortKey);
-      GameUtils.setChar(1, (short)32, localShortKey);
+      GameUtils.indexOfString(localShortKey, (short)175, new ShortKey(GameUtils.slotAt(localSelectionMenu.entryIndex, (ActorRef)localWorldModel.levels.items.elementAt(localSelectionMenu.levelIndex)).value));
+      GameUtils.insertValue(0, (short)8309, localShortKey);
+      GameUtils.insertValue(1, (short)32, localShortKey);
       GameUtils.setLabelText(localShortKey, true, this.rewardLabel);
-      GameUtils.setSelection((ListView)this.menuList, 1);
+      GameUtils.removeItem((ListView)this.menuList, 1);
       GameUtils.setVisible(true, (Widget2)this.rewardPanel);
       GameUtils.setPosition((short)(this.rowIcon.width + this.rowLabel.width + 2), (short)(this.rewardPanel.height + this.rowLabel.height), (Widget2)this.levelRow);
       GameUtils.setOrigin((short)((240 - this.levelRow.width) / 2), this.levelRow.posY, this.levelRow);
@@ -126,11 +126,11 @@ public final class MenuScreen4 extends GameScreen3
     Buffers localBuffers = GameUtils.getMenu();
     Stage localStage = GameUtils.currentSlotSet(localBuffers);
     boolean bool1 = localStage.getResult().completed;
-    GameUtils.setResultShown(bool1, this);
+    GameUtils.setAll(bool1, this);
     if (bool1)
     {
       GameUtils.recordResult(this);
-      GameUtils.setAwardMode(true, this);
+      GameUtils.addMenuEntries(true, this);
       KeyState localKeyState1 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).unlocks;
       for (int i = 0; i < 6; i++)
       {
@@ -147,7 +147,7 @@ public final class MenuScreen4 extends GameScreen3
             for (int n = 0; n < size; n++)
             {
               int i3;
-              if (GameUtils.getEntry(n, localActorRef).status != 0)
+              if (GameUtils.slotAt(n, localActorRef).status != 0)
                 i3 = 1;
               else
                 i3 = 0;
@@ -196,7 +196,7 @@ public final class MenuScreen4 extends GameScreen3
               for (int i1 = 0; i1 < localActorRef.entries.list.size(); i1++)
               {
                 int i2;
-                if (GameUtils.getEntry(i1, localActorRef).status != 0)
+                if (GameUtils.slotAt(i1, localActorRef).status != 0)
                   i2 = 1;
                 else
                   i2 = 0;
@@ -230,7 +230,7 @@ public final class MenuScreen4 extends GameScreen3
           ShortKey localShortKey4 = new ShortKey();
           GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 173).chars, localShortKey4);
           ShortKey localShortKey6 = new ShortKey();
-          GameUtils.appendName(j, localShortKey6, false);
+          GameUtils.loadSegment(j, localShortKey6, false);
           GameUtils.appendShorts(localShortKey6.chars, localShortKey4);
           GameUtils.setTextRun(localShortKey4, (byte)0);
         }
@@ -240,7 +240,7 @@ public final class MenuScreen4 extends GameScreen3
         {
           ShortKey localShortKey2 = new ShortKey();
           GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 174).chars, localShortKey2);
-          GameUtils.appendName(i6, localShortKey2, true);
+          GameUtils.loadSegment(i6, localShortKey2, true);
           GameUtils.setTextRun(localShortKey2, (byte)0);
         }
       GameUtils.setUnlockMode(true, this);
@@ -257,9 +257,9 @@ public final class MenuScreen4 extends GameScreen3
       SelectionMenu localSelectionMenu = (SelectionMenu)localStage;
       KeyState localKeyState2 = localSelectionMenu.unlocks;
       ActorRef localActorRef = (ActorRef)localBuffers.model.levels.items.elementAt(localSelectionMenu.levelIndex);
-      GameUtils.getEntry(localSelectionMenu.entryIndex, localActorRef).isNew = false;
-      GameUtils.saveUnlocks(localKeyState2);
+      GameUtils.slotAt(localSelectionMenu.entryIndex, localActorRef).isNew = false;
+      GameUtils.clearFlagsAll(localKeyState2);
     }
-    GameUtils.attachList(this.contentList, this);
+    GameUtils.layoutBlock(this.contentList, this);
   }
 }

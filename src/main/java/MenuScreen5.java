@@ -42,7 +42,7 @@ public final class MenuScreen5 extends MenuScreen {
         this.bottomLayer = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 114);
         this.cursor2 = GameUtils.getCursor(GameUtils.loadRecord(2457675), 1);
         this.mainSlider = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 121);
-        GameUtils.loadControl(GameUtils.loadRecord(2392137), 115);
+        GameUtils.resolveRef(115, GameUtils.loadRecord(2392137));
 
         Binding binding = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 116);
         int a2 = 117 + GameUtils.getLocale(GameUtils.getStats()).index;
@@ -58,7 +58,7 @@ public final class MenuScreen5 extends MenuScreen {
             for (int i = 0; i < 12; i++)
             {
                 GameLayer scroller = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 128 + i);
-                int i2 = 1 + ((Integer)GameUtils.getProperty(178 + i, GameUtils.loadRecord(2392137))).intValue();
+                int i2 = 1 + ((Integer)GameUtils.resolveRef(178 + i, GameUtils.loadRecord(2392137))).intValue();
                 ByteRecord slider = GameUtils.resolveRef(GameUtils.loadRecord(2490444), i2);
                 GameUtils.setVisible(true, scroller);
                 Link item = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 166 + i);
@@ -67,12 +67,12 @@ public final class MenuScreen5 extends MenuScreen {
                 item.offset = 0;
                 Gallery gall = this.galleries[i];
                 ByteRecord[] arr = this.bitmaps;
-                GameUtils.setBitmap(slider, gall);
+                GameUtils.setImage(slider, gall);
                 gall.frames = arr;
                 GameUtils.attachNode(scroller, this.galleries[i]);
                 Widget labels = this.galleries[i];
-                GameUtils.setContent(labels, labels.content);
-                GameUtils.relayout(labels);
+                GameUtils.moveToBack(labels, labels.content);
+                GameUtils.updateFocusRect(labels);
                 GameUtils.setVisible(true, this.galleries[i]);
                 GameUtils.setPosition((short)0, (short)0, this.galleries[i]);
             }
@@ -106,7 +106,7 @@ public final class MenuScreen5 extends MenuScreen {
     public final void onSelect(int code, int value)
     {
         super.onSelect(code, value);
-        if (GameUtils.hasFocus(this.mainSlider, this.focus))
+        if (GameUtils.containsItem(this.mainSlider, this.focus))
         {
             if (!((Game)GameUtils.gameData.instance).session.numberParams.enabled && this.mainSlider.value > 333 && this.mainSlider.value < 3967)
             {
@@ -119,7 +119,7 @@ public final class MenuScreen5 extends MenuScreen {
                 this.onStart();
                 return;
             }
-        } else if (GameUtils.hasFocus(this.footerSlider, focus)) {
+        } else if (GameUtils.containsItem(this.footerSlider, focus)) {
             if (!this.dirty && this.footerSlider.value > 267) {
                 this.dirty = true;
                 GameUtils.open(menuItems);

@@ -80,7 +80,7 @@ public final class MusicScreen extends TimerScene {
       int current = stage.currentIndex;
       TileBoard board = GameUtils.getLabelTable();
       this.started = true;
-      GameUtils.prepareBoard(board);
+      GameUtils.clearLabels(board);
       ActorState state = board.states[group];
       Blob blob = null;
       switch (group) {
@@ -225,7 +225,7 @@ public final class MusicScreen extends TimerScene {
       } 
       if (flag && state.data != null) {
         GameUtils.removeListener((EventAdapter)this.dialog);
-        GameUtils.setShown(false, ((MainController)GameUtils.gameData.controller).menuModel.overlay);
+        GameUtils.centerNode(false, ((MainController)GameUtils.gameData.controller).menuModel.overlay);
         ((MainController)GameUtils.gameData.controller).menuModel.progress.advance(this.difficultyStep);
       } 
     } 
@@ -328,7 +328,7 @@ public final class MusicScreen extends TimerScene {
     if (board.resource == null || board.resource.id != resourceId) {
       if (board.resource != null)
         GameUtils.releaseSlot(board.resource); 
-      board.resource = GameUtils.openResource(resourceId);
+      board.resource = GameUtils.acquireState(resourceId);
     } 
     if (board.resource != null)
       loaded = GameUtils.hasType6Record(board.resource); 

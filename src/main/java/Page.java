@@ -26,6 +26,6 @@ extends TimerScene {
     @Override
     public void bindUnit() {
         super.bindUnit();
-        this.view = (ListView)GameUtils.findView(-1, this.BaseScreen);
+        this.view = (ListView)GameUtils.resolveRef(-1, this.BaseScreen);
     }
 }

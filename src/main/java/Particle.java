@@ -49,7 +49,7 @@ public abstract class Particle {
         this.lastIndex = -1;
         this.visible = true;
         this.angles = new int[]{iArr[0], iArr[1], iArr[2]};
-        this.path = GameUtils.makeRect((short) 0, (short) 0, (short) iArr[0], (short) iArr[1]);
+        this.path = GameUtils.make4Shorts((short) 0, (short) 0, (short) iArr[0], (short) iArr[1]);
         this.lifetime = iArr[0];
     }
 }

@@ -5,6 +5,6 @@ public final class PathNode {
 	public int[] costs=null;
 	public PathNode(ShortKey key) {
 		this.position=new ShortKey(key);
-		GameUtils.registerNode(this);
+		GameUtils.ensureLoaded(this);
 	}
 }

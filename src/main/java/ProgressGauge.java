@@ -10,7 +10,7 @@ public final class ProgressGauge extends BaseSynth {
 		return (GameUtils.rateTable[3][this.column]);
 	}
 	public final int format(int i) {
-		return (GameUtils.formatValue(i));
+		return (GameUtils.getLevelThreshold(i));
 	}
 	public ProgressGauge(HolderRef holder,int i,int j) {
 		super(holder,i,j);

@@ -61,25 +61,25 @@ public final class ProgressScreen extends Page
       GameUtils.setLabelText(localShortKey3, true, localPaintedSprite2);
     }
     Buffers localBuffers = GameUtils.getMenu();
-    ShortKey localShortKey4 = new ShortKey(100 * GameUtils.getProgress(localBuffers) / GameUtils.getProgressMax(localBuffers));
+    ShortKey localShortKey4 = new ShortKey(100 * GameUtils.countActive(localBuffers) / GameUtils.getProgressMax(localBuffers));
     GameUtils.appendShorts(GameUtils.stringToArray("%").chars, localShortKey4);
     GameUtils.setLabelText(localShortKey4, true, this.percentLabel);
     ShortKey localShortKey5 = new ShortKey(GameUtils.sumElementCounts(GameUtils.getMenu().model));
     GameUtils.setLabelText(localShortKey5, true, this.scoreLabel);
     // an empty slot counts as no category
-    int k = GameUtils.findIndex(localFrame.counts, 3);
+    int k = GameUtils.indexOfMax(localFrame.counts, 3);
     if (localFrame.counts[k] == 0)
       k = -1;
     if (k != -1)
     {
       PaintedSprite localPaintedSprite3 = this.categoryLabel;
-      int i4 = GameUtils.findIndex(localFrame.counts, 3);
+      int i4 = GameUtils.indexOfMax(localFrame.counts, 3);
       if (localFrame.counts[i4] == 0)
         i4 = -1;
       ShortKey localShortKey6 = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 132 + i4);
       GameUtils.setLabelText(localShortKey6, true, localPaintedSprite3);
     }
-    ShortKey localShortKey7 = new ShortKey(GameUtils.countCollected(localFrame));
+    ShortKey localShortKey7 = new ShortKey(GameUtils.countActive(localFrame));
     GameUtils.appendShorts(GameUtils.stringToArray("/").chars, localShortKey7);
     GameUtils.appendShorts(new ShortKey(14).chars, localShortKey7);
     GameUtils.setLabelText(localShortKey7, true, this.collectedLabel);
@@ -124,9 +124,9 @@ public final class ProgressScreen extends Page
     }
     PaintedSprite localPaintedSprite9 = this.bestNameLabel;
     UnitState localUnitState = this.bestNameLabel.font;
-    GameUtils.setPosition((short)GameUtils.measureWidth(GameUtils.getLabelText(this.bestNameLabel), localUnitState), this.bestNameLabel.height, localPaintedSprite9);
+    GameUtils.setPosition((short)GameUtils.scanArray(GameUtils.currentKey(this.bestNameLabel), localUnitState), this.bestNameLabel.height, localPaintedSprite9);
     GameUtils.attachLink(this.bestNameGroup, this.scroller);
-    if (GameUtils.isScrollable(this.scroller))
+    if (GameUtils.isBehindTarget(this.scroller))
       GameUtils.setOrigin((short)0, this.bestNameLabel.posY, this.bestNameLabel);
     else
       GameUtils.setOrigin((short)((this.bestNameGroup.width - this.bestNameLabel.width) / 2), this.bestNameLabel.posY, this.bestNameLabel);
@@ -150,12 +150,12 @@ public final class ProgressScreen extends Page
     localListView.upButton = localCheckBoxItem1;
     localListView.downButton = localCheckBoxItem2;
     localListView.parent2 = localSpriteGroup1;
-    SpriteGroup localSpriteGroup3 = (SpriteGroup)GameUtils.getItem(0, localListView);
+    SpriteGroup localSpriteGroup3 = (SpriteGroup)GameUtils.getNodeAt(0, localListView);
     short s3 = localSpriteGroup3.height;
     int i10 = 0;
     for (int i11 = 0; i11 < localListView.itemCount; i11++)
     {
-      Widget2 localWidget2 = GameUtils.getItem(i11, localListView);
+      Widget2 localWidget2 = GameUtils.getNodeAt(i11, localListView);
       int i12 = localWidget2.height + localWidget2.posY;
       if (i12 > i10)
         i10 = i12;
@@ -167,7 +167,7 @@ public final class ProgressScreen extends Page
       GameUtils.setOrigin(localSpriteGroup2.x, (short)(s1 - s2), localSpriteGroup2);
     }
     GameUtils.setPosition((short)i8, (short)i9, (Widget2)localSpriteGroup1);
-    GameUtils.refreshList(localListView);
+    GameUtils.layoutContainer(localListView);
   }
 
   public final void clearSlots()

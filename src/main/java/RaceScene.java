@@ -60,7 +60,7 @@ public final class RaceScene extends Component {
 
     public final boolean isActive() {
         TimedTask task = this.countdown;
-        if (GameUtils.isPending(task.position, task.duration) && !GameUtils.canSkip(this.countdown)) {
+        if (GameUtils.containsItem(task.duration, task.position) && !GameUtils.canResume(this.countdown)) {
             return false;
         }
 
@@ -200,11 +200,11 @@ public final class RaceScene extends Component {
 
     public final void loadTimer() {
         super.loadTimer();
-        this.musicState = GameUtils.load(98307);
+        this.musicState = GameUtils.acquireState(98307);
         GameUtils.setOwner(this.musicState, ((MainController) GameUtils.gameData.controller).session.sound);
-        this.screenState = GameUtils.load(1179684);
+        this.screenState = GameUtils.acquireState(1179684);
         SoundPlayer sound = ((MainController) GameUtils.gameData.controller).session.sound;
-        GameUtils.stopMedia(GameUtils.trackAt(3, sound.tracks), sound);
+        GameUtils.stopMedia(GameUtils.getTrack(3, sound.tracks), sound);
     }
 
     public RaceScene(int id, int mode) {

@@ -62,7 +62,7 @@ public final class RecordFile extends Record {
 
             if (this.data != null)
             {
-                this.data = GameUtils.readRecord(this.name, (byte[])null, 0, false);
+                this.data = GameUtils.accessRecord(this.name, (byte[])null, 0, false);
                 int readLength;
                 if (this.data == null)
                 {

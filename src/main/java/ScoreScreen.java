@@ -37,12 +37,12 @@ public final class ScoreScreen extends GameLayer {
   
   public final void restoreSlots() {
     super.restoreSlots();
-    this.fxB = (EntityGroup)GameUtils.effectAt(4, this.effects);
-    this.fxA = (EntityGroup)GameUtils.effectAt(5, this.effects);
+    this.fxB = (EntityGroup)GameUtils.resolveRef(4, this.effects);
+    this.fxA = (EntityGroup)GameUtils.resolveRef(5, this.effects);
     GameUtils.addListener(this.fxA);
     this.fxA.hasFlag = false;
     if (((MainController)GameUtils.gameData.controller).menuModel.settings.mode == 0) {
-      int found = GameUtils.indexOfId(this.holder, -23);
+      int found = GameUtils.findIndexByCode(this.holder, -23);
       if (found >= 0)
         GameUtils.removeItem(this.holder, found); 
     } 
@@ -57,7 +57,7 @@ public final class ScoreScreen extends GameLayer {
       GameUtils.setOrigin((short)(4 + (((PaintedSprite)GameUtils.nodeAt(0, GameUtils.getItem(index, this.holder))).columnWidths[0] + icon.width)), icon.top, label);
       index++;
     } 
-    GameUtils.setupList(this.holder, 0, this.selection, 1);
+    GameUtils.layoutList(this.holder, 0, this.selection, 1);
     GameUtils.addListener(this.dialog);
   }
   
@@ -100,7 +100,7 @@ public final class ScoreScreen extends GameLayer {
   public final void clearSlots() {
     SoundPlayer player = ((MainController)GameUtils.gameData.controller).menuModel.soundPlayer;
     GameUtils.clearSlots(player);
-    GameUtils.resetPlayer(player);
+    GameUtils.resetMediaState(player);
     if (this.fxB != null) {
       this.fxB.position = 0;
       this.fxB.hasFlag = true;

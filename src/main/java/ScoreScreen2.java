@@ -33,8 +33,8 @@ public final class ScoreScreen2 extends GameLayer {
             GameUtils.setVisible(true, (Widget2) this.footer);
             GameUtils.setTexture(theme, this.footer);
             Widget2 footer = this.footer;
-            GameUtils.setTexture(footer, footer.style);
-            GameUtils.refreshLines(footer);
+            GameUtils.moveToBack(footer, footer.style);
+            GameUtils.updateFocusRect(footer);
         }
     }
 
@@ -70,7 +70,7 @@ public final class ScoreScreen2 extends GameLayer {
             GameUtils.setVisible(false, otherArrow);
             GameUtils.setOrigin((short) (listBox.x + listBox.width + 2), horizontalArrow.top, otherArrow);
         }
-        GameUtils.setLayerCount(list, 0, content, 1);
+        GameUtils.layoutList(list, 0, content, 1);
         int listBoxPadding = numListBoxes * 20 + (numListBoxes - 1) * 0;
         Widget2 widget = (SpriteGroup) GameUtils.nodeAt(0, (SpriteGroup) list);
         GameUtils.setSize(widget.width, (short) listBoxPadding, widget);

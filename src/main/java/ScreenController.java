@@ -2,13 +2,13 @@ public class ScreenController extends Stage {
     public StatusData panel;
     public KeyState model = new KeyState();
     public final void onEnter() {
-        GameUtils.releaseStatus(panel);
+        GameUtils.resetStatus(panel);
     }
     public final int count() {
         return 1;
     }
     public void reset() {
-        GameUtils.clearKeyState(model);
+        GameUtils.clearFlagsAll(model);
         super.reset();
     }
     public int total() {

@@ -138,7 +138,7 @@ extends SpriteGroup {
         short s10 = (short)(n2 - s5);
         short s11 = (short)(n4 - s6);
         if (s10 <= 0 || s11 <= 0) return;
-        GameUtils.setClip(s5, s6, s10, s11, context);
+        GameUtils.placeCamera(s5, s6, s10, s11, context);
         if (this.scrolling) {
             context.translateX = (short)((short)(context.translateX + (short)(- this.scrollX)));
             context.translateY += (short)(- this.scrollY);
@@ -159,6 +159,6 @@ extends SpriteGroup {
             context.translateX = (short)((short)(context.translateX + (short)(- this.left)));
             context.translateY += 0;
         }
-        GameUtils.setClip(s, s2, s3, s4, context);
+        GameUtils.placeCamera(s, s2, s3, s4, context);
     }
 }

@@ -128,7 +128,7 @@ public final class SelectList extends ListView {
 					GameUtils.selectItem(i, (this.mode & 0x4) != 0x0,
 							false, true,
 							this);
-					GameUtils.dispatch(this, -111, n2, this);
+					GameUtils.dispatchEvent(this, -111, n2, this);
 					i = this.itemCount;
 				}
 			}

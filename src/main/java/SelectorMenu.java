@@ -38,15 +38,15 @@ public final class SelectorMenu extends MenuPanel {
 		entries[0]=(first);
 		entries[1]=(null);
 		entries[2]=(last);
-		GameUtils.setEntries(entries,(short)(3),list);
-		pages=((Integer)(GameUtils.readValue(0,GameUtils.loadRecord(-2144010223))));
+		GameUtils.setBuffers(entries,(short)(3),list);
+		pages=((Integer)(GameUtils.resolveRef(0,GameUtils.loadRecord(-2144010223))));
 		int offset=2;
 		for (int page=0; page<pages; page++) {
-			int intValue=(Integer)(GameUtils.readValue(offset,GameUtils.loadRecord(-2144010223)));
+			int intValue=(Integer)(GameUtils.resolveRef(offset,GameUtils.loadRecord(-2144010223)));
 			offset+=(intValue+2);
 			extra+=intValue;
 		}
-		total=((Integer)(GameUtils.readValue(64,GameUtils.loadRecord(-2144010223))));
+		total=((Integer)(GameUtils.resolveRef(64,GameUtils.loadRecord(-2144010223))));
 		count=(extra+total);
 		GameUtils.refreshSelector(this);
 	}

@@ -109,7 +109,7 @@ public final class SequencerView extends GameScreen {
 
     public final void update(int frame, int msec) {
         if (GameUtils.isSoundEnabled()) {
-            int d = GameUtils.getTrackPosition(currentTrack, ((MainController) GameUtils.gameData.value).menuModel.soundPlayer);
+            int d = GameUtils.getMediaSeconds(currentTrack, ((MainController) GameUtils.gameData.value).menuModel.soundPlayer);
             if (d != -1) {
                 boolean toneTrigger = d >= 0;
                 if ((toneTrigger) & (state == 2)) {
@@ -167,7 +167,7 @@ public final class SequencerView extends GameScreen {
                     har1.current = -1;
                 }
                 for (int dm = har1.lastIndex + 1; dm < har1.actors.items.size(); dm++) {
-                    if (GameUtils.isInWindow(i, (Actor) (har1.actors.items.elementAt(dm)))) {
+                    if (GameUtils.isInRange(i, (Actor) (har1.actors.items.elementAt(dm)))) {
                         har1.current = dm;
                         har1.lastIndex = har1.current;
                         break;
@@ -175,7 +175,7 @@ public final class SequencerView extends GameScreen {
                 }
             }
             for (int dm = har1.lastIndex; dm >= 0; dm--) {
-                if (GameUtils.isActive(pos, ((Actor) (har1.actors.items.elementAt(dm)))))
+                if (GameUtils.isNearView(pos, ((Actor) (har1.actors.items.elementAt(dm)))))
                     ((Actor) har1.actors.items.elementAt(dm)).advance(pos);
                 else {
                     Actor actor = (Actor) har1.actors.items.elementAt(dm);
@@ -186,18 +186,18 @@ public final class SequencerView extends GameScreen {
                 }
             }
             for (int dm = har1.lastIndex + 1; dm < har1.actors.items.size(); dm++) {
-                if (GameUtils.isActive(pos, ((Actor) (har1.actors.items.elementAt(dm)))))
+                if (GameUtils.isNearView(pos, ((Actor) (har1.actors.items.elementAt(dm)))))
                     ((Actor) har1.actors.items.elementAt(dm)).advance(pos);
                 else break;
             }
-            GameUtils.repaint((Widget2) har1.group);
+            GameUtils.updateFocusRect((Widget2) har1.group);
             GameUtils.updateStats(shared, progress, songData, (UnitStats) ((MainController) GameUtils.gameData.value).menuModel.options[20]);
         }
     }
 
     public final boolean isBlocked(int b) {
         if (state == 2) {
-            int key = GameUtils.mapKey(b, this);
+            int key = GameUtils.classifyKey(b, this);
             if (key != -1) {
                 boolean flag1 = false;
                 final ItemSlot sl = sequence;
@@ -206,7 +206,7 @@ public final class SequencerView extends GameScreen {
                     sl.renderer.screen.handleDrop(null, 1, sl.current);
                     flag1 = true;
                 } else {
-                    int ik = GameUtils.getNextActor(sl) != null ? sl.lastIndex + 1 : sl.lastIndex;
+                    int ik = GameUtils.nextItem(sl) != null ? sl.lastIndex + 1 : sl.lastIndex;
                     sl.renderer.screen.handleDrop(null, 4, ik);
                 }
                 if (!flag1) {
@@ -239,7 +239,7 @@ public final class SequencerView extends GameScreen {
 
     public final boolean isBlockedLeft(int i) {
         if (state == 2) {
-            int key = GameUtils.mapKey(i, this);
+            int key = GameUtils.classifyKey(i, this);
             final ScreenState cl = settings;
             if (key != -1) {
                 if (cl.mode == 0) {
@@ -259,7 +259,7 @@ public final class SequencerView extends GameScreen {
                             break;
                     }
                     GameUtils.showPanel(cl.panel3, cl.sprites[lane]);
-                    GameUtils.releaseKey(key, cl);
+                    GameUtils.resetStatusGroup(key, cl);
                 } else if (cl.mode == 1) {
                     GameUtils.showPanel(cl.counter, cl.cursor);
                 }
@@ -289,7 +289,7 @@ public final class SequencerView extends GameScreen {
             for (int i = 0; i < a1.actors.items.size(); i++) {
                 ((Actor) a1.actors.items.elementAt(i)).reset();
             }
-            GameUtils.repaint((Widget2) a1.group);
+            GameUtils.updateFocusRect((Widget2) a1.group);
             GameUtils.refreshSlot(a1);
         }
         ScreenState cr = settings;
@@ -314,8 +314,8 @@ public final class SequencerView extends GameScreen {
         boolean flag13 = false;
         switch (in) {
             case 1: {
-                int key = GameUtils.getKeyAt(i, sequence);
-                int tick = GameUtils.getTickAt(i, sequence);
+                int key = GameUtils.getItemX(i, sequence);
+                int tick = GameUtils.getItemY(i, sequence);
                 final int idx;
                 switch (key) {
                     case 124:
@@ -334,9 +334,9 @@ public final class SequencerView extends GameScreen {
                 boolean enabled_ = !((Actor) sequence.actors.items.elementAt(i)).isLocked();
                 final boolean mode_triad = ((Actor) sequence.actors.items.elementAt(i)).marked;
                 final boolean triggers_negation = ((Actor) sequence.actors.items.elementAt(i)).hasEffect();
-                GameUtils.setPlayerState((enabled_) ? ((mode_triad) ? 1 : 0) : 2, player);
+                GameUtils.registerHit((enabled_) ? ((mode_triad) ? 1 : 0) : 2, player);
                 levelSums[idx] = tick + GameUtils.getBeatLength(progress, songData) / 4;
-                GameUtils.logInput(tick, 0, inputHandler);
+                GameUtils.scheduleNote(tick, 0, inputHandler);
                 final ScreenState cl = settings;
                 if (cl.mode == 0) {
                     GameUtils.showPanel(cl.fade, cl.sprites[idx]);
@@ -358,13 +358,13 @@ public final class SequencerView extends GameScreen {
                     cl.sounds[idx].frame = 0;
                     cl.sounds[idx].start(0, 0);
                 }
-                GameUtils.refreshScreen(this);
+                GameUtils.clearPending(this);
                 GameUtils.setSoundEnabledState(false, this);
                 break;
             }
             case 2: {
                 final int idx;
-                switch (GameUtils.getKeyAt(i, sequence)) {
+                switch (GameUtils.getItemX(i, sequence)) {
                     case 124:
                         idx = 0;
                         break;
@@ -380,25 +380,25 @@ public final class SequencerView extends GameScreen {
                 }
                 if (progress > levelSums[idx]) {
                     levelSums[idx] += GameUtils.getBeatLength(progress, songData) / 4;
-                    GameUtils.setPlayerState(3, player);
+                    GameUtils.registerHit(3, player);
                 }
                 break;
             }
             case 4:
-                GameUtils.refreshScreen(this);
+                GameUtils.clearPending(this);
                 GameUtils.setSoundEnabledState(true, this);
-                GameUtils.logInput(progress, 1, inputHandler);
+                GameUtils.scheduleNote(progress, 1, inputHandler);
                 break;
             case 5: {
-                int tick = GameUtils.getTickAt(i, sequence);
-                GameUtils.setPlayerState(7, player);
-                GameUtils.logInput(tick, 2, inputHandler);
-                GameUtils.refreshScreen(this);
+                int tick = GameUtils.getItemY(i, sequence);
+                GameUtils.registerHit(7, player);
+                GameUtils.scheduleNote(tick, 2, inputHandler);
+                GameUtils.clearPending(this);
                 GameUtils.setSoundEnabledState(true, this);
                 break;
             }
             case 7:
-                GameUtils.releaseKey(GameUtils.getKeyAt(i, sequence), settings);
+                GameUtils.resetStatusGroup(GameUtils.getItemX(i, sequence), settings);
                 break;
             case 17:
             case 19: {
@@ -418,7 +418,7 @@ public final class SequencerView extends GameScreen {
                 }
                 if (idx0 != -1) {
                     final PaintedSprite cr21 = tracker.sprite;
-                    GameUtils.setLabel(GameUtils.getShortKey(GameUtils.loadRecord(-2143518621), 10 + idx0), true, cr21);
+                    GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143518621), 10 + idx0), true, cr21);
                     GameUtils.setVisible(true, (Widget2) tracker.sprite);
                 }
                 break;
@@ -434,12 +434,12 @@ public final class SequencerView extends GameScreen {
                 for (int i2 = 0; i2 < 6; i2++) {
                     ResourceHolder holder = pv.holders[i2];
                     holder.effect = pv.activeEffect;
-                    GameUtils.applyHolder(holder.slot, holder);
+                    GameUtils.setFrame(holder.slot, holder);
                 }
                 break;
             }
             case 28:
-                GameUtils.resetPads(pads);
+                GameUtils.resetScene(pads);
                 break;
             case 30: {
                 final ItemSlot sl2 = sequence;
@@ -475,7 +475,7 @@ public final class SequencerView extends GameScreen {
 
     public final void finishLevel(final boolean win) {
         super.finishLevel(win);
-        GameUtils.resetPads(pads);
+        GameUtils.resetScene(pads);
     }
 
     public final void restoreSlots() {
@@ -534,7 +534,7 @@ public final class SequencerView extends GameScreen {
             int j = m.time;
             int k = m.getLength();
             boolean hold = m.type != 96;
-            boolean accented = GameUtils.isMarked(m, songData1);
+            boolean accented = GameUtils.hasMatchingEntry(m, songData1);
             if (lastDivision != GameUtils.getBeatLength(j, songData1) / 4) {
                 base = GameUtils.framesFor(lastDivision = GameUtils.getBeatLength(j, songData1) / 4);
             }
@@ -562,11 +562,11 @@ public final class SequencerView extends GameScreen {
         {
             if (!lcv.initialized) {
                 lcv.initialized = true;
-                GameUtils.initCursor(lcv);
+                GameUtils.updateFocusRect(lcv);
             }
             if (!lcv1.initialized) {
                 lcv1.initialized = true;
-                GameUtils.initCursor(lcv1);
+                GameUtils.updateFocusRect(lcv1);
             }
 
             GameUtils.setPosition(lcv.x, (short) (lfj.y - lcv.y), lcv);
@@ -577,28 +577,28 @@ public final class SequencerView extends GameScreen {
         GameUtils.setVisible(false, createSideA());
         GameUtils.setVisible(false, createSideB());
         GameUtils.setVisible(false, createOverlay());
-        if (GameUtils.isSimpleMode())
+        if (GameUtils.hasMultiple())
             GameUtils.setVisible(false, (Widget2) GameUtils.getWidget(screenSlots, 2));
     }
 
     public final void clearSlots() {
         ScreenState cr = settings;
         if (cr.panel4 != null)
-            GameUtils.releaseResource((Resource) cr.panel4);
+            GameUtils.removeListener((Resource) cr.panel4);
         for (int i = 0; i < 3; i++) {
             {
                 for (int j = 0; j < 2; j++) {
                     if (cr.tiles[j][i] != null)
-                        GameUtils.releaseResource((Resource) cr.tiles[j][i]);
+                        GameUtils.removeListener((Resource) cr.tiles[j][i]);
                 }
                 if (cr.sounds[i] != null)
-                    GameUtils.releaseResource((Resource) cr.sounds[i]);
+                    GameUtils.removeListener((Resource) cr.sounds[i]);
             }
         }
         SceneData pv = pads;
         {
             if (pv.animation != null) {
-                GameUtils.releaseResource((Resource) pv.animation);
+                GameUtils.removeListener((Resource) pv.animation);
                 pv.holders = null;
             }
         }

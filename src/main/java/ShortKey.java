@@ -7,12 +7,12 @@ public final class ShortKey {
     }
 
     public ShortKey(String str) {
-        GameUtils.assignParsed(GameUtils.parseDigits(str), this);
+        GameUtils.copySlot(GameUtils.stringToArray(str), this);
     }
 
     public final boolean equals(Object obj) {
         if (obj instanceof ShortKey) {
-            return GameUtils.digitsEqual((ShortKey) obj, this);
+            return GameUtils.sameArray((ShortKey) obj, this);
         }
         return false;
     }
@@ -31,19 +31,19 @@ public final class ShortKey {
 
     public ShortKey(byte b) {
         short[] sArr = new short[16];
-        int start = GameUtils.fillDigits(sArr, b);
+        int start = GameUtils.writeDecimal(sArr, b);
         GameUtils.copyRange(sArr, start, 16 - start, this);
     }
 
     public ShortKey(short s) {
         short[] sArr = new short[16];
-        int start = GameUtils.fillDigits(sArr, s);
+        int start = GameUtils.writeDecimal(sArr, s);
         GameUtils.copyRange(sArr, start, 16 - start, this);
     }
 
     public ShortKey(int i) {
         short[] sArr = new short[16];
-        int start = GameUtils.fillDigits(sArr, i);
+        int start = GameUtils.writeDecimal(sArr, i);
         GameUtils.copyRange(sArr, start, 16 - start, this);
     }
 }

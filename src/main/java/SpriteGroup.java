@@ -7,14 +7,14 @@ public class SpriteGroup extends Widget2 {
     public Widget2 lastChild;
 
     public void load(Record record) {
-        GameUtils.readWidget(record, this);
+        GameUtils.readRect(record, this);
         offsetX = GameUtils.readVarShort(record);
         offsetY = GameUtils.readVarShort(record);
         clipped = GameUtils.readByte(record.input) != 0;
         layer = GameUtils.readByte(record.input);
         short childCount = GameUtils.readVarShort(record);
         for(int i = 0; i < childCount; i++)
-            GameUtils.attachNode(this, (Widget2)GameUtils.createWidget((byte)67, true, false, record));
+            GameUtils.attachNode(this, (Widget2)GameUtils.readObject((byte)67, true, false, record));
 
     }
 
@@ -29,7 +29,7 @@ public class SpriteGroup extends Widget2 {
             return;
           case 14:
           }
-        short[] values = GameUtils.getScriptShorts(node);
+        short[] values = GameUtils.getBounds(node);
         short newLeft = values[0];
         short newTop = values[1];
         short newWidth = values[2];
@@ -47,7 +47,7 @@ public class SpriteGroup extends Widget2 {
         return;
       case 14:
       }
-      GameUtils.storeBounds(left, top, width, height, node);
+      GameUtils.setRect(left, top, width, height, node);
     }
     public void paint(Particle particle) {
         short shiftX = (short)(left - offsetX);
@@ -55,8 +55,8 @@ public class SpriteGroup extends Widget2 {
         particle.offsets += shiftX;
         particle.scaleZ += shiftY;
         if(clipped) {
-            short clipX = GameUtils.getParticleX(particle);
-            short clipY = GameUtils.getParticleY(particle);
+            short clipX = GameUtils.cameraWidth(particle);
+            short clipY = GameUtils.cameraHeight(particle);
             short clipWidth = particle.scaleY;
             short clipHeight = particle.scaleX;
             short visibleX = offsetX;
@@ -79,11 +79,11 @@ public class SpriteGroup extends Widget2 {
             short visibleHeight = (short)(visibleBottom - visibleY);
             if(visibleWidth > 0 && visibleHeight > 0) {
                 GameUtils.placeCamera(visibleX, visibleY, visibleWidth, visibleHeight, particle);
-                GameUtils.paintChildren(particle, this);
+                GameUtils.notifyChildren(particle, this);
                 GameUtils.placeCamera(clipX, clipY, clipWidth, clipHeight, particle);
             }
         } else
-            GameUtils.paintChildren(particle, this);
+            GameUtils.notifyChildren(particle, this);
         particle.offsets += (short)-shiftX;
         particle.scaleZ += (short)-shiftY;
     }
@@ -93,6 +93,6 @@ public class SpriteGroup extends Widget2 {
 			child.setActive(flag);
 
 		super.setActive(flag);
-		GameUtils.setMenuKeys(this, -122, flag ? 1 : 0, this);
+		GameUtils.dispatchEvent(this, -122, flag ? 1 : 0, this);
 	}
 }

@@ -62,7 +62,7 @@ public final class StateMachine extends Listener {
 					this.stats.count = currentId;
 				}
 				if (changed) {
-					GameUtils.releaseSlots(this.stats);
+					GameUtils.initSlotTable(this.stats);
 					final SlotTable table = this.stats;
 					final Widget[] c = ((MainController) r.session).menuModel.widgets;
 					for (int k = 0; k < 6; ++k) {
@@ -83,28 +83,28 @@ public final class StateMachine extends Listener {
 				}
 				if (this.stats.secondary[0] == null) {
 					final SlotTable table = this.stats;
-					table.secondary[0] = GameUtils.fetchChannel(-2143846303);
-					table.secondary[1] = GameUtils.fetchChannel(3342438);
+					table.secondary[0] = GameUtils.acquireState(-2143846303);
+					table.secondary[1] = GameUtils.acquireState(3342438);
 					final Widget[] c2 = ((MainController) r.session).menuModel.widgets;
 					for (int l = 0; l < 6; ++l) {
 						if (c2[l] != null) {
 							final Widget widget2 = c2[l];
 							if (widget2.owner == null) {
-								widget2.owner = GameUtils.fetchChannel(widget2.speed);
+								widget2.owner = GameUtils.acquireState(widget2.speed);
 							}
 						}
 					}
 				}
 				if ((component3.stage & 0x4) != 0x0) {
-					GameUtils.releaseSlots(this.stats);
+					GameUtils.initSlotTable(this.stats);
 				} else {
 					final SlotTable table = this.stats;
 					if (table.primary[0] == null) {
-						table.primary[0] = GameUtils.fetchChannel(32769);
-						table.primary[1] = GameUtils.fetchChannel(-2143682462);
-						table.primary[2] = GameUtils.fetchChannel(3375207);
-						final GameState resource = GameUtils.fetchChannel(98307);
-						GameUtils.bindTheme(resource,
+						table.primary[0] = GameUtils.acquireState(32769);
+						table.primary[1] = GameUtils.acquireState(-2143682462);
+						table.primary[2] = GameUtils.acquireState(3375207);
+						final GameState resource = GameUtils.acquireState(98307);
+						GameUtils.setOwner(resource,
 								((MainController) r.session).menuModel.theme);
 						table.primary[3] = resource;
 					}
@@ -155,7 +155,7 @@ public final class StateMachine extends Listener {
 						final MainController mainController2 = (MainController) r.session;
 						GameUtils.attachNode((SpriteGroup) mainController2,
 								(Widget2) view);
-						GameUtils.refresh(widget3.dirty, widget3);
+						GameUtils.setActive(widget3.dirty, widget3);
 					}
 				}
 				GameUtils.centerNode(false, h);
@@ -163,20 +163,20 @@ public final class StateMachine extends Listener {
 				component3.onEnter();
 			} else if (component3.phase == 4 && component3.isSkippable()) {
 				final MainController mainController = (MainController) r.session;
-				GameUtils.fill(mainController.cellStates, 0, 31);
+				GameUtils.fillShorts(mainController.cellStates, 0, 31);
 				mainController.index = 0;
 				this.last = component3;
 				this.pending = null;
 				component3.phase = 5;
 				if (this.queued != null) {
-					GameUtils.startTransition(this.queued, component3, this);
+					GameUtils.linkTargets(this.queued, component3, this);
 					this.queued = null;
 				} else {
 					component3.resetDialog();
 				}
 			}
 		}
-		if (!GameUtils.isRegistered(this)) {
+		if (!GameUtils.isEmpty(this)) {
 			GameUtils.removeListener((EventAdapter) this.pack);
 		}
 	}

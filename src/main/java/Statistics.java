@@ -13,7 +13,7 @@ public final class Statistics extends BaseSynth {
     }
 
     public final int scale(int i) {
-        return GameUtils.scaleStat(i);
+        return GameUtils.getLevelThreshold(i);
     }
 
     public Statistics(HolderRef holder, int channelId, int group) {

@@ -18,6 +18,6 @@ public final class StatusData
   
   public StatusData()
   {
-    GameUtils.initStatus(this);
+    GameUtils.resetStatus(this);
   }
 }

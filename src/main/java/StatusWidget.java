@@ -8,7 +8,7 @@ public class StatusWidget extends StatusBar {
 	public final void start() {
 		super.start();
 		if (this.record==null) {
-			this.record=GameUtils.findRecordHolder(1015839);
+			this.record=GameUtils.acquireState(1015839);
 		}
 	}
 	public StatusWidget(byte b) {
@@ -21,13 +21,13 @@ public class StatusWidget extends StatusBar {
 	public void render() {
 		GameUtils.refreshStatus(this);
 		PaintedSprite view=this.statusView;
-		GameUtils.drawSprite(new ShortKey(this.layout),true,view);
+		GameUtils.setLabelText(new ShortKey(this.layout),true,view);
 		GameUtils.setSize(panel.width,this.statusView.height,(Widget2)(panel));
 		GameUtils.attachNode(caption,(Widget2)(content));
 	}
 	public StatusWidget(ShortKey key,byte b) {
 		super(b);
 		this.layout=new ShortKey();
-		GameUtils.copyRange(key,this.layout);
+		GameUtils.copySlot(key,this.layout);
 	}
 }

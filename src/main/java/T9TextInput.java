@@ -25,8 +25,8 @@ public final class T9TextInput extends SpriteGroup {
     this.indicator = (Widget2)GameUtils.readObject((byte)67, true, false, in);
     this.cursorSprite = (PaintedSprite)GameUtils.readObject((byte)71, true, false, in);
     ShortKey text = this.buffer;
-    GameUtils.copySlot(GameUtils.getActiveSlot(this.cursorSprite), text);
-    GameUtils.attachSprite(this, this.cursorSprite);
+    GameUtils.copySlot(GameUtils.currentKey(this.cursorSprite), text);
+    GameUtils.attachNode(this, this.cursorSprite);
     this.cursorSprite.bound = true;
     this.maxLength = GameUtils.readVarShort(in);
     this.upperCase = (GameUtils.readByte(in.owner) != 0);

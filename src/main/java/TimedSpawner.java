@@ -18,7 +18,7 @@ public class TimedSpawner extends ForwardingView {
     } 
     this.countdown -= dt;
     while (this.countdown <= 0) {
-      GameUtils.adjustScroll((short)(this.baseValue + GameUtils.nodeAt(0, this.spawnTarget).left), this);
+      GameUtils.scrollBy((short)(this.baseValue + GameUtils.nodeAt(0, this.spawnTarget).left), this);
       this.countdown += this.interval;
     } 
   }

@@ -7,6 +7,6 @@ public final class Timer extends EventAdapter {
 	public final void onSelect(int now, int delta) {
 		elapsed += delta;
 		if (elapsed >= limit)
-			GameUtils.finishTimer(this);
+			GameUtils.stopNote(this);
 	}
 }

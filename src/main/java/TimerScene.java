@@ -13,7 +13,7 @@ public class TimerScene extends Component {
     }
 
     public final boolean isActive() {
-        boolean ready = GameUtils.isReady();
+        boolean ready = GameUtils.isSoundEnabled();
         boolean done;
         if (GameUtils.hasListener((EventAdapter) this.timer) && this.timer.elapsed < 1500) {
             done = false;
@@ -66,7 +66,7 @@ public class TimerScene extends Component {
         GameUtils.stopAll(sound);
         GameUtils.resetMediaState(sound);
         GameUtils.clearSlots(sound);
-        GameUtils.playCue(this.stage2, false, sound);
+        GameUtils.setTrackActive(this.stage2, false, sound);
     }
 
     public final void callSuperResume() {

@@ -113,7 +113,7 @@ public final class UnitController extends GameScreen {
 						this.targetSlot=-1;
 						counter=1;
 					} else {
-						GameUtils.refreshUnit(this);
+						GameUtils.resetPending(this);
 					}
 				}
 				if (counter==0&&i!=-1) {
@@ -180,7 +180,7 @@ public final class UnitController extends GameScreen {
 		if (pendingTimer>0) {
 			pendingTimer-=amount;
 			if (pendingTimer<=0) {
-				GameUtils.refreshUnit(this);
+				GameUtils.resetPending(this);
 			}
 		}
 	}
@@ -205,7 +205,7 @@ public final class UnitController extends GameScreen {
 	public final boolean isBlockedLeft(int index) {
 		boolean blocked=false;
 		if (state==2) {
-			GameUtils.refreshUnit(this);
+			GameUtils.resetPending(this);
 			int slot=GameUtils.keyToIndex(index);
 			if (slot!=-1) {
 				blocked=true;
@@ -443,7 +443,7 @@ public final class UnitController extends GameScreen {
 						NoteEntry entry=GameUtils.nextSceneFromRing(cache.notes);
 						if (entry.done==false) {
 							if ((entry.note.time<=data)) {
-								GameUtils.setNoteState(0,entry.handle);
+								GameUtils.setSlotState(0,entry.handle);
 							}
 						}
 					}

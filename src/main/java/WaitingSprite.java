@@ -41,7 +41,7 @@ public final class WaitingSprite extends Actor {
 
     public final void onHit(int target, int delta) {
         if (this.ticks == 0) {
-            if (!GameUtils.hitTest(target, this)) {
+            if (!GameUtils.isInRange(target, this)) {
                 this.ticks = 3;
             }
         }

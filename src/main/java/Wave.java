@@ -51,11 +51,11 @@ public final class Wave extends ContainerWidget {
         int offset = 1507 * cycle + 1 * cycle * cycle / 2;
         short start = (short) (3801088 - offset / 220 * 50 >> 16);
         short span = (short) (offset / 220 * slope + (base << 16) >> 16);
-        GameUtils.setArea(start, (short) ((short) (offset >> 16) - span), (short) (8126464 + offset / 220 * 100 >> 16), span, this);
+        GameUtils.setBounds(start, (short) ((short) (offset >> 16) - span), (short) (8126464 + offset / 220 * 100 >> 16), span, this);
     }
 
     public final void paint(Particle particle) {
-        GameUtils.render(this.left, this.top, this.width, this.height, true, this.color[0], this.color[1], this.color[2], particle);
+        GameUtils.drawSprite(this.left, this.top, this.width, this.height, true, this.color[0], this.color[1], this.color[2], particle);
         super.paint(particle);
     }
 

@@ -17,7 +17,7 @@ public class WaveManager extends ContainerWidget {
     }
 
     public void init(EntityGroup entityGroup) {
-        this.resource = GameUtils.loadResource(2392137);
+        this.resource = GameUtils.acquireState(2392137);
         this.waves = new Wave[8];
         for (int i = 0; i < this.waves.length; i++) {
             this.waves[i] = null;
@@ -27,7 +27,7 @@ public class WaveManager extends ContainerWidget {
             GameUtils.attachNode(this.style, (Widget2) this.waves[i2]);
             entityGroup.addChild(this.waves[i2]);
         }
-        GameUtils.initLayer(0, this);
+        GameUtils.setPalette(0, this);
     }
 
     public void release(EntityGroup entityGroup) {
@@ -39,7 +39,7 @@ public class WaveManager extends ContainerWidget {
             }
             this.waves = null;
         }
-        GameUtils.releaseResource(this.resource);
+        GameUtils.releaseSlot(this.resource);
     }
 
     public void start() {
