@@ -1,11 +1,11 @@
 public final class ActorRef {
 
-	public ActorBody body;
+	public ObjectList body;
 	public int slot;
-	public ItemSpec owner;
+	public ViewState2 owner;
 
-	public ActorRef(ItemSpec owner) {
+	public ActorRef(ViewState2 owner) {
 		this.owner=owner;
-		this.body=new ActorBody();
+		this.body=new ObjectList();
 	}
 }

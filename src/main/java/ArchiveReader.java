@@ -17,9 +17,9 @@ public final class ArchiveReader extends BaseReader {
 		path = new ShortKey();
 		ShortKey target = path;
 		ShortKey slash = GameUtils.singleSlot((short) 47);
-		ShortKey withSlash = GameUtils.appendShorts(name.data, slash);
+		ShortKey withSlash = GameUtils.appendShorts(name.bits, slash);
 		ShortKey dot = GameUtils.singleSlot((short) 46);
-		GameUtils.copySlot(GameUtils.appendShorts(dot.data, withSlash), target);
+		GameUtils.copySlot(GameUtils.appendShorts(dot.bits, withSlash), target);
 		GameUtils.openResource(0, this);
 		if (stream == null)
 			return;

@@ -8,7 +8,7 @@ public final class AssetLoader
   public AssetLoader()
   {
     ShortKey localShortKey = new ShortKey();
-    this.storage = new PathNode(GameUtils.appendShorts(GameUtils.stringToArray("gamelib").chars, localShortKey));
+    this.storage = new PathNode(GameUtils.appendShorts(GameUtils.stringToArray("gamelib").bits, localShortKey));
     this.sprites = new GameState[105];
   }
 }

@@ -138,10 +138,10 @@ class BarSegment extends SpriteGroup
 				  width4 = (short) GameUtils.getSlot6(index + 2, sprite);
 			short scaleY = (short) this.height;
 
-			GameUtils.drawFrame(index, g, (short) (this.x + (short) 0), this.z, width2, scaleY, false, false, false, false, sprite);
-			GameUtils.drawFrame(index + 1, g, (short) (this.x + (short) width2), this.z, (short) (this.width - width2 - width4), scaleY, false, false, true, false, sprite);
+			GameUtils.drawFrame(index, g, (short) (this.left + (short) 0), this.top, width2, scaleY, false, false, false, false, sprite);
+			GameUtils.drawFrame(index + 1, g, (short) (this.left + (short) width2), this.top, (short) (this.width - width2 - width4), scaleY, false, false, true, false, sprite);
 
-			GameUtils.drawFrame(index + 2, g, (short) (this.x + this.width - width4), this.z, (short) width4, scaleY, false, false, false, false, sprite);
+			GameUtils.drawFrame(index + 2, g, (short) (this.left + this.width - width4), this.top, (short) width4, scaleY, false, false, false, false, sprite);
 		}
 	}
 	

@@ -1,10 +1,10 @@
 public class BaseFactory {
 
-	public Item createItem(ChannelContext context,ItemSpec spec) {
+	public Item createItem(Record context,ViewState2 spec) {
 		Item item=new Item();
 		GameUtils.readItem(item,context);
-		GameUtils.readNext(context);
-		item.data=GameUtils.readNext(context);
+		GameUtils.resolveRef(-1, context);
+		item.data=GameUtils.resolveRef(-1, context);
 		return (item);
 	}
 }

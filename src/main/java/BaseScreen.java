@@ -58,7 +58,7 @@ public abstract class BaseScreen extends EventAdapter {
 		this.enter.hasFlag = false;
 		this.enter.position = 0;
 		this.enter.onSelect(0, 0);
-		if (((MainController) GameUtils.gameData.session).menuModel.options.effectsEnabled
+		if (((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.enabled
 				&& this.hover != null) {
 			this.tweens.addChild(this.hover);
 			this.hover.hasFlag = false;

@@ -13,13 +13,13 @@ public abstract class BaseSynth {
     public int length;
     public int flags;
 
-    public abstract int getPitchStep(int step);
+    public abstract int grade(int step);
 
-    public abstract int computeEnvelope(int step);
+    public abstract int getStarThreshold(int step);
 
-    public abstract int getDuration();
+    public abstract int getMaxMultiplier();
 
-    public abstract int getVolume();
+    public abstract int getEnergyGain();
 
     public BaseSynth(HolderRef owner, int channelId, int flags) {
         this.channelId = channelId;

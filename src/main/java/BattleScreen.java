@@ -29,53 +29,53 @@ class BattleScreen extends GameLayer
 		this.side = side;
 	}
 	
-	public final void bindUnit()
+	public final void loadContent()
 	{
-		super.bindUnit();
-		caption = GameUtils.getPaintedSprite(savedStage, 4); 
-		title = GameUtils.getShortKey(savedStage, 5);
-		list = GameUtils.getShortKey(savedStage, 7);
+		super.loadContent();
+		caption = GameUtils.getPaintedSprite(scene, 4); 
+		title = GameUtils.getSpriteGroup(scene, 5);
+		list = GameUtils.getSpriteGroup(scene, 7);
 
-		icon = GameUtils.getSlot2(GameUtils.loadRecord(229383), 1);
-		altIcon = GameUtils.getSlot2(GameUtils.loadRecord(229383), 0);
+		icon = GameUtils.getSegmentData(GameUtils.loadRecord(229383), 1);
+		altIcon = GameUtils.getSegmentData(GameUtils.loadRecord(229383), 0);
 
 		slots = new SegmentData[4];
-		for (int j = 0; j < 4; j++) slots[j] = GameUtils.getSlot2(savedStage, 17 + j);
+		for (int j = 0; j < 4; j++) slots[j] = GameUtils.getSegmentData(scene, 17 + j);
 
-		panel = GameUtils.getResourceHolder(savedStage, 21);
-		footer = GameUtils.getResourceHolder(savedStage, 22);
+		panel = GameUtils.getResourceHolder(scene, 21);
+		footer = GameUtils.getResourceHolder(scene, 22);
 
 		tiles = new ByteRecord[4];
 		tileData = new short[4][];
 		for (int j = 0; j < 4; j++)
 		{
-			tileData[j] = GameUtils.getShortArrayAt(savedStage, 13 + j);
-			tiles[j] = GameUtils.resolveRef(GameUtils.loadRecord(32769), 219 + j);
+			tileData[j] = GameUtils.getShortArrayAt(scene, 13 + j);
+			tiles[j] = GameUtils.getDataSource(GameUtils.loadRecord(32769), 219 + j);
 		}
 
-		layout = GameUtils.getPaletteState(savedStage, 11);
+		layout = GameUtils.getPaletteState(scene, 11);
 
-		cursor = GameUtils.getCursor(savedStage, 12);
-		scroller = GameUtils.getEntityGroup(savedStage, 30);
+		cursor = GameUtils.getCursor(scene, 12);
+		scroller = GameUtils.getEntityGroup(scene, 30);
 
 		if (side == 1)
 		{
-			PaintedSprite tile = GameUtils.getPaintedSprite(savedStage, 8);
+			PaintedSprite tile = GameUtils.getPaintedSprite(scene, 8);
 			GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 3), true, tile);
 		}
 	}
 	
-	public final void resetDialog()
+	public final void attachRoot()
 	{
-		super.resetDialog();
-		GameUtils.clearAll(this);
-		GameUtils.setActive(true, panel);
+		super.attachRoot();
+		GameUtils.layoutScreen(this);
+		GameUtils.updateFlag(true, panel);
 	}
 	
-	public final void restoreSlots()
+	public final void bindContent()
 	{
-		super.restoreSlots();
-		this.holder.flags |= 1;
+		super.bindContent();
+		this.holder.mode |= 1;
 
 		timer5 = new Scroller(false, false, 1000, 33, 1);
 
@@ -90,16 +90,16 @@ class BattleScreen extends GameLayer
 		}
 		else
 		{
-			ActorState team = GameUtils.getLabelTable().visible[oldIndex];
+			ActorState team = GameUtils.getLabelTable().actors[oldIndex];
 
-			GameUtils.appendShorts(team.offsets.bits, text);
+			GameUtils.appendShorts(team.name.bits, text);
 			GameUtils.appendShorts(GameUtils.stringToArray(" - ").bits, text);
-			GameUtils.appendShorts(team.velocity.bits, text);
+			GameUtils.appendShorts(team.description.bits, text);
 		}
 
 		GameUtils.setLabelText(text, true, caption);
 
-		PaintedSprite tmp = caption; Measure font = caption.width2;
+		PaintedSprite tmp = caption; UnitState font = caption.font;
 		GameUtils.setSize((short) GameUtils.scanArray(GameUtils.currentKey(caption), font), caption.height, tmp);
 
 		GameUtils.attachLink(title, timer5);
@@ -121,11 +121,11 @@ class BattleScreen extends GameLayer
 			for (int j = holder.itemCount - 1; j > -1; j--)
 			{
 				CheckBoxItem search = GameUtils.getItem(j, holder);
-				int status = ((MainController) GameUtils.gameData.holder).menuModel.stats.counters[group][j];
+				int status = ((MainController) GameUtils.gameData.gameSession).menuModel.frame.cells[group][j];
 				if (current.isLocked() || status == 0)
 				{
 					Widget2 blub = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(0, search));
-					GameUtils.centerNode(blub.x, (short) ((blub.parent.height - blub.height) / 2), blub);
+					GameUtils.setOrigin(blub.left, (short) ((blub.style.height - blub.height) / 2), blub);
 				}
 
 				if (!current.isLocked())
@@ -144,18 +144,18 @@ class BattleScreen extends GameLayer
 		else
 		{
 			int x = (240 - (77 + list.height)) / 2;
-			GameUtils.centerNode(list.x, (short) x, list);
-			GameUtils.centerNode((short) 4, (short) (x + list.height + 2), holder);
+			GameUtils.setOrigin(list.left, (short) x, list);
+			GameUtils.setOrigin((short) 4, (short) (x + list.height + 2), holder);
 			GameUtils.setSize(holder.width, (short) (75), holder);
-			GameUtils.setSize(holder.width, (short) (75), holder.content);
+			GameUtils.setSize(holder.width, (short) (75), holder.parent2);
 		}
 
 		GameUtils.layoutScreen(this);
-		GameUtils.layoutList(holder, 6, focus, 1);
+		GameUtils.layoutList(holder, 6, savedStage, 1);
 
-		GameUtils.setFrame(tiles[0], cursor);
+		GameUtils.setImage(tiles[0], cursor);
 		GameUtils.addListener((EventAdapter) scroller);
-		GameUtils.addListener((EventAdapter) listener);
+		GameUtils.addListener((EventAdapter) root);
 
 		if (side == 0)
 			GameUtils.updateFlag(false, list);
@@ -163,7 +163,7 @@ class BattleScreen extends GameLayer
 			GameUtils.setFrame(stage.currentIndex + 1, (ResourceHolder) GameUtils.nodeAt(1, list));
 	}
 	
-	public final void onSelect(int time, int dt)
+	public final void update(int time, int dt)
 	{
 		elapsed += dt;
 		if (elapsed > 2000) scroller.hasFlag = false;
@@ -172,11 +172,11 @@ class BattleScreen extends GameLayer
 	public final boolean handleDrop(Widget2 source, int type, int id)
 	{
 		boolean dfl = false;
-		boolean cond = ((MainController) GameUtils.gameData.holder).menuModel.state.value != null;
+		boolean cond = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null;
 		if (!cond && type == -127 && source instanceof CheckBoxItem)
 		{
 			CheckBoxItem cbi = (CheckBoxItem) source;
-			if (cbi.kind == 5)
+			if (cbi.state == 5)
 			{
 				if (cbi.linked)
 				{
@@ -185,15 +185,15 @@ class BattleScreen extends GameLayer
 
 					if (cbi.locked)
 					{
-						Measure bws = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
-						Measure bws2 = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+						UnitState bws = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+						UnitState bws2 = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
 						GameUtils.setTexture(bws, group);
 						GameUtils.setTexture(bws2, group2);
 					}
 					else
 					{
-						Measure bws = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
-						Measure bws2 = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
+						UnitState bws = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
+						UnitState bws2 = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
 						GameUtils.setTexture(bws, group);
 						GameUtils.setTexture(bws2, group2);
 					}
@@ -206,16 +206,16 @@ class BattleScreen extends GameLayer
 			if (!cond && type == -126 && source instanceof CheckBoxItem)
 			{
 				CheckBoxItem item = (CheckBoxItem) source;
-				if (item.kind == 5)
+				if (item.state == 5)
 				{
 					ResourceHolder group = (ResourceHolder) GameUtils.nodeAt(3, (SpriteGroup) GameUtils.nodeAt(0, item));
 
-					GameUtils.setActive(!item.linked, group);
+					GameUtils.updateFlag(!item.linked, group);
 				}
 			}
 		}
 
-		if (source == holder && type == -111) GameUtils.clearAll(this);
+		if (source == holder && type == -111) GameUtils.layoutScreen(this);
 		if (!dfl)
 			if (!super.handleDrop(source, type, id))
 				return false;
@@ -223,7 +223,7 @@ class BattleScreen extends GameLayer
 		return true;
 	}
 	
-	public final void clearSlots()
+	public final void dispose()
 	{
 		if (timer5 != null)
 		{
@@ -255,19 +255,19 @@ class BattleScreen extends GameLayer
 			if (scroller != null)
 			{
 				EntityGroup anim = scroller;
-				anim.step = 0;
+				anim.position = 0;
 				anim.hasFlag = true;
 				GameUtils.removeListener((EventAdapter) scroller);
 			}
-			if (listener != null)
+			if (root != null)
 			{
-				GameUtils.removeListener((EventAdapter) listener);
+				GameUtils.removeListener((EventAdapter) root);
 			}
 		}
-		super.clearSlots();
+		super.dispose();
 	}
 
-	public final boolean checkInput(int in)
+	public final boolean dispatchCommand(int in)
 	{
 		boolean dfl = false;
 		switch (in)
@@ -304,14 +304,14 @@ class BattleScreen extends GameLayer
 				break;
 			case 186:
 				GameUtils.layoutScreen(this);
-				GameUtils.selectItem(focus, false, false, true, holder);
+				GameUtils.selectItem(savedStage, false, false, true, holder);
 				dfl = true;
 				break;
 		}
 
 		if (!dfl)
 		{
-			if (!super.checkInput(in)) return false;
+			if (!super.dispatchCommand(in)) return false;
 		}
 
 		return true;

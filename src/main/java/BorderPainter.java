@@ -14,11 +14,11 @@ public final class BorderPainter extends Particle {
     if (!filled) {
       if (this.frame <= y)
         GameUtils.fillClip(x, y, width, (short)1, this); 
-      if (this.clipLeft <= x)
+      if (this.alpha <= x)
         GameUtils.fillClip(x, y, (short)1, height, this); 
       if (this.frame + this.scaleX >= y + height)
         GameUtils.fillClip(x, (short)(y + height - 1), width, (short)1, this); 
-      if (this.clipLeft + this.scaleY >= x + width)
+      if (this.alpha + this.scaleY >= x + width)
         GameUtils.fillClip((short)(x + width - 1), y, (short)1, height, this); 
     } else {
       GameUtils.fillClip(x, y, width, height, this);

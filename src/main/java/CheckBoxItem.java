@@ -12,6 +12,8 @@ public final class CheckBoxItem extends SpriteGroup {
 
     public boolean selected;
 
+    public boolean pressed;
+
 
     public final Widget2 getRoot() {
         Widget2 ret;

@@ -10,7 +10,7 @@ public class CommandDispatcher {
         if (code == -62) {
             Component first = GameUtils.getComponent(holder);
             if (first != null) {
-                first.refresh();
+                first.onPause();
             }
             int state = GameUtils.getRecordId(this);
             if (state == 72 || state == 73) {
@@ -20,10 +20,10 @@ public class CommandDispatcher {
             handled = false;
         }
         if (handled) {
-            SoundPlayer ss = ((MainController) GameUtils.gameData.request).menuModel.messages;
+            SoundPlayer ss = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
             GameUtils.clearSlots(ss);
             GameUtils.resetMediaState(ss);
-            GameUtils.stopAll(((MainController) GameUtils.gameData.request).menuModel.messages);
+            GameUtils.stopAll(((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
         }
 
         if (!handled) {
@@ -31,9 +31,9 @@ public class CommandDispatcher {
             ModelHolder ctx = context;
             switch (code) {
                 case -136: {
-                    Pattern[] patterns = ((MainController) GameUtils.gameData.request).menuModel.patterns;
-                    patterns[4].setState(0);
-                    patterns[20].setState(0);
+                    Scroller2[] patterns = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
+                    patterns[4].release();
+                    patterns[20].release();
                     break;
                 }
 
@@ -43,8 +43,8 @@ public class CommandDispatcher {
                     for (int i = 0; codes[i] != 0; i++) {
                         Component item = GameUtils.createComponent(codes[i], this);
                         if (item != null) {
-                            DeviceConfig config = GameUtils.getCache();
-                            if (item.kind == 13) {
+                            Config config = GameUtils.getCache();
+                            if (item.screenId == 13) {
                                 short mode = config.mode;
                                 if (mode == 2) {
                                     mode = GameUtils.getLanguage();
@@ -53,7 +53,7 @@ public class CommandDispatcher {
                                     continue;
                                 }
                             }
-                            if (item.kind != 74 || !((MainController) GameUtils.gameData.request).menuModel.camera.locked) {
+                            if (item.screenId != 74 || !((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.calibrated) {
                                 GameUtils.pushNode(item, context.model);
                             }
                         }
@@ -112,8 +112,8 @@ public class CommandDispatcher {
                         String enabled = GameUtils.toText(p, 0, GameUtils.lengthOf(p.bits));
                         if (enabled != null && enabled.equals("1")) {
                             try {
-                                app.browserRequested = true;
-                                app.browserUrl = url;
+                                app.requestPlatform = true;
+                                app.platformUrl = url;
                                 GameUtils.exitApp(app);
                                 success = true;
                             } catch (Throwable t) {
@@ -152,16 +152,16 @@ public class CommandDispatcher {
                     break;
 
                 case 155: {
-                    NodeList s = context.model;
-                    Component child = s.head;
+                    Model s = context.model;
+                    Component child = s.tail;
                     boolean found = false;
                     int index;
                     for (index = 0; index < s.count; index++) {
-                        if (child.kind == 39) {
+                        if (child.screenId == 39) {
                             found = true;
                             break;
                         }
-                        child = child.parent;
+                        child = child.previous;
                     }
                     if (!found) {
                         index = -1;
@@ -201,7 +201,7 @@ public class CommandDispatcher {
                 }
 
                 case -68: {
-                    SoundPlayer ss = ((MainController) GameUtils.gameData.request).menuModel.messages;
+                    SoundPlayer ss = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
                     GameUtils.clearSlots(ss);
                     GameUtils.resetMediaState(ss);
                     GameUtils.flushAll(0, ctx);
@@ -210,15 +210,15 @@ public class CommandDispatcher {
                 }
 
                 case -67: {
-                    SoundPlayer ss = ((MainController) GameUtils.gameData.request).menuModel.messages;
+                    SoundPlayer ss = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
                     GameUtils.clearSlots(ss);
                     GameUtils.resetMediaState(ss);
                     GameUtils.clearLabels(GameUtils.getLabelTable());
                     GameUtils.refresh(GameUtils.getMenu());
                     TileBoard lt = GameUtils.getLabelTable();
-                    if (lt.attachment != null) {
-                        GameUtils.releaseSlot(lt.attachment);
-                        lt.attachment = null;
+                    if (lt.resource != null) {
+                        GameUtils.releaseSlot(lt.resource);
+                        lt.resource = null;
                     }
                     GameUtils.setSlot(1, this);
 
@@ -246,14 +246,14 @@ public class CommandDispatcher {
         }
 
         if (!handled) {
-            MainController main = (MainController) GameUtils.gameData.request;
-            ButtonPair hud = ((MainController) GameUtils.gameData.request).menuModel.hud;
+            MainController main = (MainController) GameUtils.gameData.gameSession;
+            ButtonPair hud = ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair;
             handled = true;
             switch (code) {
                 case 126: {
                     Buffers cm = GameUtils.getMenu();
                     int mapped = GameUtils.mapOpcode(code);
-                    cm.stream.position = mapped;
+                    cm.slots.selected = mapped;
                     dispatch(0x85);
                     break;
                 }
@@ -261,7 +261,7 @@ public class CommandDispatcher {
                 case 124: {
                     Buffers cm = GameUtils.getMenu();
                     int mapped = GameUtils.mapOpcode(code);
-                    cm.stream.position = mapped;
+                    cm.slots.selected = mapped;
                     dispatch(0x85);
                     break;
                 }
@@ -309,19 +309,19 @@ public class CommandDispatcher {
 
                 case -57: {
                     TileBoard lt = GameUtils.getLabelTable();
-                    if (lt.attachment != null) {
-                        GameUtils.releaseSlot(lt.attachment);
-                        lt.attachment = null;
+                    if (lt.resource != null) {
+                        GameUtils.releaseSlot(lt.resource);
+                        lt.resource = null;
                     }
-                    GameUtils.insertAfter((Widget2) main, GameUtils.gameData.request);
+                    GameUtils.insertAfter((Widget2) main, GameUtils.gameData.gameSession);
                     main.onOpen();
-                    Request appEvent = GameUtils.gameData.request;
-                    if (!appEvent.notified) {
-                        LinkedQueue parent = appEvent.handler;
+                    GameSession appEvent = GameUtils.gameData.gameSession;
+                    if (!appEvent.locked) {
+                        Widget2 parent = appEvent.handler;
                         if (parent != null) {
                             GameUtils.dispatchEvent(parent, -115, -1, parent);
                         }
-                        appEvent.notified = true;
+                        appEvent.locked = true;
                     }
                     GameUtils.exitApp(GameUtils.app);
                     break;
@@ -329,25 +329,25 @@ public class CommandDispatcher {
 
                 case -65: {
                     GameState3 event = main.menuModel;
-                    GameUtils.resetHudSlot(event.hud.slots[0]);
-                    NumberParams n = event.camera;
-                    n.active = true;
+                    GameUtils.resetHudSlot(event.buttonPair.stores[0]);
+                    NumberParams n = event.numberParams;
+                    n.enabled = true;
                     n.counter = 0;
                     GameUtils.setSoundMode(true);
-                    n.locked = false;
-                    n.timer = 0;
-                    n.score = -150;
+                    n.calibrated = false;
+                    n.latency = 0;
+                    n.value = -150;
                     TileBoard b = GameUtils.getLabelTable();
                     b.board = null;
                     b.board = new BoardHolder(25, 5);
                     for (int i = 0; i < 25; i++) {
                         ActorState ls = b.actors[i];
-                        ls.icon = null;
-                        ls.owner = null;
-                        ls.target = null;
-                        ls.route = null;
-                        ls.reward = null;
-                        GameUtils.copySlot(new ShortKey(""), ls.label);
+                        ls.data = null;
+                        ls.leftImage = null;
+                        ls.rightImage = null;
+                        ls.tileImage = null;
+                        ls.cursorImage = null;
+                        GameUtils.copySlot(new ShortKey(""), ls.name);
                         GameUtils.copySlot(new ShortKey(""), ls.description);
                         ls.slotIndex = -1;
                         ls.active = false;
@@ -356,20 +356,20 @@ public class CommandDispatcher {
                     }
                     GameUtils.copySlot(GameUtils.stringToArray(""), b.title);
                     GameUtils.copySlot(GameUtils.stringToArray(""), b.caption);
-                    GameUtils.resetMenu(event.menu);
-                    GameUtils.clearFlags(event.inventory);
+                    GameUtils.clearFlags(event.progressFlags);
+                    GameUtils.clearFlags(event.flagSet);
                     Buffers cm = GameUtils.getMenu();
                     for (int i = 0; i < 25; i++) {
                         cm.bytes[i] = 0;
                         cm.values[i] = 0;
                     }
-                    ViewState2 layout = cm.table;
+                    ViewState2 layout = cm.state;
                     for (int i = 0; i < layout.log.items.size(); i++) {
                         ActorRef row = (ActorRef) layout.log.items.elementAt(i);
                         for (int j = 0; j < row.body.items.size(); j++) {
                             Slot3 slot = (Slot3) row.body.items.elementAt(j);
                             if (slot.owner.getKind() == 1 && slot.y != -1) {
-                                GameUtils.removeAt(slot.y, ((ModuloOp) slot.owner).source.value);
+                                GameUtils.removeAt(slot.y, ((ModuloOp) slot.owner).source.grid);
                             }
                             slot.y = -1;
                             slot.state = 0;
@@ -379,9 +379,9 @@ public class CommandDispatcher {
                             }
                         }
                     }
-                    GameUtils.refreshLayers(cm.table);
+                    GameUtils.refreshLayers(cm.state);
                     GameUtils.refresh(cm);
-                    GameUtils.clearFlags(event.physics);
+                    GameUtils.resetCounters(event.frame);
                     dispatch(167);
                     break;
                 }
@@ -396,7 +396,7 @@ public class CommandDispatcher {
                     break;
 
                 case -61: {
-                    ButtonPair r = ((MainController) GameUtils.gameData.request).menuModel.hud;
+                    ButtonPair r = ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair;
                     GameUtils.saveRecord(0, r);
                     GameUtils.saveRecord(1, r);
                     GameUtils.saveRecord(2, r);
@@ -406,7 +406,7 @@ public class CommandDispatcher {
                     GameUtils.saveRecord(8, r);
                     Component o = script.last;
                     if (o != null) {
-                        o.onKeyDown(1);
+                        o.onFrame(1);
                     }
                     break;
                 }
@@ -433,7 +433,7 @@ public class CommandDispatcher {
             switch (code) {
                 case -38: {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 4);
-                    StatusPanel battle = ((MainController) GameUtils.gameData.request).menuModel.battle;
+                    StatusPanel battle = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
                     MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
                     GameUtils.enqueueRing(k, battle.info);
                     GameUtils.addListener((EventAdapter) battle);
@@ -443,7 +443,7 @@ public class CommandDispatcher {
 
                 case -21: {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 2);
-                    StatusPanel battle = ((MainController) GameUtils.gameData.request).menuModel.battle;
+                    StatusPanel battle = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
                     MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
                     GameUtils.enqueueRing(k, battle.info);
                     GameUtils.addListener((EventAdapter) battle);
@@ -489,7 +489,7 @@ public class CommandDispatcher {
                 }
 
                 case 167: {
-                    StatusPanel s = ((MainController) GameUtils.gameData.request).menuModel.battle;
+                    StatusPanel s = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
                     if (s.panel == null) {
                         if (GameUtils.hasCount(s)) {
                             GameUtils.releaseInfo(GameUtils.dequeueRing(s.info));
@@ -498,26 +498,26 @@ public class CommandDispatcher {
                             }
                         }
                     } else {
-                        ProportionalLayout info = s.panel;
-                        if (info.step < 5) {
+                        AbstractActor info = s.panel;
+                        if (info.state < 5) {
                             Marker ac = info.primaryMarker;
                             if (ac != null) {
                                 GameUtils.setRecordTag(0, ac);
-                                GameUtils.setActive(false, ac.target);
-                                GameUtils.setVisible(false, (Widget2) ac.target);
+                                GameUtils.setActive(false, ac.cursor);
+                                GameUtils.setVisible(false, (Widget2) ac.cursor);
                             }
 
                             ac = info.secondaryMarker;
                             if (ac != null) {
                                 GameUtils.setRecordTag(0, ac);
-                                GameUtils.setActive(false, ac.target);
-                                GameUtils.setVisible(false, (Widget2) ac.target);
+                                GameUtils.setActive(false, ac.cursor);
+                                GameUtils.setVisible(false, (Widget2) ac.cursor);
                             }
 
-                            if (info.step >= 2) {
+                            if (info.state >= 2) {
                                 GameUtils.updateScene(info);
                             } else {
-                                GameUtils.dispatchEvent(null, 0x22, info.messageId, ((MainController) GameUtils.gameData.request).canvas);
+                                GameUtils.dispatchEvent(null, 0x22, info.messageId, ((MainController) GameUtils.gameData.gameSession).owner);
                             }
                         } else {
                             GameUtils.releaseInfo(GameUtils.dequeueRing(s.info));

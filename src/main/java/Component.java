@@ -14,15 +14,15 @@ public class Component extends Listener {
 
     public int primaryValue;
 
-    public ContainerWidget content;
+    public SpriteGroup content;
 
     public RootContainer root;
 
     public Component previous;
 
-    public Scene scene;
+    public Record scene;
 
-    public Resource resource;
+    public GameState resource;
 
     public int screenId;
 
@@ -39,12 +39,12 @@ public class Component extends Listener {
     }
 
     public void attachRoot() {
-        GameUtils.attachNode(GameUtils.gameData.current, (Widget2) this.root);
+        GameUtils.insertAfter((Widget2) this.root, GameUtils.gameData.gameSession);
     }
 
     public void loadContent() {
-        Scene scene = this.scene;
-        this.content = (ContainerWidget) GameUtils.nodeAt(0, scene);
+        Record scene = this.scene;
+        this.content = GameUtils.getSpriteGroup(scene, 0);
         scene.state = 3;
     }
 
@@ -59,7 +59,7 @@ public class Component extends Listener {
     public void onFrame(int frame) {
     }
 
-    public void tick(int i, int i2) {
+    public void update(int i, int i2) {
     }
 
     public void commit(int command) {
@@ -95,12 +95,12 @@ public class Component extends Listener {
 
     public void loadResources() {
         this.resource = GameUtils.acquireState(this.resourceId);
-        this.scene = this.resource.scene;
+        this.scene = this.resource.owner;
     }
 
     public void closeStatusPopup() {
-        StatusPopup popup = ((Game) GameUtils.gameData.current).session.statusPanel.panel;
-        if (popup != null && popup.phase >= 5) {
+        AbstractActor popup = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel;
+        if (popup != null && popup.state >= 5) {
             GameUtils.updateScene(popup);
         }
     }
@@ -111,7 +111,7 @@ public class Component extends Listener {
     public void onPause() {
     }
 
-    public boolean handleEvent(Widget2 widget2, int event, int value) {
+    public boolean handleDrop(Widget2 widget2, int event, int value) {
         if (event == -127 || event == -126 || event == -128 || event == -125 || event == -122) {
             GameUtils.updateWidget(widget2, event, value);
         }
@@ -119,18 +119,18 @@ public class Component extends Listener {
             case -128:
             case -110:
                 if (widget2 != null) {
-                    ActionItem item = null;
+                    T9TextInput item = null;
                     if (event == -110) {
-                        item = (ActionItem) widget2;
-                    } else if (event == -128 && widget2 instanceof Element) {
-                        Element element = (Element) widget2;
-                        switch (element.kind) {
+                        item = (T9TextInput) widget2;
+                    } else if (event == -128 && widget2 instanceof CheckBoxItem) {
+                        CheckBoxItem element = (CheckBoxItem) widget2;
+                        switch (element.state) {
                             case 14:
                             case 15:
                             case 16:
                             case 17:
-                                if (element.getTarget() instanceof ActionItem) {
-                                    item = (ActionItem) element.getTarget();
+                                if (element.getRoot() instanceof T9TextInput) {
+                                    item = (T9TextInput) element.getRoot();
                                 }
                                 break;
                             default:
@@ -143,10 +143,10 @@ public class Component extends Listener {
                 }
                 return false;
             case -125: {
-                Element element = (Element) widget2;
+                CheckBoxItem element = (CheckBoxItem) widget2;
                 boolean result = false;
                 if (value == 0) {
-                    result = dispatchCommand(element.command);
+                    result = dispatchCommand(element.width2);
                 }
                 return result;
             }
@@ -156,7 +156,7 @@ public class Component extends Listener {
                 boolean released = event == -121;
                 boolean consumed = false;
                 if (event != -119) {
-                    ThresholdCounter counter = ((Game) GameUtils.gameData.current).session.cheatCode;
+                    ThresholdCounter counter = ((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode;
                     boolean codeHandled = false;
                     if (counter.enabled && !released) {
                         if (counter.unlocked) {
@@ -166,15 +166,15 @@ public class Component extends Listener {
                             {
                                 if (value >= 17 && value <= 26) {
                                     counter.input[counter.position++] = value;
-                                    Scroller2[] sequences = ((Game) GameUtils.gameData.current).session.scrollers;
+                                    Scroller2[] sequences = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
                                     for (int slot = 0; slot < 34; slot++) {
                                         Scroller2 sequence = sequences[slot];
                                         if (sequence != null) {
                                             int[] input = counter.input;
                                             int entered = counter.position;
-                                            int[] keys = sequence.keys;
-                                            int keyCount = sequence.keyCount;
-                                            int digitCount = sequence.digitCount;
+                                            int[] keys = sequence.scrollHistory;
+                                            int keyCount = sequence.scrollMax;
+                                            int digitCount = sequence.scrollMin;
                                             int compared = keyCount;
                                             if (entered < keyCount) {
                                                 compared = entered;
@@ -198,18 +198,18 @@ public class Component extends Listener {
                                                 k++;
                                             }
                                             if (match == 2) {
-                                                if (sequence.isPlain()) {
-                                                    SoundPlayer sound = ((Game) GameUtils.gameData.current).session.soundPlayer;
+                                                if (sequence.scrollMin == 0) {
+                                                    SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
                                                     GameUtils.stopAll(sound);
                                                     GameUtils.setTrackActive(3, false, sound);
-                                                    sequence.activate();
+                                                    sequence.press(0);
                                                 } else {
-                                                    SoundPlayer sound = ((Game) GameUtils.gameData.current).session.soundPlayer;
+                                                    SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
                                                     GameUtils.stopAll(sound);
                                                     GameUtils.setTrackActive(3, false, sound);
                                                     int[] entry = counter.input;
                                                     int length = counter.position;
-                                                    int digits = sequence.digitCount;
+                                                    int digits = sequence.scrollMin;
                                                     int number = 0;
                                                     // the trailing keys are read as a decimal number
                                                     for (int d = digits - 1; d >= 0; d--) {
@@ -223,7 +223,7 @@ public class Component extends Listener {
                                                         }
                                                         number = shifted + digit;
                                                     }
-                                                    sequence.activateWith(number);
+                                                    sequence.press(number);
                                                 }
                                                 GameUtils.resetInput(counter);
                                                 break matching;
@@ -243,7 +243,7 @@ public class Component extends Listener {
                             counter.idleTime = 0;
                             GameUtils.addListener((EventAdapter) counter.timer);
                             if (counter.position == counter.codeLength) {
-                                counter.unlockTime = GameUtils.readClock(0, ((Game) GameUtils.gameData.current).session.clock);
+                                counter.unlockTime = GameUtils.readClock(0, ((MainController) GameUtils.gameData.gameSession).menuModel.clock);
                                 counter.unlocked = true;
                                 counter.position = 0;
                                 counter.idleTime = 0;
@@ -251,7 +251,7 @@ public class Component extends Listener {
                             }
                         } else {
                             counter.position = 0;
-                            GameUtils.reset((EventAdapter) counter.timer);
+                            GameUtils.removeListener((EventAdapter) counter.timer);
                         }
                     }
                     consumed = codeHandled;
@@ -279,15 +279,15 @@ public class Component extends Listener {
             }
             case 33:
                 if (this.mode == 5) {
-                    StatusPanel statusPanel = ((Game) GameUtils.gameData.current).session.statusPanel;
+                    StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
                     Marker primary = this.primaryMarker;
                     Marker secondary = this.secondaryMarker;
                     statusPanel.panel = GameUtils.createPopup(statusPanel.info);
                     if (!GameUtils.hasCount(statusPanel)) {
-                        GameUtils.reset((EventAdapter) statusPanel);
+                        GameUtils.removeListener((EventAdapter) statusPanel);
                     }
                     statusPanel.panel.owner = this;
-                    StatusPopup popup = statusPanel.panel;
+                    AbstractActor popup = statusPanel.panel;
                     popup.primaryMarker = primary;
                     popup.secondaryMarker = secondary;
                     statusPanel.panel.show();
@@ -304,15 +304,15 @@ public class Component extends Listener {
 
     public void bindContent() {
         if (this.content != null) {
-            this.primaryMarker.cursor = (Element) GameUtils.nodeAt(1, this.scene);
-            this.secondaryMarker.cursor = (Element) GameUtils.nodeAt(2, this.scene);
-            GameUtils.attachNode((ContainerWidget) this.root, (Widget2) this.content);
+            this.primaryMarker.cursor = GameUtils.getCheckBoxItem(this.scene, 1);
+            this.secondaryMarker.cursor = GameUtils.getCheckBoxItem(this.scene, 2);
+            GameUtils.attachNode((SpriteGroup) this.root, (Widget2) this.content);
         }
     }
 
     public void dispose() {
-        if (((Game) GameUtils.gameData.current).session.statusPanel.panel != null) {
-            StatusPanel statusPanel = ((Game) GameUtils.gameData.current).session.statusPanel;
+        if (((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null) {
+            StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
             if (statusPanel.panel != null) {
                 GameUtils.releaseCanvas(statusPanel);
             }
@@ -320,10 +320,10 @@ public class Component extends Listener {
         this.primaryMarker.cursor = null;
         this.secondaryMarker.cursor = null;
         if (this.root != null) {
-            GameUtils.reset((EventAdapter) this.root);
+            GameUtils.removeListener((EventAdapter) this.root);
         }
         if (this.content != null) {
-            GameUtils.attachNode((ContainerWidget) null, (Widget2) this.content);
+            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.content);
             this.content = null;
         }
         if (this.scene != null) {
@@ -349,6 +349,6 @@ public class Component extends Listener {
     }
 
     public boolean dispatchCommand(int command) {
-        return ((Game) GameUtils.gameData.current).session.controller.dispatch(command);
+        return ((MainController) GameUtils.gameData.gameSession).menuModel.controller.dispatch(command);
     }
 }

@@ -5,7 +5,7 @@ public class EventAdapter {
     {
     }
 
-    public void onItem(int index, boolean selected, Link link)
+    public void onItem(int index, boolean selected, ScriptNode link)
     {
     }
 

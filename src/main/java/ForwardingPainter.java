@@ -1,4 +1,4 @@
-public final class ForwardingPainter extends BasePainter
+public final class ForwardingPainter extends RootContainer
 {
   public final void paint(Particle particle)
   {

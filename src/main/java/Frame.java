@@ -5,7 +5,7 @@ public final class Frame {
     public int[] heights;
     public int[] values;
     public int[][] cells;
-    public Text label;
+    public ShortKey label;
 
 
     // Constructor: allocates buffers and lets the engine fill them
@@ -15,7 +15,7 @@ public final class Frame {
         this.values = new int[3];
         this.widths = new int[4];
         this.heights = new int[4];
-        this.label = new Text();
+        this.label = new ShortKey();
         GameUtils.resetCounters(this);
     }
 

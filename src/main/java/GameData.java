@@ -3,7 +3,7 @@ import java.util.Vector;
 public final class GameData {
     public Vector entries = new Vector(0, 32);
     public GameSession gameSession;
-    public Progress progress;
+    public SessionStore progress;
     public ChannelState2 channelState;
     public Config config;
     public Flag flag;

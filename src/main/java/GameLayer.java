@@ -20,31 +20,31 @@ public class GameLayer extends TimerScene {
 		return super.handleDrop(widget, event, value);
 	}
 
-	public void resetDialog() {
-		super.resetDialog();
+	public void attachRoot() {
+		super.attachRoot();
 		if (holder.itemCount > 0) {
 			GameUtils.insertAfter((Widget2) GameUtils.nodeAt(savedStage, holder),
-					GameUtils.gameData.controller);
+					GameUtils.gameData.gameSession);
 			GameUtils.selectItem(savedStage, true, false, true, holder);
 			GameUtils.scrollToFocus(holder, this);
 		}
 	}
 
-	public void bindUnit() {
-		super.bindUnit();
-		holder = (SelectList) GameUtils.resolveRef(-1, root);
+	public void loadContent() {
+		super.loadContent();
+		holder = (SelectList) GameUtils.resolveRef(-1, scene);
 	}
 
-	public void reset(int i) {
+	public void commit(int i) {
 		savedStage = holder.selected;
-		super.reset(i);
+		super.commit(i);
 	}
 
-	public void clearSlots() {
+	public void dispose() {
 		if (holder != null) {
 			savedStage = holder.selected;
 			holder = null;
 		}
-		super.clearSlots();
+		super.dispose();
 	}
 }

@@ -1,59 +1,59 @@
 public final class GameScene
 extends ListScreen {
-    public Animation sparkleAnimation;
+    public EntityGroup sparkleAnimation;
     public short spawnMinY;
-    public Animation introAnimation;
+    public EntityGroup introAnimation;
     public short spawnMinX;
-    public Sprite[] sparkles = null;
-    public Text unlockTemplate;
-    public Animation twinkleAnimation;
+    public ResourceHolder[] sparkles = null;
+    public ShortKey unlockTemplate;
+    public EntityGroup twinkleAnimation;
     public SpriteGroup sparkleGroup;
-    public Animation selectAnimation;
+    public EntityGroup selectAnimation;
     public int activeSparkles;
-    public Label unlockLabel;
-    public ScrollIndicator scrollIndicator;
-    public Sprite tabSprite;
+    public PaintedSprite unlockLabel;
+    public Cursor scrollIndicator;
+    public ResourceHolder tabSprite;
     public int twinkleTimer;
     public int twinkleDuration;
-    public Label starsLabel;
-    public Animation idleAnimation;
-    public Label levelLabel;
+    public PaintedSprite starsLabel;
+    public EntityGroup idleAnimation;
+    public PaintedSprite levelLabel;
     public short spawnMaxY;
-    public Bitmap[] twinkleFrames = null;
-    public Sprite twinkleSprite;
-    public Animation panelAnimation;
-    public SpriteDef sparkleDef;
+    public ByteRecord[] twinkleFrames = null;
+    public ResourceHolder twinkleSprite;
+    public EntityGroup panelAnimation;
+    public SegmentData sparkleDef;
     public int sparkleTimer;
-    public Animation transitionAnimation;
+    public EntityGroup transitionAnimation;
 
     public GameScene(int n, int n2) {
         super(n, n2);
     }
 
     @Override
-    public final void resetDialog() {
-        super.resetDialog();
-        int category = ((ShopSelection)GameUtils.currentSlotSet(GameUtils.getMenu())).categoryIndex;
-        if (category >= 0 && category <= this.tabs.itemCount) {
-            GameUtils.selectItem(category, false, false, true, this.tabs);
+    public final void attachRoot() {
+        super.attachRoot();
+        int category = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).levelIndex;
+        if (category >= 0 && category <= this.holder.itemCount) {
+            GameUtils.selectItem(category, false, false, true, this.holder);
         }
-        GameUtils.setOwner((Widget)GameUtils.getItem(this.tabLists[this.tabs.selectedIndex].selectedIndex, this.tabLists[this.tabs.selectedIndex]), GameUtils.gameData.alphabetizeWords);
-        this.refresh();
+        GameUtils.insertAfter((Widget2)GameUtils.getItem(this.items[this.holder.selected].selected, this.items[this.holder.selected]), GameUtils.gameData.gameSession);
+        this.layoutArrows();
     }
 
     @Override
-    public final void bindUnit() {
-        super.bindUnit();
-        this.highlight = GameUtils.getWidget(GameUtils.loadRecord(1310760), 8);
+    public final void loadContent() {
+        super.loadContent();
+        this.focusedPart = GameUtils.getWidget(GameUtils.loadRecord(1310760), 8);
         this.unlockLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(1310760), 7);
         this.unlockTemplate = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 64);
-        this.frame = GameUtils.getSpriteGroup(GameUtils.loadRecord(1310760), 1);
+        this.scrollTarget = GameUtils.getSpriteGroup(GameUtils.loadRecord(1310760), 1);
         for (int i = 0; i < 5; i++) {
-            this.tabLists[i] = GameUtils.getSelectList(GameUtils.loadRecord(1310760), 9 + i);
-            GameUtils.setCapacity(8, (ListView)this.tabLists[i]);
+            this.items[i] = GameUtils.getSelectList(GameUtils.loadRecord(1310760), 9 + i);
+            GameUtils.setCapacity(8, (ListView)this.items[i]);
         }
-        this.scrollIndicator = new ScrollIndicator();
-        GameUtils.setImage(GameUtils.resolveRef(GameUtils.loadRecord(1310760), 6), this.scrollIndicator);
+        this.scrollIndicator = new Cursor();
+        GameUtils.setImage(GameUtils.getDataSource(GameUtils.loadRecord(1310760), 6), this.scrollIndicator);
         this.starsLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(1310760), 4);
         this.levelLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(1310760), 5);
         this.introAnimation = GameUtils.getEntityGroup(GameUtils.loadRecord(1310760), 14);
@@ -61,16 +61,16 @@ extends ListScreen {
         this.transitionAnimation = GameUtils.getEntityGroup(GameUtils.loadRecord(1310760), 20);
         this.idleAnimation = GameUtils.getEntityGroup(GameUtils.loadRecord(1310760), 21);
         this.sparkleAnimation = GameUtils.getEntityGroup(GameUtils.loadRecord(1310760), 22);
-        this.sparkleDef = GameUtils.resolveRef(GameUtils.loadRecord(1310760), 18);
+        this.sparkleDef = GameUtils.getSegmentData(GameUtils.loadRecord(1310760), 18);
         this.sparkleGroup = GameUtils.getSpriteGroup(GameUtils.loadRecord(1310760), 19);
         this.selectAnimation = GameUtils.getEntityGroup(GameUtils.loadRecord(1310760), 16);
-        this.tabSprite = GameUtils.getSpriteGroup(GameUtils.loadRecord(1310760), 17);
+        this.tabSprite = GameUtils.getResourceHolder(GameUtils.loadRecord(1310760), 17);
         this.twinkleAnimation = GameUtils.getEntityGroup(GameUtils.loadRecord(1310760), 27);
         this.twinkleDuration = 120;
-        this.twinkleSprite = GameUtils.getSpriteGroup(GameUtils.loadRecord(1310760), 26);
-        this.twinkleFrames = new Bitmap[3];
+        this.twinkleSprite = GameUtils.getResourceHolder(GameUtils.loadRecord(1310760), 26);
+        this.twinkleFrames = new ByteRecord[3];
         for (int i = 0; i < 3; i++) {
-            this.twinkleFrames[i] = GameUtils.resolveRef(GameUtils.loadRecord(1310760), 23 + i);
+            this.twinkleFrames[i] = GameUtils.getDataSource(GameUtils.loadRecord(1310760), 23 + i);
         }
         this.spawnMinX = 185;
         this.spawnMinY = 97;
@@ -78,172 +78,172 @@ extends ListScreen {
     }
 
     @Override
-    public final boolean onEvent(Widget source, int event, int param) {
-        if (event == -124 && source.parent.parent == this.tabs) {
-            Animation panel = this.panelAnimation;
-            panel.elapsed = 0;
-            panel.rewind = true;
-            GameUtils.play((Timeline)this.panelAnimation);
-            this.panelAnimation.rewind = false;
-            Animation sparkle = this.sparkleAnimation;
-            sparkle.elapsed = 0;
-            sparkle.rewind = true;
-            Animation transition = this.transitionAnimation;
-            transition.elapsed = 0;
-            transition.rewind = true;
-            GameUtils.play((Timeline)this.transitionAnimation);
-            this.transitionAnimation.rewind = false;
-            Animation select = this.selectAnimation;
-            select.elapsed = 0;
-            select.rewind = true;
-            GameUtils.play((Timeline)this.selectAnimation);
-            this.selectAnimation.rewind = false;
-            this.resetSelection(true);
+    public final boolean handleDrop(Widget2 source, int event, int param) {
+        if (event == -124 && source.style.style == this.holder) {
+            EntityGroup panel = this.panelAnimation;
+            panel.position = 0;
+            panel.hasFlag = true;
+            GameUtils.addListener((EventAdapter)this.panelAnimation);
+            this.panelAnimation.hasFlag = false;
+            EntityGroup sparkle = this.sparkleAnimation;
+            sparkle.position = 0;
+            sparkle.hasFlag = true;
+            EntityGroup transition = this.transitionAnimation;
+            transition.position = 0;
+            transition.hasFlag = true;
+            GameUtils.addListener((EventAdapter)this.transitionAnimation);
+            this.transitionAnimation.hasFlag = false;
+            EntityGroup select = this.selectAnimation;
+            select.position = 0;
+            select.hasFlag = true;
+            GameUtils.addListener((EventAdapter)this.selectAnimation);
+            this.selectAnimation.hasFlag = false;
+            this.refreshArrows(true);
         }
-        if (super.onEvent(source, event, param)) {
+        if (super.handleDrop(source, event, param)) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void restoreSlots() {
-        super.restoreSlots();
-        GameUtils.attachLink(this.tabs, this.scrollIndicator);
-        GameUtils.setPosition((short)68, (short)47, this.scrollIndicator);
-        SpriteGroup nameGroup = this.nameGroup;
-        GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.font), nameGroup);
-        SpriteGroup infoGroup = this.infoGroup;
-        GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.font), infoGroup);
-        Label nameLabel = new Label();
-        GameUtils.attachNode(this.nameGroup, nameLabel);
-        GameUtils.setTexture(this.font, nameLabel);
-        Label infoLabel = new Label();
-        GameUtils.attachNode(this.infoGroup, infoLabel);
-        GameUtils.setTexture(this.font, infoLabel);
-        Game game = GameUtils.getMenu();
+    public final void bindContent() {
+        super.bindContent();
+        GameUtils.attachNode(this.holder, this.scrollIndicator);
+        GameUtils.setOrigin((short)68, (short)47, this.scrollIndicator);
+        SpriteGroup nameGroup = this.leftCursor;
+        GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), nameGroup);
+        SpriteGroup infoGroup = this.rightTimer;
+        GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), infoGroup);
+        PaintedSprite nameLabel = new PaintedSprite();
+        GameUtils.attachNode(this.leftCursor, nameLabel);
+        GameUtils.setTexture(this.leftArrowSprite, nameLabel);
+        PaintedSprite infoLabel = new PaintedSprite();
+        GameUtils.attachNode(this.rightTimer, infoLabel);
+        GameUtils.setTexture(this.leftArrowSprite, infoLabel);
+        Buffers game = GameUtils.getMenu();
         for (int i = 0; i < 5; i++) {
-            if (GameUtils.countEntries(game.player) >= ((ShopCategory)game.player.shop.categories.elementAt(i)).requiredStars) {
-                ShopCategory category = (ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(i);
-                int size = category.items.entries.size();
+            if (GameUtils.countEntries(game.state) >= ((ActorRef)game.state.log.items.elementAt(i)).slot) {
+                ActorRef category = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(i);
+                int size = category.body.items.size();
                 for (int j = 0; j < size; j++) {
-                    ListView list = this.tabLists[i];
-                    ShopItem item = GameUtils.slotAt(j, category);
+                    ListView list = this.items[i];
+                    Slot3 item = GameUtils.slotAt(j, category);
                     int count = list.itemCount;
-                    ListItem listItem = new ListItem();
-                    Text name = GameUtils.getName(item);
-                    Text description = GameUtils.getDescription(item);
-                    GameUtils.wrapText(name, this.font, 155);
-                    GameUtils.wrapText(description, this.font, 155);
-                    TextStyle style = this.textStyle;
-                    Label titleLabel = new Label();
-                    GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.font), titleLabel);
+                    CheckBoxItem listItem = new CheckBoxItem();
+                    ShortKey name = GameUtils.getName(item);
+                    ShortKey description = GameUtils.getDescription(item);
+                    GameUtils.wrapText(name, this.leftArrowSprite, 155);
+                    GameUtils.wrapText(description, this.leftArrowSprite, 155);
+                    UnitState style = this.rightArrowSprite;
+                    PaintedSprite titleLabel = new PaintedSprite();
+                    GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), titleLabel);
                     GameUtils.setLabelText(name, true, titleLabel);
                     GameUtils.setTexture(style, titleLabel);
                     GameUtils.attachNode(listItem, titleLabel);
-                    GameUtils.setPosition((short)10, (short)0, titleLabel);
-                    Label descriptionLabel = new Label();
-                    GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.font), descriptionLabel);
+                    GameUtils.setOrigin((short)10, (short)0, titleLabel);
+                    PaintedSprite descriptionLabel = new PaintedSprite();
+                    GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
                     GameUtils.setLabelText(description, true, descriptionLabel);
                     GameUtils.setTexture(style, descriptionLabel);
                     GameUtils.attachNode(listItem, descriptionLabel);
-                    GameUtils.setPosition((short)10, (short)GameUtils.getDimension(this.font), descriptionLabel);
+                    GameUtils.setOrigin((short)10, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
                     int command = 0;
-                    if (GameUtils.hasEnough(item, item.requirement)) {
+                    if (GameUtils.hasEnough(item, item.source)) {
                         if (GameUtils.isOwned(item)) {
                             command = 164;
-                        } else if (item.type.getKind() == 2) {
+                        } else if (item.owner.getKind() == 2) {
                             command = 165;
                         } else {
                             command = 163;
                         }
                     }
-                    listItem.command = (short)command;
+                    listItem.width2 = (short)command;
                     GameUtils.setSize((short)175, (short)86, listItem);
                     GameUtils.setVisible(true, listItem);
-                    listItem.indent = 12;
+                    listItem.state = 12;
                     GameUtils.insertRow(list, listItem, count);
                 }
                 GameUtils.initSequence(i, this);
             }
         }
         for (int i = 0; i < 5; i++) {
-            if (this.tabLists[i].itemCount > 0) {
+            if (this.items[i].itemCount > 0) {
                 GameUtils.initSequence(i, this);
             }
         }
         // star count prefixed with the star glyph
-        Text stars = new Text(GameUtils.countEntries(GameUtils.getMenu().player));
+        ShortKey stars = new ShortKey(GameUtils.countEntries(GameUtils.getMenu().state));
         GameUtils.insertValue(0, (short)8308, stars);
         GameUtils.setLabelText(stars, true, this.starsLabel);
-        int category = ((ShopSelection)GameUtils.currentSlotSet(GameUtils.getMenu())).categoryIndex;
-        if (category >= 0 && category <= this.tabs.itemCount) {
-            GameUtils.selectItem(category, false, false, true, this.tabs);
+        int category = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).levelIndex;
+        if (category >= 0 && category <= this.holder.itemCount) {
+            GameUtils.selectItem(category, false, false, true, this.holder);
         }
-        this.sparkles = new Sprite[15];
+        this.sparkles = new ResourceHolder[15];
         for (int i = 0; i < 15; i++) {
-            this.sparkles[i] = new Sprite();
-            Sprite sprite = this.sparkles[i];
-            sprite.def = this.sparkleDef;
-            GameUtils.setFrame(sprite.frames, sprite);
+            this.sparkles[i] = new ResourceHolder();
+            ResourceHolder sprite = this.sparkles[i];
+            sprite.source = this.sparkleDef;
+            GameUtils.setFrame(sprite.index, sprite);
             GameUtils.attachNode(this.sparkleGroup, this.sparkles[i]);
         }
-        GameUtils.setOwner((Widget)GameUtils.getItem(this.tabs.selectedIndex, this.tabs), GameUtils.gameData.alphabetizeWords);
-        this.refresh();
-        this.resetSelection(true);
+        GameUtils.insertAfter((Widget2)GameUtils.getItem(this.holder.selected, this.holder), GameUtils.gameData.gameSession);
+        this.layoutArrows();
+        this.refreshArrows(true);
         GameUtils.spawnEntities(this);
-        GameUtils.play((Timeline)this.introAnimation);
-        this.introAnimation.rewind = false;
-        GameUtils.play((Timeline)this.screenAnimation);
+        GameUtils.addListener((EventAdapter)this.introAnimation);
+        this.introAnimation.hasFlag = false;
+        GameUtils.addListener((EventAdapter)this.timer);
     }
 
     @Override
     public final void update(int time, int delta) {
-        if (this.transitionAnimation.elapsed >= 400) {
-            Animation transition = this.transitionAnimation;
-            transition.elapsed = 0;
-            transition.rewind = true;
-            GameUtils.removeListener((Timeline)this.transitionAnimation);
+        if (this.transitionAnimation.position >= 400) {
+            EntityGroup transition = this.transitionAnimation;
+            transition.position = 0;
+            transition.hasFlag = true;
+            GameUtils.removeListener((EventAdapter)this.transitionAnimation);
             GameUtils.spawnEntities(this);
-            Animation idle = this.idleAnimation;
-            idle.elapsed = 0;
-            idle.rewind = true;
-            GameUtils.removeListener((Timeline)this.idleAnimation);
-            GameUtils.play((Timeline)this.idleAnimation);
-            this.idleAnimation.rewind = false;
+            EntityGroup idle = this.idleAnimation;
+            idle.position = 0;
+            idle.hasFlag = true;
+            GameUtils.removeListener((EventAdapter)this.idleAnimation);
+            GameUtils.addListener((EventAdapter)this.idleAnimation);
+            this.idleAnimation.hasFlag = false;
         }
-        if (!GameUtils.hasListener((Timeline)this.transitionAnimation)) {
+        if (!GameUtils.hasListener((EventAdapter)this.transitionAnimation)) {
             this.sparkleTimer += delta;
         } else {
             this.sparkleTimer = 0;
         }
         if (this.sparkleTimer >= 1500) {
             this.sparkleTimer = 0;
-            Animation sparkle = this.sparkleAnimation;
-            sparkle.elapsed = 0;
-            sparkle.rewind = true;
-            Track track = (SpriteTrack)this.sparkleAnimation.tracks.elementAt(0);
+            EntityGroup sparkle = this.sparkleAnimation;
+            sparkle.position = 0;
+            sparkle.hasFlag = true;
+            ScriptNode track = (ScriptNode)this.sparkleAnimation.children.elementAt(0);
             track.target = this.sparkles[GameUtils.randomRange(0, this.activeSparkles - 1)];
-            track.origin = track.origin;
-            track.progress = 0;
-            GameUtils.play((Timeline)this.sparkleAnimation);
-            this.sparkleAnimation.rewind = false;
+            track.offset = track.offset;
+            track.kind = 0;
+            GameUtils.addListener((EventAdapter)this.sparkleAnimation);
+            this.sparkleAnimation.hasFlag = false;
         }
-        if (!GameUtils.hasListener((Timeline)this.twinkleAnimation)) {
+        if (!GameUtils.hasListener((EventAdapter)this.twinkleAnimation)) {
             this.twinkleTimer += delta;
         }
-        if (this.twinkleAnimation.elapsed >= this.twinkleDuration) {
-            Animation twinkle = this.twinkleAnimation;
-            twinkle.elapsed = 0;
-            twinkle.rewind = true;
-            GameUtils.removeListener((Timeline)twinkle);
+        if (this.twinkleAnimation.position >= this.twinkleDuration) {
+            EntityGroup twinkle = this.twinkleAnimation;
+            twinkle.position = 0;
+            twinkle.hasFlag = true;
+            GameUtils.removeListener((EventAdapter)twinkle);
             GameUtils.setVisible(false, this.twinkleSprite);
         }
         if (this.twinkleTimer >= 1500) {
             this.twinkleTimer = 0;
             int frameIndex = GameUtils.randomRange(0, 2);
-            this.twinkleSprite.def.bitmap = this.twinkleFrames[frameIndex];
-            GameUtils.setPosition((short)(GameUtils.randomRange(this.spawnMinX, (short)240) - this.twinkleSprite.width / 2), GameUtils.randomRange(this.spawnMinY, this.spawnMaxY), this.twinkleSprite);
+            this.twinkleSprite.source.image = this.twinkleFrames[frameIndex];
+            GameUtils.setOrigin((short)(GameUtils.randomRange(this.spawnMinX, (short)240) - this.twinkleSprite.width / 2), GameUtils.randomRange(this.spawnMinY, this.spawnMaxY), this.twinkleSprite);
             GameUtils.setFrame(0, this.twinkleSprite);
             GameUtils.setVisible(true, this.twinkleSprite);
             GameUtils.restartTimer(this.twinkleAnimation, 0);
@@ -251,76 +251,76 @@ extends ListScreen {
     }
 
     @Override
-    public final void clearSlots() {
+    public final void dispose() {
         if (this.scrollIndicator != null) {
-            GameUtils.attachNode((SpriteGroup)null, (Widget)this.scrollIndicator);
+            GameUtils.attachNode((SpriteGroup)null, (Widget2)this.scrollIndicator);
             this.scrollIndicator = null;
         }
-        Animation intro = this.introAnimation;
-        intro.elapsed = 0;
-        intro.rewind = true;
-        GameUtils.removeListener((Timeline)intro);
+        EntityGroup intro = this.introAnimation;
+        intro.position = 0;
+        intro.hasFlag = true;
+        GameUtils.removeListener((EventAdapter)intro);
         this.introAnimation = null;
-        Animation panel = this.panelAnimation;
-        panel.elapsed = 0;
-        panel.rewind = true;
-        GameUtils.removeListener((Timeline)panel);
+        EntityGroup panel = this.panelAnimation;
+        panel.position = 0;
+        panel.hasFlag = true;
+        GameUtils.removeListener((EventAdapter)panel);
         this.panelAnimation = null;
         if (this.sparkleAnimation != null) {
-            Animation sparkle = this.sparkleAnimation;
-            sparkle.elapsed = 0;
-            sparkle.rewind = true;
-            GameUtils.removeListener((Timeline)this.sparkleAnimation);
+            EntityGroup sparkle = this.sparkleAnimation;
+            sparkle.position = 0;
+            sparkle.hasFlag = true;
+            GameUtils.removeListener((EventAdapter)this.sparkleAnimation);
             this.sparkleAnimation = null;
         }
-        Animation select = this.selectAnimation;
-        select.elapsed = 0;
-        select.rewind = true;
-        GameUtils.removeListener((Timeline)select);
+        EntityGroup select = this.selectAnimation;
+        select.position = 0;
+        select.hasFlag = true;
+        GameUtils.removeListener((EventAdapter)select);
         this.selectAnimation = null;
-        Animation twinkle = this.twinkleAnimation;
-        twinkle.elapsed = 0;
-        twinkle.rewind = true;
-        GameUtils.removeListener((Timeline)twinkle);
+        EntityGroup twinkle = this.twinkleAnimation;
+        twinkle.position = 0;
+        twinkle.hasFlag = true;
+        GameUtils.removeListener((EventAdapter)twinkle);
         this.twinkleAnimation = null;
         this.twinkleFrames = null;
-        GameUtils.removeListener((Timeline)this.screenAnimation);
+        GameUtils.removeListener((EventAdapter)this.timer);
         if (this.sparkles != null && this.activeSparkles > 0) {
             for (int i = 0; i < 15; i++) {
-                GameUtils.attachNode((SpriteGroup)null, (Widget)this.sparkles[i]);
+                GameUtils.attachNode((SpriteGroup)null, (Widget2)this.sparkles[i]);
             }
             this.sparkles = null;
         }
         if (this.transitionAnimation != null) {
-            Animation transition = this.transitionAnimation;
-            transition.elapsed = 0;
-            transition.rewind = true;
-            GameUtils.removeListener((Timeline)this.transitionAnimation);
+            EntityGroup transition = this.transitionAnimation;
+            transition.position = 0;
+            transition.hasFlag = true;
+            GameUtils.removeListener((EventAdapter)this.transitionAnimation);
             GameUtils.releaseSlot(this.transitionAnimation);
             this.transitionAnimation = null;
         }
         if (this.idleAnimation != null) {
-            Animation idle = this.idleAnimation;
-            idle.elapsed = 0;
-            idle.rewind = true;
-            GameUtils.removeListener((Timeline)this.idleAnimation);
+            EntityGroup idle = this.idleAnimation;
+            idle.position = 0;
+            idle.hasFlag = true;
+            GameUtils.removeListener((EventAdapter)this.idleAnimation);
             GameUtils.releaseSlot(this.idleAnimation);
             this.idleAnimation = null;
         }
         if (this.sparkleGroup != null) {
-            GameUtils.attachNode((SpriteGroup)null, (Widget)this.sparkleGroup);
+            GameUtils.attachNode((SpriteGroup)null, (Widget2)this.sparkleGroup);
             this.sparkleGroup = null;
         }
-        super.clearSlots();
+        super.dispose();
     }
 
     @Override
-    public final void refresh() {
-        PageList page = GameUtils.getSceneAt(this.tabs.selectedIndex, this);
-        int selected = page.selectedIndex;
+    public final void layoutArrows() {
+        SelectList page = GameUtils.getSceneAt(this.holder.selected, this);
+        int selected = page.selected;
         int count = page.itemCount;
-        GameUtils.attachNode((SpriteGroup)null, (Widget)this.nameGroup);
-        GameUtils.attachNode((SpriteGroup)null, (Widget)this.infoGroup);
+        GameUtils.attachNode((SpriteGroup)null, (Widget2)this.leftCursor);
+        GameUtils.attachNode((SpriteGroup)null, (Widget2)this.rightTimer);
         boolean empty;
         if (count == 0) {
             empty = true;
@@ -328,105 +328,105 @@ extends ListScreen {
             empty = false;
         }
         GameUtils.setVisible(empty, this.scrollIndicator);
-        GameUtils.setVisible(empty, (Widget)this.unlockLabel);
+        GameUtils.setVisible(empty, (Widget2)this.unlockLabel);
         if (selected >= 0 && selected < count) {
-            GameUtils.attachNode((SpriteGroup)null, (Widget)this.levelLabel);
+            GameUtils.attachNode((SpriteGroup)null, (Widget2)this.levelLabel);
             for (int i = 0; i < count; i++) {
-                ListItem listItem = GameUtils.getItem(i, page);
+                CheckBoxItem listItem = GameUtils.getItem(i, page);
                 if (i == selected) {
-                    int tab = this.tabs.selectedIndex;
-                    ShopCategory category = (ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(tab);
-                    ShopItem item = GameUtils.slotAt(this.tabLists[tab].selectedIndex, category);
+                    int tab = this.holder.selected;
+                    ActorRef category = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(tab);
+                    Slot3 item = GameUtils.slotAt(this.items[tab].selected, category);
                     if (!GameUtils.isOwned(item)) {
-                        int level = item.level;
+                        int level = item.state;
                         if (level < 0) {
                             level = 0;
                         }
                         // five glyphs: filled for each level reached, empty for the rest
-                        Text levelText = new Text("     ");
+                        ShortKey levelText = new ShortKey("     ");
                         GameUtils.ensureLength(5, levelText);
                         for (int j = 0; j < level; j++) {
-                            levelText.chars[j] = 8308;
+                            levelText.bits[j] = 8308;
                         }
                         for (int j = level; j < 5; j++) {
-                            levelText.chars[j] = 8321;
+                            levelText.bits[j] = 8321;
                         }
                         GameUtils.setLabelText(levelText, true, this.levelLabel);
-                        GameUtils.setTexture(this.font, this.levelLabel);
+                        GameUtils.setTexture(this.leftArrowSprite, this.levelLabel);
                         GameUtils.attachNode(listItem, this.levelLabel);
-                        GameUtils.setPosition((short)10, (short)50, this.levelLabel);
+                        GameUtils.setOrigin((short)10, (short)50, this.levelLabel);
                     }
                 }
             }
-            int tab = this.tabs.selectedIndex;
-            ShopCategory category = (ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(tab);
-            SpriteGroup highlightParent = this.highlight.parent;
-            GameUtils.attachNode((SpriteGroup)null, this.highlight);
-            int size = category.items.entries.size();
-            int itemIndex = this.tabLists[tab].selectedIndex;
-            if (GameUtils.isAtLimit(category, category.unlockKey)) {
+            int tab = this.holder.selected;
+            ActorRef category = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(tab);
+            SpriteGroup highlightParent = this.focusedPart.style;
+            GameUtils.attachNode((SpriteGroup)null, this.focusedPart);
+            int size = category.body.items.size();
+            int itemIndex = this.items[tab].selected;
+            if (GameUtils.isAtLimit(category, category.owner)) {
                 for (int i = 0; i < size; i++) {
-                    ShopItem item = GameUtils.slotAt(i, category);
-                    ListItem listItem = GameUtils.getItem(i, this.tabLists[tab]);
+                    Slot3 item = GameUtils.slotAt(i, category);
+                    CheckBoxItem listItem = GameUtils.getItem(i, this.items[tab]);
                     if (i == itemIndex) {
                         GameUtils.setVisible(false, GameUtils.nodeAt(0, listItem));
                         GameUtils.setVisible(false, GameUtils.nodeAt(1, listItem));
-                        Text name = GameUtils.getName(item);
-                        Text description = GameUtils.getDescription(item);
-                        GameUtils.setLabelText(name, true, (Label)GameUtils.nodeAt(0, this.nameGroup));
-                        GameUtils.setLabelText(description, true, (Label)GameUtils.nodeAt(0, this.infoGroup));
-                        Label nameLabel = (Label)GameUtils.nodeAt(0, this.nameGroup);
-                        GameUtils.setTexture(this.font, nameLabel);
-                        GameUtils.attachNode((SpriteGroup)listItem, (Widget)this.nameGroup);
-                        GameUtils.setPosition((short)10, (short)12, this.nameGroup);
-                        GameUtils.attachNode((SpriteGroup)listItem, (Widget)this.infoGroup);
-                        GameUtils.setPosition((short)10, (short)31, this.infoGroup);
-                        Widget infoChild = GameUtils.nodeAt(0, this.infoGroup);
-                        GameUtils.setSize(((Label)GameUtils.nodeAt(0, this.infoGroup)).lineWidths[0], (short)GameUtils.getDimension(((Label)GameUtils.nodeAt(0, this.infoGroup)).font), infoChild);
-                        TextStyle[] styles = new TextStyle[2];
-                        TextStyle first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
-                        TextStyle second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
+                        ShortKey name = GameUtils.getName(item);
+                        ShortKey description = GameUtils.getDescription(item);
+                        GameUtils.setLabelText(name, true, (PaintedSprite)GameUtils.nodeAt(0, this.leftCursor));
+                        GameUtils.setLabelText(description, true, (PaintedSprite)GameUtils.nodeAt(0, this.rightTimer));
+                        PaintedSprite nameLabel = (PaintedSprite)GameUtils.nodeAt(0, this.leftCursor);
+                        GameUtils.setTexture(this.leftArrowSprite, nameLabel);
+                        GameUtils.attachNode((SpriteGroup)listItem, (Widget2)this.leftCursor);
+                        GameUtils.setOrigin((short)10, (short)12, this.leftCursor);
+                        GameUtils.attachNode((SpriteGroup)listItem, (Widget2)this.rightTimer);
+                        GameUtils.setOrigin((short)10, (short)31, this.rightTimer);
+                        Widget2 infoChild = GameUtils.nodeAt(0, this.rightTimer);
+                        GameUtils.setSize(((PaintedSprite)GameUtils.nodeAt(0, this.rightTimer)).lineWidths[0], (short)GameUtils.getDimension(((PaintedSprite)GameUtils.nodeAt(0, this.rightTimer)).font), infoChild);
+                        UnitState[] styles = new UnitState[2];
+                        UnitState first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
+                        UnitState second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
                         styles[0] = first;
                         styles[1] = second;
-                        GameUtils.setBuffers(styles, (short)2, (Label)GameUtils.nodeAt(0, this.nameGroup));
-                        Label nameChild = (Label)GameUtils.nodeAt(0, this.nameGroup);
-                        GameUtils.setSize(((Label)GameUtils.nodeAt(0, this.nameGroup)).lineWidths[0], (short)GameUtils.getDimension(((Label)GameUtils.nodeAt(0, this.nameGroup)).font), nameChild);
+                        GameUtils.setBuffers(styles, (short)2, (PaintedSprite)GameUtils.nodeAt(0, this.leftCursor));
+                        PaintedSprite nameChild = (PaintedSprite)GameUtils.nodeAt(0, this.leftCursor);
+                        GameUtils.setSize(((PaintedSprite)GameUtils.nodeAt(0, this.leftCursor)).lineWidths[0], (short)GameUtils.getDimension(((PaintedSprite)GameUtils.nodeAt(0, this.leftCursor)).font), nameChild);
                         boolean available;
-                        if (GameUtils.hasEnough(item, item.requirement)) {
+                        if (GameUtils.hasEnough(item, item.source)) {
                             available = true;
                         } else {
                             available = false;
                         }
-                        this.canBuy = available;
+                        this.arrowsVisible = available;
                     } else {
-                        TextStyle[] styles = new TextStyle[2];
-                        TextStyle first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
-                        TextStyle second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+                        UnitState[] styles = new UnitState[2];
+                        UnitState first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
+                        UnitState second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
                         styles[0] = first;
                         styles[1] = second;
-                        GameUtils.setBuffers(styles, (short)2, (Label)GameUtils.nodeAt(0, listItem));
+                        GameUtils.setBuffers(styles, (short)2, (PaintedSprite)GameUtils.nodeAt(0, listItem));
                         GameUtils.setVisible(true, GameUtils.nodeAt(0, listItem));
                         GameUtils.setVisible(true, GameUtils.nodeAt(1, listItem));
                     }
                 }
             }
-            if (this.highlight.parent != null) {
-                GameUtils.attachNode(highlightParent, this.highlight);
-                Widget restored = this.highlight;
-                GameUtils.moveToBack(restored, restored.parent);
+            if (this.focusedPart.style != null) {
+                GameUtils.attachNode(highlightParent, this.focusedPart);
+                Widget2 restored = this.focusedPart;
+                GameUtils.moveToBack(restored, restored.style);
                 GameUtils.updateFocusRect(restored);
             }
             GameUtils.updateLinkedPair((ListScreen)this);
-            Widget marker = this.highlight;
+            Widget2 marker = this.focusedPart;
             GameUtils.attachNode(GameUtils.getItem(selected, page), marker);
-            GameUtils.setPosition((short)6, (short)8, this.highlight);
-            Widget moved = this.highlight;
-            GameUtils.moveToBack(moved, moved.parent);
+            GameUtils.setOrigin((short)6, (short)8, this.focusedPart);
+            Widget2 moved = this.focusedPart;
+            GameUtils.moveToBack(moved, moved.style);
             GameUtils.updateFocusRect(moved);
         }
-        PageList current = GameUtils.getSceneAt(this.tabs.selectedIndex, this);
+        SelectList current = GameUtils.getSceneAt(this.holder.selected, this);
         int currentCount = current.itemCount;
-        int currentSelected = current.selectedIndex;
+        int currentSelected = current.selected;
         for (int i = 0; i < currentCount; i++) {
             if (i == currentSelected) {
                 GameUtils.setSize((short)175, (short)82, GameUtils.getItem(i, current));
@@ -434,68 +434,68 @@ extends ListScreen {
                 GameUtils.setSize((short)175, (short)44, GameUtils.getItem(i, current));
             }
             if (i > 0) {
-                ListItem listItem = GameUtils.getItem(i, current);
-                GameUtils.setPosition((short)0, (short)(GameUtils.getItem(i - 1, current).top + GameUtils.getItem(i - 1, current).height), listItem);
+                CheckBoxItem listItem = GameUtils.getItem(i, current);
+                GameUtils.setOrigin((short)0, (short)(GameUtils.getItem(i - 1, current).top + GameUtils.getItem(i - 1, current).height), listItem);
             }
         }
-        TextStyle[] styles = new TextStyle[2];
-        TextStyle first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 0);
-        TextStyle second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+        UnitState[] styles = new UnitState[2];
+        UnitState first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 0);
+        UnitState second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
         styles[0] = first;
         styles[1] = second;
         GameUtils.setBuffers(styles, (short)2, this.unlockLabel);
         // the template's placeholder glyph is replaced by the missing star count
-        Text unlockText = new Text(this.unlockTemplate);
+        ShortKey unlockText = new ShortKey(this.unlockTemplate);
         int placeholder = GameUtils.indexOfShort((short)131, 0, this.unlockTemplate);
-        int tab = this.tabs.selectedIndex;
-        Text missing = new Text(((ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(tab)).requiredStars - GameUtils.countEntries(GameUtils.getMenu().player));
-        GameUtils.appendShorts(GameUtils.stringToArray("  ").chars, missing);
-        int last = GameUtils.lengthOf(missing.chars) - 1;
-        missing.chars[last] = 8308;
+        int tab = this.holder.selected;
+        ShortKey missing = new ShortKey(((ActorRef)GameUtils.getMenu().state.log.items.elementAt(tab)).slot - GameUtils.countEntries(GameUtils.getMenu().state));
+        GameUtils.appendShorts(GameUtils.stringToArray("  ").bits, missing);
+        int last = GameUtils.lengthOf(missing.bits) - 1;
+        missing.bits[last] = 8308;
         GameUtils.appendString(placeholder, missing, 1, unlockText);
         GameUtils.setLabelText(unlockText, true, this.unlockLabel);
         int indicatorTop = 134 - (this.unlockLabel.height + this.scrollIndicator.height + 2) / 2;
-        GameUtils.setPosition(this.scrollIndicator.left, (short)indicatorTop, this.scrollIndicator);
+        GameUtils.setOrigin(this.scrollIndicator.left, (short)indicatorTop, this.scrollIndicator);
         GameUtils.setSize((short)155, this.unlockLabel.height, this.unlockLabel);
-        short labelTop = (short)(indicatorTop + this.tabs.top + this.scrollIndicator.height + 2);
-        GameUtils.setPosition(this.unlockLabel.left, labelTop, this.unlockLabel);
-        super.refresh();
+        short labelTop = (short)(indicatorTop + this.holder.top + this.scrollIndicator.height + 2);
+        GameUtils.setOrigin(this.unlockLabel.left, labelTop, this.unlockLabel);
+        super.layoutArrows();
     }
 
     @Override
-    public final void resetSelection(boolean animate) {
-        if (this.tabLists[this.tabs.selectedIndex].itemCount > 0) {
-            GameUtils.selectItem(0, false, false, true, this.tabLists[this.tabs.selectedIndex]);
-            ListItem first = GameUtils.getItem(0, this.tabLists[this.tabs.selectedIndex]);
-            ((ListItem)this.tabLists[this.tabs.selectedIndex].parent).focusedItem = first;
-            this.refresh();
+    public final void refreshArrows(boolean animate) {
+        if (this.items[this.holder.selected].itemCount > 0) {
+            GameUtils.selectItem(0, false, false, true, this.items[this.holder.selected]);
+            CheckBoxItem first = GameUtils.getItem(0, this.items[this.holder.selected]);
+            ((CheckBoxItem)this.items[this.holder.selected].style).label = first;
+            this.layoutArrows();
         }
-        GameUtils.setFrame(this.tabs.selectedIndex, this.tabSprite);
-        super.resetSelection(false);
+        GameUtils.setFrame(this.holder.selected, this.tabSprite);
+        super.refreshArrows(false);
     }
 
     @Override
-    public final boolean handleCommand(int command) {
+    public final boolean dispatchCommand(int command) {
         int result = command;
         if (command == 163 || command == 164 || command == 165) {
-            int tab = this.tabs.selectedIndex;
-            int index = this.tabLists[tab].selectedIndex;
-            ShopSelection selection = (ShopSelection)GameUtils.currentSlotSet(GameUtils.getMenu());
-            ShopItem item = GameUtils.slotAt(index, (ShopCategory)GameUtils.getMenu().player.shop.categories.elementAt(tab));
-            selection.categoryIndex = tab;
-            selection.itemIndex = index;
-            selection.itemId = item.type.id;
+            int tab = this.holder.selected;
+            int index = this.items[tab].selected;
+            SelectionMenu selection = (SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu());
+            Slot3 item = GameUtils.slotAt(index, (ActorRef)GameUtils.getMenu().state.log.items.elementAt(tab));
+            selection.levelIndex = tab;
+            selection.entryIndex = index;
+            selection.itemId = item.owner.defaultLabel;
             if (command == 165) {
                 result = 134;
             } else {
-                int price = item.price;
+                int price = item.y;
                 if (price == -1) {
-                    price = item.type.getDefaultPrice();
+                    price = item.owner.getDefaultLabel();
                 }
-                selection.price = price;
+                selection.group = price;
                 result = 136;
             }
         }
-        return super.handleCommand(result);
+        return super.dispatchCommand(result);
     }
 }

@@ -27,42 +27,42 @@ public class GameScreen3 extends GameLayer {
 	}
 
 	@Override
-	public void resetDialog() {
-		super.resetDialog();
-		if (GameUtils.hasType6Record(((MainController) GameUtils.gameData.session).menuModel.popup)) {
-			GameUtils.insertAfter((Widget2) this.dialog, GameUtils.gameData.session);
+	public void attachRoot() {
+		super.attachRoot();
+		if (GameUtils.hasCount(((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel)) {
+			GameUtils.insertAfter((Widget2) this.root, GameUtils.gameData.gameSession);
 		}
 	}
 
 	@Override
-	public void bindUnit() {
-		super.bindUnit();
-		this.titleLabel = GameUtils.getPaintedSprite(this.unit, -1);
-		this.scoreLabel = GameUtils.getPaintedSprite(this.unit, -1);
-		this.turnIcon = GameUtils.getSpriteGroup(this.unit, -1);
-		this.scoreBar = GameUtils.getResourceHolder(this.unit, 7);
-		this.stageCounter = GameUtils.getResourceHolder(this.unit, 8);
-		this.levelLabel = GameUtils.getPaintedSprite(this.unit, 9);
-		this.detailLabel = GameUtils.getPaintedSprite(this.unit, 10);
-		this.rankIcon = GameUtils.getSpriteGroup(this.unit, 11);
-		this.frameIcon = GameUtils.getSpriteGroup(this.unit, 13);
-		this.timerIcon = GameUtils.getSpriteGroup(this.unit, 14);
-		this.hintIcon = GameUtils.getSpriteGroup(this.unit, 12);
-		this.levelIcon = GameUtils.getSpriteGroup(this.unit, 24);
-		this.answerIcon = GameUtils.getSpriteGroup(this.unit, 25);
-		this.footerIcon = GameUtils.getSpriteGroup(this.unit, 26);
-		this.list = (ListView) GameUtils.nodeAt(23, this.unit);
+	public void loadContent() {
+		super.loadContent();
+		this.titleLabel = GameUtils.getPaintedSprite(this.scene, -1);
+		this.scoreLabel = GameUtils.getPaintedSprite(this.scene, -1);
+		this.turnIcon = GameUtils.getSpriteGroup(this.scene, -1);
+		this.scoreBar = GameUtils.getResourceHolder(this.scene, 7);
+		this.stageCounter = GameUtils.getResourceHolder(this.scene, 8);
+		this.levelLabel = GameUtils.getPaintedSprite(this.scene, 9);
+		this.detailLabel = GameUtils.getPaintedSprite(this.scene, 10);
+		this.rankIcon = GameUtils.getSpriteGroup(this.scene, 11);
+		this.frameIcon = GameUtils.getSpriteGroup(this.scene, 13);
+		this.timerIcon = GameUtils.getSpriteGroup(this.scene, 14);
+		this.hintIcon = GameUtils.getSpriteGroup(this.scene, 12);
+		this.levelIcon = GameUtils.getSpriteGroup(this.scene, 24);
+		this.answerIcon = GameUtils.getSpriteGroup(this.scene, 25);
+		this.footerIcon = GameUtils.getSpriteGroup(this.scene, 26);
+		this.list = (ListView) GameUtils.resolveRef(23, this.scene);
 		for (int i = 0; i < 8; ++i) {
-			this.slots[i] = GameUtils.getPaintedSprite(this.unit, 15 + i);
+			this.slots[i] = GameUtils.getCursor(this.scene, 15 + i);
 		}
-		this.slotBackground = GameUtils.resolveRef(GameUtils.loadRecord(1114146), 4);
+		this.slotBackground = (ByteRecord) GameUtils.resolveRef(4, GameUtils.loadRecord(1114146));
 	}
 
 	public void buildResult() {
 		final Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-		final StatusData status = stage.getStatus();
-		final boolean cleared = status.cleared;
-		final ActorState actorState = GameUtils.getLabelTable().actors[stage.actorIndex];
+		final StatusData status = stage.createDefault();
+		final boolean cleared = status.active;
+		final ActorState actorState = GameUtils.getLabelTable().actors[stage.group];
 		final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0,
 				this.levelIcon);
 		int n;
@@ -71,7 +71,7 @@ public class GameScreen3 extends GameLayer {
 		} else {
 			n = 131;
 		}
-		GameUtils.setLabelText(GameUtils.getString(GameUtils.loadRecord(-2143682462), n), true, this.titleLabel);
+		GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), n), true, this.titleLabel);
 		final ShortKey set = new ShortKey(actorState.name);
 		GameUtils.toUpperCase(set);
 		GameUtils.setLabelText(set, true, this.scoreLabel);
@@ -85,41 +85,41 @@ public class GameScreen3 extends GameLayer {
 			GameUtils.setOrigin((short) ((this.turnIcon.width - this.scoreLabel.width) / 2),
 					this.scoreLabel.top, this.scoreLabel);
 		}
-		GameUtils.setFrame(stage.level + 1, this.stageCounter);
+		GameUtils.setFrame(stage.currentIndex + 1, this.stageCounter);
 		GameUtils.setLabelText(
-				new ShortKey(GameUtils.getString(GameUtils.loadRecord(-2143682462), 132 + stage.difficulty)),
+				new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 132 + stage.subIndex)),
 				true, this.levelLabel);
-		GameUtils.setPosition(this.levelLabel.textWidths[0], this.levelLabel.height, this.levelLabel);
+		GameUtils.setPosition(this.levelLabel.lineWidths[0], this.levelLabel.height, this.levelLabel);
 		if (cleared) {
-			final ShortKey set3 = new ShortKey(status.accuracy);
-			GameUtils.appendShorts(GameUtils.stringToArray("%").value, set3);
+			final ShortKey set3 = new ShortKey(status.count);
+			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, set3);
 			GameUtils.setLabelText(set3, true, this.detailLabel);
-			GameUtils.setPosition(this.detailLabel.textWidths[0], this.detailLabel.height, this.detailLabel);
+			GameUtils.setPosition(this.detailLabel.lineWidths[0], this.detailLabel.height, this.detailLabel);
 			GameUtils.setBuffers(
-					new GlyphFont[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6),
+					new UnitState[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6),
 							GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) },
 					(short) 2, paintedSprite);
 			final short[] digits = new short[9];
 			GameUtils.clearShorts(digits, 9);
-			GameUtils.formatNumber(digits, status.score);
+			GameUtils.formatNumber(digits, status.x);
 			final ShortKey set4 = new ShortKey();
 			final ShortKey set5 = new ShortKey();
 			if (!GameUtils.isPracticeMode()) {
-				final ScoreTable q = ((MainController) GameUtils.gameData.session).menuModel.scores;
-				final int score = status.score;
-				final int actor = stage.actorIndex;
-				final int level = stage.level;
-				if (q.plays < 300) {
-					++q.plays;
+				final Frame q = ((MainController) GameUtils.gameData.gameSession).menuModel.frame;
+				final int score = status.x;
+				final int actor = stage.group;
+				final int level = stage.currentIndex;
+				if (q.count < 300) {
+					++q.count;
 				}
 				boolean newRecord = false;
 				int best = 0;
-				if (score > q.best[actor][level]) {
-					q.best[actor][level] = score;
+				if (score > q.cells[actor][level]) {
+					q.cells[actor][level] = score;
 					newRecord = true;
 					for (int j = 0; j < 25; ++j) {
 						for (int k = 0; k < 4; ++k) {
-							final int value = q.best[j][k];
+							final int value = q.cells[j][k];
 							if (value > best) {
 								best = value;
 							}
@@ -127,19 +127,19 @@ public class GameScreen3 extends GameLayer {
 					}
 					// the overall best score also records who set it
 					if (score == best) {
-						final ActorTable table = GameUtils.getLabelTable();
-						GameUtils.copySlot(table.actors[actor].name, q.bestText);
-						GameUtils.appendShorts(GameUtils.stringToArray(" - ").value, q.bestText);
-						GameUtils.appendShorts(table.actors[actor].title.value, q.bestText);
+						final TileBoard table = GameUtils.getLabelTable();
+						GameUtils.copySlot(table.actors[actor].name, q.label);
+						GameUtils.appendShorts(GameUtils.stringToArray(" - ").bits, q.label);
+						GameUtils.appendShorts(table.actors[actor].description.bits, q.label);
 					}
 				}
 				if (newRecord) {
-					GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 144).value, set4);
+					GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 144).bits, set4);
 				}
 			}
 			GameUtils.appendShorts(digits, set4);
-			for (int star = 0; star < status.stars; ++star) {
-				GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 142).value,
+			for (int star = 0; star < status.end; ++star) {
+				GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 142).bits,
 						set5);
 			}
 			GameUtils.setLabelText(set4, true, paintedSprite);
@@ -147,39 +147,39 @@ public class GameScreen3 extends GameLayer {
 					(PaintedSprite) GameUtils.nodeAt(0, this.answerIcon));
 			ShortKey set6;
 			if (GameUtils.getLanguage() == 12) {
-				set6 = new ShortKey(GameUtils.getString(GameUtils.loadRecord(-2143682462), 135));
-				GameUtils.appendShorts(new ShortKey(status.time).value,
+				set6 = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 135));
+				GameUtils.appendShorts(new ShortKey(status.phase).bits,
 						set6);
 			} else {
-				set6 = new ShortKey(status.time);
-				GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 135).value,
+				set6 = new ShortKey(status.phase);
+				GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 135).bits,
 						set6);
 			}
 			GameUtils.setLabelText(set6, true,
 					(PaintedSprite) GameUtils.nodeAt(0, this.footerIcon));
 		} else {
-			final ShortKey set7 = new ShortKey(status.progress);
-			GameUtils.appendShorts(GameUtils.stringToArray("%").value, set7);
-			GameUtils.appendShorts(GameUtils.getString(GameUtils.loadRecord(-2143682462), 136).value,
+			final ShortKey set7 = new ShortKey(status.speed);
+			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, set7);
+			GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 136).bits,
 					set7);
 			GameUtils.setLabelText(set7, true, paintedSprite);
-			GameUtils.setBuffers(new GlyphFont[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9),
+			GameUtils.setBuffers(new UnitState[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9),
 					GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) }, (short) 2,
 					paintedSprite);
 		}
 	}
 
 	@Override
-	public void restoreSlots() {
-		super.restoreSlots();
+	public void bindContent() {
+		super.bindContent();
 		this.scrollTimer = new Scroller(false, false, 1000, 33, 1);
 		this.buildResult();
 		for (int k = this.holder.itemCount, i = 0; i < k; ++i) {
-			final Cursor cursor = (Cursor) GameUtils.nodeAt(1, GameUtils.nodeAt(i, this.holder));
-			final Widget2 spriteGroup = (Cursor) GameUtils.nodeAt(2, GameUtils.nodeAt(i, this.holder));
-			final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0, GameUtils.nodeAt(i,
+			final Cursor cursor = (Cursor) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(i, this.holder));
+			final Widget2 spriteGroup = (Cursor) GameUtils.nodeAt(2, (SpriteGroup) GameUtils.nodeAt(i, this.holder));
+			final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(i,
 					this.holder));
-			GameUtils.setPosition(paintedSprite.textWidths[0], paintedSprite.height, paintedSprite);
+			GameUtils.setPosition(paintedSprite.lineWidths[0], paintedSprite.height, paintedSprite);
 			GameUtils.setOrigin((short) (GameUtils.nodeAt(i, this.holder).width / 2 - paintedSprite.width / 2),
 					paintedSprite.top, paintedSprite);
 			GameUtils.setVisible(false, spriteGroup);
@@ -193,18 +193,18 @@ public class GameScreen3 extends GameLayer {
 	}
 
 	@Override
-	public void clearSlots() {
+	public void dispose() {
 		if (this.scrollTimer != null) {
 			GameUtils.attachLink((SpriteGroup) null, this.scrollTimer);
 			this.scrollTimer = null;
 		}
-		GameUtils.stopAll(((MainController) GameUtils.gameData.session).menuModel.theme);
-		((MainController) GameUtils.gameData.session).onOpen();
-		super.clearSlots();
+		GameUtils.stopAll(((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
+		((MainController) GameUtils.gameData.gameSession).onOpen();
+		super.dispose();
 	}
 
 	@Override
-	public final boolean isBlocked(int n) {
-		return super.isBlocked(n);
+	public final boolean onKeyPressed(int n) {
+		return super.onKeyPressed(n);
 	}
 }

@@ -7,7 +7,7 @@ public class GameSession extends SpriteGroup {
 	public boolean active;
 	public byte mode;
 	public boolean locked;
-	public LinkedQueue handler;
+	public Widget2 handler;
 	public long[] timestamps;
 	public Widget2 owner;
 	public boolean ready;
@@ -23,13 +23,13 @@ public class GameSession extends SpriteGroup {
 		this.mode = (byte) 0;
 		this.tweens = new EntityGroup();
 		final GameData r = GameUtils.gameData;
-		r.session = this;
+		r.gameSession = this;
 		this.owner = this;
-		final short[] bounds = GameUtils.screen.bounds;
+		final short[] bounds = GameUtils.screen.path;
 		GameUtils.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], this);
 		final GameData r2 = GameUtils.gameData;
-		if (r2.store == null) {
-			r2.store = new SessionStore();
+		if (r2.progress == null) {
+			r2.progress = new SessionStore();
 		}
 		(this.timestamps = new long[2])[0] = System.currentTimeMillis();
 		this.timestamps[1] = 0L;

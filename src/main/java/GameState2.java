@@ -7,18 +7,18 @@ public final class GameState2 {
     public int total;
     public int index;
     public int count;
-    public EntryList entries;
-    public ListHolder listHolder;
+    public ObjectList entries;
+    public ObjectList listHolder;
     public Registry registry;
-    public Store store;
+    public ObjectList store;
     public ObjectList items;
 
     public GameState2() {
         items = new ObjectList();
-        entries = new EntryList();
-        listHolder = new ListHolder();
+        entries = new ObjectList();
+        listHolder = new ObjectList();
         registry = new Registry();
-        store = new Store();
+        store = new ObjectList();
         step = 2;
         offset = 0;
         flags = 0;

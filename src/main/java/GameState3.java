@@ -2,9 +2,9 @@ public final class GameState3 {
 
     public AssetLoader assetLoader;
 
-    public LoadingLabel loadingLabel;
+    public LoadState loadingLabel;
 
-    public ActionHandler[] actionHandlers;
+    public Widget[] actionHandlers;
 
     public Scroller2[] scrollers;
 
@@ -30,11 +30,11 @@ public final class GameState3 {
 
     public NumberParams numberParams;
 
-    public Controller controller;
+    public CommandDispatcher controller;
 
     public Frame frame;
 
-    public GameState gameState;
+    public StateMachine gameState;
 
     public SoundPlayer soundPlayer = new SoundPlayer();
 
@@ -52,18 +52,18 @@ public final class GameState3 {
         this.buttonPair = new ButtonPair();
         this.sessionData = new SessionData();
         // constructed only for its side effects
-        new Initializer();
+        new Labels();
         this.clock = new Clock();
-        this.gameState = new GameState();
+        this.gameState = new StateMachine();
         this.modelHolder = new ModelHolder();
-        this.controller = new Controller();
+        this.controller = new CommandDispatcher();
         this.statusPanel = new StatusPanel();
-        this.loadingLabel = new LoadingLabel();
+        this.loadingLabel = new LoadState();
         this.flagSet = new FlagSet();
         this.progressFlags = new ProgressFlags();
-        this.controller.boundState = this.gameState;
-        this.controller.boundModels = this.modelHolder;
-        ActionHandler[] handlers = new ActionHandler[6];
+        this.controller.script = this.gameState;
+        this.controller.context = this.modelHolder;
+        Widget[] handlers = new Widget[6];
         handlers[2] = new PrimaryActionHandler();
         handlers[3] = new SecondaryActionHandler();
         this.actionHandlers = handlers;

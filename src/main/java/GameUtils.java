@@ -155,7 +155,7 @@ public final class GameUtils {
      * @param view  the lane view state
      */
     public static void processChannels(int now, int dt, GameState2 score, ViewState view) {
-        Particle activeX = null; // first note of a pending pair
+        ChannelContext activeX = null; // first note of a pending pair
         int lookahead = -1;
 
         for (int i = 0; i < 3; i++) {
@@ -163,7 +163,7 @@ public final class GameUtils {
             ObjectPool2 pool = view.session;
 
             // Advance the lane's group by the tick delta
-            cursor.tweens.advance(0, dt);
+            cursor.tweens.onSelect(0, dt);
             if (cursor.current != null && needsFlush(cursor.current)) {
                 setSlotState(3, cursor.current.mixer);
             }
@@ -180,10 +180,10 @@ public final class GameUtils {
             }
 
             // Release active channels that are past their release threshold
-            cursor.board.top = -1; // reset
+            cursor.board.index = -1; // reset
             while (hasNextSlot(cursor.board)) {
-                Particle channel = nextSceneFromRing(cursor.board);
-                if (now - channel.script.end - ((MainController) gameData.controller).menuModel.shared.time > cursor.limit &&
+                ChannelContext channel = nextSceneFromRing(cursor.board);
+                if (now - channel.sample.time - ((MainController) gameData.gameSession).menuModel.numberParams.value > cursor.limit &&
                         !channel.looping) {
                     if (channel.muted) {
                         bumpCounterOnBit(0x100000, cursor);
@@ -200,9 +200,9 @@ public final class GameUtils {
             }
 
             // Release pending stack channels
-            Particle nextChannel = peekHead(cursor.stack);
+            ChannelContext nextChannel = peekHead(cursor.stack);
             while (nextChannel != null && needsFlush(nextChannel)) {
-                Particle channel = dequeueItem(cursor.stack);
+                ChannelContext channel = dequeueItem(cursor.stack);
                 if (!channel.looping) {
                     bumpCounterOnBit(0x100, cursor);
                     channel.looping = true;
@@ -221,32 +221,32 @@ public final class GameUtils {
 
             if (measureInfo == 0) {
                 if (bitmask == 1) {
-                    view.palette.sink.emit(null, 1, stateValue);
+                    view.palette.screen.handleDrop(null, 1, stateValue);
                 } else if (bitmask == 0x10000) {
-                    view.palette.sink.emit(null, 12, stateValue);
+                    view.palette.screen.handleDrop(null, 12, stateValue);
                 } else if (bitmask == 16) {
-                    view.palette.sink.emit(null, 4, stateValue);
+                    view.palette.screen.handleDrop(null, 4, stateValue);
                 } else if (bitmask == 256) {
-                    view.palette.sink.emit(null, 5, stateValue);
+                    view.palette.screen.handleDrop(null, 5, stateValue);
                 } else if (bitmask == 0x1000 || bitmask == 0x100000) {
-                    view.palette.sink.emit(null, 11, stateValue);
+                    view.palette.screen.handleDrop(null, 11, stateValue);
                 }
             } else if (measureInfo == 1 || measureInfo == 65536) {
                 if (bitmask == 0) {
-                    view.palette.sink.emit(null, 3, stateValue);
+                    view.palette.screen.handleDrop(null, 3, stateValue);
                 } else if (bitmask == 1 || bitmask == 65536) {
-                    view.palette.sink.emit(null, 2, stateValue);
+                    view.palette.screen.handleDrop(null, 2, stateValue);
                 } else if (bitmask == 16 || bitmask == 4096) {
-                    view.palette.sink.emit(null, 6, stateValue);
+                    view.palette.screen.handleDrop(null, 6, stateValue);
                 }
             }
 
             // Update score for next iteration
             view.points[i].frame = view.points[i].score;
-            view.points[i].ready = view.points[i].events.size == 0;
+            view.points[i].ready = view.points[i].events.used == 0;
 
             // Process event stack
-            boolean empty = view.points[i].events.size == 0;
+            boolean empty = view.points[i].events.used == 0;
             if (!empty) {
                 bumpCounterOnBit(popInt(view.points[i].events), view.points[i]);
             }
@@ -254,7 +254,7 @@ public final class GameUtils {
             int segIdx = cursor.seed;
             if (segIdx < getSegmentSize(i, score)) {
                 ScriptConstant segment = getSegment(i, segIdx, score);
-                int segEnd = segment.end;
+                int segEnd = segment.time;
 
                 // Lookahead time, adjusted across tempo changes (computed once per tick)
                 if (lookahead == -1) {
@@ -263,13 +263,13 @@ public final class GameUtils {
                     lookahead = span;
 
                     // Find the next tempo change
-                    TempoMap tempoMap = score.tempoMap;
-                    int count = tempoMap.entries.size();
+                    ObjectList tempoMap = score.items;
+                    int count = tempoMap.items.size();
                     Measure nextMeasure = null;
                     int measureIdx;
                     for (measureIdx = 0; measureIdx < count - 1; measureIdx++) {
-                        TimelineEvent m1 = (Measure) tempoMap.entries.elementAt(measureIdx);
-                        Measure m2 = measureIdx + 1 < count ? (Measure) tempoMap.entries.elementAt(measureIdx + 1) : null;
+                        Event m1 = (Measure) tempoMap.items.elementAt(measureIdx);
+                        Measure m2 = measureIdx + 1 < count ? (Measure) tempoMap.items.elementAt(measureIdx + 1) : null;
                         nextMeasure = m2;
                         if (m1.time <= now && (m2 == null || m2.time > now)) {
                             break;
@@ -283,7 +283,7 @@ public final class GameUtils {
                         int extra = ((int) (((long) (offset << 16) << 16) / gridSize) >> 16)
                                 * (nextGrid = (int) (((long) 3932160 << 16) / nextMeasure.tempo)) >> 16;
                         int stepExtra = extra;
-                        Measure next = measureIdx + 2 < count ? (Measure) tempoMap.entries.elementAt(measureIdx + 2) : null;
+                        Measure next = measureIdx + 2 < count ? (Measure) tempoMap.items.elementAt(measureIdx + 2) : null;
                         if (next != null && now + alignedOffset + extra > next.time) {
                             boolean done = false;
                             int extraBeats = 2;
@@ -294,7 +294,7 @@ public final class GameUtils {
                                         * (nextGrid = (int) (((long) 3932160 << 16) / next.tempo)) >> 16;
                                 stepExtra = scaled;
                                 extraBeats++;
-                                next = measureIdx + extraBeats < count ? (Measure) tempoMap.entries.elementAt(measureIdx + extraBeats) : null;
+                                next = measureIdx + extraBeats < count ? (Measure) tempoMap.items.elementAt(measureIdx + extraBeats) : null;
                                 done = !(next != null && now + alignedOffset + scaled >= next.time);
                             }
                             lookahead = alignedOffset + stepExtra;
@@ -310,13 +310,13 @@ public final class GameUtils {
                     int dt2 = deadline * -1;
 
                     // Allocate a new channel pair
-                    ParticlePool particlePool = view.session.pool;
+                    Pool particlePool = view.session.pool;
                     if (particlePool.count == particlePool.capacity) {
                         for (int j = 0; j < particlePool.count; j++) {
                             if (!particlePool.used[j]) {
                                 while (particlePool.count > j) {
                                     if (particlePool.used[particlePool.count - 1]) {
-                                        Particle tmp = particlePool.items[j];
+                                        ChannelContext tmp = particlePool.items[j];
                                         particlePool.items[j] = particlePool.items[particlePool.count - 1];
                                         particlePool.items[particlePool.count - 1] = tmp;
                                         particlePool.used[j] = true;
@@ -331,65 +331,65 @@ public final class GameUtils {
                         }
                     }
                     particlePool.used[particlePool.count] = true;
-                    Particle newChannel = particlePool.items[particlePool.count++];
+                    ChannelContext newChannel = particlePool.items[particlePool.count++];
 
                     int beatSpan = getBeatLength(segEnd, score) / 4 << 1;
 
                     // Determine play flag
                     boolean playThread = hasMatchingEntry(segment, score) && segEnd > view.threshold;
-                    int noteType = segment.kind;
-                    newChannel.script = segment;
+                    int noteType = segment.currentIndex;
+                    newChannel.sample = segment;
 
                     // Build signal pair
                     newChannel.looping = false;
-                    newChannel.headSprite = resolveRef(loadRecord(2392137), 64);
-                    attachNode(newChannel.headSprite, (Widget2) newChannel.head);
-                    newChannel.bodySprite = resolveRef(loadRecord(2392137), 67);
-                    newChannel.mixer.noteType = noteType;
+                    newChannel.target = getSpriteGroup(loadRecord(2392137), 64);
+                    attachNode(newChannel.target, (Widget2) newChannel.bank);
+                    newChannel.fallback = getSpriteGroup(loadRecord(2392137), 67);
+                    newChannel.mixer.type = noteType;
                     setSlotState(0, newChannel.mixer);
-                    attachNode(newChannel.bodySprite, (Widget2) newChannel.mixer);
+                    attachNode(newChannel.fallback, (Widget2) newChannel.mixer);
 
                     // Attach signal to audio renderer
-                    Widget2 renderer = newChannel.mixer;
-                    attachMixer(renderer, renderer.kind);
+                    BarSegment renderer = newChannel.mixer;
+                    attachMixer(renderer, renderer.type);
                     initMixer(renderer);
                     int barCount = segment.length() / beatSpan;
                     if (barCount > 0) {
-                        Sprite sprite = newChannel.mixer;
-                        sprite.repeatCount = barCount == 1 ? barCount : barCount - 1;
-                        if (sprite.repeatCount > 0) {
-                            sprite.repeating = true;
+                        BarSegment sprite = newChannel.mixer;
+                        sprite.count = barCount == 1 ? barCount : barCount - 1;
+                        if (sprite.count > 0) {
+                            sprite.ready = true;
                         }
                     }
-                    newChannel.lifetime = 500 * (8 + barCount);
+                    newChannel.index = 500 * (8 + barCount);
 
                     // Add channels to renderer
-                    newChannel.group.addChild(newChannel.mixer);
+                    newChannel.timer.addChild(newChannel.mixer);
                     newChannel.muted = false;
                     setSlotState(playThread ? 4 : 0, newChannel.mixer);
 
                     // Add to the lane's group
                     EntityGroup stack = cursor.tweens;
-                    newChannel.group.active = false;
-                    EntityGroup proc = newChannel.group;
+                    newChannel.timer.hasFlag = false;
+                    EntityGroup proc = newChannel.timer;
                     setField(getGroupValue(stack), proc);
-                    newChannel.group.advance(0, dt2);
-                    setField(0x10000, newChannel.group);
+                    newChannel.timer.onSelect(0, dt2);
+                    setField(0x10000, newChannel.timer);
 
-                    stack.addGroup(newChannel.group);
+                    stack.addChild(newChannel.timer);
 
                     // Insert into ring buffer
                     CsStack cs = cursor.stack;
-                    if (cs.size != cs.items.length) {
-                        cs.size += 1;
-                        cs.tail = (cs.tail + 1) % cs.items.length;
-                        cs.items[cs.tail] = newChannel;
+                    if (cs.capacity != cs.items.length) {
+                        cs.capacity += 1;
+                        cs.top = (cs.top + 1) % cs.items.length;
+                        cs.items[cs.top] = newChannel;
                     }
 
                     cursor.seed++;
 
                     // Link notes spawned in the same tick in pairs
-                    if (view.paired) {
+                    if (view.active) {
                         if (activeX == null) {
                             activeX = newChannel;
                         } else {
@@ -411,9 +411,9 @@ public final class GameUtils {
             if (readPrefix)
                 tag = readByte(rec.owner);
             // the slot is taken before reading, so nested objects get the later slots
-            int slot = rec.count;
-            rec.count = slot + 1;
-            Object[] extra = rec.extra;
+            int slot = rec.tempIndex;
+            rec.tempIndex = slot + 1;
+            Object[] extra = rec.temps;
             switch (tag) {
                 case 1:
                     value = new Boolean(readByte(rec.owner) != 0);
@@ -556,7 +556,7 @@ public final class GameUtils {
                     anim.target = (Marker3) readObject((byte) 112, true, false, rec);
                     anim.effect = (SegmentData) readObject((byte) 37, true, false, rec);
                     if (anim.target instanceof LevelData)
-                        anim.effect.samples = ((LevelData) anim.target).samples;
+                        anim.effect.data = ((LevelData) anim.target).samples;
                     anim.topSprite = (Widget2) readObject((byte) 67, true, false, rec);
                     anim.bottomSprite = (Widget2) readObject((byte) 67, true, false, rec);
                     if (anim.bottomSprite != null) {
@@ -572,8 +572,8 @@ public final class GameUtils {
                 case 37:
                     value = new SegmentData();
                     SegmentData source = (SegmentData) value;
-                    source.samples = (short[]) readObject((byte) 52, false, false, rec);
-                    source.record = (ByteRecord) readObject((byte) 21, true, false, rec);
+                    source.data = (short[]) readObject((byte) 52, false, false, rec);
+                    source.image = (ByteRecord) readObject((byte) 21, true, false, rec);
                     break;
                 case 98:
                     value = new ListView();
@@ -611,101 +611,101 @@ public final class GameUtils {
         }
         // a back reference: look through the children first, then this record
         ref = (short) (id - 2);
-        int childCount = rec.position;
+        int childCount = rec.dependencyCount;
         for (int i = 0; i < childCount; i++) {
             Record child;
-            if ((child = rec.children[i]) == null)
+            if ((child = rec.dependencies[i]) == null)
                 continue;
-            if (ref < child.depth) {
-                value = child.values[ref];
+            if (ref < child.objectCount) {
+                value = child.objects[ref];
                 return value;
             }
-            ref -= child.depth;
+            ref -= child.objectCount;
         }
-        if (ref < rec.size) {
-            value = rec.extra[ref];
+        if (ref < rec.tempCount) {
+            value = rec.temps[ref];
             return value;
         }
         return null;
     }
 
     public static void arrangeLayout(GameState2 frame) {
-        int count = frame.measures.items.size();
+        int count = frame.items.items.size();
         int totalLength = 0;
-        int fileHeight = frame.height;
+        int fileHeight = frame.status;
         for (int j = 0; j < count; j++) {
-            Measure bar = (Measure) frame.measures.items.elementAt(j);
-            totalLength += bar.weight >> 11;
-            bar.resolved = envelopeTime(bar.sourceIndex, frame);
-            if (bar.resolved > fileHeight)
-                fileHeight = bar.resolved;
+            Measure bar = (Measure) frame.items.items.elementAt(j);
+            totalLength += bar.tempo >> 11;
+            bar.time = envelopeTime(bar.tick, frame);
+            if (bar.time > fileHeight)
+                fileHeight = bar.time;
         }
-        if (fileHeight > frame.height)
-            frame.height = fileHeight;
+        if (fileHeight > frame.status)
+            frame.status = fileHeight;
         if (totalLength / count < 1920) {
             for (int j = 0; j < count; j++) {
-                ((Measure) frame.measures.items.elementAt(j)).weight *= 2;
+                ((Measure) frame.items.items.elementAt(j)).tempo *= 2;
             }
         }
-        frame.baseValue = ((Slot) frame.slots.items.elementAt(0)).value;
-        for (int j = 0; j < frame.events.items.size(); j++) {
+        frame.count = ((Slot) frame.registry.entries.elementAt(0)).time;
+        for (int j = 0; j < frame.entries.items.size(); j++) {
             int c = 0;
-            NoteOffEvent event = (NoteOffEvent) frame.events.items.elementAt(j);
-            for (int t = 0; t < frame.slots.items.size(); t++) {
-                if (isInRange(((Slot) frame.slots.items.elementAt(t)).value, event))
+            NoteOffEvent event = (NoteOffEvent) frame.entries.items.elementAt(j);
+            for (int t = 0; t < frame.registry.entries.size(); t++) {
+                if (isInRange(((Slot) frame.registry.entries.elementAt(t)).time, event))
                     c++;
             }
             event.count = c;
         }
-        if (frame.mode != 3) {
+        if (frame.step != 3) {
             // group the slots by currentIndex 0, 1 and 2, moving the others to the end
-            int slotCount = frame.slots.items.size();
+            int slotCount = frame.registry.entries.size();
             int kept = 0;
             for (int j = 0; j < slotCount; j++) {
-                Slot s = (SlotEntry) frame.slots.items.elementAt(kept);
+                Slot s = (Slot) frame.registry.entries.elementAt(kept);
                 if (s.currentIndex != 0) {
-                    frame.slots.items.removeElementAt(kept);
-                    frame.slots.items.addElement(s);
+                    frame.registry.entries.removeElementAt(kept);
+                    frame.registry.entries.addElement(s);
                 } else {
                     kept++;
                 }
             }
-            frame.groupA = kept;
+            frame.current = kept;
             kept = 0;
-            for (int j = frame.groupA; j < slotCount; j++) {
-                Slot s = (SlotEntry) frame.slots.items.elementAt(frame.groupA + kept);
+            for (int j = frame.current; j < slotCount; j++) {
+                Slot s = (Slot) frame.registry.entries.elementAt(frame.current + kept);
                 if (s.currentIndex != 1) {
-                    frame.slots.items.removeElementAt(frame.groupA + kept);
-                    frame.slots.items.addElement(s);
+                    frame.registry.entries.removeElementAt(frame.current + kept);
+                    frame.registry.entries.addElement(s);
                 } else {
                     kept++;
                 }
             }
-            frame.groupB = frame.groupA + kept;
+            frame.total = frame.current + kept;
             kept = 0;
-            for (int j = frame.groupB; j < slotCount; j++) {
-                Slot s = (SlotEntry) frame.slots.items.elementAt(frame.groupB + kept);
+            for (int j = frame.total; j < slotCount; j++) {
+                Slot s = (Slot) frame.registry.entries.elementAt(frame.total + kept);
                 if (s.currentIndex != 2) {
-                    frame.slots.items.removeElementAt(frame.groupB + kept);
-                    frame.slots.items.addElement(s);
+                    frame.registry.entries.removeElementAt(frame.total + kept);
+                    frame.registry.entries.addElement(s);
                 } else {
                     kept++;
                 }
             }
-            frame.groupC = frame.groupB + kept;
+            frame.index = frame.total + kept;
         } else {
             // move slots whose value is above a later, smaller one to the end
             int lastTime = -1;
-            for (int j = 0; j < frame.slots.items.size(); j++) {
-                int now = ((Slot) frame.slots.items.elementAt(j)).value;
+            for (int j = 0; j < frame.registry.entries.size(); j++) {
+                int now = ((Slot) frame.registry.entries.elementAt(j)).time;
                 if (now < lastTime) {
                     int moved = 0;
                     for (int k = j; k >= 0; k--) {
-                        if (((Slot) frame.slots.items.elementAt(k)).value > now) {
+                        if (((Slot) frame.registry.entries.elementAt(k)).time > now) {
                             moved++;
-                            Slot s = (Slot) frame.slots.items.elementAt(k);
-                            frame.slots.items.removeElementAt(k);
-                            frame.slots.items.addElement(s);
+                            Slot s = (Slot) frame.registry.entries.elementAt(k);
+                            frame.registry.entries.removeElementAt(k);
+                            frame.registry.entries.addElement(s);
                         }
                     }
                     j -= moved;
@@ -713,29 +713,29 @@ public final class GameUtils {
                 lastTime = now;
             }
         }
-        int total = frame.measures.items.size();
+        int total = frame.items.items.size();
         for (int j = 0; j < total; j++) {
-            frame.measures.items.elementAt(j);
+            frame.items.items.elementAt(j);
             if (j != total - 1)
-                frame.measures.items.elementAt(j + 1);
+                frame.items.items.elementAt(j + 1);
         }
     }
 
     public static void breakLines(PaintedSprite frame) {
-        if (!frame.needsLayout) {
+        if (!frame.wrapped) {
             frame.lineCount = 1;
             measureLine(true, frame);
             return;
         }
-        short maxWidth = frame.maxWidth;
-        UnitState anim = frame.unit;
-        if (frame.override != null && frame.fallback == null)
+        short maxWidth = frame.width;
+        UnitState anim = frame.font;
+        if (frame.colorCodes != null && frame.fonts == null)
             return;
         if (maxWidth == 0 || anim == null)
             return;
         // three ints per line; the third is the line's width
         IntBuffer lineArray = new IntBuffer(192, 192);
-        ShortKey text = frame.chars;
+        ShortKey text = frame.text;
         short line = 1;
         int BIG = 4;
         short xend = -1;
@@ -869,16 +869,16 @@ public final class GameUtils {
         short[] widths = new short[lines];
         for (int i = 0; i < lines; i++)
             widths[i] = (short) lineArray.values[i * 3 + 2];
-        frame.breaks = breaks;
-        frame.widths = widths;
+        frame.lineStarts = breaks;
+        frame.lineWidths = widths;
         frame.limit = maxWidth;
         frame.lineCount = (short) lines;
-        int height = lines * (short) getDimension(frame.unit);
+        int height = lines * (short) getDimension(frame.font);
         byte padding;
-        if (frame.override != null)
+        if (frame.colorCodes != null)
             padding = 0;
         else
-            padding = ((LevelData) frame.unit.target).bytes[2];
+            padding = ((LevelData) frame.font.target).bytes[2];
         setSize(maxWidth, (short) (height - padding), frame);
     }
 
@@ -924,7 +924,7 @@ public final class GameUtils {
         labels = new String[numLangs];
         output = new byte[numLangs];                         // languageFontDifferentiator
         symbols = new short[chunkArraySize];
-        data = new byte[chunkArraySize];
+        GameUtils.data = new byte[chunkArraySize];
         history = new byte[chunkArraySize];
         decodeTables = new short[numLangs][chunkArraySize];
         codeLengths = new short[chunkArraySize];
@@ -998,7 +998,7 @@ public final class GameUtils {
             }
 
             // Chunk group byte: bits 7-6 = flags, bits 0-5 = group index
-            data[chunk] = (byte) (data[pos] & 0xC0);
+            GameUtils.data[chunk] = (byte) (data[pos] & 0xC0);
             history[chunk] = (byte) (data[pos] & 0x3F);
             pos += 1;
 
@@ -1054,17 +1054,17 @@ public final class GameUtils {
         return numLangs;
     }
 
-    public static void applyRecord(int eventIdx, SaveData game) {
-        DataBlock recordBytes = game.blocks[0];
+    public static void applyRecord(int eventIdx, ButtonPair game) {
+        Snapshot recordBytes = game.stores[0];
 
         switch (eventIdx) {
 
             // Settings block
             case 0: {
-                Settings sceneModel =
-                        ((AppData) gameData.hyData).menuModel.settings;
+                NumberParams sceneModel =
+                        ((MainController) gameData.gameSession).menuModel.numberParams;
 
-                ByteReader dis = resetBucket(0, recordBytes);
+                Layer dis = resetBucket(0, recordBytes);
                 if (dis.ready) {
                     boolean looping = readByte(dis) != 0;
                     readString(dis);
@@ -1078,16 +1078,16 @@ public final class GameUtils {
                     int audioPosition = readInt(dis);
                     readInt(dis);
                     boolean extraEnabled = readByte(dis) != 0;
-                    sceneModel.extraEnabled = extraEnabled;
+                    sceneModel.calibrated = extraEnabled;
 
-                    sceneModel.startValue = readInt(dis);
-                    sceneModel.rangeValue = readInt(dis);
-                    sceneModel.limitValue = readInt(dis);
+                    sceneModel.counter = readInt(dis);
+                    sceneModel.latency = readInt(dis);
+                    sceneModel.value = readInt(dis);
 
-                    setLooping(looping, ((AppData) gameData.hyData).menuModel.music);
-                    sceneModel.mainEnabled = mainEnabled;
-                    findIndexShort((short) audioIndex, getAudio());
-                    getAudio().position = (short) audioPosition;
+                    setEnabled(looping, ((MainController) gameData.gameSession).menuModel.soundPlayer);
+                    sceneModel.enabled = mainEnabled;
+                    selectSlot((short) audioIndex, getConfig());
+                    getConfig().mode = (short) audioPosition;
                     return;
                 }
                 setSoundMode(true);
@@ -1096,10 +1096,10 @@ public final class GameUtils {
 
             // Layout block
             case 1: {
-                Layout layoutModel =
-                        ((AppData) gameData.hyData).menuModel.layout;
+                Frame layoutModel =
+                        ((MainController) gameData.gameSession).menuModel.frame;
 
-                ByteReader dis = resetBucket(1, recordBytes);
+                Layer dis = resetBucket(1, recordBytes);
                 if (dis.ready) {
                     for (int i = 0; i < 25; i++) {
                         for (int j = 0; j < 4; j++) {
@@ -1107,21 +1107,21 @@ public final class GameUtils {
                         }
                     }
                     for (int i = 0; i < 4; i++) {
-                        layoutModel.offsetsX[i] = readInt(dis);
-                        layoutModel.offsetsY[i] = readInt(dis);
+                        layoutModel.widths[i] = readInt(dis);
+                        layoutModel.heights[i] = readInt(dis);
                     }
                     for (int i = 0; i < 3; i++) {
-                        layoutModel.totals[i] = readInt(dis);
+                        layoutModel.values[i] = readInt(dis);
                     }
-                    layoutModel.selection = readInt(dis);
+                    layoutModel.count = readInt(dis);
 
                     // Title text: start offset, then the number of parts and the parts themselves
-                    TextBuffer targetStr = layoutModel.title;
+                    ShortKey targetStr = layoutModel.label;
                     int strOffset = readInt(dis);
-                    TextBuffer readStr = new TextBuffer();
+                    ShortKey readStr = new ShortKey();
                     int chunkNum = readInt(dis);
                     for (int ci = 0; ci < chunkNum; ci++) {
-                        appendShorts(stringToArray(readString(dis)).chars, readStr);
+                        appendShorts(stringToArray(readString(dis)).bits, readStr);
                     }
                     copySlot(sliceArray(0, strOffset, readStr), targetStr);
                 }
@@ -1131,12 +1131,12 @@ public final class GameUtils {
             // Single boolean flag
             case 2: {
                 FlagSet dialogSnap =
-                        ((AppData) gameData.hyData).menuModel.flags;
+                        ((MainController) gameData.gameSession).menuModel.flagSet;
 
-                ByteReader dis = resetBucket(2, recordBytes);
+                Layer dis = resetBucket(2, recordBytes);
                 if (dis.ready) {
                     for (int i = 0; i < 1; i++) {
-                        dialogSnap.values[i] = readByte(dis) != 0;
+                        dialogSnap.flags[i] = readByte(dis) != 0;
                     }
                 }
                 return;
@@ -1150,31 +1150,31 @@ public final class GameUtils {
 
             // Per-upgrade state of every upgrade group
             case 5: {
-                GameModel gameModel = getMenu();
-                ByteReader dis = resetBucket(5, recordBytes);
+                Buffers gameModel = getMenu();
+                Layer dis = resetBucket(5, recordBytes);
                 if (dis.ready) {
-                    UpgradePanel upgradePanel = gameModel.upgradePanel;
-                    for (int i = 0; i < upgradePanel.groups.list.size(); i++) {
-                        UpgradeGroup item = (UpgradeGroup)
-                                upgradePanel.groups.list.elementAt(i);
+                    ViewState2 upgradePanel = gameModel.state;
+                    for (int i = 0; i < upgradePanel.log.items.size(); i++) {
+                        ActorRef item = (ActorRef)
+                                upgradePanel.log.items.elementAt(i);
 
-                        for (int j = 0; j < item.upgrades.list.size(); j++) {
-                            Upgrade upg = (Upgrade) item.upgrades.list.elementAt(j);
+                        for (int j = 0; j < item.body.items.size(); j++) {
+                            Slot3 upg = (Slot3) item.body.items.elementAt(j);
 
-                            upg.slot = readByte(dis);
-                            upg.bestStars = readByte(dis);
+                            upg.y = readByte(dis);
+                            upg.state = readByte(dis);
                             for (int k = 0; k < 4; k++) {
-                                upg.scores[k] = readInt(dis);
+                                upg.cells[k] = readInt(dis);
                             }
-                            upg.active = readByte(dis) != 0;
+                            upg.enabled = readByte(dis) != 0;
 
                             // An upgrade placed on a valid slot takes that slot out of the free list
-                            if (upg.info.kind() == 1) {
-                                int slot = upg.slot;
+                            if (upg.owner.getKind() == 1) {
+                                int slot = upg.y;
                                 if (slot >= 0 && slot < 25) {
-                                    SlotList freeSlots =
-                                            upg.owner.board.freeSlots;
-                                    int index = findByCode(upg.slot, freeSlots);
+                                    IntBuffer freeSlots =
+                                            ((ModuloOp) upg.owner).source.grid;
+                                    int index = lastIndexOf(upg.y, freeSlots);
                                     if (index >= 0) {
                                         removeAt(index, freeSlots);
                                     }
@@ -1188,27 +1188,27 @@ public final class GameUtils {
 
             // Best results per slot
             case 7: {
-                GameModel gameModel = getMenu();
+                Buffers gameModel = getMenu();
 
-                ByteReader dis = resetBucket(7, recordBytes);
+                Layer dis = resetBucket(7, recordBytes);
                 for (int i = 0; i < 25; i++) {
-                    gameModel.bestStars[i] = readByte(dis);
+                    gameModel.bytes[i] = readByte(dis);
                 }
                 for (int i = 0; i < 25; i++) {
-                    gameModel.bestPoints[i] = readInt(dis);
+                    gameModel.values[i] = readInt(dis);
                 }
                 return;
             }
 
             // Progress values and unlock flags
             case 8: {
-                Progress petModel =
-                        ((AppData) gameData.hyData).menuModel.progress;
+                ProgressFlags petModel =
+                        ((MainController) gameData.gameSession).menuModel.progressFlags;
 
-                ByteReader dis = resetBucket(8, recordBytes);
+                Layer dis = resetBucket(8, recordBytes);
                 if (dis.ready) {
                     for (int i = 0; i < 14; i++) {
-                        petModel.levels[i] = readByte(dis);
+                        petModel.earned[i] = readByte(dis);
                     }
                     for (int i = 0; i < 6; i++) {
                         petModel.unlocked[i] = readByte(dis) != 0;
@@ -1222,28 +1222,28 @@ public final class GameUtils {
         }
     }
 
-    public static void loadMgConfig(StoreConfig pl) {
-        TextBuffer charsFromPair = getAppProperty(stringToArray("MG_Impl"));
-        String text = toText(charsFromPair, 0, lengthOf(charsFromPair.chars));
+    public static void loadMgConfig(ItemDefinition pl) {
+        ShortKey charsFromPair = getAppProperty(stringToArray("MG_Impl"));
+        String text = toText(charsFromPair, 0, lengthOf(charsFromPair.bits));
         if (text == null) {
-            pl.mode = 0;
+            pl.level = 0;
             return;
         }
         String lowerCase = text.toLowerCase();
         if (lowerCase.equals("static")) {
-            pl.mode = 1;
+            pl.level = 1;
         } else if (lowerCase.equals("wap")) {
-            pl.mode = 2;
+            pl.level = 2;
         } else if (lowerCase.equals("wapstatic")) {
-            pl.mode = 3;
+            pl.level = 3;
         } else {
-            pl.mode = 0;
+            pl.level = 0;
             return;
         }
-        TextBuffer charsFromPair2 = getAppProperty(stringToArray("MG_PRODUCTS"));
-        String text2 = toText(charsFromPair2, 0, lengthOf(charsFromPair2.chars));
+        ShortKey charsFromPair2 = getAppProperty(stringToArray("MG_PRODUCTS"));
+        String text2 = toText(charsFromPair2, 0, lengthOf(charsFromPair2.bits));
         if (text2 == null || text2.length() == 0) {
-            pl.mode = 0;
+            pl.level = 0;
             return;
         }
 
@@ -1258,8 +1258,8 @@ public final class GameUtils {
             prevComma = indexOf;
             if (!substring.startsWith("MGPANEL") || substring.length() != "MGPANEL".length() + 1 || substring.charAt(substring.length() - 1) < '0' || substring.charAt(substring.length() - 1) > '9') {
                 boolean known = false;
-                for (int k = 0; k < pl.productIds.length; k++) {
-                    if (pl.productIds[k].equals(substring)) {
+                for (int k = 0; k < pl.names.length; k++) {
+                    if (pl.names[k].equals(substring)) {
                         known = true;
                         break;
                     }
@@ -1269,9 +1269,9 @@ public final class GameUtils {
                 }
             } else {
                 int panel = substring.charAt(substring.length() - 1) - '0';
-                TextBuffer charsFromPair3 = getAppProperty(stringToArray("MG_MGPANEL" + panel));
-                String text3 = toText(charsFromPair3, 0, lengthOf(charsFromPair3.chars));
-                if (text3 != null && panel < pl.panels.length) {
+                ShortKey charsFromPair3 = getAppProperty(stringToArray("MG_MGPANEL" + panel));
+                String text3 = toText(charsFromPair3, 0, lengthOf(charsFromPair3.bits));
+                if (text3 != null && panel < pl.weights.length) {
                     boolean known = false;
                     int prevPanelComma = -1;
                     int indexOf2;
@@ -1279,8 +1279,8 @@ public final class GameUtils {
                         indexOf2 = text3.indexOf(44, prevPanelComma + 1);
                         String substring2 = indexOf2 == -1 ? text3.substring(prevPanelComma + 1) : text3.substring(prevPanelComma + 1, indexOf2);
                         prevPanelComma = indexOf2;
-                        for (int k = 0; k < pl.panelItems[panel].length; k++) {
-                            if (pl.panelItems[panel][k].equals(substring2)) {
+                        for (int k = 0; k < pl.descriptions[panel].length; k++) {
+                            if (pl.descriptions[panel][k].equals(substring2)) {
                                 known = true;
                             }
                         }
@@ -1294,11 +1294,11 @@ public final class GameUtils {
         } while (indexOf != -1);
 
         if (productCount == 0) {
-            pl.mode = 0;
+            pl.level = 0;
         }
-        pl.productIndices = new int[productCount];
-        pl.buyUris = new String[productCount];
-        pl.catalogUris = new String[productCount];
+        pl.values = new int[productCount];
+        pl.aliases = new String[productCount];
+        pl.labels = new String[productCount];
 
         // Second pass: fill the product slots; a panel slot is marked with the high bit
         // and its item lists are cut down to the items actually listed
@@ -1306,40 +1306,40 @@ public final class GameUtils {
         int maxPanelSize = 0;
         Vector vector = new Vector();
         Vector vector2 = new Vector();
-        for (int slot = 0; slot < pl.productIndices.length; slot++) {
+        for (int slot = 0; slot < pl.values.length; slot++) {
             int indexOf3 = text2.indexOf(44, prevComma2 + 1);
             String substring3 = indexOf3 == -1 ? text2.substring(prevComma2 + 1) : text2.substring(prevComma2 + 1, indexOf3);
             prevComma2 = indexOf3;
             if (!substring3.startsWith("MGPANEL") || substring3.length() != "MGPANEL".length() + 1 || substring3.charAt(substring3.length() - 1) < '0' || substring3.charAt(substring3.length() - 1) > '9') {
-                pl.productIndices[slot] = -2;
-                pl.buyUris[slot] = null;
-                pl.catalogUris[slot] = null;
-                for (int productIndex = 0; productIndex < pl.productIds.length; productIndex++) {
-                    if (pl.productIds[productIndex].equals(substring3)) {
-                        pl.productIndices[slot] = productIndex;
-                        String[] strArr = pl.buyUris;
-                        TextBuffer charsFromPair4 = getAppProperty(stringToArray("MG_BUYURI_" + substring3));
-                        strArr[slot] = toText(charsFromPair4, 0, lengthOf(charsFromPair4.chars));
-                        String[] strArr2 = pl.catalogUris;
-                        TextBuffer charsFromPair5 = getAppProperty(stringToArray("MG_CATURI_" + substring3));
-                        strArr2[slot] = toText(charsFromPair5, 0, lengthOf(charsFromPair5.chars));
-                        if (pl.buyUris[slot] != null) {
-                            pl.buyUris[slot] = pl.buyUris[slot].trim();
+                pl.values[slot] = -2;
+                pl.aliases[slot] = null;
+                pl.labels[slot] = null;
+                for (int productIndex = 0; productIndex < pl.names.length; productIndex++) {
+                    if (pl.names[productIndex].equals(substring3)) {
+                        pl.values[slot] = productIndex;
+                        String[] strArr = pl.aliases;
+                        ShortKey charsFromPair4 = getAppProperty(stringToArray("MG_BUYURI_" + substring3));
+                        strArr[slot] = toText(charsFromPair4, 0, lengthOf(charsFromPair4.bits));
+                        String[] strArr2 = pl.labels;
+                        ShortKey charsFromPair5 = getAppProperty(stringToArray("MG_CATURI_" + substring3));
+                        strArr2[slot] = toText(charsFromPair5, 0, lengthOf(charsFromPair5.bits));
+                        if (pl.aliases[slot] != null) {
+                            pl.aliases[slot] = pl.aliases[slot].trim();
                         }
-                        if (pl.catalogUris[slot] != null) {
-                            pl.catalogUris[slot] = pl.catalogUris[slot].trim();
+                        if (pl.labels[slot] != null) {
+                            pl.labels[slot] = pl.labels[slot].trim();
                         }
                         break;
                     }
                 }
-                if (pl.productIndices[slot] == -2) {
+                if (pl.values[slot] == -2) {
                     slot--;
                 }
             } else {
                 int panel = substring3.charAt(substring3.length() - 1) - '0';
-                TextBuffer charsFromPair6 = getAppProperty(stringToArray("MG_MGPANEL" + panel));
-                String text4 = toText(charsFromPair6, 0, lengthOf(charsFromPair6.chars));
-                if (text4 != null && panel < pl.panels.length) {
+                ShortKey charsFromPair6 = getAppProperty(stringToArray("MG_MGPANEL" + panel));
+                String text4 = toText(charsFromPair6, 0, lengthOf(charsFromPair6.bits));
+                if (text4 != null && panel < pl.weights.length) {
                     vector.setSize(0);
                     vector2.setSize(0);
                     int prevPanelComma = -1;
@@ -1348,21 +1348,21 @@ public final class GameUtils {
                         indexOf4 = text4.indexOf(44, prevPanelComma + 1);
                         String substring4 = indexOf4 == -1 ? text4.substring(prevPanelComma + 1) : text4.substring(prevPanelComma + 1, indexOf4);
                         prevPanelComma = indexOf4;
-                        for (int k = 0; k < pl.panelItems[panel].length; k++) {
-                            if (pl.panelItems[panel][k].equals(substring4) && !vector.contains(substring4)) {
+                        for (int k = 0; k < pl.descriptions[panel].length; k++) {
+                            if (pl.descriptions[panel][k].equals(substring4) && !vector.contains(substring4)) {
                                 vector.addElement(substring4);
-                                vector2.addElement(new Short(pl.panelItemCodes[panel][k]));
+                                vector2.addElement(new Short(pl.frames[panel][k]));
                             }
                         }
                     } while (indexOf4 != -1);
                     if (vector.size() != 0) {
-                        pl.productIndices[slot] = panel | 0x80000000;
+                        pl.values[slot] = panel | 0x80000000;
                         int size = vector.size();
-                        pl.panelItems[panel] = new String[size];
-                        pl.panelItemCodes[panel] = new short[size];
+                        pl.descriptions[panel] = new String[size];
+                        pl.frames[panel] = new short[size];
                         for (int k = 0; k < size; k++) {
-                            pl.panelItems[panel][k] = vector.elementAt(k).toString();
-                            pl.panelItemCodes[panel][k] = ((Short) vector2.elementAt(k)).shortValue();
+                            pl.descriptions[panel][k] = vector.elementAt(k).toString();
+                            pl.frames[panel][k] = ((Short) vector2.elementAt(k)).shortValue();
                         }
                         if (maxPanelSize < size) {
                             maxPanelSize = size;
@@ -1375,111 +1375,111 @@ public final class GameUtils {
                 }
             }
         }
-        pl.entries = new StoreEntry[maxPanelSize];
-        pl.entryNames = new String[maxPanelSize];
-        pl.entryTexts = new String[maxPanelSize];
+        pl.models = new EncodedText[maxPanelSize];
+        pl.notes = new String[maxPanelSize];
+        pl.hints = new String[maxPanelSize];
     }
 
-    private static void updateStats(GameModel gameModel) {
-        int state = gameModel.screens.current;
+    private static void updateStats(Buffers gameModel) {
+        int state = gameModel.slots.selected;
         if (state == 2) {
-            ScreenStack stack = gameModel.screens;
-            int current = stack.current;
-            LevelScreen menu = (LevelScreen) stack.items[current];
+            SlotSet stack = gameModel.slots;
+            int current = stack.selected;
+            SelectionMenu menu = (SelectionMenu) stack.slots[current];
             if (menu.isDone()) {
-                LevelResult endStats = menu.createDefault();
+                StatusData endStats = menu.createDefault();
                 int stars = endStats.stars;
-                UpgradePanel panel = gameModel.upgradePanel;
-                int todo = stars - findByCode(menu.upgradeId, (UpgradeGroup) panel.groups.list.elementAt(menu.groupIndex)).bestStars;
-                int todoIdx = menu.groupIndex;
-                UpgradeGroup furnIn = (UpgradeGroup) gameModel.upgradePanel.groups.list.elementAt(todoIdx);
+                ViewState2 panel = gameModel.state;
+                int todo = stars - findByCode(menu.itemId, (ActorRef) panel.log.items.elementAt(menu.levelIndex)).state;
+                int todoIdx = menu.levelIndex;
+                ActorRef furnIn = (ActorRef) gameModel.state.log.items.elementAt(todoIdx);
 
                 // Flag the groups and upgrades that the newly gained stars unlock
                 if (todo > 0) {
-                    UpgradePanel diff = gameModel.upgradePanel;
-                    UnlockSet color = menu.unlocks;
-                    int oldLevel = countNodes(diff);
+                    ViewState2 diff = gameModel.state;
+                    KeyState color = menu.model;
+                    int oldLevel = countEntries(diff);
                     int newLevel = oldLevel + todo;
-                    for (int i = 0; i < diff.groups.list.size(); i++) {
-                        int required = ((UpgradeGroup) diff.groups.list.elementAt(i)).requiredLevel;
+                    for (int i = 0; i < diff.log.items.size(); i++) {
+                        int required = ((ActorRef) diff.log.items.elementAt(i)).slot;
                         if (required > oldLevel && required <= newLevel) {
-                            color.groupFlags[i] = true;
+                            color.levelUnlocks[i] = true;
                         }
                     }
-                    UnlockSet hi = menu.unlocks;
+                    KeyState hi = menu.model;
                     int oldGroupLevel = sumElementCounts(furnIn);
                     int newGroupLevel = oldGroupLevel + todo;
-                    for (int i2 = 0; i2 < furnIn.upgrades.list.size(); i2++) {
-                        int required2 = ((Upgrade) furnIn.upgrades.list.elementAt(i2)).info.requiredLevel;
+                    for (int i2 = 0; i2 < furnIn.body.items.size(); i2++) {
+                        int required2 = ((Slot3) furnIn.body.items.elementAt(i2)).owner.score;
                         if (required2 > oldGroupLevel && required2 <= newGroupLevel) {
-                            hi.upgradeFlags[todoIdx][i2] = true;
+                            hi.entryUnlocks[todoIdx][i2] = true;
                         }
                     }
                 }
-                UpgradePanel panel2 = gameModel.upgradePanel;
-                Upgrade s1 = findByCode(menu.upgradeId, (UpgradeGroup) panel2.groups.list.elementAt(todoIdx));
-                LevelResult s2 = menu.createDefault();
-                if (s2.stars > s1.bestStars) {
-                    s1.bestStars = s2.stars;
+                ViewState2 panel2 = gameModel.state;
+                Slot3 s1 = findByCode(menu.itemId, (ActorRef) panel2.log.items.elementAt(todoIdx));
+                StatusData s2 = menu.createDefault();
+                if (s2.count > s1.state) {
+                    s1.state = s2.count;
                 }
-                s1.gain = costOf(menu) - s1.scores[menu.mode];
-                if (s1.gain < 0) {
-                    s1.gain = 0;
+                s1.x = costOf(menu) - s1.cells[menu.currentIndex];
+                if (s1.x < 0) {
+                    s1.x = 0;
                 }
-                int[] scores = s1.scores;
-                int mode = menu.mode;
+                int[] scores = s1.cells;
+                int mode = menu.currentIndex;
                 int cost = costOf(menu);
-                scores[mode] = cost > s1.scores[menu.mode] ? cost : s1.scores[menu.mode];
-                if (s1.info.kind() == 1) {
-                    int slot = s1.slot;
+                scores[mode] = cost > s1.cells[menu.currentIndex] ? cost : s1.cells[menu.currentIndex];
+                if (s1.owner.getKind() == 1) {
+                    int slot = s1.y;
                     int validSlot = (slot < 0 || slot >= 25) ? 0 : 1;
                     if (validSlot == 0) {
-                        s1.slot = menu.slot;
-                        SlotList ec = s1.owner.board.freeSlots;
-                        int index = findByCode(s1.slot, ec);
+                        s1.y = menu.group;
+                        IntBuffer ec = ((ModuloOp) s1.owner).source.grid;
+                        int index = lastIndexOf(s1.y, ec);
                         if (index >= 0) {
                             removeAt(index, ec);
                         }
                         TileBoard board = getLabelTable();
-                        setFlagAt(s1.slot, false, board);
+                        setFlagAt(s1.y, false, board);
                     }
                 }
                 refreshLines(furnIn);
-                byte resultStars = (byte) endStats.stars;
-                int resultPoints = endStats.points;
-                int resultSlot = menu.slot;
-                if (resultStars > gameModel.bestStars[resultSlot]) {
-                    gameModel.bestStars[resultSlot] = resultStars;
+                byte resultStars = (byte) endStats.count;
+                int resultPoints = endStats.x;
+                int resultSlot = menu.group;
+                if (resultStars > gameModel.bytes[resultSlot]) {
+                    gameModel.bytes[resultSlot] = resultStars;
                 }
-                if (resultPoints > gameModel.bestPoints[resultSlot]) {
-                    gameModel.bestPoints[resultSlot] = resultPoints;
+                if (resultPoints > gameModel.values[resultSlot]) {
+                    gameModel.values[resultSlot] = resultPoints;
                 }
             }
         }
         if (state == 0) {
-            ScreenStack stack = gameModel.screens;
-            int current = stack.current;
-            PopupScreen popup = (PopupScreen) stack.items[current];
+            SlotSet stack = gameModel.slots;
+            int current = stack.selected;
+            ScreenController popup = (ScreenController) stack.slots[current];
             if (popup.isDone()) {
-                LevelResult state1 = popup.createDefault();
-                int slot = popup.slot;
-                byte resultStars = (byte) state1.stars;
-                int resultPoints = state1.points;
-                if (resultStars > gameModel.bestStars[slot]) {
-                    gameModel.bestStars[slot] = resultStars;
+                StatusData state1 = popup.createDefault();
+                int slot = popup.group;
+                byte resultStars = (byte) state1.count;
+                int resultPoints = state1.x;
+                if (resultStars > gameModel.bytes[slot]) {
+                    gameModel.bytes[slot] = resultStars;
                 }
-                if (resultPoints > gameModel.bestPoints[slot]) {
-                    gameModel.bestPoints[slot] = resultPoints;
+                if (resultPoints > gameModel.values[slot]) {
+                    gameModel.values[slot] = resultPoints;
                 }
             }
         }
     }
 
     /** Updates the visibility and colours of a panel after an event. */
-    public static void updateWidget(Widget widget, int event, int param) {
-        if (widget instanceof Panel) {
-            Panel panel = (Panel) widget;
-            byte type = panel.type;
+    public static void updateWidget(Widget2 widget, int event, int param) {
+        if (widget instanceof CheckBoxItem) {
+            CheckBoxItem panel = (CheckBoxItem) widget;
+            byte type = panel.state;
             if (event == -127) {
                 switch (type) {
                     case -10:
@@ -1491,30 +1491,30 @@ public final class GameUtils {
                         break;
                     case 3:
                         dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
-                        refresh(panel);
+                        updatePair(panel);
                         break;
                     case 4:
                         dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 9));
                         break;
                     case 5:
-                        refresh(panel);
+                        updatePair(panel);
                         dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 9));
                         break;
                     case 6:
-                        refresh(panel);
+                        updatePair(panel);
                         dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
                         break;
                     case 7:
-                        refresh(panel);
+                        updatePair(panel);
                         dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
                         break;
                     case 8:
                     case 9:
                         dispatchLayer(panel, 2, getUnitState(loadRecord(3375207), 11), getUnitState(loadRecord(3375207), 11));
-                        if (countNodes((Container) panel) >= 2) {
-                            Container first = (Container) nodeAt(0, panel);
-                            Container second = (Container) nodeAt(1, panel);
-                            if (panel.active) {
+                        if (countNodes((SpriteGroup) panel) >= 2) {
+                            SpriteGroup first = (SpriteGroup) nodeAt(0, panel);
+                            SpriteGroup second = (SpriteGroup) nodeAt(1, panel);
+                            if (panel.visible) {
                                 /* Only one of the two children is shown */
                                 setVisible(panel.selected, first);
                                 setVisible(!panel.selected, second);
@@ -1522,7 +1522,7 @@ public final class GameUtils {
                         }
                         break;
                     case 10:
-                        refresh(panel);
+                        updatePair(panel);
                         dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
                         break;
                     case 13:
@@ -1530,44 +1530,44 @@ public final class GameUtils {
                         break;
                     case 19:
                         {
-                            Widget [] children = new Widget[5];
+                            Widget2 [] children = new Widget2[5];
                             for (int i = 0; i < children.length; i++) {
                                 children[i] = null;
                             }
                             for (int i = 0; i < 5; i++) {
                                 children[i] = nodeAt(i, panel);
                             }
-                            if (panel.active) {
+                            if (panel.visible) {
                                 for (int i = 0; i < 5; i++) {
                                     setVisible(panel.selected, children[i]);
                                 }
                             }
-                            setColors(panel, (Container) nodeAt(6, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
-                            setColors(panel, (Container) nodeAt(7, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
-                            Sprite offSprite = getSpriteGroup(loadRecord(2916441), 5);
-                            Sprite onSprite = getSpriteGroup(loadRecord(2916441), 6);
-                            ImageWidget image = (ImageWidget) nodeAt(5, panel);
-                            if (panel.active) {
+                            setColors(panel, (SpriteGroup) nodeAt(6, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
+                            setColors(panel, (SpriteGroup) nodeAt(7, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
+                            SegmentData offSprite = getSegmentData(loadRecord(2916441), 5);
+                            SegmentData onSprite = getSegmentData(loadRecord(2916441), 6);
+                            ResourceHolder image = (ResourceHolder) nodeAt(5, panel);
+                            if (panel.visible) {
                                 if (panel.selected) {
-                                    image.sprite = onSprite;
+                                    image.source = onSprite;
                                     setVisible(image.visible, image);
                                 } else {
-                                    image.sprite = offSprite;
+                                    image.source = offSprite;
                                     setVisible(image.visible, image);
                                 }
                             }
                             break;
                         }
                     case 20:
-                        setColors(panel, (Container) nodeAt(1, panel), getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 6));
+                        setColors(panel, (SpriteGroup) nodeAt(1, panel), getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 6));
                         break;
                     case 25:
                         {
-                            ToggleButton button = (ToggleButton) nodeAt(0, panel);
-                            if (panel.active) {
+                            Widget2 button = nodeAt(0, panel);
+                            if (panel.visible) {
                                 setVisible(panel.selected, button);
                             }
-                            setColors(panel, (Container) nodeAt(2, panel), getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 5));
+                            setColors(panel, (SpriteGroup) nodeAt(2, panel), getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 5));
                             break;
                         }
                     default:
@@ -1575,29 +1575,29 @@ public final class GameUtils {
                 }
             }
             if ((type == -6 || type == -5 || type == -7 || type == -8) && (event == -125 || event == -126 || event == -122 && param == 1)) {
-                ToggleButton button = (ToggleButton) nodeAt(0, panel);
-                setVisible(panel.active, button);
+                Widget2 button = nodeAt(0, panel);
+                setVisible(panel.visible, button);
             }
         }
     }
 
     /** Writes the record with the given id to the first store of the set. */
-    public static void saveRecord(int recordId, StoreSet storeSet) {
-        SaveStore store = storeSet.stores[0];
+    public static void saveRecord(int recordId, ButtonPair storeSet) {
+        Snapshot store = storeSet.stores[0];
         switch (recordId) {
             case 0:
                 {
-                    Options options = ((Game) gameData.instance).model.options;
-                    SaveWriter writer = resetBucket(0, store);
-                    Settings settings = ((Game) gameData.instance).model.settings;
-                    boolean soundEnabled = settings.soundEnabled;
-                    SoundChannel music = settings.audio.music;
+                    NumberParams options = ((MainController) gameData.gameSession).menuModel.numberParams;
+                    Layer writer = resetBucket(0, store);
+                    SoundPlayer settings = ((MainController) gameData.gameSession).menuModel.soundPlayer;
+                    boolean soundEnabled = settings.enabled;
+                    ChannelState music = settings.output.playback;
                     lock();
-                    short volume = music.volume;
+                    short volume = music.priority;
                     endCall();
                     short languageCode = getLanguageCode();
-                    short version = getCache().version;
-                    boolean vibration = options.vibration;
+                    short version = getConfig().mode;
+                    boolean vibration = options.enabled;
                     if (soundEnabled) {
                         writeByte((byte) 1, writer);
                     } else {
@@ -1617,55 +1617,55 @@ public final class GameUtils {
                     writeInt((int) languageCode, writer);
                     writeInt((int) version, writer);
                     writeInt(0, writer);
-                    if (options.hints) {
+                    if (options.calibrated) {
                         writeByte((byte) 1, writer);
                     } else {
                         writeByte((byte) 0, writer);
                     }
-                    writeInt(options.controls, writer);
-                    writeInt(options.sensitivity, writer);
-                    writeInt(options.difficulty, writer);
+                    writeInt(options.counter, writer);
+                    writeInt(options.latency, writer);
+                    writeInt(options.value, writer);
                     setBit(true, writer);
                     return;
                 }
             case 1:
                 {
-                    Stats stats = ((Game) gameData.instance).model.stats;
-                    SaveWriter writer = resetBucket(1, store);
+                    Frame stats = ((MainController) gameData.gameSession).menuModel.frame;
+                    Layer writer = resetBucket(1, store);
                     for (int i = 0; i < 25; i++) {
                         for (int j = 0; j < 4; j++) {
-                            writeByte(stats.records[i][j], writer);
+                            writeInt(stats.cells[i][j], writer);
                         }
                     }
                     for (int i = 0; i < 4; i++) {
-                        writeByte(stats.completion[i], writer);
-                        writeByte(stats.bestScores[i], writer);
+                        writeInt(stats.widths[i], writer);
+                        writeInt(stats.heights[i], writer);
                     }
                     for (int i = 0; i < 3; i++) {
-                        writeByte(stats.totals[i], writer);
+                        writeInt(stats.values[i], writer);
                     }
-                    writeInt(stats.playTime, writer);
+                    writeInt(stats.count, writer);
                     /* The name is padded with "0" up to 300 characters before it is written */
-                    Text name = stats.playerName;
-                    int nameLength = lengthOf(name.bytes);
+                    ShortKey name = stats.label;
+                    int nameLength = lengthOf(name.bits);
                     int padding = 300 - nameLength;
-                    Text padded = new Text(name);
+                    ShortKey padded = new ShortKey(name);
                     for (int i = 0; i < padding; i++) {
-                        appendShorts(stringToArray("0").bytes, padded);
+                        appendShorts(stringToArray("0").bits, padded);
                     }
                     writeInt(nameLength, writer);
-                    int paddedLength = lengthOf(padded.bytes);
+                    int paddedLength = lengthOf(padded.bits);
                     writeInt(paddedLength, writer);
                     for (int i = 0; i < paddedLength; i++) {
-                        writeByte(padded.bytes[i], writer);
+                        writeShort(padded.bits[i], writer);
                     }
                     setBit(true, writer);
                     return;
                 }
             case 2:
                 {
-                    Unlocks unlocks = ((Game) gameData.instance).model.unlocks;
-                    SaveWriter writer = resetBucket(2, store);
+                    FlagSet unlocks = ((MainController) gameData.gameSession).menuModel.flagSet;
+                    Layer writer = resetBucket(2, store);
                     for (int i = 0; i < 1; i++) {
                         if (unlocks.flags[i]) {
                             writeByte((byte) 1, writer);
@@ -1683,25 +1683,25 @@ public final class GameUtils {
                 }
             case 5:
                 {
-                    Session session = getMenu();
+                    Buffers session = getMenu();
                     writeRecordState(resetBucket(5, store), resetBucket(4, store), true, session);
                     return;
                 }
             case 7:
                 {
-                    Session session = getMenu();
+                    Buffers session = getMenu();
                     writeRecordState(resetBucket(7, store), resetBucket(6, store), false, session);
                     return;
                 }
             case 8:
                 {
-                    Achievements achievements = ((Game) gameData.instance).model.achievements;
-                    SaveWriter writer = resetBucket(8, store);
+                    ProgressFlags achievements = ((MainController) gameData.gameSession).menuModel.progressFlags;
+                    Layer writer = resetBucket(8, store);
                     for (int i = 0; i < 14; i++) {
                         writeByte((byte) achievements.earned[i], writer);
                     }
                     for (int i = 0; i < 6; i++) {
-                        if (achievements.seen[i]) {
+                        if (achievements.unlocked[i]) {
                             writeByte((byte) 1, writer);
                         } else {
                             writeByte((byte) 0, writer);
@@ -1716,112 +1716,112 @@ public final class GameUtils {
     }
 
     /** Creates the scene for the given id; ids not handled here go to the default factory. */
-    public static Scene createScene(int id, Controller controller) {
-        Scene scene = null;
+    public static Component createScene(int id, CommandDispatcher controller) {
+        Component scene = null;
         switch (id) {
             case -20:
-                scene = new CreditsScene(18, 688149);
+                scene = new ListPanelLayout(18, 688149);
                 break;
             case -19:
-                scene = new HelpScene(19, 720918);
+                scene = new MenuScreen(19, 720918);
                 break;
             case -18:
-                scene = new AboutScene(39, 851994);
+                scene = new ScoreScreen2(39, 851994);
                 break;
             case -14:
-                scene = new OptionsScene(17, 655380);
+                scene = new ScoreScreen(17, 655380);
                 break;
             case -13:
-                scene = new LoadingScene(6, 425997, 5000);
+                scene = new PopupPanel(6, 425997, 5000);
                 break;
             case -8:
                 {
-                    ItemList items = getSelectList(loadRecord(589842), 3);
+                    SelectList items = getSelectList(loadRecord(589842), 3);
                     int [] ids = new int[5];
                     int [] values = new int[5];
                     for (int i = 0; i < 5; i++) {
-                        values[i] = getItem(i, items).value;
+                        values[i] = getItem(i, items).width2;
                         ids[i] = 7 + i;
                     }
-                    Text title = getShortKey(loadRecord(-2143190939), 5);
-                    Menu menu = ((Game) gameData.instance).model.menu;
-                    enqueueRing(new MenuPage(title, 5, ids, values, (byte) 0), menu.pages);
-                    addListener((View) menu);
-                    menu.select(0, 0);
+                    ShortKey title = getShortKey(loadRecord(-2143190939), 5);
+                    StatusPanel menu = ((MainController) gameData.gameSession).menuModel.statusPanel;
+                    enqueueRing(new MultiBox(title, 5, ids, values, (byte) 0), menu.info);
+                    addListener((EventAdapter) menu);
+                    menu.onSelect(0, 0);
                     break;
                 }
             case -7:
                 scene = new MainMenuScene(13, 589842);
                 break;
             case -4:
-                scene = new SplashScene(4, 491535, 3000);
+                scene = new TimedLayer(4, 491535, 3000);
                 break;
             case -3:
-                scene = new LogoScene(3, 524304, 3000);
+                scene = new TimedLayer(3, 524304, 3000);
                 break;
             case -2:
-                scene = new IntroScene(2, 458766, 0);
+                scene = new MenuScreen3(2, 458766, 0);
                 break;
             case 127:
-                scene = new ShopScene(73, 2392137);
+                scene = new UnitController(73, 2392137);
                 break;
             case 128:
-                scene = new InventoryScene(72, 2195523);
+                scene = new SequencerView(72, 2195523);
                 break;
             case 129:
-                scene = new MapScene(20, 2883672);
+                scene = new Page(20, 2883672);
                 break;
             case 130:
-                scene = new TrackScene(21, 2949210);
+                scene = new MenuScreen6(21, 2949210);
                 break;
             case 131:
-                scene = new GarageScene(22, 2916441);
+                scene = new ListPanelLayout(22, 2916441);
                 break;
             case 132:
-                scene = new UpgradeScene(23, 2981979);
+                scene = new ProgressScreen(23, 2981979);
                 break;
             case 133:
-                scene = new SelectScene(24, 786456, getProfile().selection);
+                scene = new ListScreen2(24, 786456, getLabelTable().board);
                 break;
             case 134:
                 {
-                    TrackSelectState state = (TrackSelectState) currentSlotSet(getMenu());
-                    Session session = getMenu();
-                    int trackIndex = state.trackIndex;
-                    Track track = (Track) session.world.tracks.list.elementAt(trackIndex);
-                    TrackInfo info = (TrackInfo) slotAt(state.entryIndex, track).data;
-                    lengthOf(info.name);
-                    scene = new MessageScene(29, 1277991, info.name);
+                    SelectionMenu state = (SelectionMenu) currentSlotSet(getMenu());
+                    Buffers session = getMenu();
+                    int trackIndex = state.levelIndex;
+                    ActorRef track = (ActorRef) session.state.log.items.elementAt(trackIndex);
+                    Marker2 info = (Marker2) slotAt(state.entryIndex, track).owner;
+                    sizeOf(info.target.board);
+                    scene = new ListScreen2(29, 1277991, info.target);
                     break;
                 }
             case 135:
-                scene = new ConfirmScene(25, 819225, 1);
+                scene = new BattleScreen(25, 819225, 1);
                 break;
             case 136:
                 setSlot(1, controller);
-                scene = new ConfirmScene(25, 819225, 0);
+                scene = new BattleScreen(25, 819225, 0);
                 break;
             case 137:
                 {
-                    Session session = getMenu();
+                    Buffers session = getMenu();
                     int mode = mapOpcode(id);
-                    session.config.mode = mode;
-                    scene = new RaceScene(30, 1310760);
+                    session.slots.selected = mode;
+                    scene = new GameScene(30, 1310760);
                     break;
                 }
             case 145:
-                scene = new PurchaseScene(74, 2392137);
+                scene = new RaceScene(74, 2392137);
                 break;
             case 158:
                 updateStats(getMenu());
-                scene = new ResultsScene(40, 1245222);
+                scene = new MenuScreen4(40, 1245222);
                 break;
             case 160:
-                scene = new StatsScene(42, 3014748);
+                scene = new GameScreen3(42, 3014748);
                 break;
             case 162:
                 updateStats(getMenu());
-                scene = new RewardScene(43, 1146915);
+                scene = new GameScreen3(43, 1146915);
                 break;
             case 205:
             case 206:
@@ -1833,18 +1833,18 @@ public final class GameUtils {
             case 212:
             case 213:
             case 214:
-                scene = new ChapterScene(id - 205 + 60, 1212453);
+                scene = new Page(id - 205 + 60, 1212453);
                 break;
             case 220:
                 if (getRecordId(controller) == 17) {
-                    scene = new QuitScene();
+                    scene = new SelectorMenu();
                     break;
                 }
-                ((Game) gameData.instance).model.panels[23].reset();
+                ((MainController) gameData.gameSession).menuModel.scrollers[23].release();
                 break;
             case 221:
                 setSlot(1, controller);
-                scene = new PromptScene(59, 1081377, -63);
+                scene = new MusicScreen(59, 1081377, -63);
                 break;
             default:
                 break;
@@ -1856,8 +1856,8 @@ public final class GameUtils {
     }
 
     /** Updates score, stars, combo, multiplier and energy for a hit of the given type. */
-    public static void registerHit(int type, ScoreKeeper keeper) {
-        keeper.hitCounts[type]++;
+    public static void registerHit(int type, BaseSynth keeper) {
+        keeper.envelope[type]++;
         if (isValidState(type) || type == 3) {
             int points;
             if (type == 2) {
@@ -1873,111 +1873,111 @@ public final class GameUtils {
             } else {
                 points = 3;
             }
-            keeper.score += points * (keeper.multiplier * keeper.basePoints);
-            keeper.owner.listener.onEvent(null, 16, keeper.score);
+            keeper.pan += points * (keeper.mode * keeper.attack);
+            keeper.owner.screen.handleDrop(null, 16, keeper.pan);
         }
-        if (keeper.stars < 5) {
-            int stars = keeper.stars;
+        if (keeper.priority < 5) {
+            int stars = keeper.priority;
             int nextStars = 5;
             if (stars + 1 <= 5) {
                 nextStars = stars + 1;
             }
             int threshold = keeper.getStarThreshold(nextStars);
-            if (keeper.score * 100 / keeper.maxScore >= threshold) {
-                keeper.stars = nextStars;
-                keeper.owner.listener.onEvent(null, 24, keeper.stars);
+            if (keeper.pan * 100 / keeper.flags >= threshold) {
+                keeper.priority = nextStars;
+                keeper.owner.screen.handleDrop(null, 24, keeper.priority);
             }
         }
         if (isValidState(type)) {
             if (type != 8 && type != 10) {
-                keeper.combo++;
-                int combo = keeper.combo;
+                keeper.decay++;
+                int combo = keeper.decay;
                 int best;
-                if (combo > (best = keeper.bestCombo)) {
+                if (combo > (best = keeper.sustain)) {
                     best = combo;
                 }
-                keeper.bestCombo = best;
-                int digit = keeper.combo % 10;
+                keeper.sustain = best;
+                int digit = keeper.decay % 10;
                 int index;
                 if (digit == 0) {
                     index = 9;
                 } else {
                     index = digit - 1;
                 }
-                keeper.owner.listener.onEvent(null, 20, index);
+                keeper.owner.screen.handleDrop(null, 20, index);
             } else {
                 /* These hit types only count towards the combo every second time */
-                keeper.halfHits++;
-                if (keeper.halfHits == 2) {
-                    keeper.combo++;
-                    keeper.halfHits = 0;
-                    int combo = keeper.combo;
+                keeper.length++;
+                if (keeper.length == 2) {
+                    keeper.decay++;
+                    keeper.length = 0;
+                    int combo = keeper.decay;
                     int best;
-                    if (combo > (best = keeper.bestCombo)) {
+                    if (combo > (best = keeper.sustain)) {
                         best = combo;
                     }
-                    keeper.bestCombo = best;
-                    int digit = keeper.combo % 10;
+                    keeper.sustain = best;
+                    int digit = keeper.decay % 10;
                     int index;
                     if (digit == 0) {
                         index = 9;
                     } else {
                         index = digit - 1;
                     }
-                    keeper.owner.listener.onEvent(null, 20, index);
+                    keeper.owner.screen.handleDrop(null, 20, index);
                 }
             }
         } else if (type == 6 || type == 7 || type == 9) {
-            keeper.combo = 0;
-            keeper.halfHits = 0;
+            keeper.decay = 0;
+            keeper.length = 0;
         }
         /* 37 means that no multiplier event is sent */
         int multiplierEvent = 37;
         if (type != 6 && type != 7 && type != 9) {
-            if (isValidState(type) && keeper.combo % 10 == 0 && keeper.halfHits == 0) {
-                int oldMultiplier = keeper.multiplier;
-                int raised = keeper.multiplier + 1;
+            if (isValidState(type) && keeper.decay % 10 == 0 && keeper.length == 0) {
+                int oldMultiplier = keeper.mode;
+                int raised = keeper.mode + 1;
                 int limited;
                 if (raised < (limited = keeper.getMaxMultiplier())) {
                     limited = raised;
                 }
-                keeper.multiplier = limited;
-                if (keeper.multiplier != oldMultiplier) {
+                keeper.mode = limited;
+                if (keeper.mode != oldMultiplier) {
                     multiplierEvent = 17;
-                    if (keeper.multiplier == keeper.getMaxMultiplier()) {
+                    if (keeper.mode == keeper.getMaxMultiplier()) {
                         multiplierEvent = 19;
                     }
                 }
             }
         } else {
-            keeper.multiplier = 1;
+            keeper.mode = 1;
             multiplierEvent = 18;
         }
         if (multiplierEvent != 37) {
-            keeper.owner.listener.onEvent(null, multiplierEvent, keeper.multiplier * keeper.basePoints);
+            keeper.owner.screen.handleDrop(null, multiplierEvent, keeper.mode * keeper.attack);
         }
         if (type != 3) {
             int gain = keeper.getEnergyGain();
             if (type == 8 || type == 9) {
                 gain /= 2;
             }
-            int energy = keeper.energy;
+            int energy = keeper.volume;
             int change;
             if (type != 6 && type != 7 && type != 9) {
-                change = gain * keeper.energyScale;
+                change = gain * keeper.pitch;
             } else {
                 change = -gain;
             }
-            keeper.energy = energy + change;
+            keeper.volume = energy + change;
             int clamped;
-            if ((clamped = keeper.energy) > 10000) {
+            if ((clamped = keeper.volume) > 10000) {
                 clamped = 10000;
             }
             if (clamped < 0) {
                 clamped = 0;
             }
-            keeper.energy = clamped;
-            keeper.owner.listener.onEvent(null, 13, keeper.energy);
+            keeper.volume = clamped;
+            keeper.owner.screen.handleDrop(null, 13, keeper.volume);
         }
     }
 
@@ -2106,20 +2106,20 @@ public final class GameUtils {
     }
 
     /** Moves the content of a scroll view horizontally and keeps it inside the view. */
-    public static void scrollBy(short offset, ScrollView view) {
-        Widget child = nodeAt(0, view.content);
-        setPosition(offset, nodeAt(0, view.content).y, child);
-        Widget moved = nodeAt(0, view.content);
-        short [] bounds = make4Shorts(moved.x, moved.y, moved.width, moved.height);
+    public static void scrollBy(short offset, TimedSpawner view) {
+        Widget2 child = nodeAt(0, view.spawnTarget);
+        setOrigin(offset, nodeAt(0, view.spawnTarget).top, child);
+        Widget2 moved = nodeAt(0, view.spawnTarget);
+        short [] bounds = make4Shorts(moved.left, moved.top, moved.width, moved.height);
         short [] rect = new short[4];
         rect[0] = bounds[0];
         rect[1] = bounds[1];
         rect[2] = bounds[2];
         rect[3] = bounds[3];
-        short viewWidth = view.content.width;
+        short viewWidth = view.spawnTarget.width;
         short childWidth = rect[2];
         int span = viewWidth + childWidth;
-        if (view.wrap) {
+        if (view.enabled) {
             /* Content leaving one side re-enters from the other */
             while ((short) (rect[0] + rect[2] - 1) <= 0) {
                 addOffset(span, 0, rect);
@@ -2128,58 +2128,58 @@ public final class GameUtils {
                 addOffset(-span, 0, rect);
             }
         } else {
-            boolean stopped = view.velocity == 0;
+            boolean stopped = view.baseValue == 0;
             boolean halt = stopped;
-            if (rect[0] + childWidth < viewWidth && !view.alignRight) {
+            if (rect[0] + childWidth < viewWidth && !view.spawned) {
                 rect[0] = (short) (viewWidth - childWidth);
-                halt = stopped || view.velocity <= 0;
+                halt = stopped || view.baseValue <= 0;
             }
             if (rect[0] > 0) {
                 rect[0] = 0;
-                halt = halt || view.velocity >= 0;
+                halt = halt || view.baseValue >= 0;
             }
-            if ((short) (rect[0] + rect[2] - 1) < viewWidth && view.alignRight) {
+            if ((short) (rect[0] + rect[2] - 1) < viewWidth && view.spawned) {
                 rect[0] = (short) (viewWidth - childWidth);
-                halt = halt || view.velocity <= 0;
+                halt = halt || view.baseValue <= 0;
             }
             if (halt) {
                 clearLink(view);
-                view.onScrollEnd();
+                view.onReset();
             }
         }
-        Widget target = nodeAt(0, view.content);
+        Widget2 target = nodeAt(0, view.spawnTarget);
         setBounds(rect[0], rect[1], rect[2], rect[3], target);
     }
 
     /** Marks the achievements whose conditions are newly met. */
-    public static void checkAchievements(boolean includeLast, AwardsView view) {
-        Awards awards = ((CareerState) currentSlotSet(getMenu())).awards;
+    public static void checkAchievements(boolean includeLast, GameScreen3 view) {
+        KeyState awards = ((ScreenController) currentSlotSet(getMenu())).model;
         int last = 11;
         if (includeLast) {
             last = 12;
         }
         for (int i = 0; i <= last; i++) {
-            Achievements achievements = ((Game) gameData.instance).model.achievements;
-            Stats stats = ((Game) gameData.instance).model.stats;
-            Session session = getMenu();
-            GameState state = getState(session);
-            Progress progress = state.getProgress();
-            int cup = state.cup;
-            int percent = progress.percent;
-            int distance = countItems(session.world);
+            ProgressFlags achievements = ((MainController) gameData.gameSession).menuModel.progressFlags;
+            Frame stats = ((MainController) gameData.gameSession).menuModel.frame;
+            Buffers session = getMenu();
+            Stage state = currentSlotSet(session);
+            StatusData progress = state.createDefault();
+            int cup = state.currentIndex;
+            int percent = progress.end;
+            int distance = countItems(session.state);
             boolean reached = false;
             switch (i) {
                 case 0:
-                    reached = stats.completion[0] >= 100;
+                    reached = stats.widths[0] >= 100;
                     break;
                 case 1:
-                    reached = stats.completion[1] >= 100;
+                    reached = stats.widths[1] >= 100;
                     break;
                 case 2:
-                    reached = stats.completion[2] >= 100;
+                    reached = stats.widths[2] >= 100;
                     break;
                 case 3:
-                    reached = stats.completion[3] >= 80;
+                    reached = stats.widths[3] >= 80;
                     break;
                 case 4:
                     reached = cup == 0 && percent == 100;
@@ -2194,16 +2194,16 @@ public final class GameUtils {
                     reached = cup == 3 && percent == 100;
                     break;
                 case 8:
-                    reached = state.stage == 2 && progress.rank == 5;
+                    reached = state.subIndex == 2 && progress.count == 5;
                     break;
                 case 9:
-                    reached = state.isComplete() && progress.perfect;
+                    reached = state.isDone() && progress.dirty;
                     break;
                 case 10:
                     reached = countActive(session) >= 15;
                     break;
                 case 11:
-                    reached = progress.points >= 20000;
+                    reached = progress.x >= 20000;
                     break;
                 case 12:
                     reached = distance >= 1000;
@@ -2317,17 +2317,17 @@ public final class GameUtils {
         else return 2180;
     }
 
-    public static void moveCursor(int delta, TextEditor editor) {
-        editor.cursorPos += delta;
-        boolean caretVisible = editor.caretVisible;
-        if (editor.caret != null) {
-            editor.blinkTimer = 800;
-            setVisible(caretVisible, editor.caret);
+    public static void moveCursor(int delta, T9TextInput editor) {
+        editor.bufferLength += delta;
+        boolean caretVisible = editor.active;
+        if (editor.indicator != null) {
+            editor.idleTimer = 800;
+            setVisible(caretVisible, editor.indicator);
         }
-        TextLayout layout = editor.layout;
-        int pos = editor.cursorPos;
+        PaintedSprite layout = editor.cursorSprite;
+        int pos = editor.bufferLength;
         short[] located;
-        if (!layout.multiLine) {
+        if (!layout.wrapped) {
             located = makePair((short) pos, (short) 0);
         } else {
             short lineNo;
@@ -2341,11 +2341,11 @@ public final class GameUtils {
         short[] cursor = new short[2];
         cursor[0] = located[0];
         cursor[1] = located[1];
-        TextLayout lineLayout = editor.layout;
+        PaintedSprite lineLayout = editor.cursorSprite;
         short lineIndex = cursor[1];
-        TextString fullText = lineLayout.text;
-        TextString lineText;
-        if (!lineLayout.multiLine) {
+        ShortKey fullText = lineLayout.text;
+        ShortKey lineText;
+        if (!lineLayout.wrapped) {
             lineText = fullText;
         } else {
             // low 16 bits hold the line start, high 16 bits the line end
@@ -2356,30 +2356,30 @@ public final class GameUtils {
             } else {
                 end = lineLayout.lineStarts[lineIndex] >> 16;
             }
-            lineText = new TextString(fullText, start, end - start + 1);
+            lineText = new ShortKey(fullText, start, end - start + 1);
         }
-        TextString lineCopy = new TextString(lineText);
-        GameFont font = editor.layout.font;
-        int lineWidth = measureText(lineCopy, 0, lengthOf(lineCopy.data), false, true, font);
-        int cursorX = measureText(lineCopy, 0, cursor[0], false, true, editor.layout.font);
+        ShortKey lineCopy = new ShortKey(lineText);
+        UnitState font = editor.cursorSprite.font;
+        int lineWidth = measureText(lineCopy, 0, lengthOf(lineCopy.bits), false, true, font);
+        int cursorX = measureText(lineCopy, 0, cursor[0], false, true, editor.cursorSprite.font);
         int x = cursorX;
-        short alignShift = halvedDifference(editor.layout.alignment, editor.layout.width, (short) lineWidth);
-        if (editor.caret != null) {
-            if (lengthOf(lineCopy.data) == editor.lastLength && cursorX >= lineWidth || editor.layout.alignment == 2) {
-                x = cursorX - editor.scrollOffset;
+        short alignShift = halvedDifference(editor.cursorSprite.align, editor.cursorSprite.width, (short) lineWidth);
+        if (editor.indicator != null) {
+            if (lengthOf(lineCopy.bits) == editor.maxLength && cursorX >= lineWidth || editor.cursorSprite.align == 2) {
+                x = cursorX - editor.inputMode;
             }
-            Caret caret = editor.caret;
+            Widget2 caret = editor.indicator;
             int caretX = x + alignShift;
             int limitX;
-            if (caretX < (limitX = editor.layout.width)) {
+            if (caretX < (limitX = editor.cursorSprite.width)) {
                 limitX = caretX;
             }
-            setPosition((short) limitX, (short) (cursor[1] * getDimension(editor.layout.font)), caret);
+            setOrigin((short) limitX, (short) (cursor[1] * getDimension(editor.cursorSprite.font)), caret);
         }
     }
 
     // Adds a rectangle to a set of at most three dirty regions, merging where the union stays small.
-    public static void addDirtyRect(short x, short y, short width, short height, DirtyRectSet rects) {
+    public static void addDirtyRect(short x, short y, short width, short height, Particle rects) {
         if (width > 0 && height > 0) {
             boolean mergedPair = false;
             short bestX = 0;
@@ -2390,13 +2390,13 @@ public final class GameUtils {
             int first = 0;
             int second = 1;
             int area = width * height;
-            int[] areas = rects.areas;
-            int count = rects.count;
+            int[] areas = rects.spawnTimes;
+            int count = rects.index;
             for (int i = 0; i < count; i++) {
-                short rectX = rects.lefts[i];
-                short rectY = rects.tops[i];
-                short rectW = rects.widths[i];
-                short rectH = rects.heights[i];
+                short rectX = rects.velocityX[i];
+                short rectY = rects.velocityY[i];
+                short rectW = rects.offsets[i];
+                short rectH = rects.tint[i];
                 short unionX = x;
                 if (rectX < x) {
                     unionX = rectX;
@@ -2418,11 +2418,11 @@ public final class GameUtils {
                 }
                 short unionH = (short) (unionBottom - unionY);
                 int unionArea = unionW * unionH;
-                if (unionArea - (rects.areas[i] + area) <= rects.tolerance) {
-                    rects.lefts[i] = unionX;
-                    rects.tops[i] = unionY;
-                    rects.widths[i] = unionW;
-                    rects.heights[i] = unionH;
+                if (unionArea - (rects.spawnTimes[i] + area) <= rects.lifetime) {
+                    rects.velocityX[i] = unionX;
+                    rects.velocityY[i] = unionY;
+                    rects.offsets[i] = unionW;
+                    rects.tint[i] = unionH;
                     areas[i] = unionArea;
                     return;
                 }
@@ -2436,24 +2436,24 @@ public final class GameUtils {
                 }
             }
             if (count < 3) {
-                rects.lefts[count] = x;
-                rects.tops[count] = y;
-                rects.widths[count] = width;
-                rects.heights[count] = height;
+                rects.velocityX[count] = x;
+                rects.velocityY[count] = y;
+                rects.offsets[count] = width;
+                rects.tint[count] = height;
                 areas[count] = width * height;
-                rects.count++;
+                rects.index++;
                 return;
             }
             for (int i = 0; i < 2; i++) {
                 for (int j = i + 1; j < 3; j++) {
-                    short aX = rects.lefts[i];
-                    short aY = rects.tops[i];
-                    short aW = rects.widths[i];
-                    short aH = rects.heights[i];
-                    short bX = rects.lefts[j];
-                    short bY = rects.tops[j];
-                    short bW = rects.widths[j];
-                    short bH = rects.heights[j];
+                    short aX = rects.velocityX[i];
+                    short aY = rects.velocityY[i];
+                    short aW = rects.offsets[i];
+                    short aH = rects.tint[i];
+                    short bX = rects.velocityX[j];
+                    short bY = rects.velocityY[j];
+                    short bW = rects.offsets[j];
+                    short bH = rects.tint[j];
                     short unionX = bX;
                     if (aX < bX) {
                         unionX = aX;
@@ -2487,63 +2487,63 @@ public final class GameUtils {
                     }
                 }
             }
-            rects.lefts[first] = bestX;
-            rects.tops[first] = bestY;
-            rects.widths[first] = bestW;
-            rects.heights[first] = bestH;
+            rects.velocityX[first] = bestX;
+            rects.velocityY[first] = bestY;
+            rects.offsets[first] = bestW;
+            rects.tint[first] = bestH;
             areas[first] = bestArea;
             if (mergedPair) {
-                rects.lefts[second] = x;
-                rects.tops[second] = y;
-                rects.widths[second] = width;
-                rects.heights[second] = height;
+                rects.velocityX[second] = x;
+                rects.velocityY[second] = y;
+                rects.offsets[second] = width;
+                rects.tint[second] = height;
                 areas[second] = width * height;
             }
             return;
         }
     }
 
-    private static ResourceEntry loadResource(int id, short variant, int mode, ResourceCache cache) {
+    private static GameState loadResource(int id, short variant, int mode, AssetLoader cache) {
         int[] deps = new int[17];
         int depCount = getDependencies(id, deps, variant, cache);
-        ResourceEntry entry = stateAt(id, cache);
-        boolean cached = entry != null && entry.resource != null;
-        Resource resource;
+        GameState entry = stateAt(id, cache);
+        boolean cached = entry != null && entry.owner != null;
+        Record resource;
         if (!cached) {
-            ResourceSource source = cache.source;
+            PathNode source = cache.storage;
             int base = extractBits(id, 1073709056, 15);
             int offset = 0;
             if ((id & 0x80000000) != 0) {
-                offset = indexOfSlot(variant, getCache());
+                offset = indexOfSlot(variant, getConfig());
             }
-            Resource created = new Resource();
-            created.source = source;
-            created.index = (short) (base + offset);
+            Record created = new Record();
+            created.archive = source;
+            created.entryIndex = (short) (base + offset);
             resource = created;
             created.dependencyCount = depCount;
-            created.dependencies = new Resource[created.dependencyCount];
+            created.dependencies = new Record[created.dependencyCount];
         } else {
-            resource = entry.resource;
+            resource = entry.owner;
         }
         int pinnedDeps = 0;
         for (int i = 0; i < depCount; i++) {
-            ResourceEntry dep = loadResource(deps[i], variant, mode, cache);
+            GameState dep = loadResource(deps[i], variant, mode, cache);
             if (!cached) {
-                resource.dependencies[i] = dep.resource;
+                resource.dependencies[i] = dep.owner;
             }
-            if (dep.pinned) {
+            if (dep.enabled) {
                 pinnedDeps++;
             }
         }
-        if (!hasType6Record(resource)) {
+        if (!isType6(resource)) {
             boolean busy = resource.state != 6 && resource.state != 0;
             if (!busy) {
-                boolean deferred = !cache.synchronous;
+                boolean deferred = !cache.loaded;
                 if (firstRun) {
                     Runtime.getRuntime().gc();
                 }
                 if (deferred) {
-                    Vector pending = gameData.pendingLoads;
+                    Vector pending = gameData.entries;
                     resource.state = 1;
                     pending.addElement(resource);
                 } else {
@@ -2554,22 +2554,22 @@ public final class GameUtils {
         }
         if (!cached) {
             int slot = extractBits(id, 32767, 0);
-            ResourceEntry slotEntry = cache.entries[slot];
+            GameState slotEntry = cache.sprites[slot];
             if (slotEntry == null) {
-                slotEntry = new ResourceEntry();
-                cache.entries[slot] = slotEntry;
+                slotEntry = new GameState();
+                cache.sprites[slot] = slotEntry;
             }
-            slotEntry.resource = resource;
-            slotEntry.id = id;
-            slotEntry.variant = variant;
+            slotEntry.owner = resource;
+            slotEntry.level = id;
+            slotEntry.speed = variant;
             if ((id & 0x80000000) != 0) {
-                slotEntry.pinned = true;
+                slotEntry.enabled = true;
             }
             entry = slotEntry;
         }
-        entry.refCount++;
+        entry.score++;
         if (pinnedDeps > 0) {
-            entry.pinned = true;
+            entry.enabled = true;
         }
         return entry;
     }
@@ -2580,25 +2580,25 @@ public final class GameUtils {
                 case 5:
                     {
                         game.paused = true;
-                        getAudio();
-                        game.audioWasSuspended = getAudio().suspended;
-                        if (getAudio().channelsActive) {
-                            AudioManager audio = getAudio();
+                        getStore();
+                        game.audioWasSuspended = getStore().suspended;
+                        if (getStore().channelsActive) {
+                            ChannelState2 audio = getStore();
                             lock();
                             for (int i = 0; i < 1; i++) {
-                                safeStopPlayer(audio.channels[i].player);
+                                safeStopPlayer(audio.channels[i].playback);
                             }
                             endCall();
                         } else {
-                            getAudio();
-                            getAudio().suspended = true;
-                            suspendAudio(getAudio());
+                            getStore();
+                            getStore().suspended = true;
+                            suspendAudio(getStore());
                         }
-                        if (gameData.options == null) {
-                            gameData.options = new GameOptions();
+                        if (gameData.flag == null) {
+                            gameData.flag = new Flag();
                         }
-                        if (gameData.options.vibration) {
-                            Display.getDisplay(gameData.midlet).vibrate(0);
+                        if (gameData.flag.value) {
+                            Display.getDisplay(gameData.timeline).vibrate(0);
                             System.currentTimeMillis();
                         }
                         synchronized (game.eventQueue) {
@@ -2659,7 +2659,7 @@ public final class GameUtils {
         }
     }
 
-    public static SdkString getString(int stringId, SdkString out) {
+    public static EncodedText getString(int stringId, EncodedText out) {
         if (debug) {
             log(new StringBuffer().append(logPrefix).append("getString.getting stringID: ").append(stringId).toString(), 1);
             if (flags == -1) {
@@ -2705,9 +2705,9 @@ public final class GameUtils {
             }
         }
         if (out == null) {
-            out = new SdkString();
+            out = new EncodedText();
         }
-        out.data = chunks[group];
+        out.bytes = chunks[group];
         out.offset = huffmanTables[group][chunkOffset] & 0xffff;
         out.length = (short) ((huffmanTables[group][chunkOffset + 1] & 0xffff) - (huffmanTables[group][chunkOffset] & 0xffff));
         byte encoding = lengths[flags];
@@ -2718,18 +2718,18 @@ public final class GameUtils {
             // two bytes per character
             out.length >>= 1;
         }
-        out.encoding = encoding;
+        out.flags = encoding;
         if (debug) {
             log(new StringBuffer().append(logPrefix).append("getString.string.toString(): ").append(out.toString()).toString(), 1);
             log(new StringBuffer().append(logPrefix).append("getString.string.off: ").append(out.offset).toString(), 1);
             log(new StringBuffer().append(logPrefix).append("getString.string.len: ").append(out.length).toString(), 1);
-            log(new StringBuffer().append(logPrefix).append("getString.string.encoding: ").append(out.encoding).toString(), 1);
+            log(new StringBuffer().append(logPrefix).append("getString.string.encoding: ").append(out.flags).toString(), 1);
         }
         return out;
     }
 
     // Fills deps with the resources the given resource depends on and returns their count.
-    private static int getDependencies(int id, int[] deps, short variant, ResourceCache cache) {
+    private static int getDependencies(int id, int[] deps, short variant, AssetLoader cache) {
         int count = 0;
         switch (id) {
             case -2143682462:
@@ -2946,8 +2946,8 @@ public final class GameUtils {
             int count = viewstate.points[n].count;
             if(count < getSegmentSize(n, gamestate2))
             {
-                costs[n] = getSegment(n, count, gamestate2).cost;
-                int cost = getSegment(n, count, gamestate2).cost;
+                costs[n] = getSegment(n, count, gamestate2).time;
+                int cost = getSegment(n, count, gamestate2).time;
                 if(cost <= lowest)
                 {
                     lowest = cost;
@@ -2969,20 +2969,20 @@ public final class GameUtils {
             Cache cache = viewstate.points[j];
             boolean boost = active;
             int result = 16;
-            cache.channels.index = -1;
-            while(hasNextSlot(cache.channels))
+            cache.board.index = -1;
+            while(hasNextSlot(cache.board))
             {
-                ChannelContext channelcontext = nextSceneFromRing(cache.channels);
-                if(channelcontext.special)
+                ChannelContext channelcontext = nextSceneFromRing(cache.board);
+                if(channelcontext.muted)
                     result = 4096;
                 else
                     result = 16;
-                int distance = i - channelcontext.sample.position - ((MainController)gameData.hyData).menuModel.shared.value;
+                int distance = i - channelcontext.sample.time - ((MainController)gameData.gameSession).menuModel.numberParams.value;
                 if(distance < 0)
                     distance = -distance;
-                if(distance >= cache.range || channelcontext.looping)
+                if(distance >= cache.limit || channelcontext.looping)
                     continue;
-                cache.selected = channelcontext;
+                cache.current = channelcontext;
                 channelcontext.looping = true;
                 channelcontext.active = true;
                 setSlotState(1, channelcontext.mixer);
@@ -2990,7 +2990,7 @@ public final class GameUtils {
                     setSlotState(5, channelcontext.mixer);
                 else
                     setSlotState(1, channelcontext.mixer);
-                if(channelcontext.special)
+                if(channelcontext.muted)
                     result = 65536;
                 else
                     result = 1;
@@ -3034,10 +3034,10 @@ public final class GameUtils {
                 writeInt(revision, recordfile);
                 for(int k = 0; k < snapshot.cellCount; k++)
                 {
-                    Cell cell = snapshot.cells[k];
+                    Layer cell = snapshot.cells[k];
                     cell.position = 0;
-                    writeInt(cell.enabled ? 1 : 0, recordfile);
-                    writeBytesTo(cell.data, cell.size, recordfile);
+                    writeInt(cell.ready ? 1 : 0, recordfile);
+                    writeBytesTo(cell.bytes, cell.size, recordfile);
                     cell.dirty = false;
                 }
                 commit(recordfile);
@@ -3049,7 +3049,7 @@ public final class GameUtils {
         boolean exists = true;
         try
         {
-            recordstore = RecordStore.openRecordStore(toText(key, 0, lengthOf(key.chars)), false);
+            recordstore = RecordStore.openRecordStore(toText(key, 0, lengthOf(key.bits)), false);
         }
         catch(Exception exception)
         {
@@ -3074,13 +3074,13 @@ public final class GameUtils {
                 snapshot.revision = readInt(recordfile);
                 for(int k = 0; k < snapshot.cellCount; k++)
                 {
-                    Cell cell = snapshot.cells[k];
+                    Layer cell = snapshot.cells[k];
                     cell.position = 0;
                     boolean enabled = readInt(recordfile) == 1;
                     setBit(enabled, cell);
                     byte[] source = recordfile.data;
                     int offset = recordfile.offset;
-                    byte[] target = cell.data;
+                    byte[] target = cell.bytes;
                     int length = cell.size;
                     System.arraycopy(source, offset, target, 0, length);
                     recordfile.offset += length;
@@ -3094,58 +3094,58 @@ public final class GameUtils {
 
     public static void layoutScreen(BattleScreen battlescreen)
     {
-        int selection = currentSlotSet(getMenu()).selection;
+        int selection = currentSlotSet(getMenu()).currentIndex;
         int index = selection;
-        if(battlescreen.mode != 0 && battlescreen.list.selected >= 0)
+        if(battlescreen.side != 0 && battlescreen.holder.selected >= 0)
         {
             if(selection < 0)
                 index = 0;
         } else
         {
-            index = battlescreen.list.selected;
+            index = battlescreen.holder.selected;
         }
-        setImage(battlescreen.layers[index], battlescreen.background);
-        FoldERSE folderse = battlescreen.titleLabel;
-        folderse.content = battlescreen.contents[index];
-        setTexture(folderse.style, folderse);
-        FoldERSE folderse1 = battlescreen.footerLabel;
-        folderse1.content = battlescreen.contents[index];
-        setTexture(folderse1.style, folderse1);
-        FoldERSE folderse2 = battlescreen.titleLabel;
-        setSize(getSlot6(0, battlescreen.contents[index]), getSlot7(0, battlescreen.contents[index]), folderse2);
-        FoldERSE folderse3 = battlescreen.footerLabel;
-        setSize(getSlot6(1, battlescreen.contents[index]), getSlot7(1, battlescreen.contents[index]), folderse3);
-        FoldERSE folderse4 = battlescreen.titleLabel;
-        setPosition((short)(190 - getSlot6(0, battlescreen.contents[index]) / 2), (short)((320 - getSlot7(0, battlescreen.contents[index])) / 1 + 0), folderse4);
-        FoldERSE folderse5 = battlescreen.footerLabel;
-        setPosition((short)(190 - getSlot6(1, battlescreen.contents[index]) / 2), (short)((320 - getSlot7(1, battlescreen.contents[index])) / 1 + 0), folderse5);
-        setVisible(false, battlescreen.footerLabel);
-        battlescreen.animator.position = 0;
-        Animator animator = battlescreen.animator;
+        setImage(battlescreen.tiles[index], battlescreen.cursor);
+        ResourceHolder folderse = battlescreen.panel;
+        folderse.source = battlescreen.slots[index];
+        setFrame(folderse.index, folderse);
+        ResourceHolder folderse1 = battlescreen.footer;
+        folderse1.source = battlescreen.slots[index];
+        setFrame(folderse1.index, folderse1);
+        ResourceHolder folderse2 = battlescreen.panel;
+        setPosition(getSlot6(0, battlescreen.slots[index]), getSlot7(0, battlescreen.slots[index]), folderse2);
+        ResourceHolder folderse3 = battlescreen.footer;
+        setPosition(getSlot6(1, battlescreen.slots[index]), getSlot7(1, battlescreen.slots[index]), folderse3);
+        ResourceHolder folderse4 = battlescreen.panel;
+        setOrigin((short)(190 - getSlot6(0, battlescreen.slots[index]) / 2), (short)((320 - getSlot7(0, battlescreen.slots[index])) / 1 + 0), folderse4);
+        ResourceHolder folderse5 = battlescreen.footer;
+        setOrigin((short)(190 - getSlot6(1, battlescreen.slots[index]) / 2), (short)((320 - getSlot7(1, battlescreen.slots[index])) / 1 + 0), folderse5);
+        setVisible(false, battlescreen.footer);
+        battlescreen.scroller.position = 0;
+        EntityGroup animator = battlescreen.scroller;
         animator.position = 0;
-        animator.dirty = true;
-        battlescreen.ticks = 0;
-        applyTileLayout(battlescreen.tileLayouts[index], battlescreen.tiles);
-        if(battlescreen.mode == 0)
+        animator.hasFlag = true;
+        battlescreen.elapsed = 0;
+        updateIfChanged(battlescreen.tileData[index], battlescreen.layout);
+        if(battlescreen.side == 0)
         {
-            int selected = battlescreen.list.selected;
-            for(int k = 0; k < battlescreen.list.count; k++)
+            int selected = battlescreen.holder.selected;
+            for(int k = 0; k < battlescreen.holder.itemCount; k++)
             {
-                CheckBoxItem checkboxitem = getItem(k, battlescreen.list);
-                FoldERSE folderse6 = (FoldERSE)nodeAt(2, (SpriteGroup)nodeAt(0, checkboxitem));
-                FoldERSE folderse7 = (FoldERSE)nodeAt(3, (SpriteGroup)nodeAt(0, checkboxitem));
+                CheckBoxItem checkboxitem = getItem(k, battlescreen.holder);
+                ResourceHolder folderse6 = (ResourceHolder)nodeAt(2, (SpriteGroup)nodeAt(0, checkboxitem));
+                ResourceHolder folderse7 = (ResourceHolder)nodeAt(3, (SpriteGroup)nodeAt(0, checkboxitem));
                 if(k == selected)
                 {
-                    folderse6.content = battlescreen.selectedContent;
-                    setTexture(folderse6.style, folderse6);
-                    folderse7.content = battlescreen.selectedContent;
-                    setTexture(folderse7.style, folderse7);
+                    folderse6.source = battlescreen.icon;
+                    setFrame(folderse6.index, folderse6);
+                    folderse7.source = battlescreen.icon;
+                    setFrame(folderse7.index, folderse7);
                 } else
                 {
-                    folderse6.content = battlescreen.normalContent;
-                    setTexture(folderse6.style, folderse6);
-                    folderse7.content = battlescreen.normalContent;
-                    setTexture(folderse7.style, folderse7);
+                    folderse6.source = battlescreen.altIcon;
+                    setFrame(folderse6.index, folderse6);
+                    folderse7.source = battlescreen.altIcon;
+                    setFrame(folderse7.index, folderse7);
                 }
             }
         }
@@ -3153,30 +3153,30 @@ public final class GameUtils {
 
     public static void drawText(Particle spriteentitygraphics, ShortKey strang, short x, short y, short width, int start, int count, UnitState unitstate)
     {
-        if(unitstate.background != null)
+        if(unitstate.topSprite != null)
         {
-            fillClip(x, y, width, (short)(((LevelData)unitstate.font).metrics[1] - ((LevelData)unitstate.font).metrics[2]), unitstate.background);
-            unitstate.background.paint(spriteentitygraphics);
+            setBounds(x, y, width, (short)(((LevelData)unitstate.target).bytes[1] - ((LevelData)unitstate.target).bytes[2]), unitstate.topSprite);
+            unitstate.topSprite.paint(spriteentitygraphics);
         }
-        Marker3 marker3 = unitstate.font;
-        SegmentData segmentdata = unitstate.glyphs;
+        Marker3 marker3 = unitstate.target;
+        SegmentData segmentdata = unitstate.effect;
         short penX = x;
         int remaining = count;
         if(count != 0)
         {
             if(count < 0)
-                remaining = lengthOf(strang.chars) - start;
+                remaining = lengthOf(strang.bits) - start;
             int index = start;
             boolean first = true;
-            if(((LevelData)marker3).metrics[0] > 3)
+            if(((LevelData)marker3).bytes[0] > 3)
             {
                 // kerning is applied between each pair of drawn glyphs
                 int next = start + 1;
-                short current = mapChar(strang.chars[start], remaining == 1, (LevelData)marker3);
+                short current = mapChar(strang.bits[start], remaining == 1, (LevelData)marker3);
                 for(; remaining > 1; remaining--)
                 {
                     short previous = current;
-                    current = mapChar(strang.chars[next++], remaining == 2, (LevelData)marker3);
+                    current = mapChar(strang.bits[next++], remaining == 2, (LevelData)marker3);
                     if(previous != 0)
                     {
                         int glyph = findIndexShort(previous, (LevelData)marker3);
@@ -3186,7 +3186,7 @@ public final class GameUtils {
                             first = false;
                             int pair = findPairIndex(previous, current, (LevelData)marker3);
                             if(pair != -1)
-                                penX += ((LevelData)marker3).kerning[pair][1];
+                                penX += ((LevelData)marker3).table[pair][1];
                         }
                     }
                 }
@@ -3201,7 +3201,7 @@ public final class GameUtils {
             {
                 do
                 {
-                    short slot = mapChar(strang.chars[index++], remaining == 1, (LevelData)marker3);
+                    short slot = mapChar(strang.bits[index++], remaining == 1, (LevelData)marker3);
                     if(slot != 0)
                     {
                         int glyph = findIndexShort(slot, (LevelData)marker3);
@@ -3214,81 +3214,81 @@ public final class GameUtils {
                 } while(--remaining != 0);
             }
         }
-        if(unitstate.underline != null)
+        if(unitstate.bottomSprite != null)
         {
-            fillClip(x, (short)(y + unitstate.underlineOffset), width, (short)unitstate.underlineHeight, unitstate.underline);
-            unitstate.underline.paint(spriteentitygraphics);
+            setBounds(x, (short)(y + unitstate.typeC), width, (short)unitstate.typeB, unitstate.bottomSprite);
+            unitstate.bottomSprite.paint(spriteentitygraphics);
         }
-        if(unitstate.overlay != null)
+        if(unitstate.middleSprite != null)
         {
-            fillClip(x, (short)(y + unitstate.overlayOffset), width, (short)unitstate.overlayHeight, unitstate.overlay);
-            unitstate.overlay.paint(spriteentitygraphics);
+            setBounds(x, (short)(y + unitstate.typeA), width, (short)unitstate.kind, unitstate.middleSprite);
+            unitstate.middleSprite.paint(spriteentitygraphics);
         }
     }
 
     public static void arrangePanels(BaseScreen basescreen)
     {
-        if(basescreen.nameSprite != null)
+        if(basescreen.caption != null)
         {
-            basescreen.nameScroller = new Scroller(false, false, 1000, 33, 1);
-            int actor = currentSlotSet(getMenu()).actor;
-            ActorState actorstate = ((MainController)gameData.hyData).menuModel.roster.actors[actor];
-            setLabelText(new ShortKey(actorstate.name), true, basescreen.nameSprite);
-            PaintedSprite spriteentity = basescreen.nameSprite;
-            UnitState spriteentitygraphics = basescreen.nameSprite.font;
-            setSize((short)scanArray(currentKey(basescreen.nameSprite), spriteentitygraphics), basescreen.nameSprite.height, spriteentity);
-            updateEntry(basescreen.namePanel, basescreen.nameScroller);
-            if(hasListener(basescreen.nameScroller))
-                setGroupPosition((short)0, basescreen.nameSprite.posY, basescreen.nameSprite);
+            basescreen.timerA = new Scroller(false, false, 1000, 33, 1);
+            int actor = currentSlotSet(getMenu()).group;
+            ActorState actorstate = ((MainController)gameData.gameSession).menuModel.tileBoard.actors[actor];
+            setLabelText(new ShortKey(actorstate.name), true, basescreen.caption);
+            PaintedSprite spriteentity = basescreen.caption;
+            UnitState spriteentitygraphics = basescreen.caption.font;
+            setPosition((short)scanArray(currentKey(basescreen.caption), spriteentitygraphics), basescreen.caption.height, spriteentity);
+            updateEntry(basescreen.icon, basescreen.timerA);
+            if(hasListener(basescreen.timerA))
+                setOrigin((short)0, basescreen.caption.top, basescreen.caption);
             else
-                setGroupPosition((short)((basescreen.namePanel.width - basescreen.nameSprite.width) / 2), basescreen.nameSprite.posY, basescreen.nameSprite);
-            basescreen.descriptionScroller = new Scroller(false, false, 1000, 33, 1);
-            setLabelText(new ShortKey(actorstate.description), true, basescreen.descriptionSprite);
-            PaintedSprite spriteentity1 = basescreen.descriptionSprite;
-            UnitState spriteentitygraphics1 = basescreen.descriptionSprite.font;
-            setSize((short)scanArray(currentKey(basescreen.descriptionSprite), spriteentitygraphics1), basescreen.descriptionSprite.height, spriteentity1);
-            updateEntry(basescreen.descriptionPanel, basescreen.descriptionScroller);
-            if(hasListener(basescreen.descriptionScroller))
-                setGroupPosition((short)0, basescreen.descriptionSprite.posY, basescreen.descriptionSprite);
+                setOrigin((short)((basescreen.icon.width - basescreen.caption.width) / 2), basescreen.caption.top, basescreen.caption);
+            basescreen.timerB = new Scroller(false, false, 1000, 33, 1);
+            setLabelText(new ShortKey(actorstate.description), true, basescreen.subtitle);
+            PaintedSprite spriteentity1 = basescreen.subtitle;
+            UnitState spriteentitygraphics1 = basescreen.subtitle.font;
+            setPosition((short)scanArray(currentKey(basescreen.subtitle), spriteentitygraphics1), basescreen.subtitle.height, spriteentity1);
+            updateEntry(basescreen.cursor, basescreen.timerB);
+            if(hasListener(basescreen.timerB))
+                setOrigin((short)0, basescreen.subtitle.top, basescreen.subtitle);
             else
-                setGroupPosition((short)((basescreen.descriptionPanel.width - basescreen.descriptionSprite.width) / 2), basescreen.descriptionSprite.posY, basescreen.descriptionSprite);
+                setOrigin((short)((basescreen.cursor.width - basescreen.subtitle.width) / 2), basescreen.subtitle.top, basescreen.subtitle);
         }
         basescreen.layout();
-        basescreen.refresh();
+        basescreen.onStart();
     }
 
-    private static void writeRecordState(Cell precord1, Cell precord, boolean flag, Buffers posdata)
+    private static void writeRecordState(Layer precord1, Layer precord, boolean flag, Buffers posdata)
     {
         boolean hasBits = false;
-        if(precord.enabled)
+        if(precord.ready)
         {
             hasBits = readByte(precord) != 0;
             precord.position--;
         }
         if(flag)
         {
-            if(hasBits || posdata.upgrades.enabled)
+            if(hasBits || posdata.state.active)
                 writeByte((byte)1, precord);
             else
                 writeByte((byte)0, precord);
             setBit(true, precord);
-            if(hasBits || posdata.upgrades.enabled)
+            if(hasBits || posdata.state.active)
             {
-                if(posdata.upgrades.enabled)
+                if(posdata.state.active)
                 {
-                    ViewState2 unitupgrades = posdata.upgrades;
-                    for(int i = 0; i < unitupgrades.levels.items.size(); i++)
+                    ViewState2 unitupgrades = posdata.state;
+                    for(int i = 0; i < unitupgrades.log.items.size(); i++)
                     {
-                        ActorRef levelupgrades = (ActorRef)unitupgrades.levels.items.elementAt(i);
-                        for(int k = 0; k < levelupgrades.promotions.items.size(); k++)
+                        ActorRef levelupgrades = (ActorRef)unitupgrades.log.items.elementAt(i);
+                        for(int k = 0; k < levelupgrades.body.items.size(); k++)
                         {
-                            Slot3 onepromotion = (Slot3)levelupgrades.promotions.items.elementAt(k);
-                            writeByte((byte)onepromotion.type, precord1);
-                            writeByte((byte)onepromotion.level, precord1);
+                            Slot3 onepromotion = (Slot3)levelupgrades.body.items.elementAt(k);
+                            writeByte((byte)onepromotion.y, precord1);
+                            writeByte((byte)onepromotion.state, precord1);
                             for(int i1 = 0; i1 < 4; i1++)
-                                writeInt(onepromotion.values[i1], precord1);
+                                writeInt(onepromotion.cells[i1], precord1);
 
-                            if(onepromotion.active)
+                            if(onepromotion.enabled)
                                 writeByte((byte)1, precord1);
                             else
                                 writeByte((byte)0, precord1);
@@ -3313,10 +3313,10 @@ public final class GameUtils {
                 writeByte((byte)0, precord);
             setBit(true, precord);
             for(int j = 0; j < 25; j++)
-                writeByte(posdata.primary[j], precord1);
+                writeByte(posdata.bytes[j], precord1);
 
             for(int l = 0; l < 25; l++)
-                writeInt(posdata.secondary[l], precord1);
+                writeInt(posdata.values[l], precord1);
 
             setBit(true, precord1);
         }
@@ -3324,8 +3324,8 @@ public final class GameUtils {
 
     public static void drawClipped(ByteRecord rsurface, short x, short y, short srcX, short srcY, short width, short height, int transform, Particle spriteentitygraphics)
     {
-        short left = (short)(x + spriteentitygraphics.translateX);
-        short top = (short)(y + spriteentitygraphics.translateY);
+        short left = (short)(x + spriteentitygraphics.scaleZ);
+        short top = (short)(y + spriteentitygraphics.colorIndex);
         int rotation = transform & 0x70000;
         // these transforms swap the width and height of the drawn region
         boolean rotated = rotation == 0x50000 || rotation == 0x60000 || rotation == 0x70000 || rotation == 0x40000;
@@ -3342,13 +3342,13 @@ public final class GameUtils {
             clipWidth = width;
             clipHeight = height;
         }
-        if(!spriteentitygraphics.preclipped)
+        if(!spriteentitygraphics.done)
         {
-            short clipX = spriteentitygraphics.clipX;
-            short clipY = spriteentitygraphics.clipY;
-            int clipRight = clipX + spriteentitygraphics.clipWidth;
+            short clipX = spriteentitygraphics.alpha;
+            short clipY = spriteentitygraphics.frame;
+            int clipRight = clipX + spriteentitygraphics.scaleY;
             int right = clipLeft + clipWidth;
-            int clipBottom = clipY + spriteentitygraphics.clipHeight;
+            int clipBottom = clipY + spriteentitygraphics.scaleX;
             int bottom = clipTop + clipHeight;
             if(clipX > clipLeft)
                 clipLeft = clipX;
@@ -3400,7 +3400,7 @@ public final class GameUtils {
         short height = selectList.height;
         int footer = 0;
         int visibleHeight = height;
-        int count = selectList.count;
+        int count = selectList.itemCount;
         short itemHeight = getItem(0, selectList).height;
         int total = count * itemHeight + (count - 1) * i;
         int step = itemHeight + i;
@@ -3421,27 +3421,27 @@ public final class GameUtils {
                     switch(k)
                     {
                         case 0:
-                            setPosition((short)(width - arrowWidth), (short)0, spritegroup1);
-                            setSize((short)arrowWidth, (short)(step * rows), (Widget2)spritegroup1);
-                            setPosition((short)0, (short)0, widget);
-                            setPosition((short)0, (short)(step * rows - arrowHeight), widget4);
+                            setOrigin((short)(width - arrowWidth), (short)0, spritegroup1);
+                            setPosition((short)arrowWidth, (short)(step * rows), (Widget2)spritegroup1);
+                            setOrigin((short)0, (short)0, widget);
+                            setOrigin((short)0, (short)(step * rows - arrowHeight), widget4);
                             break;
 
                         case 1:
-                            setPosition(spritegroup1.x, (short)(height - barHeight - 4), spritegroup1);
+                            setOrigin(spritegroup1.left, (short)(height - barHeight - 4), spritegroup1);
                             break;
 
                         case 2:
                             footer = 2 * widget.height + step;
-                            setPosition(spritegroup1.x, (short)0, spritegroup1);
-                            setSize((short)arrowWidth, (short)footer, (Widget2)spritegroup1);
+                            setOrigin(spritegroup1.left, (short)0, spritegroup1);
+                            setPosition((short)arrowWidth, (short)footer, (Widget2)spritegroup1);
                             break;
 
                         default:
                             break;
                     }
-                selectList.scrollDown = widget4;
-                selectList.scrollUp = widget;
+                selectList.upButton = widget4;
+                selectList.downButton = widget;
             }
         }
         if(total > height)
@@ -3462,13 +3462,13 @@ public final class GameUtils {
                 default:
                     break;
             }
-        setSize((short)width, (short)visibleHeight, (Widget2)spritegroup);
-        selectList.content = spritegroup;
+        setPosition((short)width, (short)visibleHeight, (Widget2)spritegroup);
+        selectList.parent2 = spritegroup;
         int offset = 0;
         for(int n = 0; n < count; n++)
         {
             CheckBoxItem item = getItem(n, selectList);
-            setPosition((short)0, (short)offset, item);
+            setOrigin((short)0, (short)offset, item);
             attachNode(spritegroup, (Widget2)item);
             offset += itemHeight + i;
         }
@@ -3483,18 +3483,18 @@ public final class GameUtils {
     {
         boolean flipX = isModeA(transform);
         boolean flipY = isModeB(transform);
-        short originX = spriteentitygraphics.translateX;
-        short originY = spriteentitygraphics.translateY;
+        short originX = spriteentitygraphics.scaleZ;
+        short originY = spriteentitygraphics.colorIndex;
         short left = (short)(x + originX);
         short top = (short)(y + originY);
-        int clipRight = spriteentitygraphics.clipX + spriteentitygraphics.clipWidth;
+        int clipRight = spriteentitygraphics.alpha + spriteentitygraphics.scaleY;
         int right = left + width;
-        int clipBottom = spriteentitygraphics.clipY + spriteentitygraphics.clipHeight;
+        int clipBottom = spriteentitygraphics.frame + spriteentitygraphics.scaleX;
         int bottom = top + height;
-        if(spriteentitygraphics.clipX > left)
-            left = spriteentitygraphics.clipX;
-        if(spriteentitygraphics.clipY > top)
-            top = spriteentitygraphics.clipY;
+        if(spriteentitygraphics.alpha > left)
+            left = spriteentitygraphics.alpha;
+        if(spriteentitygraphics.frame > top)
+            top = spriteentitygraphics.frame;
         if(clipRight < right)
             right = clipRight;
         if(clipBottom < bottom)
@@ -3551,14 +3551,14 @@ public final class GameUtils {
                         drawWidth = 0;
                     if(flipX)
                         sx = srcWidth - sxEnd;
-                    spriteentitygraphics.preclipped = true;
+                    spriteentitygraphics.done = true;
                     drawClipped(rsurface, (short)(colX + dx), (short)(rowY + dy), (short)(srcX + sx), (short)(srcY + sy), (short)drawWidth,
                             (short)drawHeight, transform, spriteentitygraphics);
                 }
 
             }
 
-            spriteentitygraphics.preclipped = false;
+            spriteentitygraphics.done = false;
         }
     }
 
@@ -3572,7 +3572,7 @@ public final class GameUtils {
         {
             sprite.colorOffsets = null;
         }
-        int length = sprite.textLength;
+        int length = sprite.length;
         if(length > 3)
         {
             int capacity = (length >> 2) + 2;
@@ -3580,7 +3580,7 @@ public final class GameUtils {
             short[] offsets = new short[capacity];
             ShortKey strang = new ShortKey(sprite.text);
             int depth = 0;
-            int total = lengthOf(strang.chars);
+            int total = lengthOf(strang.bits);
             byte[] stack = new byte[capacity];
             short[] plain = new short[total];
             offsets[0] = 0;
@@ -3591,9 +3591,9 @@ public final class GameUtils {
             // "<d>" switches to style d, "</>" returns to the enclosing one
             for(short pos = 0; pos < (short)total; pos++)
             {
-                if(pos + 3 <= (short)total && strang.chars[pos] == 60 && strang.chars[pos + 2] == 62)
+                if(pos + 3 <= (short)total && strang.bits[pos] == 60 && strang.bits[pos + 2] == 62)
                 {
-                    if(strang.chars[pos + 1] == 47)
+                    if(strang.bits[pos + 1] == 47)
                     {
                         depth--;
                         if(offsets[used - 1] != written && codes[used - 1] != stack[depth])
@@ -3605,9 +3605,9 @@ public final class GameUtils {
                             codes[used - 1] = stack[depth];
                         }
                         pos += 2;
-                    } else if(strang.chars[pos + 1] >= 48 && strang.chars[pos + 1] <= 57)
+                    } else if(strang.bits[pos + 1] >= 48 && strang.bits[pos + 1] <= 57)
                     {
-                        byte code = (byte)(strang.chars[pos + 1] - 48);
+                        byte code = (byte)(strang.bits[pos + 1] - 48);
                         if(offsets[used - 1] != written && codes[used - 1] != code)
                         {
                             offsets[used] = written;
@@ -3621,11 +3621,11 @@ public final class GameUtils {
                         pos += 2;
                     } else
                     {
-                        plain[written++] = strang.chars[pos];
+                        plain[written++] = strang.bits[pos];
                     }
                 } else
                 {
-                    plain[written++] = strang.chars[pos];
+                    plain[written++] = strang.bits[pos];
                 }
             }
 
@@ -3636,7 +3636,7 @@ public final class GameUtils {
                 copyRange(plain, 0, written, strang);
             int n = (short)entries;
             sprite.text = strang;
-            sprite.textLength = lengthOf(sprite.text.chars);
+            sprite.length = lengthOf(sprite.text.bits);
             if(n > 2)
             {
                 byte[] abyte2 = new byte[n];
@@ -3659,16 +3659,16 @@ public final class GameUtils {
 
         if (slot.enabled && hasEnough(slot, slot.source))
         {
-            appendShorts(getShortKey(loadRecord(-2143682462), 65).chars, result);
+            appendShorts(getShortKey(loadRecord(-2143682462), 65).bits, result);
         }
 
         if (isSingle(slot))
         {
-            appendShorts(getShortKey(loadRecord(-2143682462), 63).chars, result);
+            appendShorts(getShortKey(loadRecord(-2143682462), 63).bits, result);
         }
-        else if (slot.owner.getMode() == 2)
+        else if (slot.owner.getKind() == 2)
         {
-            appendShorts(getShortKey(loadRecord(-2143682462), 61).chars, result);
+            appendShorts(getShortKey(loadRecord(-2143682462), 61).bits, result);
         }
         else
         {
@@ -3679,14 +3679,14 @@ public final class GameUtils {
             }
 
             TileBoard tiles = getLabelTable();
-            int index = slot.labelIndex;
+            int index = slot.y;
 
             if (index == -1)
             {
                 index = slot.owner.getDefaultLabel();
             }
 
-            appendShorts(tiles.entries[index].label.chars, result);
+            appendShorts(tiles.actors[index].name.bits, result);
         }
 
         return result;
@@ -3694,26 +3694,26 @@ public final class GameUtils {
 
     public static void setupScene(AbstractActor scene)
     {
-        Component win = scene.panel;
-        win.leftOffset = win.leftPointer.target.offsetX;
-        win.rightOffset = win.rightPointer.target.offsetX;
-        win.leftValue = win.leftPointer.target.value;
-        win.rightValue = win.rightPointer.target.value;
+        Component win = scene.owner;
+        win.primaryValue = win.primaryMarker.cursor.width2;
+        win.secondaryValue = win.secondaryMarker.cursor.width2;
+        win.primaryFlag = win.primaryMarker.cursor.visible;
+        win.secondaryFlag = win.secondaryMarker.cursor.visible;
 
-        setFrame(0, win.leftPointer);
-        setFrame(0, win.rightPointer);
+        setRecordTag(0, win.primaryMarker);
+        setRecordTag(0, win.secondaryMarker);
 
         Widget2 bottomPanel = scene.bottomPanel;
-        setLinkTarget(win.link, bottomPanel);
-        alignWidget(bottomPanel, bottomPanel.alignment);
+        attachNode(win.root, bottomPanel);
+        moveToBack(bottomPanel, bottomPanel.style);
         updateFocusRect(bottomPanel);
 
-        Widget2 leftChild = win.leftPointer.target;
-        alignWidget(leftChild, leftChild.alignment);
+        Widget2 leftChild = win.primaryMarker.cursor;
+        moveToBack(leftChild, leftChild.style);
         updateFocusRect(leftChild);
 
-        Widget2 rightChild = win.rightPointer.target;
-        alignWidget(rightChild, rightChild.alignment);
+        Widget2 rightChild = win.secondaryMarker.cursor;
+        moveToBack(rightChild, rightChild.style);
         updateFocusRect(rightChild);
 
         setVisible(true, bottomPanel);
@@ -3730,22 +3730,22 @@ public final class GameUtils {
 
         if (indexOfShort((short) 63, 0, key) < 0)
         {
-            appendShorts(stringToArray("?").chars, key);
+            appendShorts(stringToArray("?").bits, key);
         }
         else
         {
-            appendShorts(ampersand.chars, key);
+            appendShorts(ampersand.bits, key);
         }
 
-        appendShorts(stringToArray("ctx").chars, key);
-        appendShorts(equal.chars, key);
-        appendShorts(controller.context.chars, key);
-        appendShorts(ampersand.chars, key);
+        appendShorts(stringToArray("ctx").bits, key);
+        appendShorts(equal.bits, key);
+        appendShorts(controller.context.bits, key);
+        appendShorts(ampersand.bits, key);
 
         int lang = findLanguageIndex(getLanguage());
-        appendShorts(stringToArray("lng").chars, key);
-        appendShorts(equal.chars, key);
-        appendShorts(stringToArray(labels[lang]).chars, key);
+        appendShorts(stringToArray("lng").bits, key);
+        appendShorts(equal.bits, key);
+        appendShorts(stringToArray(labels[lang]).bits, key);
 
         return key;
     }
@@ -3756,20 +3756,20 @@ public final class GameUtils {
         scene.beginLayout();
 
         Widget2 bottom = scene.bottomPanel;
-        Widget2 header = scene.header;
+        Widget2 header = scene.content;
         Widget2 right = scene.rightPanel;
-        Widget2 left = scene.leftPanel;
+        Widget2 left = scene.header;
 
-        setOrigin(bottom.width, (short)(header.height + left.height + 19), right);
-        setPosition(bottom.x, (short)(320 - right.height), right);
-        setPosition((short)0, (short)(301 - header.height - left.height), left);
-        insertAfter(bottom, header);
-        setPosition((short)(right.x + 2), (short)(left.y + left.height), header);
+        setPosition(bottom.width, (short)(header.height + left.height + 19), right);
+        setOrigin(bottom.left, (short)(320 - right.height), right);
+        setOrigin((short)0, (short)(301 - header.height - left.height), left);
+        attachNode((SpriteGroup)bottom, header);
+        setOrigin((short)(right.left + 2), (short)(left.top + left.height), header);
 
         scene.endLayout();
         addListener(scene.group);
-        scene.group.selection = 0;
-        scene.group.enabled = true;
+        scene.group.position = 0;
+        scene.group.hasFlag = true;
     }
 
     public static void sortByKey(BoardHolder board)
@@ -4704,19 +4704,19 @@ public final class GameUtils {
     }
 
     public static void scheduleNote(int i, int i2, Shared shared) {
-        shared.cursor.index = -1;
-        while (hasNext(shared.cursor)) {
-            Slot2 next = nextItem(shared.cursor);
+        shared.view.index = -1;
+        while (hasNext(shared.view)) {
+            Slot2 next = nextFromRing(shared.view);
             if (isInRange(i, next.event)) {
-                HolderRef holderRef = shared.holder;
+                HolderRef holderRef = shared.layer;
                 if (!next.done && ((i2 != 0 && next.count > 0) || i2 == 2)) {
                     next.done = true;
-                    holderRef.listener.onEvent(null, 30, next.event.id);
+                    holderRef.screen.handleDrop(null, 30, next.event.end);
                 }
                 if (i2 != 1) {
                     next.count++;
-                    if (next.count == next.event.limit && !next.done) {
-                        holderRef.listener.onEvent(null, 29, 0);
+                    if (next.count == next.event.count && !next.done) {
+                        holderRef.screen.handleDrop(null, 29, 0);
                         return;
                     }
                     return;
@@ -4727,66 +4727,66 @@ public final class GameUtils {
     }
 
     public static void appendLabel(int i, int i2, RaceScene scene) {
-        setLabelText(getShortKey(scene.strings.table, i), true, scene.titleText);
-        ShortKey text = getShortKey(scene.strings.table, i2);
+        setLabelText(getShortKey(scene.screenState.owner, i), true, scene.titleImage);
+        ShortKey text = getShortKey(scene.screenState.owner, i2);
         ShortKey shortKey = new ShortKey();
-        appendShorts(text.chars, shortKey);
-        if (scene.mode == 4 || scene.mode == 3) {
-            appendShorts(new ShortKey(scene.label).chars, shortKey);
-            appendShorts(new ShortKey(" ").chars, shortKey);
-            appendShorts(getShortKey(scene.strings.table, 9).chars, shortKey);
+        appendShorts(text.bits, shortKey);
+        if (scene.phase == 4 || scene.phase == 3) {
+            appendShorts(new ShortKey(scene.offset).bits, shortKey);
+            appendShorts(new ShortKey(" ").bits, shortKey);
+            appendShorts(getShortKey(scene.screenState.owner, 9).bits, shortKey);
         }
-        PaintedSprite bodyText = scene.bodyText;
+        PaintedSprite bodyText = scene.offsetGauge;
         setLabelText(new ShortKey(shortKey), true, bodyText);
     }
 
     private static void setSource(Holder source, ChannelState channelState) {
         lock();
-        if (channelState.holder != null) {
+        if (channelState.playerHolder != null) {
             if (!isPlaying(channelState)) {
                 lock();
-                boolean f = channelState.active;
+                boolean f = channelState.paused;
                 endCall();
                 if (f) {
-                    if (!gameData.root.suspended) {
+                    if (!gameData.channelState.suspended) {
                         stopPlayback(channelState);
                     }
                 }
             } else {
                 stopPlayback(channelState);
             }
-            if (channelState.source == source && channelState.holder.player != null) {
+            if (channelState.clip == source && channelState.playerHolder.player != null) {
                 endCall();
                 return;
             }
-            if (sumElementCounts(channelState.holder) != 300 && channelState.holder.player != null) {
-                releaseDevice(channelState.holder);
+            if (getState(channelState.playerHolder) != 300 && channelState.playerHolder.player != null) {
+                releaseDevice(channelState.playerHolder);
             }
         }
-        channelState.source = source;
+        channelState.clip = source;
         channelState.position = 0;
-        if (channelState.source != null) {
-            SoundPlayerHolder soundPlayerHolder = source.sound;
-            channelState.holder = soundPlayerHolder;
+        if (channelState.clip != null) {
+            SoundPlayerHolder soundPlayerHolder = source.store;
+            channelState.playerHolder = soundPlayerHolder;
             if (soundPlayerHolder.player == null) {
                 createPlayer(soundPlayerHolder);
             }
-            setLooping(channelState.loopCount, channelState);
+            setLooping(channelState.muted, channelState);
         } else {
-            channelState.holder = null;
+            channelState.playerHolder = null;
         }
         endCall();
     }
 
     public static int scaleSample(int i, int i2, int i3, int i4, ItemSlot itemSlot) {
-        return (int) ((long) (i2 - i3 << 10) * i >> 10) + (itemSlot.baseValues[i4] << 10) >> 10;
+        return (int) ((long) (i2 - i3 << 10) * i >> 10) + (itemSlot.timings[i4] << 10) >> 10;
     }
 
     // Finds the token for s in text and writes replacement over it.
     public static void indexOfString(ShortKey text, short s, ShortKey replacement) {
         ShortKey token = new ShortKey(singleSlot(s));
-        short[] source = text.chars;
-        short[] pattern = token.chars;
+        short[] source = text.bits;
+        short[] pattern = token.bits;
         int matched = 0;
         int index;
         search: {
@@ -4809,7 +4809,7 @@ public final class GameUtils {
             }
         }
         if (index != -1) {
-            appendString(index, replacement, lengthOf(token.chars), text);
+            appendString(index, replacement, lengthOf(token.bits), text);
         }
     }
 
@@ -4820,7 +4820,7 @@ public final class GameUtils {
         } else {
             blocked = false;
         }
-        SlotList slotList = actorRef.slots;
+        ObjectList slotList = actorRef.body;
         for (int i = 0; i < slotList.items.size(); i++) {
             boolean disabled;
             if (blocked) {
@@ -4829,88 +4829,88 @@ public final class GameUtils {
                 disabled = !hasEnough((Slot3) slotList.items.elementAt(i), actorRef);
             }
             Slot3 slot3 = (Slot3) slotList.items.elementAt(i);
-            if (slot3.ref.kind() == 0) {
-                Measure measure = getLabelTable();
-                setFlagAt(slot3.ref.index(), disabled, measure);
+            if (slot3.owner.getKind() == 0) {
+                TileBoard measure = getLabelTable();
+                setFlagAt(slot3.owner.getDefaultLabel(), disabled, measure);
             }
         }
     }
 
     public static void countHit(GameScreen3 gameScreen3) {
-        Stage currentStage = currentSlotSet(getScreen());
-        StatusData status = currentStage.status();
-        int i2 = currentStage.levelIndex;
-        Frame frame = ((MainController) gameData.root).state.stats;
+        Stage currentStage = currentSlotSet(getMenu());
+        StatusData status = currentStage.createDefault();
+        int i2 = currentStage.currentIndex;
+        Frame frame = ((MainController) gameData.gameSession).menuModel.frame;
         int i3 = status.score;
-        if (i3 > frame.bestScores[i2]) {
-            frame.bestScores[i2] = i3;
+        if (i3 > frame.heights[i2]) {
+            frame.heights[i2] = i3;
         }
-        frame.playCounts[i2] = frame.playCounts[i2] + 1;
-        frame.categoryCounts[currentStage.category] = frame.categoryCounts[currentStage.category] + 1;
+        frame.widths[i2] = frame.widths[i2] + 1;
+        frame.values[currentStage.subIndex] = frame.values[currentStage.subIndex] + 1;
     }
 
     public static void resetLevel(int i, LevelScreen screen) {
-        if (!((MainController) gameData.root).state.options[28].isOn()) {
+        if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
             int i2 = i << 1;
             for (int i3 = 0; i3 < 5; i3++) {
-                setFrame(screen.colors[i2 + 1], screen.leftParts[i3]);
-                setFrame(screen.colors[i2], screen.middleParts[i3]);
-                setFrame(screen.colors[i2], screen.rightParts[i3]);
+                updateIfChanged(screen.shapes[i2 + 1], screen.centerPanels[i3]);
+                updateIfChanged(screen.shapes[i2], screen.leftPanels[i3]);
+                updateIfChanged(screen.shapes[i2], screen.rightPanels[i3]);
             }
             for (int i4 = 0; i4 < 20; i4++) {
-                ResourceHolder resourceHolder = screen.cells[i4];
-                resourceHolder.frame = screen.frames[i];
-                setFrame(resourceHolder.target, resourceHolder);
+                ResourceHolder resourceHolder = screen.rowHolders[i4];
+                resourceHolder.source = screen.segments[i];
+                setFrame(resourceHolder.index, resourceHolder);
             }
         }
     }
 
     // Writes source over slotLength chars of target at offset, shrinking or growing target to fit.
     public static void appendString(int offset, ShortKey source, int slotLength, ShortKey target) {
-        int length = lengthOf(source.chars);
+        int length = lengthOf(source.bits);
         if (length < slotLength) {
             for (int i3 = 0; i3 < length; i3++) {
-                target.chars[offset + i3] = source.chars[i3];
+                target.bits[offset + i3] = source.bits[i3];
             }
             shiftLeft(offset + length, slotLength - length, target);
             return;
         }
         for (int i3 = 0; i3 < slotLength; i3++) {
-            target.chars[offset + i3] = source.chars[i3];
+            target.bits[offset + i3] = source.bits[i3];
         }
         for (int i3 = slotLength; i3 < length; i3++) {
-            insertValue(offset + i3, source.chars[i3], target);
+            insertValue(offset + i3, source.bits[i3], target);
         }
     }
 
     public static ShortKey readHuffmanNode(Slot3 slot3) {
         ShortKey shortKey = new ShortKey();
         boolean z = false;
-        if (slot3.ref.kind() == 0) {
+        if (slot3.owner.getKind() == 0) {
             z = true;
         }
-        if (z || (slot3.ref.kind() == 1 && slot3.count != 0)) {
-            Measure measure = getLabelTable();
-            int i = slot3.overrideIndex;
+        if (z || (slot3.owner.getKind() == 1 && slot3.state != 0)) {
+            TileBoard measure = getLabelTable();
+            int i = slot3.y;
             if (i == -1) {
-                i = slot3.ref.index();
+                i = slot3.owner.getDefaultLabel();
             }
-            appendShorts(measure.entries[i].title.chars, shortKey);
+            appendShorts(measure.actors[i].name.bits, shortKey);
         }
         return shortKey;
     }
 
     public static void setOverlay(HolderRef holderRef, CompositeView compositeView) {
-        attachNode(compositeView.panel, (Widget2) compositeView);
-        Widget2 widget2 = compositeView.parent;
+        attachNode(compositeView.content, (Widget2) compositeView);
+        Widget2 widget2 = compositeView.style;
         short[] size = makePair(widget2.width, widget2.height);
         setPosition(size[0], size[1], (Widget2) compositeView);
         compositeView.holder = holderRef;
-        compositeView.levelScreen = new LevelScreen();
-        attachNode(compositeView.panel, (Widget2) compositeView.levelScreen);
-        setPosition(compositeView.panel.width, compositeView.panel.height, (Widget2) compositeView.levelScreen);
-        compositeView.levelScreen.init(compositeView.config);
-        setVisible(false, compositeView.panel);
+        compositeView.scroller = new LevelScreen();
+        attachNode(compositeView.content, (Widget2) compositeView.scroller);
+        setPosition(compositeView.content.width, compositeView.content.height, (Widget2) compositeView.scroller);
+        compositeView.scroller.init(compositeView.overlay);
+        setVisible(false, compositeView.content);
     }
 
     public static void layoutList(ListView listView) {
@@ -4926,8 +4926,8 @@ public final class GameUtils {
                 setOrigin(getNodeAt(i3, listView).left, (short) (getNodeAt(i3, listView).top - s - 0), node);
             }
             listView.itemCount = i2 - 1;
-            clearFlags(listView);
-            listView.invalidate();
+            refreshLayout(listView);
+            updateFocusRect(listView);
         }
     }
 
@@ -4957,19 +4957,19 @@ public final class GameUtils {
     }
 
     private static void readShortTriple(Record record, short[] sArr) {
-        sArr[0] = (short) (readByte(record.stream) & 255);
-        sArr[1] = (short) (readByte(record.stream) & 255);
-        sArr[2] = (short) (readByte(record.stream) & 255);
+        sArr[0] = (short) (readByte(record.owner) & 255);
+        sArr[1] = (short) (readByte(record.owner) & 255);
+        sArr[2] = (short) (readByte(record.owner) & 255);
     }
 
     private static void stopPlayback(ChannelState channelState) {
-        SoundPlayerHolder soundPlayerHolder = channelState.holder;
+        SoundPlayerHolder soundPlayerHolder = channelState.playerHolder;
         if (soundPlayerHolder != null && soundPlayerHolder.player != null) {
             lock();
             if (supportsFormat((byte) 0, soundPlayerHolder)) {
                 if (!isPlaying(channelState)) {
                     lock();
-                    boolean f = channelState.active;
+                    boolean f = channelState.paused;
                     endCall();
                     if (!f) {
                         endCall();
@@ -4978,23 +4978,23 @@ public final class GameUtils {
                 }
                 if (supportsFormat((byte) 1, soundPlayerHolder)) {
                     lock();
-                    channelState.active = false;
-                    SoundPlayerHolder soundPlayerHolder2 = channelState.holder;
+                    channelState.paused = false;
+                    SoundPlayerHolder soundPlayerHolder2 = channelState.playerHolder;
                     lock();
                     releaseDevice(soundPlayerHolder2);
                     createPlayer(soundPlayerHolder2);
                     endCall();
                     applyVolume(channelState);
-                    setLooping(channelState.loopCount, channelState);
+                    setLooping(channelState.muted, channelState);
                     endCall();
                 } else {
                     closeStream(soundPlayerHolder);
-                    channelState.active = false;
+                    channelState.paused = false;
                 }
             } else {
-                clearSlots(channelState);
+                safeStopPlayer(channelState);
                 try {
-                    channelState.active = false;
+                    channelState.paused = false;
                     soundPlayerHolder.player.setMediaTime(0L);
                 } catch (Throwable th) {
                 }
@@ -5005,57 +5005,57 @@ public final class GameUtils {
     }
 
     private static void readHeader(Record record, ScriptNode scriptNode) {
-        scriptNode.handler = (EventAdapter) readObject((byte) 0, true, false, record);
-        scriptNode.value = readShort(record.stream);
+        scriptNode.target = (EventAdapter) readObject((byte) 0, true, false, record);
+        scriptNode.offset = readShort(record.owner);
         boolean z = false;
-        boolean z2 = readByte(record.stream) != 0;
-        if (scriptNode.state == 0) {
+        boolean z2 = readByte(record.owner) != 0;
+        if (scriptNode.kind == 0) {
             z = true;
         }
         if (z2 != z) {
-            scriptNode.state = !z2 ? (byte) 1 : 0;
-            scriptNode.timer = 0;
+            scriptNode.kind = !z2 ? (byte) 1 : 0;
+            scriptNode.flags = 0;
         }
     }
 
     public static void setChannelVolume(boolean mute, int i, SoundPlayer soundPlayer) {
         try {
-            if (soundPlayer.enabled && soundPlayer.ready && !((MainController) gameData.root).state.options[33].isOn()) {
+            if (soundPlayer.enabled && soundPlayer.ready && !((MainController) gameData.gameSession).menuModel.scrollers[33].isActive()) {
                 // 0xb0 is a MIDI control change; controller 7 is the channel volume
                 if (mute) {
-                    soundPlayer.midi.shortMidiEvent(0xb0 | i, 7, 0);
+                    soundPlayer.midiControl.shortMidiEvent(0xb0 | i, 7, 0);
                     return;
                 }
-                soundPlayer.midi.shortMidiEvent(0xb0 | i, 7, 127);
+                soundPlayer.midiControl.shortMidiEvent(0xb0 | i, 7, 127);
             }
             return;
         } catch (Exception e) {
-            ((MainController) gameData.root).state.errorLog.report(-68);
+            ((MainController) gameData.gameSession).menuModel.controller.dispatch(-68);
             return;
         }
     }
 
     public static void fillQueue(GameState2 gameState2, Shared shared) {
-        shared.cursor = new Cursor2(shared.pool);
-        EntryList entryList = gameState2.notes;
+        shared.view = new Cursor2(shared.model);
+        ObjectList entryList = gameState2.entries;
         for (int i = 0; i < entryList.items.size(); i++) {
             Slot2 slot2 = new Slot2((NoteOffEvent) entryList.items.elementAt(i));
-            RecordPool recordPool = shared.pool;
+            RecordPool recordPool = shared.model;
             // ring buffer; entries beyond its capacity are dropped
-            if (recordPool.count != recordPool.items.length) {
+            if (recordPool.count != recordPool.records.length) {
                 recordPool.count++;
-                recordPool.tail = (recordPool.tail + 1) % recordPool.items.length;
-                recordPool.items[recordPool.tail] = slot2;
+                recordPool.size = (recordPool.size + 1) % recordPool.records.length;
+                recordPool.records[recordPool.size] = slot2;
             }
         }
     }
 
     public static int countActive(Buffers buffers) {
         int i = 0;
-        for (int i2 = 0; i2 < buffers.level.actors.items.size(); i2++) {
-            ActorRef actorRef = (ActorRef) buffers.level.actors.items.elementAt(i2);
-            for (int i3 = 0; i3 < actorRef.slots.items.size(); i3++) {
-                if (slotAt(i3, actorRef).count != 0) {
+        for (int i2 = 0; i2 < buffers.state.log.items.size(); i2++) {
+            ActorRef actorRef = (ActorRef) buffers.state.log.items.elementAt(i2);
+            for (int i3 = 0; i3 < actorRef.body.items.size(); i3++) {
+                if (slotAt(i3, actorRef).state != 0) {
                     i++;
                 }
             }
@@ -5082,14 +5082,14 @@ public final class GameUtils {
         if (length == 0) {
             return read;
         }
-        int available = bitReader.end - bitReader.pos;
+        int available = bitReader.end - bitReader.position;
         if (length > available) {
             length = available;
         }
-        System.arraycopy(bitReader.data, bitReader.pos, buffer, offset, length);
-        bitReader.pos += length;
-        if ((bitReader.pos - bitReader.end & 1) != 0) {
-            bitReader.bitBuffer = bitReader.data[bitReader.pos++] & 255;
+        System.arraycopy(bitReader.data, bitReader.position, buffer, offset, length);
+        bitReader.position += length;
+        if ((bitReader.position - bitReader.end & 1) != 0) {
+            bitReader.bitBuffer = bitReader.data[bitReader.position++] & 255;
             bitReader.bitCount = 8;
         }
         return read + length;
@@ -5112,21 +5112,21 @@ public final class GameUtils {
                 state = 0;
             }
             dispatchEvent(checkBoxItem, -126, state, checkBoxItem);
-            if (!checkBoxItem.visible && containsNode(gameData.root.focusList, (Widget2) checkBoxItem)) {
-                moveToFront((Widget2) checkBoxItem, gameData.root);
+            if (!checkBoxItem.visible && containsNode(gameData.gameSession.owner, (Widget2) checkBoxItem)) {
+                moveToFront((Widget2) checkBoxItem, gameData.gameSession);
             }
         }
     }
 
     public static void resetBuffers(GameState2 gameState2, int i, ViewState viewState) {
         for (int i2 = 0; i2 < 3; i2++) {
-            Cache cache = viewState.caches[i2];
+            Cache cache = viewState.points[i2];
             int segment = getSegmentSize(i2, gameState2);
             int i3 = segment * 2;
-            if (cache.state == 0) {
+            if (cache.frame == 0) {
                 i3 = 2;
             }
-            IndexPool indexPool = cache.indices;
+            IndexPool indexPool = cache.events;
             int capacity = i3;
             int[] items = new int[i3];
             for (int i4 = 0; i4 < items.length; i4++) {
@@ -5134,56 +5134,56 @@ public final class GameUtils {
             }
             int i5 = 0;
             while (true) {
-                boolean empty = indexPool.count == 0;
+                boolean empty = indexPool.spare == 0;
                 if (empty) {
                     break;
                 }
                 i5++;
                 items[i5] = popInt(indexPool);
             }
-            indexPool.head = 1;
-            indexPool.tail = i5;
-            indexPool.count = i5;
+            indexPool.used = 1;
+            indexPool.top = i5;
+            indexPool.spare = i5;
             indexPool.capacity = capacity;
-            indexPool.items = null;
-            indexPool.items = items;
-            cache.range = i;
+            indexPool.slots = null;
+            indexPool.slots = items;
+            cache.limit = i;
         }
         viewState.current = -1;
     }
 
     public static void prepareLoop(int i, MenuPanel menuPanel) {
-        if (!menuPanel.locked) {
+        if (!menuPanel.dismissed) {
             updateRow(0, menuPanel);
             if (i >= 1) {
                 resetLane3(menuPanel);
                 resetLane2(menuPanel);
                 if (i == 2) {
-                    menuPanel.selection = 0;
-                    addListener((EventAdapter) menuPanel.effects[2]);
-                    menuPanel.effects[2].active = false;
+                    menuPanel.delay = 0;
+                    addListener((EventAdapter) menuPanel.animations[2]);
+                    menuPanel.animations[2].hasFlag = false;
                 } else {
-                    menuPanel.selection = i;
-                    addListener((EventAdapter) menuPanel.effects[3]);
-                    menuPanel.effects[3].active = false;
+                    menuPanel.delay = i;
+                    addListener((EventAdapter) menuPanel.animations[3]);
+                    menuPanel.animations[3].hasFlag = false;
                 }
             }
         }
-        if (!menuPanel.closed) {
-            setVisible(true, menuPanel.background);
-            ResourceHolder resourceHolder = menuPanel.background;
-            resourceHolder.frame = menuPanel.frames[0];
-            setFrame(resourceHolder.target, resourceHolder);
-            restartTimer(menuPanel.effects[1], 0);
+        if (!menuPanel.pressed) {
+            setVisible(true, menuPanel.bar);
+            ResourceHolder resourceHolder = menuPanel.bar;
+            resourceHolder.source = menuPanel.labels[0];
+            setFrame(resourceHolder.index, resourceHolder);
+            restartTimer(menuPanel.animations[1], 0);
         }
         updateRow(i, menuPanel);
     }
 
     public static void centerNode(boolean z, CursorState cursorState) {
-        Widget2 bounds = nodeAt(0, cursorState.view.root);
+        Widget2 bounds = getWidget(cursorState.view.owner, 0);
         if (z && cursorState.centered) {
-            attachNode((MainController) gameData.root, bounds);
-            Widget2 widget2 = bounds.parent;
+            attachNode((MainController) gameData.gameSession, bounds);
+            Widget2 widget2 = bounds.style;
             short s = widget2.width;
             short s2 = (short) (widget2.height / 2 - bounds.height / 2);
             setOrigin((short) (s / 2 - bounds.width / 2), s2, bounds);
@@ -5192,43 +5192,43 @@ public final class GameUtils {
         attachNode((SpriteGroup) null, bounds);
     }
 
-    private static boolean isNear(int i, Channel channel, Cache cache) {
+    private static boolean isNear(int i, ChannelContext channel, Cache cache) {
         boolean z = false;
-        if (channel.released) {
+        if (channel.looping) {
             return false;
         }
-        int i2 = (i - channel.note.time) - ((MainController) gameData.root).state.clock.offset;
+        int i2 = (i - channel.sample.time) - ((MainController) gameData.gameSession).menuModel.numberParams.value;
         int i3 = i2;
         if (i2 < 0) {
             i3 = -i2;
         }
-        if (i3 < cache.range) {
+        if (i3 < cache.limit) {
             z = true;
         }
         return z;
     }
 
-    private static void releaseChannel(Channel channel, ObjectPool2 objectPool2, Cache cache) {
-        EntityGroup entityGroup = cache.group;
-        EntityGroup entityGroup2 = channel.group;
-        entityGroup2.count = 0;
-        entityGroup2.dirty = true;
-        entityGroup.remove(channel.group);
-        channel.group.remove(channel.bar);
-        attachNode((SpriteGroup) null, (Widget2) channel.label);
-        attachNode((SpriteGroup) null, (Widget2) channel.bar);
-        BarSegment barSegment = channel.bar;
-        barSegment.frame = 0;
+    private static void releaseChannel(ChannelContext channel, ObjectPool2 objectPool2, Cache cache) {
+        EntityGroup entityGroup = cache.tweens;
+        EntityGroup entityGroup2 = channel.timer;
+        entityGroup2.position = 0;
+        entityGroup2.hasFlag = true;
+        entityGroup.removeChild(channel.timer);
+        channel.timer.removeChild(channel.mixer);
+        attachNode((SpriteGroup) null, (Widget2) channel.bank);
+        attachNode((SpriteGroup) null, (Widget2) channel.mixer);
+        BarSegment barSegment = channel.mixer;
+        barSegment.count = 0;
         setBounds((short) 0, (short) 0, (short) 0, (short) 0, barSegment);
-        barSegment.idle = true;
-        barSegment.running = false;
-        barSegment.ticks = 0;
-        barSegment.startX = 0;
-        barSegment.startY = 0;
-        barSegment.value = 0;
-        barSegment.delay = 0;
+        barSegment.enabled = true;
+        barSegment.ready = false;
+        barSegment.elapsed = 0;
+        barSegment.xPos = 0;
+        barSegment.yPos = 0;
+        barSegment.angle = 0;
+        barSegment.offset = 0;
         Pool pool = objectPool2.pool;
-        for (int i = 0; i < pool.size; i++) {
+        for (int i = 0; i < pool.count; i++) {
             if (channel == pool.items[i]) {
                 pool.used[i] = false;
                 return;
@@ -5242,30 +5242,30 @@ public final class GameUtils {
         widget2.width = readVarShort(record);
         widget2.height = readVarShort(record);
         boolean z = true;
-        if ((readByte(record.stream) & 1) == 0) {
+        if ((readByte(record.owner) & 1) == 0) {
             z = false;
         }
-        widget2.flag = z;
+        widget2.visible = z;
     }
 
     public static void refreshLayers(ViewState2 viewState2) {
-        for (int i = 0; i < viewState2.actors.items.size(); i++) {
-            refreshLines((ActorRef) viewState2.actors.items.elementAt(i));
+        for (int i = 0; i < viewState2.log.items.size(); i++) {
+            refreshLines((ActorRef) viewState2.log.items.elementAt(i));
         }
-        Measure measure = getLabelTable();
-        BoardHolder boardHolder = viewState2.board;
-        int c = readInt(boardHolder.data);
+        TileBoard measure = getLabelTable();
+        IntBuffer boardHolder = viewState2.grid;
+        int c = sizeOf(boardHolder);
         for (int i2 = 0; i2 < c; i2++) {
-            measure.entries[getArrayEntry(i2, boardHolder)].seen = true;
+            measure.actors[boardHolder.values[i2]].active = true;
         }
     }
 
     public static int lookupLevel(int i, GameState2 gameState2) {
-        int size = gameState2.marks.items.size();
-        int i2 = ((TimeMark) gameState2.marks.items.elementAt(size - 1)).time;
+        int size = gameState2.listHolder.items.size();
+        int i2 = ((Event) gameState2.listHolder.items.elementAt(size - 1)).time;
         for (int i3 = 1; i3 < size; i3++) {
-            if (((TimeMark) gameState2.marks.items.elementAt(i3)).time > i) {
-                i2 = ((TimeMark) gameState2.marks.items.elementAt(i3 - 1)).time;
+            if (((Event) gameState2.listHolder.items.elementAt(i3)).time > i) {
+                i2 = ((Event) gameState2.listHolder.items.elementAt(i3 - 1)).time;
                 return i2;
             }
         }
@@ -5273,29 +5273,29 @@ public final class GameUtils {
     }
 
     public static void toLowerCase(ShortKey shortKey) {
-        int a = lengthOf(shortKey.chars);
+        int a = lengthOf(shortKey.bits);
         for (int i = 0; i < a; i++) {
-            short s = shortKey.chars[i];
+            short s = shortKey.bits[i];
             if (s >= 65 && s <= 90) {
-                shortKey.chars[i] = (short) ((s - 65) + 97);
+                shortKey.bits[i] = (short) ((s - 65) + 97);
             } else if (s >= 192 && s <= 214) {
-                shortKey.chars[i] = (short) ((s - 192) + 224);
+                shortKey.bits[i] = (short) ((s - 192) + 224);
             } else if (s >= 216 && s <= 222) {
-                shortKey.chars[i] = (short) ((s - 216) + 248);
+                shortKey.bits[i] = (short) ((s - 216) + 248);
             }
         }
     }
 
     public static void toUpperCase(ShortKey shortKey) {
-        int a = lengthOf(shortKey.chars);
+        int a = lengthOf(shortKey.bits);
         for (int i = 0; i < a; i++) {
-            short s = shortKey.chars[i];
+            short s = shortKey.bits[i];
             if (s >= 97 && s <= 122) {
-                shortKey.chars[i] = (short) ((s - 97) + 65);
+                shortKey.bits[i] = (short) ((s - 97) + 65);
             } else if (s >= 224 && s <= 246) {
-                shortKey.chars[i] = (short) ((s - 224) + 192);
+                shortKey.bits[i] = (short) ((s - 224) + 192);
             } else if (s >= 248 && s <= 254) {
-                shortKey.chars[i] = (short) ((s - 248) + 216);
+                shortKey.bits[i] = (short) ((s - 248) + 216);
             }
         }
     }
@@ -5310,15 +5310,15 @@ public final class GameUtils {
     }
 
     public static void fillClip(short s, short s2, short s3, short s4, BorderPainter borderPainter) {
-        int i = borderPainter.clipX + borderPainter.clipWidth;
+        int i = borderPainter.alpha + borderPainter.scaleY;
         int i2 = s + s3;
-        int i3 = borderPainter.clipY + borderPainter.clipHeight;
+        int i3 = borderPainter.frame + borderPainter.scaleX;
         int i4 = s2 + s4;
-        if (borderPainter.clipX > s) {
-            s = borderPainter.clipX;
+        if (borderPainter.alpha > s) {
+            s = borderPainter.alpha;
         }
-        if (borderPainter.clipY > s2) {
-            s2 = borderPainter.clipY;
+        if (borderPainter.frame > s2) {
+            s2 = borderPainter.frame;
         }
         if (i < i2) {
             i2 = i;
@@ -5335,13 +5335,13 @@ public final class GameUtils {
 
     // Up to three bytes; the low bit of each byte marks that another one follows.
     public static short readVarShort(Record record) {
-        byte first = readByte(record.stream);
+        byte first = readByte(record.owner);
         int i = first >> 1;
         if ((first & 1) != 0) {
-            byte second = readByte(record.stream);
+            byte second = readByte(record.owner);
             i = second << 6 & ~0x7f | i & 0x7f;
             if ((second & 1) != 0) {
-                i = readByte(record.stream) << 13 & ~0x3fff | i & 0x3fff;
+                i = readByte(record.owner) << 13 & ~0x3fff | i & 0x3fff;
             }
         }
         return (short) i;
@@ -5353,17 +5353,17 @@ public final class GameUtils {
         UnitState pressed = getUnitState(loadRecord(3375207), 13);
         states[0] = normal;
         states[1] = pressed;
-        setBuffers(states, (short) 2, statusWidget.sprite);
-        PaintedSprite paintedSprite = statusWidget.sprite;
-        setPosition(statusWidget.sprite.width, (short) ((short) getDimension(statusWidget.sprite.content) - ((LevelData) statusWidget.sprite.content.style).insets[2]), paintedSprite);
+        setBuffers(states, (short) 2, statusWidget.statusView);
+        PaintedSprite paintedSprite = statusWidget.statusView;
+        setPosition(statusWidget.statusView.width, (short) ((short) getDimension(statusWidget.statusView.font) - ((LevelData) statusWidget.statusView.font.target).bytes[2]), paintedSprite);
     }
 
     public static void layoutPanel(MoreGamesScreen moreGamesScreen) {
-        SelectList selectList = (SelectList) nodeAt(0, nodeAt(moreGamesScreen.list.index, moreGamesScreen.list));
+        SelectList selectList = (SelectList) nodeAt(0, (SpriteGroup) nodeAt(moreGamesScreen.list.selected, moreGamesScreen.list));
         SpriteGroup arrows = (SpriteGroup) nodeAt(2, (SpriteGroup) selectList);
-        ScrollArrow up = (ScrollArrow) nodeAt(0, arrows);
-        ScrollArrow down = (ScrollArrow) nodeAt(1, arrows);
-        int i = selectList.selectedIndex;
+        CheckBoxItem up = (CheckBoxItem) nodeAt(0, arrows);
+        CheckBoxItem down = (CheckBoxItem) nodeAt(1, arrows);
+        int i = selectList.selected;
         CheckBoxItem item = getItem(i, selectList);
         boolean z = i > 0;
         boolean z2 = i < selectList.itemCount - 1;
@@ -5380,7 +5380,7 @@ public final class GameUtils {
     }
 
     private static void dispatchLayer(CheckBoxItem checkBoxItem, int count, UnitState startOfTile, UnitState endOfTile) {
-        byte kind = checkBoxItem.kind;
+        byte kind = checkBoxItem.state;
         ScrollingLayer scrollingLayer = null;
         PaintedSprite sprite;
         if (kind == -10) {
@@ -5390,7 +5390,7 @@ public final class GameUtils {
             sprite = (PaintedSprite) nodeAt(count, checkBoxItem);
         }
         if (checkBoxItem.visible) {
-            if (checkBoxItem.highlighted) {
+            if (checkBoxItem.selected) {
                 if (kind == -10 && scrollingLayer.scrolling) {
                     registerLayer(scrollingLayer);
                 }
@@ -5398,7 +5398,7 @@ public final class GameUtils {
                 return;
             }
             if (kind == -10 && scrollingLayer.scrolling) {
-                scrollingLayer.offset = 0;
+                scrollingLayer.phase = 0;
                 removeListener((EventAdapter) scrollingLayer);
                 clearState(scrollingLayer);
             }
@@ -5408,32 +5408,32 @@ public final class GameUtils {
 
     public static void clearSequences(ViewState viewState) {
         for (int i = 0; i < 3; i++) {
-            Cache cache = viewState.caches[i];
-            ObjectPool2 objectPool2 = viewState.pool;
+            Cache cache = viewState.points[i];
+            ObjectPool2 objectPool2 = viewState.session;
             while (true) {
-                boolean empty = cache.channels.count == 0;
+                boolean empty = cache.stack.capacity == 0;
                 if (empty) {
                     break;
                 }
-                Channel channel = dequeueItem(cache.channels);
-                channel.released = true;
-                setSlotState(3, channel.bar);
+                ChannelContext channel = dequeueItem(cache.stack);
+                channel.looping = true;
+                setSlotState(3, channel.mixer);
                 releaseChannel(channel, objectPool2, cache);
             }
-            cache.state = 0;
-            cache.index = 0;
-            if (cache.indices != null) {
+            cache.frame = 0;
+            cache.seed = 0;
+            if (cache.events != null) {
                 while (true) {
-                    boolean empty = cache.indices.count == 0;
+                    boolean empty = cache.events.spare == 0;
                     if (empty) {
                         break;
                     }
-                    popInt(cache.indices);
+                    popInt(cache.events);
                 }
             }
-            cache.time = 0;
-            cache.elapsed = 0;
-            cache.idle = true;
+            cache.score = 0;
+            cache.count = 0;
+            cache.ready = true;
         }
         viewState.current = -1;
     }
@@ -5499,7 +5499,7 @@ public final class GameUtils {
         }
     }
 
-    public static int getBeatLength(int time, Song song) {
+    public static int getBeatLength(int time, GameState2 song) {
         return (int) (((long) 3932160 << 16) / getTempoAt(time, song)) * 1000 >> 16;
     }
 
@@ -5507,7 +5507,7 @@ public final class GameUtils {
         if (tableIndex != 0) {
             return tableIndex;
         }
-        Text forced = new Text(getAppProperty(stringToArray("Force-Locale")));
+        ShortKey forced = new ShortKey(getAppProperty(stringToArray("Force-Locale")));
         tableIndex = detectLocale(forced);
         if (tableIndex == 2) {
             return tableIndex;
@@ -5524,7 +5524,7 @@ public final class GameUtils {
         }
         tableIndex = resolveLanguage(tableIndex);
         if (tableIndex == 1) {
-            Text prefix = sliceArray(0, 5, forced);
+            ShortKey prefix = sliceArray(0, 5, forced);
             if (sameArray(stringToArray("auto-"), prefix)) {
                 tableIndex = resolveLanguage(detectLocale(sliceArray(5, -1, forced)));
             }
@@ -5535,7 +5535,7 @@ public final class GameUtils {
         return tableIndex;
     }
 
-    public static Text readLine(byte[] data, int offset, LineReader reader) {
+    public static ShortKey readLine(byte[] data, int offset, TileBoard reader) {
         byte current = data[offset];
         short[] chars = new short[2048];
         int length = 0;
@@ -5548,7 +5548,7 @@ public final class GameUtils {
                         chars[length++] = (short) current;
                     }
                     chars[length] = 0;
-                    return new Text(chars);
+                    return new ShortKey(chars);
                 }
                 chars[length++] = (short) current;
                 current = next;
@@ -5558,11 +5558,11 @@ public final class GameUtils {
             }
         }
         chars[length] = 0;
-        return new Text(chars);
+        return new ShortKey(chars);
     }
 
-    public static void seek(int target, ChunkedStream stream) {
-        int total = stream.totalSize;
+    public static void seek(int target, ArchiveReader stream) {
+        int total = stream.fileSize;
         int chunkSize = stream.chunkSize;
         int chunk;
         int skip;
@@ -5573,27 +5573,27 @@ public final class GameUtils {
             chunk = target / chunkSize;
             skip = target % chunkSize;
         }
-        if (chunk == stream.chunkIndex && skip >= stream.position) {
+        if (chunk == stream.bufferPos && skip >= stream.position) {
             skip -= stream.position;
         } else {
-            stream.chunkIndex = chunk;
+            stream.bufferPos = chunk;
             closeStream(stream);
-            openResource(stream.chunkIndex, stream);
+            openResource(stream.bufferPos, stream);
         }
         int skipped = 0;
         int step = -1;
         try {
-            for (; skipped < skip && step != 0; step = (int) stream.input.skip(skip - skipped), skipped += step) {}
+            for (; skipped < skip && step != 0; step = (int) stream.stream.skip(skip - skipped), skipped += step) {}
         } catch (Exception e) {
             e.printStackTrace();
         }
         stream.position += skipped;
     }
 
-    public static Text getAppProperty(Text key) {
-        TextHolder holder = new TextBuffer();
-        String name = toText(key, 0, lengthOf(key.chars));
-        Text result = holder.text;
+    public static ShortKey getAppProperty(ShortKey key) {
+        ShortKey holder = new ShortKey();
+        String name = toText(key, 0, lengthOf(key.bits));
+        ShortKey result = holder;
         String value = null;
         try {
             value = ((MIDlet) app).getAppProperty(name);
@@ -5602,20 +5602,20 @@ public final class GameUtils {
             value = "NULL";
         }
         copySlot(stringToArray(value), result);
-        return holder.text;
+        return holder;
     }
 
-    public static void loadLanes(Layout layout, BandSetup setup) {
+    public static void loadLanes(Record layout, BandSetup setup) {
         short[] shapes = getShortArray(layout, 90);
         short[] offsets = getShortArray(layout, 91);
         for (int lane = 0; lane < 3; lane++) {
-            selectEntry(layout, 74);
-            Sprite sprite = getSpriteGroup(layout, 81 + lane);
-            Sprite glow = getSpriteGroup(layout, 84 + lane);
-            Sprite overlay = getSpriteGroup(layout, 92 + lane);
-            TileSet tileSet = resolveRef(layout, 78 + lane);
-            Animation animation = getEntityGroup(layout, 87 + lane);
-            LaneSkin skin = setup.lanes[lane];
+            resolveRef(74, layout);
+            SpriteGroup sprite = getSpriteGroup(layout, 81 + lane);
+            SpriteGroup glow = getSpriteGroup(layout, 84 + lane);
+            SpriteGroup overlay = getSpriteGroup(layout, 92 + lane);
+            SegmentData tileSet = (SegmentData) resolveRef(78 + lane, layout);
+            EntityGroup animation = getEntityGroup(layout, 87 + lane);
+            LaneSkin skin = setup.lights[lane];
             skin.shapes = shapes;
             skin.offsets = offsets;
             skin.animation = animation;
@@ -5624,22 +5624,22 @@ public final class GameUtils {
             skin.glowSprite = glow;
             skin.overlaySprite = overlay;
             skin.tileSet = tileSet;
-            skin.tiles = tileSet.tiles;
+            skin.tiles = tileSet.data;
         }
     }
 
-    public static void trim(Text text) {
-        int length = lengthOf(text.chars);
+    public static void trim(ShortKey text) {
+        int length = lengthOf(text.bits);
         int start = 0;
         int end = length - 1;
         for (; start < length; start++) {
-            short ch = text.chars[start];
+            short ch = text.bits[start];
             if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
                 break;
             }
         }
         for (; end > start; end--) {
-            short ch = text.chars[end];
+            short ch = text.bits[end];
             if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
                 break;
             }
@@ -5673,16 +5673,16 @@ public final class GameUtils {
         return count;
     }
 
-    private static int read(byte[] buffer, int offset, int length, ChunkedStream stream) {
+    private static int read(byte[] buffer, int offset, int length, ArchiveReader stream) {
         int remaining = length;
         int end = offset + length;
         do {
-            int available = stream.chunkLength - stream.position;
+            int available = stream.bufferSize - stream.position;
             if (available <= 0) {
                 closeStream(stream);
-                stream.chunkIndex++;
-                openResource(stream.chunkIndex, stream);
-                available = stream.chunkLength;
+                stream.bufferPos++;
+                openResource(stream.bufferPos, stream);
+                available = stream.bufferSize;
             }
             int count = available;
             if (remaining < available) {
@@ -5693,7 +5693,7 @@ public final class GameUtils {
                 try {
                     int done = 0;
                     do {
-                        done += stream.input.read(buffer, end - remaining + done, toRead - done);
+                        done += stream.stream.read(buffer, end - remaining + done, toRead - done);
                         if (done == toRead) {
                             break readChunk;
                         }
@@ -5814,37 +5814,37 @@ public final class GameUtils {
         }
     }
 
-    public static void setTrackActive(int track, boolean on, MidiMixer mixer) {
+    public static void setTrackActive(int track, boolean on, SoundPlayer mixer) {
         if (mixer.enabled && getTrack(track, mixer.tracks) != null) {
-            if (mixer.player.voice.source != getTrack(track, mixer.tracks)) {
-                MidiPlayer player = mixer.player;
-                setSource(getTrack(track, mixer.tracks), player.voice);
+            if (mixer.output.playback.clip != getTrack(track, mixer.tracks)) {
+                MidiPlayer player = mixer.output;
+                setSource(getTrack(track, mixer.tracks), player.playback);
             }
-            setLooping(on, mixer.player.voice);
-            play(mixer.player.voice);
+            setLooping(on, mixer.output.playback);
+            play(mixer.output.playback);
         }
     }
 
-    public static void play(Sound sound) {
-        SoundPlayer player = sound.player;
+    public static void play(ChannelState sound) {
+        SoundPlayerHolder player = sound.playerHolder;
         if (getState(player) == 200) {
             cachePlayer(player);
         }
         lock();
         try {
             if (getState(player) == 300 && !sound.stopped) {
-                getAudio();
-                if (!getAudio().muted) {
+                getStore();
+                if (!getStore().suspended) {
                     applyVolume(sound);
-                    if (sound.restart) {
-                        sound.restart = false;
+                    if (sound.paused) {
+                        sound.paused = false;
                     }
-                    player.media.start();
+                    player.player.start();
                 }
             }
         } catch (Throwable t) {
-            if (sound.retries < 20) {
-                sound.retries++;
+            if (sound.position < 20) {
+                sound.position++;
                 play(sound);
             }
         }
@@ -5876,7 +5876,7 @@ public final class GameUtils {
     }
 
     public static int findLanguageIndex(short languageId) {
-        Text code;
+        ShortKey code;
         switch (languageId & 0xfff) {
             case 9:
                 code = stringToArray("de");
@@ -5906,11 +5906,11 @@ public final class GameUtils {
         return -1;
     }
 
-    private static int getTempoAt(int time, Song song) {
-        int size = song.tempoMap.changes.size();
-        TempoChange current = (TempoChange) song.tempoMap.changes.elementAt(0);
+    private static int getTempoAt(int time, GameState2 song) {
+        int size = song.items.items.size();
+        Measure current = (Measure) song.items.items.elementAt(0);
         for (int n = 1; n < size; n++) {
-            TempoChange next = (TempoChange) song.tempoMap.changes.elementAt(n);
+            Measure next = (Measure) song.items.items.elementAt(n);
             if (next.time > time) {
                 break;
             }
@@ -5994,17 +5994,17 @@ public final class GameUtils {
         scratch[self]++;
     }
 
-    public static void appendEntry(Text out, Text value) {
-        appendShorts(stringToArray("\n").chars, out);
-        appendShorts(getShortKey(loadRecord(-2143682462), 145).chars, out);
+    public static void appendEntry(ShortKey out, ShortKey value) {
+        appendShorts(stringToArray("\n").bits, out);
+        appendShorts(getShortKey(loadRecord(-2143682462), 145).bits, out);
         trim(value);
-        appendShorts(value.chars, out);
-        appendShorts(stringToArray("</>\n").chars, out);
+        appendShorts(value.bits, out);
+        appendShorts(stringToArray("</>\n").bits, out);
     }
 
-    public static void setLabelText(Text text, boolean fit, TextLabel label) {
+    public static void setLabelText(ShortKey text, boolean fit, PaintedSprite label) {
         label.text = text;
-        label.length = lengthOf(label.text.chars);
+        label.length = lengthOf(label.text.bits);
         parsePointer(label);
         if (fit) {
             expandBuffer(label);
@@ -6017,7 +6017,7 @@ public final class GameUtils {
             line = 0;
         }
         label.scrollLine = line;
-        updateFocusRect((Widget) label);
+        updateFocusRect(label);
     }
 
     public static void updateArrows(PagerPanel panel) {
@@ -6043,14 +6043,14 @@ public final class GameUtils {
     }
 
     // Writes the CRC of everything after the first 4 bytes into them, then stores the buffer
-    private static void commit(SaveWriter writer) {
-        if (writer.dirty != 0) {
-            int checksum = (int) crc32(writer.buffer, 4, writer.length - 4);
-            writer.position = 0;
+    private static void commit(RecordFile writer) {
+        if (writer.type != 0) {
+            int checksum = (int) crc32(writer.data, 4, writer.length - 4);
+            writer.offset = 0;
             writeInt(checksum, writer);
-            accessRecord(writer.name, writer.buffer, writer.length, true);
+            accessRecord(writer.name, writer.data, writer.length, true);
         }
-        writer.buffer = null;
+        writer.data = null;
         writer.name = null;
     }
 
@@ -6087,36 +6087,36 @@ public final class GameUtils {
         return crc ^ 0xffffffffL;
     }
 
-    private static boolean supportsFormat(byte kind, SoundPlayer player) {
+    private static boolean supportsFormat(byte kind, SoundPlayerHolder player) {
         if (kind == 1) {
-            player.mimeType.equals("audio/x-wav");
-            player.mimeType.equals("audio/midi");
-            if (player.mimeType.equals("audio/amr")) {}
+            player.name.equals("audio/x-wav");
+            player.name.equals("audio/midi");
+            if (player.name.equals("audio/amr")) {}
         } else if (kind == 0) {
-            player.mimeType.equals("audio/x-wav");
-            player.mimeType.equals("audio/midi");
-            player.mimeType.equals("audio/amr");
+            player.name.equals("audio/x-wav");
+            player.name.equals("audio/midi");
+            player.name.equals("audio/amr");
         }
         return false;
     }
 
-    private static void applyVolume(Sound sound) {
+    private static void applyVolume(ChannelState sound) {
         lock();
         try {
-            if (sound.player != null) {
-                VolumeControl control = (VolumeControl) ((Controllable) sound.player.media).getControl("VolumeControl");
+            if (sound.playerHolder != null) {
+                VolumeControl control = (VolumeControl) ((Controllable) sound.playerHolder.player).getControl("VolumeControl");
                 if (control != null) {
-                    getAudio();
-                    control.setLevel(100 * sound.volume * gameData.settings.volume >> 16);
+                    getStore();
+                    control.setLevel(100 * sound.priority * gameData.channelState.volume >> 16);
                 }
             }
         } catch (Exception e) {}
         endCall();
     }
 
-    public static void insertRow(RowList list, Widget row, int index) {
+    public static void insertRow(ListView list, Widget2 row, int index) {
         setVisible(true, row);
-        int last = list.rowCount++;
+        int last = list.itemCount++;
         short rowHeight = row.height;
         for (int n = last; n > index; n--) {
             setNodeAt(n, getNodeAt(n - 1, list), list);
@@ -6128,16 +6128,16 @@ public final class GameUtils {
         list.refresh();
     }
 
-    public static void stopNote(Note note) {
-        MidiMixer mixer = ((PlayScreen) gameData.screen).session.mixer;
-        if (hasListener(note) && mixer.enabled && note.pitch != 0) {
-            mixer.midiControl.shortMidiEvent(0x80 | note.channel, note.pitch, 127);
+    public static void stopNote(Timer note) {
+        SoundPlayer mixer = ((MainController) gameData.gameSession).menuModel.soundPlayer;
+        if (hasListener(note) && mixer.enabled && note.capacity != 0) {
+            mixer.midiControl.shortMidiEvent(0x80 | note.startValue, note.capacity, 127);
         }
         removeListener(note);
-        note.startTime = 0;
-        note.pitch = 0;
-        note.channel = 0;
-        note.duration = 0;
+        note.elapsed = 0;
+        note.capacity = 0;
+        note.startValue = 0;
+        note.limit = 0;
     }
 
     private static int getReward(Career career) {
@@ -6236,8 +6236,8 @@ public final class GameUtils {
     }
 
     // Writes the data as the only record of the store, or reads its last record
-    public static byte[] accessRecord(Text name, byte[] data, int length, boolean write) {
-        String storeName = toText(name, 0, lengthOf(name.chars));
+    public static byte[] accessRecord(ShortKey name, byte[] data, int length, boolean write) {
+        String storeName = toText(name, 0, lengthOf(name.bits));
         RecordStore store = null;
         if (write) {
             try {
@@ -6332,12 +6332,12 @@ public final class GameUtils {
         if (compact) {
             level = 2;
         }
-        setTrackActive(level, false, ((Game) gameData.root).modules.sound);
+        setTrackActive(level, false, ((MainController) gameData.gameSession).menuModel.soundPlayer);
     }
 
     public static void applyVisibility(ViewNode node) {
         switchPhase((ScreenHolder) node);
-        NumberParams params = ((Game) gameData.root).modules.numberParams;
+        NumberParams params = ((MainController) gameData.gameSession).menuModel.numberParams;
         int selected = node.menu.selectedIndex;
         if (selected == 0) {
             params.enabled = false;
@@ -6362,15 +6362,15 @@ public final class GameUtils {
     public static void removeItem(ListView list, int index) {
         Widget2 removed = getNodeAt(index, list);
         setVisible(false, removed);
-        int count = list.count;
+        int count = list.itemCount;
         short rowHeight = removed.height;
         for (int i = index; i < count - 1; i++) {
             setNodeAt(i, getNodeAt(i + 1, list), list);
             setPosition((short) 0, (short) (i * rowHeight), getNodeAt(i, list));
         }
-        list.count = count - 1;
+        list.itemCount = count - 1;
         refreshLayout(list);
-        list.invalidate();
+        updateFocusRect(list);
     }
 
     public static int shiftBits(int bits, int fromScale, int toScale) {
@@ -6431,23 +6431,23 @@ public final class GameUtils {
     }
 
     public static void resetScene(SceneData scene) {
-        scene.group.time = 1000;
-        scene.group.tick(0, 0);
-        scene.group.time = 0;
-        scene.group.tick(0, 0);
+        scene.group.position = 1000;
+        scene.group.onSelect(0, 0);
+        scene.group.position = 0;
+        scene.group.onSelect(0, 0);
         EntityGroup group = scene.group;
-        group.time = 0;
-        group.running = true;
+        group.position = 0;
+        group.hasFlag = true;
         for (int i = 0; i < 6; i++) {
             ResourceHolder holder = scene.holders[i];
-            holder.frames = scene.frames;
-            setFrame(holder.frameIndex, holder);
+            holder.source = scene.first;
+            setFrame(holder.index, holder);
         }
     }
 
     public static void spawnEntities(GameScene scene) {
-        scene.count = randomRange(10, 15);
-        for (int i = 0; i < scene.count; i++) {
+        scene.activeSparkles = randomRange(10, 15);
+        for (int i = 0; i < scene.activeSparkles; i++) {
             short x = (short) randomRange(0, 240);
             short y = (short) randomRange(8, 320);
             if (x >= 10 && x <= 99) {
@@ -6460,8 +6460,8 @@ public final class GameUtils {
                     y = (short) randomRange(8, 160);
                 }
             }
-            setOrigin(x, y, scene.slots[i]);
-            setFrame(0, scene.slots[i]);
+            setOrigin(x, y, scene.sparkles[i]);
+            setFrame(0, scene.sparkles[i]);
         }
     }
 
@@ -6543,10 +6543,10 @@ public final class GameUtils {
     }
 
     public static void setFrame(int frame, ResourceHolder holder) {
-        SegmentData frames = holder.frames;
+        SegmentData frames = holder.source;
         if (frames != null) {
             int index = frame % (frames.data.length >> 3);
-            holder.frameIndex = index;
+            holder.index = index;
             short x = getSlot6(index, frames);
             short y = getSlot7(index, frames);
             if (holder.lockX) {
@@ -6579,16 +6579,16 @@ public final class GameUtils {
             PathData path = set.paths[i];
             addListener((EventAdapter) path.mainGroup);
             EntityGroup main = path.mainGroup;
-            main.time = 0;
-            main.running = true;
+            main.position = 0;
+            main.hasFlag = true;
             addListener((EventAdapter) path.overlayGroup);
             EntityGroup overlay = path.overlayGroup;
-            overlay.time = 0;
-            overlay.running = true;
+            overlay.position = 0;
+            overlay.hasFlag = true;
             addListener((EventAdapter) path.backGroup);
             EntityGroup back = path.backGroup;
-            back.time = 0;
-            back.running = true;
+            back.position = 0;
+            back.hasFlag = true;
         }
         set.ready = true;
     }
@@ -6605,11 +6605,11 @@ public final class GameUtils {
     public static void clearState(GameState2 sequence) {
         sequence.position = 0;
         sequence.tick = 0;
-        sequence.events.items.removeAllElements();
+        sequence.items.items.removeAllElements();
         sequence.entries.items.removeAllElements();
-        sequence.markers.items.removeAllElements();
-        sequence.segments.items.removeAllElements();
-        sequence.messages.items.removeAllElements();
+        sequence.listHolder.items.removeAllElements();
+        sequence.registry.entries.removeAllElements();
+        sequence.store.items.removeAllElements();
         sequence.index = 0;
         sequence.elapsed = 0;
     }
@@ -6640,33 +6640,33 @@ public final class GameUtils {
 
     public static void resetPath(PathData path) {
         EntityGroup back = path.backGroup;
-        back.time = 0;
-        back.running = true;
+        back.position = 0;
+        back.hasFlag = true;
         ResourceHolder animation = path.animation;
-        animation.frames = path.frames;
-        setFrame(animation.frameIndex, animation);
-        path.mainGroup.running = false;
-        path.mainGroup.time = 0;
-        path.mainGroup.tick(0, 0);
+        animation.source = path.frames;
+        setFrame(animation.index, animation);
+        path.mainGroup.hasFlag = false;
+        path.mainGroup.position = 0;
+        path.mainGroup.onSelect(0, 0);
         EntityGroup main = path.mainGroup;
-        main.time = 0;
-        main.running = true;
+        main.position = 0;
+        main.hasFlag = true;
     }
 
     public static void insertAfter(Widget2 widget, GameSession session) {
-        Widget2 target = widget.focusTarget();
-        Widget2 previous = session.focus;
-        session.focus = target;
+        Widget2 target = widget.getRoot();
+        Widget2 previous = session.owner;
+        session.owner = target;
         Widget2 node = target;
         int newDepth = 0;
         do {
             newDepth++;
-        } while ((node = node.parent) != null);
+        } while ((node = node.style) != null);
         Widget2 oldNode = previous;
         int oldDepth = 0;
         do {
             oldDepth++;
-        } while ((oldNode = oldNode.parent) != null);
+        } while ((oldNode = oldNode.style) != null);
         relinkRange(previous, target, newDepth - oldDepth);
     }
 
@@ -6690,10 +6690,10 @@ public final class GameUtils {
     }
 
     public static int countActive(Frame frame) {
-        SlotList slots = ((Game) gameData.root).modules.slots;
+        ProgressFlags slots = ((MainController) gameData.gameSession).menuModel.progressFlags;
         int count = 0;
         for (int i = 0; i < 14; i++) {
-            if (slots.values[i] != 0) {
+            if (slots.earned[i] != 0) {
                 count++;
             }
         }
@@ -6716,12 +6716,12 @@ public final class GameUtils {
     }
 
     public static void initSlotTable(SlotTable table) {
-        SoundPlayer player = ((Game) gameData.root).modules.sound;
+        SoundPlayer player = ((MainController) gameData.gameSession).menuModel.soundPlayer;
         clearSlots(player);
         resetMediaState(player);
         stopAll(player);
-        setOwner((SoundOwner) null, player);
-        releaseAll(table.entries, 4, table);
+        setOwner((GameState) null, player);
+        releaseAll(table.primary, 4, table);
     }
 
     public static void log(String message, int level) {
@@ -6760,22 +6760,22 @@ public final class GameUtils {
     }
 
     public static void stopPath(PathData path) {
-        path.overlayGroup.running = false;
-        path.overlayGroup.time = 0;
-        path.overlayGroup.tick(0, 0);
-        path.link.value = path.source;
-        path.mainGroup.running = false;
-        path.mainGroup.time = 0;
-        path.mainGroup.tick(0, 0);
+        path.overlayGroup.hasFlag = false;
+        path.overlayGroup.position = 0;
+        path.overlayGroup.onSelect(0, 0);
+        path.link.image = path.source;
+        path.mainGroup.hasFlag = false;
+        path.mainGroup.position = 0;
+        path.mainGroup.onSelect(0, 0);
     }
 
     public static int findNextEvent(Cache cache) {
         int time = Integer.MAX_VALUE;
-        cache.board.position = -1;
+        cache.board.index = -1;
         while (hasNextSlot(cache.board)) {
-            ChannelContext context = dequeueItem(cache.board);
-            if (!context.done) {
-                time = context.note.time;
+            ChannelContext context = nextSceneFromRing(cache.board);
+            if (!context.looping) {
+                time = context.sample.time;
                 break;
             }
         }
@@ -6902,13 +6902,13 @@ public final class GameUtils {
 
     public static boolean hasActiveEntry(int code, Shared shared) {
         boolean found = false;
-        shared.cursor.position = -1;
-        while (hasNext(shared.cursor)) {
-            Entry entry = nextFromRing(shared.cursor);
-            if (!isInRange(code, entry.range)) {
+        shared.view.index = -1;
+        while (hasNext(shared.view)) {
+            Slot2 entry = nextFromRing(shared.view);
+            if (!isInRange(code, entry.event)) {
                 continue;
             }
-            if (!entry.disabled) {
+            if (!entry.done) {
                 found = true;
             } else {
                 found = false;
@@ -6999,39 +6999,39 @@ public final class GameUtils {
     }
 
     public static void setTextRun(ShortKey text, byte style) {
-        ButtonPair buttons = ((Game) gameData.root).modules.buttons;
-        enqueueRing(new TextRun(text, style), buttons.label);
+        StatusPanel buttons = ((MainController) gameData.gameSession).menuModel.statusPanel;
+        enqueueRing(new AlternateActor(text, style), buttons.info);
         addListener((EventAdapter) buttons);
-        buttons.tick(0, 0);
+        buttons.onSelect(0, 0);
     }
 
     // Shows the last typed character or masks it with '*'.
     public static void setPaletteFlags(boolean reveal, PaintedSprite field) {
         if (field.masked && field.length > 0) {
-            ShortKey display = field.display;
+            ShortKey display = field.text;
             int last = field.length - 1;
             short ch;
             if (reveal) {
-                ch = field.source.chars[field.length - 1];
+                ch = field.plainText.bits[field.length - 1];
             } else {
                 ch = 42;
             }
-            display.chars[last] = ch;
+            display.bits[last] = ch;
         }
     }
 
     public static Widget2 findFocusedNode(ListView list) {
-        Widget2[] nodes = list.nodes;
-        for (int i = list.count - 1; i >= 0; i--) {
-            if (nodes[i].selectable && containsNode((Widget2) nodes[i].parent, (Widget2) list.focus)) {
+        Widget2[] nodes = list.items;
+        for (int i = list.itemCount - 1; i >= 0; i--) {
+            if (nodes[i].visible && containsNode((Widget2) nodes[i].style, (Widget2) list.parent2)) {
                 return nodes[i];
             }
         }
-        return list.nodes[list.count - 1];
+        return list.items[list.itemCount - 1];
     }
 
     public static void setSoundEnabledState(boolean enabled, SequencerView view) {
-        SoundPlayer player = ((Game) gameData.root).modules.sound;
+        SoundPlayer player = ((MainController) gameData.gameSession).menuModel.soundPlayer;
         if (view.soundOn != enabled && !view.locked) {
             setChannelVolume(enabled, 10, player);
             setChannelVolume(enabled, 11, player);
@@ -7057,11 +7057,11 @@ public final class GameUtils {
                 index = 0;
                 break;
         }
-        screen.groups[index].time = 0;
-        screen.groups[index].tick(0, 0);
-        EntityGroup group = screen.groups[index];
-        group.time = 0;
-        group.running = true;
+        screen.meters[index].position = 0;
+        screen.meters[index].onSelect(0, 0);
+        EntityGroup group = screen.meters[index];
+        group.position = 0;
+        group.hasFlag = true;
     }
 
     // Walks both chains up to a common node, unlinking the old chain and relinking the new one.
@@ -7073,7 +7073,7 @@ public final class GameUtils {
         Widget2 pending = null;
         if (delta <= 0) {
             setVisible(false, start);
-            Widget2 next = start = start.parent;
+            Widget2 next = start = start.style;
             remaining = delta + 1;
             if (next == end) {
                 setVisible(true, end);
@@ -7081,7 +7081,7 @@ public final class GameUtils {
         }
         if (delta >= 0) {
             pending = end;
-            end = end.parent;
+            end = end.style;
             remaining--;
         }
         relinkRange(start, end, remaining);
@@ -7108,7 +7108,7 @@ public final class GameUtils {
         }
     }
 
-    private static Component createComponent(int code, CommandDispatcher dispatcher) {
+    public static Component createComponent(int code, CommandDispatcher dispatcher) {
         Component result = null;
         if (code == -28) {
             result = new CommandComponent(47, 3145824);
@@ -7145,9 +7145,9 @@ public final class GameUtils {
     }
 
     public static void setItemFlags(boolean checked, boolean notify, boolean value, CheckBoxItem item) {
-        if (item.enabled) {
-            if (checked != item.checked) {
-                item.checked = checked;
+        if (!item.locked) {
+            if (checked != item.selected) {
+                item.selected = checked;
                 int arg;
                 if (checked) {
                     arg = 1;
@@ -7209,21 +7209,21 @@ public final class GameUtils {
     }
 
     public static void releaseHandle(Cache cache) {
-        if (cache.handle != null) {
-            if (!needsFlush(cache.handle)) {
-                setSlotState(2, cache.handle.slot);
-                if (cache.handle.looping) {
+        if (cache.current != null) {
+            if (!needsFlush(cache.current)) {
+                setSlotState(2, cache.current.mixer);
+                if (cache.current.muted) {
                     bumpCounterOnBit(4096, cache);
                 } else {
                     bumpCounterOnBit(16, cache);
                 }
             }
-            cache.handle = null;
+            cache.current = null;
         }
     }
 
     public static void resetTimers(AbstractActor actor) {
-        if (actor != ((GameData) gameData.session).menuModel.menuScreen) {
+        if (actor != ((MainController) gameData.gameSession).menuModel.statusPanel.panel) {
             return;
         }
         actor.timer = 0;
@@ -7252,12 +7252,12 @@ public final class GameUtils {
     }
 
     public static byte readByte(ArchiveReader reader) {
-        if (reader.position >= reader.limit) {
+        if (reader.position >= reader.bufferSize) {
             closeStream(reader);
-            reader.index++;
-            openResource(reader.index, reader);
+            reader.bufferPos++;
+            openResource(reader.bufferPos, reader);
         }
-        byte[] buf = reader.buffer;
+        byte[] buf = reader.data;
         try {
             int result;
             do {
@@ -7275,7 +7275,7 @@ public final class GameUtils {
     private static boolean createPlayer(SoundPlayerHolder holder) {
         lock();
         try {
-            holder.player = Manager.createPlayer(new ByteArrayInputStream(holder.resource.bytes), holder.contentType);
+            holder.player = Manager.createPlayer(new ByteArrayInputStream(holder.data.data), holder.name);
             holder.player.realize();
         } catch (Throwable t) {
             if (holder.player != null) {
@@ -7289,10 +7289,10 @@ public final class GameUtils {
 
     private static void setLooping(boolean infinite, ChannelState state) {
         lock();
-        state.looping = infinite;
-        if (state.holder != null && state.holder.player != null) {
+        state.muted = infinite;
+        if (state.playerHolder != null && state.playerHolder.player != null) {
             try {
-                state.holder.player.setLoopCount(infinite ? -1 : 1);
+                state.playerHolder.player.setLoopCount(infinite ? -1 : 1);
             } catch (Exception e) {
             }
         }
@@ -7301,8 +7301,8 @@ public final class GameUtils {
 
     private static int sumElementCounts(ActorRef ref) {
         int total = 0;
-        for (int idx = 0; idx < ref.entries.elements.size(); idx++) {
-            total += ((Slot3) ref.entries.elements.elementAt(idx)).amount;
+        for (int idx = 0; idx < ref.body.items.size(); idx++) {
+            total += ((Slot3) ref.body.items.elementAt(idx)).state;
         }
         return total;
     }
@@ -7350,23 +7350,23 @@ public final class GameUtils {
     }
 
     public static void applyBounds(CompositeView view) {
-        int value = ((GameData) gameData.session).menuModel.viewport.offset;
-        view.range.setBounds(0, 0);
-        view.range.setExtent(value);
+        int value = ((MainController) gameData.gameSession).menuModel.viewport.offset;
+        view.overlay.onSelect(0, 0);
+        view.overlay.setTime(value);
     }
 
     public static boolean isInRange(int value, Actor actor) {
         return actor.track.position - actor.halfWidth() <= value && actor.track.position + actor.halfWidth() > value;
     }
 
-    public static ChannelContext dequeueItem(ContextQueue stack) {
-        if (stack.size == 0) {
+    public static ChannelContext dequeueItem(CsStack stack) {
+        if (stack.capacity == 0) {
             return null;
         }
-        stack.size--;
-        ChannelContext item = stack.items[stack.head];
-        stack.items[stack.head] = null;
-        stack.head = (stack.head + 1) % stack.items.length;
+        stack.capacity--;
+        ChannelContext item = stack.items[stack.size];
+        stack.items[stack.size] = null;
+        stack.size = (stack.size + 1) % stack.items.length;
         return item;
     }
 
@@ -7381,13 +7381,13 @@ public final class GameUtils {
     }
 
     public static boolean sameArray(ShortKey a, ShortKey b) {
-        int countB = lengthOf(b.chars);
-        if (lengthOf(a.chars) != countB) {
+        int countB = lengthOf(b.bits);
+        if (lengthOf(a.bits) != countB) {
             return false;
         }
-        short[] arrayA = a.chars;
+        short[] arrayA = a.bits;
         for (int idx = 0; idx < countB; idx++) {
-            if (b.chars[idx] != arrayA[idx]) {
+            if (b.bits[idx] != arrayA[idx]) {
                 return false;
             }
         }
@@ -7410,8 +7410,8 @@ public final class GameUtils {
 
     public static Widget2 findFocused(ListView list) {
         Widget2[] items = list.items;
-        for (int idx = 0; idx < list.count; idx++) {
-            if (items[idx].selectable && containsNode((Widget2) items[idx].parent, (Widget2) list.selected)) {
+        for (int idx = 0; idx < list.itemCount; idx++) {
+            if (items[idx].visible && containsNode((Widget2) items[idx].style, (Widget2) list.parent2)) {
                 return items[idx];
             }
         }
@@ -7420,27 +7420,27 @@ public final class GameUtils {
 
     public static boolean isBehindTarget(Scroller scroller) {
         boolean result = false;
-        if (scroller.group != null && ((PaintedSprite) nodeAt(0, scroller.group)).pos > scroller.group.pos) {
+        if (scroller.spawnTarget != null && ((PaintedSprite) nodeAt(0, scroller.spawnTarget)).left > scroller.spawnTarget.left) {
             result = true;
         }
         return result;
     }
 
     public static void refreshStatus(ScreenHolder ctrl) {
-        SoundPlayer player = ((GameData) gameData.session).menuModel.sound;
+        SoundPlayer player = ((MainController) gameData.gameSession).menuModel.soundPlayer;
         clearSlots(player);
         stopAll(player);
         resetMediaState(player);
     }
 
     private static int popInt(IndexPool pool) {
-        if (pool.size == 0) {
+        if (pool.spare == 0) {
             return -1;
         }
-        pool.size--;
-        int val = pool.values[pool.head];
-        pool.values[pool.head] = -1;
-        pool.head = (pool.head + 1) % pool.capacity;
+        pool.spare--;
+        int val = pool.slots[pool.used];
+        pool.slots[pool.used] = -1;
+        pool.used = (pool.used + 1) % pool.capacity;
         return val;
     }
 
@@ -7489,10 +7489,10 @@ public final class GameUtils {
 
     public static int readInt(RecordFile file) {
         byte[] data = file.data;
-        int pos = file.pos;
+        int pos = file.offset;
         int value = (data[pos] & 255) << 24 | (data[pos + 1] & 255) << 16 |
                     (data[pos + 2] & 255) << 8 | (data[pos + 3] & 255);
-        file.pos += 4;
+        file.offset += 4;
         return value;
     }
 
@@ -7546,68 +7546,68 @@ public final class GameUtils {
     }
 
     private static boolean pushInt(int value, IndexPool pool) {
-        if (pool.size == pool.capacity) {
+        if (pool.spare == pool.capacity) {
             return false;
         }
-        pool.size++;
-        pool.tail = (pool.tail + 1) % pool.capacity;
-        pool.values[pool.tail] = value;
+        pool.spare++;
+        pool.top = (pool.top + 1) % pool.capacity;
+        pool.slots[pool.top] = value;
         return true;
     }
 
     private static void unlinkNode(Widget2 node, SpriteGroup group) {
-        Widget2 next = node.next;
+        Widget2 next = node.parent;
         Widget2 prev = null;
-        for (Widget2 current = group.head; current != null && node != current; current = current.next) {
+        for (Widget2 current = group.firstChild; current != null && node != current; current = current.parent) {
             prev = current;
         }
         if (next == null) {
-            group.tail = prev;
+            group.lastChild = prev;
         }
         if (prev != null) {
-            prev.next = next;
+            prev.parent = next;
         } else {
-            group.head = next;
+            group.firstChild = next;
         }
-        node.next = null;
+        node.parent = null;
         updateFocusRect(node);
     }
 
     public static void attachNode(SpriteGroup group, Widget2 node) {
-        SpriteGroup prevGroup = node.parent;
+        SpriteGroup prevGroup = node.style;
         if (prevGroup != null) {
             if (isRootNode(node)) {
                 updateFocusRect(node);
-                node.setAttached(false);
+                node.setActive(false);
             }
             unlinkNode(node, prevGroup);
         }
-        node.parent = group;
+        node.style = group;
         if (group != null) {
             appendNode(node, group);
             if (isRootNode(node)) {
                 updateFocusRect(node);
-                node.setAttached(true);
+                node.setActive(true);
             }
         }
     }
 
     public static void insertValue(int index, short value, ShortKey key) {
-        int origLength = lengthOf(key.chars);
+        int origLength = lengthOf(key.bits);
         if (index > origLength) {
             return;
         }
         ensureLength(origLength + 1, key);
         for (int idx = origLength + 1; idx > index; idx--) {
-            key.chars[idx] = key.chars[idx - 1];
+            key.bits[idx] = key.bits[idx - 1];
         }
-        key.chars[index] = value;
+        key.bits[index] = value;
     }
 
     public static int countEntries(ViewState2 view) {
         int total = 0;
-        for (int idx = 0; idx < view.groups.elements.size(); idx++) {
-            total += sumElementCounts((ActorRef) view.groups.elements.elementAt(idx));
+        for (int idx = 0; idx < view.log.items.size(); idx++) {
+            total += sumElementCounts((ActorRef) view.log.items.elementAt(idx));
         }
         return total;
     }
@@ -7617,7 +7617,7 @@ public final class GameUtils {
         if (copy) {
             copySlot(key, segKeys);
         } else {
-            appendShorts(segKeys.chars, key);
+            appendShorts(segKeys.bits, key);
         }
     }
 
@@ -7630,7 +7630,7 @@ public final class GameUtils {
         ShortKey buffer = new ShortKey();
         ShortKey fill = singleSlot((short) 42);
         for (int idx = 0; idx < sprite.length; idx++) {
-            appendShorts(fill.chars, buffer);
+            appendShorts(fill.bits, buffer);
         }
         sprite.text = buffer;
     }
@@ -7654,29 +7654,29 @@ public final class GameUtils {
     }
 
     public static void setRange(int startIndex, int startVal, int endIndex, int endVal, CompositeView view) {
-        setRangeItem(startIndex, view.range);
-        view.select(0, startVal);
-        setRangeItem(endIndex, view.range);
-        view.select(0, endVal);
-        view.owner.handler.dispatch(null, 10, endIndex);
+        setField(startIndex, view.overlay);
+        view.onSelect(0, startVal);
+        setField(endIndex, view.overlay);
+        view.onSelect(0, endVal);
+        view.holder.screen.handleDrop(null, 10, endIndex);
     }
 
     public static void copyRange(short[] src, int start, int srcLen, ShortKey key) {
-        if (key.chars == src) {
+        if (key.bits == src) {
             return;
         }
-        key.chars = null;
-        key.chars = new short[srcLen + 1];
-        copyUntilNull(key.chars, src, 0, start, srcLen);
-        key.chars[key.chars.length - 1] = 0;
+        key.bits = null;
+        key.bits = new short[srcLen + 1];
+        copyUntilNull(key.bits, src, 0, start, srcLen);
+        key.bits[key.bits.length - 1] = 0;
     }
 
-    public static int scanArray(ShortKey key, BitWidget target) {
-        return measureText(key, 0, lengthOf(key.chars), true, true, target);
+    public static int scanArray(ShortKey key, UnitState target) {
+        return measureText(key, 0, lengthOf(key.bits), true, true, target);
     }
 
     public static boolean isSoundEnabled() {
-        return ((GameData) gameData.session).menuModel.sound.enabled;
+        return ((MainController) gameData.gameSession).menuModel.soundPlayer.enabled;
     }
 
     private static short findKey(short value) {
@@ -7697,7 +7697,7 @@ public final class GameUtils {
         if (copy) {
             copySlot(key, data);
         } else {
-            appendShorts(data.chars, key);
+            appendShorts(data.bits, key);
         }
     }
 
@@ -7735,16 +7735,16 @@ public final class GameUtils {
     }
 
     public static Actor nextItem(ItemSlot slot) {
-        if (slot.index + 1 >= slot.entries.elements.size()) {
+        if (slot.current + 1 >= slot.actors.items.size()) {
             return null;
         }
-        return (Actor) slot.entries.elements.elementAt(slot.index + 1);
+        return (Actor) slot.actors.items.elementAt(slot.current + 1);
     }
 
     public static boolean fitsWithin(TimedSpawner spawner) {
-        Widget2 target = nodeAt(0, spawner.group);
-        short endPos = (short)(target.pos + target.size - 1);
-        return endPos <= spawner.group.pos;
+        Widget2 target = nodeAt(0, spawner.spawnTarget);
+        short endPos = (short)(target.left + target.width - 1);
+        return endPos <= spawner.spawnTarget.left;
     }
 
     public static void placeSprite(Widget2 block, boolean horizontal, SpriteGroup parent) {
@@ -7756,7 +7756,7 @@ public final class GameUtils {
     public static String toText(ShortKey key, int startIndex, int count) {
         char[] name = new char[count];
         for (int idx = 0; idx < count; idx++) {
-            name[idx] = (char)key.chars[startIndex++];
+            name[idx] = (char)key.bits[startIndex++];
         }
         return new String(name);
     }
@@ -7800,25 +7800,25 @@ public final class GameUtils {
     }
 
     public static void restartTimer(EntityGroup group, int val) {
-        removeListener((EventTarget) group);
-        group.setState(val);
+        removeListener((EventAdapter) group);
+        group.setTime(val);
         setField(65536, group);
-        group.active = false;
-        group.setTiming(val, 0);
+        group.hasFlag = false;
+        group.onSelect(val, 0);
         addListener(group);
     }
 
-    public static void setBuffers(BitWidget[] array, short count, PaintedSprite sprite) {
-        if (sprite.frames != null) {
-            sprite.frames = null;
+    public static void setBuffers(UnitState[] array, short count, PaintedSprite sprite) {
+        if (sprite.fonts != null) {
+            sprite.fonts = null;
         }
         if (array != null && count > 0) {
-            sprite.frame = array[0];
-            BitWidget[] copy = new BitWidget[count];
+            sprite.font = array[0];
+            UnitState[] copy = new UnitState[count];
             for (int idx = 0; idx < count; idx++) {
                 copy[idx] = array[idx];
             }
-            sprite.frames = copy;
+            sprite.fonts = copy;
         }
         breakLines(sprite);
         updateFocusRect((Widget2) sprite);
@@ -7844,11 +7844,11 @@ public final class GameUtils {
     }
 
     private static void updatePair(CheckBoxItem toggle) {
-        DataHolder widget = (DataHolder)nodeAt(1, toggle);
-        DataHolder widget2 = (DataHolder)nodeAt(2, toggle);
-        if (toggle.enabled) {
-            setVisible(toggle.checked, widget);
-            setVisible(toggle.checked, widget2);
+        SpriteGroup widget = (SpriteGroup)nodeAt(1, toggle);
+        SpriteGroup widget2 = (SpriteGroup)nodeAt(2, toggle);
+        if (!toggle.locked) {
+            setVisible(toggle.selected, widget);
+            setVisible(toggle.selected, widget2);
         }
     }
 
@@ -7857,11 +7857,11 @@ public final class GameUtils {
     }
 
     public static void scanQueue(int pos, Cache cache) {
-        cache.entries.cursor = -1;
-        while (hasNext(cache.entries)) {
-            ChannelContext ctx = dequeueItem(cache.entries);
+        cache.board.index = -1;
+        while (hasNextSlot(cache.board)) {
+            ChannelContext ctx = nextSceneFromRing(cache.board);
             if (isNear(pos, ctx, cache)) {
-                ctx.matched = true;
+                ctx.active = true;
                 return;
             }
         }
@@ -7870,9 +7870,9 @@ public final class GameUtils {
     public static void updateRow(int selected, MenuPanel panel) {
         for (int idx = 0; idx < 10; idx++) {
             if (selected == 0) {
-                setVisible(false, panel.items[idx]);
+                setVisible(false, panel.rows[idx]);
             } else {
-                setVisible(selected - 1 >= idx, panel.items[idx]);
+                setVisible(selected - 1 >= idx, panel.rows[idx]);
             }
         }
     }
@@ -7911,7 +7911,7 @@ public final class GameUtils {
     }
 
     public static void setSoundMode(boolean enabled) {
-        setEnabled(enabled, ((GameData) gameData.session).menuModel.sound);
+        setEnabled(enabled, ((MainController) gameData.gameSession).menuModel.soundPlayer);
     }
 
     private static boolean isPlaying(ChannelState state) {
@@ -7940,14 +7940,14 @@ public final class GameUtils {
     }
 
     public static void setActive(boolean value, CheckBoxItem slot) {
-        if (slot.enabled && value != slot.state) {
-            slot.state = value;
+        if (!slot.locked && value != slot.pressed) {
+            slot.pressed = value;
             dispatchEvent(slot, -125, value ? 1 : 0, slot);
         }
     }
 
     private static void writeInt(int value, RecordFile file) {
-        byte[] buf = file.scratch;
+        byte[] buf = file.buffer;
         buf[0] = (byte)(value >> 24 & 255);
         buf[1] = (byte)(value >> 16 & 255);
         buf[2] = (byte)(value >> 8 & 255);
@@ -7955,10 +7955,10 @@ public final class GameUtils {
         writeBytesTo(buf, 4, file);
     }
 
-    private static void applyEntry(CheckBoxItem entry, SpriteGroup group, BitWidget source, BitWidget target) {
+    private static void applyEntry(CheckBoxItem entry, SpriteGroup group, UnitState source, UnitState target) {
         PaintedSprite widget = (PaintedSprite)nodeAt(0, group);
-        if (entry.enabled) {
-            if (entry.checked) {
+        if (!entry.locked) {
+            if (entry.selected) {
                 setTexture(target, widget);
             } else {
                 setTexture(source, widget);
@@ -7968,7 +7968,7 @@ public final class GameUtils {
 
     public static boolean isStageComplete(int i, MenuPanel menuPanel) {
         int i2 = 0;
-        EntityGroup entityGroup = menuPanel.lanes[i];
+        EntityGroup entityGroup = menuPanel.animations[i];
         switch (i) {
             case 0:
                 i2 = 616;
@@ -7991,7 +7991,7 @@ public final class GameUtils {
     }
 
     private static ShortKey sliceArray(int startIndex, int count, ShortKey shortKey) {
-        int lengthOfZeroTerminated = lengthOf(shortKey.chars);
+        int lengthOfZeroTerminated = lengthOf(shortKey.bits);
         if (startIndex >= lengthOfZeroTerminated) {
             return new ShortKey();
         }
@@ -8024,8 +8024,8 @@ public final class GameUtils {
 
     private static int snapshotSize(Snapshot snapshot) {
         int i = 8;
-        for (int i2 = 0; i2 < snapshot.count; i2++) {
-            i += snapshot.entries[i2].length + 4;
+        for (int i2 = 0; i2 < snapshot.cellCount; i2++) {
+            i += snapshot.cells[i2].size + 4;
         }
         return i;
     }
@@ -8038,25 +8038,27 @@ public final class GameUtils {
     }
 
     public static int getItemX(int index, ItemSlot itemSlot) {
-        return ((Actor) itemSlot.owner.items.elementAt(index)).owner.x;
+        return ((Actor) itemSlot.actors.items.elementAt(index)).span.currentIndex;
     }
 
     public static int getItemY(int i, ItemSlot itemSlot) {
-        return ((Actor) itemSlot.owner.items.elementAt(i)).owner.y;
+        return ((Actor) itemSlot.actors.items.elementAt(i)).span.time;
     }
 
-    public static void resetPath(PathData path) {
-        path.target.start = path.start;
-        path.cursor.done = false;
-        path.cursor.count = 0;
-        path.cursor.onSelect(0, 0);
+    // A note of the lane was hit (UnitController): the lane target shows its hit image (owner) and the hit
+    // burst restarts; stopPath puts the image at rest (source) back on key release.
+    public static void hitPath(PathData path) {
+        path.link.image = path.owner;
+        path.backGroup.hasFlag = false;
+        path.backGroup.position = 0;
+        path.backGroup.onSelect(0, 0);
     }
 
     private static boolean needsFlush(ChannelContext channelContext) {
         if (channelContext.mixer == null) {
             return channelContext.active;
         }
-        if (!channelContext.active || channelContext.mixer.active) {
+        if (!channelContext.active || channelContext.mixer.ready) {
             return false;
         }
         return true;
@@ -8076,7 +8078,7 @@ public final class GameUtils {
         do {
             top = widget2;
         } while ((widget2 = widget2.style) != null);
-        return top == gameData.rootWidget;
+        return top == gameData.gameSession;
     }
 
     public static int writeUtf16(String str, byte[] iArr, int i) {
@@ -8120,7 +8122,7 @@ public final class GameUtils {
     }
 
     public static int readInt(ArchiveReader archiveReader) {
-        byte[] buf = archiveReader.header;
+        byte[] buf = archiveReader.data;
         read(buf, 0, 4, archiveReader);
         return (buf[0] & 255) << 24 | (buf[1] & 255) << 16 | (buf[2] & 255) << 8 | buf[3] & 255;
     }
@@ -8209,9 +8211,9 @@ public final class GameUtils {
     }
 
     public static int indexOfShort(short s, int i, ShortKey shortKey) {
-        int lengthOfZeroTerminated = lengthOf(shortKey.chars);
+        int lengthOfZeroTerminated = lengthOf(shortKey.bits);
         while (i < lengthOfZeroTerminated) {
-            if (shortKey.chars[i] == s) {
+            if (shortKey.bits[i] == s) {
                 return i;
             }
             i++;
@@ -8220,13 +8222,13 @@ public final class GameUtils {
     }
 
     public static ShortKey appendShorts(short[] sArr, ShortKey shortKey) {
-        if (shortKey.chars == sArr) {
+        if (shortKey.bits == sArr) {
             return shortKey;
         }
-        int lengthOfZeroTerminated = lengthOf(shortKey.chars);
+        int lengthOfZeroTerminated = lengthOf(shortKey.bits);
         int lengthOfZeroTerminated2 = lengthOf(sArr);
         ensureLength(lengthOfZeroTerminated + lengthOfZeroTerminated2, shortKey);
-        copyUntilNull(shortKey.chars, sArr, lengthOfZeroTerminated, 0, lengthOfZeroTerminated2 + 1);
+        copyUntilNull(shortKey.bits, sArr, lengthOfZeroTerminated, 0, lengthOfZeroTerminated2 + 1);
         return shortKey;
     }
 
@@ -8248,7 +8250,7 @@ public final class GameUtils {
                 return;
             }
             channelState.playerHolder.player.stop();
-            channelState.stopped = true;
+            channelState.paused = true;
         } catch (Throwable th) {
         }
         endCall();
@@ -8272,17 +8274,17 @@ public final class GameUtils {
     }
 
     public static void resetLane3(MenuPanel menuPanel) {
-        menuPanel.lanes[3].position = 0;
-        menuPanel.lanes[3].hasFlag = true;
-        menuPanel.lanes[3].onSelect(0, 0);
-        menuPanel.lanes[3].position = 0;
+        menuPanel.animations[3].position = 0;
+        menuPanel.animations[3].hasFlag = true;
+        menuPanel.animations[3].onSelect(0, 0);
+        menuPanel.animations[3].position = 0;
     }
 
     public static void resetLane2(MenuPanel menuPanel) {
-        menuPanel.lanes[2].position = 0;
-        menuPanel.lanes[2].hasFlag = true;
-        menuPanel.lanes[2].onSelect(0, 0);
-        menuPanel.lanes[2].position = 0;
+        menuPanel.animations[2].position = 0;
+        menuPanel.animations[2].hasFlag = true;
+        menuPanel.animations[2].onSelect(0, 0);
+        menuPanel.animations[2].position = 0;
     }
 
     public static int readBigEndian(byte[] bArr, int offset, int count) {
@@ -8298,8 +8300,8 @@ public final class GameUtils {
     }
 
     public static ChannelState2 getStore() {
-        if (gameData.channelStore == null) gameData.channelStore = new ChannelState2();
-        return gameData.channelStore;
+        if (gameData.channelState == null) gameData.channelState = new ChannelState2();
+        return gameData.channelState;
     }
 
     private static void removeSlot(SoundPlayerHolder soundPlayerHolder, Buffer buffer) {
@@ -8336,13 +8338,13 @@ public final class GameUtils {
     }
 
     public static void setTexture(UnitState texture, PaintedSprite sprite) {
-        if (sprite.texture != texture) {
-            sprite.texture = texture;
+        if (sprite.font != texture) {
+            sprite.font = texture;
             if (texture != null) {
                 breakLines(sprite);
                 updateFocusRect((Widget2) sprite);
-                if (sprite.textures != null) {
-                    sprite.textures[0] = sprite.texture;
+                if (sprite.fonts != null) {
+                    sprite.fonts[0] = sprite.font;
                 }
             }
         }
@@ -8370,12 +8372,12 @@ public final class GameUtils {
 
     public static Slot2 nextFromRing(Cursor2 cursor2) {
         cursor2.index++;
-        return cursor2.owner.slots[(cursor2.owner.head + cursor2.index) % cursor2.owner.slots.length];
+        return cursor2.pool.records[(cursor2.pool.version + cursor2.index) % cursor2.pool.records.length];
     }
 
     public static ChannelContext nextSceneFromRing(SlotCursor slotCursor) {
         slotCursor.index++;
-        return slotCursor.owner.slots[(slotCursor.owner.head + slotCursor.index) % slotCursor.owner.slots.length];
+        return slotCursor.owner.items[(slotCursor.owner.size + slotCursor.index) % slotCursor.owner.items.length];
     }
 
     private static short sumX(Widget2 widget2) {
@@ -8446,15 +8448,15 @@ public final class GameUtils {
     }
 
     public static AudioHolder getAudio() {
-        return ((MainController) gameData.rootWidget).menuModel.audio;
+        return ((MainController) gameData.gameSession).menuModel.audio;
     }
 
     public static CharState getScreen() {
-        return ((MainController) gameData.rootWidget).menuModel.charState;
+        return ((MainController) gameData.gameSession).menuModel.charState;
     }
 
     public static Buffers getMenu() {
-        return ((MainController) gameData.rootWidget).menuModel.buffers;
+        return ((MainController) gameData.gameSession).menuModel.buffers;
     }
 
     public static void clearLabels(TileBoard tileBoard) {
@@ -8469,7 +8471,7 @@ public final class GameUtils {
     }
 
     public static TileBoard getLabelTable() {
-        return ((MainController) gameData.rootWidget).menuModel.tileBoard;
+        return ((MainController) gameData.gameSession).menuModel.tileBoard;
     }
 
     public static void releaseCanvas(StatusPanel statusPanel) {
@@ -8494,11 +8496,11 @@ public final class GameUtils {
     }
 
     private static UnitState selectTexture(short i, PaintedSprite paintedSprite) {
-        UnitState unitState = paintedSprite.texture;
-        if (paintedSprite.indices != null) {
-            UnitState[] unitStateArr = paintedSprite.textures;
+        UnitState unitState = paintedSprite.font;
+        if (paintedSprite.colorCodes != null) {
+            UnitState[] unitStateArr = paintedSprite.fonts;
             int segment = findSegment(i, paintedSprite);
-            unitState = unitStateArr[paintedSprite.indices[segment]];
+            unitState = unitStateArr[paintedSprite.colorCodes[segment]];
         }
         return unitState;
     }
@@ -8535,24 +8537,24 @@ public final class GameUtils {
     public static void shutdownPool(ChannelState2 pool) {
         lock();
         for (int i = 0; i < 1; i++) {
-            createPlayer(pool.channels[i].data);
+            stopPlayback(pool.channels[i].playback);
         }
         endCall();
     }
 
-    public static ExtraState getCache() {
+    public static Config getCache() {
         GameData data = gameData;
-        if (data.extraState == null) {
-            data.extraState = new ExtraState();
+        if (data.config == null) {
+            data.config = new Config();
         }
-        return data.extraState;
+        return data.config;
     }
 
     // Shifts the zero-terminated text left by num2 positions starting at num1.
     public static void shiftLeft(int num1, int num2, ShortKey shortKey) {
         do {
-            shortKey.chars[num1] = shortKey.chars[num1 + num2];
-        } while (shortKey.chars[num1++] != 0);
+            shortKey.bits[num1] = shortKey.bits[num1 + num2];
+        } while (shortKey.bits[num1++] != 0);
     }
 
     // Releases the lock count held by the calling thread.
@@ -8571,10 +8573,10 @@ public final class GameUtils {
 
     public static void clearFlags(ProgressFlags flagSet) {
         for (int i = 0; i < 14; i++) {
-            flagSet.counts[i] = 0;
+            flagSet.earned[i] = 0;
         }
         for (int i2 = 0; i2 < 6; i2++) {
-            flagSet.enabled[i2] = false;
+            flagSet.unlocked[i2] = false;
         }
     }
 
@@ -8637,7 +8639,7 @@ public final class GameUtils {
 
     public static void refreshLayer3(int i, ViewState viewState) {
         for (int i2 = 0; i2 < 3; i2++) {
-            pushInt(i, viewState.points[i2].visible5);
+            pushInt(i, viewState.points[i2].events);
         }
     }
 
@@ -8658,10 +8660,10 @@ public final class GameUtils {
     }
 
     public static Actor getCurrentItem(ItemSlot itemSlot) {
-        if (itemSlot.index == -1) {
+        if (itemSlot.current == -1) {
             return null;
         }
-        return (Actor) itemSlot.owner.items.elementAt(itemSlot.index);
+        return (Actor) itemSlot.actors.items.elementAt(itemSlot.current);
     }
 
     public static int keyToIndex(int i) {
@@ -8714,9 +8716,9 @@ public final class GameUtils {
         } while (getComponent(holder) != null && getComponent(holder).kind != kind);
     }
 
-    private static Bucket resetBucket(int i, Snapshot snapshot) {
-        Bucket bucket = snapshot.entries[i];
-        bucket.count = 0;
+    private static Layer resetBucket(int i, Snapshot snapshot) {
+        Layer bucket = snapshot.cells[i];
+        bucket.position = 0;
         return bucket;
     }
 
@@ -8752,7 +8754,7 @@ public final class GameUtils {
         return (short) ((sumY(findLastVisible) + findLastVisible.height) - sumY(findFocused(listView)));
     }
 
-    public static void releaseAll(Unit[] units, int i, SlotTable slotTable) {
+    public static void releaseAll(GameState[] units, int i, SlotTable slotTable) {
         for (int i2 = 0; i2 < i; i2++) {
             if (units[i2] != null) {
                 releaseSlot(units[i2]);
@@ -8819,7 +8821,7 @@ public final class GameUtils {
     // 拷贝整形数组数据到 ScriptNode.params 中 (从下标 4 开始)
     public static void copyInts(int[] src, int count, ScriptNode dst) {
         for(int i = 0; i < count; ++i) {
-            dst.params[4 + i] = src[i];
+            dst.slots[4 + i] = src[i];
         }
 
     }
@@ -8847,12 +8849,12 @@ public final class GameUtils {
         return stack.values[stack.top];
     }
 
-    private static void setBit(boolean flag, ByteRecord buffers) {
-        buffers.dirty = buffers.dirty || buffers.flag != flag;
-        buffers.flag = flag;
+    private static void setBit(boolean flag, Layer buffers) {
+        buffers.dirty = buffers.dirty || buffers.ready != flag;
+        buffers.ready = flag;
     }
 
-    private static void writeByte(byte value, ByteRecord buffers) {
+    private static void writeByte(byte value, Layer buffers) {
         int target = buffers.position;
         if (buffers.bytes[target] != value) {
             buffers.bytes[target] = value;
@@ -8878,12 +8880,12 @@ public final class GameUtils {
      * 检查给定index的视图是否有处理器
      */
     public static boolean hasHandler(int index, ViewState viewState) {
-        return viewState.views[index].handler != null;
+        return viewState.points[index].current != null;
     }
 
     private static void clearLink(TimedSpawner object) {
-        if (object.registered != 0) {
-            object.registered = 0;
+        if (object.phase != 0) {
+            object.phase = 0;
             removeListener(object);
         }
     }
@@ -8906,15 +8908,15 @@ public final class GameUtils {
     }
 
     private static void appendNode(Widget2 node, SpriteGroup group) {
-        Widget2 last = group.tail;
-        node.next = null;
+        Widget2 last = group.lastChild;
+        node.parent = null;
         if (last != null) {
-            last.next = node;
+            last.parent = node;
         } else {
-            group.head = node;
+            group.firstChild = node;
         }
 
-        group.tail = node;
+        group.lastChild = node;
         updateFocusRect(node);
     }
 
@@ -8926,7 +8928,7 @@ public final class GameUtils {
             if (root == target) {
                 return true;
             }
-            root = root.parent;
+            root = root.style;
         }
         return false;
     }
@@ -8953,13 +8955,13 @@ public final class GameUtils {
     }
 
     public static void setRect(short x, short y, short w, short h, ScriptNode node) {
-        node.params[4] = x;
-        node.params[5] = y;
-        node.params[6] = w;
-        node.params[7] = h;
+        node.slots[4] = x;
+        node.slots[5] = y;
+        node.slots[6] = w;
+        node.slots[7] = h;
     }
 
-    private static int indexOfSlot(short value, LevelTable table) {
+    private static int indexOfSlot(short value, Config table) {
         for(int i = 0; i < 5; ++i) {
             if (value == table.slots[i]) {
                 return i;
@@ -8969,7 +8971,7 @@ public final class GameUtils {
         return -1;
     }
 
-    private static boolean isActiveState(Scene scene) {
+    private static boolean isActiveState(Record scene) {
         return scene.state == 2 || scene.state == 3;
     }
 
@@ -8977,7 +8979,7 @@ public final class GameUtils {
         lock();
 
         try {
-            removeSlot(soundPlayerHolder, getStore().setting);
+            removeSlot(soundPlayerHolder, getStore().cache);
             soundPlayerHolder.player.deallocate();
         } catch (Throwable e) {
         }
@@ -8987,13 +8989,13 @@ public final class GameUtils {
 
     public static void incrementCount(int index, UnitStats unitStats) {
         if (unitStats.isActive()) {
-            unitStats.counts[index]++;
-            unitStats.touched[index] = true;
+            unitStats.counters[index]++;
+            unitStats.flags[index] = true;
         }
     }
 
     private static void setArrayEntry(int value, int index, BoardHolder holder) {
-        holder.state.values[index] = value;
+        holder.board.values[index] = value;
     }
 
     // 如果: chunkData[slot] != null && byteBuffer[slot] == index
@@ -9007,7 +9009,7 @@ public final class GameUtils {
     }
 
     public static int lastIndexOf(int value, IntBuffer buffer) {
-        int index = buffer.size - 1;
+        int index = buffer.count - 1;
 
         while (index >= 0) {
             if (buffer.values[index] == value) {
@@ -9051,31 +9053,31 @@ public final class GameUtils {
     }
 
     public static boolean hasNext(Cursor2 cursor) {
-        return cursor.position + 1 < cursor.list.count;
+        return cursor.index + 1 < cursor.pool.count;
     }
 
     public static boolean hasNextSlot(SlotCursor cursor) {
-        return cursor.position + 1 < cursor.list.count;
+        return cursor.index + 1 < cursor.owner.capacity;
     }
 
     public static void setBounds(short left, short top, short right, short bottom, Particle particle) {
-        particle.left = left;
-        particle.top = top;
-        particle.right = right;
-        particle.bottom = bottom;
+        particle.alpha = left;
+        particle.frame = top;
+        particle.scaleY = right;
+        particle.scaleX = bottom;
     }
 
     public static void moveToFront(Widget2 node, SpriteGroup group) {
-        if (group.tail != group.head) {
+        if (group.lastChild != group.firstChild) {
             unlinkNode(node, group);
-            node.next = group.head;
-            group.head = node;
+            node.parent = group.firstChild;
+            group.firstChild = node;
         }
     }
 
     // 拷贝 key 中指定数量的值到 target 中, 然后将 target 返回
     public static ShortKey copySlot(ShortKey key, ShortKey target) {
-        copyRange(key.values, 0, lengthOf(key.values), target);
+        copyRange(key.bits, 0, lengthOf(key.bits), target);
         return target;
     }
 
@@ -9097,7 +9099,7 @@ public final class GameUtils {
     }
 
     private static int lookupIndex(short value, boolean first, boolean second, boolean third, UnitState unit) {
-        return computeOffset(unit.cells, value, first, second, third, (ShapeData) unit.shape);
+        return computeOffset(unit.effect, value, first, second, third, (LevelData) unit.target);
     }
 
     // 返回 record.objects 中 index 处的对象, index 为 -1 时使用 cursor 并将其递增
@@ -9121,8 +9123,8 @@ public final class GameUtils {
 
     // 将 player.binding 的 owner 设置为 owner
     public static void setOwner(GameState owner, SoundPlayer player) {
-        if (player.binding != null) {
-            player.binding.owner = owner;
+        if (player.tracks != null) {
+            player.tracks.view = owner;
         }
     }
 
@@ -9130,11 +9132,11 @@ public final class GameUtils {
     private static void setEnabled(boolean enabled, SoundPlayer player) {
         player.enabled = enabled;
         if (!enabled) {
-            stopPlayback(player.channel.source);
+            stopPlayback(player.output.playback);
         }
     }
 
-    public static int selectFlags(int value, StateTable table) {
+    public static int selectFlags(int value, AssetLoader table) {
         int result;
         if (value == 0) {
             result = 131076;
@@ -9147,20 +9149,20 @@ public final class GameUtils {
     }
 
     // 判断 table.modes[index] 是否为1或2
-    public static boolean isModeOneOrTwo(int index, ModeTable table) {
-        return table.modes[index] == 1 || table.modes[index] == 2;
+    public static boolean isModeOneOrTwo(int index, ProgressFlags table) {
+        return table.earned[index] == 1 || table.earned[index] == 2;
     }
 
     // info.id 不为 -1 时更新
     public static void refresh(Buffers buffers) {
-        if (buffers.info.id != -1) {
-            currentSlotSet(buffers).update();
+        if (buffers.slots.selected != -1) {
+            currentSlotSet(buffers).reset();
         }
 
     }
 
     public static void setFlagAt(int index, boolean enabled, TileBoard board) {
-        board.cells[index].flag = enabled;
+        board.actors[index].locked = enabled;
     }
 
     // 将 data 里面的部分数据拷贝出来并返回
@@ -9179,11 +9181,11 @@ public final class GameUtils {
     }
 
     public static int getRecordId(CommandDispatcher dispatcher) {
-        Component component = getComponent(dispatcher.model);
+        Component component = getComponent(dispatcher.context);
         if (component == null) {
             return -1;
         } else {
-            return component.id;
+            return component.screenId;
         }
     }
 
@@ -9202,34 +9204,34 @@ public final class GameUtils {
     }
 
     public static void resetStatus(StatusData status) {
-        status.targetId = -1;
-        status.sourceId = -1;
-        status.slot = -1;
-        status.index = -1;
+        status.x = -1;
+        status.start = -1;
+        status.end = -1;
+        status.speed = -1;
         status.active = false;
         status.count = 0;
-        status.locked = false;
-        status.value = 0;
+        status.dirty = false;
+        status.phase = 0;
     }
 
     // countActors(view) 是否达到 actor.limit
     public static boolean isAtLimit(ActorRef actor, ViewState2 view) {
-        return countEntries(view) >= actor.limit;
+        return countEntries(view) >= actor.slot;
     }
 
     public static int getArrayEntry(int index, BoardHolder holder) {
-        return holder.state.values[index];
+        return holder.board.values[index];
     }
 
     public static void applyMarkerValue(int index, Marker marker) {
-        ResourceHolder res = (ResourceHolder)resolveRef(1, marker.record);
+        ResourceHolder res = (ResourceHolder)nodeAt(1, marker.cursor);
         setFrame(index, res);
     }
 
     public static int findSegment(short value, PaintedSprite sprite) {
         int i = 0;
 
-        while (value >= sprite.bounds[i + 1]) {
+        while (value >= sprite.colorOffsets[i + 1]) {
             ++i;
         }
 
@@ -9240,7 +9242,7 @@ public final class GameUtils {
      * 丢弃不足一个字节的位, 对齐到字节边界
      */
     public static void alignBits(BitReader reader) {
-        reader.bits >>= reader.bitCount & 7;
+        reader.bitBuffer >>= reader.bitCount & 7;
         reader.bitCount &= -8;// & FFF8 -> 忽略末三位
     }
 
@@ -9258,7 +9260,7 @@ public final class GameUtils {
 
     // 返回 buffer 的长度
     public static int sizeOf(IntBuffer buffer) {
-        return buffer.size - 0;
+        return buffer.count - 0;
     }
 
     /**
@@ -9285,24 +9287,24 @@ public final class GameUtils {
      * queue.size 是否大于 ChannelContext.mark
      */
     private static boolean hasPendingData(ChannelContext ctx) {
-        return ctx.queue.size > ctx.mark;
+        return ctx.timer.position > ctx.index;
     }
 
     /**
      * 判断 actor 的 top/bottom 是否与 (position - 34, position + 206) 相交
      */
     public static boolean isNearView(int position, Actor actor) {
-        return actor.top < position + 206 && actor.bottom > position - 34;
+        return actor.baseTick < position + 206 && actor.firstTick > position - 34;
     }
 
     /**
      * 返回从 SpriteGroup.head 开始第 index 个节点
      */
     public static Widget2 nodeAt(int index, SpriteGroup group) {
-        Widget2 node = group.head;
+        Widget2 node = group.firstChild;
 
         for(int i = 0; i < index; ++i) {
-            node = node.next;
+            node = node.parent;
         }
 
         return node;
@@ -9313,11 +9315,11 @@ public final class GameUtils {
      */
     public static short countNodes(SpriteGroup group) {
         short num = 0;
-        Widget2 point = group.head;
+        Widget2 point = group.firstChild;
 
         while (point != null) {
             ++num;
-            point = point.next;
+            point = point.parent;
         }
 
         return num;
@@ -9327,7 +9329,7 @@ public final class GameUtils {
         if (cmpPkg.visible != visible) {
             updateFocusRect(cmpPkg);
             cmpPkg.visible = visible;
-            cmpPkg.refreshVisibility();
+            cmpPkg.onShow();
             updateFocusRect(cmpPkg);
         }
     }
@@ -9338,17 +9340,17 @@ public final class GameUtils {
 
     public static void setPosition(short x, short z, Widget2 widget) {
         updateFocusRect(widget);
-        widget.offsetX = x;
-        widget.offsetY = z;
-        widget.layout();
+        widget.width = x;
+        widget.height = z;
+        widget.onHide();
         updateFocusRect(widget);
     }
 
     public static void setOrigin(short x, short z, Widget2 widget) {
         updateFocusRect(widget);
-        widget.originX = x;
-        widget.originY = z;
-        widget.layout();
+        widget.left = x;
+        widget.top = z;
+        widget.onHide();
         updateFocusRect(widget);
     }
 
@@ -9366,8 +9368,8 @@ public final class GameUtils {
 
     // 返回 unit.shape 的第二个值
     public static int getDimension(UnitState unit) {
-        ShapeData shape = (ShapeData) unit.shape;
-        return shape.values[1];
+        LevelData shape = (LevelData) unit.target;
+        return shape.bytes[1];
     }
 
     // 新生成一个数组 [a, b]
@@ -9383,16 +9385,16 @@ public final class GameUtils {
      */
     public static void clearSlots(SoundPlayer player) {
         for (int i = 0; i < 10; ++i) {
-            stopNote(player.slots[i]);
+            stopNote(player.voices[i]);
         }
     }
 
-    private static GameState stateAt(int index, StateTable table) {
-        return table.states[extractBits(index, 32767, 0)];
+    private static GameState stateAt(int index, AssetLoader table) {
+        return table.sprites[extractBits(index, 32767, 0)];
     }
 
     public static boolean hasCount(StatusPanel panel) {
-        return panel.items.count > 0;
+        return panel.info.size > 0;
     }
 
     public static void drawDefault(int index, Particle particle, short x, short y, boolean mirrored, boolean flip, SegmentData data) {
@@ -9420,12 +9422,12 @@ public final class GameUtils {
         return state;
     }
 
-    private static void writeShort(short value, ByteRecord buffers) {
+    private static void writeShort(short value, Layer buffers) {
         writeByte((byte) (value >> 8), buffers);
         writeByte((byte) (value & 255), buffers);
     }
 
-    private static void writeInt(int value, ByteRecord buffers) {
+    private static void writeInt(int value, Layer buffers) {
         writeShort((short) (value >> 16), buffers);
         writeShort((short) (value & '\uffff'), buffers);
     }
@@ -9462,8 +9464,8 @@ public final class GameUtils {
         return (InterpolatedLookup)resolveRef(index, record);
     }
 
-    public static DataSource getDataSource(Record record, int index) {
-        return (DataSource)resolveRef(index, record);
+    public static ByteRecord getDataSource(Record record, int index) {
+        return (ByteRecord)resolveRef(index, record);
     }
 
     public static CheckBoxItem getCheckBoxItem(Record record, int index) {
@@ -9523,11 +9525,11 @@ public final class GameUtils {
     }
 
     public static void setRecordTag(int value, Marker marker) {
-        marker.record.tag = (short)value;
+        marker.cursor.width2 = (short)value;
     }
 
     public static final void skipBits(int bits, BitReader reader) {
-        reader.bits >>>= bits;
+        reader.bitBuffer >>>= bits;
         reader.bitCount -= bits;
     }
 
@@ -9538,15 +9540,15 @@ public final class GameUtils {
     }
 
     public static int pushInt(int value, IntBuffer buffer) {
-        int index = buffer.size;
+        int index = buffer.count;
         ensureCapacity(index + 1, buffer);
         buffer.values[index] = value;
-        buffer.size = index + 1;
+        buffer.count = index + 1;
         return index;
     }
 
     private static void applyFlag(boolean value, ScreenHolder holder) {
-        ResourceHolder res = holder.resource;
+        ResourceHolder res = holder.screen;
         setFrame(value ? 1 : 0, res);
     }
 
@@ -9554,28 +9556,28 @@ public final class GameUtils {
      * session.aliases[index] 不为 0 时返回它, 否则返回 index
      */
     public static int resolveAlias(int index, GameSession session) {
-        if (session.aliases[index] != 0) {
-            index = session.aliases[index];
+        if (session.slotFlags[index] != 0) {
+            index = session.slotFlags[index];
         }
 
         return index;
     }
 
     public static void moveToBack(Widget2 node, SpriteGroup group) {
-        if (group.tail != group.head) {
+        if (group.lastChild != group.firstChild) {
             unlinkNode(node, group);
             appendNode(node, group);
         }
     }
 
     public static ShortKey copyWith(short[] src, ShortKey dst) {
-        ShortKey tmp = new ShortKey(dst.values);
+        ShortKey tmp = new ShortKey(dst.bits);
         appendShorts(src, tmp);
         return tmp;
     }
 
     public static boolean isType6(Record record) {
-        return record.type == 6;
+        return record.state == 6;
     }
 
     public static void push(int val, IntStack stack) {
@@ -9586,7 +9588,7 @@ public final class GameUtils {
 
     public static Record loadRecord(int id) {
         GameState state = acquireState(id);
-        Record record = state.record;
+        Record record = state.owner;
         releaseSlot(state);
         return record;
     }
@@ -9594,16 +9596,16 @@ public final class GameUtils {
     /**
      * 返回 findSlot(list.slots, 4) 的结果, 该位置的值为 0 时返回 -1
      */
-    public static int findNonEmptySlot(SlotList list) {
-        int index = indexOfMax(list.slots, 4);
-        if (list.slots[index] == 0) {
+    public static int findNonEmptySlot(Frame list) {
+        int index = indexOfMax(list.widths, 4);
+        if (list.widths[index] == 0) {
             index = -1;
         }
 
         return index;
     }
 
-    public static void selectSlot(short value, LevelTable table) {
+    public static void selectSlot(short value, Config table) {
         if (indexOfSlot(value, table) != -1) {
             table.current = value;
         } else {
@@ -9640,13 +9642,13 @@ public final class GameUtils {
         return segment.data[offset * 8 + 7];
     }
 
-    private static short readShortBE(ByteRecord src) {
+    private static short readShortBE(Layer src) {
         return (short)(readByte(src) << 8 | readByte(src) & 255);
     }
 
     // state.record 不等于 null 且其 type 为 6
     public static boolean hasType6Record(GameState state) {
-        return state.record != null && isType6(state.record);
+        return state.owner != null && isType6(state.owner);
     }
 
     // 清空 vals 中的值, (数组内元素全部变为0)
@@ -9658,7 +9660,7 @@ public final class GameUtils {
     }
 
     public static int getBytePosition(BitReader reader) {
-        return reader.position - reader.start + (reader.bitCount >> 3);
+        return reader.end - reader.position + (reader.bitCount >> 3);
     }
 
     // 根据值的范围返回对应的 int 值
@@ -9702,10 +9704,10 @@ public final class GameUtils {
      * 如果 shown 为真，mode 设置为1，否则设置为2，然后注册为监听器。
      */
     public static void registerLayer(ScrollingLayer layer) {
-        if (layer.shown) {
-            layer.mode = 1;
+        if (layer.firstFrame) {
+            layer.phase = 1;
         } else {
-            layer.mode = 2;
+            layer.phase = 2;
         }
         addListener(layer);
     }
@@ -9713,7 +9715,7 @@ public final class GameUtils {
     public static void refreshLayer(ScrollingLayer layer) {
         updateFlags(layer);
         clearState(layer);
-        if (layer.autoAttach) {
+        if (layer.visible2) {
             registerLayer(layer);
         }
         updateFocusRect(layer);
@@ -9723,8 +9725,8 @@ public final class GameUtils {
      * 设置 SpriteGroup 中的 posX 和 posY
      */
     public static void setGroupPosition(short x, short y, SpriteGroup group) {
-        group.posX = x;
-        group.posY = y;
+        group.offsetX = x;
+        group.offsetY = y;
         updateFocusRect(group);
     }
 
@@ -9741,18 +9743,18 @@ public final class GameUtils {
     }
 
     public static short getConfigMode() {
-        return getCache().mode;
+        return getConfig().mode;
     }
 
     public static Component getComponent(ModelHolder holder) {
-        return holder.model.component;
+        return holder.model.tail;
     }
 
-    private static int readInt(ByteRecord src) {
+    private static int readInt(Layer src) {
         return readShortBE(src) << 16 | readShortBE(src) & '\uffff';
     }
 
-    private static byte readByte(ByteRecord src) {
+    private static byte readByte(Layer src) {
         byte result = src.bytes[src.position];
         ++src.position;
         return result;
@@ -9763,24 +9765,24 @@ public final class GameUtils {
     }
 
     public static ShortKey currentKey(PaintedSprite sprite) {
-        return sprite.alternate ? sprite.altKey : sprite.key;
+        return sprite.masked ? sprite.plainText : sprite.text;
     }
 
     /**
      * 将 node 写入 list.nodes[index]
      */
     private static void setNodeAt(int index, Widget2 node, ListView list) {
-        list.nodes[index] = node;
+        list.items[index] = node;
     }
 
     private static void loadPaletteState(Record record, PaletteState state) {
-        loadWidget(record, (Widget2)state);
-        readShortTriple(record, state.palette);
+        readRect(record, (Widget2)state);
+        readShortTriple(record, state.color);
     }
 
 
     public static Widget2 getNodeAt(int index, ListView list) {
-        return list.nodes[index];
+        return list.items[index];
     }
 
     public static CheckBoxItem getItem(int part, SelectList model) {
@@ -9789,40 +9791,40 @@ public final class GameUtils {
 
     public static void attachLink(SpriteGroup group, TimedSpawner spawner) {
         clearLink(spawner);
-        spawner.group = group;
+        spawner.spawnTarget = group;
     }
 
     // Clips the widget's rectangle to its parent and applies it, provided the widget is shown under the root.
-    public static void updateFocusRect(Widget widget) {
+    public static void updateFocusRect(Widget2 widget) {
         if (widget.visible) {
-            RenderTarget target = screen;
-            short x = widget.x;
-            short y = widget.y;
+            Particle target = screen;
+            short x = widget.left;
+            short y = widget.top;
             short width = widget.width;
             short height = widget.height;
-            Container parent;
-            if ((parent = widget.parent) != null) {
-                Widget outermost = widget;
+            SpriteGroup parent;
+            if ((parent = widget.style) != null) {
+                Widget2 outermost = widget;
                 short offsetX = 0;
                 short offsetY = 0;
-                for (; parent != null; parent = parent.parent) {
+                for (; parent != null; parent = parent.style) {
                     if (!parent.visible) {
                         return;
                     }
-                    offsetX = (short) (offsetX + parent.x - parent.scrollX);
-                    offsetY = (short) (offsetY + parent.y - parent.scrollY);
+                    offsetX = (short) (offsetX + parent.left - parent.offsetX);
+                    offsetY = (short) (offsetY + parent.top - parent.offsetY);
                     outermost = parent;
                 }
-                if (gameData.root != outermost) {
+                if (gameData.gameSession != outermost) {
                     return;
                 }
                 short left = (short) (x + offsetX);
                 short top = (short) (y + offsetY);
-                short clipLeft = (short) (offsetX + widget.parent.scrollX);
-                short clipTop = (short) (offsetY + widget.parent.scrollY);
-                int clipRight = clipLeft + widget.parent.width;
+                short clipLeft = (short) (offsetX + widget.style.offsetX);
+                short clipTop = (short) (offsetY + widget.style.offsetY);
+                int clipRight = clipLeft + widget.style.width;
                 int right = left + width;
-                int clipBottom = clipTop + widget.parent.height;
+                int clipBottom = clipTop + widget.style.height;
                 int bottom = top + height;
                 if (clipLeft > left) {
                     left = clipLeft;
@@ -9836,21 +9838,21 @@ public final class GameUtils {
                 if (clipBottom < bottom) {
                     bottom = clipBottom;
                 }
-                setBounds(left, top, (short) (right - left), (short) (bottom - top), target);
+                addDirtyRect(left, top, (short) (right - left), (short) (bottom - top), target);
                 return;
             }
-            if (widget == gameData.root) {
-                setBounds(x, y, width, height, target);
+            if (widget == gameData.gameSession) {
+                addDirtyRect(x, y, width, height, target);
             }
         }
     }
 
     // Prefetches the clip's player and stores it in a cache slot, evicting the oldest entry when needed.
-    private static void cachePlayer(SoundClip clip) {
+    private static void cachePlayer(SoundPlayerHolder clip) {
         if (clip.player == null && !createPlayer(clip)) {
             return;
         }
-        SoundSystem system = getStore();
+        ChannelState2 system = getStore();
         int mayUseEmpty = 1;
         int done = 0;
         while (done == 0) {
@@ -9859,13 +9861,13 @@ public final class GameUtils {
                 try {
                     // 300 is the player's prefetched state
                     if (clip.player.getState() != 300) {
-                        PlayerCache playerCache = system.cache;
-                        String type = clip.contentType;
+                        Buffer playerCache = system.cache;
+                        String type = clip.name;
                         int allowEmpty = mayUseEmpty;
                         int oldest = Integer.MAX_VALUE;
                         int victim = -1;
                         int typeFull = 0;
-                        SoundClip[] slots = playerCache.clips;
+                        SoundPlayerHolder[] slots = playerCache.entries;
                         int oldestOfType = Integer.MAX_VALUE;
                         int victimOfType = -1;
                         short sameType = 0;
@@ -9881,7 +9883,7 @@ public final class GameUtils {
                                             slot = index;
                                             break pick;
                                         }
-                                    } else if (slots[index].contentType == type) {
+                                    } else if (slots[index].name == type) {
                                         sameType++;
                                     }
                                     if (type.equals("audio/midi")) {
@@ -9895,12 +9897,12 @@ public final class GameUtils {
                                     } else if (type.equals("audio/amr") && sameType == 16) {
                                         typeFull = 1;
                                     }
-                                    if (slots[index] != null && slots[index].contentType == type && playerCache.stamps[index] < oldestOfType) {
-                                        oldestOfType = playerCache.stamps[index];
+                                    if (slots[index] != null && slots[index].name == type && playerCache.counts[index] < oldestOfType) {
+                                        oldestOfType = playerCache.counts[index];
                                         victimOfType = index;
                                     }
-                                    if (playerCache.stamps[index] < oldest && typeFull == 0 && slots[index] != null) {
-                                        oldest = playerCache.stamps[index];
+                                    if (playerCache.counts[index] < oldest && typeFull == 0 && slots[index] != null) {
+                                        oldest = playerCache.counts[index];
                                         victim = index;
                                     }
                                     index++;
@@ -9910,9 +9912,9 @@ public final class GameUtils {
                                     victim = victimOfType;
                                 }
                                 if (victim != -1) {
-                                    SoundClip evicted = slots[victim];
+                                    SoundPlayerHolder evicted = slots[victim];
                                     for (int channel = 0; channel < 1; channel++) {
-                                        if (getStore().channels[channel].voice.track.clip == evicted) {
+                                        if (getStore().channels[channel].playback.clip.store == evicted) {
                                             releaseDevice(evicted);
                                             endCall();
                                             slot = victim;
@@ -9928,10 +9930,10 @@ public final class GameUtils {
                                 break;
                             }
                             clip.player.prefetch();
-                            PlayerCache target = system.cache;
+                            Buffer target = system.cache;
                             lock();
-                            target.clips[slot] = clip;
-                            target.stamps[slot] = target.clock++;
+                            target.entries[slot] = clip;
+                            target.counts[slot] = target.size++;
                             endCall();
                             break attempt;
                         }
@@ -9945,17 +9947,17 @@ public final class GameUtils {
         }
     }
 
-    public static void readObjectGraph(Resource resource) {
-        Archive archive = resource.archive;
+    public static void readObjectGraph(Record resource) {
+        PathNode archive = resource.archive;
         ensureLoaded(archive);
-        DataStream stream = archive.stream;
+        ArchiveReader stream = archive.owner;
         if (resource.state == 1) {
-            seek(archive.offsets[resource.entryIndex], stream);
+            seek(archive.costs[resource.entryIndex], stream);
         }
-        resource.stream = stream;
+        resource.owner = stream;
         if (resource.state == 1) {
             int next;
-            if (readByte(resource.stream) != 0) {
+            if (readByte(resource.owner) != 0) {
                 next = 2;
             } else {
                 next = 3;
@@ -9964,15 +9966,15 @@ public final class GameUtils {
         }
         int count = 0;
         if (resource.state == 3) {
-            int skipped = readVarShort(resource.stream);
+            int skipped = readVarShort(resource);
             for (int i = 0; i < skipped; i++) {
                 readVarShort(resource);
             }
-            int total = readVarShort(resource.stream);
+            int total = readVarShort(resource);
             count = total;
             resource.objectCount = total;
             resource.objects = new Object[total];
-            resource.tempCount = readVarShort(resource.stream);
+            resource.tempCount = readVarShort(resource);
             resource.temps = new Object[resource.tempCount];
             resource.tempIndex = 0;
             resource.loadedCount = 0;
@@ -9987,19 +9989,19 @@ public final class GameUtils {
             resource.temps = null;
             resource.state = 6;
         }
-        resource.stream = null;
+        resource.owner = null;
         if (firstRun) {
             Runtime.getRuntime().gc();
         }
     }
 
-    public static final void parseSpriteData(byte[] data, SpriteData sprite) {
+    public static final void parseSpriteData(byte[] data, ItemDefinition sprite) {
         int pos = 2;
         byte count = data[1];
         sprite.names = new String[count];
-        sprite.firstValues = new short[count];
-        sprite.secondValues = new short[count];
-        sprite.thirdValues = new short[count];
+        sprite.sizes = new short[count];
+        sprite.flags = new short[count];
+        sprite.tags = new short[count];
         for (int i = 0; i < count; i++) {
             String[] names = sprite.names;
             int start = pos + 1;
@@ -10010,69 +10012,69 @@ public final class GameUtils {
         int stride = count << 1;
         int doubleStride = count << 2;
         for (int i = 0; i < count; i++) {
-            sprite.firstValues[i] = readShort(data, pos);
-            sprite.secondValues[i] = readShort(data, pos + stride);
-            sprite.thirdValues[i] = readShort(data, pos + doubleStride);
+            sprite.sizes[i] = readShort(data, pos);
+            sprite.flags[i] = readShort(data, pos + stride);
+            sprite.tags[i] = readShort(data, pos + doubleStride);
             pos += 2;
         }
         int offset = pos + doubleStride;
-        for (int i = 0; i < sprite.slots.length; i++) {
-            sprite.slotValues[i] = readShort(data, offset);
+        for (int i = 0; i < sprite.parts.length; i++) {
+            sprite.costs[i] = readShort(data, offset);
             offset += 2;
         }
         int cursor = offset + 1;
         byte tableCount = data[offset];
-        sprite.primaryTable = new short[tableCount][];
-        sprite.secondaryTable = new short[tableCount][];
+        sprite.cols = new short[tableCount][];
+        sprite.rows = new short[tableCount][];
         for (int entry = 0; entry < count; entry++) {
             for (int table = 0; table < tableCount; table++) {
                 short first = readShort(data, cursor);
                 short second = readShort(data, cursor + 2);
                 cursor += 4;
                 if (first != -1 && second != -1) {
-                    if (sprite.primaryTable[table] == null) {
-                        sprite.primaryTable[table] = new short[count];
-                        sprite.secondaryTable[table] = new short[count];
+                    if (sprite.cols[table] == null) {
+                        sprite.cols[table] = new short[count];
+                        sprite.rows[table] = new short[count];
                         for (int i = 0; i < count; i++) {
-                            sprite.primaryTable[table][i] = -1;
-                            sprite.secondaryTable[table][i] = -1;
+                            sprite.cols[table][i] = -1;
+                            sprite.rows[table][i] = -1;
                         }
                     }
-                    sprite.primaryTable[table][entry] = first;
-                    sprite.secondaryTable[table][entry] = second;
+                    sprite.cols[table][entry] = first;
+                    sprite.rows[table][entry] = second;
                 }
             }
         }
         int groupPos = cursor + 1;
         byte groupCount = data[cursor];
-        sprite.groupIds = new short[groupCount];
-        sprite.groupValues = new short[groupCount][];
-        sprite.groupNames = new String[groupCount][];
+        sprite.weights = new short[groupCount];
+        sprite.frames = new short[groupCount][];
+        sprite.descriptions = new String[groupCount][];
         for (int group = 0; group < groupCount; group++) {
             int idPos = groupPos + 1;
             byte memberCount = data[groupPos];
-            sprite.groupIds[group] = readShort(data, idPos);
+            sprite.weights[group] = readShort(data, idPos);
             groupPos = idPos + 2;
-            sprite.groupValues[group] = new short[memberCount];
-            sprite.groupNames[group] = new String[memberCount];
+            sprite.frames[group] = new short[memberCount];
+            sprite.descriptions[group] = new String[memberCount];
             for (int member = 0; member < memberCount; member++) {
-                sprite.groupValues[group][member] = readShort(data, groupPos);
+                sprite.frames[group][member] = readShort(data, groupPos);
                 int lengthPos = groupPos + 2;
                 int textPos = lengthPos + 1;
                 byte length = data[lengthPos];
-                sprite.groupNames[group][member] = new String(data, textPos, length);
+                sprite.descriptions[group][member] = new String(data, textPos, length);
                 groupPos = textPos + length;
             }
         }
     }
 
-    public static void layoutListPage(ListPage page) {
+    public static void layoutListPage(SelectorMenu page) {
         int textIndex = 0;
-        if (page.index < page.firstLimit) {
+        if (page.index < page.extra) {
             int offset = 2;
             int total = 0;
-            for (int i = 0; i < page.partCount; i++) {
-                int intValue = (Integer) resolveRef(offset, loadRecord(-2144010223));
+            for (int i = 0; i < page.pages; i++) {
+                int intValue = ((Integer) resolveRef(offset, loadRecord(-2144010223))).intValue();
                 if (total + intValue > page.index) {
                     textIndex = page.index - total + offset + 1;
                     break;
@@ -10080,45 +10082,45 @@ public final class GameUtils {
                 offset += intValue + 2;
                 total += intValue;
             }
-        } else if (page.index < page.secondLimit) {
-            textIndex = page.index - page.firstLimit + 65;
+        } else if (page.index < page.count) {
+            textIndex = page.index - page.extra + 65;
         }
-        TextWidget label = page.label;
+        PaintedSprite label = page.list;
         setLabelText(getShortKey(loadRecord(-2144010223), textIndex), true, label);
-        short parentHeight = page.label.parent.height;
-        short labelHeight = page.label.height;
+        short parentHeight = page.list.style.height;
+        short labelHeight = page.list.height;
         if (parentHeight > labelHeight) {
-            setPosition(page.label.x, (short) ((parentHeight - labelHeight) / 2), page.label);
+            setOrigin(page.list.left, (short) ((parentHeight - labelHeight) / 2), page.list);
             return;
         }
-        setSize(page.label.parent.width, labelHeight, (Widget) page.label.parent);
-        setPosition(page.label.parent.x, (short) ((320 - page.label.parent.y) / 2 - labelHeight / 2 + page.label.parent.y / 2), page.label.parent);
-        setPosition((short) 0, (short) 0, page.label);
+        setSize(page.list.style.width, labelHeight, page.list.style);
+        setOrigin(page.list.style.left, (short) ((320 - page.list.style.top) / 2 - labelHeight / 2 + page.list.style.top / 2), page.list.style);
+        setOrigin((short) 0, (short) 0, page.list);
     }
 
-    public static void updateAnimation(int eventType, int time, Stage stage, Sequencer sequencer) {
+    public static void updateAnimation(int eventType, int time, GameState2 stage, UnitStats sequencer) {
         if (sequencer.isActive()) {
             if (eventType == 73) {
                 for (int i = 0; i < 3; ++i) {
-                    if (sequencer.progress[i] >= getSegmentSize(i, stage)) continue;
-                    ScriptEvent event = getSegment(i, sequencer.progress[i], stage);
-                    if (time <= event.time + ((GameScreen) gameData.root).state.timer.elapsed) continue;
-                    GameScreen screen = (GameScreen) gameData.root;
-                    int kind = event.kind;
+                    if (sequencer.counters[i] >= getSegmentSize(i, stage)) continue;
+                    ScriptConstant event = getSegment(i, sequencer.counters[i], stage);
+                    if (time <= event.time + ((MainController) gameData.gameSession).menuModel.numberParams.value) continue;
+                    MainController screen = (MainController) gameData.gameSession;
+                    int kind = event.currentIndex;
                     int effect = kind == 0 ? 18 : (kind == 1 ? 19 : 20);
-                    setMusicState(effect, false, screen);
+                    updateKeyState(effect, false, screen);
                 }
             } else {
-                int size = stage.timeline.events.size();
-                if (sequencer.eventIndex < size) {
-                    TimedEvent event = (TimedEvent) stage.timeline.events.elementAt(sequencer.eventIndex);
+                int size = stage.registry.entries.size();
+                if (sequencer.level < size) {
+                    Slot event = (Slot) stage.registry.entries.elementAt(sequencer.level);
                     if (time > event.time) {
-                        ++sequencer.eventIndex;
-                        int kind = event.kind;
+                        ++sequencer.level;
+                        int kind = event.currentIndex;
                         int effect = kind == 124 ? 24 : (kind == 125 ? 21 : 18);
-                        setMusicState(sequencer.currentEffect, true, (GameScreen) gameData.root);
-                        setMusicState(effect, false, (GameScreen) gameData.root);
-                        sequencer.currentEffect = effect;
+                        updateKeyState(sequencer.rank, true, (MainController) gameData.gameSession);
+                        updateKeyState(effect, false, (MainController) gameData.gameSession);
+                        sequencer.rank = effect;
                     }
                 }
             }
@@ -10126,29 +10128,29 @@ public final class GameUtils {
     }
 
     // Shortens the text at word boundaries and appends an ellipsis until its visible part fits the width.
-    public static void wrapText(Text text, Font font, int maxWidth) {
-        short[] visibleChars = new short[lengthOf(text.chars) + 1];
+    public static void wrapText(ShortKey text, UnitState font, int maxWidth) {
+        short[] visibleChars = new short[lengthOf(text.bits) + 1];
         int visibleCount = 0;
         int markupCount = 0;
-        for (int i = 0; i < lengthOf(text.chars); ++i) {
-            if (text.chars[i] == 60) {
-                while (text.chars[i] != 62) {
+        for (int i = 0; i < lengthOf(text.bits); ++i) {
+            if (text.bits[i] == 60) {
+                while (text.bits[i] != 62) {
                     ++i;
                     ++markupCount;
                 }
                 ++markupCount;
                 continue;
             }
-            visibleChars[visibleCount] = text.chars[i];
+            visibleChars[visibleCount] = text.bits[i];
             ++visibleCount;
         }
         visibleChars[visibleCount] = 0;
-        Text visible = new Text(visibleChars);
+        ShortKey visible = new ShortKey(visibleChars);
         if (scanArray(visible, font) > maxWidth) {
             while (scanArray(visible, font) > maxWidth) {
                 int space = -1;
-                for (int i = lengthOf(text.chars) - 1 - 0; i >= 0; --i) {
-                    if (text.chars[i] != 32) continue;
+                for (int i = lengthOf(text.bits) - 1 - 0; i >= 0; --i) {
+                    if (text.bits[i] != 32) continue;
                     space = i;
                     break;
                 }
@@ -10156,67 +10158,67 @@ public final class GameUtils {
                 copySlot(sliceArray(0, space, text), text);
                 copySlot(sliceArray(0, space - markupCount, visible), visible);
             }
-            appendShorts(getShortKey(loadRecord(-2143846303), 3).chars, text);
-            appendShorts(getShortKey(loadRecord(-2143846303), 3).chars, visible);
+            appendShorts(getShortKey(loadRecord(-2143846303), 3).bits, text);
+            appendShorts(getShortKey(loadRecord(-2143846303), 3).bits, visible);
             while (scanArray(visible, font) > maxWidth) {
-                shiftLeft(lengthOf(text.chars) - 4, 1, text);
-                shiftLeft(lengthOf(visible.chars) - 4, 1, visible);
+                shiftLeft(lengthOf(text.bits) - 4, 1, text);
+                shiftLeft(lengthOf(visible.bits) - 4, 1, visible);
             }
         }
     }
 
-    public static void layoutDialog(PagedList list, int flags) {
-        Container content = (Container) nodeAt(0, (Container) list);
-        Widget first = getItem(0, list);
+    public static void layoutDialog(SelectList list, int flags) {
+        SpriteGroup content = (SpriteGroup) nodeAt(0, (SpriteGroup) list);
+        Widget2 first = getItem(0, list);
         short listWidth = list.width;
         short listHeight = list.height;
         short itemWidth = first.width;
         short itemHeight = first.height;
-        short itemY = first.y;
+        short itemY = first.top;
         int left = (listWidth - itemWidth) / 2;
-        setPosition((short) left, (short) 0, content);
-        setSize((short) itemWidth, (short) itemHeight, (Widget) content);
-        if (countNodes((Container) list) > 1 && nodeAt(1, (Container) list) instanceof Container) {
-            Container arrows = (Container) nodeAt(1, (Container) list);
-            if (countNodes(arrows) >= 2 && nodeAt(0, arrows) instanceof Panel && nodeAt(1, arrows) instanceof Panel) {
-                Panel prev = (Panel) nodeAt(0, arrows);
-                Panel next = (Panel) nodeAt(1, arrows);
+        setOrigin((short) left, (short) 0, content);
+        setSize((short) itemWidth, (short) itemHeight, (Widget2) content);
+        if (countNodes((SpriteGroup) list) > 1 && nodeAt(1, (SpriteGroup) list) instanceof SpriteGroup) {
+            SpriteGroup arrows = (SpriteGroup) nodeAt(1, (SpriteGroup) list);
+            if (countNodes(arrows) >= 2 && nodeAt(0, arrows) instanceof CheckBoxItem && nodeAt(1, arrows) instanceof CheckBoxItem) {
+                CheckBoxItem prev = (CheckBoxItem) nodeAt(0, arrows);
+                CheckBoxItem next = (CheckBoxItem) nodeAt(1, arrows);
                 short prevWidth = prev.width;
                 int arrowY = itemY + (itemHeight - prev.height) / 2;
-                setSize((short) listWidth, (short) listHeight, (Widget) arrows);
-                setPosition((short) 0, (short) 0, arrows);
-                setPosition((short) (left - prevWidth), (short) arrowY, prev);
-                setPosition((short) (left + itemWidth), (short) arrowY, next);
-                list.nextArrow = next;
-                list.prevArrow = prev;
+                setSize((short) listWidth, (short) listHeight, (Widget2) arrows);
+                setOrigin((short) 0, (short) 0, arrows);
+                setOrigin((short) (left - prevWidth), (short) arrowY, prev);
+                setOrigin((short) (left + itemWidth), (short) arrowY, next);
+                list.downButton = next;
+                list.upButton = prev;
             }
         }
         int count = list.itemCount;
         int x = 0;
         for (int i = 0; i < count; ++i) {
-            Panel item = getItem(i, list);
-            attachNode(content, (Widget) item);
-            setPosition((short) x, (short) itemY, item);
+            CheckBoxItem item = getItem(i, list);
+            attachNode(content, (Widget2) item);
+            setOrigin((short) x, (short) itemY, item);
             x += itemWidth;
-            if (countNodes((Container) item) == 0 || !(nodeAt(0, item) instanceof TextWidget)) continue;
-            Widget label = (TextWidget) nodeAt(0, item);
-            setPosition(label.x, (short) ((itemHeight - label.height) / 2), label);
+            if (countNodes((SpriteGroup) item) == 0 || !(nodeAt(0, item) instanceof PaintedSprite)) continue;
+            Widget2 label = (PaintedSprite) nodeAt(0, item);
+            setOrigin(label.left, (short) ((itemHeight - label.height) / 2), label);
         }
-        list.content = content;
+        list.parent2 = content;
         layoutContainer(list);
         selectItem(flags, false, false, true, list);
     }
 
     // Draws a line of text run by run, switching fonts where the widget's runs change; returns the last run index.
-    public static int layoutTextRun(RenderTarget target, Text text, int start, int count, short x, short y, short areaWidth, int runOffset, int run, short lineWidth, TextWidget widget) {
+    public static int layoutTextRun(Particle target, ShortKey text, int start, int count, short x, short y, short areaWidth, int runOffset, int run, short lineWidth, PaintedSprite widget) {
         int end = start + count;
-        Font font = widget.fonts[widget.runFonts[run]];
+        UnitState font = widget.fonts[widget.colorCodes[run]];
         short drawX = (short) (x + halvedDifference(widget.align, areaWidth, lineWidth));
         boolean first = true;
         while (start < end) {
-            int length = widget.runStarts[run + 1] - runOffset;
+            int length = widget.colorOffsets[run + 1] - runOffset;
             if (length > 0) {
-                int baselineShift = ((BitmapFontInfo) widget.font.info).metrics[3] - ((BitmapFontInfo) font.info).metrics[3];
+                int baselineShift = ((LevelData) widget.font.target).bytes[3] - ((LevelData) font.target).bytes[3];
                 if (start + length > end) {
                     length = end - start;
                 }
@@ -10229,16 +10231,16 @@ public final class GameUtils {
                 short advance = (short) measureText(text, start, length, last, first, font);
                 short overhang = 0;
                 if (!first) {
-                    short ch = text.chars[start];
+                    short ch = text.bits[start];
                     boolean single;
                     if (start == end - 1) {
                         single = true;
                     } else {
                         single = false;
                     }
-                    FontInfo info = font.info;
-                    short[] glyphData = font.atlas.data;
-                    BitmapFontInfo bitmapInfo = (BitmapFontInfo) info;
+                    Marker3 info = font.target;
+                    short[] glyphData = font.effect.data;
+                    LevelData bitmapInfo = (LevelData) info;
                     int glyph = findIndexShort(mapChar(ch, single, bitmapInfo), bitmapInfo);
                     short bearing = 0;
                     if (glyph != 65535) {
@@ -10252,30 +10254,30 @@ public final class GameUtils {
                 start += length;
             }
             if (start < end) {
-                runOffset = widget.runStarts[++run];
-                font = widget.fonts[widget.runFonts[run]];
+                runOffset = widget.colorOffsets[++run];
+                font = widget.fonts[widget.colorCodes[run]];
             }
         }
         return run;
     }
 
     // Computes how far the viewport must scroll so that the widget becomes visible inside it.
-    public static void computeOffset(short[] delta, Widget widget, boolean alignEnd, Container viewport) {
+    public static void computeOffset(short[] delta, Widget2 widget, boolean alignEnd, SpriteGroup viewport) {
         int offsetX = 0;
         int offsetY = 0;
-        Container ancestor = widget.parent;
+        SpriteGroup ancestor = widget.style;
         while (ancestor != null && ancestor != viewport) {
-            offsetX += ancestor.x - ancestor.scrollX;
-            offsetY += ancestor.y - ancestor.scrollY;
-            ancestor = ancestor.parent;
+            offsetX += ancestor.left - ancestor.offsetX;
+            offsetY += ancestor.top - ancestor.offsetY;
+            ancestor = ancestor.style;
         }
         if (ancestor == null) {
             delta[0] = 0;
             delta[1] = 0;
             return;
         }
-        int left = offsetX + widget.x - viewport.scrollX;
-        int top = offsetY + widget.y - viewport.scrollY;
+        int left = offsetX + widget.left - viewport.offsetX;
+        int top = offsetY + widget.top - viewport.offsetY;
         int right = left + widget.width - viewport.width;
         int bottom = top + widget.height - viewport.height;
         boolean wider = widget.width > viewport.width;
@@ -10306,28 +10308,28 @@ public final class GameUtils {
         delta[1] = (short) deltaY;
     }
 
-    private static void loadWidget(Resource resource, TextWidget widget) {
-        readRect(resource, (Widget) widget);
+    private static void loadWidget(Record resource, PaintedSprite widget) {
+        readRect(resource, (Widget2) widget);
         widget.text = null;
-        widget.text = (Text) readObject((byte) 35, false, false, resource);
-        widget.length = lengthOf(widget.text.chars);
-        widget.font = (Font) readObject((byte) 36, false, false, resource);
-        widget.align = readByte(resource.stream);
+        widget.text = (ShortKey) readObject((byte) 35, false, false, resource);
+        widget.length = lengthOf(widget.text.bits);
+        widget.font = (UnitState) readObject((byte) 36, false, false, resource);
+        widget.align = readByte(resource.owner);
         short fontCount = readVarShort(resource);
         if (fontCount > 1) {
-            widget.fonts = new Font[fontCount];
+            widget.fonts = new UnitState[fontCount];
             widget.fonts[0] = widget.font;
             for (int i = 1; i < fontCount; ++i) {
-                widget.fonts[i] = (Font) readObject((byte) 36, false, false, resource);
+                widget.fonts[i] = (UnitState) readObject((byte) 36, false, false, resource);
             }
-            clearSprite(widget);
+            // the original called an unresolved per-font set-up here, clearSprite(widget) (callsA: no method fits; dropped)
         }
-        widget.styled = readByte(resource.stream) != 0;
+        widget.styled = readByte(resource.owner) != 0;
         if (widget.styled) {
             parsePointer(widget);
         }
         readVarShort(resource);
-        widget.wrapped = readByte(resource.stream) != 0;
+        widget.wrapped = readByte(resource.owner) != 0;
         breakLines(widget);
     }
 
@@ -10337,22 +10339,22 @@ public final class GameUtils {
             button.pressed = false;
         }
         if (button.state == 2) {
-            short[] fill = button.colors.fill;
+            short[] fill = button.fill;
             copy3(make3Shorts(181, 181, 181), fill);
-            short[] border = button.colors.border;
+            short[] border = button.border;
             copy3(make3Shorts(74, 74, 74), border);
             return;
         }
         if (button.state == 3) {
             button.highlighted = false;
-            button.label = resolveRef(loadRecord(2392137), 72);
+            button.label = getWidget(loadRecord(2392137), 72);
             return;
         }
         if (button.state == 4) {
-            button.label = resolveRef(loadRecord(2392137), 71);
-            short[] fill = button.colors.fill;
+            button.label = getWidget(loadRecord(2392137), 71);
+            short[] fill = button.fill;
             copy3(make3Shorts(255, 255, 255), fill);
-            short[] border = button.colors.border;
+            short[] border = button.border;
             copy3(make3Shorts(123, 123, 123), border);
             return;
         }
@@ -10360,25 +10362,25 @@ public final class GameUtils {
             return;
         }
         int labelId = 68 + button.variant;
-        button.label = resolveRef(loadRecord(2392137), labelId);
+        button.label = getWidget(loadRecord(2392137), labelId);
         if (button.variant == 0) {
-            short[] fill = button.colors.fill;
+            short[] fill = button.fill;
             copy3(make3Shorts(195, 248, 190), fill);
-            short[] border = button.colors.border;
+            short[] border = button.border;
             copy3(make3Shorts(89, 134, 70), border);
             return;
         }
         if (button.variant == 1) {
-            short[] fill = button.colors.fill;
+            short[] fill = button.fill;
             copy3(make3Shorts(247, 185, 185), fill);
-            short[] border = button.colors.border;
+            short[] border = button.border;
             copy3(make3Shorts(133, 70, 68), border);
             return;
         }
         if (button.variant == 2) {
-            short[] fill = button.colors.fill;
+            short[] fill = button.fill;
             copy3(make3Shorts(201, 233, 243), fill);
-            short[] border = button.colors.border;
+            short[] border = button.border;
             copy3(make3Shorts(68, 114, 154), border);
             return;
         }
@@ -10473,7 +10475,7 @@ public final class GameUtils {
                         break;
                     }
                     try {
-                        switch (((Canvas) session).getGameAction(keyCode)) {
+                        switch (((Canvas) owner).getGameAction(keyCode)) {
                             case 1:
                                 action = 1;
                                 break;
@@ -10505,7 +10507,7 @@ public final class GameUtils {
     {
         ShortKey text = label.text;
         int length = label.length;
-        if(text == null || label.glyphMap == null)
+        if(text == null || label.font == null)
         {
             if(text == null)
                 label.length = 0;
@@ -10518,8 +10520,8 @@ public final class GameUtils {
             label.length = length;
         }
         short widths[] = new short[1];
-        if(label.charIndex == null)
-            widths[0] = (short)measureText(text, 0, length, spacing, true, label.glyphMap);
+        if(label.colorCodes == null)
+            widths[0] = (short)measureText(text, 0, length, spacing, true, label.font);
         else
         {
             short total = 0;
@@ -10528,8 +10530,8 @@ public final class GameUtils {
                 int sum = 0;
                 int last = (0 + length) - 1;
                 int run = findSegment((short)0, label);
-                UnitState font = label.fonts[label.charIndex[run]];
-                short runEnds[] = label.fontRuns;
+                UnitState font = label.fonts[label.colorCodes[run]];
+                short runEnds[] = label.colorOffsets;
                 run = run + 1;
                 short runEnd = runEnds[run];
                 for(int pos = 0; pos <= last; pos++)
@@ -10537,8 +10539,8 @@ public final class GameUtils {
                     // switch to the font of the next run once this one ends
                     if(pos >= runEnd)
                     {
-                        font = label.fonts[label.charIndex[run]];
-                        runEnd = label.fontRuns[++run];
+                        font = label.fonts[label.colorCodes[run]];
+                        runEnd = label.colorOffsets[++run];
                     }
                     UnitState charFont = font;
                     short ch = text.bits[pos];
@@ -10565,41 +10567,41 @@ public final class GameUtils {
     {
         updateRow(0, panel);
         panel.delay = 0;
-        if(panel.rows)
+        if(panel.pressed)
         {
-            panel.rows = false;
-            ResourceHolder first = (ResourceHolder)getSlot4(0, panel.background);
-            ResourceHolder second = (ResourceHolder)getSlot4(1, panel.background);
-            first.source = panel.labels[2];
+            panel.pressed = false;
+            ResourceHolder first = (ResourceHolder)nodeAt(0, panel.closeIcon);
+            ResourceHolder second = (ResourceHolder)nodeAt(1, panel.closeIcon);
+            first.source = panel.buttons[2];
             setFrame(first.index, first);
-            second.source = panel.labels[2];
+            second.source = panel.buttons[2];
             setFrame(second.index, second);
         }
         if(mode == 1)
         {
-            setVisible(false, panel.background);
-            ResourceHolder animation = panel.animations;
-            animation.source = panel.bar[1];
+            setVisible(false, panel.closeIcon);
+            ResourceHolder animation = panel.bar;
+            animation.source = panel.labels[1];
             setFrame(animation.index, animation);
-            restartTimer(panel.buttons[1], 0);
-            setVisible(true, panel.animations);
+            restartTimer(panel.animations[1], 0);
+            setVisible(true, panel.bar);
         } else
         {
-            EntityGroup button = panel.buttons[0];
+            EntityGroup button = panel.animations[0];
             button.position = 0;
             button.hasFlag = true;
             addListener((EventAdapter) button);
-            ResourceHolder animation = panel.animations;
-            animation.source = panel.bar[2];
+            ResourceHolder animation = panel.bar;
+            animation.source = panel.labels[2];
             setFrame(animation.index, animation);
-            restartTimer(panel.buttons[1], 0);
+            restartTimer(panel.animations[1], 0);
             prepareLoop(mode, panel);
         }
-        EntityGroup button = panel.buttons[2];
+        EntityGroup button = panel.animations[2];
         button.position = 0;
         button.hasFlag = true;
         addListener((EventAdapter) button);
-        button = panel.buttons[3];
+        button = panel.animations[3];
         button.position = 0;
         button.hasFlag = true;
         addListener((EventAdapter) button);
@@ -10615,19 +10617,19 @@ public final class GameUtils {
             leftKeys[i] = new ShortKey(getShortArray(loadRecord(-2143682462), index));
             index = 22 + 2 * screen.order[i];
             rightKeys[i] = new ShortKey(getShortArray(loadRecord(-2143682462), index));
-            if(i != screen.rows.selected)
+            if(i != screen.holder.selected)
             {
                 wrapText(leftKeys[i], screen.leftStyle, 189);
                 wrapText(rightKeys[i], screen.rightStyle, 189);
             }
-            CheckBoxItem item = getItem(i, screen.rows);
-            SpriteGroup leftGroup = (SpriteGroup)getSlot4(6, item);
-            SpriteGroup rightGroup = (SpriteGroup)getSlot4(7, item);
-            PaintedSprite leftLabel = (PaintedSprite)getSlot4(0, leftGroup);
-            PaintedSprite rightLabel = (PaintedSprite)getSlot4(0, rightGroup);
+            CheckBoxItem item = getItem(i, screen.holder);
+            SpriteGroup leftGroup = (SpriteGroup)nodeAt(6, item);
+            SpriteGroup rightGroup = (SpriteGroup)nodeAt(7, item);
+            PaintedSprite leftLabel = (PaintedSprite)nodeAt(0, leftGroup);
+            PaintedSprite rightLabel = (PaintedSprite)nodeAt(0, rightGroup);
             setLabelText(leftKeys[i], true, leftLabel);
             setLabelText(rightKeys[i], true, rightLabel);
-            if(isModeOneOrTwo(i, ((MainController)gameData.controller).game.limitMask))
+            if(isModeOneOrTwo(i, ((MainController)gameData.gameSession).menuModel.progressFlags))
             {
                 setTexture(screen.leftHighlight, leftLabel);
                 setTexture(screen.rightHighlight, rightLabel);
@@ -10675,57 +10677,57 @@ public final class GameUtils {
         voice.limit = limit;
         try
         {
-            SoundPlayer sound = ((MainController)gameData.controller).game.sound;
+            SoundPlayer sound = ((MainController)gameData.gameSession).menuModel.soundPlayer;
             if(sound.enabled && voice.capacity != 0)
                 sound.midiControl.shortMidiEvent(0x90 | voice.startValue, voice.capacity, velocity);
         }
         catch(Exception e)
         {
-            ((MainController)gameData.controller).game.errorLog.report(-68);
+            ((MainController)gameData.gameSession).menuModel.controller.dispatch(-68);
         }
-        removeListener((EventAdapter) voice);
+        addListener((EventAdapter) voice);
     }
 
     public static void layoutRow(CheckBoxItem item, ActorState actor, boolean selected, ListScreen2 screen)
     {
-        int row = actor.frameIndex;
+        int row = actor.index;
         UnitState font;
         if(selected)
-            font = screen.rowValues;
+            font = screen.leftArrowSprite;
         else
-            font = screen.rowSubLabels;
+            font = screen.rightArrowSprite;
         if(selected)
         {
-            if(countNodes(screen.slots) > 0)
+            if(countNodes(screen.leftCursor) > 0)
             {
-                Widget2 slot = nodeAt(0, screen.slots);
+                Widget2 slot = nodeAt(0, screen.leftCursor);
                 if(slot != null)
                     attachNode((SpriteGroup) null, slot);
             }
             ShortKey key = new ShortKey();
-            appendShorts(actor.velocity, key);
+            appendShorts(actor.name.bits, key);
             setLabelText(key, true, screen.rowLabels[row]);
-            attachNode((SpriteGroup) item, (Widget2) screen.slots);
-            attachNode(screen.slots, screen.rowLabels[row]);
+            attachNode((SpriteGroup) item, (Widget2) screen.leftCursor);
+            attachNode(screen.leftCursor, screen.rowLabels[row]);
             setTexture(font, screen.rowLabels[row]);
-            Widget2 slots = screen.slots;
-            setRectSize(slots, slots.rect);
+            Widget2 slots = screen.leftCursor;
+            moveToBack(slots, slots.style);
             updateFocusRect(slots);
             PaintedSprite label = screen.rowLabels[row];
-            setSize(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.rowValues), label);
+            setSize(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.leftArrowSprite), label);
             return;
         }
         ShortKey key = new ShortKey();
-        appendShorts(actor.velocity, key);
-        wrapText(key, screen.rowSubLabels, 230);
+        appendShorts(actor.name.bits, key);
+        wrapText(key, screen.rightArrowSprite, 230);
         setLabelText(key, true, screen.rowLabels[row]);
         attachNode(item, screen.rowLabels[row]);
-        setPosition((short)10, (short)0, screen.rowLabels[row]);
+        setOrigin((short)10, (short)0, screen.rowLabels[row]);
         setTexture(font, screen.rowLabels[row]);
         PaintedSprite label = screen.rowLabels[row];
-        setSize((short)230, (short)getDimension(screen.rowValues), label);
+        setSize((short)230, (short)getDimension(screen.leftArrowSprite), label);
         Widget2 widget = screen.rowLabels[row];
-        setRectSize(widget, widget.rect);
+        moveToBack(widget, widget.style);
         updateFocusRect(widget);
     }
 
@@ -11662,8 +11664,8 @@ public final class GameUtils {
     // overlay and its children (one pad). SequencerView.syncMusic has the same code inline (SequencerView.java:295-301).
     // Callers: SequencerView.java:465, 501 (after event 31 changed settings.mode).
     public static void applyMode(ScreenState state) {
-        boolean single = state.mode != 0;
-        setVisible(!single, state.overlay2);
+        boolean single = state.counter != 0;
+        setVisible(!single, state.secondaryOverlay);
         setVisible(single, state.overlay);
         for (int i = 0; i < countNodes(state.overlay); i++) {
             setVisible(single, nodeAt(i, state.overlay));

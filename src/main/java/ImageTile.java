@@ -11,14 +11,14 @@ public class ImageTile extends ByteRecord {
 
 
     // Method: rebuilds the encoded image bytes from the reader and loads the image
-    public void decode(DataReader reader)
+    public void decode(Record reader)
     {
-        int a1 = GameUtils.readInt(reader.input);
+        int a1 = GameUtils.readInt(reader.owner);
         int bodyLength = a1;
         short paletteCount = GameUtils.readVarShort(reader);
         short extraLength = GameUtils.readVarShort(reader);
         int reserveTail;
-        if (GameUtils.readByte(reader.input) != 0)
+        if (GameUtils.readByte(reader.owner) != 0)
         {
             reserveTail = 1;
         }
@@ -66,9 +66,9 @@ public class ImageTile extends ByteRecord {
     }
 
 
-    public ImageTile(Text path)
+    public ImageTile(ShortKey path)
     {
-        String name = new String(GameUtils.toText(path, 0, GameUtils.lengthOf(path.chars)));
+        String name = new String(GameUtils.toText(path, 0, GameUtils.lengthOf(path.bits)));
         if (name.charAt(0) != '/')
             name = '/' + name;
         try

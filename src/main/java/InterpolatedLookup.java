@@ -102,13 +102,13 @@ class InterpolatedLookup extends ScriptNode
 		if (target == null) return;
 		if (flags == 0)
 		{
-			target.syncInts(offset, false, this);
+			target.onItem(offset, false, this);
 			flags = 1;
 		}
 		boolean changed = false;
 		{
 			if (kind == 1) GameUtils.copy4(8, 4, this);
-			target.syncInts(offset, false, this);
+			target.onItem(offset, false, this);
 			for (i = 0; i < 4; i++)
 			{
 				int v = slots[i];
@@ -118,6 +118,6 @@ class InterpolatedLookup extends ScriptNode
 			if (kind == 1) GameUtils.copy4(4, 8, this);
 		}
 		if (changed)
-			target.syncInts(offset, true, this);
+			target.onItem(offset, true, this);
 	}
 }

@@ -51,6 +51,9 @@ public final class ItemDefinition {
     public String[] notes = null;
     public String[] hints;
 
+    // Field: per row of the More Games page shown, 1 = panel entry (text only), 0 = single product (MoreGamesScreen)
+    public byte[] itemStates;
+
     public ItemDefinition() {
         this.sizes = null;
         this.flags = null;

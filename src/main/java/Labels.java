@@ -1,19 +1,19 @@
 public final class Labels {
 
-    public Text emptyLabel;
-    public Text nullLabel;
-    public Text staticLabel;
-    public Text staticTag;
+    public ShortKey emptyLabel;
+    public ShortKey nullLabel;
+    public ShortKey staticLabel;
+    public ShortKey staticTag;
 
 
     // Constructor: fixed label texts
     public Labels()
     {
-        this.staticTag = new Text(GameUtils.stringToArray("static"));
-        this.emptyLabel = new Text(GameUtils.stringToArray(""));
-        this.staticLabel = new Text(GameUtils.stringToArray("wapstatic"));
-        new Text(GameUtils.stringToArray(""));
-        this.nullLabel = new Text(GameUtils.stringToArray("NULL"));
+        this.staticTag = new ShortKey(GameUtils.stringToArray("static"));
+        this.emptyLabel = new ShortKey(GameUtils.stringToArray(""));
+        this.staticLabel = new ShortKey(GameUtils.stringToArray("wapstatic"));
+        new ShortKey(GameUtils.stringToArray(""));
+        this.nullLabel = new ShortKey(GameUtils.stringToArray("NULL"));
     }
 
 

@@ -34,11 +34,11 @@ public final class LevelScreen extends WaveManager {
     sequence = null;
   }
   
-  public final void onFocus(boolean primary, boolean secondary) {
+  public final void setFocus(boolean primary, boolean secondary) {
     showTimer = 600;
-    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
       GameUtils.addListener((EventAdapter) showAnimation);
-      showAnimation.stopped = false;
+      showAnimation.hasFlag = false;
       overlayActive = true;
       GameUtils.updateFlag(true, this);
       GameUtils.setMenuKeys(primary, secondary, this);
@@ -47,8 +47,8 @@ public final class LevelScreen extends WaveManager {
   
   public final void init(EntityGroup group) {
     super.init(group);
-    Record record = host.record;
-    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
+    Record record = resource.owner;
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
       segments = new SegmentData[25];
       for (int j = 0; j < segments.length; j++)
         segments[j] = null;
@@ -83,9 +83,9 @@ public final class LevelScreen extends WaveManager {
         centerPanels[j] = new PaletteState();
         GameUtils.attachNode(this, centerPanels[j]);
         short centerX = (short) (-4 + GameUtils.getSlot6(j, segment) + GameUtils.getSlot4(j, segment));
-        short panelY = segment.values[(j << 3) + 5];
+        short panelY = segment.data[(j << 3) + 5];
         short centerWidth = (short) (2 * (-4 + GameUtils.getSlot2(j, segment) - centerX));
-        short panelHeight = segment.values[(j << 3) + 3];
+        short panelHeight = segment.data[(j << 3) + 3];
         GameUtils.setBounds(centerX, panelY, centerWidth, panelHeight, centerPanels[j]);
         GameUtils.updateIfChanged(shapes[1], centerPanels[j]);
         leftPanels[j] = new PaletteState();
@@ -115,7 +115,7 @@ public final class LevelScreen extends WaveManager {
         GameUtils.attachNode(rowGroup, rowHolders[j]);
         if (j < 10) {
           GameUtils.setFrame(j, rowHolders[j]);
-          GameUtils.setPosition((short) -4, top, rowHolders[j]);
+          GameUtils.setOrigin((short) -4, top, rowHolders[j]);
         } else {
           GameUtils.setFrame(j - 10, rowHolders[j]);
           Cursor cursor = rowHolders[j];
@@ -123,12 +123,12 @@ public final class LevelScreen extends WaveManager {
             cursor.mirrored = true;
             GameUtils.updateFocusRect(cursor);
           }
-          GameUtils.setPosition((short) (width / 2), top, rowHolders[j]);
+          GameUtils.setOrigin((short) (width / 2), top, rowHolders[j]);
         }
       }
       overlayGroup = new SpriteGroup();
       GameUtils.setSize(width, height, (Widget2) overlayGroup);
-      GameUtils.attachNode(parent, (Widget2) overlayGroup);
+      GameUtils.attachNode(style, (Widget2) overlayGroup);
       overlayGroup.clipped = true;
       overlayHolders = new ResourceHolder[10];
       for (int j = 0; j < overlayHolders.length; j++)
@@ -142,7 +142,7 @@ public final class LevelScreen extends WaveManager {
         GameUtils.attachNode(overlayGroup, overlayHolders[j]);
         GameUtils.setVisible(false, overlayHolders[j]);
         if (j < 5) {
-          GameUtils.setPosition((short) -70, (short) 0, overlayHolders[j]);
+          GameUtils.setOrigin((short) -70, (short) 0, overlayHolders[j]);
           GameUtils.setFrame(j * 3, overlayHolders[j]);
         } else {
           GameUtils.setFrame((j - 5) * 3, overlayHolders[j]);
@@ -151,7 +151,7 @@ public final class LevelScreen extends WaveManager {
             cursor.mirrored = true;
             GameUtils.updateFocusRect(cursor);
           }
-          GameUtils.setPosition((short) (width / 2), (short) 0, overlayHolders[j]);
+          GameUtils.setOrigin((short) (width / 2), (short) 0, overlayHolders[j]);
         }
       }
       frameDriver = new ResourceHolder();
@@ -172,13 +172,13 @@ public final class LevelScreen extends WaveManager {
       frameLookup = new InterpolatedLookup(frameCurve);
       ScriptNode track = frameLookup;
       track.target = frameDriver;
-      track.channel = track.channel;
-      track.mode = 0;
+      track.offset = track.offset;
+      track.flags = 0;
       track = frameLookup;
       track.target = track.target;
-      track.channel = 7;
-      track.mode = 0;
-      group.addTrack(frameLookup);
+      track.offset = 7;
+      track.flags = 0;
+      group.addChild(frameLookup);
       sequence = new int[10];
       for (int j = 0; j < sequence.length; j++)
         sequence[j] = 0;
@@ -189,7 +189,7 @@ public final class LevelScreen extends WaveManager {
       showAnimation = new EntityGroup();
       short groupWidth = overlayGroup.width;
       short groupHeight = overlayGroup.height;
-      short barHeight = overlayHolders[0].source.values[3];
+      short barHeight = overlayHolders[0].source.data[3];
       int[] closedKey = new int[2];
       closedKey[0] = groupWidth;
       closedKey[1] = 0;
@@ -205,12 +205,12 @@ public final class LevelScreen extends WaveManager {
       GameUtils.packPixels(2, 600, openKey, showCurve);
       ScriptNode showTrack = new InterpolatedLookup(showCurve);
       showTrack.target = overlayGroup;
-      showTrack.channel = showTrack.channel;
-      showTrack.mode = 0;
+      showTrack.offset = showTrack.offset;
+      showTrack.flags = 0;
       showTrack.target = showTrack.target;
-      showTrack.channel = 2;
-      showTrack.mode = 0;
-      showAnimation.addTrack(showTrack);
+      showTrack.offset = 2;
+      showTrack.flags = 0;
+      showAnimation.addChild(showTrack);
       hideAnimation = new EntityGroup();
       short groupLeft = overlayGroup.left;
       int[] fullKey = new int[4];
@@ -235,22 +235,22 @@ public final class LevelScreen extends WaveManager {
       GameUtils.packPixels(2, 600, goneKey, hideCurve);
       ScriptNode hideTrack = new InterpolatedLookup(hideCurve);
       hideTrack.target = overlayGroup;
-      hideTrack.channel = hideTrack.channel;
-      hideTrack.mode = 0;
+      hideTrack.offset = hideTrack.offset;
+      hideTrack.flags = 0;
       hideTrack.target = hideTrack.target;
-      hideTrack.channel = 14;
-      hideTrack.mode = 0;
-      hideAnimation.addTrack(hideTrack);
+      hideTrack.offset = 14;
+      hideTrack.flags = 0;
+      hideAnimation.addChild(hideTrack);
     }
   }
   
-  public final void onBlur(boolean primary, boolean secondary) {
-    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked())
+  public final void setActive(boolean primary, boolean secondary) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive())
       GameUtils.setMenuKeys(primary, secondary, this);
   }
   
   public final void start() {
-    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
       sequence[0] = 0;
       sequence[1] = 1;
       sequence[2] = 2;
@@ -271,18 +271,18 @@ public final class LevelScreen extends WaveManager {
       
       rowHolders = null;
       if (showAnimation != null) {
-        showAnimation.time = 0;
-        showAnimation.stopped = true;
+        showAnimation.position = 0;
+        showAnimation.hasFlag = true;
         GameUtils.removeListener((EventAdapter) showAnimation);
-        showAnimation.tracks.elementAt(0);
+        showAnimation.children.elementAt(0);
         GameUtils.removeAllChildren(showAnimation);
         showAnimation = null;
       }
       if (hideAnimation != null) {
-        hideAnimation.time = 0;
-        hideAnimation.stopped = true;
+        hideAnimation.position = 0;
+        hideAnimation.hasFlag = true;
         GameUtils.removeListener((EventAdapter) hideAnimation);
-        hideAnimation.tracks.elementAt(0);
+        hideAnimation.children.elementAt(0);
         GameUtils.removeAllChildren(hideAnimation);
         hideAnimation = null;
       }
@@ -294,7 +294,7 @@ public final class LevelScreen extends WaveManager {
       overlayHolders = null;
       GameUtils.attachNode((SpriteGroup) null, (Widget2) overlayGroup);
       overlayGroup = null;
-      group.removeTrack(frameLookup);
+      group.removeChild(frameLookup);
       frameLookup = null;
       frameDriver = null;
       frameCurve = null;
@@ -333,30 +333,30 @@ public final class LevelScreen extends WaveManager {
   public final void onSelect(int now, int delta) {
     if (showTimer > 0) {
       showTimer -= delta;
-      if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked() &&
+      if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive() &&
           showTimer <= 0) {
         showAnimation.onSelect(0, 600);
-        showAnimation.time = 0;
-        showAnimation.stopped = true;
+        showAnimation.position = 0;
+        showAnimation.hasFlag = true;
         GameUtils.removeListener((EventAdapter) showAnimation);
       }
     }
     if (hideTimer > 0) {
       hideTimer -= delta;
-      if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked() &&
+      if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive() &&
           hideTimer <= 0) {
         overlayActive = false;
         GameUtils.updateFlag(false, this);
         hideAnimation.onSelect(0, 600);
-        hideAnimation.time = 0;
-        hideAnimation.stopped = true;
+        hideAnimation.position = 0;
+        hideAnimation.hasFlag = true;
         GameUtils.removeListener((EventAdapter) hideAnimation);
         GameUtils.setSize(overlayGroup.width, height, (Widget2) overlayGroup);
         GameUtils.setOrigin(overlayGroup.left, (short) 0, overlayGroup);
-        GameUtils.setPosition((short) 0, (short) 0, overlayGroup);
+        GameUtils.setGroupPosition((short) 0, (short) 0, overlayGroup);
       }
     }
-    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
       if (sequencePlaying) {
         sequenceTime += delta;
         int next = sequenceIndex + 1;
@@ -386,16 +386,16 @@ public final class LevelScreen extends WaveManager {
     }
   }
   
-  public final void update() {
+  public final void refresh() {
     hideTimer = 600;
-    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
       GameUtils.addListener((EventAdapter) hideAnimation);
-      hideAnimation.stopped = false;
+      hideAnimation.hasFlag = false;
     }
   }
   
   public final void pause() {
-    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
       sequence[0] = 0;
       sequence[1] = 4;
       sequence[2] = 5;
@@ -407,7 +407,7 @@ public final class LevelScreen extends WaveManager {
   }
   
   public final void resume() {
-    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
       sequence[0] = 6;
       sequence[1] = 5;
       sequence[2] = 4;
@@ -419,7 +419,7 @@ public final class LevelScreen extends WaveManager {
   }
   
   public final void stop() {
-    if (!((MainController) GameUtils.gameData.controller).menuModel.locks[28].isLocked()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
       sequence[0] = 3;
       sequence[1] = 2;
       sequence[2] = 1;

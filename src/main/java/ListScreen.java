@@ -1,43 +1,43 @@
 public class ListScreen extends GameLayer {
     public SpriteGroup leftCursor;
-    public PaletteState leftArrowSprite;
+    public UnitState leftArrowSprite;
     public SpriteGroup rightTimer;
-    public PaletteState rightArrowSprite;
+    public UnitState rightArrowSprite;
     public Cursor leftArrow;
     public Cursor rightArrow;
     public Scroller rightTimerSprite;
     public Scroller leftTimer;
     public Widget2 scrollTarget;
-    public TextBox focusedPart;
+    public Widget2 focusedPart;
     public SelectList[] items = null;
     public boolean arrowsVisible = true;
-    public ScrollIndicator counter3;
+    public Cursor counter3;
 
     public ListScreen(int context, int nav) {
         super(context, nav);
     }
 
-    public void bindUnit() {
-        super.bindUnit();
-        this.items = new SelectList[this.tabBar.count];
-        this.leftArrowSprite = GameUtils.getPaletteState(GameUtils.loadRecord(3375207), 5);
-        this.rightArrowSprite = GameUtils.getPaletteState(GameUtils.loadRecord(3375207), 0);
+    public void loadContent() {
+        super.loadContent();
+        this.items = new SelectList[this.holder.itemCount];
+        this.leftArrowSprite = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
+        this.rightArrowSprite = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 0);
         this.leftArrow = GameUtils.getCursor(GameUtils.loadRecord(753687), 6);
         this.rightArrow = GameUtils.getCursor(GameUtils.loadRecord(753687), 7);
     }
 
-    public void restoreSlots() {
-        super.restoreSlots();
+    public void bindContent() {
+        super.bindContent();
         this.leftTimer = new Scroller(false, false, 1000, 33, 1);
         this.rightTimerSprite = new Scroller(false, false, 1000, 33, 1);
         this.leftCursor = new SpriteGroup();
         this.rightTimer = new SpriteGroup();
-        this.leftCursor.retained = true;
-        this.rightTimer.retained = true;
-        GameUtils.layoutTabs(this.tabBar, this.panel);
+        this.leftCursor.clipped = true;
+        this.rightTimer.clipped = true;
+        GameUtils.layoutTabs(this.holder, this.panel);
     }
 
-    public void clearSlots() {
+    public void dispose() {
         if (this.leftCursor != null) {
             GameUtils.attachNode((SpriteGroup) null, (Widget2) this.leftCursor);
             this.leftCursor = null;
@@ -62,35 +62,35 @@ public class ListScreen extends GameLayer {
         this.rightArrowSprite = null;
         this.scrollTarget = null;
         this.focusedPart = null;
-        if (this.tabBar != null) {
-            GameUtils.insertAfter((Widget2) (MainController) GameUtils.gameData.controller, GameUtils.gameData.controller);
+        if (this.holder != null) {
+            GameUtils.insertAfter((Widget2) (MainController) GameUtils.gameData.gameSession, GameUtils.gameData.gameSession);
 
-            for (int tab = 0; tab < this.tabBar.count; tab++) {
+            for (int tab = 0; tab < this.holder.itemCount; tab++) {
                 SelectList list = GameUtils.getSceneAt(tab, this);
                 if (list != null) {
-                    for (int item = 0; item < list.count; item++) {
+                    for (int item = 0; item < list.itemCount; item++) {
                         GameUtils.attachNode((SpriteGroup) null, (Widget2) GameUtils.getItem(item, list));
                     }
 
-                    list.count = 0;
+                    list.itemCount = 0;
                 }
             }
 
             this.items = null;
         }
 
-        super.clearSlots();
+        super.dispose();
     }
 
-    public final boolean isTimerActive() {
+    public final boolean isResourceLoaded() {
         boolean unlocked;
-        if (GameUtils.sizeOf(GameUtils.getLabelTable().progress.unlocked) > 0) {
+        if (GameUtils.sizeOf(GameUtils.getLabelTable().board.board) > 0) {
             unlocked = true;
         } else {
             unlocked = false;
         }
 
-        if (unlocked && super.isTimerActive()) {
+        if (unlocked && super.isResourceLoaded()) {
             return true;
         } else {
             return false;
@@ -98,18 +98,18 @@ public class ListScreen extends GameLayer {
     }
 
     public void layoutArrows() {
-        SelectList list = GameUtils.getSceneAt(this.tabBar.selectedIndex, this);
-        int count = list.count;
-        short x = (short) (this.scrollTarget.x + this.scrollTarget.width - this.leftArrow.width - 2);
+        SelectList list = GameUtils.getSceneAt(this.holder.selected, this);
+        int count = list.itemCount;
+        short x = (short) (this.scrollTarget.left + this.scrollTarget.width - this.leftArrow.width - 2);
         GameUtils.setOrigin(x, (short) (this.scrollTarget.top + this.scrollTarget.style.top - this.leftArrow.height), this.leftArrow);
         GameUtils.setOrigin(x, (short) (this.scrollTarget.top + this.scrollTarget.style.top + this.scrollTarget.height), this.rightArrow);
         if (count <= 1) {
             GameUtils.setVisible(false, this.leftArrow);
             GameUtils.setVisible(false, this.rightArrow);
-        } else if (list.selectedIndex == 0) {
+        } else if (list.selected == 0) {
             GameUtils.setVisible(false, this.leftArrow);
             GameUtils.setVisible(true, this.rightArrow);
-        } else if (list.selectedIndex == count - 1) {
+        } else if (list.selected == count - 1) {
             GameUtils.setVisible(true, this.leftArrow);
             GameUtils.setVisible(false, this.rightArrow);
         } else {
@@ -120,9 +120,9 @@ public class ListScreen extends GameLayer {
         GameUtils.setVisible(this.arrowsVisible && count > 0 ? true : false, (Widget2) this.counter3);
     }
 
-    public final void loadTimer() {
+    public final void loadResources() {
         boolean unlocked;
-        if (GameUtils.sizeOf(GameUtils.getLabelTable().progress.unlocked) > 0) {
+        if (GameUtils.sizeOf(GameUtils.getLabelTable().board.board) > 0) {
             unlocked = true;
         } else {
             unlocked = false;
@@ -130,12 +130,12 @@ public class ListScreen extends GameLayer {
 
         if (!unlocked) {
             TileBoard board = GameUtils.getLabelTable();
-            if (board.source == null || !GameUtils.hasType6Record(board.source)) {
-                board.source = GameUtils.acquireState(1343529);
+            if (board.resource == null || !GameUtils.hasType6Record(board.resource)) {
+                board.resource = GameUtils.acquireState(1343529);
             }
 
             int offset = 0;
-            byte[] data = GameUtils.getBlob(GameUtils.loadRecord(1343529), 0).bytes;
+            byte[] data = GameUtils.getBlob(GameUtils.loadRecord(1343529), 0).data;
             int entry = 0;
 
             // Each entry is three text lines followed by a byte; empty lines and lines starting with '#' are skipped.
@@ -145,43 +145,43 @@ public class ListScreen extends GameLayer {
                     break;
                 }
 
-                int position = offset + (GameUtils.lengthOf(title.chars) + 2);
+                int position = offset + (GameUtils.lengthOf(title.bits) + 2);
                 GameUtils.toUpperCase(title);
-                while (title.chars[0] == 0 || title.chars[0] == 35) {
+                while (title.bits[0] == 0 || title.bits[0] == 35) {
                     GameUtils.copySlot(GameUtils.readLine(data, position, board), title);
-                    position += GameUtils.lengthOf(title.chars) + 2;
+                    position += GameUtils.lengthOf(title.bits) + 2;
                 }
 
-                GameUtils.copySlot(title, board.entries[entry].title);
+                GameUtils.copySlot(title, board.actors[entry].name);
                 ShortKey description = new ShortKey(GameUtils.readLine(data, position, board));
-                position += GameUtils.lengthOf(description.chars) + 2;
+                position += GameUtils.lengthOf(description.bits) + 2;
                 GameUtils.toUpperCase(description);
-                while (description.chars[0] == 0 || description.chars[0] == 35) {
+                while (description.bits[0] == 0 || description.bits[0] == 35) {
                     GameUtils.copySlot(GameUtils.readLine(data, position, board), description);
-                    position += GameUtils.lengthOf(description.chars) + 2;
+                    position += GameUtils.lengthOf(description.bits) + 2;
                 }
 
-                GameUtils.copySlot(description, board.entries[entry].description);
+                GameUtils.copySlot(description, board.actors[entry].description);
                 ShortKey note = new ShortKey(GameUtils.readLine(data, position, board));
-                position += GameUtils.lengthOf(note.chars) + 2;
+                position += GameUtils.lengthOf(note.bits) + 2;
                 GameUtils.toUpperCase(note);
-                while (note.chars[0] == 0 || note.chars[0] == 35) {
+                while (note.bits[0] == 0 || note.bits[0] == 35) {
                     GameUtils.copySlot(GameUtils.readLine(data, position, board), note);
-                    position += GameUtils.lengthOf(note.chars) + 2;
+                    position += GameUtils.lengthOf(note.bits) + 2;
                 }
 
-                GameUtils.copySlot(note, board.entries[entry].note);
+                GameUtils.copySlot(note, board.actors[entry].note);
                 offset = position + 3;
-                board.entries[entry].flags = data[position];
-                GameUtils.pushInt(entry, board.progress.unlocked);
+                board.actors[entry].category = data[position];
+                GameUtils.pushInt(entry, board.board.board);
                 entry++;
             }
 
-            GameUtils.releaseSlot(board.source);
-            GameUtils.sortByKey(board.progress);
+            GameUtils.releaseSlot(board.resource);
+            GameUtils.sortByKey(board.board);
         }
 
-        super.loadTimer();
+        super.loadResources();
     }
 
     public void refreshArrows(boolean enabled) {
@@ -191,19 +191,19 @@ public class ListScreen extends GameLayer {
 
     public boolean handleDrop(Widget2 widget, int event, int param) {
         boolean handled = false;
-        SelectList list = GameUtils.getSceneAt(this.tabBar.selectedIndex, this);
+        SelectList list = GameUtils.getSceneAt(this.holder.selected, this);
         if (widget != null) {
-            if (widget.style == this.tabBar) {
+            if (widget.style == this.holder) {
                 if (event == -127) {
-                    if (list.selectedIndex >= 0) {
-                        GameUtils.insertAfter((Widget2) GameUtils.getItem(list.selectedIndex, list), GameUtils.gameData.controller);
+                    if (list.selected >= 0) {
+                        GameUtils.insertAfter((Widget2) GameUtils.getItem(list.selected, list), GameUtils.gameData.gameSession);
                     }
                 }
             }
 
-            if (widget == this.tabBar && event == -111) {
-                if (list.selectedIndex >= 0) {
-                    GameUtils.insertAfter((Widget2) GameUtils.getItem(list.selectedIndex, list), GameUtils.gameData.controller);
+            if (widget == this.holder && event == -111) {
+                if (list.selected >= 0) {
+                    GameUtils.insertAfter((Widget2) GameUtils.getItem(list.selected, list), GameUtils.gameData.gameSession);
                 }
 
                 this.layoutArrows();
@@ -220,8 +220,8 @@ public class ListScreen extends GameLayer {
         return true;
     }
 
-    public boolean checkInput(int key) {
-        if (super.checkInput(key)) {
+    public boolean dispatchCommand(int key) {
+        if (super.dispatchCommand(key)) {
             return true;
         }
 

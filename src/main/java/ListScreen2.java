@@ -1,19 +1,19 @@
 public final class ListScreen2 extends ListScreen {
 
     // Field: slot texts, one per list
-    public Text[] slots = new Text[7];
-    public IndexList model;
+    public ShortKey[] slots = new ShortKey[7];
+    public BoardHolder model;
     // Field: per-row name labels
-    public Label[] rowLabels;
+    public PaintedSprite[] rowLabels;
     // Field: per-row description labels
-    public Label[] rowSubLabels;
+    public PaintedSprite[] rowSubLabels;
     // Field: per-row value labels
-    public Label[] rowValues;
+    public PaintedSprite[] rowValues;
     // Field: per-row background panels
-    public ImageView[] rowHeaders;
+    public Cursor[] rowHeaders;
 
     // Constructor: stores the list model
-    public ListScreen2(int id, int style, IndexList model)
+    public ListScreen2(int id, int style, BoardHolder model)
     {
         super(id, style);
         this.rowLabels = null;
@@ -23,37 +23,37 @@ public final class ListScreen2 extends ListScreen {
         this.model = model;
     }
 
-    // bindUnit() — load slot texts and lists
-    public final void bindUnit()
+    // loadContent() — load slot texts and lists
+    public final void loadContent()
     {
-        super.bindUnit();
+        super.loadContent();
 
         for (int i = 0; i < 7; i++)
         {
             this.slots[i] = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 54 + i);
             this.items[i] = GameUtils.getSelectList(GameUtils.loadRecord(786456), 10 + i);
-            GameUtils.setCapacity(GameUtils.sizeOf(model.values), (BaseList)this.items[i]);
+            GameUtils.setCapacity(GameUtils.sizeOf(model.board), (ListView)this.items[i]);
         }
 
         this.scrollTarget = GameUtils.getWidget(GameUtils.loadRecord(786456), 1);
-        this.rightTimer = GameUtils.getWidget(GameUtils.loadRecord(786456), 8);
-        this.leftCursor = GameUtils.getSpriteGroup(GameUtils.loadRecord(786456), 9);
+        this.focusedPart = GameUtils.getWidget(GameUtils.loadRecord(786456), 8);
+        this.counter3 = GameUtils.getCursor(GameUtils.loadRecord(786456), 9);
     }
 
-    // clearSlots() — detach and release all rows
-    public final void clearSlots()
+    // dispose() — detach and release all rows
+    public final void dispose()
     {
         if (this.rowLabels != null)
         {
-            for (int i = 0; i < listInfo.slotCount; i++)
+            for (int i = 0; i < holder.itemCount; i++)
                 this.slots[i] = null;
-            int rowCount = GameUtils.sizeOf(model.values);
+            int rowCount = GameUtils.sizeOf(model.board);
             for (int i = 0; i < rowCount; i++)
             {
-                GameUtils.attachNode((GameLayer)null, (Widget)rowLabels[i]);
-                GameUtils.attachNode((GameLayer)null, (Widget)rowSubLabels[i]);
-                GameUtils.attachNode((GameLayer)null, (Widget)rowValues[i]);
-                GameUtils.attachNode((GameLayer)null, (Widget)rowHeaders[i]);
+                GameUtils.attachNode((SpriteGroup)null, (Widget2)rowLabels[i]);
+                GameUtils.attachNode((SpriteGroup)null, (Widget2)rowSubLabels[i]);
+                GameUtils.attachNode((SpriteGroup)null, (Widget2)rowValues[i]);
+                GameUtils.attachNode((SpriteGroup)null, (Widget2)rowHeaders[i]);
                 this.rowLabels[i] = null;
                 this.rowSubLabels[i] = null;
                 this.rowValues[i] = null;
@@ -64,18 +64,18 @@ public final class ListScreen2 extends ListScreen {
             this.rowValues = null;
             this.rowHeaders = null;
         }
-        super.clearSlots();
+        super.dispose();
     }
 
-    // restoreSlots() — build rows from the model
-    public final void restoreSlots()
+    // bindContent() — build rows from the model
+    public final void bindContent()
     {
-        super.restoreSlots();
-        int rowCount = GameUtils.sizeOf(model.values);
-        this.rowLabels = new Label[rowCount];
-        this.rowSubLabels = new Label[rowCount];
-        this.rowValues = new Label[rowCount];
-        this.rowHeaders = new ImageView[rowCount];
+        super.bindContent();
+        int rowCount = GameUtils.sizeOf(model.board);
+        this.rowLabels = new PaintedSprite[rowCount];
+        this.rowSubLabels = new PaintedSprite[rowCount];
+        this.rowValues = new PaintedSprite[rowCount];
+        this.rowHeaders = new Cursor[rowCount];
         for (int i = 0; i < this.rowLabels.length; i++)
             this.rowLabels[i] = null;
         for (int i = 0; i < this.rowSubLabels.length; i++)
@@ -86,67 +86,67 @@ public final class ListScreen2 extends ListScreen {
             this.rowHeaders[i] = null;
         for (int i = 0; i < rowCount; i++)
         {
-            RecordTable table = GameUtils.getLabelTable();
+            TileBoard table = GameUtils.getLabelTable();
             int rowIndex = GameUtils.getArrayEntry(i, model);
-            ItemRecord record = table.records[rowIndex];
+            ActorState record = table.actors[rowIndex];
             int thisRow = GameUtils.getArrayEntry(i, model);
-            Text labelText = new Text(record.name);
-            Label lbl = new Label();
-            Text subText = new Text(record.description);
-            Label subLbl = new Label();
-            Label valLbl = new Label();
+            ShortKey labelText = new ShortKey(record.name);
+            PaintedSprite lbl = new PaintedSprite();
+            ShortKey subText = new ShortKey(record.description);
+            PaintedSprite subLbl = new PaintedSprite();
+            PaintedSprite valLbl = new PaintedSprite();
             int tagValue = GameUtils.getMenu().values[record.index];
             short[] tagBuf = new short[9];
             GameUtils.clearShorts(tagBuf, 9);
             GameUtils.formatNumber(tagBuf, tagValue);
-            int weaponCount = GameUtils.getMenu().levels[record.index];
+            int weaponCount = GameUtils.getMenu().bytes[record.index];
             // Superscript four for reached levels, subscript one for the rest
-            Text weaponTags = new Text("     ");
+            ShortKey weaponTags = new ShortKey("     ");
             for (int sIdx = 0; sIdx < weaponCount; sIdx++)
-                weaponTags.chars[sIdx] = 8308;
+                weaponTags.bits[sIdx] = 8308;
             for (int sIdx = weaponCount; sIdx < 5; sIdx++)
-                weaponTags.chars[sIdx] = 8321;
-            Text valText;
+                weaponTags.bits[sIdx] = 8321;
+            ShortKey valText;
             if (tagValue == 0)
             {
-                valText = new Text(weaponTags);
+                valText = new ShortKey(weaponTags);
             }
             else
             {
-                valText = new Text(tagBuf);
-                GameUtils.appendShorts(GameUtils.stringToArray(" ").chars, valText);
-                GameUtils.appendShorts(weaponTags.chars, valText);
+                valText = new ShortKey(tagBuf);
+                GameUtils.appendShorts(GameUtils.stringToArray(" ").bits, valText);
+                GameUtils.appendShorts(weaponTags.bits, valText);
             }
-            ImageView row = new ImageView();
-            GameUtils.setImage(GameUtils.resolveRef(GameUtils.loadRecord(753687), 0), row);
+            Cursor row = new Cursor();
+            GameUtils.setImage((ByteRecord) GameUtils.resolveRef(0, GameUtils.loadRecord(753687)), row);
             GameUtils.setSize((short)240, (short)2, row);
-            GameUtils.setPosition((short)0, (short)21, row);
-            GameUtils.wrapText(labelText, font, 230);
-            GameUtils.attachNode((GameLayer)null, (Widget)lbl);
-            GameUtils.attachNode((GameLayer)null, (Widget)subLbl);
-            GameUtils.attachNode((GameLayer)null, (Widget)valLbl);
+            GameUtils.setOrigin((short)0, (short)21, row);
+            GameUtils.wrapText(labelText, leftArrowSprite, 230);
+            GameUtils.attachNode((SpriteGroup)null, (Widget2)lbl);
+            GameUtils.attachNode((SpriteGroup)null, (Widget2)subLbl);
+            GameUtils.attachNode((SpriteGroup)null, (Widget2)valLbl);
             GameUtils.setLabelText(labelText, true, lbl);
             GameUtils.setLabelText(subText, true, subLbl);
             GameUtils.setLabelText(valText, true, valLbl);
-            GameUtils.setSize((short)230, (short)GameUtils.getDimension(font), valLbl);
+            GameUtils.setSize((short)230, (short)GameUtils.getDimension(leftArrowSprite), valLbl);
             this.rowLabels[thisRow] = lbl;
             this.rowSubLabels[thisRow] = subLbl;
             this.rowValues[thisRow] = valLbl;
             this.rowHeaders[thisRow] = row;
         }
-        GameLayer subFrameP1 = this.headerLayer;
-        GameUtils.setSize((short)230, (short)GameUtils.getDimension(font), subFrameP1);
-        GameLayer subFrameP2 = this.detailLayer;
-        GameUtils.setSize((short)230, (short)GameUtils.getDimension(font), subFrameP2);
+        SpriteGroup subFrameP1 = this.leftCursor;
+        GameUtils.setSize((short)230, (short)GameUtils.getDimension(leftArrowSprite), subFrameP1);
+        SpriteGroup subFrameP2 = this.rightTimer;
+        GameUtils.setSize((short)230, (short)GameUtils.getDimension(leftArrowSprite), subFrameP2);
         // Put each available record into the list matching its category digit
-        for (int i = 0; i < GameUtils.sizeOf(model.values); i++)
+        for (int i = 0; i < GameUtils.sizeOf(model.board); i++)
         {
-            RecordTable table = GameUtils.getLabelTable();
+            TileBoard table = GameUtils.getLabelTable();
             int thisRow = GameUtils.getArrayEntry(i, model);
-            ItemRecord record = table.records[thisRow];
-            if (!record.locked || ((Game)GameUtils.gameData.instance).session.options[21].isEnabled())
+            ActorState record = table.actors[thisRow];
+            if (!record.locked || ((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[21].isActive())
             {
-                Text nameKey = new Text(record.name);
+                ShortKey nameKey = new ShortKey(record.name);
                 GameUtils.trim(nameKey);
                 int thisAdded = 0;
                 int itemTarget = 0;
@@ -156,17 +156,17 @@ public final class ListScreen2 extends ListScreen {
                     if (category == itemTarget + 48)
                     {
                         thisAdded = 1;
-                        BaseList qsItem = this.items[itemTarget];
+                        SelectList qsItem = this.items[itemTarget];
                         int rowPos = i;
-                        int kval = qsItem.count;
-                        RowView nameView = new RowView();
+                        int kval = qsItem.itemCount;
+                        CheckBoxItem nameView = new CheckBoxItem();
                         GameUtils.layoutRow(nameView, record, kval == 0, this);
-                        nameView.recordId = (short)(record.index + 1);
+                        nameView.width2 = (short)(record.index + 1);
                         GameUtils.setSize((short)240, (short)82, nameView);
                         GameUtils.setVisible(true, nameView);
-                        nameView.indent = 12;
+                        nameView.state = 12;
                         GameUtils.attachNode(nameView, this.rowHeaders[rowPos]);
-                        GameUtils.setPosition((short)0, (short)(nameView.height - 2), this.rowHeaders[rowPos]);
+                        GameUtils.setOrigin((short)0, (short)(nameView.height - 2), this.rowHeaders[rowPos]);
                         GameUtils.insertRow(qsItem, nameView, kval);
                     }
                 } while (++itemTarget < 7 && thisAdded == 0);
@@ -175,10 +175,10 @@ public final class ListScreen2 extends ListScreen {
 
         for (int i = 0; i < 7; i++)
         {
-            if (this.items[i].count > 0)
+            if (this.items[i].itemCount > 0)
             {
                 GameUtils.initSequence(i, this);
-                GameUtils.setSize((short)240, (short)229, this.items[i].frame);
+                GameUtils.setSize((short)240, (short)229, this.items[i].parent2);
             }
         }
         layoutArrows();
@@ -187,88 +187,88 @@ public final class ListScreen2 extends ListScreen {
     // layoutArrows() — lay out the selected row and the row positions
     public final void layoutArrows()
     {
-        ItemList qsItem = GameUtils.getSceneAt(listInfo.listId, this);
+        SelectList qsItem = GameUtils.getSceneAt(holder.selected, this);
         int savedQ = qsItem.selected;
-        if (savedQ >= 0 && savedQ < qsItem.count)
+        if (savedQ >= 0 && savedQ < qsItem.itemCount)
         {
-            int k = qsItem.count;
+            int k = qsItem.itemCount;
             for (int i = 0; i < k; i++)
             {
-                RowView nameView = GameUtils.getItem(i, qsItem);
-                int thisQ = nameView.recordId - 1;
-                ItemRecord itemRecord = GameUtils.getLabelTable().records[thisQ];
+                CheckBoxItem nameView = GameUtils.getItem(i, qsItem);
+                int thisQ = nameView.width2 - 1;
+                ActorState itemRecord = GameUtils.getLabelTable().actors[thisQ];
                 if (i == savedQ)
                 {
                     GameUtils.layoutRow(nameView, itemRecord, true, this);
                     int thisRow = itemRecord.index;
-                    if (GameUtils.countNodes(detailLayer) > 0)
+                    if (GameUtils.countNodes(rightTimer) > 0)
                     {
-                        Widget setup = GameUtils.nodeAt(0, detailLayer);
+                        Widget2 setup = GameUtils.nodeAt(0, rightTimer);
                         if (setup != null)
-                            GameUtils.attachNode((GameLayer)null, setup);
+                            GameUtils.attachNode((SpriteGroup)null, setup);
                     }
 
-                    GameUtils.attachNode((GameLayer)nameView, (Widget)detailLayer);
-                    GameUtils.attachNode(detailLayer, this.rowSubLabels[thisRow]);
-                    GameUtils.setTexture(font, this.rowSubLabels[thisRow]);
-                    Label setup = this.rowSubLabels[thisRow];
-                    GameUtils.setSize(this.rowSubLabels[thisRow].size[0], (short)GameUtils.getDimension(font), setup);
+                    GameUtils.attachNode((SpriteGroup)nameView, (Widget2)rightTimer);
+                    GameUtils.attachNode(rightTimer, this.rowSubLabels[thisRow]);
+                    GameUtils.setTexture(leftArrowSprite, this.rowSubLabels[thisRow]);
+                    PaintedSprite setup = this.rowSubLabels[thisRow];
+                    GameUtils.setSize(this.rowSubLabels[thisRow].lineWidths[0], (short)GameUtils.getDimension(leftArrowSprite), setup);
                     GameUtils.attachNode(nameView, this.rowValues[thisRow]);
-                    GameUtils.setTexture(font, this.rowValues[thisRow]);
+                    GameUtils.setTexture(leftArrowSprite, this.rowValues[thisRow]);
                 }
                 else if (i != savedQ)
                 {
                     GameUtils.layoutRow(nameView, itemRecord, false, this);
                     if (GameUtils.countNodes(nameView) >= 5)
                     {
-                        GameUtils.attachNode((GameLayer)null, GameUtils.nodeAt(GameUtils.countNodes(nameView) - 2, nameView));
+                        GameUtils.attachNode((SpriteGroup)null, GameUtils.nodeAt(GameUtils.countNodes(nameView) - 2, nameView));
                     }
                 }
             }
-            Widget pHdr = rightTimer;
+            Widget2 pHdr = focusedPart;
             GameUtils.attachNode(GameUtils.getItem(savedQ, qsItem), pHdr);
-            int thisQ = GameUtils.getItem(savedQ, qsItem).recordId - 1;
-            int idx = GameUtils.getLabelTable().records[thisQ].index;
-            ImageView hdrTarget = leftCursor;
+            int thisQ = GameUtils.getItem(savedQ, qsItem).width2 - 1;
+            int idx = GameUtils.getLabelTable().actors[thisQ].index;
+            Cursor hdrTarget = counter3;
             GameUtils.attachNode(GameUtils.getItem(savedQ, qsItem), hdrTarget);
             if (savedQ != 0)
             {
-                GameUtils.setPosition((short)10, (short)12, headerLayer);
-                GameUtils.setPosition((short)10, (short)31, detailLayer);
-                GameUtils.setPosition((short)10, (short)50, rowValues[idx]);
-                GameUtils.setPosition(rightTimer.x, (short)8, rightTimer);
-                GameUtils.setPosition(leftCursor.x, (short)6, leftCursor);
-                GameUtils.setVisible(true, leftCursor);
+                GameUtils.setOrigin((short)10, (short)12, leftCursor);
+                GameUtils.setOrigin((short)10, (short)31, rightTimer);
+                GameUtils.setOrigin((short)10, (short)50, rowValues[idx]);
+                GameUtils.setOrigin(focusedPart.left, (short)8, focusedPart);
+                GameUtils.setOrigin(counter3.left, (short)6, counter3);
+                GameUtils.setVisible(true, counter3);
             }
             else
             {
-                GameUtils.setPosition((short)10, (short)4, headerLayer);
-                GameUtils.setPosition((short)10, (short)23, detailLayer);
-                GameUtils.setPosition((short)10, (short)42, rowValues[idx]);
-                GameUtils.setPosition(rightTimer.x, (short)0, rightTimer);
-                GameUtils.setVisible(false, leftCursor);
+                GameUtils.setOrigin((short)10, (short)4, leftCursor);
+                GameUtils.setOrigin((short)10, (short)23, rightTimer);
+                GameUtils.setOrigin((short)10, (short)42, rowValues[idx]);
+                GameUtils.setOrigin(focusedPart.left, (short)0, focusedPart);
+                GameUtils.setVisible(false, counter3);
             }
-            Widget tgtW = rightTimer;
-            GameUtils.moveToBack(tgtW, tgtW.content);
+            Widget2 tgtW = focusedPart;
+            GameUtils.moveToBack(tgtW, tgtW.style);
             GameUtils.updateFocusRect(tgtW);
         }
-        this.updateArrows(true);
+        this.refreshArrows(true);
         // Size each row and place the arrow of the rows around the selection
-        qsItem = GameUtils.getSceneAt(listInfo.listId, this);
-        int q2 = qsItem.count;
+        qsItem = GameUtils.getSceneAt(holder.selected, this);
+        int q2 = qsItem.itemCount;
         int q3 = qsItem.selected;
         for (int i = 0; i < q2; i++)
         {
             if (i == q3 && i == 0)
             {
                 GameUtils.setSize((short)240, (short)74, GameUtils.getItem(i, qsItem));
-                GameUtils.setPosition((short)0, (short)64, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
+                GameUtils.setOrigin((short)0, (short)64, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
             }
             else if (i == q3 && i == q2 - 1)
             {
                 GameUtils.setSize((short)240, (short)74, GameUtils.getItem(i, qsItem));
-                GameUtils.setPosition((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
+                GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
             }
             else if (i == q3 - 1)
@@ -279,30 +279,30 @@ public final class ListScreen2 extends ListScreen {
             else if (i == q3)
             {
                 GameUtils.setSize((short)240, (short)82, GameUtils.getItem(i, qsItem));
-                GameUtils.setPosition((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
+                GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
             }
             else
             {
                 GameUtils.setSize((short)240, (short)21, GameUtils.getItem(i, qsItem));
-                GameUtils.setPosition((short)0, (short)19, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
+                GameUtils.setOrigin((short)0, (short)19, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
             }
             if (i > 0)
             {
-                RowView item = GameUtils.getItem(i, qsItem);
-                GameUtils.setPosition((short)0, (short)(GameUtils.getItem(i - 1, qsItem).y + GameUtils.getItem(i - 1, qsItem).height), item);
+                CheckBoxItem item = GameUtils.getItem(i, qsItem);
+                GameUtils.setOrigin((short)0, (short)(GameUtils.getItem(i - 1, qsItem).top + GameUtils.getItem(i - 1, qsItem).height), item);
             }
         }
-        GameUtils.refresh(this);
+        GameUtils.updateLinkedPair(this);
         super.layoutArrows();
     }
 
-    // updateArrows() — show or hide the current list
-    public final void updateArrows(boolean visible)
+    // refreshArrows() — show or hide the current list
+    public final void refreshArrows(boolean visible)
     {
-        GameUtils.setVisible(visible, GameUtils.getSceneAt(listInfo.listId, this));
-        super.updateArrows(false);
+        GameUtils.setVisible(visible, GameUtils.getSceneAt(holder.selected, this));
+        super.refreshArrows(false);
     }
 
 }

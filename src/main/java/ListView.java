@@ -19,19 +19,19 @@ public class ListView extends SpriteGroup
     SpriteGroup localSpriteGroup = (SpriteGroup)GameUtils.readObject((byte)68, true, false, paramRecord);
     this.parent2 = localSpriteGroup;
     boolean bool1;
-    if (GameUtils.readByte(paramRecord.input) != 0)
+    if (GameUtils.readByte(paramRecord.owner) != 0)
       bool1 = true;
     else
       bool1 = false;
     this.forward = bool1;
     boolean bool2;
-    if (GameUtils.readByte(paramRecord.input) != 0)
+    if (GameUtils.readByte(paramRecord.owner) != 0)
       bool2 = true;
     else
       bool2 = false;
     this.wrapping = bool2;
-    this.itemCount = GameUtils.readInt(paramRecord.input);
-    this.capacity = GameUtils.readInt(paramRecord.input);
+    this.itemCount = GameUtils.readInt(paramRecord.owner);
+    this.capacity = GameUtils.readInt(paramRecord.owner);
     this.items = new Widget2[this.capacity];
     for (int i = 0; i < this.itemCount; i++)
     {
@@ -76,7 +76,7 @@ public class ListView extends SpriteGroup
       for (int k = 0; k < this.itemCount; k++)
       {
         GameUtils.computeOffset(arrayOfShort, arrayOfWidget2[k], true, this.parent2);
-        if (((this.forward && arrayOfShort[1] > 0) || (!this.forward && arrayOfShort[0] > 0)) && arrayOfWidget2[k].selectable)
+        if (((this.forward && arrayOfShort[1] > 0) || (!this.forward && arrayOfShort[0] > 0)) && arrayOfWidget2[k].visible)
         {
           j = k;
           break;
@@ -88,7 +88,7 @@ public class ListView extends SpriteGroup
       for (int k = this.itemCount - 1; k >= 0; k--)
       {
         GameUtils.computeOffset(arrayOfShort, arrayOfWidget2[k], false, this.parent2);
-        if (((this.forward && arrayOfShort[1] < 0) || (!this.forward && arrayOfShort[0] < 0)) && arrayOfWidget2[k].selectable)
+        if (((this.forward && arrayOfShort[1] < 0) || (!this.forward && arrayOfShort[0] < 0)) && arrayOfWidget2[k].visible)
         {
           j = k;
           break;

@@ -1,8 +1,8 @@
-public final class MenuScreen extends Component {
+public final class MenuScreen extends GameLayer {
 
-	public MultiPartHolder soundSwitch=new MultiPartHolder();
+	public PanelHolder soundSwitch=new PanelHolder();
 	public CheckBoxItem optionItem;
-	public ValueHolder optionSwitch=new ValueHolder();
+	public ViewNode optionSwitch=new ViewNode();
 	public CheckBoxItem soundItem;
 	public PaintedSprite frame;
 	public MenuScreen(int i,int j) {
@@ -10,20 +10,20 @@ public final class MenuScreen extends Component {
 	}
 	public final boolean handleDrop(Widget2 widget, int i, int value) {
 		boolean handled=super.handleDrop(widget,i,value);
-		boolean dialogOpen=(((MainController)GameUtils.gameData.screen).menuModel.dialogs.value!=null);
+		boolean dialogOpen=(((MainController)GameUtils.gameData.gameSession).menuModel.statusPanel.panel!=null);
 		if (dialogOpen==false) {
 			if (i==-128) {
 				if ((widget instanceof CheckBoxItem)) {
-					if (((CheckBoxItem)(widget)).kind==8) {
-						Marker marker=this.marker;
+					if (((CheckBoxItem)(widget)).state==8) {
+						Marker marker=this.primaryMarker;
 						boolean visible=(value==1);
-						GameUtils.setVisible(visible,marker.sprite);
-						GameUtils.setVisible(visible,(Widget2)(marker.sprite));
+						GameUtils.setActive(visible,marker.cursor);
+						GameUtils.setVisible(visible,(Widget2)(marker.cursor));
 					}
 				}
 			} else if (i==35) {
-				CheckBoxItem selected=GameUtils.getItem(this.list.selection,this.list);
-				SoundPlayer sound=((MainController)GameUtils.gameData.screen).menuModel.sound;
+				CheckBoxItem selected=GameUtils.getItem(this.holder.selected,this.holder);
+				SoundPlayer sound=((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer;
 				if (this.soundItem==selected) {
 					GameUtils.setTrackActive(0,false,sound);
 				}
@@ -31,95 +31,95 @@ public final class MenuScreen extends Component {
 		}
 		return (handled);
 	}
-	public final void bindUnit() {
-		super.bindUnit();
-		frame=GameUtils.getPaintedSprite(record,5);
+	public final void loadContent() {
+		super.loadContent();
+		frame=GameUtils.getPaintedSprite(scene,5);
 	}
-	public final boolean isAllowed(int i) {
+	public final boolean canAdvance(int i) {
 		if (i==1) {
-			return (GameUtils.hasItem(1,((MainController)GameUtils.gameData.screen).menuModel.inventory.values[0]));
+			return (GameUtils.hasItem(1,((MainController)GameUtils.gameData.gameSession).menuModel.flagSet.flags[0]));
 		}
-		return (super.isAllowed(i));
+		return (super.canAdvance(i));
 	}
-	public final void onKeyDown(int i) {
+	public final void onFrame(int i) {
 		if (i==1) {
-			GameUtils.useItem(0,((MainController)GameUtils.gameData.screen).menuModel.inventory);
+			GameUtils.useItem(0,((MainController)GameUtils.gameData.gameSession).menuModel.flagSet);
 		}
 	}
-	public final void restoreSlots() {
-		super.restoreSlots();
-		Widget2 first=GameUtils.getWidget(record,9);
-		Widget2 second=GameUtils.getWidget(record,10);
-		GameUtils.setPosition((short)(first.x+frame.insets[0]),first.y,first);
-		GameUtils.setPosition((short)(second.x+frame.insets[0]),second.y,second);
-		GameUtils.setSize((short)(second.width-frame.insets[0]),second.height,second);
-		ParentView parentView=this.parent;
+	public final void bindContent() {
+		super.bindContent();
+		Widget2 first=GameUtils.getWidget(scene,9);
+		Widget2 second=GameUtils.getWidget(scene,10);
+		GameUtils.setOrigin((short)(first.left+frame.lineWidths[0]),first.top,first);
+		GameUtils.setOrigin((short)(second.left+frame.lineWidths[0]),second.top,second);
+		GameUtils.setSize((short)(second.width-frame.lineWidths[0]),second.height,second);
+		Component parentView=this.previous;
 		if (parentView!=null) {
-			if (parentView.kind==39) {
-				int position=GameUtils.findIndexByCode(this.list,-38);
+			if (parentView.screenId==39) {
+				int position=GameUtils.findIndexByCode(this.holder,-38);
 				if (position>=0) {
-					GameUtils.removeItem((ListView)this.list,position);
+					GameUtils.removeItem((ListView)this.holder,position);
 				}
-				position=GameUtils.findIndexByCode(this.list,-8);
+				position=GameUtils.findIndexByCode(this.holder,-8);
 				if (position>=0) {
-					GameUtils.removeItem((ListView)this.list,position);
+					GameUtils.removeItem((ListView)this.holder,position);
 				}
 			}
 		}
-		Params params=((MainController)GameUtils.gameData.screen).menuModel.params;
+		NumberParams params=((MainController)GameUtils.gameData.gameSession).menuModel.numberParams;
 		this.soundItem=GameUtils.getCheckBoxItem(GameUtils.loadRecord(720918),6);
-		MultiPartHolder toggle=this.soundSwitch;
+		PanelHolder toggle=this.soundSwitch;
 		GameUtils.startScene(GameUtils.isSoundEnabled(),toggle);
 		GameUtils.attachNode((SpriteGroup)soundItem,(Widget2)toggle);
-		this.soundSwitch.parent=(this);
-		GameUtils.setPosition((short)(soundItem.width-this.soundSwitch.width-18),(short)((soundItem.height-this.soundSwitch.height)/2),this.soundSwitch);
+		this.soundSwitch.panel=(this);
+		GameUtils.setOrigin((short)(soundItem.width-this.soundSwitch.width-18),(short)((soundItem.height-this.soundSwitch.height)/2),this.soundSwitch);
 		this.optionItem=GameUtils.getCheckBoxItem(GameUtils.loadRecord(720918),7);
-		GameUtils.startScene(params.option,optionSwitch);
+		GameUtils.startScene(params.enabled,optionSwitch);
 		GameUtils.attachNode((SpriteGroup)(optionItem),(Widget2)optionSwitch);
-		GameUtils.setPosition((short)(optionItem.width-optionSwitch.width-18),(short)((optionItem.height-optionSwitch.height)/2),optionSwitch);
-		GameUtils.layoutList(this.list,0,this.focusIndex,1);
-		SpriteGroup selected=GameUtils.getItem(this.list.selection,this.list);
-		Marker marker=this.marker;
-		boolean visible=(selected.kind==-1);
-		GameUtils.setVisible(visible,marker.sprite);
-		GameUtils.setVisible(visible,(Widget2)(marker.sprite));
+		GameUtils.setOrigin((short)(optionItem.width-optionSwitch.width-18),(short)((optionItem.height-optionSwitch.height)/2),optionSwitch);
+		GameUtils.layoutList(this.holder,0,this.savedStage,1);
+		CheckBoxItem selected=GameUtils.getItem(this.holder.selected,this.holder);
+		Marker marker=this.primaryMarker;
+		boolean visible=(selected.state==-1);
+		GameUtils.setActive(visible,marker.cursor);
+		GameUtils.setVisible(visible,(Widget2)(marker.cursor));
 	}
-	public final void clearSlots(int i) {
-		GameUtils.commit(this.soundSwitch);
-		GameUtils.commit(this.optionSwitch);
-		super.clearSlots(i);
+	public final void commit(int i) {
+		GameUtils.refreshStatus(this.soundSwitch);
+		GameUtils.refreshStatus(this.optionSwitch);
+		super.commit(i);
 	}
-	public final void clearSlots() {
+	public final void dispose() {
 		ScreenHolder sound=this.soundSwitch;
-		GameUtils.attachNode((SpriteGroup)(null),(Widget2)sound.resource);
-		ResourceHolder soundResource=sound.resource;
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)sound.screen);
+		ResourceHolder soundResource=sound.screen;
 		soundResource.source=null;
-		GameUtils.setFrame(soundResource.container,soundResource);
+		GameUtils.setFrame(soundResource.index,soundResource);
 		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(sound));
 		ScreenHolder option=this.optionSwitch;
-		GameUtils.attachNode((SpriteGroup)(null),(Widget2)option.resource);
-		ResourceHolder optionResource=option.resource;
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)option.screen);
+		ResourceHolder optionResource=option.screen;
 		optionResource.source=null;
-		GameUtils.setFrame(optionResource.container,optionResource);
+		GameUtils.setFrame(optionResource.index,optionResource);
 		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(option));
-		super.clearSlots();
+		super.dispose();
 	}
-	public final boolean isBlockedRight(int i) {
-		if (super.isBlockedRight(i)) {
+	public final boolean onKeyRepeated(int i) {
+		if (super.onKeyRepeated(i)) {
 			return (true);
 		}
 		return (false);
 	}
-	public final boolean checkInput(int i) {
+	public final boolean dispatchCommand(int i) {
 		boolean handled=false;
 		if (i==-134) {
-			CheckBoxItem selected=GameUtils.getItem(this.list.selection,this.list);
+			CheckBoxItem selected=GameUtils.getItem(this.holder.selected,this.holder);
 			if (optionItem==selected) {
-				GameUtils.switchPhase(this.optionSwitch);
+				GameUtils.applyVisibility(this.optionSwitch);
 				handled=true;
 			}
 			if (soundItem==selected) {
-				GameUtils.switchPhase(this.soundSwitch);
+				GameUtils.applyPanel(this.soundSwitch);
 				handled=true;
 			}
 		}
@@ -127,12 +127,12 @@ public final class MenuScreen extends Component {
 			if ((i<=-79&&i>=-119)) {
 				short level=(short)(GameUtils.keyToLevel(i));
 				GameUtils.selectSlot(level,GameUtils.getCache());
-				GameUtils.getCache().level=level;
-				handled=super.checkInput(-67);
+				GameUtils.getCache().mode=level;
+				handled=super.dispatchCommand(-67);
 			}
 		}
 		if (handled==false) {
-			if (super.checkInput(i)==false) {
+			if (super.dispatchCommand(i)==false) {
 				return (false);
 			}
 		}

@@ -2,12 +2,12 @@ public final class MenuScreen3 extends TimedSprite {
 
     public int mode = 1;
 
-    public final boolean isActive() {
-        StatusPanel panel = ((MainController) GameUtils.gameData.request).menuModel.battle;
+    public final boolean isInteractive() {
+        StatusPanel panel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
         return panel.panel == null;
     }
 
-    public final boolean checkInput(int code) {
+    public final boolean dispatchCommand(int code) {
         boolean handled = false;
         switch (code) {
             case 141: {
@@ -26,43 +26,43 @@ public final class MenuScreen3 extends TimedSprite {
             }
 
             case 143:
-                ((MainController) GameUtils.gameData.request).menuModel.controller.dispatch(167);
+                ((MainController) GameUtils.gameData.gameSession).menuModel.controller.dispatch(167);
                 GameUtils.setSoundMode(true);
-                checkInput(-71);
+                dispatchCommand(-71);
                 handled = true;
                 break;
 
             case 144:
                 GameUtils.setSoundMode(false);
-                ((MainController) GameUtils.gameData.request).menuModel.controller.dispatch(167);
-                checkInput(-71);
+                ((MainController) GameUtils.gameData.gameSession).menuModel.controller.dispatch(167);
+                dispatchCommand(-71);
                 handled = true;
                 break;
 
             default:
                 break;
         }
-        if (!handled && !super.checkInput(code)) {
+        if (!handled && !super.dispatchCommand(code)) {
             return false;
         }
         return true;
     }
 
-    public final void clearSlots() {
-        StatusPanel panel = ((MainController) GameUtils.gameData.request).menuModel.battle;
+    public final void dispose() {
+        StatusPanel panel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
         while (GameUtils.hasCount(panel)) {
             GameUtils.releaseInfo(GameUtils.dequeueRing(panel.info));
             if (!GameUtils.hasCount(panel)) {
                 GameUtils.removeListener((EventAdapter) panel);
             }
         }
-        super.clearSlots();
+        super.dispose();
     }
 
-    public final void restoreSlots() {
-        super.restoreSlots();
+    public final void bindContent() {
+        super.bindContent();
         if (mode == 1) {
-            checkInput(141);
+            dispatchCommand(141);
         }
     }
 

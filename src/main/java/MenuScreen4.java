@@ -8,54 +8,54 @@ public final class MenuScreen4 extends GameScreen3
     super(paramInt1, paramInt2);
   }
 
-  public final void resetDialog()
+  public final void attachRoot()
   {
-    super.resetDialog();
-    GameUtils.insertAfter((Widget2)this.contentList, GameUtils.gameData.current);
+    super.attachRoot();
+    GameUtils.insertAfter((Widget2)this.list, GameUtils.gameData.gameSession);
   }
 
-  public final void bindUnit()
+  public final void loadContent()
   {
-    super.bindUnit();
-    this.rewardLabel = GameUtils.getPaintedSprite(this.unit, 27);
-    this.summaryLabel = GameUtils.getPaintedSprite(this.unit, 28);
+    super.loadContent();
+    this.rewardLabel = GameUtils.getPaintedSprite(this.scene, 27);
+    this.summaryLabel = GameUtils.getPaintedSprite(this.scene, 28);
   }
 
-  public final boolean isBlockedLeft(int paramInt)
+  public final boolean onKeyReleased(int paramInt)
   {
     int i = 0;
     int j;
-    if (((MainController)GameUtils.gameData.current).menuModel.overlay.active != null)
+    if (((MainController)GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null)
       j = 1;
     else
       j = 0;
     if (j == 0 && paramInt == 5)
     {
-      boolean bool = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).getResult().completed;
+      boolean bool = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).createDefault().active;
       GameUtils.setVisible(false, this.listFrame);
       GameUtils.setVisible(false, (Widget2)this.headerPanel);
       GameUtils.setVisible(true, this.resultPanel);
-      int k = this.menuList.itemCount;
+      int k = this.holder.itemCount;
       int m = (k - 1) * 0 + k * 20;
-      Widget2 localWidget2 = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)this.menuList);
+      Widget2 localWidget2 = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)this.holder);
       GameUtils.setPosition(localWidget2.width, (short)m, localWidget2);
-      GameUtils.setPosition(this.menuList.width, (short)m, (Widget2)this.menuList);
+      GameUtils.setPosition(this.holder.width, (short)m, (Widget2)this.holder);
       if (bool)
       {
         GameUtils.setPosition(this.resultPanel.width, (short)(m + 12 + this.rewardLabel.height), (Widget2)this.resultPanel);
-        GameUtils.setOrigin(this.menuList.x, (short)(12 + this.rewardLabel.height), this.menuList);
+        GameUtils.setOrigin(this.holder.left, (short)(12 + this.rewardLabel.height), this.holder);
       }
       else
       {
         GameUtils.setPosition(this.resultPanel.width, (short)m, (Widget2)this.resultPanel);
-        GameUtils.setOrigin(this.menuList.x, (short)0, this.menuList);
+        GameUtils.setOrigin(this.holder.left, (short)0, this.holder);
       }
       GameUtils.setPosition(this.dialogBox.width, (short)(this.titleBar.height + this.resultPanel.height + 12), (Widget2)this.dialogBox);
       GameUtils.centerNode((short)120, (short)160, this.dialogBox);
-      GameUtils.insertAfter((Widget2)this.menuList, GameUtils.gameData.current);
+      GameUtils.insertAfter((Widget2)this.holder, GameUtils.gameData.gameSession);
       i = 1;
     }
-    if (i == 0 && !super.isBlockedLeft(paramInt))
+    if (i == 0 && !super.onKeyReleased(paramInt))
       return false;
     return true;
   }
@@ -64,90 +64,90 @@ public final class MenuScreen4 extends GameScreen3
   {
     super.buildResult();
     SelectionMenu localSelectionMenu = (SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu());
-    boolean bool = localSelectionMenu.getResult().completed;
+    boolean bool = localSelectionMenu.createDefault().active;
     localSelectionMenu.showReward = bool;
-    GameUtils.layoutList(this.contentList);
-    GameUtils.insertItem(this.contentList, this.titleLabel, 0, 0);
+    GameUtils.layoutList(this.list);
+    GameUtils.insertItem(this.list, this.titleLabel, 0, 0);
     if (bool)
     {
       ShortKey localShortKey = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 140));
-      WorldModel localWorldModel = GameUtils.getMenu().model;
-      GameUtils.indexOfString(localShortKey, (short)175, new ShortKey(GameUtils.slotAt(localSelectionMenu.entryIndex, (ActorRef)localWorldModel.levels.items.elementAt(localSelectionMenu.levelIndex)).value));
+      ViewState2 localWorldModel = GameUtils.getMenu().state;
+      GameUtils.indexOfString(localShortKey, (short)175, new ShortKey(GameUtils.slotAt(localSelectionMenu.entryIndex, (ActorRef)localWorldModel.log.items.elementAt(localSelectionMenu.levelIndex)).x));
       GameUtils.insertValue(0, (short)8309, localShortKey);
       GameUtils.insertValue(1, (short)32, localShortKey);
       GameUtils.setLabelText(localShortKey, true, this.rewardLabel);
-      GameUtils.removeItem((ListView)this.menuList, 1);
+      GameUtils.removeItem((ListView)this.holder, 1);
       GameUtils.setVisible(true, (Widget2)this.rewardPanel);
-      GameUtils.setPosition((short)(this.rowIcon.width + this.rowLabel.width + 2), (short)(this.rewardPanel.height + this.rowLabel.height), (Widget2)this.levelRow);
-      GameUtils.setOrigin((short)((240 - this.levelRow.width) / 2), this.levelRow.posY, this.levelRow);
-      GameUtils.insertItem(this.contentList, this.recordRow, 1, 0);
-      GameUtils.insertItem(this.contentList, this.levelRow, 2, 4);
-      GameUtils.insertItem(this.contentList, this.footerRow, 3, 4);
-      GameUtils.setOrigin(this.separator.x, (short)(this.titleBar.height + 4), this.separator);
-      GameUtils.setOrigin(this.rowLabel.x, (short)0, this.rowLabel);
-      GameUtils.setOrigin(this.rowBadge.x, (short)((this.levelRow.height - this.rowBadge.height) / 2), this.rowBadge);
-      GameUtils.setOrigin(this.rowIcon.x, (short)((this.levelRow.height - this.rowIcon.height) / 2), this.rowIcon);
+      GameUtils.setPosition((short)(this.rowIcon.width + this.rowLabel.width + 2), (short)(this.rewardPanel.height + this.rowLabel.height), (Widget2)this.levelIcon);
+      GameUtils.setOrigin((short)((240 - this.levelIcon.width) / 2), this.levelIcon.top, this.levelIcon);
+      GameUtils.insertItem(this.list, this.answerIcon, 1, 0);
+      GameUtils.insertItem(this.list, this.levelIcon, 2, 4);
+      GameUtils.insertItem(this.list, this.footerIcon, 3, 4);
+      GameUtils.setOrigin(this.separator.left, (short)(this.titleBar.height + 4), this.separator);
+      GameUtils.setOrigin(this.rowLabel.left, (short)0, this.rowLabel);
+      GameUtils.setOrigin(this.rowBadge.left, (short)((this.levelIcon.height - this.rowBadge.height) / 2), this.rowBadge);
+      GameUtils.setOrigin(this.rowIcon.left, (short)((this.levelIcon.height - this.rowIcon.height) / 2), this.rowIcon);
     }
     else
     {
       for (int i = 0; i < 8; i++)
         GameUtils.removeItem(this.listView, this.hiddenItems[i]);
       GameUtils.setVisible(false, (Widget2)this.rewardPanel);
-      GameUtils.insertItem(this.contentList, this.levelRow, 1, 0);
-      GameUtils.setOrigin(this.separator.x, (short)(this.titleBar.height + 12), this.separator);
-      GameUtils.setPosition((short)(this.rowIcon.width + this.rowLabel.width + 2), this.rowIcon.height, (Widget2)this.levelRow);
-      GameUtils.setOrigin((short)((240 - this.levelRow.width) / 2), (short)(this.titleLabel.height + (12 - (this.rowIcon.height - this.rowLabel.height) / 2)), this.levelRow);
-      GameUtils.setOrigin(this.rowBadge.x, (short)0, this.rowBadge);
-      GameUtils.setOrigin(this.rowIcon.x, (short)0, this.rowIcon);
-      GameUtils.setOrigin(this.rowLabel.x, (short)((this.rowIcon.height - this.rowLabel.height) / 2), this.rowLabel);
+      GameUtils.insertItem(this.list, this.levelIcon, 1, 0);
+      GameUtils.setOrigin(this.separator.left, (short)(this.titleBar.height + 12), this.separator);
+      GameUtils.setPosition((short)(this.rowIcon.width + this.rowLabel.width + 2), this.rowIcon.height, (Widget2)this.levelIcon);
+      GameUtils.setOrigin((short)((240 - this.levelIcon.width) / 2), (short)(this.titleLabel.height + (12 - (this.rowIcon.height - this.rowLabel.height) / 2)), this.levelIcon);
+      GameUtils.setOrigin(this.rowBadge.left, (short)0, this.rowBadge);
+      GameUtils.setOrigin(this.rowIcon.left, (short)0, this.rowIcon);
+      GameUtils.setOrigin(this.rowLabel.left, (short)((this.rowIcon.height - this.rowLabel.height) / 2), this.rowLabel);
     }
-    GameUtils.setOrigin(this.listFrame.x, (short)(this.separator.posY + this.separator.height), this.listFrame);
-    GameUtils.setPosition(this.listFrame.width, (short)(this.dialogBox.height - this.listFrame.posY), (Widget2)this.listFrame);
-    GameUtils.setPosition(this.contentList.width, this.listFrame.height, (Widget2)this.contentList);
-    short s = this.contentList.height;
-    Widget2 localWidget2 = GameUtils.getItem(this.contentList.itemCount - 1, this.contentList);
-    short s1 = localWidget2.posY;
+    GameUtils.setOrigin(this.listFrame.left, (short)(this.separator.top + this.separator.height), this.listFrame);
+    GameUtils.setPosition(this.listFrame.width, (short)(this.dialogBox.height - this.listFrame.top), (Widget2)this.listFrame);
+    GameUtils.setPosition(this.list.width, this.listFrame.height, (Widget2)this.list);
+    short s = this.list.height;
+    Widget2 localWidget2 = GameUtils.getNodeAt(this.list.itemCount - 1, this.list);
+    short s1 = localWidget2.top;
     int i = localWidget2.height + s1;
     // shrink the dialog when the content is shorter than the list area
     if (i < s)
     {
-      GameUtils.setPosition(this.contentList.width, (short)i, (Widget2)this.contentList);
-      GameUtils.setPosition(this.listFrame.width, this.contentList.height, (Widget2)this.listFrame);
-      GameUtils.setPosition(this.dialogBox.width, (short)(this.listFrame.posY + this.listFrame.height), (Widget2)this.dialogBox);
+      GameUtils.setPosition(this.list.width, (short)i, (Widget2)this.list);
+      GameUtils.setPosition(this.listFrame.width, this.list.height, (Widget2)this.listFrame);
+      GameUtils.setPosition(this.dialogBox.width, (short)(this.listFrame.top + this.listFrame.height), (Widget2)this.dialogBox);
       GameUtils.centerNode((short)120, (short)160, this.dialogBox);
     }
     PaintedSprite localPaintedSprite = this.summaryLabel;
-    GameUtils.setLabelText(localSelectionMenu.getSummary(), true, localPaintedSprite);
+    GameUtils.setLabelText(localSelectionMenu.getText(), true, localPaintedSprite);
   }
 
-  public final void restoreSlots()
+  public final void bindContent()
   {
-    super.restoreSlots();
+    super.bindContent();
     Buffers localBuffers = GameUtils.getMenu();
     Stage localStage = GameUtils.currentSlotSet(localBuffers);
-    boolean bool1 = localStage.getResult().completed;
+    boolean bool1 = localStage.createDefault().active;
     GameUtils.setAll(bool1, this);
     if (bool1)
     {
       GameUtils.recordResult(this);
       GameUtils.addMenuEntries(true, this);
-      KeyState localKeyState1 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).unlocks;
+      KeyState localKeyState1 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
       for (int i = 0; i < 6; i++)
       {
-        ProgressFlags localProgressFlags = ((MainController)GameUtils.gameData.current).menuModel.progressFlags;
+        ProgressFlags localProgressFlags = ((MainController)GameUtils.gameData.gameSession).menuModel.progressFlags;
         int j = i;
         boolean bool2 = false;
         switch (i)
         {
         case 0:
           {
-            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(0);
-            int size = localActorRef.entries.list.size();
+            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(0);
+            int size = localActorRef.body.items.size();
             boolean bool3 = true;
             for (int n = 0; n < size; n++)
             {
               int i3;
-              if (GameUtils.slotAt(n, localActorRef).status != 0)
+              if (GameUtils.slotAt(n, localActorRef).state != 0)
                 i3 = 1;
               else
                 i3 = 0;
@@ -159,20 +159,20 @@ public final class MenuScreen4 extends GameScreen3
           }
         case 1:
           {
-            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(1);
-            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.goal);
+            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(1);
+            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.owner);
             break;
           }
         case 2:
           {
-            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(2);
-            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.goal);
+            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(2);
+            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.owner);
             break;
           }
         case 3:
           {
-            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(3);
-            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.goal);
+            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(3);
+            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.owner);
             break;
           }
         case 4:
@@ -180,8 +180,8 @@ public final class MenuScreen4 extends GameScreen3
             boolean bool3 = true;
             for (int n = 0; n < 5; n++)
             {
-              ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(n);
-              if (!GameUtils.isAtLimit(localActorRef, localActorRef.goal))
+              ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(n);
+              if (!GameUtils.isAtLimit(localActorRef, localActorRef.owner))
                 bool3 = false;
             }
             bool2 = bool3;
@@ -192,11 +192,11 @@ public final class MenuScreen4 extends GameScreen3
             boolean bool3 = true;
             for (int n = 0; n < 5; n++)
             {
-              ActorRef localActorRef = (ActorRef)GameUtils.getMenu().model.levels.items.elementAt(n);
-              for (int i1 = 0; i1 < localActorRef.entries.list.size(); i1++)
+              ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(n);
+              for (int i1 = 0; i1 < localActorRef.body.items.size(); i1++)
               {
                 int i2;
-                if (GameUtils.slotAt(i1, localActorRef).status != 0)
+                if (GameUtils.slotAt(i1, localActorRef).state != 0)
                   i2 = 1;
                 else
                   i2 = 0;
@@ -212,54 +212,54 @@ public final class MenuScreen4 extends GameScreen3
         }
         // newly earned flags are stored and reported once
         int k;
-        if (!localProgressFlags.earned[j] && bool2)
+        if (!localProgressFlags.unlocked[j] && bool2)
           k = 1;
         else
           k = 0;
         int m = k;
         if (k != 0)
-          localProgressFlags.earned[j] = bool2;
+          localProgressFlags.unlocked[j] = bool2;
         if (m != 0)
           localKeyState1.achievements[i] = true;
       }
       int j = ((SelectionMenu)localStage).levelIndex;
-      KeyState localKeyState3 = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).unlocks;
+      KeyState localKeyState3 = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
       for (int i4 = 0; i4 < 8; i4++)
         if (localKeyState3.entryUnlocks[j][i4])
         {
           ShortKey localShortKey4 = new ShortKey();
-          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 173).chars, localShortKey4);
+          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 173).bits, localShortKey4);
           ShortKey localShortKey6 = new ShortKey();
           GameUtils.loadSegment(j, localShortKey6, false);
-          GameUtils.appendShorts(localShortKey6.chars, localShortKey4);
+          GameUtils.appendShorts(localShortKey6.bits, localShortKey4);
           GameUtils.setTextRun(localShortKey4, (byte)0);
         }
-      KeyState localKeyState4 = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).unlocks;
+      KeyState localKeyState4 = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
       for (int i6 = 0; i6 < 5; i6++)
         if (localKeyState4.levelUnlocks[i6])
         {
           ShortKey localShortKey2 = new ShortKey();
-          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 174).chars, localShortKey2);
+          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 174).bits, localShortKey2);
           GameUtils.loadSegment(i6, localShortKey2, true);
           GameUtils.setTextRun(localShortKey2, (byte)0);
         }
       GameUtils.setUnlockMode(true, this);
-      KeyState localKeyState5 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).unlocks;
+      KeyState localKeyState5 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
       for (int i8 = 0; i8 < 6; i8++)
         if (localKeyState5.achievements[i8])
         {
           ShortKey localShortKey1 = new ShortKey();
-          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 176).chars, localShortKey1);
+          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 176).bits, localShortKey1);
           int i10 = 115 + 2 * i8;
           GameUtils.appendAll(localShortKey1, new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), i10)));
           GameUtils.setTextRun(localShortKey1, (byte)0);
         }
       SelectionMenu localSelectionMenu = (SelectionMenu)localStage;
-      KeyState localKeyState2 = localSelectionMenu.unlocks;
-      ActorRef localActorRef = (ActorRef)localBuffers.model.levels.items.elementAt(localSelectionMenu.levelIndex);
-      GameUtils.slotAt(localSelectionMenu.entryIndex, localActorRef).isNew = false;
+      KeyState localKeyState2 = localSelectionMenu.model;
+      ActorRef localActorRef = (ActorRef)localBuffers.state.log.items.elementAt(localSelectionMenu.levelIndex);
+      GameUtils.slotAt(localSelectionMenu.entryIndex, localActorRef).enabled = false;
       GameUtils.clearFlagsAll(localKeyState2);
     }
-    GameUtils.layoutBlock(this.contentList, this);
+    GameUtils.layoutBlock(this.list, this);
   }
 }

@@ -1,6 +1,6 @@
-public final class MenuScreen5 extends MenuScreen {
+public final class MenuScreen5 extends BaseScreen {
 
-    public MenuList menuItems;
+    public CompositeView menuItems;
     public Cursor cursor2;
     // Field: set once the footer slider has opened the menu (boolean)
     public boolean dirty;
@@ -10,20 +10,20 @@ public final class MenuScreen5 extends MenuScreen {
     public MenuScreen5()
     {
         super();
-        this.screenId = 8433;
-        this.titleId = 967;
+        this.index = 8433;
+        this.phase = 967;
     }
 
 
     // Lifecycle: enter — hide the cursor, show gallery contents
-    public final void onEnter()
+    public final void enter()
     {
-        super.onEnter();
+        super.enter();
         GameUtils.setVisible(false, this.cursor2);
-        if (((Game)GameUtils.gameData.instance).session.numberParams.enabled)
+        if (((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled)
         {
             for (int i = 0; i < 12; i++)
-                GameUtils.setVisible(true, galleries[i].content);
+                GameUtils.setVisible(true, cells[i].style);
         }
     }
 
@@ -36,45 +36,45 @@ public final class MenuScreen5 extends MenuScreen {
     public final void onPause()
     {
         super.onPause();
-        this.titleText = GameUtils.getShortKey(GameUtils.loadRecord(2392137), 111);
-        this.topLayer = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 112);
-        this.subtitleText = GameUtils.getShortKey(GameUtils.loadRecord(2392137), 113);
-        this.bottomLayer = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 114);
+        this.caption = GameUtils.getPaintedSprite(GameUtils.loadRecord(2392137), 111);
+        this.icon = GameUtils.getSpriteGroup(GameUtils.loadRecord(2392137), 112);
+        this.subtitle = GameUtils.getPaintedSprite(GameUtils.loadRecord(2392137), 113);
+        this.cursor = GameUtils.getSpriteGroup(GameUtils.loadRecord(2392137), 114);
         this.cursor2 = GameUtils.getCursor(GameUtils.loadRecord(2457675), 1);
-        this.mainSlider = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 121);
+        this.enter = GameUtils.getSpanGroup(GameUtils.loadRecord(2392137), 121);
         GameUtils.resolveRef(115, GameUtils.loadRecord(2392137));
 
-        Binding binding = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 116);
-        int a2 = 117 + GameUtils.getLocale(GameUtils.getStats()).index;
-        binding.entry = GameUtils.resolveRef(a2, GameUtils.loadRecord(2392137));
-        this.footerSlider = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 190);
-        if (((Game)GameUtils.gameData.instance).session.numberParams.enabled)
+        InterpolatedLookup binding = GameUtils.getLookup(GameUtils.loadRecord(2392137), 116);
+        int a2 = 117 + GameUtils.flags;
+        binding.params = GameUtils.getShortArray(GameUtils.loadRecord(2392137), a2);
+        this.exit = GameUtils.getSpanGroup(GameUtils.loadRecord(2392137), 190);
+        if (((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled)
         {
-            this.extraSlider = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 147);
+            this.hover = GameUtils.getSpanGroup(GameUtils.loadRecord(2392137), 147);
             for (int i = 0; i < 17; i++)
             {
-                this.bitmaps[i] = GameUtils.resolveRef(GameUtils.loadRecord(2490444), 7 + i);
+                this.slots[i] = GameUtils.getDataSource(GameUtils.loadRecord(2490444), 7 + i);
             }
             for (int i = 0; i < 12; i++)
             {
-                GameLayer scroller = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 128 + i);
+                SpriteGroup scroller = GameUtils.getSpriteGroup(GameUtils.loadRecord(2392137), 128 + i);
                 int i2 = 1 + ((Integer)GameUtils.resolveRef(178 + i, GameUtils.loadRecord(2392137))).intValue();
-                ByteRecord slider = GameUtils.resolveRef(GameUtils.loadRecord(2490444), i2);
+                ByteRecord slider = GameUtils.getDataSource(GameUtils.loadRecord(2490444), i2);
                 GameUtils.setVisible(true, scroller);
-                Link item = GameUtils.resolveRef(GameUtils.loadRecord(2392137), 166 + i);
-                item.target = this.galleries[i];
-                item.value = item.value;
-                item.offset = 0;
-                Gallery gall = this.galleries[i];
-                ByteRecord[] arr = this.bitmaps;
+                InterpolatedLookup item = GameUtils.getLookup(GameUtils.loadRecord(2392137), 166 + i);
+                item.target = this.cells[i];
+                item.offset = item.offset;
+                item.kind = 0;
+                ItemSelector gall = this.cells[i];
+                ByteRecord[] arr = this.slots;
                 GameUtils.setImage(slider, gall);
                 gall.frames = arr;
-                GameUtils.attachNode(scroller, this.galleries[i]);
-                Widget labels = this.galleries[i];
-                GameUtils.moveToBack(labels, labels.content);
+                GameUtils.attachNode(scroller, this.cells[i]);
+                Widget2 labels = this.cells[i];
+                GameUtils.moveToBack(labels, labels.style);
                 GameUtils.updateFocusRect(labels);
-                GameUtils.setVisible(true, this.galleries[i]);
-                GameUtils.setPosition((short)0, (short)0, this.galleries[i]);
+                GameUtils.setVisible(true, this.cells[i]);
+                GameUtils.setOrigin((short)0, (short)0, this.cells[i]);
             }
         }
 
@@ -84,10 +84,10 @@ public final class MenuScreen5 extends MenuScreen {
     public final void onStart()
     {
         super.onStart();
-        if (((Game)GameUtils.gameData.instance).session.numberParams.enabled)
+        if (((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled)
         {
             for (int i = 0; i < 12; i++)
-                GameUtils.setVisible(false, galleries[i].content);
+                GameUtils.setVisible(false, cells[i].style);
         }
     }
 
@@ -106,23 +106,23 @@ public final class MenuScreen5 extends MenuScreen {
     public final void onSelect(int code, int value)
     {
         super.onSelect(code, value);
-        if (GameUtils.containsItem(this.mainSlider, this.focus))
+        if (GameUtils.containsItem(this.enter, this.tweens))
         {
-            if (!((Game)GameUtils.gameData.instance).session.numberParams.enabled && this.mainSlider.value > 333 && this.mainSlider.value < 3967)
+            if (!((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled && this.enter.position > 333 && this.enter.position < 3967)
             {
-                int trackWidth = this.mainSlider.value - 333;
-                this.mainSlider.value = 3967;
-                this.mainSlider.scrollBy(0, trackWidth);
+                int trackWidth = this.enter.position - 333;
+                this.enter.position = 3967;
+                this.enter.onSelect(0, trackWidth);
             }
             if (GameUtils.canClose(this))
             {
                 this.onStart();
                 return;
             }
-        } else if (GameUtils.containsItem(this.footerSlider, focus)) {
-            if (!this.dirty && this.footerSlider.value > 267) {
+        } else if (GameUtils.containsItem(this.exit, tweens)) {
+            if (!this.dirty && this.exit.position > 267) {
                 this.dirty = true;
-                GameUtils.open(menuItems);
+                GameUtils.setVisible(true, menuItems.content);
             }
             if (GameUtils.canResume(this))
                 onResume();

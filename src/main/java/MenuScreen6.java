@@ -9,59 +9,59 @@ public final class MenuScreen6 extends GameLayer {
     slotLocks = new Cursor[6];
   }
   
-  public final void bindUnit() {
-    super.bindUnit();
-    slotGroup = GameUtils.getSpriteGroup(root, 4);
+  public final void loadContent() {
+    super.loadContent();
+    slotGroup = GameUtils.getSpriteGroup(scene, 4);
     for (int i = 0; i < 6; i++) {
-      slotIcons[i] = GameUtils.getResourceHolder(root, 5 + i);
-      slotLocks[i] = GameUtils.getPaintedSprite(root, 11 + i);
+      slotIcons[i] = GameUtils.getResourceHolder(scene, 5 + i);
+      slotLocks[i] = GameUtils.getCursor(scene, 11 + i);
     }
   }
   
-  public final void resetDialog() {
-    GameUtils.insertAfter((Widget2) defaultWidget, GameUtils.gameData.controller);
+  public final void attachRoot() {
+    GameUtils.insertAfter(holder, GameUtils.gameData.gameSession);
   }
   
-  public final void restoreSlots() {
-    super.restoreSlots();
+  public final void bindContent() {
+    super.bindContent();
     GameUtils.select(holder, savedStage);
     for (int i = 0; i < 6; i++)
-      if (((MainController) GameUtils.gameData.controller).menuModel.progress.unlocked[i]) {
+      if (((MainController) GameUtils.gameData.gameSession).menuModel.progressFlags.unlocked[i]) {
         GameUtils.setFrame(i, slotIcons[i]);
         GameUtils.setVisible(true, slotIcons[i]);
         GameUtils.setVisible(false, slotLocks[i]);
         PaintedSprite sprite = (PaintedSprite) GameUtils.nodeAt(
             0,
-            (SpriteGroup) GameUtils.nodeAt(1, GameUtils.nodeAt(i, holder)));
+            (SpriteGroup) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(i, holder)));
         GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 115 + 2 * i),
             true, sprite);
       }
-    GameUtils.refresh(this);
+    GameUtils.updateArrows(this);
   }
   
-  public final void clearSlots() {
-    super.clearSlots();
+  public final void dispose() {
+    super.dispose();
   }
   
-  public final boolean isBlockedLeft(int i) {
+  public final boolean onKeyReleased(int i) {
     int handled = 0;
-    boolean popupOpen = ((MainController) GameUtils.gameData.controller).menuModel.popup.content != null;
+    boolean popupOpen = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null;
     if (!popupOpen)
       switch (i) {
         case 3:
         case 4:
           int previous = savedStage;
-          holder.handleEvent(holder, -119, i);
+          holder.onDragOver(holder, -119, i);
           savedStage = holder.selected;
           if (previous != savedStage) {
-            GameUtils.refresh(this);
+            GameUtils.updateArrows(this);
             handled = 1;
           }
-          GameUtils.insertAfter((Widget2) defaultWidget, GameUtils.gameData.controller);
+          GameUtils.insertAfter(holder, GameUtils.gameData.gameSession);
         default:
           break;
       }
-    if (handled != 0 || super.isBlockedLeft(i))
+    if (handled != 0 || super.onKeyReleased(i))
       return true;
     else
       return false;

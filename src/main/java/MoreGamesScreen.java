@@ -16,21 +16,21 @@ public final class MoreGamesScreen extends GameLayer {
         super(id, resourceId);
     }
 
-    public final void bindUnit() {
-        super.bindUnit();
+    public final void loadContent() {
+        super.loadContent();
         this.list = this.holder;
         this.model = GameUtils.getScreen().config;
     }
 
-    public final void restoreSlots() {
-        super.restoreSlots();
+    public final void bindContent() {
+        super.bindContent();
         ItemDefinition config = this.model;
-        int pages = config.productIndices.length;
+        int pages = config.values.length;
         while (this.list.itemCount > pages) {
             GameUtils.removeItem(this.list, this.list.itemCount - 1);
         }
         if (config.itemStates == null) {
-            config.itemStates = new byte[config.entries.length];
+            config.itemStates = new byte[config.models.length];
         }
         showPage(this.list.selected < 0 ? 0 : this.list.selected);
     }
@@ -39,23 +39,23 @@ public final class MoreGamesScreen extends GameLayer {
     public final void showPage(int page) {
         ItemDefinition config = this.model;
         SelectList rows = pageList(page);
-        int slot = config.productIndices[page];
+        int slot = config.values[page];
         int count;
         GameUtils.loadStringsChunk(12);
         if (slot < 0) {
             int panel = slot & 0x7fffffff;
-            count = config.panelItems[panel].length;
+            count = config.descriptions[panel].length;
             for (int k = 0; k < count; k++) {
-                config.entries[k] = GameUtils.getString(config.panelItemCodes[panel][k], config.entries[k]);
-                config.entryNames[k] = config.entries[k].toString();
+                config.models[k] = GameUtils.getString(config.frames[panel][k], config.models[k]);
+                config.notes[k] = config.models[k].toString();
                 config.itemStates[k] = 1;
             }
         } else {
             count = 1;
-            config.entries[0] = GameUtils.getString(config.firstValues[slot], config.entries[0]);
-            config.entryNames[0] = config.entries[0].toString();
-            config.entries[0] = GameUtils.getString(config.secondValues[slot], config.entries[0]);
-            config.entryTexts[0] = config.entries[0].toString();
+            config.models[0] = GameUtils.getString(config.sizes[slot], config.models[0]);
+            config.notes[0] = config.models[0].toString();
+            config.models[0] = GameUtils.getString(config.flags[slot], config.models[0]);
+            config.hints[0] = config.models[0].toString();
             config.itemStates[0] = 0;
         }
         GameUtils.freeChunk(12);
@@ -64,9 +64,9 @@ public final class MoreGamesScreen extends GameLayer {
         }
         for (int k = 0; k < rows.itemCount; k++) {
             CheckBoxItem row = GameUtils.getItem(k, rows);
-            GameUtils.setLabelText(new ShortKey(config.entryNames[k]), true, (PaintedSprite) GameUtils.nodeAt(0, row));
+            GameUtils.setLabelText(new ShortKey(config.notes[k]), true, (PaintedSprite) GameUtils.nodeAt(0, row));
             if (config.itemStates[k] == 0) {
-                GameUtils.setLabelText(new ShortKey(config.entryTexts[k]), true, (PaintedSprite) GameUtils.nodeAt(1, row));
+                GameUtils.setLabelText(new ShortKey(config.hints[k]), true, (PaintedSprite) GameUtils.nodeAt(1, row));
             }
         }
         if (rows.selected < 0 || rows.selected >= rows.itemCount) {
@@ -86,16 +86,16 @@ public final class MoreGamesScreen extends GameLayer {
     public final boolean choose(int page, int k) {
         ItemDefinition config = this.model;
         CharState state = GameUtils.getScreen();
-        int slot = config.productIndices[page];
+        int slot = config.values[page];
         String buy;
         String info;
         if (slot < 0) {
-            String product = config.panelItems[slot & 0x7fffffff][k];
+            String product = config.descriptions[slot & 0x7fffffff][k];
             buy = property("MG_BUYURI_" + product);
             info = property("MG_CATURI_" + product);
         } else {
-            buy = config.buyUris[page];
-            info = config.catalogUris[page];
+            buy = config.aliases[page];
+            info = config.labels[page];
         }
         int command;
         state.amount = 1;
@@ -115,7 +115,7 @@ public final class MoreGamesScreen extends GameLayer {
         } else {
             command = -35;
         }
-        return checkInput(command);
+        return dispatchCommand(command);
     }
 
     public final String property(String name) {

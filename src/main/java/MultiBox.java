@@ -49,7 +49,7 @@ public class MultiBox extends AbstractActor {
             GameUtils.setVisible(i < this.count, (Widget2) row);
         }
         list.itemCount = this.count;
-        GameUtils.refreshList(list);
+        GameUtils.layoutContainer(list);
         GameUtils.selectItem(0, false, false, true, list);
         short rowHeight = list.items[0].height;
         GameUtils.setSize(list.width, (short) (this.count * rowHeight), list);

@@ -5,27 +5,27 @@ public final class MusicScreen extends TimerScene {
     this.slotIndex = 0;
   }
   
-  public final void refresh() {}
+  public final void refreshScreen() {}
   
-  public final void bindUnit() {
-    super.bindUnit();
+  public final void loadContent() {
+    super.loadContent();
     this.sprite = GameUtils.getPaintedSprite(GameUtils.loadRecord(1081377), 3);
   }
   
-  public final void restoreSlots() {
-    super.restoreSlots();
+  public final void bindContent() {
+    super.bindContent();
     Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-    Widget2 title = GameUtils.loadWidget(GameUtils.loadRecord(1081377), 4);
+    Widget2 title = GameUtils.getWidget(GameUtils.loadRecord(1081377), 4);
     GameUtils.setOrigin(title.left, (short)(112 - title.height / 2 + 56), title);
     int group = stage.group;
-    ActorState state = GameUtils.getLabelTable().states[group];
+    ActorState state = GameUtils.getLabelTable().actors[group];
     int limit = ((Integer)GameUtils.resolveRef(64, GameUtils.loadRecord(-2144010223))).intValue();
-    int model = ((MainController)GameUtils.gameData.controller).menuModel.stats.model;
+    int model = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.counter;
     ShortKey url;
     if (model >= 15) {
       ShortKey found = null;
       int n = ((Integer)GameUtils.resolveRef(0, GameUtils.loadRecord(-2144010223))).intValue();
-      ShortKey offsets = state.offsets;
+      ShortKey offsets = state.name;
       int index = 1;
       for (int i1 = 0; i1 < n; i1++) {
         int i2 = index + 1;
@@ -45,7 +45,7 @@ public final class MusicScreen extends TimerScene {
       } 
     } else {
       url = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), 65 + model);
-      ((MainController)GameUtils.gameData.controller).menuModel.stats.model++;
+      ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.counter++;
     } 
     UnitState[] units = new UnitState[3];
     UnitState first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 14);
@@ -66,22 +66,22 @@ public final class MusicScreen extends TimerScene {
     if (i2 >= 0 && i2 < GameUtils.lengthOf(text.bits))
       text.bits[i2] = 8542; 
     GameUtils.setLabelText(text, true, this.sprite);
-    GameUtils.setPosition(this.sprite.label.width, (short)(this.sprite.label.height * (this.sprite.lines + 1)), this.sprite.label);
-    GameUtils.setOrigin(this.sprite.label.left, (short)(112 - this.sprite.height / 2 + 56), this.sprite.label);
-    ((MainController)GameUtils.gameData.controller).menuModel.overlay.shown = false;
-    GameUtils.addListener((EventAdapter)this.dialog);
+    GameUtils.setPosition(this.sprite.parent.width, (short)(this.sprite.parent.height * (this.sprite.lineCount + 1)), this.sprite.parent);
+    GameUtils.setOrigin(this.sprite.parent.left, (short)(112 - this.sprite.height / 2 + 56), this.sprite.parent);
+    ((MainController)GameUtils.gameData.gameSession).menuModel.cursorState.centered = false;
+    GameUtils.addListener((EventAdapter)this.root);
   }
   
   public final void update(int index, int dt) {
     super.update(index, dt);
-    if (!this.started && isTimerActive()) {
+    if (!this.started && isResourceLoaded()) {
       Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
       int group = stage.group;
       int current = stage.currentIndex;
       TileBoard board = GameUtils.getLabelTable();
       this.started = true;
       GameUtils.clearLabels(board);
-      ActorState state = board.states[group];
+      ActorState state = board.actors[group];
       Blob blob = null;
       switch (group) {
         case 0:
@@ -192,11 +192,11 @@ public final class MusicScreen extends TimerScene {
       board.resource = null;
       this.elapsed = index;
     } 
-    if (index - this.elapsed >= this.slotIndex && isTimerActive()) {
+    if (index - this.elapsed >= this.slotIndex && isResourceLoaded()) {
       Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
       int group = stage.group;
       int current = stage.currentIndex;
-      ActorState state = GameUtils.getLabelTable().states[group];
+      ActorState state = GameUtils.getLabelTable().actors[group];
       boolean flag = false;
       if (current == 0) {
         if (state.leftImage != null) {
@@ -224,23 +224,23 @@ public final class MusicScreen extends TimerScene {
         } 
       } 
       if (flag && state.data != null) {
-        GameUtils.removeListener((EventAdapter)this.dialog);
-        GameUtils.centerNode(false, ((MainController)GameUtils.gameData.controller).menuModel.overlay);
-        ((MainController)GameUtils.gameData.controller).menuModel.progress.advance(this.difficultyStep);
+        GameUtils.removeListener((EventAdapter)this.root);
+        GameUtils.centerNode(false, ((MainController)GameUtils.gameData.gameSession).menuModel.cursorState);
+        ((MainController)GameUtils.gameData.gameSession).menuModel.controller.dispatch(this.difficultyStep);
       } 
     } 
   }
   
-  public final void resetDialog() {}
+  public final void attachRoot() {}
   
-  public final void clearSlots() {
-    if (this.dialog != null)
-      GameUtils.removeListener((EventAdapter)this.dialog); 
+  public final void dispose() {
+    if (this.root != null)
+      GameUtils.removeListener((EventAdapter)this.root); 
     this.sprite = null;
-    super.clearSlots();
+    super.dispose();
   }
   
-  public final boolean isTimerActive() {
+  public final boolean isResourceLoaded() {
     TileBoard board = GameUtils.getLabelTable();
     int group = GameUtils.currentSlotSet(GameUtils.getMenu()).group;
     int resourceId;
@@ -325,14 +325,14 @@ public final class MusicScreen extends TimerScene {
     } 
     boolean loaded = false;
     // reopen the group's resource when another one is held
-    if (board.resource == null || board.resource.id != resourceId) {
+    if (board.resource == null || board.resource.level != resourceId) {
       if (board.resource != null)
         GameUtils.releaseSlot(board.resource); 
       board.resource = GameUtils.acquireState(resourceId);
     } 
     if (board.resource != null)
       loaded = GameUtils.hasType6Record(board.resource); 
-    return loaded && super.isTimerActive();
+    return loaded && super.isResourceLoaded();
   }
   
   public int slotIndex;

@@ -4,7 +4,7 @@ public final class ObjectList {
 
     public Vector items;
 
-    private ObjectList(int capacity) {
+    public ObjectList(int capacity) {
         this.items = new Vector(capacity);
     }
 

@@ -9,19 +9,19 @@ public final class ObjectPool2 {
         this.pool = new Pool();
         Pool target = this.pool;
         for (int j = 0; j < target.capacity; ++j)
-            target.contexts[j] = null;
+            target.items[j] = null;
 
-        target.contexts = null;
+        target.items = null;
         target.used = null;
         target.count = 0;
         target.capacity = 0;
         target.capacity = 50;
-        target.contexts = new ChannelContext[target.capacity];
+        target.items = new ChannelContext[target.capacity];
         target.used = new boolean[target.capacity];
 
         for (int k = 0; k < target.capacity; ++k)
         {
-            target.contexts[k] = new ChannelContext();
+            target.items[k] = new ChannelContext();
             target.used[k] = false;
         }
     }

@@ -11,7 +11,7 @@ public final class Offset extends Event {
     {
         this.posX = x;
         this.posY = y;
-        this.type = type;
+        this.time = type;
         this.initialType = type;
     }
 

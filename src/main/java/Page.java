@@ -2,8 +2,8 @@ public class Page
 extends TimerScene {
     public ListView view;
 
-    public void restoreSlots() {
-        super.restoreSlots();
+    public void bindContent() {
+        super.bindContent();
         GameUtils.layoutContainer(this.view);
     }
 
@@ -12,20 +12,20 @@ extends TimerScene {
     }
 
     @Override
-    public void clearSlots() {
+    public void dispose() {
         this.view = null;
-        super.clearSlots();
+        super.dispose();
     }
 
     @Override
-    public final void resetDialog() {
-        super.resetDialog();
-        GameUtils.setOwner(this.view, GameUtils.gameData.alphabetizeWords);
+    public final void attachRoot() {
+        super.attachRoot();
+        GameUtils.insertAfter(this.view, GameUtils.gameData.gameSession);
     }
 
     @Override
-    public void bindUnit() {
-        super.bindUnit();
-        this.view = (ListView)GameUtils.resolveRef(-1, this.BaseScreen);
+    public void loadContent() {
+        super.loadContent();
+        this.view = (ListView)GameUtils.resolveRef(-1, this.scene);
     }
 }

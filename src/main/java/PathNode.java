@@ -1,6 +1,6 @@
 public final class PathNode {
 
-	public PathGraph owner;
+	public ArchiveReader owner;
 	public ShortKey position;
 	public int[] costs=null;
 	public PathNode(ShortKey key) {

@@ -1,2 +1,2 @@
-public final class PrimaryActionHandler extends ActionHandler {
+public final class PrimaryActionHandler extends Widget {
 }

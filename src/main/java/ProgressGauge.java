@@ -1,15 +1,15 @@
 public final class ProgressGauge extends BaseSynth {
 
-	public final int percent(int i) {
-		return ((counts[0]+counts[2]+counts[1])*100/i);
+	public final int grade(int i) {
+		return ((envelope[0]+envelope[2]+envelope[1])*100/i);
 	}
-	public final int maxValue() {
+	public final int getMaxMultiplier() {
 		return (4);
 	}
-	public final int currentValue() {
-		return (GameUtils.rateTable[3][this.column]);
+	public final int getEnergyGain() {
+		return (GameUtils.rateTable[3][this.channelId]);
 	}
-	public final int format(int i) {
+	public final int getStarThreshold(int i) {
 		return (GameUtils.getLevelThreshold(i));
 	}
 	public ProgressGauge(HolderRef holder,int i,int j) {

@@ -1,66 +1,66 @@
 public final class RaceScene extends Component {
     public int elapsed;
-    public Chart chart;
+    public GameState2 chart;
     public int offsetSum;
     public int phase = 0;
     public boolean applyOffset;
     public SpriteGroup promptGroup;
-    public ImageBox offsetGauge;
+    public PaintedSprite offsetGauge;
     public int offset;
     public HolderRef holder;
     public SpriteGroup secondHint;
     public boolean useMeasured;
-    public ImageBox titleImage;
+    public PaintedSprite titleImage;
     public boolean confirmed;
     public SpriteGroup previewGroup;
-    public NoteLane lane;
+    public ViewState lane;
     public int savedOffset;
-    public Meter meter = new Meter();
+    public CompositeView meter = new CompositeView();
     public boolean keyReleased;
-    public NoteQueue noteQueue;
+    public Shared noteQueue;
     public int hitCount;
     public SpriteGroup firstHint;
-    public LaneView laneView = new LaneView();
-    public Countdown countdown;
+    public BandSetup laneView = new BandSetup();
+    public MenuScreen5 countdown;
     public GameState screenState;
     public GameState musicState;
     public boolean keyPressed;
     public int nextNote;
     public int savedLatency;
     public int nextTick;
-    public TextBox caption;
+    public PaintedSprite caption;
 
-    public final void onStart() {
-        GameUtils.addListener((EventAdapter) this.dialog);
-        GameUtils.centerNode(false, ((MainController) GameUtils.gameData.controller).session.overlay);
-        this.countdown.begin();
-        super.onStart();
-        GameUtils.setVisible(true, this.meter.group);
+    public final void attachRoot() {
+        GameUtils.addListener((EventAdapter) this.root);
+        GameUtils.centerNode(false, ((MainController) GameUtils.gameData.gameSession).menuModel.cursorState);
+        this.countdown.enter();
+        super.attachRoot();
+        GameUtils.setVisible(true, this.meter.content);
     }
 
-    public final void bindUnit() {
-        super.bindUnit();
-        Layout sceneLayout = this.layout;
-        Meter target = this.meter;
-        target.label = GameUtils.getShortKey(sceneLayout, 5);
-        target.group = GameUtils.getSpriteGroup(sceneLayout, 4);
+    public final void loadContent() {
+        super.loadContent();
+        Record sceneLayout = this.scene;
+        CompositeView target = this.meter;
+        target.overlay = GameUtils.getEntityGroup(sceneLayout, 5);
+        target.content = GameUtils.getSpriteGroup(sceneLayout, 4);
         GameUtils.loadLanes(sceneLayout, this.laneView);
-        this.countdown.prepare();
-        Layout screenLayout = this.screenState.layout;
-        this.titleImage = GameUtils.resolveRef(screenLayout, 15);
-        this.offsetGauge = GameUtils.resolveRef(screenLayout, 16);
+        this.countdown.onPause();
+        Record screenLayout = this.screenState.owner;
+        this.titleImage = GameUtils.getPaintedSprite(screenLayout, 15);
+        this.offsetGauge = GameUtils.getPaintedSprite(screenLayout, 16);
         this.promptGroup = GameUtils.getSpriteGroup(screenLayout, 13);
         this.previewGroup = GameUtils.getSpriteGroup(screenLayout, 14);
         this.firstHint = GameUtils.getSpriteGroup(screenLayout, 19);
         this.secondHint = GameUtils.getSpriteGroup(screenLayout, 20);
         GameUtils.setVisible(false, this.firstHint);
         GameUtils.setVisible(false, this.secondHint);
-        this.caption = GameUtils.resolveRef(sceneLayout, 3);
+        this.caption = GameUtils.getPaintedSprite(sceneLayout, 3);
     }
 
-    public final boolean isActive() {
-        TimedTask task = this.countdown;
-        if (GameUtils.containsItem(task.duration, task.position) && !GameUtils.canResume(this.countdown)) {
+    public final boolean isInteractive() {
+        BaseScreen task = this.countdown;
+        if (GameUtils.containsItem(task.exit, task.tweens) && !GameUtils.canResume(this.countdown)) {
             return false;
         }
 
@@ -70,13 +70,13 @@ public final class RaceScene extends Component {
     public final void update(int time, int delta) {
         super.update(time, delta);
         if (this.phase == 0) {
-            this.countdown.tick(time, delta);
-            if (GameUtils.isFinished(this.countdown)) {
+            this.countdown.onSelect(time, delta);
+            if (GameUtils.canClose(this.countdown)) {
                 this.phase = 1;
             }
         } else {
             this.elapsed += delta;
-            this.meter.advance(this.elapsed, delta);
+            this.meter.onSelect(this.elapsed, delta);
         }
 
         if (this.phase == 2) {
@@ -89,21 +89,21 @@ public final class RaceScene extends Component {
             GameUtils.processChannels(this.elapsed, delta, this.chart, this.lane);
             if (this.keyReleased) {
                 this.keyReleased = false;
-                GameUtils.releaseHandle(this.lane.targets[1]);
+                GameUtils.releaseHandle(this.lane.points[1]);
                 GameUtils.lightOff(this.laneView.lights[1]);
             }
         } else if (this.phase == 4) {
             GameUtils.processChannels(this.elapsed, delta, this.chart, this.lane);
             if (this.nextTick < GameUtils.getSegmentSize(1, this.chart)) {
-                int markTime = ((TimedEvent) this.chart.notes.items.elementAt(this.nextTick)).time;
+                int markTime = ((Slot) this.chart.registry.entries.elementAt(this.nextTick)).time;
                 if (this.elapsed - this.offset > markTime && !this.confirmed) {
                     this.nextTick++;
-                    GameUtils.setTrackActive(3, false, ((MainController) GameUtils.gameData.controller).session.sound);
+                    GameUtils.setTrackActive(3, false, ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
                 }
             }
 
             if (this.nextNote < GameUtils.getSegmentSize(1, this.chart)) {
-                int markTime = ((TimedEvent) this.chart.notes.items.elementAt(this.nextNote)).time;
+                int markTime = ((Slot) this.chart.registry.entries.elementAt(this.nextNote)).time;
                 if (this.elapsed > markTime && !this.confirmed) {
                     this.nextNote++;
                     GameUtils.chooseTarget(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
@@ -114,7 +114,7 @@ public final class RaceScene extends Component {
         boolean done = false;
         if (this.phase != 1 && this.phase != 3) {
             if (this.phase == 2 || this.phase == 4) {
-                if (this.elapsed > this.chart.length) {
+                if (this.elapsed > this.chart.status) {
                     done = true;
                 } else {
                     done = false;
@@ -145,9 +145,9 @@ public final class RaceScene extends Component {
         return true;
     }
 
-    public final boolean isBlockedLeft(int key) {
+    public final boolean onKeyReleased(int key) {
         boolean handled = false;
-        Settings settings = ((MainController) GameUtils.gameData.controller).session.settings;
+        NumberParams settings = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams;
         if (this.phase == 2 && GameUtils.keyToIndex(key) != -1) {
             handled = true;
             this.keyReleased = true;
@@ -155,7 +155,7 @@ public final class RaceScene extends Component {
             if (this.phase == 2) {
                 if (key == 6 && settings.calibrated) {
                     handled = true;
-                    this.elapsed = this.chart.length;
+                    this.elapsed = this.chart.status;
                     GameUtils.advanceAnimation(this);
                     this.useMeasured = false;
                 }
@@ -165,7 +165,7 @@ public final class RaceScene extends Component {
                         if (key == 5 || key == 13 || key == 6 && settings.calibrated) {
                             this.applyOffset = key != 6;
                             this.confirmed = true;
-                            this.checkInput(155);
+                            this.dispatchCommand(155);
                             handled = true;
                         }
                     } else {
@@ -191,30 +191,30 @@ public final class RaceScene extends Component {
             handled = true;
         }
 
-        if (!handled && !super.isBlockedLeft(key)) {
+        if (!handled && !super.onKeyReleased(key)) {
             return false;
         }
 
         return true;
     }
 
-    public final void loadTimer() {
-        super.loadTimer();
+    public final void loadResources() {
+        super.loadResources();
         this.musicState = GameUtils.acquireState(98307);
-        GameUtils.setOwner(this.musicState, ((MainController) GameUtils.gameData.controller).session.sound);
+        GameUtils.setOwner(this.musicState, ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
         this.screenState = GameUtils.acquireState(1179684);
-        SoundPlayer sound = ((MainController) GameUtils.gameData.controller).session.sound;
+        SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
         GameUtils.stopMedia(GameUtils.getTrack(3, sound.tracks), sound);
     }
 
     public RaceScene(int id, int mode) {
         super(id, mode);
-        this.lane = new NoteLane();
-        this.noteQueue = new NoteQueue();
-        this.countdown = new Countdown();
+        this.lane = new ViewState();
+        this.noteQueue = new Shared();
+        this.countdown = new MenuScreen5();
         this.holder = new HolderRef();
-        this.chart = new Chart();
-        this.stage |= 4;
+        this.chart = new GameState2();
+        this.subState |= 4;
     }
 
     public final boolean handleDrop(Widget2 widget, int event, int param) {
@@ -226,7 +226,7 @@ public final class RaceScene extends Component {
                 this.hitCount++;
                 GameUtils.pulse(this.laneView.lights[1]);
                 if (this.phase == 4) {
-                    GameUtils.releaseHandle(this.lane.targets[1]);
+                    GameUtils.releaseHandle(this.lane.points[1]);
                     GameUtils.lightOff(this.laneView.lights[1]);
                 }
                 break;
@@ -245,38 +245,38 @@ public final class RaceScene extends Component {
         return false;
     }
 
-    public final void restoreSlots() {
-        super.restoreSlots();
-        this.chart.firstTrack = 0;
-        this.chart.trackCount = 1;
-        TempoEvent tempo = new TempoEvent(500000, 0);
-        this.chart.tempos.items.addElement(tempo);
-        this.chart.resolution = 480;
+    public final void bindContent() {
+        super.bindContent();
+        this.chart.step = 0;
+        this.chart.offset = 1;
+        Measure tempo = new Measure(500000, 0, 0);
+        this.chart.items.items.addElement(tempo);
+        this.chart.flags = 480;
         int time = 0;
         for (int note = 0; note < 8; note++) {
             time += 1500;
             ScriptConstant event = new ScriptConstant(1, time, time);
-            this.chart.notes.items.addElement(event);
+            this.chart.registry.entries.addElement(event);
         }
 
-        this.chart.length = time + 1500;
+        this.chart.status = time + 1500;
         GameUtils.arrangeLayout(this.chart);
-        GameUtils.applyMarkerValue(2, this.primaryButton);
-        GameUtils.setRecordTag(156, this.primaryButton);
-        GameUtils.setRecordTag(0, this.secondaryButton);
-        this.holder.owner = this;
+        GameUtils.applyMarkerValue(2, this.secondaryMarker);
+        GameUtils.setRecordTag(156, this.secondaryMarker);
+        GameUtils.setRecordTag(0, this.primaryMarker);
+        this.holder.screen = this;
         GameUtils.setOverlay(this.holder, this.meter);
         GameUtils.resetLanes(this.laneView);
         GameUtils.resetBuffers(this.chart, 4000, this.lane);
-        this.lane.holder = this.holder;
+        this.lane.palette = this.holder;
         GameUtils.fillQueue(this.chart, this.noteQueue);
-        this.noteQueue.holder = this.holder;
+        this.noteQueue.layer = this.holder;
         GameUtils.arrangePanels(this.countdown);
-        Widget2 child = GameUtils.nodeAt(0, GameUtils.getSpriteGroup(this.layout, 66));
+        Widget2 child = GameUtils.nodeAt(0, GameUtils.getSpriteGroup(this.scene, 66));
         GameUtils.attachNode(this.previewGroup, child);
-        GameUtils.getSpriteGroup(this.layout, 66).retained = true;
+        GameUtils.getSpriteGroup(this.scene, 66).clipped = true;
         SpriteGroup preview = this.previewGroup;
-        GameUtils.attachNode(GameUtils.getSpriteGroup(this.layout, 66), (Widget2) preview);
+        GameUtils.attachNode(GameUtils.getSpriteGroup(this.scene, 66), (Widget2) preview);
         GameUtils.attachNode(this.root, (Widget2) this.promptGroup);
         Widget2 prompt = this.promptGroup;
         GameUtils.moveToFront(prompt, prompt.style);
@@ -288,66 +288,66 @@ public final class RaceScene extends Component {
         GameUtils.attachNode(this.root, (Widget2) this.secondHint);
         GameUtils.attachNode(this.root, this.titleImage);
         GameUtils.attachNode(this.root, this.offsetGauge);
-        PaletteState[] frames = new PaletteState[3];
-        PaletteState first = GameUtils.getPaletteState(GameUtils.loadRecord(3407976), 0);
-        PaletteState last = GameUtils.getPaletteState(GameUtils.loadRecord(3407976), 0);
+        UnitState[] frames = new UnitState[3];
+        UnitState first = GameUtils.getUnitState(GameUtils.loadRecord(3407976), 0);
+        UnitState last = GameUtils.getUnitState(GameUtils.loadRecord(3407976), 0);
         frames[0] = first;
         frames[1] = null;
         frames[2] = last;
         GameUtils.setBuffers(frames, (short) 3, this.offsetGauge);
         GameUtils.appendLabel(3, 4, this);
-        MainController controller = (MainController) GameUtils.gameData.controller;
-        Settings settings = controller.session.settings;
+        MainController controller = (MainController) GameUtils.gameData.gameSession;
+        NumberParams settings = controller.menuModel.numberParams;
         this.phase = 0;
         this.elapsed = 0;
         this.hitCount = 0;
         this.offsetSum = 0;
         this.nextTick = 0;
         this.nextNote = 0;
-        this.offset = settings.offset;
+        this.offset = settings.value;
         GameUtils.clearSequences(this.lane);
-        settings.offset = 0;
-        Meter target = this.meter;
-        target.value = 0;
+        settings.value = 0;
+        CompositeView target = this.meter;
+        target.offset = 0;
         GameUtils.applyBounds(target);
-        GameUtils.setField(-65536, target.label);
-        NoteQueue queue = this.noteQueue;
-        queue.notes.cursor = -1;
-        while (GameUtils.hasNext(queue.notes)) {
-            QueuedNote queued = GameUtils.nextFromRing(queue.notes);
-            queued.score = 0;
-            queued.hit = false;
+        GameUtils.setField(-65536, target.overlay);
+        Shared queue = this.noteQueue;
+        queue.view.index = -1;
+        while (GameUtils.hasNext(queue.view)) {
+            Slot2 queued = GameUtils.nextFromRing(queue.view);
+            queued.count = 0;
+            queued.done = false;
         }
 
-        settings.offset = this.offset;
-        SoundPlayer sound = controller.session.sound;
+        settings.value = this.offset;
+        SoundPlayer sound = controller.menuModel.soundPlayer;
         GameUtils.stopAll(sound);
         GameUtils.resetMediaState(sound);
         this.useMeasured = false;
         this.applyOffset = false;
         this.keyPressed = false;
         this.keyReleased = false;
-        this.savedLatency = ((MainController) GameUtils.gameData.controller).session.settings.latency;
-        ((MainController) GameUtils.gameData.controller).session.settings.latency = 0;
-        this.savedOffset = ((MainController) GameUtils.gameData.controller).session.settings.offset;
-        this.offset = ((MainController) GameUtils.gameData.controller).session.settings.offset;
-        GameUtils.setActive(false, this);
-        ((MainController) GameUtils.gameData.controller).session.ambient.enabled = false;
-        GameUtils.setRecordTag(0, this.secondaryButton);
-        SoftKey secondary = this.secondaryButton;
-        GameUtils.setActive(false, secondary.button);
-        GameUtils.setVisible(false, (Widget2) secondary.button);
-        if (!((MainController) GameUtils.gameData.controller).session.settings.calibrated) {
-            SoftKey primary = this.primaryButton;
-            GameUtils.setActive(false, primary.button);
-            GameUtils.setVisible(false, (Widget2) primary.button);
-            GameUtils.setRecordTag(0, this.primaryButton);
+        this.savedLatency = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.latency;
+        ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.latency = 0;
+        this.savedOffset = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
+        this.offset = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
+        GameUtils.setMode(false, this);
+        ((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode.enabled = false;
+        GameUtils.setRecordTag(0, this.primaryMarker);
+        Marker secondary = this.primaryMarker;
+        GameUtils.setActive(false, secondary.cursor);
+        GameUtils.setVisible(false, (Widget2) secondary.cursor);
+        if (!((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.calibrated) {
+            Marker primary = this.secondaryMarker;
+            GameUtils.setActive(false, primary.cursor);
+            GameUtils.setVisible(false, (Widget2) primary.cursor);
+            GameUtils.setRecordTag(0, this.secondaryMarker);
         }
     }
 
-    public final void onExit() {
+    public final void closeStatusPopup() {
         if (this.phase != 0) {
-            this.countdown.finish();
+            this.countdown.onExit();
         }
 
         if (this.firstHint != null) {
@@ -359,7 +359,7 @@ public final class RaceScene extends Component {
         }
     }
 
-    public final void clearSlots() {
+    public final void dispose() {
         if (this.promptGroup != null) {
             GameUtils.attachNode((SpriteGroup) null, (Widget2) this.promptGroup);
         }
@@ -374,16 +374,16 @@ public final class RaceScene extends Component {
 
         if (this.previewGroup != null) {
             Widget2 child = GameUtils.nodeAt(0, this.previewGroup);
-            GameUtils.attachNode(GameUtils.getSpriteGroup(this.layout, 66), child);
+            GameUtils.attachNode(GameUtils.getSpriteGroup(this.scene, 66), child);
             GameUtils.attachNode((SpriteGroup) null, (Widget2) this.previewGroup);
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) GameUtils.getSpriteGroup(this.layout, 66));
+            GameUtils.attachNode((SpriteGroup) null, (Widget2) GameUtils.getSpriteGroup(this.scene, 66));
         }
 
         GameUtils.detachNode(this.meter);
         GameUtils.releaseLanes(this.laneView);
-        NoteLane noteLane = this.lane;
+        ViewState noteLane = this.lane;
         GameUtils.clearSequences(noteLane);
-        noteLane.holder = null;
+        noteLane.palette = null;
         GameUtils.clearState(this.chart);
         GameUtils.clearQueue(this.noteQueue);
         GameUtils.resetSlots(this.countdown);
@@ -397,7 +397,7 @@ public final class RaceScene extends Component {
             this.secondHint = null;
         }
 
-        ((MainController) GameUtils.gameData.controller).session.settings.calibrated = true;
+        ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.calibrated = true;
         int latency = this.savedLatency;
         int newOffset = this.savedOffset;
         if (this.useMeasured) {
@@ -411,11 +411,11 @@ public final class RaceScene extends Component {
             newOffset = this.offset;
         }
 
-        ((MainController) GameUtils.gameData.controller).session.settings.latency = latency;
-        ((MainController) GameUtils.gameData.controller).session.settings.offset = newOffset;
-        ((MainController) GameUtils.gameData.controller).persist();
-        super.clearSlots();
-        SoundPlayer sound = ((MainController) GameUtils.gameData.controller).session.sound;
+        ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.latency = latency;
+        ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value = newOffset;
+        ((MainController) GameUtils.gameData.gameSession).persist();
+        super.dispose();
+        SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
         GameUtils.stopAll(sound);
         GameUtils.resetMediaState(sound);
         GameUtils.clearSlots(sound);
@@ -430,15 +430,15 @@ public final class RaceScene extends Component {
             this.screenState = null;
         }
 
-        if (this.dialog != null) {
-            GameUtils.removeListener((EventAdapter) this.dialog);
+        if (this.root != null) {
+            GameUtils.removeListener((EventAdapter) this.root);
         }
 
-        ((MainController) GameUtils.gameData.controller).session.ambient.enabled = true;
+        ((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode.enabled = true;
     }
 
-    public final boolean isTimerActive() {
-        if (super.isTimerActive()) {
+    public final boolean isResourceLoaded() {
+        if (super.isResourceLoaded()) {
             GameState music = this.musicState;
             if (music != null && GameUtils.hasType6Record(music)) {
                 GameState screen = this.screenState;

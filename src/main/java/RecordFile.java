@@ -1,9 +1,9 @@
 import javax.microedition.rms.RecordStore;
 
-public final class RecordFile extends Record {
+public final class RecordFile extends BaseReader {
 
     // Field: record store name (Text)
-    public Text name;
+    public ShortKey name;
     // Field: scratch buffer (byte[])
     public byte[] buffer;
     // Field: data length (int)
@@ -23,23 +23,23 @@ public final class RecordFile extends Record {
 
 
     // Constructor: reads the record and checks its checksum, or prepares an empty buffer
-    private RecordFile(Text recordName, byte recordType, int capacity, boolean flag)
+    private RecordFile(ShortKey recordName, byte recordType, int capacity, boolean flag)
     {
         this.buffer = new byte[4];
         this.type = recordType;
         this.recordSize = -1;
-        this.name = new Text(recordName);
+        this.name = new ShortKey(recordName);
         switch (this.type)
         {
         case 0:
             if (this.recordSize < 0)
             {
-                Text storeName = this.name;
+                ShortKey storeName = this.name;
                 int storedSize = 0;
                 RecordStore store = null;
                 try
                 {
-                    store = RecordStore.openRecordStore(GameUtils.toText(storeName, 0, GameUtils.lengthOf(storeName.chars)), true);
+                    store = RecordStore.openRecordStore(GameUtils.toText(storeName, 0, GameUtils.lengthOf(storeName.bits)), true);
                     storedSize = store.getRecordSize(store.getNextRecordID() - 1);
                 }
                 catch (Exception e)
@@ -107,7 +107,7 @@ public final class RecordFile extends Record {
 
     }
 
-    public RecordFile(Text recordName, byte recordType, int capacity)
+    public RecordFile(ShortKey recordName, byte recordType, int capacity)
     {
         this(recordName, recordType, capacity, true);
     }

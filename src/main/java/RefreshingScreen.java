@@ -4,6 +4,6 @@ public final class RefreshingScreen extends Scroller2 {
 
     public final void press(int value) {
         super.press(value);
-        ((MainController) GameUtils.gameData.controller).menuModel.controller.dispatch(-66);
+        ((MainController) GameUtils.gameData.gameSession).menuModel.controller.dispatch(-66);
     }
 }

@@ -25,23 +25,23 @@ public final class ScoreScreen extends GameLayer {
     return super.handleDrop(widget, key, value);
   }
   
-  public final void bindUnit() {
-    super.bindUnit();
+  public final void loadContent() {
+    super.loadContent();
   }
   
-  public final boolean isAllowed(int index) {
+  public final boolean canAdvance(int index) {
     if (index == 0)
-      return GameUtils.checkFlag(1, ((MainController)GameUtils.gameData.controller).menuModel.flags.values[0]); 
-    return super.isAllowed(index);
+      return GameUtils.checkFlag(1, ((MainController)GameUtils.gameData.gameSession).menuModel.flagSet.flags[0]); 
+    return super.canAdvance(index);
   }
   
-  public final void restoreSlots() {
-    super.restoreSlots();
-    this.fxB = (EntityGroup)GameUtils.resolveRef(4, this.effects);
-    this.fxA = (EntityGroup)GameUtils.resolveRef(5, this.effects);
+  public final void bindContent() {
+    super.bindContent();
+    this.fxB = (EntityGroup)GameUtils.resolveRef(4, this.scene);
+    this.fxA = (EntityGroup)GameUtils.resolveRef(5, this.scene);
     GameUtils.addListener(this.fxA);
     this.fxA.hasFlag = false;
-    if (((MainController)GameUtils.gameData.controller).menuModel.settings.mode == 0) {
+    if (((MainController)GameUtils.gameData.gameSession).menuModel.charState.mode == 0) {
       int found = GameUtils.findIndexByCode(this.holder, -23);
       if (found >= 0)
         GameUtils.removeItem(this.holder, found); 
@@ -54,11 +54,11 @@ public final class ScoreScreen extends GameLayer {
       GameUtils.setOrigin((short)0, (short)(((GameUtils.getItem(index, this.holder)).height - icon.height) / 2), icon);
       Widget2 label = GameUtils.nodeAt(2, GameUtils.getItem(index, this.holder));
       GameUtils.setVisible(false, label);
-      GameUtils.setOrigin((short)(4 + (((PaintedSprite)GameUtils.nodeAt(0, GameUtils.getItem(index, this.holder))).columnWidths[0] + icon.width)), icon.top, label);
+      GameUtils.setOrigin((short)(4 + (((PaintedSprite)GameUtils.nodeAt(0, GameUtils.getItem(index, this.holder))).lineWidths[0] + icon.width)), icon.top, label);
       index++;
     } 
-    GameUtils.layoutList(this.holder, 0, this.selection, 1);
-    GameUtils.addListener(this.dialog);
+    GameUtils.layoutList(this.holder, 0, this.savedStage, 1);
+    GameUtils.addListener(this.root);
   }
   
   public final void update(int time, int dt) {
@@ -97,8 +97,8 @@ public final class ScoreScreen extends GameLayer {
     } 
   }
   
-  public final void clearSlots() {
-    SoundPlayer player = ((MainController)GameUtils.gameData.controller).menuModel.soundPlayer;
+  public final void dispose() {
+    SoundPlayer player = ((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer;
     GameUtils.clearSlots(player);
     GameUtils.resetMediaState(player);
     if (this.fxB != null) {
@@ -113,8 +113,8 @@ public final class ScoreScreen extends GameLayer {
       GameUtils.removeListener(this.fxA);
       this.fxA = null;
     } 
-    if (this.dialog != null)
-      GameUtils.removeListener(this.dialog); 
-    super.clearSlots();
+    if (this.root != null)
+      GameUtils.removeListener(this.root); 
+    super.dispose();
   }
 }

@@ -21,7 +21,7 @@ public class ScreenController extends Stage {
         return panel;
     }
     public final boolean isDone() {
-        return panel.done;
+        return panel.active;
     }
     public final StatusData createDefault() {
         return createItem(0);

@@ -1,12 +1,12 @@
-public class ScreenHolder extends GameLayer {
+public class ScreenHolder extends SpriteGroup {
 
     // Field: layer group of this holder
-    public LayerGroup screen;
+    public ResourceHolder screen;
 
 
     public ScreenHolder()
     {
-        this.screen = new LayerGroup();
+        this.screen = new ResourceHolder();
     }
 
 

@@ -1,20 +1,20 @@
 public final class ScreenState {
-    public Card[] cards = new Card[3];
-    public Card activeCard;
-    public Effect effect;
-    public ListBox mainList;
-    public IconSlot[][] iconSlots = new IconSlot[2][3];
-    public ListBox sideList;
-    public Meter[] meters = new Meter[3];
+    public ResourceHolder[] cards = new ResourceHolder[3];
+    public ResourceHolder activeCard;
+    public ByteRecord effect;
+    public SegmentData mainList;
+    public EntityGroup[][] iconSlots = new EntityGroup[2][3];
+    public SegmentData sideList;
+    public EntityGroup[] meters = new EntityGroup[3];
     public SpriteGroup overlay;
-    public ListBox optionList;
-    public MeterPanel meterPanel;
-    public Effect secondaryEffect;
+    public SegmentData optionList;
+    public SegmentData meterPanel;
+    public ByteRecord secondaryEffect;
     public int counter = 0;
-    public ListBox itemList;
+    public SegmentData itemList;
     public SpriteGroup secondaryOverlay;
-    public Meter activeMeter;
-    public ListBox detailList;
+    public EntityGroup activeMeter;
+    public SegmentData detailList;
 
     public ScreenState() {
         for (int index = 0; index < cards.length; index++) {

@@ -1,7 +1,7 @@
 public final class ScriptConstant extends Slot {
     public ScriptConstant(int randomIndex, int value, int flags) {
         this.currentIndex = randomIndex;
-        this.value = value;
-        this.flags = flags;
+        this.time = value;
+        this.end = flags;
     }
 }

@@ -15,7 +15,7 @@ public final class Scroller extends TimedSpawner
     this.distance = paramInt1;
     this.target = paramInt2;
     this.speed = paramInt3;
-    this.listener = new Listener();
+    this.delegate = new Listener();
     this.enabled = paramBoolean1;
     this.spawned = paramBoolean2;
   }

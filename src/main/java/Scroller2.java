@@ -20,7 +20,7 @@ public class Scroller2 {
         this.scrolling = true;
         if (this.scrollMode == 31)
         {
-            NumberParams params = ((Game)GameUtils.gameData.instance).session.numberParams;
+            NumberParams params = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams;
             int newValue = params.value + 50;
             if (newValue > 0)
                 newValue = 0;
@@ -30,7 +30,7 @@ public class Scroller2 {
         }
         else if (this.scrollMode == 30)
         {
-            NumberParams params = ((Game)GameUtils.gameData.instance).session.numberParams;
+            NumberParams params = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams;
             int newValue = params.value - 50;
             if (newValue < -1000)
                 newValue = -1000;

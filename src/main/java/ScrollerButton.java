@@ -16,6 +16,6 @@ public final class ScrollerButton extends Scroller2 {
     public final void press(int code)
     {
         super.press(code);
-        ((Game)GameUtils.gameData.instance).session.controller.update(-136);
+        ((MainController)GameUtils.gameData.gameSession).menuModel.controller.dispatch(-136);
     }
 }

@@ -6,7 +6,7 @@ extends SpriteGroup {
     public int speed;
     public int scrollX;
     public int startX;
-    public Widget target;
+    public Widget2 target;
     public int offsetY2;
     public int mode;
     public boolean scrolling;
@@ -106,15 +106,15 @@ extends SpriteGroup {
             }
         }
         this.frameCounter = 0;
-        GameUtils.updateFocusRect((Widget)this);
+        GameUtils.updateFocusRect((Widget2)this);
     }
 
     @Override
-    public final void paint(RenderContext context) {
+    public final void paint(Particle context) {
         short s = GameUtils.cameraHeight(context);
         short s2 = GameUtils.cameraWidth(context);
-        short s3 = context.clipWidth;
-        short s4 = context.clipHeight;
+        short s3 = context.scaleY;
+        short s4 = context.scaleX;
         short s5 = this.left;
         short s6 = this.top;
         short s7 = this.top;
@@ -140,24 +140,24 @@ extends SpriteGroup {
         if (s10 <= 0 || s11 <= 0) return;
         GameUtils.placeCamera(s5, s6, s10, s11, context);
         if (this.scrolling) {
-            context.translateX = (short)((short)(context.translateX + (short)(- this.scrollX)));
-            context.translateY += (short)(- this.scrollY);
+            context.scaleZ = (short)((short)(context.scaleZ + (short)(- this.scrollX)));
+            context.colorIndex += (short)(- this.scrollY);
             this.target.paint(context);
-            context.translateX = (short)((short)(context.translateX + (short)this.scrollX));
-            context.translateY += (short)this.scrollY;
+            context.scaleZ = (short)((short)(context.scaleZ + (short)this.scrollX));
+            context.colorIndex += (short)this.scrollY;
             if (this.mode == 0 || this.mode == 1) {
-                context.translateX = (short)((short)(context.translateX + (short)(- this.offsetX2)));
-                context.translateY += (short)(- this.offsetY2);
+                context.scaleZ = (short)((short)(context.scaleZ + (short)(- this.offsetX2)));
+                context.colorIndex += (short)(- this.offsetY2);
                 this.target.paint(context);
-                context.translateX = (short)((short)(context.translateX + (short)this.offsetX2));
-                context.translateY += (short)this.offsetY2;
+                context.scaleZ = (short)((short)(context.scaleZ + (short)this.offsetX2));
+                context.colorIndex += (short)this.offsetY2;
             }
         } else {
-            context.translateX = (short)((short)(context.translateX + (short)this.left));
-            context.translateY += 0;
+            context.scaleZ = (short)((short)(context.scaleZ + (short)this.left));
+            context.colorIndex += 0;
             this.target.paint(context);
-            context.translateX = (short)((short)(context.translateX + (short)(- this.left)));
-            context.translateY += 0;
+            context.scaleZ = (short)((short)(context.scaleZ + (short)(- this.left)));
+            context.colorIndex += 0;
         }
         GameUtils.placeCamera(s, s2, s3, s4, context);
     }

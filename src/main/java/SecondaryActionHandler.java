@@ -1,2 +1,2 @@
-public final class SecondaryActionHandler extends ActionHandler {
+public final class SecondaryActionHandler extends Widget {
 }

@@ -11,7 +11,7 @@ public final class SelectList extends ListView {
 	}
 
 	@Override
-	public final void load(final DataRecord load) {
+	public final void load(final Record load) {
 		super.load(load);
 		final int tab = GameUtils.readInt(load.owner);
 		this.mode = GameUtils.readByte(load.owner);

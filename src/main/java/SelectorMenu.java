@@ -1,4 +1,4 @@
-public final class SelectorMenu extends MenuPanel {
+public final class SelectorMenu extends TimerScene {
 
 	public int total;
 	public PaintedSprite list;
@@ -9,7 +9,7 @@ public final class SelectorMenu extends MenuPanel {
 	public SelectorMenu() {
 		super(59,1081377);
 	}
-	public final boolean isBlockedLeft(int i) {
+	public final boolean onKeyReleased(int i) {
 		boolean handled=true;
 		switch (i) {
 			case 3:
@@ -18,48 +18,48 @@ public final class SelectorMenu extends MenuPanel {
 					index=(next);
 					int wrapped=((this.index<0)?(this.count-1):((this.index==this.count)?(0):(this.index)));
 					this.index=(wrapped);
-					GameUtils.refreshSelector(this);
+					GameUtils.layoutListPage(this);
 					break;
 			default:
 				handled=false;
 				break;
 		}
-		return ((handled||super.isBlockedLeft(i)));
+		return ((handled||super.onKeyReleased(i)));
 	}
-	public final void bindUnit() {
-		super.bindUnit();
+	public final void loadContent() {
+		super.loadContent();
 		list=GameUtils.getPaintedSprite(GameUtils.loadRecord(1081377),3);
 	}
-	public final void restoreSlots() {
-		super.restoreSlots();
-		ListEntry[] entries=new ListEntry[3];
-		ListEntry first=GameUtils.resolveRef(GameUtils.loadRecord(3375207),14);
-		ListEntry last=GameUtils.resolveRef(GameUtils.loadRecord(3375207),4);
+	public final void bindContent() {
+		super.bindContent();
+		UnitState[] entries=new UnitState[3];
+		UnitState first=GameUtils.getUnitState(GameUtils.loadRecord(3375207),14);
+		UnitState last=GameUtils.getUnitState(GameUtils.loadRecord(3375207),4);
 		entries[0]=(first);
 		entries[1]=(null);
 		entries[2]=(last);
 		GameUtils.setBuffers(entries,(short)(3),list);
-		pages=((Integer)(GameUtils.resolveRef(0,GameUtils.loadRecord(-2144010223))));
+		pages=((Integer)(GameUtils.resolveRef(0,GameUtils.loadRecord(-2144010223)))).intValue();
 		int offset=2;
 		for (int page=0; page<pages; page++) {
-			int intValue=(Integer)(GameUtils.resolveRef(offset,GameUtils.loadRecord(-2144010223)));
+			int intValue=((Integer)(GameUtils.resolveRef(offset,GameUtils.loadRecord(-2144010223)))).intValue();
 			offset+=(intValue+2);
 			extra+=intValue;
 		}
-		total=((Integer)(GameUtils.resolveRef(64,GameUtils.loadRecord(-2144010223))));
+		total=((Integer)(GameUtils.resolveRef(64,GameUtils.loadRecord(-2144010223)))).intValue();
 		count=(extra+total);
-		GameUtils.refreshSelector(this);
+		GameUtils.layoutListPage(this);
 	}
-	public final boolean checkInput(int i) {
+	public final boolean dispatchCommand(int i) {
 		boolean handled=true;
 		switch (i) {
 			case 176:
-				checkInput(-58);
+				dispatchCommand(-58);
 				break;
 			default:
 				handled=false;
 				break;
 		}
-		return ((handled||super.checkInput(i)));
+		return ((handled||super.dispatchCommand(i)));
 	}
 }

@@ -14,88 +14,88 @@ public final class SequencerView extends GameScreen {
 
     @Override
     public final SpriteGroup createHudFrame() {
-        return GameUtils.getSpriteGroup(screenSlots, 9);
+        return GameUtils.getSpriteGroup(scene, 9);
     }
 
     @Override
     public final SpriteGroup createScoreRow() {
-        return GameUtils.getSpriteGroup(screenSlots, 10);
+        return GameUtils.getSpriteGroup(scene, 10);
     }
 
     @Override
     public final SpriteGroup createHudRow() {
-        return GameUtils.getSpriteGroup(screenSlots, 8);
+        return GameUtils.getSpriteGroup(scene, 8);
     }
 
     @Override
     public final Cursor createOverlay() {
-        return GameUtils.getResourceHolder(screenSlots, 16);
+        return GameUtils.getCursor(scene, 16);
     }
 
     @Override
     public final SpriteGroup createSideA() {
-        return GameUtils.getSpriteGroup(screenSlots, 15);
+        return GameUtils.getSpriteGroup(scene, 15);
     }
 
     @Override
     public final SpriteGroup createSideB() {
-        return GameUtils.getSpriteGroup(screenSlots, 13);
+        return GameUtils.getSpriteGroup(scene, 13);
     }
 
     @Override
     public final SpriteGroup createLayerA() {
-        return GameUtils.getSpriteGroup(screenSlots, 4);
+        return GameUtils.getSpriteGroup(scene, 4);
     }
 
     @Override
     public final SpriteGroup createLayerB() {
-        return GameUtils.getSpriteGroup(screenSlots, 5);
+        return GameUtils.getSpriteGroup(scene, 5);
     }
 
     @Override
     public final SpriteGroup createLayerC() {
-        return GameUtils.getSpriteGroup(screenSlots, 7);
+        return GameUtils.getSpriteGroup(scene, 7);
     }
 
     @Override
     public final SpriteGroup createLayerD() {
-        return GameUtils.getSpriteGroup(screenSlots, 6);
+        return GameUtils.getSpriteGroup(scene, 6);
     }
 
-    public final void bindUnit() {
-        super.bindUnit();
+    public final void loadContent() {
+        super.loadContent();
         ScreenState cr = settings;
         {
-            cr.panel4 = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), 11);
-            cr.cursor = GameUtils.getCursor(GameUtils.loadRecord(2228292), 3);
-            cr.effect = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), 21);
-            cr.background = GameUtils.resolveRef(GameUtils.loadRecord(2228292), 22);
-            cr.background2 = GameUtils.resolveRef(GameUtils.loadRecord(2228292), 23);
-            cr.overlay2 = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 24);
+            cr.activeMeter = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), 11);
+            cr.activeCard = GameUtils.getResourceHolder(GameUtils.loadRecord(2228292), 3);
+            cr.meterPanel = GameUtils.getSegmentData(GameUtils.loadRecord(2228292), 21);
+            cr.effect = (ByteRecord) GameUtils.resolveRef(22, GameUtils.loadRecord(2228292));
+            cr.secondaryEffect = (ByteRecord) GameUtils.resolveRef(23, GameUtils.loadRecord(2228292));
+            cr.secondaryOverlay = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 24);
             cr.overlay = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 25);
-            GameUtils.setVisible(true, cr.overlay2);
+            GameUtils.setVisible(true, cr.secondaryOverlay);
             GameUtils.setVisible(false, cr.overlay);
-            cr.panel3 = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 12);
-            cr.fade = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 13);
-            cr.panel2 = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 14);
-            GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 15);
-            cr.counter = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 16);
-            cr.window = GameUtils.getSpriteGroup(GameUtils.loadRecord(2228292), 17);
+            cr.mainList = GameUtils.getSegmentData(GameUtils.loadRecord(2228292), 12);
+            cr.sideList = GameUtils.getSegmentData(GameUtils.loadRecord(2228292), 13);
+            cr.optionList = GameUtils.getSegmentData(GameUtils.loadRecord(2228292), 14);
+            GameUtils.getSegmentData(GameUtils.loadRecord(2228292), 15);
+            cr.itemList = GameUtils.getSegmentData(GameUtils.loadRecord(2228292), 16);
+            cr.detailList = GameUtils.getSegmentData(GameUtils.loadRecord(2228292), 17);
         }
         for (int i = 0; i < 3; i++) {
             {
                 for (int j = 0; j < 2; j++) {
-                    cr.tiles[j][i] = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), j + (5 + i * 2));
+                    cr.iconSlots[j][i] = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), j + (5 + i * 2));
                 }
-                cr.sprites[i] = GameUtils.getCursor(GameUtils.loadRecord(2228292), 0 + i);
-                cr.sounds[i] = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), i + 18);
+                cr.cards[i] = GameUtils.getResourceHolder(GameUtils.loadRecord(2228292), 0 + i);
+                cr.meters[i] = GameUtils.getEntityGroup(GameUtils.loadRecord(2228292), i + 18);
             }
         }
         SceneData pv = pads;
         {
-            pv.animation = GameUtils.getEntityGroup(GameUtils.loadRecord(2261061), 0);
-            pv.idleEffect = GameUtils.getEntityGroup(GameUtils.loadRecord(2261061), 7);
-            pv.activeEffect = GameUtils.getEntityGroup(GameUtils.loadRecord(2261061), 8);
+            pv.group = GameUtils.getSpanGroup(GameUtils.loadRecord(2261061), 0);
+            pv.first = GameUtils.getSegmentData(GameUtils.loadRecord(2261061), 7);
+            pv.second = GameUtils.getSegmentData(GameUtils.loadRecord(2261061), 8);
             pv.holders = new ResourceHolder[6];
             for (int i = 0; i < pv.holders.length; i++)
                 pv.holders[i] = null;
@@ -103,18 +103,18 @@ public final class SequencerView extends GameScreen {
                 pv.holders[i] = GameUtils.getResourceHolder(GameUtils.loadRecord(2261061), i + 1);
             }
         }
-        sequence.group = (SpriteGroup) GameUtils.nodeAt(3, screenSlots);
+        sequence.group = (SpriteGroup) GameUtils.resolveRef(3, scene);
         tracker.sprite = GameUtils.getPaintedSprite(GameUtils.loadRecord(2359368), 0);
     }
 
     public final void update(int frame, int msec) {
         if (GameUtils.isSoundEnabled()) {
-            int d = GameUtils.getMediaSeconds(currentTrack, ((MainController) GameUtils.gameData.value).menuModel.soundPlayer);
+            int d = GameUtils.getMediaSeconds(currentTrack, ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
             if (d != -1) {
                 boolean toneTrigger = d >= 0;
                 if ((toneTrigger) & (state == 2)) {
                     // drift between the game clock and the audio position
-                    int toneDrift = progress + msec - (d + ((MainController) GameUtils.gameData.value).menuModel.calibration.offset);
+                    int toneDrift = progress + msec - (d + ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value);
                     if (toneDrift < -1) {
                         msec += ((toneDrift < 0 ? -toneDrift : toneDrift));
                     } else if (toneDrift > 1) {
@@ -122,7 +122,7 @@ public final class SequencerView extends GameScreen {
                             msec = 0;
                         } else {
                             msec -= toneDrift;
-                            ((MainController) GameUtils.gameData.value).menuModel.options[29].isEnabled();
+                            ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive();
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public final class SequencerView extends GameScreen {
             }
             int pos = GameUtils.scaleSample(har1.base, i, GameUtils.lookupLevel(i, sc), GameUtils.findSegmentIndex(i, sc), har1);
             if (har1.current != -1)
-                ((Actor) har1.actors.items.elementAt(har1.current)).sync(i, pos);
+                ((Actor) har1.actors.items.elementAt(har1.current)).onHit(i, pos);
             if (har1.current != -1) {
                 switch (GameUtils.getCurrentItem(har1).state) {
                     case 1:
@@ -176,33 +176,33 @@ public final class SequencerView extends GameScreen {
             }
             for (int dm = har1.lastIndex; dm >= 0; dm--) {
                 if (GameUtils.isNearView(pos, ((Actor) (har1.actors.items.elementAt(dm)))))
-                    ((Actor) har1.actors.items.elementAt(dm)).advance(pos);
+                    ((Actor) har1.actors.items.elementAt(dm)).setDelay(pos);
                 else {
                     Actor actor = (Actor) har1.actors.items.elementAt(dm);
-                    actor.hitStart = -1;
-                    actor.hitEnd = -1;
+                    actor.delay = -1;
+                    actor.lastTick = -1;
                     GameUtils.attachNode((SpriteGroup) null, (Widget2) actor);
                     break;
                 }
             }
             for (int dm = har1.lastIndex + 1; dm < har1.actors.items.size(); dm++) {
                 if (GameUtils.isNearView(pos, ((Actor) (har1.actors.items.elementAt(dm)))))
-                    ((Actor) har1.actors.items.elementAt(dm)).advance(pos);
+                    ((Actor) har1.actors.items.elementAt(dm)).setDelay(pos);
                 else break;
             }
             GameUtils.updateFocusRect((Widget2) har1.group);
-            GameUtils.updateStats(shared, progress, songData, (UnitStats) ((MainController) GameUtils.gameData.value).menuModel.options[20]);
+            GameUtils.updateStats(inputHandler, progress, songData, (UnitStats) ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[20]);
         }
     }
 
-    public final boolean isBlocked(int b) {
+    public final boolean onKeyPressed(int b) {
         if (state == 2) {
             int key = GameUtils.classifyKey(b, this);
             if (key != -1) {
                 boolean flag1 = false;
                 final ItemSlot sl = sequence;
                 Actor cq = GameUtils.getCurrentItem(sl);
-                if ((cq != null) && cq.matches(key)) {
+                if ((cq != null) && cq.isActive(key)) {
                     sl.renderer.screen.handleDrop(null, 1, sl.current);
                     flag1 = true;
                 } else {
@@ -211,7 +211,7 @@ public final class SequencerView extends GameScreen {
                 }
                 if (!flag1) {
                     final ScreenState cl = settings;
-                    if (cl.mode == 0) {
+                    if (cl.counter == 0) {
                         final int lane;
                         switch (key) {
                             case 124:
@@ -227,22 +227,22 @@ public final class SequencerView extends GameScreen {
                                 lane = 0;
                                 break;
                         }
-                        GameUtils.showPanel(cl.panel2, cl.sprites[lane]);
-                    } else if (cl.mode == 1) {
-                        GameUtils.showPanel(cl.window, cl.cursor);
+                        GameUtils.showPanel(cl.optionList, cl.cards[lane]);
+                    } else if (cl.counter == 1) {
+                        GameUtils.showPanel(cl.detailList, cl.activeCard);
                     }
                 }
             }
         }
-        return super.isBlocked(b);
+        return super.onKeyPressed(b);
     }
 
-    public final boolean isBlockedLeft(int i) {
+    public final boolean onKeyReleased(int i) {
         if (state == 2) {
             int key = GameUtils.classifyKey(i, this);
             final ScreenState cl = settings;
             if (key != -1) {
-                if (cl.mode == 0) {
+                if (cl.counter == 0) {
                     final int lane;
                     switch (key) {
                         case 124:
@@ -258,21 +258,21 @@ public final class SequencerView extends GameScreen {
                             lane = 0;
                             break;
                     }
-                    GameUtils.showPanel(cl.panel3, cl.sprites[lane]);
+                    GameUtils.showPanel(cl.mainList, cl.cards[lane]);
                     GameUtils.resetStatusGroup(key, cl);
-                } else if (cl.mode == 1) {
-                    GameUtils.showPanel(cl.counter, cl.cursor);
+                } else if (cl.counter == 1) {
+                    GameUtils.showPanel(cl.itemList, cl.activeCard);
                 }
             }
             Actor cq = GameUtils.getCurrentItem(sequence);
-            if (cq != null) cq.release(key);
+            if (cq != null) cq.canMove(key);
         }
-        return super.isBlockedLeft(i);
+        return super.onKeyReleased(i);
     }
 
-    public final void loadTimer() {
-        timer = new GameTimer();
-        super.loadTimer();
+    public final void loadResources() {
+        stage3 = new GameTimer();
+        super.loadResources();
     }
 
     public final void syncMusic() {
@@ -293,14 +293,14 @@ public final class SequencerView extends GameScreen {
             GameUtils.refreshSlot(a1);
         }
         ScreenState cr = settings;
-        boolean cq = cr.mode != 0;
-        GameUtils.setVisible(!cq, cr.overlay2);
+        boolean cq = cr.counter != 0;
+        GameUtils.setVisible(!cq, cr.secondaryOverlay);
         GameUtils.setVisible(cq, cr.overlay);
         for (int i = 0; i < GameUtils.countNodes(cr.overlay); i++) {
             GameUtils.setVisible(cq, GameUtils.nodeAt(i, cr.overlay));
         }
-        if (((MainController) GameUtils.gameData.value).menuModel.options[27].isEnabled()) {
-            final SoundPlayer df = ((MainController) GameUtils.gameData.value).menuModel.soundPlayer;
+        if (((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[27].isActive()) {
+            final SoundPlayer df = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
             for (int i = 0; i < 16; i++) {
                 GameUtils.setChannelVolume(true, i, df);
             }
@@ -331,32 +331,32 @@ public final class SequencerView extends GameScreen {
                         idx = 0;
                         break;
                 }
-                boolean enabled_ = !((Actor) sequence.actors.items.elementAt(i)).isLocked();
-                final boolean mode_triad = ((Actor) sequence.actors.items.elementAt(i)).marked;
-                final boolean triggers_negation = ((Actor) sequence.actors.items.elementAt(i)).hasEffect();
+                boolean enabled_ = !((Actor) sequence.actors.items.elementAt(i)).isDone();
+                final boolean mode_triad = ((Actor) sequence.actors.items.elementAt(i)).enabled;
+                final boolean triggers_negation = ((Actor) sequence.actors.items.elementAt(i)).isVisible();
                 GameUtils.registerHit((enabled_) ? ((mode_triad) ? 1 : 0) : 2, player);
                 levelSums[idx] = tick + GameUtils.getBeatLength(progress, songData) / 4;
                 GameUtils.scheduleNote(tick, 0, inputHandler);
                 final ScreenState cl = settings;
-                if (cl.mode == 0) {
-                    GameUtils.showPanel(cl.fade, cl.sprites[idx]);
-                    Animation stopped = cl.tiles[(mode_triad) ? 0 : 1][idx];
-                    stopped.frame = 0;
-                    stopped.stopped = true;
-                    cl.tiles[(mode_triad) ? 1 : 0][idx].stopped = false;
-                    cl.tiles[(mode_triad) ? 1 : 0][idx].frame = 0;
-                    cl.tiles[(mode_triad) ? 1 : 0][idx].start(0, 0);
-                } else if (cl.mode == 1) {
-                    GameUtils.showPanel(cl.window, cl.cursor);
-                    cl.panel4.stopped = false;
-                    cl.panel4.frame = 0;
-                    cl.panel4.start(0, 0);
+                if (cl.counter == 0) {
+                    GameUtils.showPanel(cl.sideList, cl.cards[idx]);
+                    EntityGroup stopped = cl.iconSlots[(mode_triad) ? 0 : 1][idx];
+                    stopped.position = 0;
+                    stopped.hasFlag = true;
+                    cl.iconSlots[(mode_triad) ? 1 : 0][idx].hasFlag = false;
+                    cl.iconSlots[(mode_triad) ? 1 : 0][idx].position = 0;
+                    cl.iconSlots[(mode_triad) ? 1 : 0][idx].onSelect(0, 0);
+                } else if (cl.counter == 1) {
+                    GameUtils.showPanel(cl.detailList, cl.activeCard);
+                    cl.activeMeter.hasFlag = false;
+                    cl.activeMeter.position = 0;
+                    cl.activeMeter.onSelect(0, 0);
                 }
                 if (triggers_negation) {
-                    cl.effect.background = (mode_triad) ? cl.background2 : cl.background;
-                    cl.sounds[idx].stopped = false;
-                    cl.sounds[idx].frame = 0;
-                    cl.sounds[idx].start(0, 0);
+                    cl.meterPanel.image = (mode_triad) ? cl.secondaryEffect : cl.effect;
+                    cl.meters[idx].hasFlag = false;
+                    cl.meters[idx].position = 0;
+                    cl.meters[idx].onSelect(0, 0);
                 }
                 GameUtils.clearPending(this);
                 GameUtils.setSoundEnabledState(false, this);
@@ -403,7 +403,7 @@ public final class SequencerView extends GameScreen {
             case 17:
             case 19: {
                 int idx0 = -1;
-                switch (player.level) {
+                switch (player.decay) {
                     case 10:
                         idx0 = 0;
                         break;
@@ -428,13 +428,13 @@ public final class SequencerView extends GameScreen {
                 break;
             case 27: {
                 final SceneData pv = pads;
-                pv.animation.stopped = false;
-                pv.animation.frame = 0;
-                pv.animation.start(0, 0);
+                pv.group.hasFlag = false;
+                pv.group.position = 0;
+                pv.group.onSelect(0, 0);
                 for (int i2 = 0; i2 < 6; i2++) {
                     ResourceHolder holder = pv.holders[i2];
-                    holder.effect = pv.activeEffect;
-                    GameUtils.setFrame(holder.slot, holder);
+                    holder.source = pv.second;
+                    GameUtils.setFrame(holder.index, holder);
                 }
                 break;
             }
@@ -446,8 +446,8 @@ public final class SequencerView extends GameScreen {
                 int i2 = sl2.lastIndex;
                 while (i2 < sl2.actors.items.size()) {
                     Actor gs4 = (Actor) sl2.actors.items.elementAt(i2);
-                    if (gs4.event.time > i) break;
-                    gs4.marked = false;
+                    if (gs4.span.time > i) break;
+                    gs4.enabled = false;
                     i2++;
                 }
                 break;
@@ -455,13 +455,13 @@ public final class SequencerView extends GameScreen {
             case 31: {
                 final ScreenState cl2 = settings;
                 int b2 = 0;
-                if (cl2.mode == 0 && i == 1) {
+                if (cl2.counter == 0 && i == 1) {
                     b2 = 1;
-                } else if (cl2.mode == 1 && i == 0) {
+                } else if (cl2.counter == 1 && i == 0) {
                     b2 = -1;
                 }
                 if (b2 != 0) {
-                    cl2.mode = i;
+                    cl2.counter = i;
                     GameUtils.applyMode(cl2);
                 }
                 flag13 = true;
@@ -478,62 +478,62 @@ public final class SequencerView extends GameScreen {
         GameUtils.resetScene(pads);
     }
 
-    public final void restoreSlots() {
+    public final void bindContent() {
         ScreenState cr = settings;
         {
-            GameUtils.readObjectGraph((Resource) cr.panel4);
-            Animation panel = cr.panel4;
-            panel.frame = 0;
-            panel.stopped = true;
+            GameUtils.addListener((EventAdapter) cr.activeMeter);
+            EntityGroup panel = cr.activeMeter;
+            panel.position = 0;
+            panel.hasFlag = true;
         }
         for (int k = 0; k < 3; k++) {
             for (int j = 0; j < 2; j++) {
-                GameUtils.readObjectGraph((Resource) cr.tiles[j][k]);
-                Animation tile = cr.tiles[j][k];
-                tile.frame = 0;
-                tile.stopped = true;
+                GameUtils.addListener((EventAdapter) cr.iconSlots[j][k]);
+                EntityGroup tile = cr.iconSlots[j][k];
+                tile.position = 0;
+                tile.hasFlag = true;
             }
-            GameUtils.readObjectGraph((Resource) cr.sounds[k]);
-            Animation sound = cr.sounds[k];
-            sound.frame = 0;
-            sound.stopped = true;
+            GameUtils.addListener((EventAdapter) cr.meters[k]);
+            EntityGroup sound = cr.meters[k];
+            sound.position = 0;
+            sound.hasFlag = true;
         }
         GameUtils.applyMode(cr);
         SceneData cq1 = pads;
         {
-            GameUtils.readObjectGraph((Resource) cq1.animation);
-            Animation animation = cq1.animation;
-            animation.frame = 0;
-            animation.stopped = true;
+            GameUtils.addListener((EventAdapter) cq1.group);
+            EntityGroup animation = cq1.group;
+            animation.position = 0;
+            animation.hasFlag = true;
         }
         sequence.renderer = renderer;
         GameUtils.setVisible(false, (Widget2) tracker.sprite);
         levelSums = new int[3];
 
-        super.restoreSlots();
+        super.bindContent();
         ItemSlot a1 = sequence;
         GameState2 songData1 = songData;
-        Registry c = songData1.measures;
-        a1.timings = new int[c.entries.size()];
+        ObjectList c = songData1.items;
+        a1.timings = new int[c.items.size()];
         for (int i1 = 0; i1 < a1.timings.length; i1++) {
             a1.timings[i1] = 0;
         }
         // cumulative timing map over the measures
-        for (int i1 = 1; i1 < c.entries.size(); i1++) {
-            Marker4 lm = (Measure) c.entries.elementAt(i1);
-            Marker4 lm1 = (Measure) c.entries.elementAt(i1 - 1);
+        for (int i1 = 1; i1 < c.items.size(); i1++) {
+            Event lm = (Measure) c.items.elementAt(i1);
+            Event lm1 = (Measure) c.items.elementAt(i1 - 1);
             int l = lm.time - lm1.time;
             a1.timings[i1] = 15 * l / (GameUtils.getBeatLength(lm1.time, songData1) / 4) + a1.timings[i1 - 1];
         }
-        ObjectList events = songData1.events;
-        a1.actors = new VectorList(events.elements.size());
+        Registry events = songData1.registry;
+        a1.actors = new ObjectList(events.entries.size());
         int lastDivision = -1;
         int base = 0;
-        for (int i1 = 0; i1 < events.elements.size(); i1++) {
-            NoteEvent m = (NoteEvent) (TrackEvent) events.elements.elementAt(i1);
+        for (int i1 = 0; i1 < events.entries.size(); i1++) {
+            Span m = (Span) (Slot) events.entries.elementAt(i1);
             int j = m.time;
-            int k = m.getLength();
-            boolean hold = m.type != 96;
+            int k = m.length();
+            boolean hold = m.currentIndex != 96;
             boolean accented = GameUtils.hasMatchingEntry(m, songData1);
             if (lastDivision != GameUtils.getBeatLength(j, songData1) / 4) {
                 base = GameUtils.framesFor(lastDivision = GameUtils.getBeatLength(j, songData1) / 4);
@@ -548,10 +548,10 @@ public final class SequencerView extends GameScreen {
                 }
                 a1.actors.items.addElement(new HoldActor(m, startMarker, accented, span, a1.group));
             } else {
-                a1.actors.items.addElement(new TapActor(m, startMarker, accented, a1.group));
+                a1.actors.items.addElement(new WaitingSprite(m, startMarker, accented, a1.group));
             }
-            ((Actor) a1.actors.items.elementAt(i1)).prepare();
-            ((Actor) a1.actors.items.elementAt(i1)).init();
+            ((Actor) a1.actors.items.elementAt(i1)).onUpdate();
+            ((Actor) a1.actors.items.elementAt(i1)).release();
         }
         GameUtils.refreshSlot(a1);
 
@@ -560,45 +560,45 @@ public final class SequencerView extends GameScreen {
         Cursor lcv1 = (Cursor) GameUtils.nodeAt(1, lfj);
         Widget2 lhu = (PaintedSprite) GameUtils.nodeAt(2, lfj);
         {
-            if (!lcv.initialized) {
-                lcv.initialized = true;
+            if (!lcv.mirrored) {
+                lcv.mirrored = true;
                 GameUtils.updateFocusRect(lcv);
             }
-            if (!lcv1.initialized) {
-                lcv1.initialized = true;
+            if (!lcv1.mirrored) {
+                lcv1.mirrored = true;
                 GameUtils.updateFocusRect(lcv1);
             }
 
-            GameUtils.setPosition(lcv.x, (short) (lfj.y - lcv.y), lcv);
-            GameUtils.setPosition(lcv1.x, (short) (lfj.y - lcv1.y), lcv1);
-            GameUtils.setPosition(lhu.x, (short) (lfj.y - lhu.y + 1), lhu);
+            GameUtils.setPosition(lcv.width, (short) (lfj.height - lcv.height), lcv);
+            GameUtils.setPosition(lcv1.width, (short) (lfj.height - lcv1.height), lcv1);
+            GameUtils.setPosition(lhu.width, (short) (lfj.height - lhu.height + 1), lhu);
         }
         handleDrop(null, 21, 0);
         GameUtils.setVisible(false, createSideA());
         GameUtils.setVisible(false, createSideB());
         GameUtils.setVisible(false, createOverlay());
         if (GameUtils.hasMultiple())
-            GameUtils.setVisible(false, (Widget2) GameUtils.getWidget(screenSlots, 2));
+            GameUtils.setVisible(false, (Widget2) GameUtils.getWidget(scene, 2));
     }
 
-    public final void clearSlots() {
+    public final void dispose() {
         ScreenState cr = settings;
-        if (cr.panel4 != null)
-            GameUtils.removeListener((Resource) cr.panel4);
+        if (cr.activeMeter != null)
+            GameUtils.removeListener((EventAdapter) cr.activeMeter);
         for (int i = 0; i < 3; i++) {
             {
                 for (int j = 0; j < 2; j++) {
-                    if (cr.tiles[j][i] != null)
-                        GameUtils.removeListener((Resource) cr.tiles[j][i]);
+                    if (cr.iconSlots[j][i] != null)
+                        GameUtils.removeListener((EventAdapter) cr.iconSlots[j][i]);
                 }
-                if (cr.sounds[i] != null)
-                    GameUtils.removeListener((Resource) cr.sounds[i]);
+                if (cr.meters[i] != null)
+                    GameUtils.removeListener((EventAdapter) cr.meters[i]);
             }
         }
         SceneData pv = pads;
         {
-            if (pv.animation != null) {
-                GameUtils.removeListener((Resource) pv.animation);
+            if (pv.group != null) {
+                GameUtils.removeListener((EventAdapter) pv.group);
                 pv.holders = null;
             }
         }
@@ -612,6 +612,6 @@ public final class SequencerView extends GameScreen {
             }
         }
         tracker.sprite = null;
-        super.clearSlots();
+        super.dispose();
     }
 }

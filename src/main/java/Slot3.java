@@ -1,6 +1,6 @@
 public final class Slot3 {
 
-    public ViewState2 source;
+    public ActorRef source;
 
     public Item owner;
 
@@ -14,7 +14,7 @@ public final class Slot3 {
 
     public int[] cells = new int[4];
 
-    public Slot3(ViewState2 source) {
+    public Slot3(ActorRef source) {
         this.source = source;
         this.y = -1;
         this.state = 0;

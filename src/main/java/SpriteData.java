@@ -4,12 +4,12 @@ public final class SpriteData {
     public int frameCount;
     public int[] offsets;
     public short[] heights;
-    public Text[][] frameHeaders;
+    public ShortKey[][] frameHeaders;
     public ImageTile[] images;
     public ImageTile[][] imageRows;
     public byte[] pixelData;
-    public Text[][] frameCells;
-    public Text[] frameNames;
+    public ShortKey[][] frameCells;
+    public ShortKey[] frameNames;
 
 
     public SpriteData() {
@@ -20,8 +20,8 @@ public final class SpriteData {
         this.heights = null;
         this.offsets = null;
         this.imageRows = (ImageTile[][]) null;
-        this.frameCells = (Text[][]) null;
-        this.frameHeaders = (Text[][]) null;
+        this.frameCells = (ShortKey[][]) null;
+        this.frameHeaders = (ShortKey[][]) null;
     }
 
 

@@ -1,8 +1,8 @@
 public final class SpriteFactory extends BaseFactory {
-	public final Item createItem(ChannelContext context,ItemSpec spec) {
-		ModuloOp item=new ModuloOp(spec.capacity);
+	public final Item createItem(Record context,ViewState2 spec) {
+		ModuloOp item=new ModuloOp(spec.grid.capacity);
 		GameUtils.readItem(item,context);
-		GameUtils.readNext(context);
+		GameUtils.resolveRef(-1, context);
 		return (item);
 	}
 }

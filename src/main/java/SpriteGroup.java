@@ -10,8 +10,8 @@ public class SpriteGroup extends Widget2 {
         GameUtils.readRect(record, this);
         offsetX = GameUtils.readVarShort(record);
         offsetY = GameUtils.readVarShort(record);
-        clipped = GameUtils.readByte(record.input) != 0;
-        layer = GameUtils.readByte(record.input);
+        clipped = GameUtils.readByte(record.owner) != 0;
+        layer = GameUtils.readByte(record.owner);
         short childCount = GameUtils.readVarShort(record);
         for(int i = 0; i < childCount; i++)
             GameUtils.attachNode(this, (Widget2)GameUtils.readObject((byte)67, true, false, record));
@@ -52,11 +52,11 @@ public class SpriteGroup extends Widget2 {
     public void paint(Particle particle) {
         short shiftX = (short)(left - offsetX);
         short shiftY = (short)(top - offsetY);
-        particle.offsets += shiftX;
-        particle.scaleZ += shiftY;
+        particle.scaleZ += shiftX;
+        particle.colorIndex += shiftY;
         if(clipped) {
-            short clipX = GameUtils.cameraWidth(particle);
-            short clipY = GameUtils.cameraHeight(particle);
+            short clipX = GameUtils.cameraHeight(particle);
+            short clipY = GameUtils.cameraWidth(particle);
             short clipWidth = particle.scaleY;
             short clipHeight = particle.scaleX;
             short visibleX = offsetX;
@@ -84,12 +84,12 @@ public class SpriteGroup extends Widget2 {
             }
         } else
             GameUtils.notifyChildren(particle, this);
-        particle.offsets += (short)-shiftX;
-        particle.scaleZ += (short)-shiftY;
+        particle.scaleZ += (short)-shiftX;
+        particle.colorIndex += (short)-shiftY;
     }
 	public final void setActive(boolean flag)
 	{
-		for (Widget2 child = firstChild; child != null; child = child.next)
+		for (Widget2 child = firstChild; child != null; child = child.parent)
 			child.setActive(flag);
 
 		super.setActive(flag);

@@ -16,29 +16,29 @@ public final class StateMachine extends Listener {
 	@Override
 	public final void update(final int int1, final int int2) {
 		final GameData r = GameUtils.gameData;
-		final CursorState h = ((MainController) r.session).menuModel.cursor;
+		final CursorState h = ((MainController) r.gameSession).menuModel.cursorState;
 		final Component current = this.current;
 		// phases 5 and 6 close the current component, phase 2 removes it
 		if (current != null) {
-			if (current.phase == 5) {
-				current.onExit();
-				current.phase = 6;
+			if (current.mode == 5) {
+				current.closeStatusPopup();
+				current.mode = 6;
 			}
-			if (current.phase == 6) {
-				if (current.isActive()) {
+			if (current.mode == 6) {
+				if (current.isInteractive()) {
 					GameUtils.centerNode(true, h);
 					final Component component2 = this.current;
-					component2.phase = 2;
+					component2.mode = 2;
 				}
-			} else if (current.phase == 2
-					&& current.isAllowed(1)) {
+			} else if (current.mode == 2
+					&& current.canAdvance(1)) {
 				final Component component2 = this.current;
-				if (component2.dialog != null) {
-					GameUtils.attachNode((SpriteGroup) null, (Widget2) component2.dialog);
+				if (component2.root != null) {
+					GameUtils.attachNode((SpriteGroup) null, (Widget2) component2.root);
 				}
-				component2.clearSlots();
-				component2.phase = 0;
-				component2.dialog = null;
+				component2.dispose();
+				component2.mode = 0;
+				component2.root = null;
 				this.current = null;
 			}
 			if (this.current == null && this.queued != null) {
@@ -49,10 +49,10 @@ public final class StateMachine extends Listener {
 		// the pending component advances at most one step per update
 		if (this.pending != null && this.current == null) {
 			final Component component3 = this.pending;
-			if (component3.phase == 0) {
-				((MainController) r.session).menuModel.loadState.currentId = GameUtils
+			if (component3.mode == 0) {
+				((MainController) r.gameSession).menuModel.loadingLabel.currentId = GameUtils
 						.getLanguage();
-				final LoadState loadState = ((MainController) r.session).menuModel.loadState;
+				final LoadState loadState = ((MainController) r.gameSession).menuModel.loadingLabel;
 				final boolean wasLoaded = loadState.loaded;
 				loadState.loaded = true;
 				boolean changed = false;
@@ -64,7 +64,7 @@ public final class StateMachine extends Listener {
 				if (changed) {
 					GameUtils.initSlotTable(this.stats);
 					final SlotTable table = this.stats;
-					final Widget[] c = ((MainController) r.session).menuModel.widgets;
+					final Widget[] c = ((MainController) r.gameSession).menuModel.actionHandlers;
 					for (int k = 0; k < 6; ++k) {
 						if (c[k] != null) {
 							final Widget widget = c[k];
@@ -85,7 +85,7 @@ public final class StateMachine extends Listener {
 					final SlotTable table = this.stats;
 					table.secondary[0] = GameUtils.acquireState(-2143846303);
 					table.secondary[1] = GameUtils.acquireState(3342438);
-					final Widget[] c2 = ((MainController) r.session).menuModel.widgets;
+					final Widget[] c2 = ((MainController) r.gameSession).menuModel.actionHandlers;
 					for (int l = 0; l < 6; ++l) {
 						if (c2[l] != null) {
 							final Widget widget2 = c2[l];
@@ -95,7 +95,7 @@ public final class StateMachine extends Listener {
 						}
 					}
 				}
-				if ((component3.stage & 0x4) != 0x0) {
+				if ((component3.subState & 0x4) != 0x0) {
 					GameUtils.initSlotTable(this.stats);
 				} else {
 					final SlotTable table = this.stats;
@@ -105,74 +105,74 @@ public final class StateMachine extends Listener {
 						table.primary[2] = GameUtils.acquireState(3375207);
 						final GameState resource = GameUtils.acquireState(98307);
 						GameUtils.setOwner(resource,
-								((MainController) r.session).menuModel.theme);
+								((MainController) r.gameSession).menuModel.soundPlayer);
 						table.primary[3] = resource;
 					}
 				}
-				component3.onKeyDown(0);
-				final SoundController sound = ((MainController) r.session).menuModel.sound;
-				if ((component3.stage & 0x4) != 0x0) {
+				component3.onFrame(0);
+				final SessionData sound = ((MainController) r.gameSession).menuModel.sessionData;
+				if ((component3.subState & 0x4) != 0x0) {
 					GameUtils.swapState(1, sound);
-				} else if ((component3.stage & 0x1) != 0x0) {
+				} else if ((component3.subState & 0x1) != 0x0) {
 					GameUtils.swapState(3, sound);
 				} else {
 					GameUtils.swapState(2, sound);
 				}
-				component3.loadTimer();
-				component3.phase = 1;
+				component3.loadResources();
+				component3.mode = 1;
 				loadState.loaded = wasLoaded;
 			}
-			if (component3.phase == 1) {
-				if (component3.isTimerActive()) {
-					component3.phase = 2;
+			if (component3.mode == 1) {
+				if (component3.isResourceLoaded()) {
+					component3.mode = 2;
 				}
 			}
-			if (component3.phase == 2 && component3.isAllowed(0)) {
-				component3.phase = 3;
-			} else if (component3.phase == 3) {
-				if (component3.dialog == null) {
-					component3.initDialog();
-					component3.dialog.delegate = component3;
-					final MainController mainController = (MainController) r.session;
+			if (component3.mode == 2 && component3.canAdvance(0)) {
+				component3.mode = 3;
+			} else if (component3.mode == 3) {
+				if (component3.root == null) {
+					component3.createRoot();
+					component3.root.delegate = component3;
+					final MainController mainController = (MainController) r.gameSession;
 					GameUtils.setBounds(mainController.left, mainController.top,
 							mainController.width,
 							mainController.height,
-							component3.dialog);
-					component3.bindUnit();
+							component3.root);
+					component3.loadContent();
 				}
-				final MainController mainController = (MainController) r.session;
-				if (component3.dialog != null) {
+				final MainController mainController = (MainController) r.gameSession;
+				if (component3.root != null) {
 					GameUtils.attachNode((SpriteGroup) mainController,
-							(Widget2) component3.dialog);
+							(Widget2) component3.root);
 				}
-				component3.restoreSlots();
-				final Widget[] c3 = ((MainController) r.session).menuModel.widgets;
+				component3.bindContent();
+				final Widget[] c3 = ((MainController) r.gameSession).menuModel.actionHandlers;
 				for (int n = 0; n < 6; ++n) {
 					if (c3[n] != null) {
 						final Widget widget3 = c3[n];
 						final SpriteGroup view = GameUtils
 								.getRootList(widget3);
-						final MainController mainController2 = (MainController) r.session;
+						final MainController mainController2 = (MainController) r.gameSession;
 						GameUtils.attachNode((SpriteGroup) mainController2,
 								(Widget2) view);
 						GameUtils.setActive(widget3.dirty, widget3);
 					}
 				}
 				GameUtils.centerNode(false, h);
-				component3.phase = 4;
-				component3.onEnter();
-			} else if (component3.phase == 4 && component3.isSkippable()) {
-				final MainController mainController = (MainController) r.session;
+				component3.mode = 4;
+				component3.onResume();
+			} else if (component3.mode == 4 && component3.acceptsInput()) {
+				final MainController mainController = (MainController) r.gameSession;
 				GameUtils.fillShorts(mainController.cellStates, 0, 31);
 				mainController.index = 0;
 				this.last = component3;
 				this.pending = null;
-				component3.phase = 5;
+				component3.mode = 5;
 				if (this.queued != null) {
 					GameUtils.linkTargets(this.queued, component3, this);
 					this.queued = null;
 				} else {
-					component3.resetDialog();
+					component3.attachRoot();
 				}
 			}
 		}

@@ -1,18 +1,18 @@
 public final class Statistics extends BaseSynth {
 
-    public final int combatPower(int count) {
+    public final int grade(int count) {
         return (this.envelope[0] + this.envelope[1] + this.envelope[8] + this.envelope[10]) * 100 / count;
     }
 
-    public final int count() {
+    public final int getMaxMultiplier() {
         return 4;
     }
 
-    public final int total() {
+    public final int getEnergyGain() {
         return GameUtils.rateTable[0][this.channelId];
     }
 
-    public final int scale(int i) {
+    public final int getStarThreshold(int i) {
         return GameUtils.getLevelThreshold(i);
     }
 

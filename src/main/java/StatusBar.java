@@ -12,10 +12,10 @@ public class StatusBar extends AbstractActor {
 	public void load() {
 		super.load();
 		this.panel = GameUtils.getSpriteGroup(GameUtils.loadRecord(950301), 4);
-		this.label = GameUtils.getPaintedSprite(GameUtils.loadRecord(950301), 5);
-		this.valueLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(950301), 6);
+		this.label = GameUtils.getCursor(GameUtils.loadRecord(950301), 5);
+		this.valueLabel = GameUtils.getCursor(GameUtils.loadRecord(950301), 6);
 		for (int i = 0; i < 2; ++i) {
-			this.icons[i] = GameUtils.resolveRef(
+			this.icons[i] = GameUtils.getDataSource(
 					GameUtils.loadRecord(950301), 0 + i);
 		}
 	}
@@ -34,7 +34,7 @@ public class StatusBar extends AbstractActor {
 					- this.label.height / 2);
 		}
 		final int n = 7 + this.variant;
-		final ByteRecord byteRecord = GameUtils.resolveRef(
+		final ByteRecord byteRecord = GameUtils.getDataSource(
 				GameUtils.loadRecord(950301),
 				n);
 		GameUtils.setImage(byteRecord, this.label);

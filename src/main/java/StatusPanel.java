@@ -9,7 +9,7 @@ public final class StatusPanel extends EventAdapter {
       hasPanel = false;
     } 
     if (hasPanel ^ true) {
-      GameUtils.dispatchEvent(null, 33, this.info.index, ((MainController)GameUtils.gameData.controller).rootNode);
+      GameUtils.dispatchEvent(null, 33, this.info.head, ((MainController)GameUtils.gameData.gameSession).owner);
     } 
   }
   

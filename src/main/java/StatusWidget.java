@@ -16,14 +16,14 @@ public class StatusWidget extends StatusBar {
 	}
 	public void load() {
 		super.load();
-		this.statusView=GameUtils.getPaintedSprite(this.record.source,1);
+		this.statusView=GameUtils.getPaintedSprite(this.record.owner,1);
 	}
 	public void render() {
-		GameUtils.refreshStatus(this);
+		GameUtils.setupCues(this);
 		PaintedSprite view=this.statusView;
 		GameUtils.setLabelText(new ShortKey(this.layout),true,view);
 		GameUtils.setSize(panel.width,this.statusView.height,(Widget2)(panel));
-		GameUtils.attachNode(caption,(Widget2)(content));
+		GameUtils.attachNode(bottomPanel,(Widget2)(content));
 	}
 	public StatusWidget(ShortKey key,byte b) {
 		super(b);

@@ -27,7 +27,7 @@ public final class T9TextInput extends SpriteGroup {
     ShortKey text = this.buffer;
     GameUtils.copySlot(GameUtils.currentKey(this.cursorSprite), text);
     GameUtils.attachNode(this, this.cursorSprite);
-    this.cursorSprite.bound = true;
+    this.cursorSprite.contiguousLines = true;
     this.maxLength = GameUtils.readVarShort(in);
     this.upperCase = (GameUtils.readByte(in.owner) != 0);
     this.wrapAround = (GameUtils.readByte(in.owner) != 0);
@@ -61,7 +61,7 @@ public final class T9TextInput extends SpriteGroup {
           GameUtils.setVisible(flag, this.indicator);
         } 
         if (this.active) {
-          GameUtils.insertAfter((Widget2)this, GameUtils.gameData.controller);
+          GameUtils.insertAfter((Widget2)this, GameUtils.gameData.gameSession);
           GameUtils.addListener(this);
         } else {
           GameUtils.removeListener(this);

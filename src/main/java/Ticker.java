@@ -1,11 +1,11 @@
 public final class Ticker extends EventAdapter {
 
 	public int tick;
-	public ScriptSequence primary;
+	public InterpolatedLookup primary;
 	public ResourceHolder[] queue=new ResourceHolder[5];
 	public EntityGroup gauge;
 	public SpriteGroup target;
-	public ScriptSequence secondary;
+	public InterpolatedLookup secondary;
 	public Ticker() {
 		for (int i=0; i<5; i++) {
 			this.queue[i]=null;
@@ -13,20 +13,20 @@ public final class Ticker extends EventAdapter {
 	}
 	public final void onSelect(int i, int j) {
 		if (GameUtils.isFinished(gauge)==false) {
-			if (gauge.elapsed>=500) {
-				gauge.elapsed=0;
-				gauge.running=(true);
-				gauge.elapsed=0;
+			if (gauge.position>=500) {
+				gauge.position=0;
+				gauge.hasFlag=(true);
+				gauge.position=0;
 				ScriptNode second=secondary;
-				second.current=null;
-				second.start=second.start;
-				second.position=0;
+				second.target=null;
+				second.offset=second.offset;
+				second.flags=0;
 				ScriptNode first=primary;
-				first.current=null;
-				first.start=first.start;
-				first.position=0;
+				first.target=null;
+				first.offset=first.offset;
+				first.flags=0;
 			} else {
-				gauge.tick(i,j);
+				gauge.onSelect(i,j);
 			}
 		}
 		super.onSelect(i,j);

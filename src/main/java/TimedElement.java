@@ -1,6 +1,6 @@
 public final class TimedElement extends EventAdapter {
     public SpriteGroup tertiary;
-    public SpriteGroup secondary;
+    public ResourceHolder secondary;
     public boolean done;
     public SpriteGroup extra;
     public SpriteGroup primary;

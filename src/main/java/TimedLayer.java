@@ -1,6 +1,6 @@
 public final class TimedLayer extends TimedSprite {
-    public final void restoreSlots() {
-        super.restoreSlots();
+    public final void bindContent() {
+        super.bindContent();
     }
     public TimedLayer(int x, int y, int z) {
         super(x, y, z);

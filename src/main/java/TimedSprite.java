@@ -1,14 +1,14 @@
 public class TimedSprite extends Component {
     public int countdown;
 
-    public final boolean isBlockedLeft(int key) {
-        return super.isBlockedLeft(key);
+    public final boolean onKeyReleased(int key) {
+        return super.onKeyReleased(key);
     }
 
-    public void restoreSlots() {
-        super.restoreSlots();
+    public void bindContent() {
+        super.bindContent();
         if (this.countdown > 0) {
-            GameUtils.addListener((EventAdapter) this.dialog);
+            GameUtils.addListener((EventAdapter) this.root);
         }
 
     }
@@ -16,8 +16,8 @@ public class TimedSprite extends Component {
     public final void update(int time, int delta) {
         this.countdown -= delta;
         if (this.countdown <= 0) {
-            GameUtils.removeListener((EventAdapter) this.dialog);
-            this.checkInput(-71);
+            GameUtils.removeListener((EventAdapter) this.root);
+            this.dispatchCommand(-71);
         }
 
     }
@@ -25,6 +25,6 @@ public class TimedSprite extends Component {
     public TimedSprite(int id, int mode, int countdown) {
         super(id, mode);
         this.countdown = countdown;
-        this.stage |= 1;
+        this.subState |= 1;
     }
 }

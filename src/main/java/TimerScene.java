@@ -3,19 +3,19 @@ public class TimerScene extends Component {
     public EntityGroup timer;
 
 
-    public final boolean isSkippable() {
+    public final boolean acceptsInput() {
         return true;
     }
 
-    public void bindUnit() {
-        super.bindUnit();
+    public void loadContent() {
+        super.loadContent();
         this.timer = new EntityGroup();
     }
 
-    public final boolean isActive() {
+    public final boolean isInteractive() {
         boolean ready = GameUtils.isSoundEnabled();
         boolean done;
-        if (GameUtils.hasListener((EventAdapter) this.timer) && this.timer.elapsed < 1500) {
+        if (GameUtils.hasListener((EventAdapter) this.timer) && this.timer.position < 1500) {
             done = false;
         } else {
             done = true;
@@ -28,41 +28,41 @@ public class TimerScene extends Component {
         return done;
     }
 
-    public void restoreSlots() {
-        super.restoreSlots();
-        FlagSet flags = ((MainController) GameUtils.gameData.controller).session.flags;
-        int slot = this.kind == 30 ? 0 : 1;
-        if (slot != 1 && !flags.shown[slot]) {
-            GameUtils.restartTimer(GameUtils.resolveRef(GameUtils.loadRecord(-2143682462), slot == 0 ? 170 : -1), (byte) 0);
-            flags.shown[slot] = true;
+    public void bindContent() {
+        super.bindContent();
+        FlagSet flags = ((MainController) GameUtils.gameData.gameSession).menuModel.flagSet;
+        int slot = this.screenId == 30 ? 0 : 1;
+        if (slot != 1 && !flags.flags[slot]) {
+            GameUtils.setTextRun(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), slot == 0 ? 170 : -1), (byte) 0);
+            flags.flags[slot] = true;
         }
     }
 
-    public final void suspend() {
-        super.suspend();
+    public final void onPause() {
+        super.onPause();
         this.timer.setTime(0);
     }
 
-    public void onExit() {
-        super.onExit();
-        GameUtils.insertAfter((Widget2) (MainController) GameUtils.gameData.controller, GameUtils.gameData.controller);
+    public void closeStatusPopup() {
+        super.closeStatusPopup();
+        GameUtils.insertAfter((Widget2) (MainController) GameUtils.gameData.gameSession, GameUtils.gameData.gameSession);
         this.timer.setTime(0);
         GameUtils.addListener((EventAdapter) this.timer);
         this.refreshScreen();
     }
 
-    public void clearSlots() {
-        super.clearSlots();
+    public void dispose() {
+        super.dispose();
         GameUtils.removeListener((EventAdapter) this.timer);
         this.timer = null;
     }
 
-    public boolean isTimerActive() {
-        return super.isTimerActive();
+    public boolean isResourceLoaded() {
+        return super.isResourceLoaded();
     }
 
     public void refreshScreen() {
-        SoundPlayer sound = ((MainController) GameUtils.gameData.controller).session.sound;
+        SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
         GameUtils.stopAll(sound);
         GameUtils.resetMediaState(sound);
         GameUtils.clearSlots(sound);
@@ -70,20 +70,20 @@ public class TimerScene extends Component {
     }
 
     public final void callSuperResume() {
-        super.onExit();
+        super.closeStatusPopup();
     }
 
-    public void loadTimer() {
-        super.loadTimer();
+    public void loadResources() {
+        super.loadResources();
     }
 
-    public boolean checkInput(int key) {
+    public boolean dispatchCommand(int key) {
         boolean handled = false;
         if (GameUtils.hasListener((EventAdapter) this.timer)) {
             handled = true;
         }
 
-        if (!handled && !super.checkInput(key)) {
+        if (!handled && !super.dispatchCommand(key)) {
             return false;
         }
 
@@ -92,6 +92,6 @@ public class TimerScene extends Component {
 
     public TimerScene(int id, int mode) {
         super(id, mode);
-        this.stage |= 2;
+        this.subState |= 2;
     }
 }

@@ -12,27 +12,27 @@ public final class UnitController extends GameScreen {
 	public int[] pressCounts=new int[3];
 	public int pendingTimer;
 
-	public final void bindUnit() {
-		super.bindUnit();
-		Record rec=record;
+	public final void loadContent() {
+		super.loadContent();
+		Record rec=scene;
 		CompositeView view=stateMachine;
-		view.overlay=GameUtils.resolveRef(rec,5);
+		view.overlay=GameUtils.getEntityGroup(rec,5);
 		view.content=GameUtils.getSpriteGroup(rec,4);
 		GameUtils.loadCellSet(rec,actions);
 	}
 	public final void update(int index, int amount) {
 		int counter=0;
 		if (GameUtils.isSoundEnabled()) {
-			int slot=GameUtils.getMediaSeconds(currentTrack,((MainController)GameUtils.gameData.screen).menuModel.sound);
+			int slot=GameUtils.getMediaSeconds(currentTrack,((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer);
 			if (slot!=-1&&slot>=0&&this.refresh) {
-				int diff=this.progress+amount-(slot+((MainController)GameUtils.gameData.screen).menuModel.params.value);
+				int diff=this.progress+amount-(slot+((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.value);
 				if (diff<-1) {
 					int absDiff=diff;
 					if (diff<0) {
 						absDiff=-diff;
 					}
 					int mag=absDiff;
-					if (((MainController)GameUtils.gameData.screen).menuModel.rules[29].isEnabled()) {
+					if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
 						CompositeView view=stateMachine;
 						if (view.offset!=1) {
 							view.offset=1;
@@ -43,7 +43,7 @@ public final class UnitController extends GameScreen {
 				} else if (diff>1) {
 					if (diff<=amount) {
 						amount-=diff;
-						if (((MainController)GameUtils.gameData.screen).menuModel.rules[29].isEnabled()) {
+						if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
 							CompositeView view=stateMachine;
 							if (view.offset==2) {
 								view.offset=0;
@@ -58,7 +58,7 @@ public final class UnitController extends GameScreen {
 						}
 					} else {
 						amount=0;
-						if (((MainController)GameUtils.gameData.screen).menuModel.rules[29].isEnabled()) {
+						if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
 							CompositeView view=stateMachine;
 							if (view.offset!=2) {
 								view.offset=2;
@@ -66,7 +66,7 @@ public final class UnitController extends GameScreen {
 							}
 						}
 					}
-				} else if (((MainController)GameUtils.gameData.screen).menuModel.rules[29].isEnabled()) {
+				} else if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
 					CompositeView view=stateMachine;
 					if (view.offset==2) {
 						view.offset=0;
@@ -113,7 +113,7 @@ public final class UnitController extends GameScreen {
 						this.targetSlot=-1;
 						counter=1;
 					} else {
-						GameUtils.resetPending(this);
+						GameUtils.releaseSlot(this);
 					}
 				}
 				if (counter==0&&i!=-1) {
@@ -150,7 +150,7 @@ public final class UnitController extends GameScreen {
 		}
 		int remaining=amount;
 		if (this.refresh) {
-			int nodes=GameUtils.countNodes(stateMachine.overlay);
+			int nodes=GameUtils.getGroupValue(stateMachine.overlay);
 			int noteIndex=GameUtils.findSegmentIndex(this.progress,songData);
 			boolean aligned=(noteIndex==nodes);
 			if (aligned==false) {
@@ -161,11 +161,11 @@ public final class UnitController extends GameScreen {
 				GameUtils.setRange(nodes,length,noteIndex,offset,stateMachine);
 				remaining=offset;
 			} else {
-				stateMachine.advance(this.progress,amount);
+				stateMachine.onSelect(this.progress,amount);
 			}
 		}
 		if (state==2&&this.refresh) {
-			GameUtils.recordJudgement(scoreTracker,this.progress,songData,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
+			GameUtils.recordJudgement(inputHandler,this.progress,songData,(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
 			if (remaining>0) {
 				GameUtils.processChannels(this.progress,remaining,songData,this.onDispose);
 			}
@@ -180,17 +180,17 @@ public final class UnitController extends GameScreen {
 		if (pendingTimer>0) {
 			pendingTimer-=amount;
 			if (pendingTimer<=0) {
-				GameUtils.resetPending(this);
+				GameUtils.releaseSlot(this);
 			}
 		}
 	}
-	public final boolean isBlocked(int index) {
+	public final boolean onKeyPressed(int index) {
 		boolean blocked=false;
 		if (state==2) {
 			int slot=GameUtils.keyToIndex(index);
 			if (slot!=-1) {
 				blocked=true;
-				if (((MainController)GameUtils.gameData.screen).menuModel.rules[20].isEnabled()) {
+				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {
 					cooldowns[slot]++;
 				} else {
 					if (pressCounts[slot]==0) {
@@ -200,16 +200,16 @@ public final class UnitController extends GameScreen {
 				}
 			}
 		}
-		return (blocked||super.isBlocked(index));
+		return (blocked||super.onKeyPressed(index));
 	}
-	public final boolean isBlockedLeft(int index) {
+	public final boolean onKeyReleased(int index) {
 		boolean blocked=false;
 		if (state==2) {
-			GameUtils.resetPending(this);
+			GameUtils.releaseSlot(this);
 			int slot=GameUtils.keyToIndex(index);
 			if (slot!=-1) {
 				blocked=true;
-				if (((MainController)GameUtils.gameData.screen).menuModel.rules[20].isEnabled()) {
+				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {
 					delays[slot]++;
 				} else {
 					pressCounts[slot]--;
@@ -230,19 +230,19 @@ public final class UnitController extends GameScreen {
 				}
 			}
 		}
-		return (blocked||super.isBlockedLeft(index));
+		return (blocked||super.onKeyReleased(index));
 	}
-	public final void initState() {
+	public final void loadResources() {
 		stage3=new MenuScreen5();
-		super.initState();
+		super.loadResources();
 	}
-	public final void applyHold() {
+	public final void onStart() {
 		GameUtils.setVisible(true,stateMachine.content);
 	}
-	public final void onEnterBattle() {
-		super.onEnterBattle();
-		if (((MainController)GameUtils.gameData.screen).menuModel.rules[27].isEnabled()) {
-			SoundPlayer sound=((MainController)GameUtils.gameData.screen).menuModel.sound;
+	public final void pause() {
+		super.pause();
+		if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[27].isActive()) {
+			SoundPlayer sound=((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer;
 			for (int i=0; i<16; i++) {
 				if (i!=6) {
 					GameUtils.setChannelVolume(true,i,sound);
@@ -254,31 +254,31 @@ public final class UnitController extends GameScreen {
 			started=true;
 		}
 	}
-	public final void onActivate() {
-		super.onActivate();
+	public final void syncMusic() {
+		super.syncMusic();
 		for (int i=0; i<3; i++) {
 			levelSums[i]=0;
 		}
-		progress=((MainController)GameUtils.gameData.screen).menuModel.params.value;
+		progress=((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.value;
 		refresh=true;
 		GameUtils.clearSequences(onDispose);
 		GameUtils.applyBounds(stateMachine);
 		GameUtils.setMode(true,this);
 	}
-	public final SpriteGroup getTargetUnit() {
-		return (GameUtils.getSpriteGroup(record,73));
+	public final SpriteGroup createLayerA() {
+		return (GameUtils.getSpriteGroup(scene,73));
 	}
-	public final SpriteGroup getRangeSprite() {
-		return (GameUtils.getSpriteGroup(record,104));
+	public final SpriteGroup createLayerB() {
+		return (GameUtils.getSpriteGroup(scene,104));
 	}
-	public final SpriteGroup getShadowSprite() {
-		return (GameUtils.getSpriteGroup(record,105));
+	public final SpriteGroup createLayerD() {
+		return (GameUtils.getSpriteGroup(scene,105));
 	}
-	public final SpriteGroup getHealthBar() {
-		return (GameUtils.getSpriteGroup(record,106));
+	public final SpriteGroup createLayerC() {
+		return (GameUtils.getSpriteGroup(scene,106));
 	}
-	public final SpriteGroup getFocusSprite() {
-		return (GameUtils.getSpriteGroup(record,107));
+	public final SpriteGroup createHudRow() {
+		return (GameUtils.getSpriteGroup(scene,107));
 	}
 	public UnitController(int i,int j) {
 		super(i,j);
@@ -300,21 +300,21 @@ public final class UnitController extends GameScreen {
 				GameUtils.scheduleNote(note,0,inputHandler);
 				GameUtils.registerHit((GameUtils.hasActiveEntry(note,inputHandler)?1:0),player);
 				levelSums[slot]=note+GameUtils.getBeatLength(progress,songData)/4;
-				GameUtils.triggerPath(actions.paths[slot]);
-				GameUtils.incrementCount(slot,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
-				GameUtils.releaseSlot(this);
+				GameUtils.hitPath(actions.paths[slot]);
+				GameUtils.incrementCount(slot,(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(false,this);
 				break;
 			case 2:
 				slot=data>>0&3;
 				PathData path=actions.paths[slot];
-				if (GameUtils.isFinished(path.startAnim)) {
-					EntityGroup end=path.endAnim;
-					end.elapsed=0;
-					end.running=true;
-					path.startAnim.running=false;
-					path.startAnim.elapsed=0;
-					path.startAnim.tick(0,0);
+				if (GameUtils.isFinished(path.mainGroup)) {
+					EntityGroup end=path.overlayGroup;
+					end.position=0;
+					end.hasFlag=true;
+					path.mainGroup.hasFlag=false;
+					path.mainGroup.position=0;
+					path.mainGroup.onSelect(0,0);
 				}
 				if (progress>levelSums[slot]) {
 					levelSums[slot]+=GameUtils.getBeatLength(progress,songData)/4;
@@ -324,26 +324,26 @@ public final class UnitController extends GameScreen {
 			case 3:
 				slot=data>>0&3;
 				path=actions.paths[slot];
-				if (!GameUtils.isFinished(path.startAnim)) {
-					ResourceHolder resource=path.resource;
-					resource.source=path.frame;
-					GameUtils.setFrame(resource.container,resource);
-					EntityGroup start=path.startAnim;
-					start.elapsed=0;
-					start.running=true;
-					path.endAnim.running=false;
-					path.endAnim.elapsed=path.duration;
-					path.endAnim.tick(0,0);
+				if (!GameUtils.isFinished(path.mainGroup)) {
+					ResourceHolder resource=path.animation;
+					resource.source=path.frames;
+					GameUtils.setFrame(resource.index,resource);
+					EntityGroup start=path.mainGroup;
+					start.position=0;
+					start.hasFlag=true;
+					path.overlayGroup.hasFlag=false;
+					path.overlayGroup.position=path.duration;
+					path.overlayGroup.onSelect(0,0);
 				}
-				UnitStats stats=(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20];
-				if (stats.isEnabled()&&stats.flags[slot]) {
-					MainController controller=(MainController)GameUtils.gameData.screen;
+				UnitStats stats=(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
+				if (stats.isActive()&&stats.flags[slot]) {
+					MainController controller=(MainController)GameUtils.gameData.gameSession;
 					GameUtils.updateKeyState(((slot==0)?(18):((slot==1)?19:20)),true,controller);
 					stats.flags[slot]=false;
 				}
 				break;
 			case 4:
-				GameUtils.releaseSlot(this);
+				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(true,this);
 				GameUtils.scheduleNote(progress,1,inputHandler);
 				break;
@@ -351,19 +351,19 @@ public final class UnitController extends GameScreen {
 				slot=data>>0&3;
 				GameUtils.registerHit(7,player);
 				GameUtils.scheduleNote(GameUtils.getSegment(slot,data>>2&16383,songData).time,2,inputHandler);
-				stats=(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20];
-				if (stats.isEnabled()) {
+				stats=(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
+				if (stats.isActive()) {
 					stats.counters[slot]++;
-					MainController controller=(MainController)GameUtils.gameData.screen;
+					MainController controller=(MainController)GameUtils.gameData.gameSession;
 					GameUtils.updateKeyState(((slot==0)?(18):((slot==1)?19:20)),true,controller);
 				}
-				GameUtils.releaseSlot(this);
+				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(true,this);
 				break;
 			case 6:
 				slot=data>>0&3;
-				stats=(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20];
-				if (stats.isEnabled()) {
+				stats=(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
+				if (stats.isActive()) {
 					stats.flags[slot]=false;
 				}
 				GameUtils.setPerformerActive(true,this);
@@ -372,7 +372,7 @@ public final class UnitController extends GameScreen {
 				GameUtils.refreshLayer3(data,this.onDispose);
 				break;
 			case 11:
-				GameUtils.releaseSlot(this);
+				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(true,this);
 				if (started==false) {
 					GameUtils.scheduleNote(progress,1,inputHandler);
@@ -385,9 +385,9 @@ public final class UnitController extends GameScreen {
 				GameUtils.scheduleNote(note,0,inputHandler);
 				GameUtils.registerHit((GameUtils.hasActiveEntry(note,inputHandler)?10:8),player);
 				levelSums[slot]=note+GameUtils.getBeatLength(progress,songData)/4;
-				GameUtils.triggerPath(actions.paths[slot]);
-				GameUtils.incrementCount(slot,(UnitStats)((MainController)GameUtils.gameData.screen).menuModel.rules[20]);
-				GameUtils.releaseSlot(this);
+				GameUtils.hitPath(actions.paths[slot]);
+				GameUtils.incrementCount(slot,(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(false,this);
 				break;
 			case 14:
@@ -405,7 +405,7 @@ public final class UnitController extends GameScreen {
 				}
 				break;
 			case 17:
-				if (player.streak>=5) {
+				if (player.priority>=5) {
 					view=stateMachine;
 					if (view.offset!=2) {
 						view.offset=2;
@@ -422,7 +422,7 @@ public final class UnitController extends GameScreen {
 				break;
 			case 25:
 			case 26:
-				if (playback.paused==false) {
+				if (scoreDisplay.paused==false) {
 					GameUtils.syncFlags(stateMachine);
 				}
 				break;
@@ -438,12 +438,12 @@ public final class UnitController extends GameScreen {
 				vs.threshold=data;
 				for (int lane=0; lane<3; lane++) {
 					Cache cache=vs.points[lane];
-					cache.notes.cursor=-1;
-					while (GameUtils.hasNextSlot(cache.notes)) {
-						NoteEntry entry=GameUtils.nextSceneFromRing(cache.notes);
-						if (entry.done==false) {
-							if ((entry.note.time<=data)) {
-								GameUtils.setSlotState(0,entry.handle);
+					cache.board.index=-1;
+					while (GameUtils.hasNextSlot(cache.board)) {
+						ChannelContext entry=GameUtils.nextSceneFromRing(cache.board);
+						if (entry.looping==false) {
+							if ((entry.sample.time<=data)) {
+								GameUtils.setSlotState(0,entry.mixer);
 							}
 						}
 					}
@@ -454,58 +454,58 @@ public final class UnitController extends GameScreen {
 		}
 		return (super.handleDrop(target,key,data));
 	}
-	public final SpriteGroup getDamageSprite() {
-		return (GameUtils.getSpriteGroup(record,108));
+	public final SpriteGroup createHudFrame() {
+		return (GameUtils.getSpriteGroup(scene,108));
 	}
-	public final SpriteGroup getAuraSprite() {
-		return (GameUtils.getSpriteGroup(record,109));
+	public final SpriteGroup createScoreRow() {
+		return (GameUtils.getSpriteGroup(scene,109));
 	}
-	public final SpriteGroup getBuffSprite() {
-		return (GameUtils.getSpriteGroup(record,114));
+	public final SpriteGroup createSideA() {
+		return (GameUtils.getSpriteGroup(scene,114));
 	}
-	public final void restoreSlots() {
+	public final void bindContent() {
 		this.levelSums=new int[3];
-		GameUtils.setOverlay(sceneContext,stateMachine);
+		GameUtils.setOverlay(renderer,stateMachine);
 		GameUtils.resetSpriteSet(actions);
 		GameUtils.resetBuffers(songData,125,onDispose);
-		onDispose.context=sceneContext;
+		onDispose.palette=renderer;
 		((MenuScreen5)stage3).menuItems=stateMachine;
 		Buffers buffers=GameUtils.getMenu();
-		if (buffers.header.mode!=-1) {
-			boolean simple=(GameUtils.currentSlotSet(buffers).level==1||GameUtils.currentSlotSet(buffers).level==0);
+		if (buffers.slots.selected!=-1) {
+			boolean simple=(GameUtils.currentSlotSet(buffers).subIndex==1||GameUtils.currentSlotSet(buffers).subIndex==0);
 			multiTarget=simple;
 			onDispose.active=multiTarget;
 		}
-		super.restoreSlots();
+		super.bindContent();
 		GameUtils.applyBounds(stateMachine);
 		GameUtils.setMode(false,this);
 		for (int i=0; i<3; i++) {
 			cooldowns[i]=0;
 			delays[i]=0;
 		}
-		GameUtils.setVisible(false,getBuffSprite());
-		GameUtils.setVisible(false,getStatusSprite());
-		GameUtils.setVisible(false,getEffectSprite());
+		GameUtils.setVisible(false,createSideA());
+		GameUtils.setVisible(false,createSideB());
+		GameUtils.setVisible(false,createOverlay());
 		if (GameUtils.hasMultiple()) {
-			GameUtils.setVisible(false,(Widget2)(GameUtils.getCheckBoxItem(record,2)));
+			GameUtils.setVisible(false,(Widget2)(GameUtils.getCheckBoxItem(scene,2)));
 		}
 	}
-	public final SpriteGroup getStatusSprite() {
-		return (GameUtils.getSpriteGroup(record,112));
+	public final SpriteGroup createSideB() {
+		return (GameUtils.getSpriteGroup(scene,112));
 	}
-	public final void onStop() {
+	public final void closeStatusPopup() {
 		refresh=false;
-		super.onStop();
+		super.closeStatusPopup();
 	}
-	public final void onDispose() {
+	public final void dispose() {
 		GameUtils.syncFlags(stateMachine);
 		GameUtils.releaseSpriteSet(actions);
 		ViewState vs=this.onDispose;
 		GameUtils.clearSequences(vs);
-		vs.context=(null);
-		super.onDispose();
+		vs.palette=(null);
+		super.dispose();
 	}
-	public final Cursor getEffectSprite() {
-		return (GameUtils.getCursor(record,115));
+	public final Cursor createOverlay() {
+		return (GameUtils.getCursor(scene,115));
 	}
 }

@@ -1,4 +1,4 @@
-public final class UnitStats extends Rule {
+public final class UnitStats extends Scroller2 {
 
 	public int level;
 	public int[] counters;

@@ -1,13 +1,13 @@
 public final class ViewState2 {
 
-    public IndexList grid;
-    public EventLog log;
+    public IntBuffer grid;
+    public ObjectList log;
     public boolean active;
 
     public ViewState2()
     {
-        this.grid = new IndexList(5, 5);
-        this.log = new EventLog();
+        this.grid = new IntBuffer(5, 5);
+        this.log = new ObjectList();
     }
 
 }

@@ -2,24 +2,24 @@ public final class WaitingSprite extends Actor {
     public ByteRecord idleAnim;
     public ByteRecord activeAnim;
 
-    public final void bindUnit() {
-        this.idleAnim = GameUtils.resolveRef(GameUtils.loadRecord(2326599), 4);
-        this.activeAnim = GameUtils.resolveRef(GameUtils.loadRecord(2326599), 5);
-        super.bindUnit();
+    public final void onUpdate() {
+        this.idleAnim = (ByteRecord) GameUtils.resolveRef(4, GameUtils.loadRecord(2326599));
+        this.activeAnim = (ByteRecord) GameUtils.resolveRef(5, GameUtils.loadRecord(2326599));
+        super.onUpdate();
     }
 
     public WaitingSprite(Span span, int id, boolean enabled, SpriteGroup group) {
         super(span, id, enabled, group);
     }
 
-    public final int getType() {
+    public final int computeDelay() {
         return 125;
     }
 
     public final void release() {
-        this.lastY = 55;
-        this.startY = this.id - 14;
-        this.startX = this.id + 14;
+        this.lastTick = 55;
+        this.baseTick = this.type - 14;
+        this.firstTick = this.type + 14;
         super.release();
     }
 
@@ -29,8 +29,8 @@ public final class WaitingSprite extends Actor {
 
     public final boolean isActive(int key) {
         boolean activated;
-        if (key != -1 && this.ticks == 0) {
-            this.ticks = 2;
+        if (key != -1 && this.state == 0) {
+            this.state = 2;
             activated = true;
         } else {
             activated = false;
@@ -40,22 +40,22 @@ public final class WaitingSprite extends Actor {
     }
 
     public final void onHit(int target, int delta) {
-        if (this.ticks == 0) {
+        if (this.state == 0) {
             if (!GameUtils.isInRange(target, this)) {
-                this.ticks = 3;
+                this.state = 3;
             }
         }
 
     }
 
     public final void paint2(Particle particle) {
-        switch (this.ticks) {
+        switch (this.state) {
             case 0:
-                GameUtils.drawSprite(this.idleAnim, (short) this.direction, (short) this.lastY, (short) 0, (short) 0,
+                GameUtils.drawSprite(this.idleAnim, (short) this.delay, (short) this.lastTick, (short) 0, (short) 0,
                         this.idleAnim.width, this.idleAnim.height, false, false, particle);
                 break;
             case 3:
-                GameUtils.drawSprite(this.activeAnim, (short) this.direction, (short) this.lastY, (short) 0, (short) 0,
+                GameUtils.drawSprite(this.activeAnim, (short) this.delay, (short) this.lastTick, (short) 0, (short) 0,
                         this.idleAnim.width, this.idleAnim.height, false, false, particle);
                 break;
             default:

@@ -1,4 +1,4 @@
-public final class Wave extends ContainerWidget {
+public final class Wave extends SpriteGroup {
 
     public int waveIndex;
 
@@ -6,7 +6,7 @@ public final class Wave extends ContainerWidget {
 
     public int elapsed;
 
-    public final void update(int step, int timeDelta) {
+    public final void onSelect(int step, int timeDelta) {
         int slope = 3;
         int base = 3;
         this.elapsed += timeDelta;

@@ -1,6 +1,6 @@
-public class WaveManager extends ContainerWidget {
+public class WaveManager extends SpriteGroup {
 
-    public Resource resource;
+    public GameState resource;
 
     public Wave[] waves = null;
 
@@ -10,7 +10,7 @@ public class WaveManager extends ContainerWidget {
     public void setFocus(boolean enabled, boolean immediate) {
     }
 
-    public void update(int step, int timeDelta) {
+    public void onSelect(int step, int timeDelta) {
     }
 
     public void setActive(boolean enabled, boolean immediate) {
@@ -34,7 +34,7 @@ public class WaveManager extends ContainerWidget {
         if (this.waves[0] != null) {
             for (int i = 0; i < 8; i++) {
                 entityGroup.removeChild(this.waves[i]);
-                GameUtils.attachNode((ContainerWidget) null, (Widget2) this.waves[i]);
+                GameUtils.attachNode((SpriteGroup) null, (Widget2) this.waves[i]);
                 this.waves[i] = null;
             }
             this.waves = null;

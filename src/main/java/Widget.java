@@ -7,7 +7,7 @@ public class Widget extends Listener {
     public Widget() {
         this.speed = 105;
         this.model = new ForwardingView();
-        this.model.owner = this;
+        this.model.delegate = this;
     }
 
     public void onCreate() {

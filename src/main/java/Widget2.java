@@ -5,16 +5,18 @@ public abstract class Widget2 extends EventAdapter {
 	public short width;
 	public short height;
 	public boolean visible = true;
+	// next sibling in the container's child list (SpriteGroup.firstChild -> parent -> ...)
 	public Widget2 parent;
+	// the container (SpriteGroup) this widget is attached to, null when detached
 	public SpriteGroup style;
 	public short left;
 	public short top;
 
 	public void setActive(final boolean active) {
 		if (!active) {
-			GameSession owner = GameUtils.gameData.session;
+			GameSession owner = GameUtils.gameData.gameSession;
 			if (owner.owner == this)
-				GameUtils.insertAfter((Widget2) owner, GameUtils.gameData.session);
+				GameUtils.insertAfter((Widget2) owner, GameUtils.gameData.gameSession);
 		}
 	}
 
