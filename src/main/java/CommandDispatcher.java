@@ -41,7 +41,7 @@ public class CommandDispatcher {
                     // zero-terminated list of entries to add to the model
                     int[] codes = new int[]{-14, 145, -13, -4, -3, -2, -7, 0};
                     for (int i = 0; codes[i] != 0; i++) {
-                        Component item = GameUtils.createComponent(codes[i], this);
+                        Component item = GameUtils.createScene(codes[i], this);
                         if (item != null) {
                             Config config = GameUtils.getCache();
                             if (item.screenId == 13) {
@@ -66,9 +66,9 @@ public class CommandDispatcher {
                     GameUtils.flushAll(0, ctx);
                     Stage currentScreen = GameUtils.currentSlotSet(GameUtils.getMenu());
                     if (currentScreen.currentIndex == 3) {
-                        GameUtils.linkNode2(GameUtils.createComponent(0x80, this), this);
+                        GameUtils.linkNode2(GameUtils.createScene(0x80, this), this);
                     } else {
-                        GameUtils.linkNode2(GameUtils.createComponent(0x7f, this), this);
+                        GameUtils.linkNode2(GameUtils.createScene(0x7f, this), this);
                     }
                     if (currentScreen.count() == 1) {
                         currentScreen.onEnter();
@@ -128,27 +128,27 @@ public class CommandDispatcher {
 
                 case 161:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createComponent(0xa2, this), this);
+                    GameUtils.linkNode2(GameUtils.createScene(0xa2, this), this);
                     break;
 
                 case 159:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createComponent(0xa0, this), this);
+                    GameUtils.linkNode2(GameUtils.createScene(0xa0, this), this);
                     break;
 
                 case 173:
                     GameUtils.clearLabels(GameUtils.getLabelTable());
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.pushNode(GameUtils.createComponent(-14, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createComponent(0x85, this), this);
+                    GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createScene(0x85, this), this);
                     break;
 
                 case 174:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.pushNode(GameUtils.createComponent(-14, this), context.model);
-                    GameUtils.pushNode(GameUtils.createComponent(0x89, this), context.model);
-                    GameUtils.pushNode(GameUtils.createComponent(136, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createComponent(135, this), this);
+                    GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
+                    GameUtils.pushNode(GameUtils.createScene(0x89, this), context.model);
+                    GameUtils.pushNode(GameUtils.createScene(136, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createScene(135, this), this);
                     break;
 
                 case 155: {
@@ -179,12 +179,12 @@ public class CommandDispatcher {
 
                 case 154:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createComponent(0x91, this), this);
+                    GameUtils.linkNode2(GameUtils.createScene(0x91, this), this);
                     break;
 
                 case 157:
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createComponent(0x9e, this), this);
+                    GameUtils.linkNode2(GameUtils.createScene(0x9e, this), this);
                     break;
 
                 case 172: {
@@ -193,10 +193,10 @@ public class CommandDispatcher {
                     Stage currentScreen = GameUtils.currentSlotSet(cm);
                     currentScreen.onEnter();
 
-                    GameUtils.pushNode(GameUtils.createComponent(-14, this), context.model);
-                    GameUtils.pushNode(GameUtils.createComponent(0x85, this), context.model);
-                    GameUtils.pushNode(GameUtils.createComponent(136, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createComponent(0x87, this), this);
+                    GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
+                    GameUtils.pushNode(GameUtils.createScene(0x85, this), context.model);
+                    GameUtils.pushNode(GameUtils.createScene(136, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createScene(0x87, this), this);
                     break;
                 }
 
@@ -205,7 +205,7 @@ public class CommandDispatcher {
                     GameUtils.clearSlots(ss);
                     GameUtils.resetMediaState(ss);
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createComponent(0xffffffee, this), this);
+                    GameUtils.linkNode2(GameUtils.createScene(0xffffffee, this), this);
                     break;
                 }
 
@@ -223,19 +223,19 @@ public class CommandDispatcher {
                     GameUtils.setSlot(1, this);
 
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.linkNode2(GameUtils.createComponent(0xfffffff2, this), this);
+                    GameUtils.linkNode2(GameUtils.createScene(0xfffffff2, this), this);
                     break;
                 }
 
                 case 171:
                     GameUtils.clearLabels(GameUtils.getLabelTable());
                     GameUtils.flushAll(0, ctx);
-                    GameUtils.pushNode(GameUtils.createComponent(-14, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createComponent(0x89, this), this);
+                    GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
+                    GameUtils.linkNode2(GameUtils.createScene(0x89, this), this);
                     break;
 
                 default: {
-                    Component item = GameUtils.createComponent(code, this);
+                    Component item = GameUtils.createScene(code, this);
                     if (item != null) {
                         GameUtils.linkNode2(item, this);
                         break;
@@ -420,7 +420,7 @@ public class CommandDispatcher {
                     break;
 
                 case 221:
-                    GameUtils.linkNode2(GameUtils.createComponent(221, this), this);
+                    GameUtils.linkNode2(GameUtils.createScene(221, this), this);
                     break;
 
                 default:

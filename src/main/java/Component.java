@@ -45,7 +45,7 @@ public class Component extends Listener {
     public void loadContent() {
         Record scene = this.scene;
         this.content = GameUtils.getSpriteGroup(scene, 0);
-        scene.state = 3;
+        scene.cursor = 3;
     }
 
     public boolean isInteractive() {

@@ -91,7 +91,7 @@ public class GameScreen3 extends GameLayer {
 				true, this.levelLabel);
 		GameUtils.setPosition(this.levelLabel.lineWidths[0], this.levelLabel.height, this.levelLabel);
 		if (cleared) {
-			final ShortKey set3 = new ShortKey(status.count);
+			final ShortKey set3 = new ShortKey(status.end);
 			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, set3);
 			GameUtils.setLabelText(set3, true, this.detailLabel);
 			GameUtils.setPosition(this.detailLabel.lineWidths[0], this.detailLabel.height, this.detailLabel);
@@ -138,7 +138,7 @@ public class GameScreen3 extends GameLayer {
 				}
 			}
 			GameUtils.appendShorts(digits, set4);
-			for (int star = 0; star < status.end; ++star) {
+			for (int star = 0; star < status.count; ++star) {
 				GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 142).bits,
 						set5);
 			}

@@ -1086,8 +1086,8 @@ public final class GameUtils {
 
                     setEnabled(looping, ((MainController) gameData.gameSession).menuModel.soundPlayer);
                     sceneModel.enabled = mainEnabled;
-                    selectSlot((short) audioIndex, getConfig());
-                    getConfig().mode = (short) audioPosition;
+                    selectSlot((short) audioIndex, getCache());
+                    getCache().mode = (short) audioPosition;
                     return;
                 }
                 setSoundMode(true);
@@ -1388,7 +1388,7 @@ public final class GameUtils {
             SelectionMenu menu = (SelectionMenu) stack.slots[current];
             if (menu.isDone()) {
                 StatusData endStats = menu.createDefault();
-                int stars = endStats.stars;
+                int stars = endStats.count;
                 ViewState2 panel = gameModel.state;
                 int todo = stars - findByCode(menu.itemId, (ActorRef) panel.log.items.elementAt(menu.levelIndex)).state;
                 int todoIdx = menu.levelIndex;
@@ -1596,7 +1596,7 @@ public final class GameUtils {
                     short volume = music.priority;
                     endCall();
                     short languageCode = getLanguageCode();
-                    short version = getConfig().mode;
+                    short version = getCache().mode;
                     boolean vibration = options.enabled;
                     if (soundEnabled) {
                         writeByte((byte) 1, writer);
@@ -2514,7 +2514,7 @@ public final class GameUtils {
             int base = extractBits(id, 1073709056, 15);
             int offset = 0;
             if ((id & 0x80000000) != 0) {
-                offset = indexOfSlot(variant, getConfig());
+                offset = indexOfSlot(variant, getCache());
             }
             Record created = new Record();
             created.archive = source;
@@ -2608,22 +2608,22 @@ public final class GameUtils {
                     }
                 case 6:
                     {
-                        if (getAudio().channelsActive) {
-                            AudioManager audio = getAudio();
+                        if (getStore().channelsActive) {
+                            ChannelState2 audio = getStore();
                             lock();
                             for (int i = 0; i < 1; i++) {
-                                SoundPlayer player = audio.channels[i].player;
+                                ChannelState player = audio.channels[i].playback;
                                 lock();
-                                boolean wasPlaying = player.playing;
+                                boolean wasPlaying = player.paused;
                                 endCall();
                                 if (wasPlaying) {
-                                    play(audio.channels[i].player);
+                                    play(audio.channels[i].playback);
                                 }
                             }
                             endCall();
                         }
-                        getAudio();
-                        getAudio().suspended = false;
+                        getStore();
+                        getStore().suspended = false;
                         break;
                     }
                 default:
@@ -2939,7 +2939,7 @@ public final class GameUtils {
         boolean active = false;
         int best = 0;
         int[] costs = new int[3];
-        int lowest = gamestate2.maxValue;
+        int lowest = gamestate2.status;
         for(int n = 0; n < 3; n++)
         {
             costs[n] = 0;
@@ -3440,8 +3440,8 @@ public final class GameUtils {
                         default:
                             break;
                     }
-                selectList.upButton = widget4;
-                selectList.downButton = widget;
+                selectList.downButton = widget4;
+                selectList.upButton = widget;
             }
         }
         if(total > height)
@@ -3775,29 +3775,29 @@ public final class GameUtils {
     public static void sortByKey(BoardHolder board)
     {
         int i = 0;
-        while (i < lengthOf(board.entries))
+        while (i < sizeOf(board.board))
         {
             int j = i + 1;
-            while (j < lengthOf(board.entries))
+            while (j < sizeOf(board.board))
             {
                 TileBoard tiles = getLabelTable();
                 int idx1 = getArrayEntry(i, board);
-                ActorState left = tiles.entries[idx1];
+                ActorState left = tiles.actors[idx1];
 
                 tiles = getLabelTable();
                 int idx2 = getArrayEntry(j, board);
-                ActorState right = tiles.entries[idx2];
+                ActorState right = tiles.actors[idx2];
 
-                ShortKey leftKey = left.label;
-                ShortKey rightKey = right.label;
+                ShortKey leftKey = left.name;
+                ShortKey rightKey = right.name;
 
                 int k = 0;
                 int cmp = 0;
                 int m = 0;
 
-                while (k < lengthOf(leftKey.chars))
+                while (k < lengthOf(leftKey.bits))
                 {
-                    if (m >= lengthOf(rightKey.chars))
+                    if (m >= lengthOf(rightKey.bits))
                     {
                         break;
                     }
@@ -3807,8 +3807,8 @@ public final class GameUtils {
                         break;
                     }
 
-                    int leftVal = leftKey.chars[k];
-                    int rightVal = rightKey.chars[m];
+                    int leftVal = leftKey.bits[k];
+                    int rightVal = rightKey.bits[m];
 
                     if (leftVal < rightVal)
                     {
@@ -3844,22 +3844,22 @@ public final class GameUtils {
         {
             ShortKey productsKey = new ShortKey(getAppProperty(stringToArray("MG_PRODUCTS")));
 
-            if (lengthOf(productsKey.chars) > 0)
+            if (lengthOf(productsKey.bits) > 0)
             {
                 ShortKey nullKey = stringToArray("NULL");
                 if (!sameArray(nullKey, productsKey))
                 {
                     ShortKey hdr = stringToArray("hdr");
-                    releaseHandle(readResource(toText(hdr, 0, lengthOf(hdr.chars))));
+                    loadTextHeader(readResource(toText(hdr, 0, lengthOf(hdr.bits))));
                     setCurrentLanguage(0);
                     loadStringsChunk(12);
 
                     ItemDefinition info = new ItemDefinition();
                     ShortKey itemName = stringToArray("moregames");
-                    parseSpriteData(readResource(toText(itemName, 0, lengthOf(itemName.chars))), info);
+                    parseSpriteData(readResource(toText(itemName, 0, lengthOf(itemName.bits))), info);
                     addItemToList(info);
 
-                    boolean hasName = info.entries.length > 0;
+                    boolean hasName = info.models.length > 0;
                     freeChunk(12);
 
                     if (hasName)
@@ -3881,12 +3881,12 @@ public final class GameUtils {
     )
     {
         BorderPainter painter = (BorderPainter) canvas;
-        painter.graphics.setClip(canvas.clipX, canvas.clipY, canvas.clipWidth, canvas.clipHeight);
+        painter.graphics.setClip(canvas.alpha, canvas.frame, canvas.scaleY, canvas.scaleX);
 
-        short drawStartX = (short)(startX + canvas.originX);
-        short drawStartY = (short)(startY + canvas.originY);
-        short drawEndX = (short)(endX + canvas.originX);
-        short drawEndY = (short)(endY + canvas.originY);
+        short drawStartX = (short)(startX + canvas.scaleZ);
+        short drawStartY = (short)(startY + canvas.colorIndex);
+        short drawEndX = (short)(endX + canvas.scaleZ);
+        short drawEndY = (short)(endY + canvas.colorIndex);
 
         painter.graphics.setColor(color[0], color[1], color[2]);
         painter.graphics.drawLine(drawStartX, drawStartY, drawEndX, drawEndY);
@@ -3894,20 +3894,20 @@ public final class GameUtils {
 
     public static int findSegmentValue(int dimension, int cursor, GameState2 state)
     {
-        int segmentCount = state.segments.elements.size();
+        int segmentCount = state.listHolder.items.size();
         int defaultValue = dimension == 0
-            ? ((Offset)state.segments.elements.elementAt(segmentCount - 1)).x
-            : ((Offset)state.segments.elements.elementAt(segmentCount - 1)).y;
+            ? ((Offset)state.listHolder.items.elementAt(segmentCount - 1)).posX
+            : ((Offset)state.listHolder.items.elementAt(segmentCount - 1)).posY;
 
         int i = 1;
         while (i < segmentCount)
         {
-            Offset segment = (Offset)state.segments.elements.elementAt(i);
-            if (segment.end > cursor)
+            Offset segment = (Offset)state.listHolder.items.elementAt(i);
+            if (segment.time > cursor)
             {
                 defaultValue = dimension == 0
-                    ? ((Offset)state.segments.elements.elementAt(segmentCount - 1)).x
-                    : ((Offset)state.segments.elements.elementAt(segmentCount - 1)).y;
+                    ? ((Offset)state.listHolder.items.elementAt(i - 1)).posX
+                    : ((Offset)state.listHolder.items.elementAt(i - 1)).posY;
                 break;
             }
             i++;
@@ -3922,8 +3922,8 @@ public final class GameUtils {
         LevelScreen screen
     )
     {
-        MainController controller = (MainController) gameData.controller;
-        boolean inhibit = controller.frame.flags[28].isSet();
+        MainController controller = (MainController) gameData.gameSession;
+        boolean inhibit = controller.menuModel.scrollers[28].isActive();
 
         if (inhibit)
         {
@@ -3932,41 +3932,41 @@ public final class GameUtils {
 
         if (contextCap)
         {
-            screen.keys[0] = 6;
-            screen.keys[1] = 19;
-            screen.keys[2] = 20;
-            screen.keys[3] = 21;
-            screen.keys[4] = 22;
-            screen.keys[5] = 23;
-            screen.keys[6] = 24;
-            screen.keys[7] = 6;
-            screen.keyCount = 7;
+            screen.sequence[0] = 6;
+            screen.sequence[1] = 19;
+            screen.sequence[2] = 20;
+            screen.sequence[3] = 21;
+            screen.sequence[4] = 22;
+            screen.sequence[5] = 23;
+            screen.sequence[6] = 24;
+            screen.sequence[7] = 6;
+            screen.sequenceLength = 7;
             resetLevel(screen);
         }
         else if (contextDoors)
         {
-            screen.keys[0] = 3;
-            screen.keys[1] = 13;
-            screen.keys[2] = 14;
-            screen.keys[3] = 15;
-            screen.keys[4] = 16;
-            screen.keys[5] = 17;
-            screen.keys[6] = 18;
-            screen.keys[7] = 3;
-            screen.keyCount = 7;
+            screen.sequence[0] = 3;
+            screen.sequence[1] = 13;
+            screen.sequence[2] = 14;
+            screen.sequence[3] = 15;
+            screen.sequence[4] = 16;
+            screen.sequence[5] = 17;
+            screen.sequence[6] = 18;
+            screen.sequence[7] = 3;
+            screen.sequenceLength = 7;
             resetLevel(screen);
         }
         else
         {
-            screen.keys[0] = 0;
-            screen.keys[1] = 7;
-            screen.keys[2] = 8;
-            screen.keys[3] = 9;
-            screen.keys[4] = 10;
-            screen.keys[5] = 11;
-            screen.keys[6] = 12;
-            screen.keys[7] = 0;
-            screen.keyCount = 7;
+            screen.sequence[0] = 0;
+            screen.sequence[1] = 7;
+            screen.sequence[2] = 8;
+            screen.sequence[3] = 9;
+            screen.sequence[4] = 10;
+            screen.sequence[5] = 11;
+            screen.sequence[6] = 12;
+            screen.sequence[7] = 0;
+            screen.sequenceLength = 7;
             resetLevel(screen);
         }
     }
@@ -3986,36 +3986,36 @@ public final class GameUtils {
         int k = container.width;
         int l = container.height;
 
-        layer.startX = item.x;
-        layer.itemHeight = sumY(item);
-        layer.orientation = orientation;
-        layer.scrollSpeed = scrollSpeed;
-        layer.rowIndex = rowIndex;
-        layer.looping = false;
-        layer.scrollArea = scrollArea;
+        layer.startX = item.left;
+        layer.tileSize = sumY(item);
+        layer.mode = orientation;
+        layer.speed = scrollSpeed;
+        layer.period = rowIndex;
+        layer.reverse = false;
+        layer.flag = (short) scrollArea;
 
-        setOrigin((short) k, (short) l, layer);
-        setPosition(container.x, container.y, layer);
+        setPosition((short) k, (short) l, layer);
+        setOrigin(container.left, container.top, layer);
 
-        layer.attached = true;
-        layer.item = item;
+        layer.firstFrame = true;
+        layer.target = item;
 
         updateFlags(layer);
 
-        if (layer.fitsInside)
+        if (layer.forward)
         {
-            layer.autoScroll = false;
+            layer.visible2 = false;
         }
 
-        int m = (layer.scrollSpeed * layer.rowIndex) / 1024;
+        int m = (layer.speed * layer.period) / 1024;
 
         if (orientation == 0)
         {
-            layer.offsetX = -(i + m);
+            layer.offsetX2 = -(i + m);
         }
         else if (orientation == 1)
         {
-            layer.offsetY = -(j + m);
+            layer.offsetY2 = -(j + m);
         }
 
         refreshLayer(layer);
@@ -4035,39 +4035,39 @@ public final class GameUtils {
             case 11:
                 if (!held)
                 {
-                    AnimState state = gameData.anim;
-                    clampSetValue((short)(state.offset + 51), state);
+                    ChannelState2 state = gameData.channelState;
+                    clampSetValue((short)(state.level + 51), state);
                 }
                 break;
 
             case 12:
                 if (!held)
                 {
-                    AnimState state = gameData.anim;
-                    clampSetValue((short)(state.offset - 51), state);
+                    ChannelState2 state = gameData.channelState;
+                    clampSetValue((short)(state.level - 51), state);
                 }
                 break;
 
             default:
                 int slot = resolveAlias(key, session);
-                int mapped = session.keySlots[slot];
-                int active = session.slotKeys[mapped];
-                Widget2 focused = session.focus;
+                int mapped = session.slotFlags[slot];
+                int active = session.cellStates[mapped];
+                Widget2 focused = session.owner;
 
                 if (held)
                 {
                     if (active == key)
                     {
-                        session.slotKeys[mapped] = 0;
+                        session.cellStates[mapped] = 0;
 
-                        if (session.currentKey == key)
+                        if (session.index == key)
                         {
-                            session.currentKey = 0;
+                            session.index = 0;
                         }
 
-                        dispatchEvent(session.focus, -121, slot, session.focus);
+                        dispatchEvent(session.owner, -121, slot, session.owner);
                     }
-                    else if (session.exclusive)
+                    else if (session.locked)
                     {
                         updateKeyState(active, true, session);
                     }
@@ -4078,7 +4078,7 @@ public final class GameUtils {
                     {
                         updateKeyState(active, true, session);
 
-                        if (!session.exclusive)
+                        if (!session.locked)
                         {
                             updateKeyState(key, false, session);
                         }
@@ -4086,14 +4086,14 @@ public final class GameUtils {
                 }
                 else
                 {
-                    session.slotKeys[mapped] = (short) key;
-                    session.currentKey = key;
-                    session.repeatDelay = Integer.MAX_VALUE;
-                    dispatchEvent(session.focus, -120, slot, session.focus);
+                    session.cellStates[mapped] = (short) key;
+                    session.index = key;
+                    session.frame = Integer.MAX_VALUE;
+                    dispatchEvent(session.owner, -120, slot, session.owner);
 
-                    if (session.focus == focused)
+                    if (session.owner == focused)
                     {
-                        dispatchEvent(session.focus, -119, slot, session.focus);
+                        dispatchEvent(session.owner, -119, slot, session.owner);
                     }
                 }
                 break;
@@ -4119,18 +4119,18 @@ public final class GameUtils {
         while (b != -1)
         {
             byte value = (byte) b;
-            int index = sink.size;
+            int index = sink.readPos;
             int newLen = index + 1;
 
             // grow by the buffer's increment, or to the exact length when that is not enough
-            int capacity = sink.data == null ? 0 : sink.data.length;
+            int capacity = sink.bytes == null ? 0 : sink.bytes.length;
             int newCapacity;
 
             if (capacity < newLen)
             {
-                if (newLen - capacity < sink.increment)
+                if (newLen - capacity < sink.bufferSize)
                 {
-                    newCapacity = capacity + sink.increment;
+                    newCapacity = capacity + sink.bufferSize;
                 }
                 else
                 {
@@ -4138,15 +4138,15 @@ public final class GameUtils {
                 }
 
                 byte[] grown = new byte[newCapacity];
-                for (int i = 0; i < sink.size; i++)
+                for (int i = 0; i < sink.readPos; i++)
                 {
-                    grown[i] = sink.data[i];
+                    grown[i] = sink.bytes[i];
                 }
-                sink.data = grown;
+                sink.bytes = grown;
             }
 
-            sink.data[index] = value;
-            sink.size = newLen;
+            sink.bytes[index] = value;
+            sink.readPos = newLen;
 
             try
             {
@@ -4158,11 +4158,11 @@ public final class GameUtils {
             }
         }
 
-        byte[] out = new byte[sink.size];
+        byte[] out = new byte[sink.readPos];
         int i = 0;
-        while (i < sink.size)
+        while (i < sink.readPos)
         {
-            out[i] = sink.data[i];
+            out[i] = sink.bytes[i];
             i++;
         }
 
@@ -4251,17 +4251,17 @@ public final class GameUtils {
     }
 
     public static void ensureLoaded(PathNode node) {
-        if (node.reader == null) {
-            node.reader = new ArchiveReader(node.data);
+        if (node.owner == null) {
+            node.owner = new ArchiveReader(node.position);
             Record record = new Record();
-            record.reader = node.reader;
-            readInt(record.reader);
-            readInt(record.reader);
+            record.owner = node.owner;
+            readInt(record.owner);
+            readInt(record.owner);
             short size = readVarShort(record);
-            node.offsets = new int[size + 1];
+            node.costs = new int[size + 1];
             for (int i = 0; i < size; i++) {
-                int value = readInt(record.reader);
-                node.offsets[i] = value;
+                int value = readInt(record.owner);
+                node.costs[i] = value;
             }
         }
     }
@@ -4272,8 +4272,8 @@ public final class GameUtils {
         MoreGamesScreen controller
     )
     {
-        ScrollBar box = list.highlight;
-        ScrollBar row = (ScrollBar) nodeAt(1, (ScrollBar) list);
+        SpriteGroup box = list.parent2;
+        SpriteGroup row = (SpriteGroup) nodeAt(1, (SpriteGroup) list);
 
         Widget2 entry = getNodeAt(index, list);
         Widget2 check = (CheckBoxItem) nodeAt(0, row);
@@ -4289,20 +4289,20 @@ public final class GameUtils {
 
         boolean isEmpty = controller.model.itemStates[index] == 1;
 
-        setPosition(
+        setOrigin(
             (short) remainder,
             isEmpty ? (short) 0 : (short) 76,
             box
         );
 
-        setOrigin((short) entryX, (short) entryW, box);
-        list.highlight = box;
+        setPosition((short) entryX, (short) entryW, box);
+        list.parent2 = box;
 
-        setOrigin((short) parentW, (short) 29, row);
-        setPosition((short) 0, (short) 0, row);
+        setPosition((short) parentW, (short) 29, row);
+        setOrigin((short) 0, (short) 0, row);
 
-        setPosition((short) 10, (short) alignCenter, check);
-        setPosition(
+        setOrigin((short) 10, (short) alignCenter, check);
+        setOrigin(
             (short) (parentW - labelX - 10),
             (short) alignCenter,
             source
@@ -4312,28 +4312,28 @@ public final class GameUtils {
 
     public static void createScreen(TileState state) {
         AbstractActor scene;
-        if (state.count <= 0) {
-            if (state.alternate) {
-                scene = new AlternateActor(state.source, state.handler);
+        if (state.cost <= 0) {
+            if (state.passable) {
+                scene = new AlternateActor(state.tile, state.terrain);
             } else {
-                scene = new StatusWidget(state.source, state.handler);
+                scene = new StatusWidget(state.tile, state.terrain);
             }
         } else {
-            scene = new MultiBox(state.source, state.count, state.values, state.selected, state.handler);
+            scene = new MultiBox(state.tile, state.cost, state.path, state.neighbors, state.terrain);
         }
 
-        scene.tag = state.tag;
-        scene.flags = state.flags;
-        scene.extra = state.extra;
-        scene.anchor = state.anchor;
-        scene.order = state.order;
+        scene.tag = state.height;
+        scene.messageId = state.distance;
+        scene.extra = state.index;
+        scene.anchor = state.visited;
+        scene.order = state.locked;
 
-        MainController controller = (MainController) gameData.controller;
-        StatusPanel screen = controller.frame.statusPanel;
+        MainController controller = (MainController) gameData.gameSession;
+        StatusPanel screen = controller.menuModel.statusPanel;
 
-        enqueueRing(scene, screen.container);
+        enqueueRing(scene, screen.info);
         addListener(screen);
-        screen.refresh(0, 0);
+        screen.onSelect(0, 0);
     }
 
 
@@ -4394,45 +4394,45 @@ public final class GameUtils {
 
     private static void updateFlags(ScrollingLayer l)
     {
-        Widget2 p = l.item;
+        Widget2 p = l.target;
         int px = p.width;
         int py = p.height;
 
-        if (l.orientation == 0 || l.orientation == 2)
+        if (l.mode == 0 || l.mode == 2)
         {
             byte flag1 = 0;
-            if (l.looping && px + sumX(l.item) <= l.width + sumX(l))
+            if (l.reverse && px + sumX(l.target) <= l.width + sumX(l))
             {
                 flag1 = 1;
             }
-            l.fitsInside = flag1 != 0;
+            l.forward = flag1 != 0;
 
             byte flag2 = 1;
-            if (px <= l.width && !l.looping)
+            if (px <= l.width && !l.reverse)
             {
                 flag2 = 0;
             }
-            l.scrollable = flag2 != 0;
+            l.scrolling = flag2 != 0;
         }
         else
         {
             int bh = l.height;
-            int bx = py - l.itemHeight;
+            int bx = py - l.tileSize;
             int by = sumY(l);
 
             byte flag1 = 0;
-            if (bx <= bh - by && l.looping)
+            if (bx <= bh - by && l.reverse)
             {
                 flag1 = 1;
             }
-            l.fitsInside = flag1 != 0;
+            l.forward = flag1 != 0;
 
             byte flag2 = 1;
-            if (bx <= bh - by && !l.looping)
+            if (bx <= bh - by && !l.reverse)
             {
                 flag2 = 0;
             }
-            l.scrollable = flag2 != 0;
+            l.scrolling = flag2 != 0;
         }
     }
 
@@ -4445,7 +4445,7 @@ public final class GameUtils {
     )
     {
         setVisible(true, item);
-        int idx = view.count++;
+        int idx = view.itemCount++;
 
         int h = item.height;
 
@@ -4455,9 +4455,9 @@ public final class GameUtils {
 
             Widget2 entry = getNodeAt(i, view);
 
-            setPosition(
-                getNodeAt(i, view).x,
-                (short)(getNodeAt(i, view).y + h + offset),
+            setOrigin(
+                getNodeAt(i, view).left,
+                (short)(getNodeAt(i, view).top + h + offset),
                 entry
             );
         }
@@ -4465,16 +4465,16 @@ public final class GameUtils {
         if (position > 0)
         {
             Widget2 prev = getNodeAt(position - 1, view);
-            setPosition(item.x, (short)(prev.y + prev.height + offset), item);
+            setOrigin(item.left, (short)(prev.top + prev.height + offset), item);
         }
         else
         {
-            setPosition(item.x, (short)offset, item);
+            setOrigin(item.left, (short)offset, item);
         }
 
         setNodeAt(position, item, view);
         refreshLayout(view);
-        view.relayout();
+        view.updateButtons();
     }
 
 
@@ -4482,27 +4482,27 @@ public final class GameUtils {
     {
         boolean visible = false;
 
-        if (view.prevIndicator != null)
+        if (view.upButton != null)
         {
-            ScrollBar bar;
+            SpriteGroup bar;
 
-            if (view.count > 0)
+            if (view.itemCount > 0)
             {
-                bar = view.scrollBar;
+                bar = view.parent2;
                 short[] metrics = new short[2];
                 computeOffset(metrics, findFocused(view), false, bar);
 
                 boolean collapsedY = metrics[0] == 0;
                 boolean collapsedX = metrics[1] == 0;
 
-                bar = view.scrollBar;
+                bar = view.parent2;
                 computeOffset(metrics, findFocusedNode(view), true, bar);
 
                 visible = !(collapsedY && collapsedX && metrics[0] == 0 && metrics[1] == 0);
             }
 
-            setVisible(visible, view.prevIndicator);
-            setVisible(visible, view.nextIndicator);
+            setVisible(visible, view.upButton);
+            setVisible(visible, view.downButton);
         }
     }
 
@@ -4510,24 +4510,24 @@ public final class GameUtils {
     public static int countItems(ViewState2 state)
     {
         int sum = 0;
-        int cards = state.cards.elements.size();
+        int cards = state.log.items.size();
 
         for (int i = 0; i < cards; i++)
         {
-            ActorRef card = (ActorRef) state.cards.elements.elementAt(i);
+            ActorRef card = (ActorRef) state.log.items.elementAt(i);
             int cardSum = 0;
 
-            Slots slots = card.slots;
-            int slotCount = slots.elements.size();
+            ObjectList slots = card.body;
+            int slotCount = slots.items.size();
 
             for (int j = 0; j < slotCount; j++)
             {
-                Slot3 slot = (Slot3) slots.elements.elementAt(j);
+                Slot3 slot = (Slot3) slots.items.elementAt(j);
                 int slotSum = 0;
 
                 for (int k = 0; k < 4; k++)
                 {
-                    slotSum += slot.counts[k];
+                    slotSum += slot.cells[k];
                 }
 
                 cardSum += slotSum;
@@ -4543,25 +4543,25 @@ public final class GameUtils {
     public static void addMenuEntries(boolean pause, GameScreen3 menu)
     {
         ScreenController controller = (ScreenController) currentSlotSet(getMenu());
-        KeyState keys = controller.keys;
+        KeyState keys = controller.model;
 
         int last = pause ? 12 : 11;
 
         for (int i = 0; i <= last; i++)
         {
-            if (keys.active[i])
+            if (keys.unlocked[i])
             {
                 ShortKey key = new ShortKey();
 
                 appendShorts(
-                    getShortKey(loadRecord(-2143682462), 175).chars,
+                    getShortKey(loadRecord(-2143682462), 175).bits,
                     key
                 );
 
                 loadSegment(i, key, true);
                 setTextRun(key, (byte) 0);
 
-                ((MainController) gameData.controller).frame.menu.entryStates[i] = 2;
+                ((MainController) gameData.gameSession).menuModel.progressFlags.earned[i] = 2;
             }
         }
     }
@@ -4620,16 +4620,16 @@ public final class GameUtils {
         if (scene.state == 5)
         {
             EntityGroup group = scene.group;
-            group.selection = scene.state == 3 ? 268 : -1;
-            scene.refresh(0, 0);
+            group.position = scene.state == 3 ? 268 : -1;
+            scene.onSelect(0, 0);
             return;
         }
 
         if (scene.state != 6)
         {
             insertAfter(
-                (Widget2) (MainController) gameData.controller,
-                gameData.controller
+                (Widget2) (MainController) gameData.gameSession,
+                gameData.gameSession
             );
 
             scene.state = 5;
@@ -4638,25 +4638,25 @@ public final class GameUtils {
             EntityGroup group = scene.group;
             addListener(group);
 
-            group.select(267);
+            group.setTime(267);
 
             setField(-65536, group);
-            group.enabled = false;
-            group.refresh(267, 0);
+            group.hasFlag = false;
+            group.onSelect(267, 0);
 
             clearSubgroups(group);
         }
     }
 
 
-    public static void updateEntry(ScrollBar next, Scroller scroller)
+    public static void updateEntry(SpriteGroup next, Scroller scroller)
     {
-        if (scroller.content != null)
+        if (scroller.spawnTarget != null)
         {
-            scrollBy(scroller.position, scroller);
+            scrollBy(scroller.delay, scroller);
         }
 
-        boolean hasCurrent = scroller.content != null;
+        boolean hasCurrent = scroller.spawnTarget != null;
 
         if (hasCurrent || next != null)
         {
@@ -4665,17 +4665,17 @@ public final class GameUtils {
 
         if (next != null)
         {
-            Widget2 entry = nodeAt(0, scroller.content);
+            Widget2 entry = nodeAt(0, scroller.spawnTarget);
 
-            scroller.position = entry.x;
-            scroller.value = scroller.startValue;
-            scroller.delta = -scroller.step;
+            scroller.delay = entry.left;
+            scroller.interval = scroller.target;
+            scroller.baseValue = -scroller.speed;
 
-            if (!scroller.reversed && !fitsWithin(scroller) ||
-                scroller.reversed && !hasValidX(scroller))
+            if (!scroller.spawned && !fitsWithin(scroller) ||
+                scroller.spawned && !hasValidX(scroller))
             {
                 scroller.phase = 1;
-                scroller.timer = scroller.pause;
+                scroller.countdown = scroller.distance;
                 addListener(scroller);
             }
         }
@@ -4841,7 +4841,7 @@ public final class GameUtils {
         StatusData status = currentStage.createDefault();
         int i2 = currentStage.currentIndex;
         Frame frame = ((MainController) gameData.gameSession).menuModel.frame;
-        int i3 = status.score;
+        int i3 = status.x;
         if (i3 > frame.heights[i2]) {
             frame.heights[i2] = i3;
         }
@@ -6338,7 +6338,7 @@ public final class GameUtils {
     public static void applyVisibility(ViewNode node) {
         switchPhase((ScreenHolder) node);
         NumberParams params = ((MainController) gameData.gameSession).menuModel.numberParams;
-        int selected = node.menu.selectedIndex;
+        int selected = node.screen.index;
         if (selected == 0) {
             params.enabled = false;
             return;
@@ -6419,14 +6419,14 @@ public final class GameUtils {
 
     public static void applyPanel(PanelHolder panel) {
         switchPhase((ScreenHolder) panel);
-        int selected = panel.menu.selectedIndex;
+        int selected = panel.screen.index;
         if (selected == 0) {
             setSoundMode(false);
             return;
         }
         if (selected == 1) {
             setSoundMode(true);
-            panel.list.open(null, 35, 0);
+            panel.panel.handleDrop(null, 35, 0);
         }
     }
 
@@ -6514,10 +6514,10 @@ public final class GameUtils {
     // Returns the entry with the given code, or the last entry when none matches.
     public static Slot3 findByCode(int code, ActorRef ref) {
         Slot3 entry = null;
-        for (int i = 0; i < ref.list.items.size(); i++) {
-            Slot3 candidate = (Slot3) ref.list.items.elementAt(i);
+        for (int i = 0; i < ref.body.items.size(); i++) {
+            Slot3 candidate = (Slot3) ref.body.items.elementAt(i);
             entry = candidate;
-            if (candidate.header.code == code) {
+            if (candidate.owner.defaultLabel == code) {
                 return candidate;
             }
         }
@@ -6801,11 +6801,11 @@ public final class GameUtils {
     // Binary search over records of 8 shorts, keyed by the last short of each record.
     private static int findIndexShort(short key, LevelData data) {
         int low = 0;
-        int high = (data.records.length >> 3) - 1;
+        int high = (data.samples.length >> 3) - 1;
         int target = key & 0xffff;
         while (low <= high) {
             int mid = low + high >> 1;
-            int current = data.records[(mid << 3) + 7] & 0xffff;
+            int current = data.samples[(mid << 3) + 7] & 0xffff;
             if (target == current) {
                 return mid;
             }
@@ -6952,22 +6952,22 @@ public final class GameUtils {
             }
         }
         for (int i = 0; i < 4; i++) {
-            frame.rowTotals[i] = 0;
-            frame.rowBonus[i] = 0;
+            frame.widths[i] = 0;
+            frame.heights[i] = 0;
         }
         for (int i = 0; i < 3; i++) {
-            frame.groupTotals[i] = 0;
+            frame.values[i] = 0;
         }
-        frame.total = 0;
+        frame.count = 0;
     }
 
     private static int findPairIndex(short high, short low, LevelData data) {
         int key = low & 0xffff | high << 16 & ~0xffff;
         int lo = 0;
-        int hi = data.pairCount - 1;
+        int hi = data.index - 1;
         while (lo <= hi) {
             int mid = lo + hi >> 1;
-            int current = data.pairs[mid][0];
+            int current = data.table[mid][0];
             if (key == current) {
                 return mid;
             }
@@ -7108,7 +7108,7 @@ public final class GameUtils {
         }
     }
 
-    public static Component createComponent(int code, CommandDispatcher dispatcher) {
+    private static Component createComponent(int code, CommandDispatcher dispatcher) {
         Component result = null;
         if (code == -28) {
             result = new CommandComponent(47, 3145824);
@@ -7192,19 +7192,19 @@ public final class GameUtils {
     }
 
     public static void resetSlots(BaseScreen screen) {
-        if (screen.overlay != null) {
-            attachNode((SpriteGroup) null, screen.overlay);
-            screen.overlay = null;
+        if (screen.timerA != null) {
+            attachLink((SpriteGroup) null, screen.timerA);
+            screen.timerA = null;
         }
-        if (screen.popup != null) {
-            attachNode((SpriteGroup) null, screen.popup);
-            screen.popup = null;
+        if (screen.timerB != null) {
+            attachLink((SpriteGroup) null, screen.timerB);
+            screen.timerB = null;
         }
         removeListener((EventTarget) screen);
         resetMediaState(screen.media);
         for (int idx = 0; idx < 12; idx++) {
-            setOwner((DispatchBase) null, (Cursor) screen.buttons[idx]);
-            attachNode((SpriteGroup) null, (Widget2) screen.buttons[idx]);
+            setOwner((DispatchBase) null, (Cursor) screen.cells[idx]);
+            attachNode((SpriteGroup) null, (Widget2) screen.cells[idx]);
         }
     }
 
@@ -7343,10 +7343,10 @@ public final class GameUtils {
     }
 
     public static void updateArrows(MenuScreen6 menu) {
-        CheckBoxItem upArrow = (CheckBoxItem) nodeAt(0, menu.group);
-        CheckBoxItem downArrow = (CheckBoxItem) nodeAt(1, menu.group);
-        setVisible(menu.page != 0, (Widget2) upArrow);
-        setVisible(menu.page != menu.pages.count - 1, (Widget2) downArrow);
+        CheckBoxItem upArrow = (CheckBoxItem) nodeAt(0, menu.slotGroup);
+        CheckBoxItem downArrow = (CheckBoxItem) nodeAt(1, menu.slotGroup);
+        setVisible(menu.savedStage != 0, (Widget2) upArrow);
+        setVisible(menu.savedStage != menu.holder.itemCount - 1, (Widget2) downArrow);
     }
 
     public static void applyBounds(CompositeView view) {
@@ -7528,8 +7528,8 @@ public final class GameUtils {
         int offset = paletteIndex * 2;
         for (int c = 0; c < 8; c++) {
             byte colorType = (byte)(c % 2);
-            short[] array = getShortArray(manager.host.data, 58 + colorType + offset);
-            manager.waves[c].pattern = array;
+            short[] array = getShortArray(manager.resource.owner, 58 + colorType + offset);
+            manager.waves[c].color = array;
         }
     }
 
@@ -8622,7 +8622,7 @@ public final class GameUtils {
         if (compositeView.offset != 2) {
             z = false;
         }
-        waveManager.onBlur(z, compositeView.offset == 1);
+        waveManager.setActive(z, compositeView.offset == 1);
     }
 
     public static void detachNode(CompositeView compositeView) {
@@ -8771,8 +8771,8 @@ public final class GameUtils {
         updateEntry((SpriteGroup) nodeAt(7, checkBoxItem), entryScroller2);
     }
 
-    public static boolean hasValidX(SpawnerTarget spawnerTarget) {
-        return nodeAt(0, spawnerTarget.spawnTarget).x >= 0;
+    public static boolean hasValidX(TimedSpawner spawnerTarget) {
+        return nodeAt(0, spawnerTarget.spawnTarget).left >= 0;
     }
 
     public static boolean matchesState(int newState, StateGauge gauge) {
@@ -9022,7 +9022,7 @@ public final class GameUtils {
     }
 
     public static void resetDelay(int amount, Cell cell) {
-        int remaining = cell.remaining - amount;
+        int remaining = cell.rank - amount;
         if (remaining < 0) {
             remaining = 0;
         }
@@ -9743,7 +9743,7 @@ public final class GameUtils {
     }
 
     public static short getConfigMode() {
-        return getConfig().mode;
+        return getCache().mode;
     }
 
     public static Component getComponent(ModelHolder holder) {
@@ -9999,8 +9999,8 @@ public final class GameUtils {
         int pos = 2;
         byte count = data[1];
         sprite.names = new String[count];
-        sprite.sizes = new short[count];
         sprite.flags = new short[count];
+        sprite.sizes = new short[count];
         sprite.tags = new short[count];
         for (int i = 0; i < count; i++) {
             String[] names = sprite.names;
@@ -10012,8 +10012,8 @@ public final class GameUtils {
         int stride = count << 1;
         int doubleStride = count << 2;
         for (int i = 0; i < count; i++) {
-            sprite.sizes[i] = readShort(data, pos);
-            sprite.flags[i] = readShort(data, pos + stride);
+            sprite.flags[i] = readShort(data, pos);
+            sprite.sizes[i] = readShort(data, pos + stride);
             sprite.tags[i] = readShort(data, pos + doubleStride);
             pos += 2;
         }
@@ -10614,9 +10614,9 @@ public final class GameUtils {
         for(int i = 0; i < 14; i++)
         {
             int index = 21 + 2 * screen.order[i];
-            leftKeys[i] = new ShortKey(getShortArray(loadRecord(-2143682462), index));
+            leftKeys[i] = new ShortKey(getShortKey(loadRecord(-2143682462), index));
             index = 22 + 2 * screen.order[i];
-            rightKeys[i] = new ShortKey(getShortArray(loadRecord(-2143682462), index));
+            rightKeys[i] = new ShortKey(getShortKey(loadRecord(-2143682462), index));
             if(i != screen.holder.selected)
             {
                 wrapText(leftKeys[i], screen.leftStyle, 189);
@@ -10736,7 +10736,7 @@ public final class GameUtils {
         Widget2 current = getNodeAt(list.selected, list);
         if(!list.forward)
             return;
-        SpriteGroup content = list.content;
+        SpriteGroup content = list.parent2;
         short viewHeight = content.height;
         short centered = (short)(current.top + current.height / 2 - viewHeight / 2);
         short offset = content.offsetY;
@@ -10750,10 +10750,10 @@ public final class GameUtils {
             if(offset != contentSize - content.height)
             {
                 // follow the focused item by the distance it moved since the last call
-                short shift = (short)((current.top - layer.lastTop) - (offset - layer.lastOffset));
+                short shift = (short)((current.top - layer.flags) - (offset - layer.lives));
                 if(shift > 0)
                 {
-                    Widget2 tail = getNodeAt(list.count - 1, list);
+                    Widget2 tail = getNodeAt(list.itemCount - 1, list);
                     short tailTop = tail.top;
                     int room = (tail.height + tailTop) - (offset + shift);
                     if(room < viewHeight)
@@ -10765,59 +10765,59 @@ public final class GameUtils {
                 return;
             }
         }
-        layer.lastTop = current.top;
-        layer.lastOffset = offset;
+        layer.flags = current.top;
+        layer.lives = offset;
     }
 
     public static void advanceAnimation(RaceScene scene)
     {
         if(scene.phase == 1)
         {
-            scene.distance -= 2500;
+            scene.elapsed -= 2500;
             scene.phase = 2;
-            setActive(true, scene);
+            setMode(true, scene);
         } else
         if(scene.phase == 2)
         {
-            scene.distance -= scene.speedModel.leadTime;
+            scene.elapsed -= scene.chart.status;
             scene.phase = 3;
-            lightOff(scene.gearModel.gears[1]);
-            resetTimer(scene.leftLane);
-            setRectCount(scene.leftLane);
-            clearSequences(scene.centerLane);
-            setActive(false, scene);
-            setVisible(true, scene.nitroLane);
-            setVisible(true, scene.startLane);
+            lightOff(scene.laneView.lights[1]);
+            clearQueue(scene.noteQueue);
+            fillQueue(scene.chart, scene.noteQueue);
+            clearSequences(scene.lane);
+            setMode(false, scene);
+            setVisible(true, scene.firstHint);
+            setVisible(true, scene.secondHint);
             appendLabel(5, 6, scene);
-            scene.paused = true;
+            scene.useMeasured = true;
         } else
         if(scene.phase == 3)
         {
-            scene.distance -= 2500;
+            scene.elapsed -= 2500;
             scene.phase = 4;
-            scene.speedModel.leadTime = scene.speedModel.leadTime - 1500;
-            setActive(true, scene);
-            setRectCount(scene.leftLane);
-            clearSequences(scene.centerLane);
-            Marker warning = scene.nextWarning;
-            setVisible(true, warning.sprite);
-            setVisible(true, (Widget2) warning.sprite);
+            scene.chart.status = scene.chart.status - 1500;
+            setMode(true, scene);
+            fillQueue(scene.chart, scene.noteQueue);
+            clearSequences(scene.lane);
+            Marker warning = scene.primaryMarker;
+            setActive(true, warning.cursor);
+            setVisible(true, (Widget2) warning.cursor);
         } else
         if(scene.phase == 4)
         {
-            scene.distance -= scene.speedModel.leadTime;
-            scene.lapTime = 0;
-            scene.scrollOffset = 0;
-            ViewState view = scene.centerLane;
+            scene.elapsed -= scene.chart.status;
+            scene.nextTick = 0;
+            scene.nextNote = 0;
+            ViewState view = scene.lane;
             for(int j = 0; j < 3; j++)
             {
                 Cache point = view.points[j];
-                point.offset = 0;
-                point.progress = 0;
+                point.frame = 0;
+                point.seed = 0;
             }
 
-            view.selected = -1;
-            processChannels(scene.distance, scene.distance, scene.speedModel, scene.centerLane);
+            view.current = -1;
+            processChannels(scene.elapsed, scene.elapsed, scene.chart, scene.lane);
         }
     }
 
@@ -10837,7 +10837,7 @@ public final class GameUtils {
             // skip trailing characters that have no glyph
             do
                 ch = text.bits[(start + count) - 1];
-            while((ch == 255 || ch == 10 || lookupLevel(ch, (GlyphMetrics) metrics) == 65535) && --count > 0);
+            while((ch == 255 || ch == 10 || findIndexShort(ch, (LevelData) metrics) == 65535) && --count > 0);
             int next = start + 1;
             short current = text.bits[start];
             while(count-- > 1)
@@ -10845,56 +10845,56 @@ public final class GameUtils {
                 short previous = current;
                 short following = text.bits[next++];
                 current = following;
-                width += computeOffset(glyphs, previous, first, false, spacing, (GlyphMetrics) metrics);
+                width += computeOffset(glyphs, previous, first, false, spacing, (LevelData) metrics);
                 // apply the kerning pair adjustment when the font has one
-                if(((GlyphMetrics) metrics).samples[0] > 3)
+                if(((LevelData) metrics).bytes[0] > 3)
                 {
-                    short left = mapChar(previous, false, (GlyphMetrics) metrics);
+                    short left = mapChar(previous, false, (LevelData) metrics);
                     boolean last;
                     if(count == 1)
                         last = true;
                     else
                         last = false;
-                    int pair = findPairIndex(left, mapChar(following, last, (GlyphMetrics) metrics), (GlyphMetrics) metrics);
+                    int pair = findPairIndex(left, mapChar(following, last, (LevelData) metrics), (LevelData) metrics);
                     if(pair != -1)
-                        width += (short)((GlyphMetrics) metrics).table[pair][1];
+                        width += (short)((LevelData) metrics).table[pair][1];
                 }
                 first = false;
             }
-            width += computeOffset(glyphs, current, first, true, spacing, (GlyphMetrics) metrics);
+            width += computeOffset(glyphs, current, first, true, spacing, (LevelData) metrics);
         }
         return width;
     }
 
     public static void releaseSlot(GameState slot)
     {
-        EventAdapter_Data eventData = ((MainController)gameData.controller).game.eventData;
-        short slotState = slot.state;
-        slot.refCount--;
-        int remaining = slot.refCount;
-        int id = slot.id;
+        AssetLoader eventData = ((MainController)gameData.gameSession).menuModel.assetLoader;
+        short slotState = slot.speed;
+        slot.score--;
+        int remaining = slot.score;
+        int id = slot.level;
         if(remaining == 0)
         {
-            Record record = slot.record;
+            Record record = slot.owner;
             if(record != null)
             {
-                if(isType6(record) || record.status != 6 && record.status != 0)
+                if(isType6(record) || record.state != 6 && record.state != 0)
                 {
-                    if(record.status != 6 && record.status != 0)
+                    if(record.state != 6 && record.state != 0)
                     {
-                        gameData.activeRecords.removeElement(record);
-                        record.status = 0;
+                        gameData.entries.removeElement(record);
+                        record.state = 0;
                     } else
                     {
-                        record.data = null;
-                        record.status = 0;
+                        record.objects = null;
+                        record.state = 0;
                     }
                 }
-                slot.record = null;
+                slot.owner = null;
             }
-            slot.refCount = 0;
-            slot.state = 11;
-            slot.loaded = false;
+            slot.score = 0;
+            slot.speed = 11;
+            slot.enabled = false;
         }
         int ids[] = new int[17];
         int found = getDependencies(id, ids, slotState, eventData);
@@ -10908,16 +10908,16 @@ public final class GameUtils {
     {
         if(text.bits[start] == 0)
             return;
-        short left = (short)(x + target.translateX);
-        short top = (short)(y + target.translateY);
-        short clipX = target.clipX;
-        short clipY = target.clipY;
-        short clipWidth = target.clipWidth;
-        short clipHeight = target.clipHeight;
+        short left = (short)(x + target.scaleZ);
+        short top = (short)(y + target.colorIndex);
+        short clipX = target.alpha;
+        short clipY = target.frame;
+        short clipWidth = target.scaleY;
+        short clipHeight = target.scaleX;
         boolean visible;
         if(left >= clipX && top >= clipY && (short)((left + width) - 1) <= (short)((clipX + clipWidth) - 1) && (short)((top + height) - 1) <= (short)((clipY + clipHeight) - 1))
         {
-            target.clipInside = true;
+            target.done = true;
         } else
         {
             if(left + width > clipX && top + height > clipY && clipX + clipWidth > left && clipY + clipHeight > top)
@@ -10928,16 +10928,16 @@ public final class GameUtils {
                 return;
         }
         drawText(target, text, (short)(x + halvedDifference(align, width, textWidth)), y, textWidth, start, end, font);
-        target.clipInside = false;
+        target.done = false;
     }
 
     public static void layoutContainer(ListView list)
     {
-        if(list.count > 0)
+        if(list.itemCount > 0)
         {
             Widget2 first = findFocused(list);
             Widget2 last = findFocusedNode(list);
-            SpriteGroup content = list.content;
+            SpriteGroup content = list.parent2;
             boolean overflow;
             short offsetX;
             short offsetY;
@@ -10995,7 +10995,7 @@ public final class GameUtils {
         int flags = withFlags(255 | flip, rotated, inverted);
         // each frame takes eight entries in the frame table
         int base = frame << 3;
-        short frames[] = sheet.frames;
+        short frames[] = sheet.data;
         short drawX;
         if(flipX)
             drawX = (short)(x + frames[base + 6] - frames[base + 4] - frames[base + 2]);
@@ -11022,10 +11022,10 @@ public final class GameUtils {
         long total = 0L;
         long tempo = 500000L;
         int lastTick = 0;
-        if(sequence.tempoTrack.events.size() == 1)
+        if(sequence.items.items.size() == 1)
         {
             int remaining = ticks;
-            long onlyTempo = ((Measure)sequence.tempoTrack.events.elementAt(0)).tempo;
+            long onlyTempo = ((Measure)sequence.items.items.elementAt(0)).tempo;
             // convert in steps of at most 500 ticks
             while(remaining > 0)
             {
@@ -11039,21 +11039,21 @@ public final class GameUtils {
                     step = remaining;
                     remaining = 0;
                 }
-                total += (step * onlyTempo) / sequence.resolution;
+                total += (step * onlyTempo) / sequence.flags;
             }
         } else
         {
-            for(int k = 0; k < sequence.tempoTrack.events.size(); k++)
+            for(int k = 0; k < sequence.items.items.size(); k++)
             {
-                Measure event = (Measure)sequence.tempoTrack.events.elementAt(k);
+                Measure event = (Measure)sequence.items.items.elementAt(k);
                 if(event.tick >= ticks)
                     continue;
-                total += ((event.tick - lastTick) * tempo) / sequence.resolution;
+                total += ((event.tick - lastTick) * tempo) / sequence.flags;
                 lastTick = event.tick;
                 tempo = event.tempo;
             }
 
-            total += ((ticks - lastTick) * tempo) / sequence.resolution;
+            total += ((ticks - lastTick) * tempo) / sequence.flags;
         }
         return (int)(total / 1000L);
     }
@@ -11248,29 +11248,29 @@ public final class GameUtils {
 
     public static void openResource(int index, ArchiveReader reader)
     {
-        int blocks = reader.blockCount;
+        int blocks = reader.chunkSize;
         if(blocks > 0)
         {
-            int perBlock = reader.blockSize / blocks;
+            int perBlock = reader.fileSize / blocks;
             int header;
             if(index < perBlock)
                 header = blocks;
             else
-                header = reader.blockSize - (perBlock * blocks);
-            reader.header = header;
+                header = reader.fileSize - (perBlock * blocks);
+            reader.bufferSize = header;
         }
-        reader.bytesLeft = 0;
-        ShortKey base = reader.state;
-        ShortKey key = appendShorts(new ShortKey(index).bits, base);
+        reader.position = 0;
+        ShortKey base = reader.path;
+        ShortKey key = copyWith(new ShortKey(index).bits, base);
         String path = toText(key, 0, lengthOf(key.bits));
         InputStream input = System.out.getClass().getResourceAsStream(path);
         if(input == null)
             try
             {
                 // otherwise load the data; its first four bytes must match the checksum of the rest
-                reader.eof = true;
-                base = reader.state;
-                byte data[] = accessRecord(appendShorts(new ShortKey(index).bits, base), null, 0, false);
+                reader.chunked = true;
+                base = reader.path;
+                byte data[] = accessRecord(copyWith(new ShortKey(index).bits, base), null, 0, false);
                 long sum = crc32(data, 4, data.length - 4);
                 int expected = ((data[0] & 0xff) << 24) | ((data[1] & 0xff) << 16);
                 expected |= (data[2] & 0xff) << 8;
@@ -11281,10 +11281,10 @@ public final class GameUtils {
             catch(Exception e) { }
         if(input == null)
         {
-            reader.input = null;
+            reader.stream = null;
         } else
         {
-            reader.input = input;
+            reader.stream = input;
             return;
         }
     }
@@ -11327,14 +11327,14 @@ public final class GameUtils {
     // Callers: GameUtils.java:7600 (insertValue), 8228 (appendShorts)
     // (ShortKey.java names the array `bits`; GameUtils names it `chars`: use the field name the lead settles on)
     public static void ensureLength(int length, ShortKey key) {
-        if (key.chars.length > length) {
+        if (key.bits.length > length) {
             return;
         }
         short[] grown = new short[length + 1];
-        for (int i = 0; i < key.chars.length; i++) {
-            grown[i] = key.chars[i];
+        for (int i = 0; i < key.bits.length; i++) {
+            grown[i] = key.bits[i];
         }
-        key.chars = grown;
+        key.bits = grown;
     }
 
     // Stops and rewinds a text marquee: scroll positions back to the start (the looping copy one gap behind).
@@ -11362,7 +11362,7 @@ public final class GameUtils {
         if (!item.visible) {
             return;
         }
-        UnitState font = item.highlighted ? highlighted : normal;
+        UnitState font = item.selected ? highlighted : normal;
         short count = countNodes(group);
         for (int i = 0; i < count; i++) {
             Widget2 child = nodeAt(i, group);
@@ -11380,7 +11380,7 @@ public final class GameUtils {
     // (AssetLoader.frameDelay, resources.md "default variant 11") is the variant the packages are loaded for (language code);
     // releaseSlot gets it back from the slot (GameState.state) to release the same dependencies.
     public static GameState acquireState(int id) {
-        AssetLoader cache = ((MainController) gameData.controller).menuModel.assetLoader;
+        AssetLoader cache = ((MainController) gameData.gameSession).menuModel.assetLoader;
         return loadResource(id, cache.frameDelay, 0, cache);
     }
 
@@ -11400,20 +11400,20 @@ public final class GameUtils {
     // The index-th slot of an item group (ActorRef = ShopCategory/UpgradeGroup/Track in the pieces).
     // Callers: GameUtils.java:5058 (slotAt, countActive), 1792 (getEntry, createScene 134)
     public static Slot3 slotAt(int index, ActorRef ref) {
-        return (Slot3) ref.slots.items.elementAt(index);
+        return (Slot3) ref.body.items.elementAt(index);
     }
 
     // Points scored on the finished level stage (its result record), used as the upgrade's new score for the mode.
     // Callers: GameUtils.java:1425, 1431 (updateStats). LevelScreen there is the level Stage of the screen stack.
     public static int costOf(Stage stage) {
-        return stage.createDefault().points;
+        return stage.createDefault().x;
     }
 
     // A restarted history forgets what it held: empty the queue and start it with this state.
     // Caller: GameUtils.java:5446 (pushState, when history.restart is set). IntQueue = IndexPool.
     public static void restartHistory(int state, StateHistory history) {
         IndexPool queue = history.queue;
-        while (queue.size != 0) {
+        while (queue.spare != 0) {
             popInt(queue);
         }
         pushInt(state, queue);
@@ -11462,7 +11462,7 @@ public final class GameUtils {
     // released (stopPath, GameUtils.10:470, puts the image at rest back: link.value = source).
     // Callers: UnitController.java:303, :388 (triggerPath(actions.paths[slot]))
     public static void triggerPath(PathData path) {
-        path.link.value = path.owner;
+        path.link.image = path.owner;
     }
 
     // Lane key pressed on the calibration screen: light the lane.
@@ -11483,8 +11483,8 @@ public final class GameUtils {
     public static void pulse(LaneSkin lane) {
         EntityGroup animation = lane.animation;
         addListener((EventAdapter) animation);
-        animation.time = 0;
-        animation.running = true;
+        animation.position = 0;
+        animation.hasFlag = false;
     }
 
     // Calibration screen shown: lights out, hit animations rewound.
@@ -11494,9 +11494,10 @@ public final class GameUtils {
             LaneSkin lane = setup.lights[i];
             setVisible(false, (Widget2) lane.glowSprite);
             EntityGroup animation = lane.animation;
-            animation.running = false;
-            animation.time = 0;
-            animation.tick(0, 0);
+            animation.hasFlag = false;
+            animation.position = 0;
+            animation.onSelect(0, 0);
+            animation.hasFlag = true;
         }
     }
 
@@ -11553,7 +11554,7 @@ public final class GameUtils {
         loadMgConfig(info);
         CharState state = getScreen();
         state.config = info;
-        state.mode = info.mode;
+        state.mode = info.level;
     }
 
 
@@ -11640,15 +11641,15 @@ public final class GameUtils {
     // nextFromRing through cursor.owner) and drops the iterator. This is the counterpart of fillQueue(GameState2, Shared).
     // Callers: RaceScene.java:388 (clearQueue), GameScreen.java:1018 (written unbindInput: rename the call to clearQueue).
     public static void clearQueue(Shared queue) {
-        RecordPool pool = queue.pool;
+        RecordPool pool = queue.model;
         while (pool.count > 0) {
-            pool.items[pool.head] = null;
-            pool.head = (pool.head + 1) % pool.items.length;
+            pool.records[pool.version] = null;
+            pool.version = (pool.version + 1) % pool.records.length;
             pool.count--;
         }
-        pool.head = 0;
-        pool.tail = pool.items.length - 1;
-        queue.cursor = null;
+        pool.version = 0;
+        pool.size = pool.records.length - 1;
+        queue.view = null;
     }
 
     // Gives a drum pad (or the single pad of mode 1) one of its sheets: pressed (panel2), released (panel3) or hit (fade),
@@ -11677,9 +11678,9 @@ public final class GameUtils {
     // Caller: ProgressScreen.java:64 (100 * getProgress(b) / getProgressMax(b); getProgress = countActive(Buffers)).
     public static int getProgressMax(Buffers buffers) {
         int total = 0;
-        for (int i = 0; i < buffers.level.actors.items.size(); i++) {
-            ActorRef group = (ActorRef) buffers.level.actors.items.elementAt(i);
-            total += group.slots.items.size();
+        for (int i = 0; i < buffers.state.log.items.size(); i++) {
+            ActorRef group = (ActorRef) buffers.state.log.items.elementAt(i);
+            total += group.body.items.size();
         }
         return total;
     }
@@ -11688,7 +11689,7 @@ public final class GameUtils {
     // the two keys and returns a new key.
     // Caller: MenuScreen4.java:254 (achievement message = text 176 + the achievement's name).
     public static void appendAll(ShortKey target, ShortKey tail) {
-        appendShorts(tail.chars, target);
+        appendShorts(tail.bits, target);
     }
 
     // Shows the edited buffer in the input's label after a character was added, replaced or deleted. The masking of

@@ -37,13 +37,13 @@ public final class MenuScreen extends GameLayer {
 	}
 	public final boolean canAdvance(int i) {
 		if (i==1) {
-			return (GameUtils.hasItem(1,((MainController)GameUtils.gameData.gameSession).menuModel.flagSet.flags[0]));
+			return (GameUtils.persistRecords(1,((MainController)GameUtils.gameData.gameSession).menuModel.buttonPair.stores[0]));
 		}
 		return (super.canAdvance(i));
 	}
 	public final void onFrame(int i) {
 		if (i==1) {
-			GameUtils.useItem(0,((MainController)GameUtils.gameData.gameSession).menuModel.flagSet);
+			GameUtils.saveRecord(0,((MainController)GameUtils.gameData.gameSession).menuModel.buttonPair);
 		}
 	}
 	public final void bindContent() {

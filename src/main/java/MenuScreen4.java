@@ -50,8 +50,8 @@ public final class MenuScreen4 extends GameScreen3
         GameUtils.setPosition(this.resultPanel.width, (short)m, (Widget2)this.resultPanel);
         GameUtils.setOrigin(this.holder.left, (short)0, this.holder);
       }
-      GameUtils.setPosition(this.dialogBox.width, (short)(this.titleBar.height + this.resultPanel.height + 12), (Widget2)this.dialogBox);
-      GameUtils.centerNode((short)120, (short)160, this.dialogBox);
+      GameUtils.setPosition(this.content.width, (short)(this.titleBar.height + this.resultPanel.height + 12), (Widget2)this.content);
+      GameUtils.centerNode((short)120, (short)160, this.content);
       GameUtils.insertAfter((Widget2)this.holder, GameUtils.gameData.gameSession);
       i = 1;
     }
@@ -102,7 +102,7 @@ public final class MenuScreen4 extends GameScreen3
       GameUtils.setOrigin(this.rowLabel.left, (short)((this.rowIcon.height - this.rowLabel.height) / 2), this.rowLabel);
     }
     GameUtils.setOrigin(this.listFrame.left, (short)(this.separator.top + this.separator.height), this.listFrame);
-    GameUtils.setPosition(this.listFrame.width, (short)(this.dialogBox.height - this.listFrame.top), (Widget2)this.listFrame);
+    GameUtils.setPosition(this.listFrame.width, (short)(this.content.height - this.listFrame.top), (Widget2)this.listFrame);
     GameUtils.setPosition(this.list.width, this.listFrame.height, (Widget2)this.list);
     short s = this.list.height;
     Widget2 localWidget2 = GameUtils.getNodeAt(this.list.itemCount - 1, this.list);
@@ -113,8 +113,8 @@ public final class MenuScreen4 extends GameScreen3
     {
       GameUtils.setPosition(this.list.width, (short)i, (Widget2)this.list);
       GameUtils.setPosition(this.listFrame.width, this.list.height, (Widget2)this.listFrame);
-      GameUtils.setPosition(this.dialogBox.width, (short)(this.listFrame.top + this.listFrame.height), (Widget2)this.dialogBox);
-      GameUtils.centerNode((short)120, (short)160, this.dialogBox);
+      GameUtils.setPosition(this.content.width, (short)(this.listFrame.top + this.listFrame.height), (Widget2)this.content);
+      GameUtils.centerNode((short)120, (short)160, this.content);
     }
     PaintedSprite localPaintedSprite = this.summaryLabel;
     GameUtils.setLabelText(localSelectionMenu.getText(), true, localPaintedSprite);
@@ -126,10 +126,10 @@ public final class MenuScreen4 extends GameScreen3
     Buffers localBuffers = GameUtils.getMenu();
     Stage localStage = GameUtils.currentSlotSet(localBuffers);
     boolean bool1 = localStage.createDefault().active;
-    GameUtils.setAll(bool1, this);
+    GameUtils.checkAchievements(bool1, this);
     if (bool1)
     {
-      GameUtils.recordResult(this);
+      GameUtils.countHit(this);
       GameUtils.addMenuEntries(true, this);
       KeyState localKeyState1 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
       for (int i = 0; i < 6; i++)
@@ -243,7 +243,7 @@ public final class MenuScreen4 extends GameScreen3
           GameUtils.loadSegment(i6, localShortKey2, true);
           GameUtils.setTextRun(localShortKey2, (byte)0);
         }
-      GameUtils.setUnlockMode(true, this);
+      GameUtils.setSizeMode(true, this);
       KeyState localKeyState5 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
       for (int i8 = 0; i8 < 6; i8++)
         if (localKeyState5.achievements[i8])

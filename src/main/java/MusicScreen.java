@@ -66,8 +66,8 @@ public final class MusicScreen extends TimerScene {
     if (i2 >= 0 && i2 < GameUtils.lengthOf(text.bits))
       text.bits[i2] = 8542; 
     GameUtils.setLabelText(text, true, this.sprite);
-    GameUtils.setPosition(this.sprite.parent.width, (short)(this.sprite.parent.height * (this.sprite.lineCount + 1)), this.sprite.parent);
-    GameUtils.setOrigin(this.sprite.parent.left, (short)(112 - this.sprite.height / 2 + 56), this.sprite.parent);
+    GameUtils.setPosition(this.sprite.style.width, (short)(this.sprite.style.height * (this.sprite.lineCount + 1)), this.sprite.style);
+    GameUtils.setOrigin(this.sprite.style.left, (short)(112 - this.sprite.height / 2 + 56), this.sprite.style);
     ((MainController)GameUtils.gameData.gameSession).menuModel.cursorState.centered = false;
     GameUtils.addListener((EventAdapter)this.root);
   }

@@ -1,3 +1,10 @@
+/**
+ * The render target (the screen surface; BorderPainter draws on a Graphics). Field roles, as the drawing code uses them:
+ * path = screen bounds {0, 0, width, height}; scaleZ / colorIndex = translation x / y; alpha / frame = clip x / y
+ * (absolute); scaleY / scaleX = clip width / height; done = "the draw lies inside the clip" (skip clipping).
+ * Dirty-rectangle set (addDirtyRect, 3 entries): velocityX / velocityY / offsets / tint = lefts / tops / widths /
+ * heights, spawnTimes = areas, index = count, lifetime = merge tolerance.
+ */
 public abstract class Particle {
 
     public short[] path;

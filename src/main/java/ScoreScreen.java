@@ -31,7 +31,7 @@ public final class ScoreScreen extends GameLayer {
   
   public final boolean canAdvance(int index) {
     if (index == 0)
-      return GameUtils.checkFlag(1, ((MainController)GameUtils.gameData.gameSession).menuModel.flagSet.flags[0]); 
+      return GameUtils.persistRecords(1, ((MainController)GameUtils.gameData.gameSession).menuModel.buttonPair.stores[0]); 
     return super.canAdvance(index);
   }
   

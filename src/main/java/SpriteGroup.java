@@ -37,7 +37,7 @@ public class SpriteGroup extends Widget2 {
         short oldLeft = left;
         short oldTop = top;
         GameUtils.setBounds(newLeft, newTop, newWidth, newHeight, this);
-        GameUtils.setOrigin((short)(newLeft - oldLeft), (short)(newTop - oldTop), this);
+        GameUtils.translateNode((short)(newLeft - oldLeft), (short)(newTop - oldTop), this);
         return;
       }
       switch (i)
