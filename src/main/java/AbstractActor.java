@@ -63,6 +63,11 @@ public abstract class AbstractActor extends EventAdapter {
 
     public boolean order;
 
+    // Field: timers that GameUtils.resetTimers (GU11, no caller) resets on the dialog on screen; nothing else uses them
+    public int timer;
+    public int delay;
+    public int ticks;
+
     /** Called by the owner when the dialog comes to the head of the queue. */
     public void show() {
         start();
@@ -94,7 +99,7 @@ public abstract class AbstractActor extends EventAdapter {
     public void beginLayout() {
         GameUtils.attachNode(content, panel);
         render();
-        GameUtils.setSize(content.width, panel.height, content);
+        GameUtils.setPosition(content.width, panel.height, content);
     }
 
     public void endLayout() {

@@ -72,14 +72,14 @@ public abstract class Actor extends Widget2 {
 
 	// Paints with the clip narrowed to the parent's bounds.
 	public final void paint(Particle particle) {
-		short clipX = GameUtils.cameraWidth(particle);
-		short clipY = GameUtils.cameraHeight(particle);
+		short clipX = GameUtils.cameraHeight(particle);
+		short clipY = GameUtils.cameraWidth(particle);
 		short clipWidth = particle.scaleY;
 		short clipHeight = particle.scaleX;
 		short visibleX = 0;
 		short visibleY = 0;
-		short parentWidth = parent.width;
-		short parentHeight = parent.height;
+		short parentWidth = style.width;
+		short parentHeight = style.height;
 		int clipRight = clipX + clipWidth;
 		int visibleRight = visibleX + parentWidth;
 		int clipBottom = clipY + clipHeight;

@@ -100,7 +100,7 @@ class BattleScreen extends GameLayer
 		GameUtils.setLabelText(text, true, caption);
 
 		PaintedSprite tmp = caption; UnitState font = caption.font;
-		GameUtils.setSize((short) GameUtils.scanArray(GameUtils.currentKey(caption), font), caption.height, tmp);
+		GameUtils.setPosition((short) GameUtils.scanArray(GameUtils.currentKey(caption), font), caption.height, tmp);
 
 		GameUtils.attachLink(title, timer5);
 		Stage current = GameUtils.currentSlotSet(GameUtils.getMenu());
@@ -146,8 +146,8 @@ class BattleScreen extends GameLayer
 			int x = (240 - (77 + list.height)) / 2;
 			GameUtils.setOrigin(list.left, (short) x, list);
 			GameUtils.setOrigin((short) 4, (short) (x + list.height + 2), holder);
-			GameUtils.setSize(holder.width, (short) (75), holder);
-			GameUtils.setSize(holder.width, (short) (75), holder.parent2);
+			GameUtils.setPosition(holder.width, (short) (75), holder);
+			GameUtils.setPosition(holder.width, (short) (75), holder.parent2);
 		}
 
 		GameUtils.layoutScreen(this);

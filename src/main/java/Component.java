@@ -64,12 +64,12 @@ public class Component extends Listener {
 
     public void commit(int command) {
         if (this.primaryMarker != null && this.primaryMarker.cursor != null) {
-            GameUtils.applyMarkerValue(this.primaryValue, this.primaryMarker);
+            GameUtils.setRecordTag(this.primaryValue, this.primaryMarker);
             GameUtils.setActive(this.primaryFlag, this.primaryMarker.cursor);
             GameUtils.setVisible(this.primaryFlag, (Widget2) this.primaryMarker.cursor);
         }
         if (this.secondaryMarker != null && this.secondaryMarker.cursor != null) {
-            GameUtils.applyMarkerValue(this.secondaryValue, this.secondaryMarker);
+            GameUtils.setRecordTag(this.secondaryValue, this.secondaryMarker);
             GameUtils.setActive(this.secondaryFlag, this.secondaryMarker.cursor);
             GameUtils.setVisible(this.secondaryFlag, (Widget2) this.secondaryMarker.cursor);
         }

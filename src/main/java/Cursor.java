@@ -5,6 +5,11 @@ public class Cursor extends Widget2 {
 
     public boolean mirrored;
 
+    // Field: while either is set, GameUtils.setOwner (the image setter of the first commit, GU11) keeps the widget's
+    // size instead of taking the new image's; nothing in the recovered code sets them
+    public boolean hidden;
+    public boolean locked;
+
     // Widget base, the image (prefixed object, an ImageTile or a DataLoader), a byte: mirrored
     public void load(Record rec) {
         GameUtils.readRect(rec, this);

@@ -112,9 +112,9 @@ extends ListScreen {
         GameUtils.attachNode(this.holder, this.scrollIndicator);
         GameUtils.setOrigin((short)68, (short)47, this.scrollIndicator);
         SpriteGroup nameGroup = this.leftCursor;
-        GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), nameGroup);
+        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), nameGroup);
         SpriteGroup infoGroup = this.rightTimer;
-        GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), infoGroup);
+        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), infoGroup);
         PaintedSprite nameLabel = new PaintedSprite();
         GameUtils.attachNode(this.leftCursor, nameLabel);
         GameUtils.setTexture(this.leftArrowSprite, nameLabel);
@@ -131,26 +131,26 @@ extends ListScreen {
                     Slot3 item = GameUtils.slotAt(j, category);
                     int count = list.itemCount;
                     CheckBoxItem listItem = new CheckBoxItem();
-                    ShortKey name = GameUtils.getName(item);
-                    ShortKey description = GameUtils.getDescription(item);
+                    ShortKey name = GameUtils.buildText(item);
+                    ShortKey description = GameUtils.readHuffmanNode(item);
                     GameUtils.wrapText(name, this.leftArrowSprite, 155);
                     GameUtils.wrapText(description, this.leftArrowSprite, 155);
                     UnitState style = this.rightArrowSprite;
                     PaintedSprite titleLabel = new PaintedSprite();
-                    GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), titleLabel);
+                    GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), titleLabel);
                     GameUtils.setLabelText(name, true, titleLabel);
                     GameUtils.setTexture(style, titleLabel);
                     GameUtils.attachNode(listItem, titleLabel);
                     GameUtils.setOrigin((short)10, (short)0, titleLabel);
                     PaintedSprite descriptionLabel = new PaintedSprite();
-                    GameUtils.setSize((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
+                    GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
                     GameUtils.setLabelText(description, true, descriptionLabel);
                     GameUtils.setTexture(style, descriptionLabel);
                     GameUtils.attachNode(listItem, descriptionLabel);
                     GameUtils.setOrigin((short)10, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
                     int command = 0;
                     if (GameUtils.hasEnough(item, item.source)) {
-                        if (GameUtils.isOwned(item)) {
+                        if (GameUtils.isSingle(item)) {
                             command = 164;
                         } else if (item.owner.getKind() == 2) {
                             command = 165;
@@ -159,7 +159,7 @@ extends ListScreen {
                         }
                     }
                     listItem.width2 = (short)command;
-                    GameUtils.setSize((short)175, (short)86, listItem);
+                    GameUtils.setPosition((short)175, (short)86, listItem);
                     GameUtils.setVisible(true, listItem);
                     listItem.state = 12;
                     GameUtils.insertRow(list, listItem, count);
@@ -296,7 +296,7 @@ extends ListScreen {
             transition.position = 0;
             transition.hasFlag = true;
             GameUtils.removeListener((EventAdapter)this.transitionAnimation);
-            GameUtils.releaseSlot(this.transitionAnimation);
+            GameUtils.removeAllChildren(this.transitionAnimation);
             this.transitionAnimation = null;
         }
         if (this.idleAnimation != null) {
@@ -304,7 +304,7 @@ extends ListScreen {
             idle.position = 0;
             idle.hasFlag = true;
             GameUtils.removeListener((EventAdapter)this.idleAnimation);
-            GameUtils.releaseSlot(this.idleAnimation);
+            GameUtils.removeAllChildren(this.idleAnimation);
             this.idleAnimation = null;
         }
         if (this.sparkleGroup != null) {
@@ -337,7 +337,7 @@ extends ListScreen {
                     int tab = this.holder.selected;
                     ActorRef category = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(tab);
                     Slot3 item = GameUtils.slotAt(this.items[tab].selected, category);
-                    if (!GameUtils.isOwned(item)) {
+                    if (!GameUtils.isSingle(item)) {
                         int level = item.state;
                         if (level < 0) {
                             level = 0;
@@ -371,8 +371,8 @@ extends ListScreen {
                     if (i == itemIndex) {
                         GameUtils.setVisible(false, GameUtils.nodeAt(0, listItem));
                         GameUtils.setVisible(false, GameUtils.nodeAt(1, listItem));
-                        ShortKey name = GameUtils.getName(item);
-                        ShortKey description = GameUtils.getDescription(item);
+                        ShortKey name = GameUtils.buildText(item);
+                        ShortKey description = GameUtils.readHuffmanNode(item);
                         GameUtils.setLabelText(name, true, (PaintedSprite)GameUtils.nodeAt(0, this.leftCursor));
                         GameUtils.setLabelText(description, true, (PaintedSprite)GameUtils.nodeAt(0, this.rightTimer));
                         PaintedSprite nameLabel = (PaintedSprite)GameUtils.nodeAt(0, this.leftCursor);
@@ -382,7 +382,7 @@ extends ListScreen {
                         GameUtils.attachNode((SpriteGroup)listItem, (Widget2)this.rightTimer);
                         GameUtils.setOrigin((short)10, (short)31, this.rightTimer);
                         Widget2 infoChild = GameUtils.nodeAt(0, this.rightTimer);
-                        GameUtils.setSize(((PaintedSprite)GameUtils.nodeAt(0, this.rightTimer)).lineWidths[0], (short)GameUtils.getDimension(((PaintedSprite)GameUtils.nodeAt(0, this.rightTimer)).font), infoChild);
+                        GameUtils.setPosition(((PaintedSprite)GameUtils.nodeAt(0, this.rightTimer)).lineWidths[0], (short)GameUtils.getDimension(((PaintedSprite)GameUtils.nodeAt(0, this.rightTimer)).font), infoChild);
                         UnitState[] styles = new UnitState[2];
                         UnitState first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
                         UnitState second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
@@ -390,7 +390,7 @@ extends ListScreen {
                         styles[1] = second;
                         GameUtils.setBuffers(styles, (short)2, (PaintedSprite)GameUtils.nodeAt(0, this.leftCursor));
                         PaintedSprite nameChild = (PaintedSprite)GameUtils.nodeAt(0, this.leftCursor);
-                        GameUtils.setSize(((PaintedSprite)GameUtils.nodeAt(0, this.leftCursor)).lineWidths[0], (short)GameUtils.getDimension(((PaintedSprite)GameUtils.nodeAt(0, this.leftCursor)).font), nameChild);
+                        GameUtils.setPosition(((PaintedSprite)GameUtils.nodeAt(0, this.leftCursor)).lineWidths[0], (short)GameUtils.getDimension(((PaintedSprite)GameUtils.nodeAt(0, this.leftCursor)).font), nameChild);
                         boolean available;
                         if (GameUtils.hasEnough(item, item.source)) {
                             available = true;
@@ -429,9 +429,9 @@ extends ListScreen {
         int currentSelected = current.selected;
         for (int i = 0; i < currentCount; i++) {
             if (i == currentSelected) {
-                GameUtils.setSize((short)175, (short)82, GameUtils.getItem(i, current));
+                GameUtils.setPosition((short)175, (short)82, GameUtils.getItem(i, current));
             } else {
-                GameUtils.setSize((short)175, (short)44, GameUtils.getItem(i, current));
+                GameUtils.setPosition((short)175, (short)44, GameUtils.getItem(i, current));
             }
             if (i > 0) {
                 CheckBoxItem listItem = GameUtils.getItem(i, current);
@@ -456,7 +456,7 @@ extends ListScreen {
         GameUtils.setLabelText(unlockText, true, this.unlockLabel);
         int indicatorTop = 134 - (this.unlockLabel.height + this.scrollIndicator.height + 2) / 2;
         GameUtils.setOrigin(this.scrollIndicator.left, (short)indicatorTop, this.scrollIndicator);
-        GameUtils.setSize((short)155, this.unlockLabel.height, this.unlockLabel);
+        GameUtils.setPosition((short)155, this.unlockLabel.height, this.unlockLabel);
         short labelTop = (short)(indicatorTop + this.holder.top + this.scrollIndicator.height + 2);
         GameUtils.setOrigin(this.unlockLabel.left, labelTop, this.unlockLabel);
         super.layoutArrows();

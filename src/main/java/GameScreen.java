@@ -532,7 +532,7 @@ public abstract class GameScreen extends Component {
 	}
 
 	public final void commit(int i) {
-		if (!GameUtils.isBusy(((MainController) GameUtils.gameData.gameSession).menuModel.assetLoader)) {
+		if (!GameUtils.hasCount(((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel)) {
 			if (this.state == STATE_ACTIVE) {
 				this.state = STATE_COUNTDOWN;
 			}
@@ -612,7 +612,7 @@ public abstract class GameScreen extends Component {
 
 	public final void onFrame(int var1) {
 		if (var1 == 1) {
-			GameUtils.changeScreen(3, ((MainController) GameUtils.gameData.gameSession).menuModel.menu);
+			GameUtils.saveRecord(3, ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair);
 		}
 	}
 
@@ -696,7 +696,7 @@ public abstract class GameScreen extends Component {
 					GameUtils.setVisible(true, panel.bar);
 					GameUtils.restartTimer(panel.animations[0], 0);
 					panel.delay = 0;
-					GameUtils.startCount(f, panel);
+					GameUtils.showMultiplier(f, panel);
 				} else if (b == 23) {
 					panel.dismissed = false;
 					final EntityGroup effect = panel.animations[0];
@@ -706,7 +706,7 @@ public abstract class GameScreen extends Component {
 					GameUtils.setVisible(false, panel.bar);
 					if (f > 1) {
 						panel.delay = 0;
-						GameUtils.startCount(f, panel);
+						GameUtils.showMultiplier(f, panel);
 					} else {
 						GameUtils.setVisible(false, panel.closeIcon);
 					}
@@ -881,7 +881,7 @@ public abstract class GameScreen extends Component {
 	}
 
 	public void bindContent() {
-		((MainController) GameUtils.gameData.gameSession).menuModel.input.suspended = true;
+		((MainController) GameUtils.gameData.gameSession).menuModel.assetLoader.loaded = true;
 		super.bindContent();
 		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
 		GameUtils.setFrame(0, header);

@@ -146,7 +146,7 @@ public class GameScreen3 extends GameLayer {
 			GameUtils.setLabelText(set5, true,
 					(PaintedSprite) GameUtils.nodeAt(0, this.answerIcon));
 			ShortKey set6;
-			if (GameUtils.getLanguage() == 12) {
+			if (GameUtils.getLanguageCode() == 12) {
 				set6 = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 135));
 				GameUtils.appendShorts(new ShortKey(status.phase).bits,
 						set6);

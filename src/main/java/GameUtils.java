@@ -243,10 +243,10 @@ public final class GameUtils {
 
             // Update score for next iteration
             view.points[i].frame = view.points[i].score;
-            view.points[i].ready = view.points[i].events.used == 0;
+            view.points[i].ready = view.points[i].events.spare == 0;
 
             // Process event stack
-            boolean empty = view.points[i].events.used == 0;
+            boolean empty = view.points[i].events.spare == 0;
             if (!empty) {
                 bumpCounterOnBit(popInt(view.points[i].events), view.points[i]);
             }
@@ -879,7 +879,7 @@ public final class GameUtils {
             padding = 0;
         else
             padding = ((LevelData) frame.font.target).bytes[2];
-        setSize(maxWidth, (short) (height - padding), frame);
+        setPosition(maxWidth, (short) (height - padding), frame);
     }
 
     /* fields for chunk/text header parsing */
@@ -3742,7 +3742,7 @@ public final class GameUtils {
         appendShorts(controller.context.bits, key);
         appendShorts(ampersand.bits, key);
 
-        int lang = findLanguageIndex(getLanguage());
+        int lang = findLanguageIndex(getLanguageCode());
         appendShorts(stringToArray("lng").bits, key);
         appendShorts(equal.bits, key);
         appendShorts(stringToArray(labels[lang]).bits, key);
@@ -4582,7 +4582,7 @@ public final class GameUtils {
         {
             if (i > 0 && i % divisor == 0)
             {
-                short id = getLanguage();
+                short id = getLanguageCode();
 
                 if (id == 11)
                 {
@@ -4815,7 +4815,7 @@ public final class GameUtils {
 
     private static void refreshLines(ActorRef actorRef) {
         boolean blocked;
-        if (!hasEnough(actorRef.required, actorRef)) {
+        if (!isAtLimit(actorRef, actorRef.owner)) {
             blocked = true;
         } else {
             blocked = false;
@@ -4931,27 +4931,27 @@ public final class GameUtils {
         }
     }
 
-    public static void updateTile(Cursor cursor) {
-        Stage currentStage = currentSlotSet(getScreen());
-        int i = cursor.selected;
-        int i2 = currentStage.unlockMask;
-        int o = getDirectionIndex(i);
+    public static void updateTile(GameLayer cursor) {
+        Stage currentStage = currentSlotSet(getMenu());
+        int i = cursor.savedStage;
+        int i2 = currentStage.maxCount;
+        int o = toFlagBits(i);
         boolean z = true;
         if ((o & i2) != o) {
             z = false;
         }
         boolean z2 = z ^ true;
-        for (int index = cursor.items.itemCount - 1; index > -1; index--) {
-            CheckBoxItem item = getItem(index, cursor.items);
-            int i3 = currentStage.unlockMask;
-            int o2 = getDirectionIndex(index);
+        for (int index = cursor.holder.itemCount - 1; index > -1; index--) {
+            CheckBoxItem item = getItem(index, cursor.holder);
+            int i3 = currentStage.maxCount;
+            int o2 = toFlagBits(index);
             boolean z3 = false;
             if ((i3 & o2) == o2) {
                 z3 = true;
             }
             setVisible(z3, item);
             if (z2 && z3) {
-                cursor.selected = index;
+                cursor.savedStage = index;
             }
         }
     }
@@ -5261,11 +5261,11 @@ public final class GameUtils {
     }
 
     public static int lookupLevel(int i, GameState2 gameState2) {
-        int size = gameState2.listHolder.items.size();
-        int i2 = ((Event) gameState2.listHolder.items.elementAt(size - 1)).time;
+        int size = gameState2.items.items.size();
+        int i2 = ((Event) gameState2.items.items.elementAt(size - 1)).time;
         for (int i3 = 1; i3 < size; i3++) {
-            if (((Event) gameState2.listHolder.items.elementAt(i3)).time > i) {
-                i2 = ((Event) gameState2.listHolder.items.elementAt(i3 - 1)).time;
+            if (((Event) gameState2.items.items.elementAt(i3)).time > i) {
+                i2 = ((Event) gameState2.items.items.elementAt(i3 - 1)).time;
                 return i2;
             }
         }
@@ -5301,10 +5301,10 @@ public final class GameUtils {
     }
 
     public static void setScale(int i, boolean z, Cell cell) {
-        if (cell.ratio != i || z) {
-            cell.ratio = i;
-            if (!((MainController) gameData.root).state.options[28].isOn()) {
-                setPosition((short) ((cell.bar.parent.width * cell.ratio) / 10000), cell.bar.height, cell.bar);
+        if (cell.rank != i || z) {
+            cell.rank = i;
+            if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
+                setPosition((short) ((cell.card.style.width * cell.rank) / 10000), cell.card.height, cell.card);
             }
         }
     }
@@ -5444,19 +5444,19 @@ public final class GameUtils {
     public static void pushState(int state, StateHistory history) {
         if (history.restart) {
             restartHistory(state, history);
-        } else if (history.queue.size != 0) {
-            IntQueue queue = history.queue;
+        } else if (history.queue.spare != 0) {
+            IndexPool queue = history.queue;
             int found = 0;
-            int index = queue.head;
-            for (int n = 0; n < queue.size; n++) {
-                if (queue.items[index] == state) {
+            int index = queue.used;
+            for (int n = 0; n < queue.spare; n++) {
+                if (queue.slots[index] == state) {
                     found = n + 1;
                     break;
                 }
                 index = (index + 1) % queue.capacity;
             }
             // Not pushed again when its first occurrence is the last entry
-            if (found != history.queue.size) {
+            if (found != history.queue.spare) {
                 pushInt(state, history.queue);
             }
         } else {
@@ -5468,34 +5468,34 @@ public final class GameUtils {
         }
     }
 
-    public static void setPanelShown(boolean shown, MenuPanel panel) {
-        Layout layout = panel.frame.layout;
-        ListMenu menu = (ListMenu) nodeAt(4, layout);
-        if (menu.shown != shown) {
+    public static void setPanelShown(boolean shown, AbstractActor panel) {
+        Record layout = panel.record.owner;
+        SelectList menu = (SelectList) resolveRef(4, layout);
+        if (menu.visible != shown) {
             setVisible(shown, menu);
-            setVisible(shown, panel.footer);
-            setVisible(shown, (Widget) (TextLabel) nodeAt(8, layout));
+            setVisible(shown, panel.bottomPanel);
+            setVisible(shown, (Widget2) (PaintedSprite) resolveRef(8, layout));
         }
-        insertAfter((Widget) getItem(0, menu), gameData.screen);
+        insertAfter((Widget2) getItem(0, menu), gameData.gameSession);
         selectItem(0, true, false, true, menu);
     }
 
-    private static void positionContent(Scroller scroller) {
+    private static void positionContent(ScrollingLayer scroller) {
         if (scroller.scrolling) {
-            if (scroller.direction == 0) {
-                setPosition((short) (scroller.originX + scroller.offset), scroller.top, scroller.content);
+            if (scroller.mode == 0) {
+                setOrigin((short) (scroller.startX + scroller.scrollX), scroller.top, scroller.target);
                 return;
             }
-            if (scroller.direction == 2 || scroller.direction == 3) {
-                setPosition(scroller.originX, scroller.top, scroller.content);
+            if (scroller.mode == 2 || scroller.mode == 3) {
+                setOrigin((short) scroller.startX, scroller.top, scroller.target);
                 return;
             }
-            if (scroller.direction == 1) {
-                setPosition(scroller.originX, (short) (scroller.originY + scroller.offset), scroller.content);
+            if (scroller.mode == 1) {
+                setOrigin((short) scroller.startX, (short) (scroller.tileSize + scroller.scrollX), scroller.target);
                 return;
             }
         } else {
-            setPosition(scroller.restX, scroller.top, scroller.content);
+            setOrigin(scroller.left, scroller.top, scroller.target);
         }
     }
 
@@ -5649,26 +5649,26 @@ public final class GameUtils {
         }
     }
 
-    public static void setBonus(boolean on, Multiplier multiplier) {
+    public static void setBonus(boolean on, BaseSynth multiplier) {
         int event;
         if (on) {
-            multiplier.bonus += 1000;
-            multiplier.state = 6;
-            multiplier.factor = 2;
+            multiplier.volume += 1000;
+            multiplier.pitch = 6;
+            multiplier.attack = 2;
             event = 22;
-            multiplier.owner.listener.onEvent(null, 13, multiplier.bonus);
+            multiplier.owner.screen.handleDrop(null, 13, multiplier.volume);
         } else {
-            multiplier.factor = 1;
-            multiplier.state = 1;
+            multiplier.attack = 1;
+            multiplier.pitch = 1;
             event = 23;
         }
-        multiplier.owner.listener.onEvent(null, event, multiplier.points * multiplier.factor);
+        multiplier.owner.screen.handleDrop(null, event, multiplier.mode * multiplier.attack);
     }
 
-    public static int countSongs(LibraryView view) {
+    public static int countSongs(Buffers view) {
         int count = 0;
-        for (int n = 0; n < view.library.groups.items.size(); n++) {
-            count += ((SongGroup) view.library.groups.items.elementAt(n)).songs.items.size();
+        for (int n = 0; n < view.state.log.items.size(); n++) {
+            count += ((ActorRef) view.state.log.items.elementAt(n)).body.items.size();
         }
         return count;
     }
@@ -5707,10 +5707,10 @@ public final class GameUtils {
         return length;
     }
 
-    public static boolean isSongAvailable(SongEntry song, SongLibrary library) {
-        SongGroup group = null;
-        for (int n = 0; n < library.groups.items.size() && (group = (SongGroup) library.groups.items.elementAt(n)).songs.items.indexOf(song) == -1; n++) {}
-        if (isGroupUnlocked(group, library) && isSongUnlocked(song, group)) {
+    public static boolean isSongAvailable(Slot3 song, ViewState2 library) {
+        ActorRef group = null;
+        for (int n = 0; n < library.log.items.size() && (group = (ActorRef) library.log.items.elementAt(n)).body.items.indexOf(song) == -1; n++) {}
+        if (isAtLimit(group, library) && hasEnough(song, group)) {
             return true;
         }
         return false;
@@ -5740,14 +5740,14 @@ public final class GameUtils {
         }
     }
 
-    public static void reset(Channel channel) {
-        channel.current = null;
-        if (channel.pending != null) {
-            channel.pending = null;
+    public static void reset(StatusPanel channel) {
+        channel.panel = null;
+        if (channel.panel != null) {
+            channel.panel = null;
         }
         while (true) {
             int empty;
-            if (channel.queue.size == 0) {
+            if (channel.info.size == 0) {
                 empty = 1;
             } else {
                 empty = 0;
@@ -5755,7 +5755,7 @@ public final class GameUtils {
             if (empty != 0) {
                 return;
             }
-            ObjectQueue queue = channel.queue;
+            ObjectPool queue = channel.info;
             if (queue.size == 0) {
                 continue;
             }
@@ -5765,52 +5765,52 @@ public final class GameUtils {
         }
     }
 
-    public static void selectItem(int index, boolean focus, boolean animate, boolean redraw, ListMenu menu) {
+    public static void selectItem(int index, boolean focus, boolean animate, boolean redraw, SelectList menu) {
         int old = menu.selected;
         menu.selected = index;
-        if (old >= 0 && old != index && old < menu.count) {
-            setItemFlags(false, false, true, (MenuItem) menu.items[old]);
+        if (old >= 0 && old != index && old < menu.itemCount) {
+            setItemFlags(false, false, true, (CheckBoxItem) menu.items[old]);
         }
-        MenuItem item = (MenuItem) menu.items[index];
-        placeSprite(item, false, menu.style);
+        CheckBoxItem item = (CheckBoxItem) menu.items[index];
+        placeSprite(item, false, menu.parent2);
         setItemFlags(true, animate, redraw, item);
-        menu.refresh();
+        menu.updateButtons();
         if (focus) {
-            insertAfter((Widget) item, gameData.screen);
+            insertAfter((Widget2) item, gameData.gameSession);
         }
-        menu.previous = menu.selected;
+        menu.anchor = menu.selected;
     }
 
-    public static void restartScroll(Scroller scroller) {
+    public static void restartScroll(ScrollingLayer scroller) {
         boolean running;
-        if (!scroller.paused) {
+        if (!scroller.reverse) {
             running = true;
         } else {
             running = false;
         }
-        scroller.running = running;
-        scroller.started = true;
-        scroller.elapsed = 0;
-        scroller.ticks = 0;
-        int gap = scroller.spacing * scroller.scale / 1024;
-        if (scroller.direction == 0) {
-            scroller.startX = -(scroller.content.width + gap);
-        } else if (scroller.direction == 1) {
-            scroller.startY = -(scroller.content.height + gap);
+        scroller.forward = running;
+        scroller.firstFrame = true;
+        scroller.scrollX = 0;
+        scroller.scrollY = 0;
+        int gap = scroller.period * scroller.speed / 1024;
+        if (scroller.mode == 0) {
+            scroller.offsetX2 = -(scroller.target.width + gap);
+        } else if (scroller.mode == 1) {
+            scroller.offsetY2 = -(scroller.target.height + gap);
         }
-        updateFocusRect((Widget) scroller);
+        updateFocusRect((Widget2) scroller);
     }
 
-    public static void showMultiplier(int value, MultiplierLabel display) {
-        if (!display.menu.shown) {
-            setVisible(true, display.menu);
+    public static void showMultiplier(int value, MenuPanel display) {
+        if (!display.background.visible) {
+            setVisible(true, display.background);
         }
-        if (display.mode == 0) {
-            Text text = new Text();
-            appendShorts(new Text(value).chars, text);
-            appendShorts(new Text("x").chars, text);
-            TextLabel label = display.label;
-            setLabelText(new Text(text.chars), true, label);
+        if (display.delay == 0) {
+            ShortKey text = new ShortKey();
+            appendShorts(new ShortKey(value).bits, text);
+            appendShorts(new ShortKey("x").bits, text);
+            PaintedSprite label = display.title;
+            setLabelText(new ShortKey(text.bits), true, label);
         }
     }
 
@@ -5851,9 +5851,9 @@ public final class GameUtils {
         endCall();
     }
 
-    public static void setGemIndicator(boolean lit, Gem gem) {
+    public static void setGemIndicator(boolean lit, Slot gem) {
         int index = 6;
-        switch (gem.lane) {
+        switch (gem.currentIndex) {
             case 2:
                 index = 0;
                 break;
@@ -5869,9 +5869,9 @@ public final class GameUtils {
             default:
                 break;
         }
-        Indicator indicator = ((PlayScreen) gameData.screen).session.indicators[index];
+        Widget indicator = ((MainController) gameData.gameSession).menuModel.actionHandlers[index];
         if (indicator != null) {
-            setVisible(lit, indicator);
+            setActive(lit, indicator);
         }
     }
 
@@ -5897,7 +5897,7 @@ public final class GameUtils {
                 code = stringToArray("en");
                 break;
         }
-        Text wanted = new Text(code);
+        ShortKey wanted = new ShortKey(code);
         for (int n = 0; n < labels.length; n++) {
             if (sameArray(sliceArray(0, 2, stringToArray(labels[n])), wanted)) {
                 return n;
@@ -5919,10 +5919,10 @@ public final class GameUtils {
         return current.tempo;
     }
 
-    public static void setPerformerActive(boolean on, Performer performer) {
-        int instrument = performer.part.instrument;
-        MidiMixer mixer = ((PlayScreen) gameData.screen).session.mixer;
-        if (performer.active != on && !performer.failed && performer.playing) {
+    public static void setPerformerActive(boolean on, UnitController performer) {
+        int instrument = performer.songData.step;
+        SoundPlayer mixer = ((MainController) gameData.gameSession).menuModel.soundPlayer;
+        if (performer.retreating != on && !performer.started && performer.refresh) {
             switch (instrument) {
                 case 0:
                     setChannelVolume(on, 9, mixer);
@@ -5939,7 +5939,7 @@ public final class GameUtils {
                 default:
                     break;
             }
-            performer.active = on;
+            performer.retreating = on;
         }
     }
 
@@ -5947,8 +5947,8 @@ public final class GameUtils {
         return (int) (((long) 15360 << 10) / (value << 10));
     }
 
-    public static ChartEntry getChartEntry(int id) {
-        return findEntry(id, ((PlayScreen) gameData.screen).session.chart.entries, 0, ((PlayScreen) gameData.screen).session.chart);
+    public static GameState getChartEntry(int id) {
+        return loadResource(id, ((MainController) gameData.gameSession).menuModel.assetLoader.frameDelay, 0, ((MainController) gameData.gameSession).menuModel.assetLoader);
     }
 
     // Raises the table's shift so that the value fits in 16 bits, rescaling the stored entries
@@ -6020,8 +6020,8 @@ public final class GameUtils {
         updateFocusRect(label);
     }
 
-    public static void updateArrows(PagerPanel panel) {
-        int selected = panel.menu.selected;
+    public static void updateArrows(GameLayer panel) {
+        int selected = panel.holder.selected;
         boolean hasPrevious;
         if (selected > 0) {
             hasPrevious = true;
@@ -6029,17 +6029,17 @@ public final class GameUtils {
             hasPrevious = false;
         }
         boolean hasNext;
-        if (selected < panel.menu.count - 1) {
+        if (selected < panel.holder.itemCount - 1) {
             hasNext = true;
         } else {
             hasNext = false;
         }
-        MenuItem item = getItem(selected, panel.menu);
-        ArrowButton previousArrow = (ArrowButton) nodeAt(0, panel.layout);
-        ArrowButton nextArrow = (ArrowButton) nodeAt(1, panel.layout);
+        CheckBoxItem item = getItem(selected, panel.holder);
+        Cursor previousArrow = (Cursor) nodeAt(0, panel.content);
+        Cursor nextArrow = (Cursor) nodeAt(1, panel.content);
         setVisible(hasPrevious, previousArrow);
         setVisible(hasNext, nextArrow);
-        setPosition((short) 15, (short) (sumY(item) - 8), panel.layout);
+        setOrigin((short) 15, (short) (sumY(item) - 8), panel.content);
     }
 
     // Writes the CRC of everything after the first 4 bytes into them, then stores the buffer
@@ -6054,17 +6054,17 @@ public final class GameUtils {
         writer.name = null;
     }
 
-    public static void refreshCaption(LabeledWidget widget) {
-        setLabelText(new Text(widget.caption), false, widget.label);
+    public static void refreshCaption(StatusWidget widget) {
+        setLabelText(new ShortKey(widget.layout), false, widget.statusView);
         short iconWidth = 0;
-        if (widget.icon != null) {
-            iconWidth = widget.icon.width;
+        if (widget.iconView != null) {
+            iconWidth = widget.iconView.width;
         }
-        if (!widget.label.resizable) {
-            resetSize(false, widget.label);
+        if (widget.statusView.wrapped) {
+            measureLine(false, widget.statusView);
             return;
         }
-        setSize((short) (widget.label.width + iconWidth), widget.label.height, (Widget) widget);
+        setPosition((short) (widget.statusView.width + iconWidth), widget.statusView.height, widget.panel);
     }
 
     public static long crc32(byte[] data, int offset, int length) {
@@ -6120,12 +6120,12 @@ public final class GameUtils {
         short rowHeight = row.height;
         for (int n = last; n > index; n--) {
             setNodeAt(n, getNodeAt(n - 1, list), list);
-            setPosition((short) 0, (short) (n * rowHeight), getNodeAt(n, list));
+            setOrigin((short) 0, (short) (n * rowHeight), getNodeAt(n, list));
         }
-        setPosition((short) 0, (short) (index * rowHeight), row);
+        setOrigin((short) 0, (short) (index * rowHeight), row);
         setNodeAt(index, row, list);
         refreshLayout(list);
-        list.refresh();
+        list.updateButtons();
     }
 
     public static void stopNote(Timer note) {
@@ -6140,9 +6140,9 @@ public final class GameUtils {
         note.limit = 0;
     }
 
-    private static int getReward(Career career) {
+    private static int getReward(Stage career) {
         int base;
-        switch (career.currentSong().difficulty) {
+        switch (career.createDefault().count) {
             case 1:
                 base = 21;
                 break;
@@ -6163,40 +6163,40 @@ public final class GameUtils {
                 break;
         }
         int reward = base;
-        if (career.mode == 2) {
+        if (career.subIndex == 2) {
             reward = base * 2;
-        } else if (career.mode == 1) {
+        } else if (career.subIndex == 1) {
             reward = base * 3 / 2;
         }
         return reward;
     }
 
-    public static void updateSelection(SongMenu menu) {
-        SongInfo selected = getSelected(menu);
-        SongInfo previous;
-        if (menu.previousIndex == -1) {
+    public static void updateSelection(ItemSlot menu) {
+        Actor selected = getCurrentItem(menu);
+        Actor previous;
+        if (menu.lastIndex == -1) {
             previous = null;
         } else {
-            previous = (SongInfo) menu.songs.items.elementAt(menu.previousIndex);
+            previous = (Actor) menu.actors.items.elementAt(menu.lastIndex);
         }
-        if (previous == null || selected != null && selected.isLocked() != previous.isLocked()) {
-            SongScreen screen = menu.screen;
+        if (previous == null || selected != null && selected.isDone() != previous.isDone()) {
+            HolderRef screen = menu.renderer;
             int state;
-            if (selected.isLocked()) {
+            if (selected.isDone()) {
                 state = 0;
             } else {
                 state = 1;
             }
-            screen.listener.onEvent(null, 31, state);
+            screen.screen.handleDrop(null, 31, state);
         }
     }
 
-    public static int checkFirst(Task task) {
+    public static int checkFirst(Component task) {
         int result = 0;
-        if (task.state != 0) {
-            if (isFinished(task)) {
-                boolean enabled = task.firstEnabled;
-                if (task.firstMode == 2) {
+        if (task.mode != 0) {
+            if (task.isInteractive()) {
+                boolean enabled = task.primaryFlag;
+                if (task.primaryValue == 2) {
                     enabled = false;
                 }
                 if (enabled) {
@@ -6204,7 +6204,7 @@ public final class GameUtils {
                     return -31;
                 }
             }
-            if (task.state == 2) {
+            if (task.mode == 2) {
                 result = 0;
             } else {
                 result = -26;
@@ -6213,12 +6213,12 @@ public final class GameUtils {
         return result;
     }
 
-    public static int checkSecond(Task task) {
+    public static int checkSecond(Component task) {
         int result = 0;
-        if (task.state != 0) {
-            if (isFinished(task)) {
-                boolean enabled = task.secondEnabled;
-                if (task.secondMode == 2) {
+        if (task.mode != 0) {
+            if (task.isInteractive()) {
+                boolean enabled = task.secondaryFlag;
+                if (task.secondaryValue == 2) {
                     enabled = false;
                 }
                 if (enabled) {
@@ -6226,7 +6226,7 @@ public final class GameUtils {
                     return -32;
                 }
             }
-            if (task.state == 2) {
+            if (task.mode == 2) {
                 result = 0;
             } else {
                 result = -26;
@@ -6278,11 +6278,11 @@ public final class GameUtils {
         startScroll(rate, 0, offset, highway.scroller, highway.track);
     }
 
-    public static void resetPerformer(boolean withOffset, Performer performer) {
+    public static void resetPerformer(boolean withOffset, UnitController performer) {
         int rate = scrollRate(performer.track.speed);
         int offset;
         if (withOffset) {
-            offset = laneOffset(0, performer.part);
+            offset = laneOffset(0, performer.songData);
         } else {
             offset = 0;
         }
@@ -6297,7 +6297,7 @@ public final class GameUtils {
             selected = false;
         }
         boolean enabled = selected;
-        HintBox hint = panel.hint;
+        Widget2 hint = panel.hint;
         boolean showHint;
         if (!selected) {
             showHint = true;
@@ -6349,11 +6349,11 @@ public final class GameUtils {
     }
 
     public static void initSequence(int index, ListScreen screen) {
-        SpriteGroup group = screen.items[index];
-        WidgetGroup root = (WidgetGroup) nodeAt(0, (WidgetGroup) group);
-        group.content = root;
-        for (int i = 0; i < group.count; i++) {
-            attachNode(root, (Widget2) nodeAt(i, group));
+        SelectList group = screen.items[index];
+        SpriteGroup root = (SpriteGroup) nodeAt(0, (SpriteGroup) group);
+        group.parent2 = root;
+        for (int i = 0; i < group.itemCount; i++) {
+            attachNode(root, (Widget2) getItem(i, group));
         }
         layoutContainer(group);
         selectItem(0, false, false, true, group);
@@ -6366,7 +6366,7 @@ public final class GameUtils {
         short rowHeight = removed.height;
         for (int i = index; i < count - 1; i++) {
             setNodeAt(i, getNodeAt(i + 1, list), list);
-            setPosition((short) 0, (short) (i * rowHeight), getNodeAt(i, list));
+            setOrigin((short) 0, (short) (i * rowHeight), getNodeAt(i, list));
         }
         list.itemCount = count - 1;
         refreshLayout(list);
@@ -6492,23 +6492,23 @@ public final class GameUtils {
     }
 
     public static short[] getBounds(ScriptNode script) {
-        int[] box = script.box;
-        if (script.offsetMode != 0) {
+        int[] box = script.slots;
+        if (script.kind != 0) {
             return make4Shorts((short) (box[0] + box[4]), (short) (box[1] + box[5]), (short) (box[2] + box[6]), (short) (box[3] + box[7]));
         }
         return make4Shorts((short) box[0], (short) box[1], (short) box[2], (short) box[3]);
     }
 
     public static void resetCounter(ThresholdCounter timer) {
-        if (timer.pending) {
-            AudioSettings audioSettings = ((Game) gameData.root).modules.audio;
+        if (timer.unlocked) {
+            SessionData audioSettings = ((MainController) gameData.gameSession).menuModel.sessionData;
             if (audioSettings.mode == 0) {
-                timer.state = swapState(timer.state, audioSettings);
+                timer.position = swapState(timer.position, audioSettings);
             }
-            timer.pending = false;
+            timer.unlocked = false;
         }
-        timer.ticks = 0;
-        removeListener((EventAdapter) timer.handler);
+        timer.idleTime = 0;
+        removeListener((EventAdapter) timer.timer);
     }
 
     // Returns the entry with the given code, or the last entry when none matches.
@@ -6555,7 +6555,7 @@ public final class GameUtils {
             if (holder.lockY) {
                 y = holder.lockedY;
             }
-            setSize(x, y, holder);
+            setPosition(x, y, holder);
         }
     }
 
@@ -6594,24 +6594,24 @@ public final class GameUtils {
     }
 
     public static void resetLevel(LevelScreen screen) {
-        if (!((Game) gameData.root).modules.flags[28].isSet()) {
-            screen.score = 0;
-            screen.bonus = 0;
-            setPalette(screen.stages[0], screen);
-            screen.started = true;
+        if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
+            screen.sequenceTime = 0;
+            screen.sequenceIndex = 0;
+            resetLevel(screen.sequence[0], screen);
+            screen.sequencePlaying = true;
         }
     }
 
     public static void clearState(GameState2 sequence) {
-        sequence.position = 0;
-        sequence.tick = 0;
+        sequence.current = 0;
+        sequence.total = 0;
         sequence.items.items.removeAllElements();
         sequence.entries.items.removeAllElements();
         sequence.listHolder.items.removeAllElements();
         sequence.registry.entries.removeAllElements();
         sequence.store.items.removeAllElements();
         sequence.index = 0;
-        sequence.elapsed = 0;
+        sequence.count = 0;
     }
 
     public static void releaseSpriteSet(SpriteSet set) {
@@ -6675,7 +6675,7 @@ public final class GameUtils {
         point[1] = (short) (short) (point[1] + dy);
     }
 
-    public static Layer[] createLayers(LayerSet layers) {
+    public static Layer[] createLayers(Snapshot layers) {
         Layer[] result = new Layer[9];
         result[3] = new Layer(4);
         result[0] = new Layer(36);
@@ -6784,16 +6784,16 @@ public final class GameUtils {
 
     // Linear congruential generator; the short form yields 15 bits.
     public static int nextRandom(boolean small) {
-        int seed = gameData.seed;
+        int seed = gameData.index;
         int result;
         if (!small) {
             long next = seed * 214013L + 2531011L;
             result = (int) (next >> 32) & 0x7fffffff;
-            gameData.seed = (int) next;
+            gameData.index = (int) next;
         } else {
             int next = seed * 214013 + 2531011;
             result = next >> 16 & 0x7fff;
-            gameData.seed = next;
+            gameData.index = next;
         }
         return result;
     }
@@ -6818,18 +6818,18 @@ public final class GameUtils {
         return 65535;
     }
 
-    public static void linkTargets(Component first, Component second, HoldState holder) {
-        insertAfter((Widget2) (Game) gameData.root, gameData.root);
-        holder.first = first;
-        holder.second = second;
-        holder.current = null;
-        addListener((EventAdapter) holder.group);
+    public static void linkTargets(Component first, Component second, StateMachine holder) {
+        insertAfter((Widget2) (MainController) gameData.gameSession, gameData.gameSession);
+        holder.queued = first;
+        holder.current = second;
+        holder.last = null;
+        addListener((EventAdapter) holder.pack);
         if (second != null) {
-            second.setState(1);
+            second.onFrame(1);
         }
     }
 
-    public static Holder getEffectByType(int type, ButtonRef ref) {
+    public static Holder getEffectByType(int type, ViewHolder ref) {
         int code;
         switch (type) {
             case 0:
@@ -6851,7 +6851,7 @@ public final class GameUtils {
                 code = -1;
                 break;
         }
-        return (Holder) findByCode(code, ref.view.actors);
+        return (Holder) resolveRef(code, ref.view.owner);
     }
 
     public static void updateIfChanged(short[] color, PaletteState palette) {
@@ -6869,10 +6869,10 @@ public final class GameUtils {
     }
 
     public static int findSegmentIndex(int time, GameState2 sequence) {
-        int size = sequence.segments.items.size();
+        int size = sequence.items.items.size();
         int result = size - 1;
         for (int i = 1; i < size; i++) {
-            if (((Measure) sequence.segments.items.elementAt(i)).start > time) {
+            if (((Measure) sequence.items.items.elementAt(i)).time > time) {
                 result = i - 1;
                 break;
             }
@@ -6890,11 +6890,11 @@ public final class GameUtils {
         if (capacity >= required) {
             return;
         }
-        if (required - capacity < buffer.growth) {
-            required = capacity + buffer.growth;
+        if (required - capacity < buffer.capacity) {
+            required = capacity + buffer.capacity;
         }
         int[] grown = new int[required];
-        for (int i = 0; i < buffer.size; i++) {
+        for (int i = 0; i < buffer.count; i++) {
             grown[i] = buffer.values[i];
         }
         buffer.values = grown;
@@ -6922,17 +6922,17 @@ public final class GameUtils {
     public static Pair readVarInt(byte[] data, int offset, Pair out) {
         int pos = offset + 1;
         int first = data[offset] & 0xff;
-        out.value = first;
+        out.first = first;
         if ((first & 0x80) != 0) {
-            out.value &= 0x7f;
+            out.first &= 0x7f;
             short next;
             do {
-                int shifted = out.value << 7;
+                int shifted = out.first << 7;
                 next = (short) data[pos++];
-                out.value = shifted + (next & 0xff & 0x7f);
+                out.first = shifted + (next & 0xff & 0x7f);
             } while ((next & 0x80) != 0);
         }
-        out.length = pos - offset;
+        out.second = pos - offset;
         return out;
     }
 
@@ -6981,20 +6981,20 @@ public final class GameUtils {
     }
 
     public static void setActive(boolean enabled, Widget widget) {
-        widget.enabled = enabled;
-        WidgetGroup group = getRootList(widget);
+        widget.dirty = enabled;
+        SpriteGroup group = getRootList(widget);
         if (group != null) {
             group.setActive(enabled);
             if (enabled) {
-                widget.refresh();
-                WidgetGroup refreshed = getRootList(widget);
+                widget.onCreate();
+                SpriteGroup refreshed = getRootList(widget);
                 if (refreshed != null) {
-                    insertAfter(refreshed, (Game) gameData.root);
+                    insertAfter(refreshed, gameData.gameSession);
                 }
-                addListener((EventAdapter) widget.handler);
+                addListener((EventAdapter) widget.model);
                 return;
             }
-            removeListener((EventAdapter) widget.handler);
+            removeListener((EventAdapter) widget.model);
         }
     }
 
@@ -7032,12 +7032,12 @@ public final class GameUtils {
 
     public static void setSoundEnabledState(boolean enabled, SequencerView view) {
         SoundPlayer player = ((MainController) gameData.gameSession).menuModel.soundPlayer;
-        if (view.soundOn != enabled && !view.locked) {
+        if (view.ready != enabled && !view.started) {
             setChannelVolume(enabled, 10, player);
             setChannelVolume(enabled, 11, player);
             setChannelVolume(enabled, 12, player);
             setChannelVolume(enabled, 13, player);
-            view.soundOn = enabled;
+            view.ready = enabled;
         }
     }
 
@@ -7092,10 +7092,10 @@ public final class GameUtils {
 
     // Grows the zero-terminated buffer to a multiple of 16 that holds the given index.
     public static void setFrameStep(int index, ShortKey text) {
-        if (index + 1 > text.chars.length) {
-            short[] old = text.chars;
-            text.chars = new short[(index + 1 >> 4) + 1 << 4];
-            short[] grown = text.chars;
+        if (index + 1 > text.bits.length) {
+            short[] old = text.bits;
+            text.bits = new short[(index + 1 >> 4) + 1 << 4];
+            short[] grown = text.bits;
             int i = 0;
             while (true) {
                 short ch = old[i];
@@ -7111,9 +7111,9 @@ public final class GameUtils {
     private static Component createComponent(int code, CommandDispatcher dispatcher) {
         Component result = null;
         if (code == -28) {
-            result = new CommandComponent(47, 3145824);
+            result = new MoreGamesScreen(47, 3145824);
         } else if (code == -23) {
-            ShortKey title = getScreen().title;
+            ShortKey title = getScreen().context;
             copySlot(stringToArray("mnu"), title);
             result = createComponent(-28, dispatcher);
         }
@@ -7121,9 +7121,9 @@ public final class GameUtils {
     }
 
     private static Blob readBlob(Record record, Blob out) {
-        int length = readInt(record.stream);
+        int length = readInt(record.owner);
         byte[] data = new byte[length];
-        read(data, 0, length, record.stream);
+        read(data, 0, length, record.owner);
         out.data = data;
         return out;
     }
@@ -7170,24 +7170,24 @@ public final class GameUtils {
 
     public static ShortKey joinKeys(ShortKey first, ShortKey second) {
         ShortKey joined = new ShortKey();
-        appendShorts(first.chars, joined);
-        appendShorts(getShortKey(loadRecord(-2143846303), 1).chars, joined);
-        appendShorts(second.chars, joined);
+        appendShorts(first.bits, joined);
+        appendShorts(getShortKey(loadRecord(-2143846303), 1).bits, joined);
+        appendShorts(second.bits, joined);
         return joined;
     }
 
     public static void clearFlagsAll(KeyState keys) {
         for (int i = 0; i < 5; i++) {
-            keys.held[i] = false;
+            keys.levelUnlocks[i] = false;
             for (int j = 0; j < 8; j++) {
-                keys.combos[i][j] = false;
+                keys.entryUnlocks[i][j] = false;
             }
         }
         for (int i = 0; i < 14; i++) {
-            keys.keys[i] = false;
+            keys.unlocked[i] = false;
         }
         for (int i = 0; i < 6; i++) {
-            keys.actions[i] = false;
+            keys.achievements[i] = false;
         }
     }
 
@@ -7200,10 +7200,10 @@ public final class GameUtils {
             attachLink((SpriteGroup) null, screen.timerB);
             screen.timerB = null;
         }
-        removeListener((EventTarget) screen);
-        resetMediaState(screen.media);
+        removeListener((EventAdapter) screen);
+        resetMediaState(((MainController) gameData.gameSession).menuModel.soundPlayer);
         for (int idx = 0; idx < 12; idx++) {
-            setOwner((DispatchBase) null, (Cursor) screen.cells[idx]);
+            setOwner((ByteRecord) null, (Cursor) screen.cells[idx]);
             attachNode((SpriteGroup) null, (Widget2) screen.cells[idx]);
         }
     }
@@ -7331,13 +7331,13 @@ public final class GameUtils {
     public static int getSegmentSize(int type, GameState2 state) {
         int count = 0;
         if (type == 0) {
-            count = state.firstBound;
+            count = state.current;
         } else if (type == 1) {
-            count = state.secondBound - state.firstBound;
+            count = state.total - state.current;
         } else if (type == 2) {
-            count = state.thirdBound - state.secondBound;
+            count = state.index - state.total;
         } else if (type == 3) {
-            count = state.entries.elements.size() - state.thirdBound;
+            count = state.registry.entries.size() - state.index;
         }
         return count;
     }
@@ -7350,13 +7350,13 @@ public final class GameUtils {
     }
 
     public static void applyBounds(CompositeView view) {
-        int value = ((MainController) gameData.gameSession).menuModel.viewport.offset;
+        int value = ((MainController) gameData.gameSession).menuModel.numberParams.value;
         view.overlay.onSelect(0, 0);
         view.overlay.setTime(value);
     }
 
     public static boolean isInRange(int value, Actor actor) {
-        return actor.track.position - actor.halfWidth() <= value && actor.track.position + actor.halfWidth() > value;
+        return actor.span.time - actor.computeDelay() <= value && actor.span.time + actor.computeDelay() > value;
     }
 
     public static ChannelContext dequeueItem(CsStack stack) {
@@ -7449,7 +7449,7 @@ public final class GameUtils {
     }
 
     public static boolean isFinished(EntityGroup group) {
-        return !group.active && group.pending != 0 ? false : true;
+        return !group.hasFlag && group.scale != 0 ? false : true;
     }
 
     private static short applyStep(SegmentData segment, Particle context, int cellIndex, short currentLen, short varHeight, boolean reverse, LevelData level) {
@@ -7465,22 +7465,22 @@ public final class GameUtils {
     }
 
     public static void processNext(CommandDispatcher dispatcher) {
-        ModelHolder model = dispatcher.model;
-        unlinkHead(model.queue);
+        ModelHolder model = dispatcher.context;
+        unlinkHead(model.model);
         Component comp = getComponent(model);
         if (comp != null) {
-            if (comp.type == 59) {
-                unlinkHead(model.queue);
+            if (comp.screenId == 59) {
+                unlinkHead(model.model);
                 comp = getComponent(model);
             }
-            attachLink(comp, dispatcher.machine);
+            attachLink(comp, dispatcher.script);
         }
     }
 
     public static void setCapacity(int capacity, ListView list) {
         list.capacity = capacity;
         Widget2[] newArr = new Widget2[list.capacity];
-        int minLen = (list.capacity < list.count) ? list.capacity : list.count;
+        int minLen = (list.capacity < list.itemCount) ? list.capacity : list.itemCount;
         for (int idx = 0; idx < minLen; idx++) {
             newArr[idx] = list.items[idx];
         }
@@ -7496,11 +7496,11 @@ public final class GameUtils {
         return value;
     }
 
-    public static short getCharCode(ShortInput input) {
-        if (input.digitMode) {
-            return (short)(48 + (input.keyCode - 17));
+    public static short getCharCode(T9TextInput input) {
+        if (input.predictive) {
+            return (short)(48 + (input.lastKey - 17));
         }
-        short c = input.keys.codes[input.cursor];
+        short c = input.keyMap.bits[input.cycleIndex];
         if (input.upperCase) {
             int offset = c - 97;
             if (offset >= 0 && offset <= 26) {
@@ -7511,17 +7511,17 @@ public final class GameUtils {
     }
 
     public static void resetDelay(Cell cell) {
-        boolean finished = isFinished(cell.group);
+        boolean finished = isFinished(cell.tween);
         if (finished) {
-            removeListener((EventTarget) cell.group);
-            cell.group.active = false;
-            cell.group.elapsed = 0;
-            cell.group.setTiming(0, 0);
+            removeListener((EventAdapter) cell.tween);
+            cell.tween.hasFlag = false;
+            cell.tween.position = 0;
+            cell.tween.onSelect(0, 0);
         }
     }
 
-    public static void refreshSlot(LayerView view) {
-        refreshLayer(((GameData) gameData.session).menuModel.viewport.layer, view);
+    public static void refreshSlot(ItemSlot view) {
+        refreshLayer(((MainController) gameData.gameSession).menuModel.viewport.layer, view);
     }
 
     public static void setPalette(int paletteIndex, final WaveManager manager) {
@@ -7535,14 +7535,14 @@ public final class GameUtils {
 
     public static void setFrame(boolean flag, TimedElement element) {
         SegmentData segment;
-        if (flag && !element.highlighted) {
+        if (flag && !element.paused) {
             segment = getSegmentData(loadRecord(2523213), 5);
-            element.highlighted = true;
+            element.paused = true;
         } else {
             segment = getSegmentData(loadRecord(2523213), 4);
-            element.highlighted = false;
+            element.paused = false;
         }
-        setFrameSegment(element.frame, segment, element);
+        setMeterImage(element.secondary, segment, element);
     }
 
     private static boolean pushInt(int value, IndexPool pool) {
@@ -7615,7 +7615,7 @@ public final class GameUtils {
     public static void loadSegment(int index, ShortKey key, boolean copy) {
         ShortKey segKeys = new ShortKey(getShortArray(loadRecord(-2143682462), 21 + index * 2));
         if (copy) {
-            copySlot(key, segKeys);
+            appendShorts(segKeys.bits, key);
         } else {
             appendShorts(segKeys.bits, key);
         }
@@ -7644,13 +7644,13 @@ public final class GameUtils {
     public static ScriptConstant getSegment(int type, int index, GameState2 state) {
         int offset = 0;
         if (type == 1) {
-            offset = state.firstBound;
+            offset = state.current;
         } else if (type == 2) {
-            offset = state.secondBound;
+            offset = state.total;
         } else if (type == 3) {
-            offset = state.thirdBound;
+            offset = state.index;
         }
-        return (ScriptConstant) (ScriptValue) state.entries.elements.elementAt(offset + index);
+        return (ScriptConstant) (Slot) state.registry.entries.elementAt(offset + index);
     }
 
     public static void setRange(int startIndex, int startVal, int endIndex, int endVal, CompositeView view) {
@@ -7695,7 +7695,7 @@ public final class GameUtils {
     public static void loadBonus(int index, ShortKey key, boolean copy) {
         ShortKey data = new ShortKey(getShortArray(loadRecord(-2143682462), 49 + index));
         if (copy) {
-            copySlot(key, data);
+            appendShorts(data.bits, key);
         } else {
             appendShorts(data.bits, key);
         }
@@ -7708,7 +7708,7 @@ public final class GameUtils {
             current = target;
         }
         ensureCapacity(current, buffer);
-        buffer.size = current;
+        buffer.count = current;
     }
 
     public static int clampIndex(int requested, short[] array) {
@@ -7722,13 +7722,13 @@ public final class GameUtils {
     }
 
     public static void removeAt(int idx, IntBuffer buffer) {
-        if (idx < 0 || idx >= buffer.size) {
+        if (idx < 0 || idx >= buffer.count) {
             return;
         }
-        if (buffer.size > 0) {
-            buffer.size--;
+        if (buffer.count > 0) {
+            buffer.count--;
         }
-        while (idx < buffer.size) {
+        while (idx < buffer.count) {
             buffer.values[idx] = buffer.values[idx + 1];
             idx++;
         }
@@ -7750,7 +7750,7 @@ public final class GameUtils {
     public static void placeSprite(Widget2 block, boolean horizontal, SpriteGroup parent) {
         short[] offset = new short[2];
         computeOffset(offset, block, horizontal, parent);
-        setPosition(offset[0], offset[1], parent);
+        translateNode(offset[0], offset[1], parent);
     }
 
     public static String toText(ShortKey key, int startIndex, int count) {
@@ -7761,8 +7761,8 @@ public final class GameUtils {
         return new String(name);
     }
 
-    public static void setMode(boolean mode, ModeState state) {
-        GameData data = (GameData) gameData.session;
+    public static void setMode(boolean mode, Component state) {
+        GameSession data = gameData.gameSession;
         resetSlot(13, 0, data);
         resetSlot(13, mode ? 5 : 13, data);
         resetSlot(14, 0, data);
@@ -7782,21 +7782,21 @@ public final class GameUtils {
     }
 
     public static void attachLink(Component link, StateMachine machine) {
-        if (!machine.closed) {
+        if (!machine.busy) {
             if (!isEmpty(machine)) {
-                linkTargets(link, machine.owner, machine);
+                linkTargets(link, machine.last, machine);
                 return;
             }
-            if (machine.pending != null) {
-                machine.pending = link;
+            if (machine.queued != null) {
+                machine.queued = link;
                 return;
             }
-            machine.pending = link;
+            machine.queued = link;
         }
     }
 
     public static boolean isEmpty(StateMachine machine) {
-        return machine.owner == null && (machine.queued != null || machine.active != null);
+        return machine.last == null && (machine.current != null || machine.pending != null);
     }
 
     public static void restartTimer(EntityGroup group, int val) {
@@ -7824,10 +7824,12 @@ public final class GameUtils {
         updateFocusRect((Widget2) sprite);
     }
 
-    public static void setOwner(DispatchBase newOwner, Cursor cursor) {
-        cursor.owner = newOwner;
-        if (cursor.owner != null && !cursor.hidden && !cursor.locked) {
-            setOwnerTarget(cursor.owner.primary, cursor.owner.secondary, cursor);
+    // The image setter of GU11 (DispatchBase = ByteRecord, owner = image, primary/secondary = width/height,
+    // setOwnerTarget = setPosition, the resize): the same job as the lead's setImage(ByteRecord, Cursor). [gu5]
+    public static void setOwner(ByteRecord newOwner, Cursor cursor) {
+        cursor.image = newOwner;
+        if (cursor.image != null && !cursor.hidden && !cursor.locked) {
+            setPosition(cursor.image.width, cursor.image.height, cursor);
         }
     }
 
@@ -7852,7 +7854,7 @@ public final class GameUtils {
         }
     }
 
-    public static void refreshState(GameScreen3 screen) {
+    public static void refreshState(LevelScreen screen) {
         setAll(isSoundEnabled(), screen);
     }
 
@@ -7883,9 +7885,9 @@ public final class GameUtils {
             newVal = 0;
         }
         state.level = newVal;
-        state.cachedLevel = getValue(state);
+        state.volume = getValue(state);
         for (int s = 0; s < 1; s++) {
-            applyVolume(state.tracks[s].channel);
+            applyVolume(state.channels[s].playback);
         }
     }
 
@@ -7915,7 +7917,7 @@ public final class GameUtils {
     }
 
     private static boolean isPlaying(ChannelState state) {
-        SoundPlayerHolder holder = state.holder;
+        SoundPlayerHolder holder = state.playerHolder;
         if (holder == null || holder.player == null) {
             return false;
         }
@@ -7929,14 +7931,14 @@ public final class GameUtils {
     }
 
     public static void setSlot(int slot, CommandDispatcher dispatcher) {
-        Component base = getComponent(dispatcher.model);
-        if ((base.flags & 2) != 0) {
-            ((TimerScene)base).slot = slot;
+        Component base = getComponent(dispatcher.context);
+        if ((base.subState & 2) != 0) {
+            ((TimerScene)base).stage2 = slot;
         }
     }
 
     public static boolean isSingle(Slot3 order) {
-        return order.source.count() == 1 && order.amount == 0;
+        return order.source.body.items.size() == 1 && order.state == 0;
     }
 
     public static void setActive(boolean value, CheckBoxItem slot) {
@@ -8064,7 +8066,7 @@ public final class GameUtils {
         return true;
     }
 
-    public static void assignToChain(SpriteGroup rootHolder, SegmentData segmentData, FrameSequence frameSequence) {
+    public static void assignToChain(SpriteGroup rootHolder, SegmentData segmentData, LevelScreen frameSequence) {
         for (int countNodes = countNodes(rootHolder); countNodes > 0; countNodes--) {
             ResourceHolder resourceHolder = (ResourceHolder) nodeAt(countNodes - 1, rootHolder);
             resourceHolder.source = segmentData;
@@ -8109,14 +8111,15 @@ public final class GameUtils {
         return count >= 300 ? 0 : count >= 150 ? 1 : count >= 75 ? 2 : count >= 30 ? 3 : count > 0 ? 4 : -1;
     }
 
-    public static int swapState(int i, ModeState modeState) {
+    public static int swapState(int i, SessionData modeState) {
         int i2 = modeState.mode;
         modeState.mode = i;
-        MainController mainController = (MainController) gameData.rootWidget;
+        MainController mainController = (MainController) gameData.gameSession;
         if (i == 3) {
             resetSlot(14, 0, mainController);
         } else {
-            setMode(true, modeState);
+            // setMode does not use its screen argument; swapState has no screen to give
+            setMode(true, (Component) null);
         }
         return i2;
     }
@@ -8138,9 +8141,9 @@ public final class GameUtils {
     }
 
     public static int findIndexByCode(SelectList selectList, int opCode) {
-        int count = selectList.count;
+        int count = selectList.itemCount;
         for (int i = 0; i < count; i++) {
-            if (getItem(i, selectList).code == opCode) {
+            if (getItem(i, selectList).width2 == opCode) {
                 return i;
             }
         }
@@ -8150,13 +8153,13 @@ public final class GameUtils {
     public static SpriteGroup getRootList(Widget widget) {
         SpriteGroup rootList = null;
         if (widget.owner != null && hasType6Record(widget.owner)) {
-            rootList = (SpriteGroup) resolveRef(0, widget.owner.record);
+            rootList = (SpriteGroup) resolveRef(0, widget.owner.owner);
         }
         return rootList;
     }
 
-    public static int readNextInt(MultiPartHolder multiPartHolder) {
-        return ((Integer) nodeAt(multiPartHolder.position++, multiPartHolder.source.nodes)).intValue();
+    public static int readNextInt(Record multiPartHolder) {
+        return ((Integer) resolveRef(multiPartHolder.cursor++, multiPartHolder)).intValue();
     }
 
     public static boolean scanUntilMatch(int opCode, Cache cache) {
@@ -8191,8 +8194,8 @@ public final class GameUtils {
 
     public static void centerNode(short x, short y, Widget2 widget) {
         updateFocusRect(widget);
-        widget.x = (short) (x - (widget.width / 2));
-        widget.z = (short) (y - (widget.height / 2));
+        widget.left = (short) (x - (widget.width / 2));
+        widget.top = (short) (y - (widget.height / 2));
         widget.onHide();
         updateFocusRect(widget);
     }
@@ -8357,14 +8360,14 @@ public final class GameUtils {
 
     public static void releaseSlot(UnitController unitController) {
         if (unitController.targetSlot != -1) {
-            applyRecord(16, unitController.onDispose.records[unitController.targetSlot]);
+            bumpCounterOnBit(16, unitController.onDispose.points[unitController.targetSlot]);
             unitController.pendingTimer = -1;
             unitController.targetSlot = -1;
         }
     }
 
     public static SelectList getSceneAt(int i, ListScreen listScreen) {
-        if (i < 0 || i >= listScreen.holder.count) {
+        if (i < 0 || i >= listScreen.holder.itemCount) {
             return null;
         }
         return listScreen.items[i];
@@ -8383,17 +8386,17 @@ public final class GameUtils {
     private static short sumX(Widget2 widget2) {
         SpriteGroup w1 = widget2.style;
         if (w1 == null) {
-            return widget2.x;
+            return widget2.left;
         }
-        return (short) ((widget2.x + sumX(w1)) - w1.offsetX);
+        return (short) ((widget2.left + sumX(w1)) - w1.offsetX);
     }
 
     public static short sumY(Widget2 widget2) {
         SpriteGroup w1 = widget2.style;
         if (w1 == null) {
-            return widget2.z;
+            return widget2.top;
         }
-        return (short) ((widget2.z + sumY(w1)) - w1.offsetY);
+        return (short) ((widget2.top + sumY(w1)) - w1.offsetY);
     }
 
     public static short[] make4Shorts(short s, short s2, short s3, short s4) {
@@ -8447,8 +8450,8 @@ public final class GameUtils {
         }
     }
 
-    public static AudioHolder getAudio() {
-        return ((MainController) gameData.gameSession).menuModel.audio;
+    public static SessionData getAudio() {
+        return ((MainController) gameData.gameSession).menuModel.sessionData;
     }
 
     public static CharState getScreen() {
@@ -8477,7 +8480,7 @@ public final class GameUtils {
     public static void releaseCanvas(StatusPanel statusPanel) {
         if (statusPanel.panel != null) {
             statusPanel.panel.reset();
-            releasePanel(statusPanel.panel);
+            releaseInfo(statusPanel.panel);
             statusPanel.panel = null;
         }
     }
@@ -8486,7 +8489,7 @@ public final class GameUtils {
         if (soundPlayerHolder.player == null) return;
 
         lock();
-        removeSlot(soundPlayerHolder, getStore().entries);
+        removeSlot(soundPlayerHolder, getStore().cache);
         try {
             soundPlayerHolder.player.close();
         } catch (Exception e) {
@@ -8509,25 +8512,25 @@ public final class GameUtils {
         return intBuffer.values[index * 3];
     }
 
-    private static void unlinkHead(NodeList nodeList) {
+    private static void unlinkHead(Model nodeList) {
         Component component = nodeList.tail;
         if (component != null) {
             if (component == nodeList.head) {
                 nodeList.tail = null;
                 nodeList.head = null;
             } else {
-                nodeList.tail = component.parent;
-                component.parent = null;
+                nodeList.tail = component.previous;
+                component.previous = null;
             }
             nodeList.count--;
         }
     }
 
-    public static int getMinutes(int i, Track track) {
+    public static int getMinutes(int i, GameState2 track) {
         return getTempoAt(i, track) / 60;
     }
 
-    public static void setBeatStep(int value, NumberLabel label) {
+    public static void setBeatStep(int value, SpriteData2 label) {
         clearShorts(label.coords, 9);
         formatNumber(label.coords, value);
         PaintedSprite paintedSprite = label.button;
@@ -8560,7 +8563,7 @@ public final class GameUtils {
     // Releases the lock count held by the calling thread.
     public static void endCall() {
         int[] iArr;
-        int currentThread = Thread.currentThread() == app.mainThread ? 1 : 0;
+        int currentThread = Thread.currentThread() == app.gameThread ? 1 : 0;
         iArr = scratch;
         iArr[currentThread] = iArr[currentThread] - 1;
     }
@@ -8581,7 +8584,7 @@ public final class GameUtils {
     }
 
     public static void linkNode2(Component component, CommandDispatcher commandDispatcher) {
-        pushNode(component, commandDispatcher.context.nodes);
+        pushNode(component, commandDispatcher.context.model);
         attachLink(component, commandDispatcher.script);
     }
 
@@ -8589,11 +8592,11 @@ public final class GameUtils {
         return sumElementCounts(actorRef) >= quizState.owner.score;
     }
 
-    public static SoundSample loadSound(String str) {
+    public static ImageTile loadSound(String str) {
         if (str == null) {
             return null;
         }
-        SoundSample soundSample = new SoundSample(stringToArray(str));
+        ImageTile soundSample = new ImageTile(stringToArray(str));
         if (soundSample.image == null) {
             return null;
         }
@@ -8601,16 +8604,16 @@ public final class GameUtils {
     }
 
     public static int writeBytes(Record record, int i, byte[] bArr, int i2) {
-        readBytes(bArr, i2, i, record.owner);
+        read(bArr, i2, i, record.owner);
         return i2 + i;
     }
 
-    public static void pushNode(Component component, NodeList nodeList) {
+    public static void pushNode(Component component, Model nodeList) {
         if (nodeList.head == null) {
             nodeList.head = component;
             nodeList.tail = component;
         } else {
-            component.parent = nodeList.tail;
+            component.previous = nodeList.tail;
             nodeList.tail = component;
         }
         nodeList.count++;
@@ -8632,7 +8635,7 @@ public final class GameUtils {
             compositeView.scroller = null;
             compositeView.overlay = null;
             compositeView.content = null;
-            compositeView.decorator = null;
+            compositeView.holder = null;
             attachNode((SpriteGroup) null, (Widget2) compositeView);
         }
     }
@@ -8693,8 +8696,8 @@ public final class GameUtils {
 
     public static void setBounds(short x, short y, short width, short height, Widget2 widget2) {
         updateFocusRect(widget2);
-        widget2.x = x;
-        widget2.z = y;
+        widget2.left = x;
+        widget2.top = y;
         widget2.width = width;
         widget2.height = height;
         widget2.onHide();
@@ -8713,7 +8716,7 @@ public final class GameUtils {
     public static void flushAll(int kind, ModelHolder holder) {
         do {
             unlinkHead(holder.model);
-        } while (getComponent(holder) != null && getComponent(holder).kind != kind);
+        } while (getComponent(holder) != null && getComponent(holder).screenId != kind);
     }
 
     private static Layer resetBucket(int i, Snapshot snapshot) {
@@ -8734,12 +8737,12 @@ public final class GameUtils {
         return i2;
     }
 
-    public static boolean isCollidable(AbstractActor abstractActor) {
-        return (abstractActor.primary == null || !hasValidX(abstractActor.primary) || abstractActor.secondary == null || !hasValidX(abstractActor.secondary)) ? false : true;
+    public static boolean isCollidable(BaseScreen abstractActor) {
+        return (abstractActor.timerA == null || !hasValidX(abstractActor.timerA) || abstractActor.timerB == null || !hasValidX(abstractActor.timerB)) ? false : true;
     }
 
     public static void updateTimerIfActive(boolean z, Marker marker) {
-        if (marker.cursor != null && marker.cursor.enabled) {
+        if (marker.cursor != null && !marker.cursor.locked) {
             setActive(z, marker.cursor);
         }
     }
@@ -8764,10 +8767,10 @@ public final class GameUtils {
     }
 
     public static void bindRowLinks(int i, MenuScreen7 menuScreen7) {
-        CheckBoxItem checkBoxItem = getItem(i, menuScreen7.list);
-        EntryScroller entryScroller = menuScreen7.timerA;
+        CheckBoxItem checkBoxItem = getItem(i, menuScreen7.holder);
+        Scroller entryScroller = menuScreen7.timerA;
         updateEntry((SpriteGroup) nodeAt(6, checkBoxItem), entryScroller);
-        EntryScroller entryScroller2 = menuScreen7.timerB;
+        Scroller entryScroller2 = menuScreen7.timerB;
         updateEntry((SpriteGroup) nodeAt(7, checkBoxItem), entryScroller2);
     }
 
@@ -8814,7 +8817,7 @@ public final class GameUtils {
         resourceHolder.source = segmentData;
         setFrame(resourceHolder.index, resourceHolder);
         applyFlag(z, screenHolder);
-        bindScreen(screenHolder, screenHolder.screen);
+        attachNode(screenHolder, screenHolder.screen);
         setPosition((short) 20, (short) 18, screenHolder);
     }
 
@@ -8864,15 +8867,18 @@ public final class GameUtils {
         buffers.position++;
     }
 
+    // At a judgement, the screen's lock on the instrument muting (GameScreen.started, set at creation; see
+    // setPerformerActive / setSoundEnabledState) is released once the song has reached its first note
+    // (songData.count). [gu5: pending -> started, clock.time -> songData.count, limit -> progress; low]
     public static void resetPending(UnitController controller) {
-        if (controller.pending && controller.clock.time <= controller.limit) {
-            controller.pending = false;
+        if (controller.started && controller.songData.count <= controller.progress) {
+            controller.started = false;
         }
     }
 
     public static void clearPending(SequencerView view) {
-        if (view.pending && view.clock.time <= view.limit) {
-            view.pending = false;
+        if (view.started && view.songData.count <= view.progress) {
+            view.started = false;
         }
     }
 
@@ -8971,8 +8977,8 @@ public final class GameUtils {
         return -1;
     }
 
-    private static boolean isActiveState(Record scene) {
-        return scene.state == 2 || scene.state == 3;
+    private static boolean isActiveState(CharState scene) {
+        return scene.mode == 2 || scene.mode == 3;
     }
 
     private static void releaseDevice(SoundPlayerHolder soundPlayerHolder) {
@@ -9277,9 +9283,9 @@ public final class GameUtils {
         return screen.secondary.size > screen.secondaryMark;
     }
 
-    public static void setAll(boolean visible, GameScreen3 screen) {
+    public static void setAll(boolean visible, LevelScreen screen) {
         for(int i = 0; i < 10; ++i) {
-            setVisible(visible, screen.widgets[i]);
+            setVisible(visible, screen.overlayHolders[i]);
         }
     }
 
@@ -9533,7 +9539,7 @@ public final class GameUtils {
         reader.bitCount -= bits;
     }
 
-    public static void readScore(ScoreRef ref, ScoreReader reader) {
+    public static void readScore(ScoreRef ref, BitReader reader) {
         ref.current = readValue(reader);
         ref.best = readValue(reader);
         ref.total = readValue(reader);
@@ -10093,7 +10099,7 @@ public final class GameUtils {
             setOrigin(page.list.left, (short) ((parentHeight - labelHeight) / 2), page.list);
             return;
         }
-        setSize(page.list.style.width, labelHeight, page.list.style);
+        setPosition(page.list.style.width, labelHeight, page.list.style);
         setOrigin(page.list.style.left, (short) ((320 - page.list.style.top) / 2 - labelHeight / 2 + page.list.style.top / 2), page.list.style);
         setOrigin((short) 0, (short) 0, page.list);
     }
@@ -10177,7 +10183,7 @@ public final class GameUtils {
         short itemY = first.top;
         int left = (listWidth - itemWidth) / 2;
         setOrigin((short) left, (short) 0, content);
-        setSize((short) itemWidth, (short) itemHeight, (Widget2) content);
+        setPosition((short) itemWidth, (short) itemHeight, (Widget2) content);
         if (countNodes((SpriteGroup) list) > 1 && nodeAt(1, (SpriteGroup) list) instanceof SpriteGroup) {
             SpriteGroup arrows = (SpriteGroup) nodeAt(1, (SpriteGroup) list);
             if (countNodes(arrows) >= 2 && nodeAt(0, arrows) instanceof CheckBoxItem && nodeAt(1, arrows) instanceof CheckBoxItem) {
@@ -10185,7 +10191,7 @@ public final class GameUtils {
                 CheckBoxItem next = (CheckBoxItem) nodeAt(1, arrows);
                 short prevWidth = prev.width;
                 int arrowY = itemY + (itemHeight - prev.height) / 2;
-                setSize((short) listWidth, (short) listHeight, (Widget2) arrows);
+                setPosition((short) listWidth, (short) listHeight, (Widget2) arrows);
                 setOrigin((short) 0, (short) 0, arrows);
                 setOrigin((short) (left - prevWidth), (short) arrowY, prev);
                 setOrigin((short) (left + itemWidth), (short) arrowY, next);
@@ -10634,8 +10640,8 @@ public final class GameUtils {
                 setTexture(screen.leftHighlight, leftLabel);
                 setTexture(screen.rightHighlight, rightLabel);
             }
-            setSize(leftLabel.lineWidths[0], leftLabel.height, leftLabel);
-            setSize(rightLabel.lineWidths[0], rightLabel.height, rightLabel);
+            setPosition(leftLabel.lineWidths[0], leftLabel.height, leftLabel);
+            setPosition(rightLabel.lineWidths[0], rightLabel.height, rightLabel);
         }
 
     }
@@ -10714,7 +10720,7 @@ public final class GameUtils {
             moveToBack(slots, slots.style);
             updateFocusRect(slots);
             PaintedSprite label = screen.rowLabels[row];
-            setSize(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.leftArrowSprite), label);
+            setPosition(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.leftArrowSprite), label);
             return;
         }
         ShortKey key = new ShortKey();
@@ -10725,7 +10731,7 @@ public final class GameUtils {
         setOrigin((short)10, (short)0, screen.rowLabels[row]);
         setTexture(font, screen.rowLabels[row]);
         PaintedSprite label = screen.rowLabels[row];
-        setSize((short)230, (short)getDimension(screen.leftArrowSprite), label);
+        setPosition((short)230, (short)getDimension(screen.leftArrowSprite), label);
         Widget2 widget = screen.rowLabels[row];
         moveToBack(widget, widget.style);
         updateFocusRect(widget);
@@ -11312,17 +11318,6 @@ public final class GameUtils {
         bar.enabled = true;
     }
 
-    // Sets a widget's width and height, redrawing the old and the new rectangle (same pattern as setBounds).
-    // Callers: GameUtils.java:3425,3437,3465,10094,10178,10186 (setSize), 882 (setLayoutSize), 3115,3117 (placeOffset),
-    // 3239,3249 (setSpriteSize), 6067 (resize), 6558 (setOffset in setFrame), 10635,10636,10715,10726 (setTexture/3)
-    public static void setSize(short width, short height, Widget2 widget) {
-        updateFocusRect(widget);
-        widget.width = width;
-        widget.height = height;
-        widget.onHide();
-        updateFocusRect(widget);
-    }
-
     // Grows the key's zero-terminated char array so it holds `length` chars plus the terminator, keeping its contents.
     // Callers: GameUtils.java:7600 (insertValue), 8228 (appendShorts)
     // (ShortKey.java names the array `bits`; GameUtils names it `chars`: use the field name the lead settles on)
@@ -11458,13 +11453,6 @@ public final class GameUtils {
         return getCache().current;
     }
 
-    // A note of the lane was hit: the lane target shows its hit image until the key is
-    // released (stopPath, GameUtils.10:470, puts the image at rest back: link.value = source).
-    // Callers: UnitController.java:303, :388 (triggerPath(actions.paths[slot]))
-    public static void triggerPath(PathData path) {
-        path.link.image = path.owner;
-    }
-
     // Lane key pressed on the calibration screen: light the lane.
     // Caller: RaceScene.java:86 (lightOn(laneView.lights[1]))
     public static void lightOn(LaneSkin lane) {
@@ -11595,7 +11583,7 @@ public final class GameUtils {
     public static void setImage(ByteRecord image, Cursor cursor) {
         cursor.image = image;
         if (image != null) {
-            setSize(image.width, image.height, cursor);
+            setPosition(image.width, image.height, cursor);
         } else {
             updateFocusRect(cursor);
         }
@@ -11719,5 +11707,59 @@ public final class GameUtils {
     // Caller: MenuScreen6.java:27 (select(holder, savedStage) in restoreSlots).
     public static void select(SelectList list, int index) {
         selectItem(index, false, false, true, list);
+    }
+
+    // Forgets the keys held now (as StateMachine does when a screen opens): their releases are not seen while the
+    // platform browser has the screen. Caller: CommandDispatcher.java:106 (-33/-34, before the browser is launched).
+    // (screens2-gameutils.md; medium)
+    public static void resetInput() {
+        GameSession session = gameData.gameSession;
+        fillShorts(session.cellStates, 0, 31);
+        session.index = 0;
+    }
+
+    // The fields every item kind shares, as the next objects of the package (the factories then read the rest the
+    // same way with resolveRef(-1, ...)). Callers: BaseFactory.java:5, SpriteFactory.java:4 (no caller builds items yet).
+    // (int-rest.md / screens2-gameutils.md; low)
+    public static void readItem(Item item, Record rec) {
+        item.score = ((Integer) resolveRef(-1, rec)).intValue();
+        item.defaultLabel = ((Integer) resolveRef(-1, rec)).intValue();
+    }
+
+    // The key and hit effects of the three lanes, from the highway layout. Per lane at 148 + 6 * lane: press animation,
+    // hold animation (a span: its length is the hold's end), press flash, the lane key (a ResourceHolder) and its
+    // pressed strip, the lane target (a Cursor: its image is the one at rest); the target's hit image at 96 + lane.
+    // Caller: UnitController.java:21 (loadContent). (screens2-gameutils.md: structure medium, entry numbers low;
+    // the data tool must write these entries)
+    public static void loadCellSet(Record layout, SpriteSet set) {
+        for (int lane = 0; lane < 3; lane++) {
+            PathData path = set.paths[lane];
+            int base = 148 + 6 * lane;
+            path.mainGroup = getEntityGroup(layout, base);
+            SpanGroup hold = getSpanGroup(layout, base + 1);
+            path.overlayGroup = hold;
+            path.duration = hold.duration;
+            path.backGroup = getEntityGroup(layout, base + 2);
+            path.animation = getResourceHolder(layout, base + 3);
+            path.frames = getSegmentData(layout, base + 4);
+            path.link = getCursor(layout, base + 5);
+            path.source = path.link.image;
+            path.owner = getDataSource(layout, 96 + lane);
+        }
+    }
+
+    // The game screen stops (interrupted, closing, disposed): its song's player stops where it is (syncMusic starts it
+    // again). Callers: GameScreen.java:623, 1011, 1109. (screens2-gameutils.md; low)
+    public static void dismiss(GameScreen screen) {
+        SoundPlayer sound = ((MainController) gameData.gameSession).menuModel.soundPlayer;
+        if (sound.enabled && screen.currentTrack != null) {
+            safeStopPlayer(sound.output.playback);
+        }
+    }
+
+    // A song played by the autoplay code (scrollers[20]) does not count for the career stats and best scores.
+    // Caller: GameScreen3.java:107. (screens2-gameutils.md; low)
+    public static boolean isPracticeMode() {
+        return ((MainController) gameData.gameSession).menuModel.scrollers[20].isActive();
     }
 }

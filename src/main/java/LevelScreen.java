@@ -104,7 +104,7 @@ public final class LevelScreen extends WaveManager {
       for (int j = 0; j < rowHolders.length; j++)
         rowHolders[j] = null;
       rowGroup = new SpriteGroup();
-      GameUtils.setSize(width, height, (Widget2) rowGroup);
+      GameUtils.setPosition(width, height, (Widget2) rowGroup);
       GameUtils.attachNode((SpriteGroup) this, (Widget2) rowGroup);
       rowGroup.clipped = true;
       for (int j = 0; j < 20; j++) {
@@ -127,7 +127,7 @@ public final class LevelScreen extends WaveManager {
         }
       }
       overlayGroup = new SpriteGroup();
-      GameUtils.setSize(width, height, (Widget2) overlayGroup);
+      GameUtils.setPosition(width, height, (Widget2) overlayGroup);
       GameUtils.attachNode(style, (Widget2) overlayGroup);
       overlayGroup.clipped = true;
       overlayHolders = new ResourceHolder[10];
@@ -351,7 +351,7 @@ public final class LevelScreen extends WaveManager {
         hideAnimation.position = 0;
         hideAnimation.hasFlag = true;
         GameUtils.removeListener((EventAdapter) hideAnimation);
-        GameUtils.setSize(overlayGroup.width, height, (Widget2) overlayGroup);
+        GameUtils.setPosition(overlayGroup.width, height, (Widget2) overlayGroup);
         GameUtils.setOrigin(overlayGroup.left, (short) 0, overlayGroup);
         GameUtils.setGroupPosition((short) 0, (short) 0, overlayGroup);
       }

@@ -16,7 +16,7 @@ public final class ListPanelLayout extends GameLayer {
         Widget2 next = GameUtils.getWidget(scene, 7);
         GameUtils.setOrigin((short) (root.left + subLayout.lineWidths[0]), root.top, root);
         GameUtils.setOrigin((short) (next.left + subLayout.lineWidths[0]), next.top, next);
-        GameUtils.setSize((short) (next.width - subLayout.lineWidths[0]), next.height, next);
+        GameUtils.setPosition((short) (next.width - subLayout.lineWidths[0]), next.height, next);
         GameUtils.layoutList(holder, 0, savedStage, 1);
     }
 

@@ -34,7 +34,7 @@ public class ListScreen extends GameLayer {
         this.rightTimer = new SpriteGroup();
         this.leftCursor.clipped = true;
         this.rightTimer.clipped = true;
-        GameUtils.layoutTabs(this.holder, this.panel);
+        GameUtils.layoutDialog(this.holder, this.savedStage);
     }
 
     public void dispose() {

@@ -119,7 +119,7 @@ public final class ListScreen2 extends ListScreen {
             }
             Cursor row = new Cursor();
             GameUtils.setImage((ByteRecord) GameUtils.resolveRef(0, GameUtils.loadRecord(753687)), row);
-            GameUtils.setSize((short)240, (short)2, row);
+            GameUtils.setPosition((short)240, (short)2, row);
             GameUtils.setOrigin((short)0, (short)21, row);
             GameUtils.wrapText(labelText, leftArrowSprite, 230);
             GameUtils.attachNode((SpriteGroup)null, (Widget2)lbl);
@@ -128,16 +128,16 @@ public final class ListScreen2 extends ListScreen {
             GameUtils.setLabelText(labelText, true, lbl);
             GameUtils.setLabelText(subText, true, subLbl);
             GameUtils.setLabelText(valText, true, valLbl);
-            GameUtils.setSize((short)230, (short)GameUtils.getDimension(leftArrowSprite), valLbl);
+            GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), valLbl);
             this.rowLabels[thisRow] = lbl;
             this.rowSubLabels[thisRow] = subLbl;
             this.rowValues[thisRow] = valLbl;
             this.rowHeaders[thisRow] = row;
         }
         SpriteGroup subFrameP1 = this.leftCursor;
-        GameUtils.setSize((short)230, (short)GameUtils.getDimension(leftArrowSprite), subFrameP1);
+        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), subFrameP1);
         SpriteGroup subFrameP2 = this.rightTimer;
-        GameUtils.setSize((short)230, (short)GameUtils.getDimension(leftArrowSprite), subFrameP2);
+        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), subFrameP2);
         // Put each available record into the list matching its category digit
         for (int i = 0; i < GameUtils.sizeOf(model.board); i++)
         {
@@ -162,7 +162,7 @@ public final class ListScreen2 extends ListScreen {
                         CheckBoxItem nameView = new CheckBoxItem();
                         GameUtils.layoutRow(nameView, record, kval == 0, this);
                         nameView.width2 = (short)(record.index + 1);
-                        GameUtils.setSize((short)240, (short)82, nameView);
+                        GameUtils.setPosition((short)240, (short)82, nameView);
                         GameUtils.setVisible(true, nameView);
                         nameView.state = 12;
                         GameUtils.attachNode(nameView, this.rowHeaders[rowPos]);
@@ -178,7 +178,7 @@ public final class ListScreen2 extends ListScreen {
             if (this.items[i].itemCount > 0)
             {
                 GameUtils.initSequence(i, this);
-                GameUtils.setSize((short)240, (short)229, this.items[i].parent2);
+                GameUtils.setPosition((short)240, (short)229, this.items[i].parent2);
             }
         }
         layoutArrows();
@@ -212,7 +212,7 @@ public final class ListScreen2 extends ListScreen {
                     GameUtils.attachNode(rightTimer, this.rowSubLabels[thisRow]);
                     GameUtils.setTexture(leftArrowSprite, this.rowSubLabels[thisRow]);
                     PaintedSprite setup = this.rowSubLabels[thisRow];
-                    GameUtils.setSize(this.rowSubLabels[thisRow].lineWidths[0], (short)GameUtils.getDimension(leftArrowSprite), setup);
+                    GameUtils.setPosition(this.rowSubLabels[thisRow].lineWidths[0], (short)GameUtils.getDimension(leftArrowSprite), setup);
                     GameUtils.attachNode(nameView, this.rowValues[thisRow]);
                     GameUtils.setTexture(leftArrowSprite, this.rowValues[thisRow]);
                 }
@@ -261,30 +261,30 @@ public final class ListScreen2 extends ListScreen {
         {
             if (i == q3 && i == 0)
             {
-                GameUtils.setSize((short)240, (short)74, GameUtils.getItem(i, qsItem));
+                GameUtils.setPosition((short)240, (short)74, GameUtils.getItem(i, qsItem));
                 GameUtils.setOrigin((short)0, (short)64, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
             }
             else if (i == q3 && i == q2 - 1)
             {
-                GameUtils.setSize((short)240, (short)74, GameUtils.getItem(i, qsItem));
+                GameUtils.setPosition((short)240, (short)74, GameUtils.getItem(i, qsItem));
                 GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
             }
             else if (i == q3 - 1)
             {
-                GameUtils.setSize((short)240, (short)21, GameUtils.getItem(i, qsItem));
+                GameUtils.setPosition((short)240, (short)21, GameUtils.getItem(i, qsItem));
                 GameUtils.setVisible(false, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
             }
             else if (i == q3)
             {
-                GameUtils.setSize((short)240, (short)82, GameUtils.getItem(i, qsItem));
+                GameUtils.setPosition((short)240, (short)82, GameUtils.getItem(i, qsItem));
                 GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
             }
             else
             {
-                GameUtils.setSize((short)240, (short)21, GameUtils.getItem(i, qsItem));
+                GameUtils.setPosition((short)240, (short)21, GameUtils.getItem(i, qsItem));
                 GameUtils.setOrigin((short)0, (short)19, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
             }

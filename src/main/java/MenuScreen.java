@@ -52,7 +52,7 @@ public final class MenuScreen extends GameLayer {
 		Widget2 second=GameUtils.getWidget(scene,10);
 		GameUtils.setOrigin((short)(first.left+frame.lineWidths[0]),first.top,first);
 		GameUtils.setOrigin((short)(second.left+frame.lineWidths[0]),second.top,second);
-		GameUtils.setSize((short)(second.width-frame.lineWidths[0]),second.height,second);
+		GameUtils.setPosition((short)(second.width-frame.lineWidths[0]),second.height,second);
 		Component parentView=this.previous;
 		if (parentView!=null) {
 			if (parentView.screenId==39) {

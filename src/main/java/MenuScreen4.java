@@ -32,9 +32,9 @@ public final class MenuScreen4 extends GameScreen3
     if (j == 0 && paramInt == 5)
     {
       boolean bool = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).createDefault().active;
-      GameUtils.setVisible(false, this.listFrame);
-      GameUtils.setVisible(false, (Widget2)this.headerPanel);
-      GameUtils.setVisible(true, this.resultPanel);
+      GameUtils.setVisible(false, this.rankIcon);
+      GameUtils.setVisible(false, (Widget2)this.hintIcon);
+      GameUtils.setVisible(true, this.frameIcon);
       int k = this.holder.itemCount;
       int m = (k - 1) * 0 + k * 20;
       Widget2 localWidget2 = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)this.holder);
@@ -42,15 +42,15 @@ public final class MenuScreen4 extends GameScreen3
       GameUtils.setPosition(this.holder.width, (short)m, (Widget2)this.holder);
       if (bool)
       {
-        GameUtils.setPosition(this.resultPanel.width, (short)(m + 12 + this.rewardLabel.height), (Widget2)this.resultPanel);
+        GameUtils.setPosition(this.frameIcon.width, (short)(m + 12 + this.rewardLabel.height), (Widget2)this.frameIcon);
         GameUtils.setOrigin(this.holder.left, (short)(12 + this.rewardLabel.height), this.holder);
       }
       else
       {
-        GameUtils.setPosition(this.resultPanel.width, (short)m, (Widget2)this.resultPanel);
+        GameUtils.setPosition(this.frameIcon.width, (short)m, (Widget2)this.frameIcon);
         GameUtils.setOrigin(this.holder.left, (short)0, this.holder);
       }
-      GameUtils.setPosition(this.content.width, (short)(this.titleBar.height + this.resultPanel.height + 12), (Widget2)this.content);
+      GameUtils.setPosition(this.content.width, (short)(this.turnIcon.height + this.frameIcon.height + 12), (Widget2)this.content);
       GameUtils.centerNode((short)120, (short)160, this.content);
       GameUtils.insertAfter((Widget2)this.holder, GameUtils.gameData.gameSession);
       i = 1;
@@ -77,33 +77,33 @@ public final class MenuScreen4 extends GameScreen3
       GameUtils.insertValue(1, (short)32, localShortKey);
       GameUtils.setLabelText(localShortKey, true, this.rewardLabel);
       GameUtils.removeItem((ListView)this.holder, 1);
-      GameUtils.setVisible(true, (Widget2)this.rewardPanel);
-      GameUtils.setPosition((short)(this.rowIcon.width + this.rowLabel.width + 2), (short)(this.rewardPanel.height + this.rowLabel.height), (Widget2)this.levelIcon);
+      GameUtils.setVisible(true, (Widget2)this.timerIcon);
+      GameUtils.setPosition((short)(this.stageCounter.width + this.levelLabel.width + 2), (short)(this.timerIcon.height + this.levelLabel.height), (Widget2)this.levelIcon);
       GameUtils.setOrigin((short)((240 - this.levelIcon.width) / 2), this.levelIcon.top, this.levelIcon);
       GameUtils.insertItem(this.list, this.answerIcon, 1, 0);
       GameUtils.insertItem(this.list, this.levelIcon, 2, 4);
       GameUtils.insertItem(this.list, this.footerIcon, 3, 4);
-      GameUtils.setOrigin(this.separator.left, (short)(this.titleBar.height + 4), this.separator);
-      GameUtils.setOrigin(this.rowLabel.left, (short)0, this.rowLabel);
-      GameUtils.setOrigin(this.rowBadge.left, (short)((this.levelIcon.height - this.rowBadge.height) / 2), this.rowBadge);
-      GameUtils.setOrigin(this.rowIcon.left, (short)((this.levelIcon.height - this.rowIcon.height) / 2), this.rowIcon);
+      GameUtils.setOrigin(this.scoreBar.left, (short)(this.turnIcon.height + 4), this.scoreBar);
+      GameUtils.setOrigin(this.levelLabel.left, (short)0, this.levelLabel);
+      GameUtils.setOrigin(this.detailLabel.left, (short)((this.levelIcon.height - this.detailLabel.height) / 2), this.detailLabel);
+      GameUtils.setOrigin(this.stageCounter.left, (short)((this.levelIcon.height - this.stageCounter.height) / 2), this.stageCounter);
     }
     else
     {
       for (int i = 0; i < 8; i++)
-        GameUtils.removeItem(this.listView, this.hiddenItems[i]);
-      GameUtils.setVisible(false, (Widget2)this.rewardPanel);
+        GameUtils.setImage(this.slotBackground, this.slots[i]);
+      GameUtils.setVisible(false, (Widget2)this.timerIcon);
       GameUtils.insertItem(this.list, this.levelIcon, 1, 0);
-      GameUtils.setOrigin(this.separator.left, (short)(this.titleBar.height + 12), this.separator);
-      GameUtils.setPosition((short)(this.rowIcon.width + this.rowLabel.width + 2), this.rowIcon.height, (Widget2)this.levelIcon);
-      GameUtils.setOrigin((short)((240 - this.levelIcon.width) / 2), (short)(this.titleLabel.height + (12 - (this.rowIcon.height - this.rowLabel.height) / 2)), this.levelIcon);
-      GameUtils.setOrigin(this.rowBadge.left, (short)0, this.rowBadge);
-      GameUtils.setOrigin(this.rowIcon.left, (short)0, this.rowIcon);
-      GameUtils.setOrigin(this.rowLabel.left, (short)((this.rowIcon.height - this.rowLabel.height) / 2), this.rowLabel);
+      GameUtils.setOrigin(this.scoreBar.left, (short)(this.turnIcon.height + 12), this.scoreBar);
+      GameUtils.setPosition((short)(this.stageCounter.width + this.levelLabel.width + 2), this.stageCounter.height, (Widget2)this.levelIcon);
+      GameUtils.setOrigin((short)((240 - this.levelIcon.width) / 2), (short)(this.titleLabel.height + (12 - (this.stageCounter.height - this.levelLabel.height) / 2)), this.levelIcon);
+      GameUtils.setOrigin(this.detailLabel.left, (short)0, this.detailLabel);
+      GameUtils.setOrigin(this.stageCounter.left, (short)0, this.stageCounter);
+      GameUtils.setOrigin(this.levelLabel.left, (short)((this.stageCounter.height - this.levelLabel.height) / 2), this.levelLabel);
     }
-    GameUtils.setOrigin(this.listFrame.left, (short)(this.separator.top + this.separator.height), this.listFrame);
-    GameUtils.setPosition(this.listFrame.width, (short)(this.content.height - this.listFrame.top), (Widget2)this.listFrame);
-    GameUtils.setPosition(this.list.width, this.listFrame.height, (Widget2)this.list);
+    GameUtils.setOrigin(this.rankIcon.left, (short)(this.scoreBar.top + this.scoreBar.height), this.rankIcon);
+    GameUtils.setPosition(this.rankIcon.width, (short)(this.content.height - this.rankIcon.top), (Widget2)this.rankIcon);
+    GameUtils.setPosition(this.list.width, this.rankIcon.height, (Widget2)this.list);
     short s = this.list.height;
     Widget2 localWidget2 = GameUtils.getNodeAt(this.list.itemCount - 1, this.list);
     short s1 = localWidget2.top;
@@ -112,8 +112,8 @@ public final class MenuScreen4 extends GameScreen3
     if (i < s)
     {
       GameUtils.setPosition(this.list.width, (short)i, (Widget2)this.list);
-      GameUtils.setPosition(this.listFrame.width, this.list.height, (Widget2)this.listFrame);
-      GameUtils.setPosition(this.content.width, (short)(this.listFrame.top + this.listFrame.height), (Widget2)this.content);
+      GameUtils.setPosition(this.rankIcon.width, this.list.height, (Widget2)this.rankIcon);
+      GameUtils.setPosition(this.content.width, (short)(this.rankIcon.top + this.rankIcon.height), (Widget2)this.content);
       GameUtils.centerNode((short)120, (short)160, this.content);
     }
     PaintedSprite localPaintedSprite = this.summaryLabel;

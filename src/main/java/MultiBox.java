@@ -52,8 +52,8 @@ public class MultiBox extends AbstractActor {
         GameUtils.layoutContainer(list);
         GameUtils.selectItem(0, false, false, true, list);
         short rowHeight = list.items[0].height;
-        GameUtils.setSize(list.width, (short) (this.count * rowHeight), list);
-        GameUtils.setSize(this.panel.width, (short) (list.top + list.height), this.panel);
+        GameUtils.setPosition(list.width, (short) (this.count * rowHeight), list);
+        GameUtils.setPosition(this.panel.width, (short) (list.top + list.height), this.panel);
     }
 
     public void finish() {

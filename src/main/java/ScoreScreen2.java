@@ -61,7 +61,7 @@ public final class ScoreScreen2 extends GameLayer {
         int numListBoxes = holder.itemCount;
         for (int i = 0; i < numListBoxes; i++) {
             PaintedSprite listBox = (PaintedSprite) GameUtils.nodeAt(0, GameUtils.getItem(i, holder));
-            GameUtils.setSize(listBox.lineWidths[0], listBox.height, listBox);
+            GameUtils.setPosition(listBox.lineWidths[0], listBox.height, listBox);
             GameUtils.setOrigin((short) (GameUtils.getItem(i, holder).width / 2 - listBox.width / 2), listBox.top, listBox);
             Widget2 horizontalArrow = GameUtils.nodeAt(1, GameUtils.getItem(i, holder));
             GameUtils.setVisible(false, horizontalArrow);
@@ -73,10 +73,10 @@ public final class ScoreScreen2 extends GameLayer {
         GameUtils.layoutList(holder, 0, savedStage, 1);
         int listBoxPadding = numListBoxes * 20 + (numListBoxes - 1) * 0;
         Widget2 widget = (SpriteGroup) GameUtils.nodeAt(0, (SpriteGroup) holder);
-        GameUtils.setSize(widget.width, (short) listBoxPadding, widget);
-        GameUtils.setSize(holder.width, (short) listBoxPadding, (Widget2) holder);
+        GameUtils.setPosition(widget.width, (short) listBoxPadding, widget);
+        GameUtils.setPosition(holder.width, (short) listBoxPadding, (Widget2) holder);
         short listBoxHeight = (short) (GameUtils.nodeAt(0, header).height + 4 + listBoxPadding);
-        GameUtils.setSize(header.width, listBoxHeight, (Widget2) header);
+        GameUtils.setPosition(header.width, listBoxHeight, (Widget2) header);
         short padX = (short) ((240 - header.width) / 2);
         GameUtils.setOrigin(padX, (short) ((320 - header.height) / 2), header);
         Widget2 headerMessage = GameUtils.nodeAt(1, header);

@@ -191,7 +191,7 @@ public final class SequencerView extends GameScreen {
                 else break;
             }
             GameUtils.updateFocusRect((Widget2) har1.group);
-            GameUtils.updateStats(inputHandler, progress, songData, (UnitStats) ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+            GameUtils.updateAnimation(screenId, progress, songData, (UnitStats) ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[20]);
         }
     }
 

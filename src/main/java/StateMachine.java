@@ -50,13 +50,13 @@ public final class StateMachine extends Listener {
 		if (this.pending != null && this.current == null) {
 			final Component component3 = this.pending;
 			if (component3.mode == 0) {
-				((MainController) r.gameSession).menuModel.loadingLabel.currentId = GameUtils
-						.getLanguage();
-				final LoadState loadState = ((MainController) r.gameSession).menuModel.loadingLabel;
+				((MainController) r.gameSession).menuModel.assetLoader.frameDelay = GameUtils
+						.getLanguageCode();
+				final AssetLoader loadState = ((MainController) r.gameSession).menuModel.assetLoader;
 				final boolean wasLoaded = loadState.loaded;
 				loadState.loaded = true;
 				boolean changed = false;
-				final short currentId = GameUtils.getLanguage();
+				final short currentId = GameUtils.getLanguageCode();
 				if (this.stats.count != currentId) {
 					changed = true;
 					this.stats.count = currentId;

@@ -22,7 +22,7 @@ public class StatusWidget extends StatusBar {
 		GameUtils.setupCues(this);
 		PaintedSprite view=this.statusView;
 		GameUtils.setLabelText(new ShortKey(this.layout),true,view);
-		GameUtils.setSize(panel.width,this.statusView.height,(Widget2)(panel));
+		GameUtils.setPosition(panel.width,this.statusView.height,(Widget2)(panel));
 		GameUtils.attachNode(bottomPanel,(Widget2)(content));
 	}
 	public StatusWidget(ShortKey key,byte b) {

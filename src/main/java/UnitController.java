@@ -165,7 +165,7 @@ public final class UnitController extends GameScreen {
 			}
 		}
 		if (state==2&&this.refresh) {
-			GameUtils.recordJudgement(inputHandler,this.progress,songData,(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+			GameUtils.updateAnimation(screenId,this.progress,songData,(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
 			if (remaining>0) {
 				GameUtils.processChannels(this.progress,remaining,songData,this.onDispose);
 			}
@@ -428,10 +428,10 @@ public final class UnitController extends GameScreen {
 				break;
 			case 27:
 				view=stateMachine;
-				view.scroller.onFocus((view.offset==2),(view.offset==1));
+				view.scroller.setFocus((view.offset==2),(view.offset==1));
 				break;
 			case 28:
-				stateMachine.scroller.update();
+				stateMachine.scroller.refresh();
 				break;
 			case 30:
 				ViewState vs=this.onDispose;
