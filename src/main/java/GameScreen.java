@@ -884,7 +884,7 @@ public abstract class GameScreen extends Component {
 		((MainController) GameUtils.gameData.gameSession).menuModel.assetLoader.loaded = true;
 		super.bindContent();
 		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-		GameUtils.setFrame(0, header);
+		GameUtils.setFrame(0, this.scoreDisplay.secondary);
 		handleDrop(null, 21, 0);
 		this.state = STATE_COUNTDOWN;
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {

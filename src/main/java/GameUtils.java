@@ -6267,54 +6267,6 @@ public final class GameUtils {
         return data;
     }
 
-    public static void resetHighway(boolean withOffset, Highway highway) {
-        int rate = scrollRate(highway.track.speed);
-        int offset;
-        if (withOffset) {
-            offset = laneOffset(0, highway.lane);
-        } else {
-            offset = 0;
-        }
-        startScroll(rate, 0, offset, highway.scroller, highway.track);
-    }
-
-    public static void resetPerformer(boolean withOffset, UnitController performer) {
-        int rate = scrollRate(performer.track.speed);
-        int offset;
-        if (withOffset) {
-            offset = laneOffset(0, performer.songData);
-        } else {
-            offset = 0;
-        }
-        startScroll(rate, 0, offset, performer.scroller, performer.track);
-    }
-
-    public static void updateOptions(OptionsPanel panel) {
-        boolean selected;
-        if (panel.selection != 0) {
-            selected = true;
-        } else {
-            selected = false;
-        }
-        boolean enabled = selected;
-        Widget2 hint = panel.hint;
-        boolean showHint;
-        if (!selected) {
-            showHint = true;
-        } else {
-            showHint = false;
-        }
-        setVisible(showHint, hint);
-        setVisible(enabled, panel.menu);
-        for (int n = 0; n < panel.menu.count; n++) {
-            setVisible(enabled, getItem(n, panel.menu));
-        }
-        for (int n = 0; n < 3; n++) {
-            attachNode(panel.theme, panel.panels[n]);
-        }
-        attachNode(panel.footerTheme, panel.footer);
-    }
-
     // Refills the bit buffer with two little-endian bytes when fewer than count bits are left.
     public static final int readBits(int count, BitReader reader) {
         if (reader.bitCount < count) {
@@ -7521,7 +7473,7 @@ public final class GameUtils {
     }
 
     public static void refreshSlot(ItemSlot view) {
-        refreshLayer(((MainController) gameData.gameSession).menuModel.viewport.layer, view);
+        updateFocusRect(view.group);
     }
 
     public static void setPalette(int paletteIndex, final WaveManager manager) {
@@ -8778,14 +8730,6 @@ public final class GameUtils {
         return nodeAt(0, spawnerTarget.spawnTarget).left >= 0;
     }
 
-    public static boolean matchesState(int newState, StateGauge gauge) {
-        return newState == gauge.target.value;
-    }
-
-    public static int toLevelIndex(int num, StateGauge gauge) {
-        return (num == 0) ? 0 : (num == 1) ? 1 : (num == 2) ? 2 : (num == 3) ? 3 : -1;
-    }
-
     public static void resetSlot(int index, int value, GameSession session) {
         fillShorts(session.cellStates, 0, 31);
         session.index = 0;
@@ -9195,16 +9139,6 @@ public final class GameUtils {
         }
     }
 
-    /**
-     * 禁用 snapshot 中的全部 player
-     */
-    public static void disableAll(Snapshot snapshot) {
-        for(int i = 0; i < snapshot.count; ++i) {
-            setEnabled(false, snapshot.players[i]);
-        }
-
-    }
-
     private static int extractBits(int value, int mask, int shift) {
         return (value & mask) >>> shift;
     }
@@ -9267,20 +9201,6 @@ public final class GameUtils {
     // 返回 buffer 的长度
     public static int sizeOf(IntBuffer buffer) {
         return buffer.count - 0;
-    }
-
-    /**
-     * primary.size 大于 primaryMark
-     */
-    public static boolean hasPendingPrimary(BaseScreen screen) {
-        return screen.primary.size > screen.primaryMark;
-    }
-
-    /**
-     * secondary.size 大于 secondaryMark
-     */
-    public static boolean hasPendingSecondary(BaseScreen screen) {
-        return screen.secondary.size > screen.secondaryMark;
     }
 
     public static void setAll(boolean visible, LevelScreen screen) {
@@ -9537,12 +9457,6 @@ public final class GameUtils {
     public static final void skipBits(int bits, BitReader reader) {
         reader.bitBuffer >>>= bits;
         reader.bitCount -= bits;
-    }
-
-    public static void readScore(ScoreRef ref, BitReader reader) {
-        ref.current = readValue(reader);
-        ref.best = readValue(reader);
-        ref.total = readValue(reader);
     }
 
     public static int pushInt(int value, IntBuffer buffer) {
