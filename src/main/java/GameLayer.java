@@ -23,7 +23,7 @@ public class GameLayer extends TimerScene {
 	public void attachRoot() {
 		super.attachRoot();
 		if (holder.itemCount > 0) {
-			GameUtils.insertAfter((Widget2) GameUtils.nodeAt(savedStage, holder),
+			GameUtils.insertAfter((Widget2) GameUtils.getNodeAt(savedStage, holder),
 					GameUtils.gameData.gameSession);
 			GameUtils.selectItem(savedStage, true, false, true, holder);
 			GameUtils.scrollToFocus(holder, this);

@@ -175,16 +175,16 @@ public class GameScreen3 extends GameLayer {
 		this.scrollTimer = new Scroller(false, false, 1000, 33, 1);
 		this.buildResult();
 		for (int k = this.holder.itemCount, i = 0; i < k; ++i) {
-			final Cursor cursor = (Cursor) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(i, this.holder));
-			final Widget2 spriteGroup = (Cursor) GameUtils.nodeAt(2, (SpriteGroup) GameUtils.nodeAt(i, this.holder));
-			final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(i,
+			final Cursor cursor = (Cursor) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.getNodeAt(i, this.holder));
+			final Widget2 spriteGroup = (Cursor) GameUtils.nodeAt(2, (SpriteGroup) GameUtils.getNodeAt(i, this.holder));
+			final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.getNodeAt(i,
 					this.holder));
 			GameUtils.setPosition(paintedSprite.lineWidths[0], paintedSprite.height, paintedSprite);
-			GameUtils.setOrigin((short) (GameUtils.nodeAt(i, this.holder).width / 2 - paintedSprite.width / 2),
+			GameUtils.setOrigin((short) (GameUtils.getNodeAt(i, this.holder).width / 2 - paintedSprite.width / 2),
 					paintedSprite.top, paintedSprite);
 			GameUtils.setVisible(false, spriteGroup);
 			GameUtils.setOrigin((short) (paintedSprite.left - spriteGroup.width - 2), (short) ((GameUtils
-					.nodeAt(i, this.holder).height - spriteGroup.height) / 2), spriteGroup);
+					.getNodeAt(i, this.holder).height - spriteGroup.height) / 2), spriteGroup);
 			GameUtils.setVisible(false, cursor);
 			GameUtils.setOrigin((short) (paintedSprite.left + paintedSprite.width + 2),
 					spriteGroup.top, cursor);

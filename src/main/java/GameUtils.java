@@ -281,7 +281,7 @@ public final class GameUtils {
                         int alignedOffset = span - offset;
                         int nextGrid;
                         int extra = ((int) (((long) (offset << 16) << 16) / gridSize) >> 16)
-                                * (nextGrid = (int) (((long) 3932160 << 16) / nextMeasure.tempo)) >> 16;
+                                * (nextGrid = (int) (((long) 3932160 << 16) / nextMeasure.bpm)) >> 16;
                         int stepExtra = extra;
                         Measure next = measureIdx + 2 < count ? (Measure) tempoMap.items.elementAt(measureIdx + 2) : null;
                         if (next != null && now + alignedOffset + extra > next.time) {
@@ -291,7 +291,7 @@ public final class GameUtils {
                                 int excess = now + alignedOffset + stepExtra - next.time;
                                 alignedOffset += stepExtra - excess;
                                 int scaled = ((int) (((long) (excess << 16) << 16) / nextGrid) >> 16)
-                                        * (nextGrid = (int) (((long) 3932160 << 16) / next.tempo)) >> 16;
+                                        * (nextGrid = (int) (((long) 3932160 << 16) / next.bpm)) >> 16;
                                 stepExtra = scaled;
                                 extraBeats++;
                                 next = measureIdx + extraBeats < count ? (Measure) tempoMap.items.elementAt(measureIdx + extraBeats) : null;
@@ -346,6 +346,7 @@ public final class GameUtils {
                     attachNode(newChannel.target, (Widget2) newChannel.bank);
                     newChannel.fallback = getSpriteGroup(loadRecord(2392137), 67);
                     newChannel.mixer.type = noteType;
+                    newChannel.mixer.sprite = getSegmentData(loadRecord(2392137), 68 + noteType);
                     setSlotState(0, newChannel.mixer);
                     attachNode(newChannel.fallback, (Widget2) newChannel.mixer);
 
@@ -635,7 +636,7 @@ public final class GameUtils {
         int fileHeight = frame.status;
         for (int j = 0; j < count; j++) {
             Measure bar = (Measure) frame.items.items.elementAt(j);
-            totalLength += bar.tempo >> 11;
+            totalLength += bar.bpm >> 11;
             bar.time = envelopeTime(bar.tick, frame);
             if (bar.time > fileHeight)
                 fileHeight = bar.time;
@@ -644,7 +645,7 @@ public final class GameUtils {
             frame.status = fileHeight;
         if (totalLength / count < 1920) {
             for (int j = 0; j < count; j++) {
-                ((Measure) frame.items.items.elementAt(j)).tempo *= 2;
+                ((Measure) frame.items.items.elementAt(j)).bpm *= 2;
             }
         }
         frame.count = ((Slot) frame.registry.entries.elementAt(0)).time;
@@ -5522,11 +5523,11 @@ public final class GameUtils {
             }
             tableIndex = detectLocale(stringToArray(locale));
         }
-        tableIndex = resolveLanguage(tableIndex);
+        tableIndex = findKey(tableIndex);
         if (tableIndex == 1) {
             ShortKey prefix = sliceArray(0, 5, forced);
             if (sameArray(stringToArray("auto-"), prefix)) {
-                tableIndex = resolveLanguage(detectLocale(sliceArray(5, -1, forced)));
+                tableIndex = findKey(detectLocale(sliceArray(5, -1, forced)));
             }
         }
         if (tableIndex == 1) {
@@ -5916,7 +5917,7 @@ public final class GameUtils {
             }
             current = next;
         }
-        return current.tempo;
+        return current.bpm;
     }
 
     public static void setPerformerActive(boolean on, UnitController performer) {
@@ -7024,11 +7025,11 @@ public final class GameUtils {
         int remaining = delta;
         Widget2 pending = null;
         if (delta <= 0) {
-            setVisible(false, start);
+            updateFlag(false, start);
             Widget2 next = start = start.style;
             remaining = delta + 1;
             if (next == end) {
-                setVisible(true, end);
+                updateFlag(true, end);
             }
         }
         if (delta >= 0) {
@@ -7038,7 +7039,7 @@ public final class GameUtils {
         }
         relinkRange(start, end, remaining);
         if (pending != null) {
-            setVisible(true, pending);
+            updateFlag(true, pending);
         }
     }
 
@@ -11291,19 +11292,6 @@ public final class GameUtils {
     public static GameState acquireState(int id) {
         AssetLoader cache = ((MainController) gameData.gameSession).menuModel.assetLoader;
         return loadResource(id, cache.frameDelay, 0, cache);
-    }
-
-    // Keeps a language code parsed from Force-Locale / the device locale only if the game ships that language;
-    // 1 (unknown) and 2 (ask with the language menu) pass through, an unavailable language becomes 1.
-    // Callers: GameUtils.java:5525, 5529 (getLanguage)
-    public static short resolveLanguage(short code) {
-        if (code == 1 || code == 2) {
-            return code;
-        }
-        if (findLanguageIndex(code) == -1) {
-            return 1;
-        }
-        return code;
     }
 
     // The index-th slot of an item group (ActorRef = ShopCategory/UpgradeGroup/Track in the pieces).

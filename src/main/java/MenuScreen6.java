@@ -32,7 +32,7 @@ public final class MenuScreen6 extends GameLayer {
         GameUtils.setVisible(false, slotLocks[i]);
         PaintedSprite sprite = (PaintedSprite) GameUtils.nodeAt(
             0,
-            (SpriteGroup) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(i, holder)));
+            (SpriteGroup) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.getNodeAt(i, holder)));
         GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 115 + 2 * i),
             true, sprite);
       }

@@ -78,7 +78,7 @@ public final class MoreGamesScreen extends GameLayer {
 
     // Method: the list of products on a page (first child of the page row)
     public final SelectList pageList(int page) {
-        return (SelectList) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(page, this.list));
+        return (SelectList) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.getNodeAt(page, this.list));
     }
 
     // Method: leaves for the page of product row k of page `page`: its links go to the More Games state, then the

@@ -133,7 +133,7 @@ public final class RaceScene extends Component {
 
     public final boolean onKeyPressed(int key) {
         boolean handled = false;
-        if (this.phase == 2 && GameUtils.keyToIndex(key) != -1) {
+        if (this.phase == 2 && GameUtils.getDirectionIndex(key) != -1) {
             handled = true;
             this.keyPressed = true;
         }
@@ -148,7 +148,7 @@ public final class RaceScene extends Component {
     public final boolean onKeyReleased(int key) {
         boolean handled = false;
         NumberParams settings = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams;
-        if (this.phase == 2 && GameUtils.keyToIndex(key) != -1) {
+        if (this.phase == 2 && GameUtils.getDirectionIndex(key) != -1) {
             handled = true;
             this.keyReleased = true;
         } else if (this.phase != 1 && this.phase != 3) {
@@ -266,12 +266,16 @@ public final class RaceScene extends Component {
         GameUtils.setRecordTag(0, this.primaryMarker);
         this.holder.screen = this;
         GameUtils.setOverlay(this.holder, this.meter);
+        // the count-in shows the crowd view when its exit passes (as UnitController.bindContent gives it)
+        this.countdown.menuItems = this.meter;
         GameUtils.resetLanes(this.laneView);
         GameUtils.resetBuffers(this.chart, 4000, this.lane);
         this.lane.palette = this.holder;
         GameUtils.fillQueue(this.chart, this.noteQueue);
         this.noteQueue.layer = this.holder;
-        GameUtils.arrangePanels(this.countdown);
+        // the count-in without a song: arrangePanels' song title and artist need a chosen song (currentSlotSet)
+        this.countdown.layout();
+        this.countdown.onStart();
         Widget2 child = GameUtils.nodeAt(0, GameUtils.getSpriteGroup(this.scene, 66));
         GameUtils.attachNode(this.previewGroup, child);
         GameUtils.getSpriteGroup(this.scene, 66).clipped = true;

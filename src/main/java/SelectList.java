@@ -124,7 +124,7 @@ public final class SelectList extends ListView {
 	public final boolean onDragOver(final Widget2 widget2, final int n, final int n2) {
 		if (-124 == n) {
 			for (int i = 0; i < this.itemCount; ++i) {
-				if (GameUtils.containsNode(widget2, (Widget2) GameUtils.nodeAt(i, this))) {
+				if (GameUtils.containsNode(widget2, (Widget2) GameUtils.getNodeAt(i, this))) {
 					GameUtils.selectItem(i, (this.mode & 0x4) != 0x0,
 							false, true,
 							this);

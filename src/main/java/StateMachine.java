@@ -41,10 +41,10 @@ public final class StateMachine extends Listener {
 				component2.root = null;
 				this.current = null;
 			}
-			if (this.current == null && this.queued != null) {
-				this.pending = this.queued;
-				this.queued = null;
-			}
+		}
+		if (this.current == null && this.queued != null) {
+			this.pending = this.queued;
+			this.queued = null;
 		}
 		// the pending component advances at most one step per update
 		if (this.pending != null && this.current == null) {

@@ -187,7 +187,7 @@ public final class UnitController extends GameScreen {
 	public final boolean onKeyPressed(int index) {
 		boolean blocked=false;
 		if (state==2) {
-			int slot=GameUtils.keyToIndex(index);
+			int slot=GameUtils.getDirectionIndex(index);
 			if (slot!=-1) {
 				blocked=true;
 				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {
@@ -206,7 +206,7 @@ public final class UnitController extends GameScreen {
 		boolean blocked=false;
 		if (state==2) {
 			GameUtils.releaseSlot(this);
-			int slot=GameUtils.keyToIndex(index);
+			int slot=GameUtils.getDirectionIndex(index);
 			if (slot!=-1) {
 				blocked=true;
 				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {

@@ -47,6 +47,9 @@ public class rockband extends MIDlet implements Runnable {
         GameUtils.resetSlot(14, 6, root);
         GameUtils.resetSlot(10, 6, root);
         GameState3 model = root.menuModel;
+        // the loading cursor shown between screens (archive entry 93)
+        model.cursorState.view = GameUtils.acquireState(3047517);
+        model.cursorState.centered = true;
         GameUtils.persistRecords(0, model.buttonPair.stores[0]);
         int[] blocks = new int[]{0, 1, 2, 5, 7, 8};
         for (int i = 0; i < blocks.length; i++) {
@@ -104,6 +107,12 @@ public class rockband extends MIDlet implements Runnable {
                     default:
                         break;
                 }
+            }
+            // one deferred package load per frame
+            if (GameUtils.gameData.entries.size() > 0) {
+                Record pending = (Record) GameUtils.gameData.entries.elementAt(0);
+                GameUtils.readObjectGraph(pending);
+                GameUtils.gameData.entries.removeElementAt(0);
             }
             if (!paused) {
                 root.tweens.onSelect((int) (now - begin), dt);
