@@ -164,14 +164,8 @@ public final class GameUtils {
 
             // Advance the lane's group by the tick delta
             cursor.tweens.onSelect(0, dt);
-            if (cursor.current != null && needsFlush(cursor.current)) {
-                setSlotState(3, cursor.current.mixer);
-            }
-
-            // Check if current channel should be released
             if (cursor.current != null && hasPendingData(cursor.current)) {
-                cursor.current = null;
-                bumpCounterOnBit(0, cursor);
+                setSlotState(3, cursor.current.mixer);
             }
 
             // Handle idle channel
@@ -201,7 +195,7 @@ public final class GameUtils {
 
             // Release pending stack channels
             ChannelContext nextChannel = peekHead(cursor.stack);
-            while (nextChannel != null && needsFlush(nextChannel)) {
+            while (nextChannel != null && hasPendingData(nextChannel)) {
                 ChannelContext channel = dequeueItem(cursor.stack);
                 if (!channel.looping) {
                     bumpCounterOnBit(0x100, cursor);
@@ -249,6 +243,12 @@ public final class GameUtils {
             boolean empty = view.points[i].events.spare == 0;
             if (!empty) {
                 bumpCounterOnBit(popInt(view.points[i].events), view.points[i]);
+            }
+
+            // Check if current channel should be released (after the report: a hit is reported before its note is let go)
+            if (cursor.current != null && needsFlush(cursor.current)) {
+                cursor.current = null;
+                bumpCounterOnBit(0, cursor);
             }
 
             int segIdx = cursor.seed;
@@ -10733,7 +10733,7 @@ public final class GameUtils {
             for(int j = 0; j < 3; j++)
             {
                 Cache point = view.points[j];
-                point.frame = 0;
+                point.count = 0;
                 point.seed = 0;
             }
 

@@ -50,7 +50,6 @@ public class MultiBox extends AbstractActor {
         }
         list.itemCount = this.count;
         GameUtils.layoutContainer(list);
-        GameUtils.selectItem(0, false, false, true, list);
         short rowHeight = list.items[0].height;
         GameUtils.setPosition(list.width, (short) (this.count * rowHeight), list);
         GameUtils.setPosition(this.panel.width, (short) (list.top + list.height), this.panel);
@@ -59,5 +58,14 @@ public class MultiBox extends AbstractActor {
     public void finish() {
         // the keys go to the list, so the player can move between the options and choose one
         GameUtils.insertAfter(this.list, GameUtils.gameData.gameSession);
+    }
+
+    public void onSelect(int time, int dt) {
+        int shown = this.state;
+        super.onSelect(time, dt);
+        // the owner's screen restyles a selected row (event -127), so the first option is selected (and takes the
+        // keys) once setupScene has put the dialog on the owner's root
+        if (shown == 2)
+            GameUtils.selectItem(0, true, false, true, this.list);
     }
 }
