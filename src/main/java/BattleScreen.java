@@ -150,7 +150,7 @@ class BattleScreen extends GameLayer
 			GameUtils.setPosition(holder.width, (short) (75), holder.parent2);
 		}
 
-		GameUtils.layoutScreen(this);
+		GameUtils.updateTile(this);
 		GameUtils.layoutList(holder, 6, savedStage, 1);
 
 		GameUtils.setImage(tiles[0], cursor);
