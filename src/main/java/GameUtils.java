@@ -168,9 +168,15 @@ public final class GameUtils {
                 setSlotState(3, cursor.current.mixer);
             }
 
+            // Check if current channel should be released
+            if (cursor.current != null && needsFlush(cursor.current)) {
+                cursor.current = null;
+                pushState(0, cursor);
+            }
+
             // Handle idle channel
             if (cursor.seed == 0 && cursor.score == 16) {
-                bumpCounterOnBit(0, cursor);
+                pushState(0, cursor);
             }
 
             // Release active channels that are past their release threshold
@@ -180,11 +186,11 @@ public final class GameUtils {
                 if (now - channel.sample.time - ((MainController) gameData.gameSession).menuModel.numberParams.value > cursor.limit &&
                         !channel.looping) {
                     if (channel.muted) {
-                        bumpCounterOnBit(0x100000, cursor);
+                        pushState(0x100000, cursor);
                         channel.looping = true;
                         setSlotState(3, channel.mixer);
                     } else {
-                        bumpCounterOnBit(0x100, cursor);
+                        pushState(0x100, cursor);
                         channel.looping = true;
                         setSlotState(3, channel.mixer);
                     }
@@ -198,7 +204,7 @@ public final class GameUtils {
             while (nextChannel != null && hasPendingData(nextChannel)) {
                 ChannelContext channel = dequeueItem(cursor.stack);
                 if (!channel.looping) {
-                    bumpCounterOnBit(0x100, cursor);
+                    pushState(0x100, cursor);
                     channel.looping = true;
                     setSlotState(3, channel.mixer);
                 }
@@ -245,11 +251,6 @@ public final class GameUtils {
                 bumpCounterOnBit(popInt(view.points[i].events), view.points[i]);
             }
 
-            // Check if current channel should be released (after the report: a hit is reported before its note is let go)
-            if (cursor.current != null && needsFlush(cursor.current)) {
-                cursor.current = null;
-                bumpCounterOnBit(0, cursor);
-            }
 
             int segIdx = cursor.seed;
             if (segIdx < getSegmentSize(i, score)) {
@@ -2997,10 +2998,10 @@ public final class GameUtils {
                     result = 1;
                 break;
             }
-            bumpCounterOnBit(result, cache);
+            pushState(result, cache);
             return result == 1 || result == 65536;
         }
-        bumpCounterOnBit(16, viewstate.points[j]);
+        pushState(16, viewstate.points[j]);
         return false;
     }
 
@@ -5442,11 +5443,11 @@ public final class GameUtils {
     // Which thread has to wait when both want the lock
     // Lock depth per thread: index 1 for the game thread, 0 for any other
 
-    public static void pushState(int state, StateHistory history) {
-        if (history.restart) {
+    public static void pushState(int state, Cache history) {
+        if (history.ready) {
             restartHistory(state, history);
-        } else if (history.queue.spare != 0) {
-            IndexPool queue = history.queue;
+        } else if (history.events.spare != 0) {
+            IndexPool queue = history.events;
             int found = 0;
             int index = queue.used;
             for (int n = 0; n < queue.spare; n++) {
@@ -5457,15 +5458,15 @@ public final class GameUtils {
                 index = (index + 1) % queue.capacity;
             }
             // Not pushed again when its first occurrence is the last entry
-            if (found != history.queue.spare) {
-                pushInt(state, history.queue);
+            if (found != history.events.spare) {
+                pushInt(state, history.events);
             }
         } else {
-            pushInt(state, history.queue);
+            pushInt(state, history.events);
         }
-        history.restart = false;
+        history.ready = false;
         if (state != 1 && state != 0 && state != 65536) {
-            pushInt(0, history.queue);
+            pushInt(0, history.events);
         }
     }
 
@@ -7166,9 +7167,9 @@ public final class GameUtils {
             if (!needsFlush(cache.current)) {
                 setSlotState(2, cache.current.mixer);
                 if (cache.current.muted) {
-                    bumpCounterOnBit(4096, cache);
+                    pushState(4096, cache);
                 } else {
-                    bumpCounterOnBit(16, cache);
+                    pushState(16, cache);
                 }
             }
             cache.current = null;
@@ -8313,7 +8314,7 @@ public final class GameUtils {
 
     public static void releaseSlot(UnitController unitController) {
         if (unitController.targetSlot != -1) {
-            bumpCounterOnBit(16, unitController.onDispose.points[unitController.targetSlot]);
+            pushState(16, unitController.onDispose.points[unitController.targetSlot]);
             unitController.pendingTimer = -1;
             unitController.targetSlot = -1;
         }
@@ -11307,9 +11308,9 @@ public final class GameUtils {
     }
 
     // A restarted history forgets what it held: empty the queue and start it with this state.
-    // Caller: GameUtils.java:5446 (pushState, when history.restart is set). IntQueue = IndexPool.
-    public static void restartHistory(int state, StateHistory history) {
-        IndexPool queue = history.queue;
+    // Caller: pushState, when the lane's queue was empty (ready). IntQueue = IndexPool.
+    public static void restartHistory(int state, Cache history) {
+        IndexPool queue = history.events;
         while (queue.spare != 0) {
             popInt(queue);
         }

@@ -106,8 +106,8 @@ public final class UnitController extends GameScreen {
 							GameUtils.chooseTarget(position,target,song,input,vs);
 							GameUtils.chooseTarget(position,lane,song,input,vs);
 						} else {
-							GameUtils.bumpCounterOnBit(4096,vs.points[target]);
-							GameUtils.bumpCounterOnBit(4096,vs.points[lane]);
+							GameUtils.pushState(4096,vs.points[target]);
+							GameUtils.pushState(4096,vs.points[lane]);
 						}
 						pendingTimer=-1;
 						this.targetSlot=-1;
