@@ -8596,7 +8596,7 @@ public final class GameUtils {
 
     public static void refreshLayer3(int i, ViewState viewState) {
         for (int i2 = 0; i2 < 3; i2++) {
-            pushInt(i, viewState.points[i2].events);
+            setField(i, viewState.points[i2].tweens);
         }
     }
 

@@ -151,7 +151,7 @@ public final class UnitController extends GameScreen {
 		int remaining=amount;
 		if (this.refresh) {
 			int nodes=GameUtils.getGroupValue(stateMachine.overlay);
-			int noteIndex=GameUtils.findSegmentIndex(this.progress,songData);
+			int noteIndex=GameUtils.getMinutes(this.progress,songData);
 			boolean aligned=(noteIndex==nodes);
 			if (aligned==false) {
 				int offset=this.progress-GameUtils.lookupLevel(this.progress,songData);
