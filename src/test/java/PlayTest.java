@@ -4,18 +4,24 @@ import java.util.List;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
- * The start path as a player meets it, from startApp in MicroEmulator's Headless host to the main menu, with
- * device keys only: the sound prompt, the three timed splashes, the latency calibration, the menu.
+ * The game as a player meets it in MicroEmulator's Headless host, with device keys only: the first start (sound
+ * prompt, splashes, calibration) to the main menu, then each menu job from the main menu back to it.
  */
-public class StartTest {
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first start comes first
+public class PlayTest {
 
-    private static final int DOWN = -2, FIRE = -5, KEY_5 = 53;
+    private static final int UP = -1, DOWN = -2, FIRE = -5, BACK = -7, KEY_4 = 52, KEY_5 = 53;
 
     // screen ids: the splashes (logo, title, "Loading..."), the calibration, the main menu
     private static final int LOGO = 3, TITLE = 4, LOADING = 6, CALIBRATION = 74, MENU = 17;
+
+    // the song list, the instrument / difficulty screen, the gameplay screen, the results
+    private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43;
 
     // the taps come this late after each calibration note (the frame that takes them adds up to ~80 ms)
     private static final int LATE = 80;
@@ -42,7 +48,7 @@ public class StartTest {
     }
 
     @Test
-    public void startAppLeadsThroughPromptSplashesAndCalibrationToTheMainMenu() throws Exception {
+    public void firstStartLeadsThroughPromptSplashesAndCalibrationToTheMainMenu() throws Exception {
         final Object model = GameHost.get("GameUtils.gameData.gameSession.menuModel");
         GameHost.waitFor("the sound prompt", 10000, // its dialog open (state 4)
                 () -> GameHost.get(model, "statusPanel.panel") != null && GameHost.getInt(model, "statusPanel.panel.state") == 4);
@@ -78,5 +84,59 @@ public class StartTest {
         GameHost.key(DOWN);
         GameHost.waitFor("the second item selected", 2000, () -> GameHost.getInt(list, "selected") == 1);
         Assert.assertSame("the focus", GameHost.get(list, "items.1"), GameHost.get("GameUtils.gameData.gameSession.owner"));
+    }
+
+    /** Chooses a row of the main menu (the selection may be anywhere after the previous test). */
+    private void mainMenuRow(int row) throws Exception {
+        final Object list = GameHost.get(await(MENU, 10000), "holder");
+        while (GameHost.getInt(list, "selected") != row) {
+            final int was = GameHost.getInt(list, "selected");
+            GameHost.key(was > row ? UP : DOWN);
+            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
+        }
+        GameHost.key(FIRE);
+    }
+
+    @Test
+    public void quickPlayPlaysTheSongAndShowsItsResult() throws Exception {
+        mainMenuRow(0);
+        await(SONGS, 10000);
+        GameHost.key(FIRE); // the song
+        await(PARTS, 10000);
+        GameHost.key(FIRE); // guitar
+        GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
+        GameHost.key(FIRE); // easy
+        final Object play = await(PLAY, 20000);
+        final Object song = GameHost.get(play, "songData");
+        final Object player = GameHost.get(play, "player");
+        final int offset = GameHost.getInt(GameHost.get("GameUtils.gameData.gameSession.menuModel"), "numberParams.value");
+
+        // the notes in time order, lane keys 4 5 6: every note hit on time but the fourth, which is let pass
+        List<int[]> notes = new ArrayList<int[]>();
+        for (int lane = 0; lane < 3; lane++) {
+            int count = (Integer) GameHost.call("GameUtils", "getSegmentSize", lane, song);
+            for (int k = 0; k < count; k++) {
+                notes.add(new int[] {GameHost.getInt(GameHost.call("GameUtils", "getSegment", lane, k, song), "time"), lane});
+            }
+        }
+        notes.sort((a, b) -> a[0] - b[0]);
+        Assert.assertTrue("notes " + notes.size(), notes.size() >= 6);
+        for (int n = 0; n < notes.size(); n++) {
+            final int at = notes.get(n)[0] + offset;
+            GameHost.waitFor("note " + n, 10000, () -> GameHost.getInt(play, "state") == 2 && GameHost.getInt(play, "progress") >= at - 10);
+            if (n != 3) {
+                GameHost.key(KEY_4 + notes.get(n)[1]);
+            }
+        }
+        Object results = await(RESULTS, 20000);
+        // 25 points a note; the streak starts again after the missed one
+        Assert.assertEquals((notes.size() - 1) * 25, GameHost.getInt(player, "pan"));
+        Assert.assertEquals(notes.size() - 4, GameHost.getInt(player, "decay"));
+        Assert.assertEquals("SONG COMPLETE", GameHost.text(GameHost.get(results, "titleLabel.text")));
+
+        GameHost.key(FIRE); // Continue
+        await(SONGS, 10000);
+        GameHost.key(BACK);
+        await(MENU, 10000);
     }
 }
