@@ -128,6 +128,7 @@ public final class MenuScreen extends GameLayer {
 				short level=(short)(GameUtils.keyToLevel(i));
 				GameUtils.selectSlot(level,GameUtils.getCache());
 				GameUtils.getCache().mode=level;
+				((MainController)GameUtils.gameData.gameSession).menuModel.controller.dispatch(167);
 				handled=super.dispatchCommand(-67);
 			}
 		}
