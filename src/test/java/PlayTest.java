@@ -20,8 +20,8 @@ public class PlayTest {
     // screen ids: the splashes (logo, title, "Loading..."), the calibration, the main menu
     private static final int LOGO = 3, TITLE = 4, LOADING = 6, CALIBRATION = 74, MENU = 17;
 
-    // the song list, the instrument / difficulty screen, the gameplay screen, the results
-    private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43;
+    // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help page
+    private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60;
 
     // the taps come this late after each calibration note (the frame that takes them adds up to ~80 ms)
     private static final int LATE = 80;
@@ -136,6 +136,30 @@ public class PlayTest {
 
         GameHost.key(FIRE); // Continue
         await(SONGS, 10000);
+        GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    @Test
+    public void optionsSwitchTheSound() throws Exception {
+        mainMenuRow(2);
+        await(OPTIONS, 10000);
+        final Object sound = GameHost.get("GameUtils.gameData.gameSession.menuModel.soundPlayer");
+        final boolean was = (Boolean) GameHost.get(sound, "enabled");
+        GameHost.key(FIRE); // the Sound row
+        GameHost.waitFor("the sound switched", 2000, () -> (Boolean) GameHost.get(sound, "enabled") != was);
+        GameHost.key(FIRE);
+        GameHost.waitFor("the sound switched back", 2000, () -> (Boolean) GameHost.get(sound, "enabled") == was);
+        GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    @Test
+    public void helpShowsItsPage() throws Exception {
+        mainMenuRow(3);
+        Object page = await(HELP, 10000);
+        Object body = GameHost.call("GameUtils", "getNodeAt", 0, GameHost.get(page, "view"));
+        Assert.assertTrue(GameHost.text(GameHost.get(body, "text")).contains("Quickplay"));
         GameHost.key(BACK);
         await(MENU, 10000);
     }
