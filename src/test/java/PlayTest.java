@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 /**
  * The game as a player meets it in MicroEmulator's Headless host, with device keys only: the first start (sound
@@ -21,7 +22,7 @@ public class PlayTest {
     private static final int LOGO = 3, TITLE = 4, LOADING = 6, CALIBRATION = 74, MENU = 17;
 
     // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help page
-    private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60;
+    private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60, PAUSED = 39;
 
     // the taps come this late after each calibration note (the frame that takes them adds up to ~80 ms)
     private static final int LATE = 80;
@@ -97,8 +98,8 @@ public class PlayTest {
         GameHost.key(FIRE);
     }
 
-    @Test
-    public void quickPlayPlaysTheSongAndShowsItsResult() throws Exception {
+    /** Quick play from the main menu: the first song, guitar, easy; returns the gameplay screen. */
+    private Object quickPlay() throws Exception {
         mainMenuRow(0);
         await(SONGS, 10000);
         GameHost.key(FIRE); // the song
@@ -106,7 +107,12 @@ public class PlayTest {
         GameHost.key(FIRE); // guitar
         GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
         GameHost.key(FIRE); // easy
-        final Object play = await(PLAY, 20000);
+        return await(PLAY, 20000);
+    }
+
+    @Test
+    public void quickPlayPlaysTheSongAndShowsItsResult() throws Exception {
+        final Object play = quickPlay();
         final Object song = GameHost.get(play, "songData");
         final Object player = GameHost.get(play, "player");
         final int offset = GameHost.getInt(GameHost.get("GameUtils.gameData.gameSession.menuModel"), "numberParams.value");
@@ -161,6 +167,24 @@ public class PlayTest {
         Object body = GameHost.call("GameUtils", "getNodeAt", 0, GameHost.get(page, "view"));
         Assert.assertTrue(GameHost.text(GameHost.get(body, "text")).contains("Quickplay"));
         GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    @Test
+    public void interruptingASongOpensThePauseMenu() throws Exception {
+        final Object play = quickPlay();
+        GameHost.waitFor("the song", 10000, () -> GameHost.getInt(play, "state") == 2);
+        // the phone takes the screen and gives it back, as the host does for a call
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        final Object list = GameHost.get(await(PAUSED, 10000), "holder");
+        // down to "Quit to menu" (command -67)
+        while (GameHost.getInt(GameHost.get(list, "items." + GameHost.getInt(list, "selected")), "width2") != -67) {
+            final int was = GameHost.getInt(list, "selected");
+            GameHost.key(DOWN);
+            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
+        }
+        GameHost.key(FIRE);
         await(MENU, 10000);
     }
 }
