@@ -63,10 +63,6 @@ public abstract class AbstractActor extends EventAdapter {
 
     public boolean order;
 
-    // Field: timers that GameUtils.resetTimers (GU11, no caller) resets on the dialog on screen; nothing else uses them
-    public int timer;
-    public int delay;
-    public int ticks;
 
     /** Called by the owner when the dialog comes to the head of the queue. */
     public void show() {

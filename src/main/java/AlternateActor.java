@@ -8,4 +8,10 @@ public class AlternateActor extends StatusWidget {
         super(text, variant);
         this.record = GameUtils.acquireState(1048608);
     }
+
+    public void render() {
+        super.render();
+        GameUtils.resetTimers(this);
+        GameUtils.insertAfter((Widget2) this.owner.root, GameUtils.gameData.gameSession);
+    }
 }

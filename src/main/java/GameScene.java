@@ -194,7 +194,7 @@ extends ListScreen {
         GameUtils.spawnEntities(this);
         GameUtils.addListener((EventAdapter)this.introAnimation);
         this.introAnimation.hasFlag = false;
-        GameUtils.addListener((EventAdapter)this.timer);
+        GameUtils.addListener((EventAdapter)this.root);
     }
 
     @Override
@@ -284,7 +284,7 @@ extends ListScreen {
         GameUtils.removeListener((EventAdapter)twinkle);
         this.twinkleAnimation = null;
         this.twinkleFrames = null;
-        GameUtils.removeListener((EventAdapter)this.timer);
+        GameUtils.removeListener((EventAdapter)this.root);
         if (this.sparkles != null && this.activeSparkles > 0) {
             for (int i = 0; i < 15; i++) {
                 GameUtils.attachNode((SpriteGroup)null, (Widget2)this.sparkles[i]);

@@ -7180,9 +7180,8 @@ public final class GameUtils {
         if (actor != ((MainController) gameData.gameSession).menuModel.statusPanel.panel) {
             return;
         }
-        actor.timer = 0;
-        actor.delay = 167;
-        actor.ticks = 167;
+        actor.tag = 0;
+        actor.extra = 167;
     }
 
     private static int computeOffset(SegmentData segment, short charCode, boolean checkSpace, boolean hasSpace, boolean checkHyphen, LevelData level) {
@@ -11662,6 +11661,30 @@ public final class GameUtils {
 
     // A song played by the autoplay code (scrollers[20]) does not count for the career stats and best scores.
     // Caller: GameScreen3.java:107. (screens2-gameutils.md; low)
+    public static void loadTour(Buffers buffers) {
+        MultiPartHolder tour = new MultiPartHolder();
+        AssetLoader loader = ((MainController) gameData.gameSession).menuModel.assetLoader;
+        boolean wasLoaded = loader.loaded;
+        loader.loaded = true;
+        tour.owner = acquireState(294921);
+        loader.loaded = wasLoaded;
+        Record rec = tour.owner.owner;
+        rec.cursor = 0;
+        int tiers = readNextInt(rec);
+        for (int t = 0; t < tiers; t++) {
+            ActorRef tier = new ActorRef(buffers.state);
+            tier.slot = readNextInt(rec);
+            int gigs = readNextInt(rec);
+            for (int g = 0; g < gigs; g++) {
+                Slot3 gig = new Slot3(tier);
+                gig.owner = tour.parts[readNextInt(rec)].createItem(rec, buffers.state);
+                tier.body.items.addElement(gig);
+            }
+            buffers.state.log.items.addElement(tier);
+        }
+        releaseSlot(tour.owner);
+    }
+
     public static boolean isPracticeMode() {
         return ((MainController) gameData.gameSession).menuModel.scrollers[20].isActive();
     }

@@ -117,7 +117,7 @@ public class ListScreen extends GameLayer {
             GameUtils.setVisible(true, this.rightArrow);
         }
 
-        GameUtils.setVisible(this.arrowsVisible && count > 0 ? true : false, (Widget2) this.counter3);
+        GameUtils.setVisible(this.arrowsVisible && count > 0 ? true : false, (Widget2) this.focusedPart);
     }
 
     public final void loadResources() {

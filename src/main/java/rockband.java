@@ -51,10 +51,12 @@ public class rockband extends MIDlet implements Runnable {
         model.cursorState.view = GameUtils.acquireState(3047517);
         model.cursorState.centered = true;
         GameUtils.persistRecords(0, model.buttonPair.stores[0]);
+        GameUtils.loadTour(model.buffers);
         int[] blocks = new int[]{0, 1, 2, 5, 7, 8};
         for (int i = 0; i < blocks.length; i++) {
             GameUtils.applyRecord(blocks[i], model.buttonPair);
         }
+        GameUtils.refreshLayers(model.buffers.state);
         root.menuModel.controller.dispatch(-70);
         Display.getDisplay(this).setCurrent(canvas);
         loading = false;
