@@ -22,7 +22,10 @@ public class PlayTest {
     private static final int LOGO = 3, TITLE = 4, LOADING = 6, CALIBRATION = 74, MENU = 17;
 
     // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help page
-    private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60, PAUSED = 39;
+    private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60, PAUSED = 39,
+            TOUR = 30, GIG_RESULT = 40;
+
+    private static final int LEFT_SOFT = -6;
 
     // the taps come this late after each calibration note (the frame that takes them adds up to ~80 ms)
     private static final int LATE = 80;
@@ -110,14 +113,11 @@ public class PlayTest {
         return await(PLAY, 20000);
     }
 
-    @Test
-    public void quickPlayPlaysTheSongAndShowsItsResult() throws Exception {
-        final Object play = quickPlay();
+    /** Plays the song of the gameplay screen with the lane keys 4 5 6, every note on time but the one missed. */
+    private int playSong(final Object play, int missed) throws Exception {
         final Object song = GameHost.get(play, "songData");
-        final Object player = GameHost.get(play, "player");
         final int offset = GameHost.getInt(GameHost.get("GameUtils.gameData.gameSession.menuModel"), "numberParams.value");
 
-        // the notes in time order, lane keys 4 5 6: every note hit on time but the fourth, which is let pass
         List<int[]> notes = new ArrayList<int[]>();
         for (int lane = 0; lane < 3; lane++) {
             int count = (Integer) GameHost.call("GameUtils", "getSegmentSize", lane, song);
@@ -130,14 +130,22 @@ public class PlayTest {
         for (int n = 0; n < notes.size(); n++) {
             final int at = notes.get(n)[0] + offset;
             GameHost.waitFor("note " + n, 10000, () -> GameHost.getInt(play, "state") == 2 && GameHost.getInt(play, "progress") >= at - 10);
-            if (n != 3) {
+            if (n != missed) {
                 GameHost.key(KEY_4 + notes.get(n)[1]);
             }
         }
+        return notes.size();
+    }
+
+    @Test
+    public void quickPlayPlaysTheSongAndShowsItsResult() throws Exception {
+        final Object play = quickPlay();
+        final Object player = GameHost.get(play, "player");
+        int notes = playSong(play, 3); // the fourth note is let pass
         Object results = await(RESULTS, 20000);
         // 25 points a note; the streak starts again after the missed one
-        Assert.assertEquals((notes.size() - 1) * 25, GameHost.getInt(player, "pan"));
-        Assert.assertEquals(notes.size() - 4, GameHost.getInt(player, "decay"));
+        Assert.assertEquals((notes - 1) * 25, GameHost.getInt(player, "pan"));
+        Assert.assertEquals(notes - 4, GameHost.getInt(player, "decay"));
         Assert.assertEquals("SONG COMPLETE", GameHost.text(GameHost.get(results, "titleLabel.text")));
 
         GameHost.key(FIRE); // Continue
@@ -185,6 +193,47 @@ public class PlayTest {
             GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
         }
         GameHost.key(FIRE);
+        await(MENU, 10000);
+    }
+
+    /** Closes the message boxes that come, one after another, with their OK key. */
+    private void closeMessages() throws Exception {
+        final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
+        while (true) {
+            long end = System.currentTimeMillis() + 3000;
+            while (GameHost.get(panel, "panel") == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            final Object box = GameHost.get(panel, "panel");
+            if (box == null) {
+                return;
+            }
+            GameHost.waitFor("the box open", 5000, () -> GameHost.getInt(box, "state") == 4);
+            GameHost.key(LEFT_SOFT);
+            GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "panel") != box);
+        }
+    }
+
+    @Test
+    public void tourGigWonEarnsItsStars() throws Exception {
+        mainMenuRow(1);
+        await(TOUR, 10000);
+        closeMessages(); // the first visit's hint
+        GameHost.key(FIRE); // the first tier's gig
+        await(PARTS, 10000);
+        GameHost.key(FIRE);
+        GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
+        GameHost.key(FIRE);
+        playSong(await(PLAY, 20000), -1);
+        await(GIG_RESULT, 20000);
+        closeMessages(); // what the gig earned
+        GameHost.key(LEFT_SOFT); // the result's menu
+        Thread.sleep(1500);
+        GameHost.key(FIRE); // Continue
+        await(TOUR, 10000);
+        Object tour = GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state");
+        Assert.assertEquals(3, GameHost.call("GameUtils", "countEntries", tour));
+        GameHost.key(BACK);
         await(MENU, 10000);
     }
 }
