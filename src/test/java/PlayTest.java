@@ -1,6 +1,7 @@
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -23,7 +24,7 @@ public class PlayTest {
 
     // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help page
     private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60, PAUSED = 39,
-            TOUR = 30, GIG_RESULT = 40;
+            TOUR = 30, GIG_RESULT = 40, SING = 72;
 
     private static final int LEFT_SOFT = -6;
 
@@ -103,14 +104,24 @@ public class PlayTest {
 
     /** Quick play from the main menu: the first song, guitar, easy; returns the gameplay screen. */
     private Object quickPlay() throws Exception {
+        return quickPlay(0, PLAY);
+    }
+
+    /** Quick play from the main menu: the first song, an instrument (row), easy; returns its gameplay screen. */
+    private Object quickPlay(int instrument, int screen) throws Exception {
         mainMenuRow(0);
         await(SONGS, 10000);
         GameHost.key(FIRE); // the song
-        await(PARTS, 10000);
-        GameHost.key(FIRE); // guitar
+        final Object parts = GameHost.get(await(PARTS, 10000), "holder");
+        while (GameHost.getInt(parts, "selected") != instrument) {
+            final int was = GameHost.getInt(parts, "selected");
+            GameHost.key(DOWN);
+            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(parts, "selected") != was);
+        }
+        GameHost.key(FIRE);
         GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
         GameHost.key(FIRE); // easy
-        return await(PLAY, 20000);
+        return await(screen, 20000);
     }
 
     /** Plays the song of the gameplay screen with the lane keys 4 5 6, every note on time but the one missed. */
@@ -233,6 +244,28 @@ public class PlayTest {
         await(TOUR, 10000);
         Object tour = GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state");
         Assert.assertEquals(3, GameHost.call("GameUtils", "countEntries", tour));
+        GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    @Test
+    public void quickPlayVocalsPlaysTheSongThrough() throws Exception {
+        final Object sing = quickPlay(3, SING);
+        GameHost.waitFor("the vocal part", 10000,
+                () -> GameHost.get(sing, "sequence") != null && GameHost.get(sing, "sequence.actors") != null);
+        final Object player = GameHost.get(sing, "player");
+        List<?> notes = new ArrayList<Object>((Vector<?>) GameHost.get(sing, "sequence.actors.items"));
+        for (Object note : notes) {
+            final int at = GameHost.getInt(note, "span.time");
+            int pitch = GameHost.getInt(note, "span.currentIndex"); // 124 high, 125 middle, 126 low: keys 7, 4, 1
+            GameHost.waitFor("a note", 10000, () -> GameHost.getInt(sing, "state") == 2 && GameHost.getInt(sing, "progress") >= at - 10);
+            GameHost.key(pitch == 124 ? KEY_4 + 3 : pitch == 125 ? KEY_4 : KEY_4 - 3);
+        }
+        Object results = await(RESULTS, 20000);
+        Assert.assertEquals(notes.size() * 25, GameHost.getInt(player, "pan"));
+        Assert.assertEquals("SONG COMPLETE", GameHost.text(GameHost.get(results, "titleLabel.text")));
+        GameHost.key(FIRE); // Continue
+        await(SONGS, 10000);
         GameHost.key(BACK);
         await(MENU, 10000);
     }
