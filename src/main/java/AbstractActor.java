@@ -63,7 +63,6 @@ public abstract class AbstractActor extends EventAdapter {
 
     public boolean order;
 
-
     /** Called by the owner when the dialog comes to the head of the queue. */
     public void show() {
         start();

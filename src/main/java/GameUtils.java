@@ -11661,6 +11661,9 @@ public final class GameUtils {
 
     // A song played by the autoplay code (scrollers[20]) does not count for the career stats and best scores.
     // Caller: GameScreen3.java:107. (screens2-gameutils.md; low)
+    // Builds the tour from package 9, read in order: the tier count; per tier the stars it needs and its gig count;
+    // per gig the item kind (the factory in MultiPartHolder.parts) and what that factory reads. Caller: startApp,
+    // before the save blocks give the gigs their states.
     public static void loadTour(Buffers buffers) {
         MultiPartHolder tour = new MultiPartHolder();
         AssetLoader loader = ((MainController) gameData.gameSession).menuModel.assetLoader;
