@@ -84,16 +84,20 @@ public class PlayTest {
         for (int i = 0; i < items.length; i++) {
             items[i] = GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(list, "items." + i)), "text"));
         }
-        Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "Options", "Help", "Quit"), Arrays.asList(items));
+        Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "2 Players", "Career", "Options", "Help", "Quit"), Arrays.asList(items));
         Assert.assertEquals(0, GameHost.getInt(list, "selected"));
         GameHost.key(DOWN);
         GameHost.waitFor("the second item selected", 2000, () -> GameHost.getInt(list, "selected") == 1);
         Assert.assertSame("the focus", GameHost.get(list, "items.1"), GameHost.get("GameUtils.gameData.gameSession.owner"));
     }
 
-    /** Chooses a row of the main menu (the selection may be anywhere after the previous test). */
-    private void mainMenuRow(int row) throws Exception {
+    /** Chooses the main menu's row that fires a command (the selection may be anywhere after the previous test). */
+    private void mainMenuRow(int command) throws Exception {
         final Object list = GameHost.get(await(MENU, 10000), "holder");
+        int row = 0;
+        while (GameHost.getInt(list, "items." + row + ".width2") != command) {
+            row++;
+        }
         while (GameHost.getInt(list, "selected") != row) {
             final int was = GameHost.getInt(list, "selected");
             GameHost.key(was > row ? UP : DOWN);
@@ -109,7 +113,7 @@ public class PlayTest {
 
     /** Quick play from the main menu: the first song, an instrument (row), easy; returns its gameplay screen. */
     private Object quickPlay(int instrument, int screen) throws Exception {
-        mainMenuRow(0);
+        mainMenuRow(124);
         await(SONGS, 10000);
         GameHost.key(FIRE); // the song
         final Object parts = GameHost.get(await(PARTS, 10000), "holder");
@@ -167,7 +171,7 @@ public class PlayTest {
 
     @Test
     public void optionsSwitchTheSound() throws Exception {
-        mainMenuRow(2);
+        mainMenuRow(-19);
         await(OPTIONS, 10000);
         final Object sound = GameHost.get("GameUtils.gameData.gameSession.menuModel.soundPlayer");
         final boolean was = (Boolean) GameHost.get(sound, "enabled");
@@ -181,7 +185,7 @@ public class PlayTest {
 
     @Test
     public void helpShowsItsPage() throws Exception {
-        mainMenuRow(3);
+        mainMenuRow(205);
         Object page = await(HELP, 10000);
         Object body = GameHost.call("GameUtils", "getNodeAt", 0, GameHost.get(page, "view"));
         Assert.assertTrue(GameHost.text(GameHost.get(body, "text")).contains("Quickplay"));
@@ -227,7 +231,7 @@ public class PlayTest {
 
     @Test
     public void tourGigWonEarnsItsStars() throws Exception {
-        mainMenuRow(1);
+        mainMenuRow(125);
         await(TOUR, 10000);
         closeMessages(); // the first visit's hint
         GameHost.key(FIRE); // the first tier's gig
