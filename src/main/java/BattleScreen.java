@@ -153,7 +153,7 @@ class BattleScreen extends GameLayer
 		GameUtils.updateTile(this);
 		GameUtils.layoutList(holder, 6, savedStage, 1);
 
-		GameUtils.setImage(tiles[0], cursor);
+		GameUtils.setOwner(tiles[0], cursor);
 		GameUtils.addListener((EventAdapter) scroller);
 		GameUtils.addListener((EventAdapter) root);
 

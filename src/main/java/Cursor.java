@@ -5,8 +5,7 @@ public class Cursor extends Widget2 {
 
     public boolean mirrored;
 
-    // Field: while either is set, GameUtils.setOwner (the image setter of the first commit, GU11) keeps the widget's
-    // size instead of taking the new image's; nothing in the recovered code sets them
+    // Field: while either is set, GameUtils.setOwner keeps the widget's size instead of taking the new image's
     public boolean hidden;
     public boolean locked;
 

@@ -53,7 +53,7 @@ extends ListScreen {
             GameUtils.setCapacity(8, (ListView)this.items[i]);
         }
         this.scrollIndicator = new Cursor();
-        GameUtils.setImage(GameUtils.getDataSource(GameUtils.loadRecord(1310760), 6), this.scrollIndicator);
+        GameUtils.setOwner(GameUtils.getDataSource(GameUtils.loadRecord(1310760), 6), this.scrollIndicator);
         this.starsLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(1310760), 4);
         this.levelLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(1310760), 5);
         this.introAnimation = GameUtils.getEntityGroup(GameUtils.loadRecord(1310760), 14);

@@ -820,17 +820,17 @@ public abstract class GameScreen extends Component {
 				int val_7 = val_5;
 				boolean warn = false;
 				if (val_5 >= 66) {
-					GameUtils.setMeterImage(display.secondary, GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 6), display);
+					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 6), display.secondary);
 					display.visible = true;
 					display.animation.screen.handleDrop(null, 15, 0);
 				} else if (val_5 < 33) {
 					warn = true;
-					GameUtils.setMeterImage(display.secondary, GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 7), display);
+					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 7), display.secondary);
 					display.visible = false;
 					display.animation.screen.handleDrop(null, 14, 0);
 					display.done = true;
 				} else {
-					GameUtils.setMeterImage(display.secondary, GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 8), display);
+					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 8), display.secondary);
 					display.visible = false;
 					display.animation.screen.handleDrop(null, 15, 0);
 				}

@@ -3106,7 +3106,7 @@ public final class GameUtils {
         {
             index = battlescreen.holder.selected;
         }
-        setImage(battlescreen.tiles[index], battlescreen.cursor);
+        setOwner(battlescreen.tiles[index], battlescreen.cursor);
         ResourceHolder folderse = battlescreen.panel;
         folderse.source = battlescreen.slots[index];
         setFrame(folderse.index, folderse);
@@ -7495,7 +7495,7 @@ public final class GameUtils {
             segment = getSegmentData(loadRecord(2523213), 4);
             element.paused = false;
         }
-        setMeterImage(element.secondary, segment, element);
+        showPanel(segment, element.secondary);
     }
 
     private static boolean pushInt(int value, IndexPool pool) {
@@ -7777,8 +7777,7 @@ public final class GameUtils {
         updateFocusRect((Widget2) sprite);
     }
 
-    // The image setter of GU11 (DispatchBase = ByteRecord, owner = image, primary/secondary = width/height,
-    // setOwnerTarget = setPosition, the resize): the same job as the lead's setImage(ByteRecord, Cursor). [gu5]
+    // Shows an image in an image widget and sizes the widget to it unless it is hidden or locked.
     public static void setOwner(ByteRecord newOwner, Cursor cursor) {
         cursor.image = newOwner;
         if (cursor.image != null && !cursor.hidden && !cursor.locked) {
@@ -8814,7 +8813,7 @@ public final class GameUtils {
 
     // At a judgement, the screen's lock on the instrument muting (GameScreen.started, set at creation; see
     // setPerformerActive / setSoundEnabledState) is released once the song has reached its first note
-    // (songData.count). [gu5: pending -> started, clock.time -> songData.count, limit -> progress; low]
+    // (songData.count).
     public static void resetPending(UnitController controller) {
         if (controller.started && controller.songData.count <= controller.progress) {
             controller.started = false;
@@ -10243,7 +10242,6 @@ public final class GameUtils {
             for (int i = 1; i < fontCount; ++i) {
                 widget.fonts[i] = (UnitState) readObject((byte) 36, false, false, resource);
             }
-            // the original called an unresolved per-font set-up here, clearSprite(widget) (callsA: no method fits; dropped)
         }
         widget.styled = readByte(resource.owner) != 0;
         if (widget.styled) {
@@ -11212,20 +11210,16 @@ public final class GameUtils {
 
     // Sets the lane note's fall state (read by BarSegment.onSelect: 1 and 5 stop at the hit line;
     // 0 = just spawned, 3 = missed/released, 4 = spawned inside a phrase).
-    // Callers: GameUtils.java:168,191,195,209,349,369 (setSlotState), 2988,2990,2992 (applyMixerState),
-    // 5420 (setBarState)
     public static void setSlotState(int mode, BarSegment bar) {
         bar.mode = mode;
     }
 
     // Puts a freshly pooled note bar on its lane: the lane index selects the fall path in BarSegment.onSelect.
-    // Caller: GameUtils.java:354 (call must pass the lane: attachMixer(newChannel.mixer, segment.kind))
     public static void attachMixer(BarSegment bar, int lane) {
         bar.type = lane;
     }
 
-    // Restarts the fall animation of a pooled note bar (counterpart of the reset done in releaseChannel).
-    // Caller: GameUtils.java:355
+    // Restarts the fall animation of a pooled note bar.
     public static void initMixer(BarSegment bar) {
         bar.elapsed = 0;
         bar.count = 0;
@@ -11234,8 +11228,6 @@ public final class GameUtils {
     }
 
     // Grows the key's zero-terminated char array so it holds `length` chars plus the terminator, keeping its contents.
-    // Callers: GameUtils.java:7600 (insertValue), 8228 (appendShorts)
-    // (ShortKey.java names the array `bits`; GameUtils names it `chars`: use the field name the lead settles on)
     public static void ensureLength(int length, ShortKey key) {
         if (key.bits.length > length) {
             return;
@@ -11248,7 +11240,6 @@ public final class GameUtils {
     }
 
     // Stops and rewinds a text marquee: scroll positions back to the start (the looping copy one gap behind).
-    // Callers: GameUtils.java:5403 (clearState, dispatchLayer on un-highlight), 9715 (updateLayer, in refreshLayer)
     public static void clearState(ScrollingLayer layer) {
         int gap = layer.period * layer.speed / 1024;
         layer.scrollX = 0;
@@ -11267,7 +11258,6 @@ public final class GameUtils {
 
     // Gives every label of `group` the item's current font: `highlighted` when the item is highlighted, else `normal`
     // (dispatchLayer does the same for the item's single label).
-    // Callers: GameUtils.java:1545,1546,1562,1570 (updateWidget, item types 19/20/25)
     public static void setColors(CheckBoxItem item, SpriteGroup group, UnitState normal, UnitState highlighted) {
         if (!item.visible) {
             return;
@@ -11284,30 +11274,23 @@ public final class GameUtils {
 
     // Loads (or re-references) the resource package `id` with the current language variant and returns its slot
     // (refCount incremented); released again by releaseSlot(GameState).
-    // Callers: GameUtils.java:9588 (loadRecord); called fetchChannel(int) in StateMachine/UnitController.
-    // AssetLoader = ResourceCache = EventAdapter_Data = StateTable: the asset cache GameState3.assetLoader (releaseSlot reads
-    // it as ((MainController) gameData.controller).game.eventData; `game` -> menuModel per model.md). Its short default 11
-    // (AssetLoader.frameDelay, resources.md "default variant 11") is the variant the packages are loaded for (language code);
-    // releaseSlot gets it back from the slot (GameState.state) to release the same dependencies.
+    // The packages are loaded for the asset cache's variant (the language code), which releaseSlot gets back from the slot.
     public static GameState acquireState(int id) {
         AssetLoader cache = ((MainController) gameData.gameSession).menuModel.assetLoader;
         return loadResource(id, cache.frameDelay, 0, cache);
     }
 
-    // The index-th slot of an item group (ActorRef = ShopCategory/UpgradeGroup/Track in the pieces).
-    // Callers: GameUtils.java:5058 (slotAt, countActive), 1792 (getEntry, createScene 134)
+    // The index-th slot of an item group.
     public static Slot3 slotAt(int index, ActorRef ref) {
         return (Slot3) ref.body.items.elementAt(index);
     }
 
     // Points scored on the finished level stage (its result record), used as the upgrade's new score for the mode.
-    // Callers: GameUtils.java:1425, 1431 (updateStats). LevelScreen there is the level Stage of the screen stack.
     public static int costOf(Stage stage) {
         return stage.createDefault().x;
     }
 
     // A restarted history forgets what it held: empty the queue and start it with this state.
-    // Caller: pushState, when the lane's queue was empty (ready). IntQueue = IndexPool.
     public static void restartHistory(int state, Cache history) {
         IndexPool queue = history.events;
         while (queue.spare != 0) {
@@ -11316,16 +11299,11 @@ public final class GameUtils {
         pushInt(state, queue);
     }
 
-    // Callers: GameUtils.3.java:213, 216, 217 (applyRecord 0: the 2-byte fields, skipped on load) and :267
-    // (applyRecord 1: one character of the best-song text per call). saveRecord writes these fields with
-    // writeShort (GameUtils.4.java:180, 183, 184 and 234), so each call reads one big-endian 16-bit char.
+    // One character of a save block, written there as a big-endian 16-bit char.
     public static String readString(Layer block) {
         return String.valueOf((char) readShortBE(block));
     }
 
-    // Callers: CommandDispatcher.java:332 resetHudSlot(event.hud.slots[0]) (-65: reset all progress) and
-    // GameUtils.6.java:153 readSnapshot(snapshot) (persistRecords, before the stored set is copied in, so that an
-    // invalid or missing store leaves empty blocks and applyRecord keeps the defaults).
     // Empties every block of the set: zero bytes, position 0, no saved data (a block that held data becomes dirty,
     // so the next store writes it empty).
     public static void resetHudSlot(Snapshot snapshot) {
@@ -11339,37 +11317,29 @@ public final class GameUtils {
         }
     }
 
-    // Caller: GameUtils.8.java:348 readHeader (loader of tag 88, InterpolatedLookup): scriptNode.value =
-    // readShort(record.stream). A stream-level read like readInt(ArchiveReader): 2 bytes, big-endian.
-    // (Not for ImageTile.java:17-18 readShort(reader): reader is the Record there -> readVarShort, see data.md.)
+    // 2 bytes of the stream, big-endian.
     public static short readShort(ArchiveReader reader) {
         byte[] buf = reader.data;
         read(buf, 0, 2, reader);
         return (short) ((buf[0] & 255) << 8 | buf[1] & 255);
     }
 
-    // Caller: GameUtils.4.java:172 (saveRecord 0: the language in use). applyRecord 0 hands the same value back to
-    // selectSlot(short, Config) (GameUtils.3.java:232 findIndexShort((short) audioIndex, getAudio())), which sets
-    // Config.current, so the value saved is Config.current. getConfig() = GameUtils.12.java:599 getCache() (see data.md).
+    // The language in use, as the settings block saves it.
     public static short getLanguageCode() {
         return getCache().current;
     }
 
     // Lane key pressed on the calibration screen: light the lane.
-    // Caller: RaceScene.java:86 (lightOn(laneView.lights[1]))
     public static void lightOn(LaneSkin lane) {
         setVisible(true, (Widget2) lane.glowSprite);
     }
 
     // Lane key released (or the tap phase ends): the lane light goes out.
-    // Callers: RaceScene.java:93, :230 (lightOff), Engine.2.java:299 of the first commit (setFocusLane(scene.gearModel.gears[1]))
     public static void lightOff(LaneSkin lane) {
         setVisible(false, (Widget2) lane.glowSprite);
     }
 
-    // A calibration note was hit: play the lane's hit animation from its start
-    // (same start idiom as resetSpriteSet, GameUtils.10:285).
-    // Caller: RaceScene.java:227 (pulse(laneView.lights[1]))
+    // A calibration note was hit: play the lane's hit animation from its start.
     public static void pulse(LaneSkin lane) {
         EntityGroup animation = lane.animation;
         addListener((EventAdapter) animation);
@@ -11378,7 +11348,6 @@ public final class GameUtils {
     }
 
     // Calibration screen shown: lights out, hit animations rewound.
-    // Caller: RaceScene.java:269 (resetLanes(laneView))
     public static void resetLanes(BandSetup setup) {
         for (int i = 0; i < 3; i++) {
             LaneSkin lane = setup.lights[i];
@@ -11391,9 +11360,7 @@ public final class GameUtils {
         }
     }
 
-    // Calibration screen left: stop the hit animations and drop the layout's widgets
-    // (counterpart of releaseSpriteSet, GameUtils.10:325).
-    // Caller: RaceScene.java:383 (releaseLanes(laneView))
+    // Calibration screen left: stop the hit animations and drop the layout's widgets.
     public static void releaseLanes(BandSetup setup) {
         for (int i = 0; i < 3; i++) {
             LaneSkin lane = setup.lights[i];
@@ -11411,35 +11378,26 @@ public final class GameUtils {
         }
     }
 
-    // Callers: Component.java:246 (counter.unlockTime = GameUtils.readClock(0, ((Game) ...).session.clock), the time
-    // the keypad-code matcher was armed). No definition in any piece. Milliseconds the game clock (GameState3.clock,
-    // Clock.java) has run since it was made, plus the given offset.
+    // Milliseconds the game clock has run since it was made, plus the given offset.
     public static int readClock(int offset, Clock clock) {
         return (int) (System.currentTimeMillis() - clock.start) + offset;
     }
 
     // Starts the typing of a keypad code over: drops the keys typed so far (the counter stays unlocked until its
-    // idle time runs out, ThresholdCounter.onSelect).
-    // Callers: Component.java:228 (after a code is recognised), Component.java:238 (the keys typed match no code).
-    // (Not GameUtils.resetCounter(ThresholdCounter): that one works on another class, the audio fade of the old
-    // GameUtils.10, with pending/state/ticks/handler.)
+    // idle time runs out).
     public static void resetInput(ThresholdCounter counter) {
         counter.position = 0;
         counter.idleTime = 0;
     }
 
     // Language command (-79..-119, on the rows of package 18 list 3) -> language id (9 de, 11 en, 12 es, 14 fr,
-    // 19 it, as parsed by detectLocale / findLanguageIndex): command = -(70 + id).
-    // Callers: MenuScreen.java:128, MainMenuScene.java:13.
+    // 19 it): command = -(70 + id).
     public static int keyToLevel(int command) {
         return -70 - command;
     }
 
-    // Keeps the More Games set-up parsed from /moregames and completes it from the JAD. loadMoreGames tests
-    // info.entries.length right after this call, and loadMgConfig is what allocates entries, so loadMgConfig runs here.
-    // Needs CharState.config (ItemDefinition), which is new; MoreGamesScreen reads it. CharState.mode is the MG_Impl
-    // mode that checkPending tests (2 = wap: no confirmation).
-    // Callers: GameUtils.loadMoreGames (GameUtils.java:3860).
+    // Keeps the More Games set-up parsed from /moregames and completes it from the JAD; the mode is MG_Impl's
+    // (2 = wap: no confirmation).
     public static void addItemToList(ItemDefinition info) {
         loadMgConfig(info);
         CharState state = getScreen();
@@ -11449,8 +11407,6 @@ public final class GameUtils {
 
 
     // The sound #index of the resource the sound manager is bound to (setOwner), or null while it is bound to none.
-    // Callers: GameUtils.9.java:405,406,408 setTrackActive "getTrack(track, mixer.tracks)";
-    //          RaceScene.java:207 "Engine.trackAt(3, sound.tracks)".
     public static Holder getTrack(int index, ViewHolder tracks) {
         if (tracks.view == null) {
             return null;
@@ -11460,7 +11416,6 @@ public final class GameUtils {
 
     // The song is set up on the sound manager (player prefetched, MIDIControl taken): from now on playNote sounds
     // hit notes. stopMedia (which prepares the song) and resetMediaState clear the flag again.
-    // Caller: GameScreen.java:516 "Engine.commitSound(sound)" (after prepareTrack = stopMedia and the MIDIControl).
     public static void commitSound(SoundPlayer player) {
         player.playing = true;
     }
@@ -11468,40 +11423,20 @@ public final class GameUtils {
     // The game is interrupted and the sound system does not pause channel by channel: stop every channel's player.
     // Each channel stays marked paused (safeStopPlayer), so setSource leaves it alone while the system is suspended
     // and play() starts nothing until postEvent(6) clears ChannelState2.suspended.
-    // Caller: GameUtils.5.java:392 postEvent(5) "suspendAudio(getAudio())" (getAudio() there = getStore()).
     public static void suspendAudio(ChannelState2 store) {
         for (int i = 0; i < 1; i++) {
             safeStopPlayer(store.channels[i].playback);
         }
     }
 
-    // Shows an image in an image widget (Cursor, and so ItemSelector / ResourceHolder) and sizes the widget to it.
-    // Callers: StatusBar.java:29,40,42 (setImage), GameScene.java:56 (setBitmap, argument needs a (ByteRecord) cast:
-    // resolveRef returns Object), MenuScreen5.java:70 (setBitmap), ListScreen2.java:121 (setBackground, same cast),
-    // BattleScreen.java:156 (setFrame(ByteRecord, Cursor): the call binds by name to setFrame(int, ResourceHolder)).
-    // GameScene's ScrollIndicator is placed and measured (.height) right after, with no size of its own: the size
-    // must come from the image. setSize is callsA's (callsA-gameutils.java); setBounds(cursor.left, cursor.top, w, h,
-    // cursor) does the same.
-    public static void setImage(ByteRecord image, Cursor cursor) {
-        cursor.image = image;
-        if (image != null) {
-            setPosition(image.width, image.height, cursor);
-        } else {
-            updateFocusRect(cursor);
-        }
-    }
-
     // The dialog at the head of the queue: it stays queued while it is on screen, and the dismiss command (167) drops
-    // it with releaseInfo(getInfo(...)) once it has closed (see model.md, ObjectPool).
-    // Caller: Component.java:285 (statusPanel.panel = createPopup(statusPanel.info), event 33).
+    // it with releaseInfo(getInfo(...)) once it has closed.
     public static AbstractActor createPopup(ObjectPool pool) {
         return pool.items[pool.head];
     }
 
     // Drops a dialog taken off the queue (getInfo = dequeueRing): takes it off the screen, gives back its package,
     // and clears StatusPanel.panel when it is the one shown, so that StatusPanel.onSelect asks for the next (event 33).
-    // Callers: CommandDispatcher.java:495 and :523 (command 167: no dialog shown / the shown one has closed),
-    // MenuScreen3.java:54 (clearSlots empties the queue when the screen goes).
     public static void releaseInfo(AbstractActor actor) {
         StatusPanel panel = ((MainController) gameData.gameSession).menuModel.statusPanel;
         if (panel.panel == actor)
@@ -11509,27 +11444,14 @@ public final class GameUtils {
         actor.reset();
     }
 
-    // Gives the meter a new image sheet and shows its current frame again. The rock meter's image depends on the
-    // crowd level: sheets 6/7/8 of package 2523213, i.e. good, poor and middle.
-    // It is the same step callsA wrote inline as the setFrameSegment REWRITE in setFrame(boolean, TimedElement), and
-    // setMeterImage could replace that REWRITE. The element is unused here, the same way setFrameSegment does not use it.
-    // Callers: GameScreen.java:823, 828, 833 (display.meter is a ResourceHolder; GameScreen loads it with getWidget).
-    public static void setMeterImage(ResourceHolder holder, SegmentData sheet, TimedElement element) {
-        holder.source = sheet;
-        setFrame(holder.index, holder);
-    }
-
     // Shows the number in the HUD's rank/streak label. Called with the event value (event 16) and, at the start of a
     // song, with the player's best combo.
-    // SpriteData2.java calls the label `button`; GameScreen calls it `rank.label`.
-    // Callers: GameScreen.java:860, 967.
     public static void setRankValue(int value, SpriteData2 rank) {
         setLabelText(new ShortKey(value), true, rank.button);
     }
 
     // Empties the note ring that fillQueue fills (Shared.pool, a RecordPool ring: count/head/tail/items, read by
-    // nextFromRing through cursor.owner) and drops the iterator. This is the counterpart of fillQueue(GameState2, Shared).
-    // Callers: RaceScene.java:388 (clearQueue), GameScreen.java:1018 (written unbindInput: rename the call to clearQueue).
+    // nextFromRing through cursor.owner) and drops the iterator.
     public static void clearQueue(Shared queue) {
         RecordPool pool = queue.model;
         while (pool.count > 0) {
@@ -11542,18 +11464,15 @@ public final class GameUtils {
         queue.view = null;
     }
 
-    // Gives a drum pad (or the single pad of mode 1) one of its sheets: pressed (panel2), released (panel3) or hit (fade),
-    // and shows its current frame. This is the ResourceHolder idiom (holder.source = sheet; setFrame(holder.index, holder))
-    // that SequencerView also writes inline for the pads at case 27.
-    // Callers: SequencerView.java:230, 232, 261, 264, 342, 350 (ScreenState.sprites[lane] / cursor are the pad holders).
+    // Gives an image holder one of its sheets (a drum pad pressed, released or hit; the rock meter's look) and shows
+    // its current frame.
     public static void showPanel(SegmentData sheet, ResourceHolder pad) {
         pad.source = sheet;
         setFrame(pad.index, pad);
     }
 
     // Switches the drum screen between its two pad layouts: mode 0 shows overlay2 (three pads), any other mode shows
-    // overlay and its children (one pad). SequencerView.syncMusic has the same code inline (SequencerView.java:295-301).
-    // Callers: SequencerView.java:465, 501 (after event 31 changed settings.mode).
+    // overlay and its children (one pad).
     public static void applyMode(ScreenState state) {
         boolean single = state.counter != 0;
         setVisible(!single, state.secondaryOverlay);
@@ -11565,7 +11484,6 @@ public final class GameUtils {
 
     // The number of gig slots in all groups of the tour model. It walks the groups countActive(Buffers) walks and is the
     // denominator of the progress percentage: countActive counts the slots already played.
-    // Caller: ProgressScreen.java:64 (100 * getProgress(b) / getProgressMax(b); getProgress = countActive(Buffers)).
     public static int getProgressMax(Buffers buffers) {
         int total = 0;
         for (int i = 0; i < buffers.state.log.items.size(); i++) {
@@ -11575,45 +11493,36 @@ public final class GameUtils {
         return total;
     }
 
-    // Appends the text of tail to target. There is no (ShortKey, ShortKey) append: joinKeys puts a separator between
-    // the two keys and returns a new key.
-    // Caller: MenuScreen4.java:254 (achievement message = text 176 + the achievement's name).
+    // Appends the text of tail to target.
     public static void appendAll(ShortKey target, ShortKey tail) {
         appendShorts(tail.bits, target);
     }
 
     // Shows the edited buffer in the input's label after a character was added, replaced or deleted. The masking of
-    // the last character (setPaletteFlags) and the caret (moveCursor) follow at the call sites.
-    // Callers: T9TextInput.java:100, 116, 134.
+    // the last character and the caret follow.
     public static void refreshView(T9TextInput input) {
         setLabelText(input.buffer, false, input.cursorSprite);
     }
 
     // Count-in overlay (BaseScreen): its enter tween has finished. The screen then goes on (MenuScreen5 -> onStart,
-    // GameScreen -> pause(), which starts the song). highway.md: hasFlag = the tween has stopped.
-    // Callers: MenuScreen5.java:117 (canClose), GameScreen.java:546 (written isOver(stage3): rename the call to canClose).
+    // GameScreen -> pause(), which starts the song).
     public static boolean canClose(BaseScreen screen) {
         return screen.enter.hasFlag;
     }
 
     // Count-in overlay: its exit tween has finished (MenuScreen5 -> onResume). While the exit tween still runs
-    // (containsItem(exit, tweens)) and has not finished, the owning screen is not active yet.
-    // Callers: MenuScreen5.java:127 (canResume); GameScreen.java:603 (written isSkipped(stage3)) and RaceScene.java:63
-    // (written canSkip(countdown)): rename those calls to canResume.
+    // and has not finished, the owning screen is not active yet.
     public static boolean canResume(BaseScreen screen) {
         return screen.exit.hasFlag;
     }
 
-    // Selects row `index` of a list without moving the focus, the way screens restore a saved selection
-    // (GameScene: selectItem(category, false, false, true, tabs); GameLayer.resetDialog does the same with focus).
-    // Caller: MenuScreen6.java:27 (select(holder, savedStage) in restoreSlots).
+    // Selects row `index` of a list without moving the focus, the way screens restore a saved selection.
     public static void select(SelectList list, int index) {
         selectItem(index, false, false, true, list);
     }
 
     // Forgets the keys held now (as StateMachine does when a screen opens): their releases are not seen while the
-    // platform browser has the screen. Caller: CommandDispatcher.java:106 (-33/-34, before the browser is launched).
-    // (screens2-gameutils.md; medium)
+    // platform browser has the screen.
     public static void resetInput() {
         GameSession session = gameData.gameSession;
         fillShorts(session.cellStates, 0, 31);
@@ -11621,8 +11530,7 @@ public final class GameUtils {
     }
 
     // The fields every item kind shares, as the next objects of the package (the factories then read the rest the
-    // same way with resolveRef(-1, ...)). Callers: BaseFactory.java:5, SpriteFactory.java:4 (no caller builds items yet).
-    // (int-rest.md / screens2-gameutils.md; low)
+    // same way with resolveRef(-1, ...)).
     public static void readItem(Item item, Record rec) {
         item.score = ((Integer) resolveRef(-1, rec)).intValue();
         item.defaultLabel = ((Integer) resolveRef(-1, rec)).intValue();
@@ -11631,8 +11539,6 @@ public final class GameUtils {
     // The key and hit effects of the three lanes, from the highway layout. Per lane at 148 + 6 * lane: press animation,
     // hold animation (a span: its length is the hold's end), press flash, the lane key (a ResourceHolder) and its
     // pressed strip, the lane target (a Cursor: its image is the one at rest); the target's hit image at 96 + lane.
-    // Caller: UnitController.java:21 (loadContent). (screens2-gameutils.md: structure medium, entry numbers low;
-    // the data tool must write these entries)
     public static void loadCellSet(Record layout, SpriteSet set) {
         for (int lane = 0; lane < 3; lane++) {
             PathData path = set.paths[lane];
@@ -11651,7 +11557,7 @@ public final class GameUtils {
     }
 
     // The game screen stops (interrupted, closing, disposed): its song's player stops where it is (syncMusic starts it
-    // again). Callers: GameScreen.java:623, 1011, 1109. (screens2-gameutils.md; low)
+    // again).
     public static void dismiss(GameScreen screen) {
         SoundPlayer sound = ((MainController) gameData.gameSession).menuModel.soundPlayer;
         if (sound.enabled && screen.currentTrack != null) {
@@ -11659,11 +11565,8 @@ public final class GameUtils {
         }
     }
 
-    // A song played by the autoplay code (scrollers[20]) does not count for the career stats and best scores.
-    // Caller: GameScreen3.java:107. (screens2-gameutils.md; low)
     // Builds the tour from package 9, read in order: the tier count; per tier the stars it needs and its gig count;
-    // per gig the item kind (the factory in MultiPartHolder.parts) and what that factory reads. Caller: startApp,
-    // before the save blocks give the gigs their states.
+    // per gig the item kind (the factory in MultiPartHolder.parts) and what that factory reads.
     public static void loadTour(Buffers buffers) {
         MultiPartHolder tour = new MultiPartHolder();
         AssetLoader loader = ((MainController) gameData.gameSession).menuModel.assetLoader;
@@ -11688,6 +11591,7 @@ public final class GameUtils {
         releaseSlot(tour.owner);
     }
 
+    // A song played by the autoplay code (scrollers[20]) does not count for the career stats and best scores.
     public static boolean isPracticeMode() {
         return ((MainController) gameData.gameSession).menuModel.scrollers[20].isActive();
     }

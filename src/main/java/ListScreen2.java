@@ -118,7 +118,7 @@ public final class ListScreen2 extends ListScreen {
                 GameUtils.appendShorts(weaponTags.bits, valText);
             }
             Cursor row = new Cursor();
-            GameUtils.setImage((ByteRecord) GameUtils.resolveRef(0, GameUtils.loadRecord(753687)), row);
+            GameUtils.setOwner((ByteRecord) GameUtils.resolveRef(0, GameUtils.loadRecord(753687)), row);
             GameUtils.setPosition((short)240, (short)2, row);
             GameUtils.setOrigin((short)0, (short)21, row);
             GameUtils.wrapText(labelText, leftArrowSprite, 230);

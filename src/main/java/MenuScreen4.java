@@ -91,7 +91,7 @@ public final class MenuScreen4 extends GameScreen3
     else
     {
       for (int i = 0; i < 8; i++)
-        GameUtils.setImage(this.slotBackground, this.slots[i]);
+        GameUtils.setOwner(this.slotBackground, this.slots[i]);
       GameUtils.setVisible(false, (Widget2)this.timerIcon);
       GameUtils.insertItem(this.list, this.levelIcon, 1, 0);
       GameUtils.setOrigin(this.scoreBar.left, (short)(this.turnIcon.height + 12), this.scoreBar);

@@ -67,7 +67,7 @@ public final class MenuScreen5 extends BaseScreen {
                 item.kind = 0;
                 ItemSelector gall = this.cells[i];
                 ByteRecord[] arr = this.slots;
-                GameUtils.setImage(slider, gall);
+                GameUtils.setOwner(slider, gall);
                 gall.frames = arr;
                 GameUtils.attachNode(scroller, this.cells[i]);
                 Widget2 labels = this.cells[i];

@@ -1,3 +1,3 @@
-/** GameData.progress: made once, by the first GameSession; nothing in the recovered code reads it. */
+/** GameData.progress: made once, by the first GameSession (nothing reads it). */
 public final class SessionStore {
 }

@@ -1,3 +1,3 @@
-/** GameState3.stateStore: made with the model; nothing in the recovered code reads it. */
+/** GameState3.stateStore: made with the model (nothing reads it). */
 public final class StateStore {
 }

@@ -26,7 +26,7 @@ public class StatusBar extends AbstractActor {
 
 	@Override
 	public final void finish() {
-		GameUtils.setImage(this.icons[this.variant], this.iconView);
+		GameUtils.setOwner(this.icons[this.variant], this.iconView);
 		final short short1 = (short) (120 - this.label.width);
 		short n2 = (short) (this.header.top + this.header.height);
 		if (this.content.height > this.label.height) {
@@ -37,9 +37,9 @@ public class StatusBar extends AbstractActor {
 		final ByteRecord byteRecord = GameUtils.getDataSource(
 				GameUtils.loadRecord(950301),
 				n);
-		GameUtils.setImage(byteRecord, this.label);
+		GameUtils.setOwner(byteRecord, this.label);
 		GameUtils.setOrigin(short1, n2, this.label);
-		GameUtils.setImage(byteRecord, this.valueLabel);
+		GameUtils.setOwner(byteRecord, this.valueLabel);
 		GameUtils.setOrigin((short) 120, n2, this.valueLabel);
 	}
 }
