@@ -169,6 +169,49 @@ public class PlayTest {
         await(MENU, 10000);
     }
 
+    /** The text of a label, or of the label at child 0 of a group. */
+    private static String label(Object node) throws Exception {
+        Object label = GameHost.type("PaintedSprite").isInstance(node) ? node : GameHost.call("GameUtils", "nodeAt", 0, node);
+        return GameHost.text(GameHost.get(label, "text"));
+    }
+
+    @Test
+    public void quickPlayRecordsTheBestScoreAndPlaysAgain() throws Exception {
+        final Object records = GameHost.get("GameUtils.gameData.gameSession.menuModel.frame.cells.0"); // song one
+        final int before = GameHost.getInt(records, "0"); // on guitar, maybe by an earlier test
+        final int best = playSong(quickPlay(), -1) * 25; // every note
+        Assert.assertTrue("record before " + before, before < best);
+        Object results = await(RESULTS, 20000);
+        Assert.assertEquals("New record! " + best, label(GameHost.get(results, "levelIcon")));
+        final int stars = label(GameHost.get(results, "answerIcon")).length();
+
+        final Object rows = GameHost.get(results, "holder");
+        GameHost.key(DOWN);
+        GameHost.waitFor("Play again", 2000, () -> GameHost.getInt(rows, "selected") == 1);
+        GameHost.key(FIRE);
+        GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
+        GameHost.key(FIRE); // easy
+        playSong(await(PLAY, 20000), 0); // a note less: no record
+        Assert.assertEquals("" + (best - 25), label(GameHost.get(await(RESULTS, 20000), "levelIcon")));
+        Assert.assertEquals(best, GameHost.getInt(records, "0"));
+
+        GameHost.key(FIRE); // Continue
+        Object row = GameHost.get(await(SONGS, 10000), "rowValues.0");
+        // the stars: a filled one (superscript four) each, an empty one (subscript one) for the rest of five
+        Assert.assertEquals(best + " " + "\u2074\u2074\u2074\u2074\u2074".substring(5 - stars) + "\u2081\u2081\u2081\u2081\u2081".substring(stars), label(row));
+        Assert.assertEquals(6 * ((best + " ").length() + 5) - 1, GameHost.getInt(row, "lineWidths.0")); // every glyph drawn
+        GameHost.key(FIRE); // the song
+        final Object parts = GameHost.get(await(PARTS, 10000), "holder");
+        for (int part = 0; part < 4; part++) { // guitar, bass, drums, vocals: the best score on guitar only
+            Object group = GameHost.call("GameUtils", "nodeAt", 0, GameHost.call("GameUtils", "getItem", part, parts));
+            Assert.assertEquals(part == 0 ? "" + best : "", label(GameHost.call("GameUtils", "nodeAt", 1, group)));
+        }
+        GameHost.key(BACK);
+        await(SONGS, 10000);
+        GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
     @Test
     public void optionsSwitchTheSound() throws Exception {
         mainMenuRow(-19);
