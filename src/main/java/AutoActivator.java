@@ -1,9 +1,14 @@
-// Keypad code 847 "TIP"/"VIP" (GameState3 slot 23): on from the start; command 220 away from the main menu switches
-// it off (createScene), the code switches it on again.
+// Keypad code 847 "TIP" (GameState3 slot 23): on from the start; the code switches it on and fires 220, the tip
+// browser on the main menu; away from the main menu 220 switches it off (createScene).
 public final class AutoActivator extends Scroller2 {
 
     public AutoActivator() {
         super();
         this.scrolling = true;
+    }
+
+    public final void press(int value) {
+        super.press(value);
+        ((MainController) GameUtils.gameData.gameSession).menuModel.controller.dispatch(220);
     }
 }

@@ -4,6 +4,8 @@ extends TimerScene {
 
     public void bindContent() {
         super.bindContent();
+        // the page's text is kept at its screen id in its package
+        GameUtils.setLabelText(GameUtils.getShortKey(this.scene, this.screenId), true, (PaintedSprite) GameUtils.getNodeAt(0, this.view));
         GameUtils.layoutContainer(this.view);
     }
 

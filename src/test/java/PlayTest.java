@@ -17,14 +17,15 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first start comes first
 public class PlayTest {
 
-    private static final int UP = -1, DOWN = -2, FIRE = -5, BACK = -7, KEY_4 = 52, KEY_5 = 53;
+    private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, BACK = -7, KEY_0 = 48, KEY_4 = 52, KEY_5 = 53;
 
     // screen ids: the splashes (logo, title, "Loading..."), the calibration, the main menu
     private static final int LOGO = 3, TITLE = 4, LOADING = 6, CALIBRATION = 74, MENU = 17;
 
-    // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help page
-    private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60, PAUSED = 39,
-            TOUR = 30, GIG_RESULT = 40, SING = 72;
+    // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help topics,
+    // the first help page (the n-th is HELP + n - 1), the tip browser
+    private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, TOPICS = 18, HELP = 60,
+            TIPS = 59, PAUSED = 39, TOUR = 30, GIG_RESULT = 40, SING = 72;
 
     private static final int LEFT_SOFT = -6;
 
@@ -183,12 +184,25 @@ public class PlayTest {
         await(MENU, 10000);
     }
 
+    /** The text of a help page's body. */
+    private String helpText(Object page) throws Exception {
+        return GameHost.text(GameHost.get(GameHost.call("GameUtils", "getNodeAt", 0, GameHost.get(page, "view")), "text"));
+    }
+
     @Test
-    public void helpShowsItsPage() throws Exception {
-        mainMenuRow(205);
-        Object page = await(HELP, 10000);
-        Object body = GameHost.call("GameUtils", "getNodeAt", 0, GameHost.get(page, "view"));
-        Assert.assertTrue(GameHost.text(GameHost.get(body, "text")).contains("Quickplay"));
+    public void helpTopicsOpenTheirOwnPages() throws Exception {
+        mainMenuRow(-20);
+        await(TOPICS, 10000);
+        GameHost.key(FIRE); // the first topic
+        Assert.assertTrue(helpText(await(HELP, 10000)).startsWith("PLAYING"));
+        GameHost.key(BACK);
+        final Object topics = GameHost.get(await(TOPICS, 10000), "holder");
+        GameHost.key(DOWN);
+        GameHost.waitFor("the second topic selected", 2000, () -> GameHost.getInt(topics, "selected") == 1);
+        GameHost.key(FIRE);
+        Assert.assertTrue(helpText(await(HELP + 1, 10000)).startsWith("SCORING"));
+        GameHost.key(BACK);
+        await(TOPICS, 10000);
         GameHost.key(BACK);
         await(MENU, 10000);
     }
@@ -208,6 +222,21 @@ public class PlayTest {
             GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
         }
         GameHost.key(FIRE);
+        await(MENU, 10000);
+    }
+
+    @Test
+    public void tipsOpenFromTheMainMenuByTheirKeypadCode() throws Exception {
+        await(MENU, 10000);
+        for (int digit : new int[] {0, 1, 2, 3, 8, 4, 7}) { // the codes' arming keys, then T-I-P
+            GameHost.key(KEY_0 + digit);
+        }
+        final Object tips = await(TIPS, 10000);
+        final String first = GameHost.text(GameHost.get(tips, "list.text"));
+        GameHost.key(RIGHT);
+        GameHost.waitFor("the next tip", 2000, () -> GameHost.getInt(tips, "index") == 1);
+        Assert.assertNotEquals(first, GameHost.text(GameHost.get(tips, "list.text")));
+        GameHost.key(BACK);
         await(MENU, 10000);
     }
 
