@@ -126,10 +126,10 @@ public abstract class AbstractActor extends EventAdapter {
                 state = 6;
                 group.hasFlag = true;
                 GameUtils.attachNode((SpriteGroup) null, (Widget2) bottomPanel);
+                // the dismiss command drops the closed dialog from the queue first: the owner sees what is left
+                owner.dispatchCommand(167);
                 // the owner gets its soft keys back and runs the dialog's command
                 GameUtils.dispatchEvent(null, 34, messageId, owner.root);
-                // a closed dialog at the head of the queue is dropped by the dismiss command
-                owner.dispatchCommand(167);
             }
         }
     }

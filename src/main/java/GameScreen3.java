@@ -60,7 +60,18 @@ public class GameScreen3 extends GameLayer {
 
 	public void buildResult() {
 		final Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-		final StatusData status = stage.createDefault();
+		StatusData status = stage.createDefault();
+		// two players: each player's score in a row of its own (11, 12), the better result marked and shown
+		if (stage.count() > 1) {
+			if (stage.createItem(1).x > status.x) {
+				status = stage.createItem(1);
+			}
+			final SpriteGroup[] rows = { this.rankIcon, this.hintIcon };
+			for (int i = 0; i < 2; ++i) {
+				GameUtils.setLabelText(new ShortKey(stage.createItem(i).x), true, (PaintedSprite) GameUtils.nodeAt(1, rows[i]));
+				GameUtils.setVisible(stage.createItem(i) == status, GameUtils.nodeAt(2, rows[i]));
+			}
+		}
 		final boolean cleared = status.active;
 		final ActorState actorState = GameUtils.getLabelTable().actors[stage.group];
 		final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0,

@@ -24,7 +24,7 @@ public class PlayTest {
 
     // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help page
     private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60, PAUSED = 39,
-            TOUR = 30, GIG_RESULT = 40, SING = 72;
+            TOUR = 30, GIG_RESULT = 40, SING = 72, TWO_RESULTS = 42;
 
     private static final int LEFT_SOFT = -6;
 
@@ -113,7 +113,12 @@ public class PlayTest {
 
     /** Quick play from the main menu: the first song, an instrument (row), easy; returns its gameplay screen. */
     private Object quickPlay(int instrument, int screen) throws Exception {
-        mainMenuRow(124);
+        return quickPlay(124, instrument, screen);
+    }
+
+    /** From the main menu's row of a command (124 quick play, 126 two players): the first song, an instrument, easy. */
+    private Object quickPlay(int command, int instrument, int screen) throws Exception {
+        mainMenuRow(command);
         await(SONGS, 10000);
         GameHost.key(FIRE); // the song
         final Object parts = GameHost.get(await(PARTS, 10000), "holder");
@@ -130,6 +135,11 @@ public class PlayTest {
 
     /** Plays the song of the gameplay screen with the lane keys 4 5 6, every note on time but the one missed. */
     private int playSong(final Object play, int missed) throws Exception {
+        return playSong(play, Arrays.asList(missed));
+    }
+
+    /** Plays the song of the gameplay screen with the lane keys 4 5 6, every note on time but the ones missed. */
+    private int playSong(final Object play, List<Integer> missed) throws Exception {
         final Object song = GameHost.get(play, "songData");
         final int offset = GameHost.getInt(GameHost.get("GameUtils.gameData.gameSession.menuModel"), "numberParams.value");
 
@@ -145,7 +155,7 @@ public class PlayTest {
         for (int n = 0; n < notes.size(); n++) {
             final int at = notes.get(n)[0] + offset;
             GameHost.waitFor("note " + n, 10000, () -> GameHost.getInt(play, "state") == 2 && GameHost.getInt(play, "progress") >= at - 10);
-            if (n != missed) {
+            if (!missed.contains(n)) {
                 GameHost.key(KEY_4 + notes.get(n)[1]);
             }
         }
@@ -271,6 +281,34 @@ public class PlayTest {
         GameHost.key(FIRE); // Continue
         await(SONGS, 10000);
         GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    /** Waits for the box that tells whose turn it is and closes it with FIRE (the soft keys wait for the song). */
+    private void turnOf(int player) throws Exception {
+        final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
+        GameHost.waitFor("player " + player + "'s turn", 20000, () -> GameHost.get(panel, "panel") != null
+                && GameHost.getInt(panel, "panel.state") == 4
+                && ("Player " + player + ", get ready!").equals(GameHost.text(GameHost.get(panel, "panel.layout"))));
+        GameHost.key(FIRE);
+        GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "panel") == null);
+    }
+
+    @Test
+    public void twoPlayersPlayTheSongInTurn() throws Exception {
+        final Object first = quickPlay(126, 0, PLAY);
+        turnOf(1);
+        int notes = playSong(first, Arrays.asList(1, 3, 5));
+        turnOf(2);
+        playSong(GameHost.screen(), 3);
+        Object results = await(TWO_RESULTS, 20000);
+        // each player's score (25 points a note), the better one marked and shown as the result
+        Assert.assertEquals("" + (notes - 3) * 25, GameHost.text(GameHost.get(results, "rankIcon.firstChild.parent.text")));
+        Assert.assertEquals("" + (notes - 1) * 25, GameHost.text(GameHost.get(results, "hintIcon.firstChild.parent.text")));
+        Assert.assertEquals(false, GameHost.get(results, "rankIcon.firstChild.parent.parent.visible"));
+        Assert.assertEquals(true, GameHost.get(results, "hintIcon.firstChild.parent.parent.visible"));
+        Assert.assertTrue(GameHost.text(GameHost.get(results, "levelIcon.firstChild.text")).endsWith("" + (notes - 1) * 25));
+        GameHost.key(FIRE); // Continue
         await(MENU, 10000);
     }
 }
