@@ -52,6 +52,13 @@ public class GameLib {
         out.close();
         System.out.println("GameLib: " + archive.packages.size() + " packages, " + archive.entryCount + " entries, "
                 + data.length + " bytes -> " + new File(outDir, "gamelib.0").getPath());
+        File games = new File(args[0], "moregames.txt");
+        try {
+            MoreGames.build(new Parser(readFile(games), games.getPath()), outDir);
+        } catch (DataError e) {
+            System.err.println(games.getPath() + ":" + e.getMessage());
+            System.exit(1);
+        }
     }
 
     static String readFile(File f) throws IOException {
@@ -433,6 +440,112 @@ public class GameLib {
             return Integer.parseInt(t);
         } catch (NumberFormatException e) {
             throw new DataError(line, "not a number: '" + t + "'");
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------------------------
+    // More Games: the text header /hdr, the string chunk /t_<first language>12 and the product list /moregames
+    // (loadTextHeader, loadStringsChunk, parseSpriteData), from moregames.txt (its header describes the format)
+
+    static class MoreGames {
+        static final int CHUNK = 12;
+
+        static void build(Parser p, File outDir) throws IOException {
+            List<String> langs = new ArrayList<String>();
+            List<String> strings = new ArrayList<String>();
+            List<String[]> products = new ArrayList<String[]>();
+            List<List<String>> panels = new ArrayList<List<String>>();
+            List<String> into = null;
+            for (; p.tok != null; p.next()) {
+                if (p.tokString) {
+                    strings.add(p.tok);
+                } else if (p.tok.equals("languages")) {
+                    into = langs;
+                } else if (p.tok.equals("product")) {
+                    p.next();
+                    String id = p.tok;
+                    p.next();
+                    String name = p.tok;
+                    p.next();
+                    products.add(new String[]{id, name, p.tok});
+                } else if (p.tok.equals("panel")) {
+                    panels.add(into = new ArrayList<String>());
+                } else if (!p.tok.equals("string")) {
+                    into.add(p.tok);
+                }
+            }
+            // chunk 12: (n+1) byte offsets, then the strings, two bytes a character
+            Out texts = new Out();
+            Out chunk = new Out();
+            for (String t : strings) {
+                chunk.s16(texts.size());
+                texts.write(t.getBytes("UTF-16BE"), 0, t.length() * 2);
+            }
+            chunk.s16(texts.size());
+            chunk.write(texts.toByteArray(), 0, texts.size());
+            // version 1, one file per chunk, no charmap encodings, no header strings, languages, one group, 12 chunks
+            Out hdr = new Out();
+            hdr.u8(1);
+            hdr.u8(1);
+            hdr.u8(0);
+            hdr.s16(0);
+            hdr.s16(0);
+            hdr.u8(langs.size());
+            hdr.u8(1);
+            hdr.u8(CHUNK);
+            for (String lang : langs) {
+                hdr.write((lang + "     ").substring(0, 5).getBytes("US-ASCII"), 0, 5);
+                hdr.u8(0);
+                hdr.u8(0);
+            }
+            // chunks 1..11 are empty; chunk 12 is shared by all languages (0x40), stored in the first one's file
+            for (int c = 1; c <= CHUNK; c++) {
+                hdr.u8(c == CHUNK ? 0x41 : 1);
+                hdr.s16(c == CHUNK ? strings.size() : 0);
+                for (int l = 0; l < langs.size(); l++) {
+                    hdr.s16(c == CHUNK && l == 0 ? texts.size() : 0);
+                }
+            }
+            // products: ids, description and name strings, a third table (0); 11 shorts (0); no pair tables; panels
+            Out games = new Out();
+            games.u8(0);
+            games.u8(products.size());
+            for (String[] g : products) {
+                ascii(games, g[0]);
+            }
+            for (int col = 2; col >= 0; col--) {
+                for (String[] g : products) {
+                    games.s16(col == 0 ? 0 : parseInt(g[col], p.tokLine));
+                }
+            }
+            for (int i = 0; i < 11; i++) {
+                games.s16(0);
+            }
+            games.u8(0);
+            games.u8(panels.size());
+            for (int n = 0; n < panels.size(); n++) {
+                List<String> panel = panels.get(n);
+                games.u8(panel.size() / 2);
+                games.s16(n);
+                for (int i = 0; i < panel.size(); i += 2) {
+                    games.s16(parseInt(panel.get(i + 1), p.tokLine));
+                    ascii(games, panel.get(i));
+                }
+            }
+            write(outDir, "hdr", hdr);
+            write(outDir, "t_" + langs.get(0) + CHUNK, chunk);
+            write(outDir, "moregames", games);
+        }
+
+        static void ascii(Out out, String s) throws IOException {
+            out.u8(s.length());
+            out.write(s.getBytes("US-ASCII"), 0, s.length());
+        }
+
+        static void write(File dir, String name, Out data) throws IOException {
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
+            data.writeTo(out);
+            out.close();
         }
     }
 

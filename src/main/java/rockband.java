@@ -57,6 +57,7 @@ public class rockband extends MIDlet implements Runnable {
             GameUtils.applyRecord(blocks[i], model.buttonPair);
         }
         GameUtils.refreshLayers(model.buffers.state);
+        GameUtils.loadMoreGames(1, model.charState);
         root.menuModel.controller.dispatch(-70);
         Display.getDisplay(this).setCurrent(canvas);
         loading = false;

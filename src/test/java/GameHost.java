@@ -62,8 +62,8 @@ final class GameHost {
     }
 
     /**
-     * Ends the game as the host ends a MIDlet (destroyApp: the game saves and its frame thread ends), then stops
-     * the two timer threads (not daemons) the host keeps: the display of the launcher it shows next, and the
+     * Ends the game as the host ends a MIDlet (destroyApp: the game saves and its frame thread ends), unless it has
+     * ended itself, then stops the two timer threads (not daemons) the host keeps: the display of the launcher it shows next, and the
      * key-release timer of its input method.
      */
     static synchronized void stop() throws Exception {
@@ -72,9 +72,11 @@ final class GameHost {
         }
         stopped = true;
         Thread frames = (Thread) get("GameUtils.app.gameThread");
-        MIDletBridge.getMIDletAccess().destroyApp(true);
-        frames.join(2000);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().clean();
+        if (!(Boolean) get("GameUtils.app.destroyed")) { // unless the game has ended itself (exitApp)
+            MIDletBridge.getMIDletAccess().destroyApp(true);
+            frames.join(2000);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().clean();
+        }
         ((Timer) get(DeviceFactory.getDevice().getInputMethod(), "keyReleasedDelayTimer")).cancel();
     }
 

@@ -9,6 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+import org.microemu.app.ui.Message;
 
 /**
  * The game as a player meets it in MicroEmulator's Headless host, with device keys only: the first start (sound
@@ -24,7 +25,7 @@ public class PlayTest {
 
     // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help page
     private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60, PAUSED = 39,
-            TOUR = 30, GIG_RESULT = 40, SING = 72;
+            TOUR = 30, GIG_RESULT = 40, SING = 72, MORE_GAMES = 47;
 
     private static final int LEFT_SOFT = -6;
 
@@ -84,7 +85,7 @@ public class PlayTest {
         for (int i = 0; i < items.length; i++) {
             items[i] = GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(list, "items." + i)), "text"));
         }
-        Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "2 Players", "Career", "Options", "Help", "Quit"), Arrays.asList(items));
+        Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "2 Players", "Career", "Options", "Help", "More Games", "Quit"), Arrays.asList(items));
         Assert.assertEquals(0, GameHost.getInt(list, "selected"));
         GameHost.key(DOWN);
         GameHost.waitFor("the second item selected", 2000, () -> GameHost.getInt(list, "selected") == 1);
@@ -272,5 +273,38 @@ public class PlayTest {
         await(SONGS, 10000);
         GameHost.key(BACK);
         await(MENU, 10000);
+    }
+
+    /**
+     * More Games (set up by the JAD) lists its two products; choosing one asks to leave the game, and Yes ends the
+     * game and asks the host to open the product's page. The game is over afterwards: this test sorts last.
+     */
+    @Test
+    public void yesToMoreGamesEndsTheGameAndOpensTheProductsPage() throws Exception {
+        final List<String> asked = new Vector<String>(); // the host's notes of the URLs it is asked to open
+        Message.addListener((level, title, text, error) -> {
+            if (text.contains("URL")) {
+                asked.add(text);
+            }
+        });
+        mainMenuRow(-23);
+        Object screen = await(MORE_GAMES, 10000);
+        final Object games = GameHost.call(screen, "pageList", 0);
+        String[] names = new String[GameHost.getInt(games, "itemCount")];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(games, "items." + i)), "text"));
+        }
+        Assert.assertEquals(Arrays.asList("Band Tour", "Drum Hall"), Arrays.asList(names));
+        GameHost.key(DOWN);
+        GameHost.waitFor("the second product", 2000, () -> GameHost.getInt(games, "selected") == 1);
+        GameHost.key(FIRE);
+        final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
+        GameHost.waitFor("the question", 5000, () -> GameHost.get(panel, "panel") != null && GameHost.getInt(panel, "panel.state") == 4);
+        Assert.assertEquals("Leave the game to open the web page?", GameHost.text(GameHost.get(panel, "panel.titleView.text")));
+        GameHost.key(FIRE); // Yes
+        GameHost.waitFor("the page asked for", 5000, () -> !asked.isEmpty());
+        Assert.assertEquals("MIDlet requests that the device handle the following URL: "
+                + "http://localhost/moregames/game2?ctx=mnu&lng=en", asked.get(0));
+        Assert.assertEquals(Boolean.TRUE, GameHost.get("GameUtils.app.destroyed"));
     }
 }
