@@ -24,7 +24,8 @@ import java.util.zip.Deflater;
  * (GameUtils.readObject and the load(Record) methods of the widget classes), images in the stored-PNG layout of
  * ImageTile.decode, and bitmap fonts (UnitState + LevelData + SegmentData + ImageTile). Images are generated
  * (plain or transparent, optionally with text stamped in the built-in 5x7 pixel font), fonts are generated from the
- * same pixel font, sounds are generated as small standard MIDI files.
+ * same pixel font, sounds are generated as small standard MIDI files. The More Games files come from moregames.txt
+ * beside it (see {@link MoreGames}).
  */
 public class GameLib {
 
