@@ -63,8 +63,8 @@ final class GameHost {
 
     /**
      * Ends the game as the host ends a MIDlet (destroyApp: the game saves and its frame thread ends), unless it has
-     * ended itself, then stops the two timer threads (not daemons) the host keeps: the display of the launcher it shows next, and the
-     * key-release timer of its input method.
+     * ended itself, then stops the two timer threads (not daemons) the host keeps: the display of the launcher it
+     * shows next, and the key-release timer of its input method.
      */
     static synchronized void stop() throws Exception {
         if (loader == null || stopped) {
