@@ -1771,13 +1771,13 @@ public final class GameUtils {
                 scene = new SequencerView(72, 2195523);
                 break;
             case 129:
-                scene = new Page(20, 2883672);
+                scene = new ListPanelLayout(20, 2883672);
                 break;
             case 130:
                 scene = new MenuScreen6(21, 2949210);
                 break;
             case 131:
-                scene = new ListPanelLayout(22, 2916441);
+                scene = new MenuScreen7(22, 2916441);
                 break;
             case 132:
                 scene = new ProgressScreen(23, 2981979);
@@ -7566,7 +7566,7 @@ public final class GameUtils {
     }
 
     public static void loadSegment(int index, ShortKey key, boolean copy) {
-        ShortKey segKeys = new ShortKey(getShortArray(loadRecord(-2143682462), 21 + index * 2));
+        ShortKey segKeys = new ShortKey(getShortKey(loadRecord(-2143682462), 21 + index * 2));
         if (copy) {
             appendShorts(segKeys.bits, key);
         } else {

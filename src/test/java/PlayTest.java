@@ -26,6 +26,9 @@ public class PlayTest {
     private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60, PAUSED = 39,
             TOUR = 30, GIG_RESULT = 40, SING = 72;
 
+    // the career menu, its statistics, rewards gallery and awards list
+    private static final int CAREER = 20, STATISTICS = 23, REWARDS = 21, AWARDS = 22;
+
     private static final int LEFT_SOFT = -6;
 
     // the taps come this late after each calibration note (the frame that takes them adds up to ~80 ms)
@@ -229,8 +232,8 @@ public class PlayTest {
         }
     }
 
-    @Test
-    public void tourGigWonEarnsItsStars() throws Exception {
+    /** Plays the tour's first gig from the main menu, every note hit, on to the tour screen again. */
+    private void winFirstGig() throws Exception {
         mainMenuRow(125);
         await(TOUR, 10000);
         closeMessages(); // the first visit's hint
@@ -246,6 +249,11 @@ public class PlayTest {
         Thread.sleep(1500);
         GameHost.key(FIRE); // Continue
         await(TOUR, 10000);
+    }
+
+    @Test
+    public void tourGigWonEarnsItsStars() throws Exception {
+        winFirstGig();
         Object tour = GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state");
         Assert.assertEquals(3, GameHost.call("GameUtils", "countEntries", tour));
         GameHost.key(BACK);
@@ -270,6 +278,65 @@ public class PlayTest {
         Assert.assertEquals("SONG COMPLETE", GameHost.text(GameHost.get(results, "titleLabel.text")));
         GameHost.key(FIRE); // Continue
         await(SONGS, 10000);
+        GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    /** Opens a row of the career menu (its rows: statistics, rewards, awards), returns the screen it opens. */
+    private Object careerRow(int row, int screen) throws Exception {
+        final Object list = GameHost.get(await(CAREER, 10000), "holder");
+        while (GameHost.getInt(list, "selected") != row) {
+            final int was = GameHost.getInt(list, "selected");
+            GameHost.key(was > row ? UP : DOWN);
+            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
+        }
+        GameHost.key(FIRE);
+        return await(screen, 10000);
+    }
+
+    @Test
+    public void statisticsRewardsAndAwardsFollowPlay() throws Exception {
+        playSong(quickPlay(), -1);
+        await(RESULTS, 20000);
+        GameHost.key(FIRE); // Continue
+        await(SONGS, 10000);
+        GameHost.key(BACK);
+        winFirstGig(); // its song on guitar, every note hit
+        GameHost.key(BACK);
+        Object frame = GameHost.get("GameUtils.gameData.gameSession.menuModel.frame");
+        String song = GameHost.text(GameHost.get(GameHost.call("GameUtils", "getLabelTable"), "actors.0.name"));
+
+        mainMenuRow(129);
+        Object stats = careerRow(0, STATISTICS);
+        Assert.assertEquals("Newcomer", GameHost.text(GameHost.get(stats, "rankLabel.text"))); // 1 to 29 songs played
+        Assert.assertTrue(GameHost.text(GameHost.get(stats, "statLabel0.text")).endsWith(" " + GameHost.getInt(frame, "widths.0")));
+        Assert.assertTrue(GameHost.getInt(frame, "widths.0") > 0);
+        int best = 0;
+        for (int i = 0; i < 4; i++) {
+            best = Math.max(best, GameHost.getInt(frame, "cells.0." + i));
+        }
+        Assert.assertTrue(best > 0);
+        Assert.assertEquals(String.valueOf(best), GameHost.text(GameHost.get(stats, "bestValueLabel.text")));
+        Assert.assertTrue(GameHost.text(GameHost.get(stats, "bestNameLabel.text")).startsWith(song));
+        GameHost.key(BACK);
+
+        Object gallery = careerRow(1, REWARDS); // the first tier's gigs all played: the first reward
+        Assert.assertEquals(Boolean.TRUE, GameHost.get(gallery, "slotIcons.0.visible"));
+        Assert.assertEquals(Boolean.FALSE, GameHost.get(gallery, "slotIcons.5.visible")); // every gig played
+        Object name = GameHost.call("GameUtils", "nodeAt", 0, GameHost.call("GameUtils", "nodeAt", 1, GameHost.get(gallery, "holder.items.0")));
+        Assert.assertEquals("Band van", GameHost.text(GameHost.get(name, "text")));
+        GameHost.key(BACK);
+
+        Object awards = careerRow(2, AWARDS); // "Flawless guitar" (4) earned, "Guitar veteran" (0) not
+        Object[] names = new Object[5];
+        for (int i : new int[] {0, 4}) {
+            names[i] = GameHost.call("GameUtils", "nodeAt", 0, GameHost.call("GameUtils", "nodeAt", 6, GameHost.get(awards, "holder.items." + i)));
+        }
+        Assert.assertTrue(GameHost.text(GameHost.get(names[4], "text")).startsWith("Flawless guitar"));
+        Assert.assertSame(GameHost.get(awards, "leftHighlight"), GameHost.get(names[4], "font"));
+        Assert.assertNotSame(GameHost.get(awards, "leftHighlight"), GameHost.get(names[0], "font"));
+        GameHost.key(BACK);
+        await(CAREER, 10000);
         GameHost.key(BACK);
         await(MENU, 10000);
     }
