@@ -39,6 +39,15 @@ public final class MenuScreen6 extends GameLayer {
     GameUtils.updateArrows(this);
   }
   
+  // the list steps itself on left / right: the arrows follow its selection
+  public final boolean handleDrop(Widget2 source, int event, int value) {
+    if (source == holder && event == -111) {
+      savedStage = holder.selected;
+      GameUtils.updateArrows(this);
+    }
+    return super.handleDrop(source, event, value);
+  }
+  
   public final void dispose() {
     super.dispose();
   }
