@@ -304,20 +304,23 @@ public class PlayTest {
         winFirstGig(); // its song on guitar, every note hit
         GameHost.key(BACK);
         Object frame = GameHost.get("GameUtils.gameData.gameSession.menuModel.frame");
-        String song = GameHost.text(GameHost.get(GameHost.call("GameUtils", "getLabelTable"), "actors.0.name"));
+        int best = 0, song = 0; // the best score of all and its song
+        for (int i = 0; i < 100; i++) {
+            if (GameHost.getInt(frame, "cells." + i / 4 + "." + i % 4) > best) {
+                best = GameHost.getInt(frame, "cells." + i / 4 + "." + i % 4);
+                song = i / 4;
+            }
+        }
 
         mainMenuRow(129);
         Object stats = careerRow(0, STATISTICS);
         Assert.assertEquals("Newcomer", GameHost.text(GameHost.get(stats, "rankLabel.text"))); // 1 to 29 songs played
         Assert.assertTrue(GameHost.text(GameHost.get(stats, "statLabel0.text")).endsWith(" " + GameHost.getInt(frame, "widths.0")));
         Assert.assertTrue(GameHost.getInt(frame, "widths.0") > 0);
-        int best = 0;
-        for (int i = 0; i < 4; i++) {
-            best = Math.max(best, GameHost.getInt(frame, "cells.0." + i));
-        }
         Assert.assertTrue(best > 0);
         Assert.assertEquals(String.valueOf(best), GameHost.text(GameHost.get(stats, "bestValueLabel.text")));
-        Assert.assertTrue(GameHost.text(GameHost.get(stats, "bestNameLabel.text")).startsWith(song));
+        Object songs = GameHost.call("GameUtils", "getLabelTable");
+        Assert.assertTrue(GameHost.text(GameHost.get(stats, "bestNameLabel.text")).startsWith(GameHost.text(GameHost.get(songs, "actors." + song + ".name"))));
         GameHost.key(BACK);
 
         Object gallery = careerRow(1, REWARDS); // the first tier's gigs all played: the first reward
@@ -328,13 +331,11 @@ public class PlayTest {
         GameHost.key(BACK);
 
         Object awards = careerRow(2, AWARDS); // "Flawless guitar" (4) earned, "Guitar veteran" (0) not
-        Object[] names = new Object[5];
-        for (int i : new int[] {0, 4}) {
-            names[i] = GameHost.call("GameUtils", "nodeAt", 0, GameHost.call("GameUtils", "nodeAt", 6, GameHost.get(awards, "holder.items." + i)));
-        }
-        Assert.assertTrue(GameHost.text(GameHost.get(names[4], "text")).startsWith("Flawless guitar"));
-        Assert.assertSame(GameHost.get(awards, "leftHighlight"), GameHost.get(names[4], "font"));
-        Assert.assertNotSame(GameHost.get(awards, "leftHighlight"), GameHost.get(names[0], "font"));
+        Object flawless = GameHost.call("GameUtils", "nodeAt", 0, GameHost.call("GameUtils", "nodeAt", 6, GameHost.get(awards, "holder.items.4")));
+        Object veteran = GameHost.call("GameUtils", "nodeAt", 0, GameHost.call("GameUtils", "nodeAt", 6, GameHost.get(awards, "holder.items.0")));
+        Assert.assertTrue(GameHost.text(GameHost.get(flawless, "text")).startsWith("Flawless guitar"));
+        Assert.assertSame(GameHost.get(awards, "leftHighlight"), GameHost.get(flawless, "font"));
+        Assert.assertNotSame(GameHost.get(awards, "leftHighlight"), GameHost.get(veteran, "font"));
         GameHost.key(BACK);
         await(CAREER, 10000);
         GameHost.key(BACK);
