@@ -108,8 +108,11 @@ public class GameLib {
         List<String> deps = new ArrayList<String>();
         Node[] top = new Node[0];
         int line;
-        byte[] bytes;
+        byte[][] bytes;     // the body of each archive entry (localised: one per language, LANGS order)
     }
+
+    /** The languages of a localised package's entries base .. base+4, in the order of Config.slots (9 11 12 14 19). */
+    static final String[] LANGS = {"de", "en", "es", "fr", "it"};
 
     // ------------------------------------------------------------------------------------------------------------
     // Parser
@@ -483,10 +486,17 @@ public class GameLib {
         int entryCount = -1;
 
         byte[] build() {
-            // every package is encoded on its own; references into dependencies use their top-level counts
+            for (int i = 0; i < packages.size(); i++) {
+                expandRange(packages.get(i));
+            }
+            // every package is encoded on its own (a localised one once per language); references into
+            // dependencies use their top-level counts
             for (int i = 0; i < packages.size(); i++) {
                 Package p = packages.get(i);
-                p.bytes = new PackageWriter(this, p).write();
+                p.bytes = new byte[p.localised ? LANGS.length : 1][];
+                for (int k = 0; k < p.bytes.length; k++) {
+                    p.bytes[k] = new PackageWriter(this, p, p.localised ? LANGS[k] : null).write();
+                }
             }
             int maxEntry = 0;
             Map<Integer, Package> entries = new HashMap<Integer, Package>();
@@ -510,29 +520,55 @@ public class GameLib {
                 throw new DataError(0, "entries=" + entryCount + " but entry " + maxEntry + " is used");
             }
             // header: int32 chunkSize (0: one file), int32 totalSize, vs N, N x int32 offset; then the packages
-            // (the 5 entries of a localised package share one body; unused entries share one empty package)
+            // (a localised package's 5 entries hold its 5 language bodies; unused entries share one empty package)
             byte[] empty = {0, 0, 0, 0};
             int headerSize = 8 + Out.varShortSize(entryCount) + 4 * entryCount;
-            Map<Package, Integer> offsets = new HashMap<Package, Integer>();
             ByteArrayOutputStream bodies = new ByteArrayOutputStream();
             int emptyOffset = headerSize;
             bodies.write(empty, 0, empty.length);
+            Map<Integer, Integer> entryOffsets = new HashMap<Integer, Integer>();
             for (int i = 0; i < packages.size(); i++) {
                 Package p = packages.get(i);
-                offsets.put(p, Integer.valueOf(headerSize + bodies.size()));
-                bodies.write(p.bytes, 0, p.bytes.length);
+                for (int k = 0; k < p.bytes.length; k++) {
+                    entryOffsets.put(Integer.valueOf(p.base + k), Integer.valueOf(headerSize + bodies.size()));
+                    bodies.write(p.bytes[k], 0, p.bytes[k].length);
+                }
             }
             Out out = new Out();
             out.int32(0);
             out.int32(headerSize + bodies.size());
             out.vs(entryCount);
             for (int e = 0; e < entryCount; e++) {
-                Package p = entries.get(Integer.valueOf(e));
-                out.int32(p == null ? emptyOffset : offsets.get(p).intValue());
+                Integer o = entryOffsets.get(Integer.valueOf(e));
+                out.int32(o == null ? emptyOffset : o.intValue());
             }
             byte[] b = bodies.toByteArray();
             out.bytes(b, 0, b.length);
             return out.toByteArray();
+        }
+
+        /** Expands a package's closing "@p:a.." into p's objects a .. last, one after another (p's own range first). */
+        void expandRange(Package p) {
+            int last = p.top.length - 1;
+            if (last < 0 || !p.top[last].isRef || !p.top[last].ref.endsWith("..")) {
+                return;
+            }
+            Node n = p.top[last];
+            String[] r = n.ref.substring(0, n.ref.length() - 2).split(":");
+            Package d = byName.get(r[0]);
+            if (r.length != 2 || d == null) {
+                throw new DataError(n.line, "@" + n.ref + ": a range is @<package>:<first>..");
+            }
+            expandRange(d);
+            List<Node> top = new ArrayList<Node>(java.util.Arrays.asList(p.top).subList(0, last));
+            for (int i = parseInt(r[1], n.line); i < d.top.length; i++) {
+                Node ref = new Node();
+                ref.isRef = true;
+                ref.ref = d.name + ":" + i;
+                ref.line = n.line;
+                top.add(ref);
+            }
+            p.top = top.toArray(new Node[top.size()]);
         }
     }
 
@@ -583,6 +619,7 @@ public class GameLib {
     static class PackageWriter {
         final Archive archive;
         final Package pkg;
+        final String lang;  // the language of the body written (localised packages), else null
         final Out out = new Out();
         int temps;
         final Map<String, Integer> labels = new HashMap<String, Integer>();
@@ -590,9 +627,10 @@ public class GameLib {
         final List<Package> deps = new ArrayList<Package>();
         int depObjects;
 
-        PackageWriter(Archive archive, Package pkg) {
+        PackageWriter(Archive archive, Package pkg, String lang) {
             this.archive = archive;
             this.pkg = pkg;
+            this.lang = lang;
             for (int i = 0; i < pkg.deps.size(); i++) {
                 Package d = archive.byName.get(pkg.deps.get(i));
                 if (d == null) {
@@ -811,6 +849,20 @@ public class GameLib {
         void obj(String key, int expectTag, boolean prefixed) {
             used.add(key);
             w.writeField(n, key, expectTag, prefixed);
+        }
+
+        /**
+         * The key of the language written: a text's or an icon sheet's translation in a localised package
+         * (de= es= fr= it=; English is the text itself). The other languages' keys count as read.
+         */
+        String lang() {
+            if (w.lang == null) {
+                return "en";
+            }
+            for (int i = 0; i < LANGS.length; i++) {
+                used.add(LANGS[i]);
+            }
+            return w.lang;
         }
 
         int[] positionalNums() {
@@ -1088,6 +1140,7 @@ public class GameLib {
             } else {
                 throw err("takes one string");
             }
+            s = str(lang(), s);
             out.vs(s.length() + 1);
             for (int i = 0; i < s.length(); i++) {
                 out.vs((short) s.charAt(i));
@@ -1141,6 +1194,9 @@ public class GameLib {
         /** A sheet of text icons: one frame per label, stacked, drawn in the pixel font (frame 0 may be blank). */
         void writeIconSheet() {
             List<Value> labels = list("labels");
+            if (n.fields.containsKey(lang())) {
+                labels = list(lang());
+            }
             int fw = need("w");
             int fh = need("h");
             int[] color = nums("color", new int[] {255, 255, 255});

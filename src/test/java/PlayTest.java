@@ -153,6 +153,42 @@ public class PlayTest {
     }
 
     @Test
+    public void languageChosenInOptionsNamesTheMainMenuRows() throws Exception {
+        Assert.assertEquals(Arrays.asList("Schnelles Spiel", "Tour", "2 Spieler", "Karriere", "Optionen", "Hilfe", "Beenden"),
+                chooseLanguage(0)); // Deutsch
+        Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "2 Players", "Career", "Options", "Help", "Quit"),
+                chooseLanguage(1)); // English
+    }
+
+    /** Options, Language, a row of the language dialog: returns the rows of the main menu that comes back. */
+    private List<String> chooseLanguage(int row) throws Exception {
+        mainMenuRow(-19);
+        final Object options = GameHost.get(await(OPTIONS, 10000), "holder");
+        while (GameHost.getInt(GameHost.get(options, "items." + GameHost.getInt(options, "selected")), "width2") != -8) {
+            final int was = GameHost.getInt(options, "selected");
+            GameHost.key(DOWN);
+            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(options, "selected") != was);
+        }
+        GameHost.key(FIRE);
+        final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
+        GameHost.waitFor("the language dialog", 5000, () -> GameHost.get(panel, "panel") != null && GameHost.getInt(panel, "panel.state") == 4);
+        final Object list = GameHost.get(panel, "panel.list");
+        while (GameHost.getInt(list, "selected") != row) {
+            final int was = GameHost.getInt(list, "selected");
+            GameHost.key(was > row ? UP : DOWN);
+            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
+        }
+        GameHost.key(FIRE);
+        Thread.sleep(500); // the menu that was shown goes, the menu in the new language comes
+        final Object rows = GameHost.get(await(MENU, 10000), "holder");
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < GameHost.getInt(rows, "itemCount"); i++) {
+            texts.add(GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(rows, "items." + i)), "text")));
+        }
+        return texts;
+    }
+
+    @Test
     public void quickPlayPlaysTheSongAndShowsItsResult() throws Exception {
         final Object play = quickPlay();
         final Object player = GameHost.get(play, "player");
