@@ -1141,6 +1141,11 @@ public class GameLib {
                 throw err("takes one string");
             }
             s = str(lang(), s);
+            for (int i = 0; i < s.length(); i++) {
+                if (s.charAt(i) >= 0xA0 && PixelFont.column(s.charAt(i), 0) < 0) {
+                    throw err("the pixel font has no glyph for '" + s.charAt(i) + "'");
+                }
+            }
             out.vs(s.length() + 1);
             for (int i = 0; i < s.length(); i++) {
                 out.vs((short) s.charAt(i));
@@ -1460,14 +1465,30 @@ public class GameLib {
                 + "4464544C44" + "0008364100" + "00007F0000" + "0041360800" + "0201020402"; // z { | } ~
 
         // extra letters: code, then 5 column bytes
+        // (capitals with an accent are 5 rows high, the accent on the top row)
         static final int[][] EXTRA = {
+            {0xA1, 0x00, 0x00, 0x7A, 0x00, 0x00},   // inverted exclamation mark
+            {0xBF, 0x30, 0x48, 0x45, 0x40, 0x20},   // inverted question mark
+            {0xC1, 0x78, 0x14, 0x15, 0x15, 0x78},   // A acute
+            {0xC9, 0x7C, 0x54, 0x55, 0x55, 0x44},   // E acute
+            {0xCD, 0x00, 0x44, 0x7D, 0x45, 0x00},   // I acute
+            {0xD3, 0x38, 0x44, 0x45, 0x45, 0x38},   // O acute
             {0xE0, 0x20, 0x55, 0x56, 0x54, 0x78},   // a grave
+            {0xE1, 0x20, 0x54, 0x56, 0x55, 0x78},   // a acute
             {0xE4, 0x20, 0x55, 0x54, 0x55, 0x78},   // a diaeresis
             {0xE7, 0x38, 0x44, 0xC4, 0x44, 0x20},   // c cedilla (tail clipped to 7 rows)
             {0xE8, 0x38, 0x55, 0x56, 0x54, 0x18},   // e grave
             {0xE9, 0x38, 0x54, 0x56, 0x55, 0x18},   // e acute
+            {0xEA, 0x38, 0x56, 0x55, 0x56, 0x18},   // e circumflex
+            {0xEC, 0x00, 0x45, 0x7E, 0x40, 0x00},   // i grave
+            {0xED, 0x00, 0x44, 0x7E, 0x41, 0x00},   // i acute
+            {0xEE, 0x00, 0x46, 0x7D, 0x42, 0x00},   // i circumflex
             {0xF1, 0x7E, 0x09, 0x06, 0x05, 0x78},   // n tilde
+            {0xF3, 0x38, 0x44, 0x46, 0x45, 0x38},   // o acute
+            {0xF4, 0x38, 0x46, 0x45, 0x46, 0x38},   // o circumflex
             {0xF6, 0x38, 0x45, 0x44, 0x45, 0x38},   // o diaeresis
+            {0xF9, 0x3C, 0x41, 0x42, 0x20, 0x7C},   // u grave
+            {0xFA, 0x3C, 0x40, 0x42, 0x21, 0x7C},   // u acute
             {0xFC, 0x3C, 0x41, 0x40, 0x21, 0x7C},   // u diaeresis
         };
 
@@ -1480,6 +1501,15 @@ public class GameLib {
                 c[95 + i] = EXTRA[i][0];
             }
             return c;
+        }
+
+        static boolean has(int code) {
+            for (int i = 0; i < EXTRA.length; i++) {
+                if (EXTRA[i][0] == code) {
+                    return true;
+                }
+            }
+            return code >= 32 && code <= 126;
         }
 
         static int column(int code, int col) {
