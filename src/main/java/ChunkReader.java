@@ -1,7 +1,17 @@
 /**
- * Third item factory of MultiPartHolder (parts[2]; parts[0] makes kind-0 Items, parts[1] kind-1 ModuloOps).
- * Its createItem override (probably the kind-2 Marker2 items) is not in the recovered code, so it builds what
- * BaseFactory builds.
+ * Third item factory of MultiPartHolder (parts[2]): kind-2 items (Marker2), gigs of several songs. After what every
+ * item reads, the song count and the songs (catalogue indices), which make the gig's setlist (Marker2.target).
  */
 public final class ChunkReader extends BaseFactory {
+    public final Item createItem(Record context, ViewState2 spec) {
+        Marker2 item = new Marker2();
+        GameUtils.readItem(item, context);
+        GameUtils.resolveRef(-1, context);
+        int count = GameUtils.readNextInt(context);
+        item.target = new BoardHolder(count, 5);
+        for (int i = 0; i < count; i++) {
+            GameUtils.pushInt(GameUtils.readNextInt(context), item.target.board);
+        }
+        return item;
+    }
 }

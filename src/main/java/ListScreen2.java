@@ -31,13 +31,13 @@ public final class ListScreen2 extends ListScreen {
         for (int i = 0; i < 7; i++)
         {
             this.slots[i] = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 54 + i);
-            this.items[i] = GameUtils.getSelectList(GameUtils.loadRecord(786456), 10 + i);
+            this.items[i] = GameUtils.getSelectList(this.scene, 10 + i);
             GameUtils.setCapacity(GameUtils.sizeOf(model.board), (ListView)this.items[i]);
         }
 
-        this.scrollTarget = GameUtils.getWidget(GameUtils.loadRecord(786456), 1);
-        this.focusedPart = GameUtils.getWidget(GameUtils.loadRecord(786456), 8);
-        this.counter3 = GameUtils.getCursor(GameUtils.loadRecord(786456), 9);
+        this.scrollTarget = GameUtils.getWidget(this.scene, 1);
+        this.focusedPart = GameUtils.getWidget(this.scene, 8);
+        this.counter3 = GameUtils.getCursor(this.scene, 9);
     }
 
     // dispose() — detach and release all rows

@@ -24,7 +24,7 @@ public class PlayTest {
 
     // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help page
     private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, HELP = 60, PAUSED = 39,
-            TOUR = 30, GIG_RESULT = 40, SING = 72;
+            TOUR = 30, GIG_RESULT = 40, SING = 72, SETLIST = 29;
 
     private static final int LEFT_SOFT = -6;
 
@@ -248,6 +248,54 @@ public class PlayTest {
         await(TOUR, 10000);
         Object tour = GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state");
         Assert.assertEquals(3, GameHost.call("GameUtils", "countEntries", tour));
+        GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    /** From the tour, the first tier's second gig (a gig of two songs): its setlist, returns the list of songs. */
+    private Object setlist() throws Exception {
+        final Object tour = await(TOUR, 10000);
+        GameHost.key(DOWN);
+        GameHost.waitFor("the second gig", 2000, () -> GameHost.getInt(tour, "items.0.selected") == 1);
+        GameHost.key(FIRE);
+        return await(SETLIST, 10000);
+    }
+
+    @Test
+    public void tourSetlistGigPlaysItsSongsAndEarnsItsStars() throws Exception {
+        mainMenuRow(125);
+        closeMessages(); // the first visit's hint
+        final Object screen = setlist();
+        final Object songs = GameHost.get(screen, "items.0");
+        String[] names = new String[GameHost.getInt(songs, "itemCount")];
+        for (int i = 0; i < names.length; i++) { // a row fires its song's index + 1
+            int song = GameHost.getInt(songs, "items." + i + ".width2");
+            names[i] = song + " " + GameHost.text(GameHost.get(screen, "rowLabels." + (song - 1) + ".text"));
+        }
+        Assert.assertEquals(Arrays.asList("1 SONG ONE", "2 SONG TWO"), Arrays.asList(names));
+        GameHost.key(BACK);
+        for (int song = 0; song < 2; song++) {
+            final Object list = GameHost.get(setlist(), "items.0");
+            if (song == 1) {
+                GameHost.key(DOWN);
+                GameHost.waitFor("the second song", 2000, () -> GameHost.getInt(list, "selected") == 1);
+            }
+            GameHost.key(FIRE);
+            await(PARTS, 10000);
+            GameHost.key(FIRE);
+            GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
+            GameHost.key(FIRE);
+            playSong(await(PLAY, 20000), -1);
+            Object result = await(GIG_RESULT, 20000);
+            Assert.assertEquals("***", GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(result, "answerIcon")), "text")));
+            closeMessages(); // what the gig earned
+            GameHost.key(LEFT_SOFT); // the result's menu
+            Thread.sleep(1500);
+            GameHost.key(FIRE); // Continue
+        }
+        await(TOUR, 10000);
+        Object tier = ((Vector<?>) GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state.log.items")).elementAt(0);
+        Assert.assertEquals(3, GameHost.getInt(GameHost.call("GameUtils", "slotAt", 1, tier), "state"));
         GameHost.key(BACK);
         await(MENU, 10000);
     }
