@@ -24,10 +24,10 @@ public class PlayTest {
     private static final int LOGO = 3, TITLE = 4, LOADING = 6, CALIBRATION = 74, MENU = 17;
 
     // the song list, the instrument / difficulty screen, the gameplay screen, the results, options, the help topics,
-    // the first help page (the n-th is HELP + n - 1), the tip browser, the two players' result, More Games
+    // the first help page (the n-th is HELP + n - 1), the tip browser, the two players' result, More Games, a gig's setlist
     private static final int SONGS = 24, PARTS = 25, PLAY = 73, RESULTS = 43, OPTIONS = 19, TOPICS = 18, HELP = 60,
             TIPS = 59, PAUSED = 39, TOUR = 30, GIG_RESULT = 40, SING = 72, TWO_RESULTS = 42,
-            MORE_GAMES = 47;
+            MORE_GAMES = 47, SETLIST = 29;
 
     // the career menu, its statistics, rewards gallery and awards list
     private static final int CAREER = 20, STATISTICS = 23, REWARDS = 21, AWARDS = 22;
@@ -376,6 +376,54 @@ public class PlayTest {
         winFirstGig();
         Object tour = GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state");
         Assert.assertEquals(3, GameHost.call("GameUtils", "countEntries", tour));
+        GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    /** From the tour, the first tier's second gig (a gig of two songs): its setlist, returns the list of songs. */
+    private Object setlist() throws Exception {
+        final Object tour = await(TOUR, 10000);
+        GameHost.key(DOWN);
+        GameHost.waitFor("the second gig", 2000, () -> GameHost.getInt(tour, "items.0.selected") == 1);
+        GameHost.key(FIRE);
+        return await(SETLIST, 10000);
+    }
+
+    @Test
+    public void tourSetlistGigPlaysItsSongsAndEarnsItsStars() throws Exception {
+        mainMenuRow(125);
+        closeMessages(); // the first visit's hint
+        final Object screen = setlist();
+        final Object songs = GameHost.get(screen, "items.0");
+        String[] names = new String[GameHost.getInt(songs, "itemCount")];
+        for (int i = 0; i < names.length; i++) { // a row fires its song's index + 1
+            int song = GameHost.getInt(songs, "items." + i + ".width2");
+            names[i] = song + " " + GameHost.text(GameHost.get(screen, "rowLabels." + (song - 1) + ".text"));
+        }
+        Assert.assertEquals(Arrays.asList("1 SONG ONE", "2 SONG TWO"), Arrays.asList(names));
+        GameHost.key(BACK);
+        for (int song = 0; song < 2; song++) {
+            final Object list = GameHost.get(setlist(), "items.0");
+            if (song == 1) {
+                GameHost.key(DOWN);
+                GameHost.waitFor("the second song", 2000, () -> GameHost.getInt(list, "selected") == 1);
+            }
+            GameHost.key(FIRE);
+            await(PARTS, 10000);
+            GameHost.key(FIRE);
+            GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
+            GameHost.key(FIRE);
+            playSong(await(PLAY, 20000), -1);
+            Object result = await(GIG_RESULT, 20000);
+            Assert.assertEquals("***", GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(result, "answerIcon")), "text")));
+            closeMessages(); // what the gig earned
+            GameHost.key(LEFT_SOFT); // the result's menu
+            Thread.sleep(1500);
+            GameHost.key(FIRE); // Continue
+        }
+        await(TOUR, 10000);
+        Object tier = ((Vector<?>) GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state.log.items")).elementAt(0);
+        Assert.assertEquals(3, GameHost.getInt(GameHost.call("GameUtils", "slotAt", 1, tier), "state"));
         GameHost.key(BACK);
         await(MENU, 10000);
     }
