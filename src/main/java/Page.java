@@ -4,8 +4,9 @@ extends TimerScene {
 
     public void bindContent() {
         super.bindContent();
-        // the page's text is kept at its screen id in its package
-        GameUtils.setLabelText(GameUtils.getShortKey(this.scene, this.screenId), true, (PaintedSprite) GameUtils.getNodeAt(0, this.view));
+        // a help page (screens 60..69) shows the text kept at its screen id in its package
+        if (this.screenId >= 60)
+            GameUtils.setLabelText(GameUtils.getShortKey(this.scene, this.screenId), true, (PaintedSprite) GameUtils.getNodeAt(0, this.view));
         GameUtils.layoutContainer(this.view);
     }
 

@@ -170,10 +170,11 @@ public class PlayTest {
 
     @Test
     public void languageChosenInOptionsNamesTheMainMenuRows() throws Exception {
-        Assert.assertEquals(Arrays.asList("Schnelles Spiel", "Tour", "2 Spieler", "Karriere", "Optionen", "Hilfe", "Beenden"),
+        Assert.assertEquals(Arrays.asList("Schnelles Spiel", "Tour", "2 Spieler", "Karriere", "Optionen", "Hilfe", "Weitere Spiele",
+                "Beenden"),
                 chooseLanguage(0)); // Deutsch
-        Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "2 Players", "Career", "Options", "Help", "Quit"),
-                chooseLanguage(1)); // English
+        Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "2 Players", "Career", "Options", "Help", "More Games",
+                "Quit"), chooseLanguage(1)); // English
     }
 
     /** Options, Language, a row of the language dialog: returns the rows of the main menu that comes back. */
@@ -352,12 +353,16 @@ public class PlayTest {
         }
     }
 
-    /** Plays the tour's first gig from the main menu, every note hit, on to the tour screen again. */
-    private void winFirstGig() throws Exception {
+    /** Wins a gig of the first tier from the main menu (its first, or its setlist gig by its first song), every note
+     * hit, on to the tour screen again. */
+    private void winGig(boolean setlist) throws Exception {
         mainMenuRow(125);
         await(TOUR, 10000);
         closeMessages(); // the first visit's hint
-        GameHost.key(FIRE); // the first tier's gig
+        if (setlist) {
+            setlist();
+        }
+        GameHost.key(FIRE); // the first tier's gig, or its setlist's first song
         await(PARTS, 10000);
         GameHost.key(FIRE);
         GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
@@ -373,7 +378,7 @@ public class PlayTest {
 
     @Test
     public void tourGigWonEarnsItsStars() throws Exception {
-        winFirstGig();
+        winGig(false);
         Object tour = GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state");
         Assert.assertEquals(3, GameHost.call("GameUtils", "countEntries", tour));
         GameHost.key(BACK);
@@ -524,13 +529,15 @@ public class PlayTest {
     }
 
     @Test
-    public void statisticsRewardsAndAwardsFollowPlay() throws Exception {
+    public void unlocksAwardsAndStatisticsShowInTheCareerMenu() throws Exception {
         playSong(quickPlay(), -1);
         await(RESULTS, 20000);
         GameHost.key(FIRE); // Continue
         await(SONGS, 10000);
         GameHost.key(BACK);
-        winFirstGig(); // its song on guitar, every note hit
+        winGig(false); // the first tier's two gigs on guitar, every note hit
+        GameHost.key(BACK);
+        winGig(true);
         GameHost.key(BACK);
         Object frame = GameHost.get("GameUtils.gameData.gameSession.menuModel.frame");
         int best = 0, song = 0; // the best score of all and its song
