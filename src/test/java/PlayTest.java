@@ -540,12 +540,9 @@ public class PlayTest {
         winGig(true);
         GameHost.key(BACK);
         Object frame = GameHost.get("GameUtils.gameData.gameSession.menuModel.frame");
-        int best = 0, song = 0; // the best score of all and its song
+        int best = 0; // the best score of all
         for (int i = 0; i < 100; i++) {
-            if (GameHost.getInt(frame, "cells." + i / 4 + "." + i % 4) > best) {
-                best = GameHost.getInt(frame, "cells." + i / 4 + "." + i % 4);
-                song = i / 4;
-            }
+            best = Math.max(best, GameHost.getInt(frame, "cells." + i / 4 + "." + i % 4));
         }
 
         mainMenuRow(129);
@@ -556,7 +553,13 @@ public class PlayTest {
         Assert.assertTrue(best > 0);
         Assert.assertEquals(String.valueOf(best), GameHost.text(GameHost.get(stats, "bestValueLabel.text")));
         Object songs = GameHost.call("GameUtils", "getLabelTable");
-        Assert.assertTrue(GameHost.text(GameHost.get(stats, "bestNameLabel.text")).startsWith(GameHost.text(GameHost.get(songs, "actors." + song + ".name"))));
+        String bestName = GameHost.text(GameHost.get(stats, "bestNameLabel.text"));
+        boolean named = false; // a song that holds the best score
+        for (int i = 0; i < 100; i++) {
+            named |= GameHost.getInt(frame, "cells." + i / 4 + "." + i % 4) == best
+                    && bestName.startsWith(GameHost.text(GameHost.get(songs, "actors." + i / 4 + ".name")));
+        }
+        Assert.assertTrue(bestName, named);
         GameHost.key(BACK);
 
         Object gallery = careerRow(1, REWARDS); // the first tier's gigs all played: the first reward
