@@ -169,6 +169,32 @@ public class PlayTest {
         await(MENU, 10000);
     }
 
+    /** Switches the sound in Options (the Sound row) and comes back to the main menu. */
+    private void switchSound(final boolean on) throws Exception {
+        mainMenuRow(-19);
+        await(OPTIONS, 10000);
+        final Object sound = GameHost.get("GameUtils.gameData.gameSession.menuModel.soundPlayer");
+        GameHost.key(FIRE);
+        GameHost.waitFor("the sound switched", 2000, () -> (Boolean) GameHost.get(sound, "enabled") == on);
+        GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    @Test
+    public void soundOnPlaysTheSongThrough() throws Exception {
+        switchSound(true);
+        final Object play = quickPlay();
+        final Object player = GameHost.get(play, "player");
+        int notes = playSong(play, -1);
+        Object results = await(RESULTS, 20000);
+        Assert.assertEquals(notes * 25, GameHost.getInt(player, "pan"));
+        Assert.assertEquals("SONG COMPLETE", GameHost.text(GameHost.get(results, "titleLabel.text")));
+        GameHost.key(FIRE); // Continue
+        await(SONGS, 10000);
+        GameHost.key(BACK);
+        switchSound(false);
+    }
+
     @Test
     public void optionsSwitchTheSound() throws Exception {
         mainMenuRow(-19);
