@@ -20,16 +20,21 @@ import javax.sound.midi.Synthesizer;
 class MidiAudioPlayer implements Player, MIDIControl, VolumeControl {
 
     // the default synthesizer's receiver, shared by all players; null when none opens
-    private static Receiver synth;
-    private static boolean synthTried;
+    private static final Receiver synth = openSynth();
 
     private Sequence sequence;
     private Sequencer sequencer;
     private int state = UNREALIZED;
     private int level = 100;
-    private boolean muted;
 
-    MidiAudioPlayer() {
+    private static Receiver openSynth() {
+        try {
+            Synthesizer s = MidiSystem.getSynthesizer();
+            s.open();
+            return s.getReceiver();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public boolean open(InputStream stream, String type) {
@@ -41,20 +46,6 @@ class MidiAudioPlayer implements Player, MIDIControl, VolumeControl {
         }
     }
 
-    private static synchronized Receiver synth() {
-        if (!synthTried) {
-            synthTried = true;
-            try {
-                Synthesizer s = MidiSystem.getSynthesizer();
-                s.open();
-                synth = s.getReceiver();
-            } catch (Exception e) {
-                synth = null;
-            }
-        }
-        return synth;
-    }
-
     public void realize() throws MediaException {
         if (state != UNREALIZED) {
             return;
@@ -63,7 +54,7 @@ class MidiAudioPlayer implements Player, MIDIControl, VolumeControl {
             sequencer = MidiSystem.getSequencer(false);
             sequencer.open();
             sequencer.setSequence(sequence);
-            if (synth() != null) {
+            if (synth != null) {
                 sequencer.getTransmitter().setReceiver(synth);
             }
         } catch (Exception e) {
@@ -120,39 +111,18 @@ class MidiAudioPlayer implements Player, MIDIControl, VolumeControl {
         return sequencer == null ? TIME_UNKNOWN : sequencer.getMicrosecondPosition();
     }
 
-    public long setMediaTime(long now) throws MediaException {
-        realize();
+    public long setMediaTime(long now) {
         sequencer.setMicrosecondPosition(now);
         return sequencer.getMicrosecondPosition();
     }
 
-    public long getDuration() {
-        return sequence.getMicrosecondLength();
-    }
-
-    public String getContentType() {
-        return "audio/midi";
-    }
-
     // -1 plays on until stopped; n plays the song n times
     public void setLoopCount(int count) {
-        if (sequencer != null) {
-            sequencer.setLoopCount(count < 0 ? Sequencer.LOOP_CONTINUOUSLY : count - 1);
-        }
-    }
-
-    public void addPlayerListener(PlayerListener listener) {
-    }
-
-    public void removePlayerListener(PlayerListener listener) {
+        sequencer.setLoopCount(count < 0 ? Sequencer.LOOP_CONTINUOUSLY : count - 1);
     }
 
     public Control getControl(String name) {
         return name.endsWith("MIDIControl") || name.endsWith("VolumeControl") ? this : null;
-    }
-
-    public Control[] getControls() {
-        return new Control[] {this};
     }
 
     public void shortMidiEvent(int type, int data1, int data2) {
@@ -165,19 +135,17 @@ class MidiAudioPlayer implements Player, MIDIControl, VolumeControl {
         }
     }
 
-    public void setMute(boolean mute) {
-        muted = mute;
-    }
-
-    public boolean isMuted() {
-        return muted;
-    }
-
     public int setLevel(int level) {
         return this.level = Math.max(0, Math.min(100, level));
     }
 
-    public int getLevel() {
-        return level;
-    }
+    // neither the game nor the host calls these
+    public long getDuration() { return sequence.getMicrosecondLength(); }
+    public String getContentType() { return "audio/midi"; }
+    public void addPlayerListener(PlayerListener listener) {}
+    public void removePlayerListener(PlayerListener listener) {}
+    public Control[] getControls() { return new Control[] {this}; }
+    public void setMute(boolean mute) {}
+    public boolean isMuted() { return false; }
+    public int getLevel() { return level; }
 }
