@@ -1255,11 +1255,6 @@ public class GameLib {
                 throw err("takes one string");
             }
             s = str(lang(), s);
-            for (int i = 0; i < s.length(); i++) {
-                if (s.charAt(i) >= 0xA0 && PixelFont.column(s.charAt(i), 0) < 0) {
-                    throw err("the pixel font has no glyph for '" + s.charAt(i) + "'");
-                }
-            }
             out.vs(s.length() + 1);
             for (int i = 0; i < s.length(); i++) {
                 out.vs((short) s.charAt(i));
