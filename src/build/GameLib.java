@@ -113,6 +113,7 @@ public class GameLib {
         int slot;           // the number
         boolean localised;
         int base = -1;      // first archive entry (localised packages: base .. base+4)
+        String body;        // "body=<package>": the entry holds that package's body (written once)
         List<String> deps = new ArrayList<String>();
         Node[] top = new Node[0];
         int line;
@@ -281,6 +282,9 @@ public class GameLib {
                 if (w.equals("base")) {
                     expect("=");
                     p.base = parseInt(word(), l);
+                } else if (w.equals("body")) {
+                    expect("=");
+                    p.body = word();
                 } else if (w.equals("deps")) {
                     while (!is("{") && !is("base")) {
                         p.deps.add(word());
@@ -643,9 +647,18 @@ public class GameLib {
             Map<Integer, Integer> entryOffsets = new HashMap<Integer, Integer>();
             for (int i = 0; i < packages.size(); i++) {
                 Package p = packages.get(i);
-                for (int k = 0; k < p.bytes.length; k++) {
+                for (int k = 0; p.body == null && k < p.bytes.length; k++) {
                     entryOffsets.put(Integer.valueOf(p.base + k), Integer.valueOf(headerSize + bodies.size()));
                     bodies.write(p.bytes[k], 0, p.bytes[k].length);
+                }
+            }
+            for (int i = 0; i < packages.size(); i++) {
+                Package p = packages.get(i);
+                if (p.body != null) {
+                    if (!byName.containsKey(p.body)) {
+                        throw new DataError(p.line, "body=" + p.body + ": no such package");
+                    }
+                    entryOffsets.put(Integer.valueOf(p.base), entryOffsets.get(Integer.valueOf(byName.get(p.body).base)));
                 }
             }
             Out out = new Out();

@@ -194,7 +194,7 @@ public class ListScreen extends GameLayer {
         SelectList list = GameUtils.getSceneAt(this.holder.selected, this);
         if (widget != null) {
             if (widget.style == this.holder) {
-                if (event == -128) {
+                if (event == -128 && param != 0) {
                     if (list.selected >= 0) {
                         GameUtils.insertAfter((Widget2) GameUtils.getItem(list.selected, list), GameUtils.gameData.gameSession);
                     }

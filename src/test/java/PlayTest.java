@@ -18,7 +18,7 @@ import org.microemu.app.ui.Message;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first start comes first
 public class PlayTest {
 
-    private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, BACK = -7, KEY_0 = 48, KEY_4 = 52, KEY_5 = 53;
+    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -7, KEY_0 = 48, KEY_4 = 52, KEY_5 = 53;
 
     // screen ids: the splashes (logo, title, "Loading..."), the calibration, the main menu
     private static final int LOGO = 3, TITLE = 4, LOADING = 6, CALIBRATION = 74, MENU = 17;
@@ -429,6 +429,37 @@ public class PlayTest {
         await(TOUR, 10000);
         Object tier = ((Vector<?>) GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state.log.items")).elementAt(0);
         Assert.assertEquals(3, GameHost.getInt(GameHost.call("GameUtils", "slotAt", 1, tier), "state"));
+        GameHost.key(BACK);
+        await(MENU, 10000);
+    }
+
+    /**
+     * The tour's tiers step with Right and Left; a later tier's song (the song list shows it after the keypad code
+     * A-L-L, first by name: SONG FIVE) loads and plays. Sorts after the career test, which plays the first song.
+     */
+    @Test
+    public void walkTheTourTiersWithLeftAndRightThenPlayALaterTiersSong() throws Exception {
+        mainMenuRow(125);
+        final Object tour = await(TOUR, 10000);
+        closeMessages(); // the first visit's hint
+        final Object tiers = GameHost.get(tour, "holder");
+        GameHost.key(RIGHT);
+        GameHost.waitFor("tier 2", 2000, () -> GameHost.getInt(tiers, "selected") == 1);
+        Assert.assertSame("tier 2's gig", GameHost.call("GameUtils", "getItem", 0, GameHost.get(tour, "items.1")), GameHost.get("GameUtils.gameData.gameSession.owner"));
+        GameHost.key(LEFT);
+        GameHost.waitFor("tier 1", 2000, () -> GameHost.getInt(tiers, "selected") == 0);
+        Assert.assertSame("tier 1's gig", GameHost.call("GameUtils", "getItem", 0, GameHost.get(tour, "items.0")), GameHost.get("GameUtils.gameData.gameSession.owner"));
+        GameHost.key(BACK);
+        await(MENU, 10000);
+        for (int digit : new int[] {0, 1, 2, 3, 2, 5, 5}) { // the codes' arming keys, then A-L-L
+            GameHost.key(KEY_0 + digit);
+        }
+        final Object play = quickPlay();
+        Assert.assertEquals(4, GameHost.getInt(GameHost.call("GameUtils", "currentSlotSet", GameHost.call("GameUtils", "getMenu")), "group")); // song 5
+        playSong(play, -1);
+        await(RESULTS, 20000);
+        GameHost.key(FIRE); // Continue
+        await(SONGS, 10000);
         GameHost.key(BACK);
         await(MENU, 10000);
     }
