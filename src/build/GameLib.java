@@ -1628,15 +1628,6 @@ public class GameLib {
             return c;
         }
 
-        static boolean has(int code) {
-            for (int i = 0; i < EXTRA.length; i++) {
-                if (EXTRA[i][0] == code) {
-                    return true;
-                }
-            }
-            return code >= 32 && code <= 126;
-        }
-
         static int column(int code, int col) {
             if (code >= 32 && code <= 126) {
                 int i = (code - 32) * 10 + col * 2;

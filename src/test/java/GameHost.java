@@ -72,7 +72,7 @@ final class GameHost {
         }
         stopped = true;
         Thread frames = (Thread) get("GameUtils.app.gameThread");
-        if (!(Boolean) get("GameUtils.app.destroyed")) { // unless the game has ended itself (exitApp)
+        if (!(Boolean) get("GameUtils.app.destroyed")) {
             MIDletBridge.getMIDletAccess().destroyApp(true);
             frames.join(2000);
             MIDletBridge.getMIDletAccess().getDisplayAccess().clean();

@@ -86,11 +86,8 @@ public class PlayTest {
         Assert.assertTrue("measured latency " + latency, latency >= LATE && latency <= LATE + 200);
 
         final Object list = GameHost.get(menu, "holder");
-        String[] items = new String[GameHost.getInt(list, "itemCount")];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(list, "items." + i)), "text"));
-        }
-        Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "2 Players", "Career", "Options", "Help", "More Games", "Quit"), Arrays.asList(items));
+        Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "2 Players", "Career", "Options", "Help", "More Games", "Quit"),
+                rowTexts(list));
         Assert.assertEquals(0, GameHost.getInt(list, "selected"));
         GameHost.key(DOWN);
         GameHost.waitFor("the second item selected", 2000, () -> GameHost.getInt(list, "selected") == 1);
@@ -99,17 +96,35 @@ public class PlayTest {
 
     /** Chooses the main menu's row that fires a command (the selection may be anywhere after the previous test). */
     private void mainMenuRow(int command) throws Exception {
-        final Object list = GameHost.get(await(MENU, 10000), "holder");
+        selectCommand(GameHost.get(await(MENU, 10000), "holder"), command);
+        GameHost.key(FIRE);
+    }
+
+    /** Moves a list's selection with the keys to its row that fires a command. */
+    private void selectCommand(Object list, int command) throws Exception {
         int row = 0;
         while (GameHost.getInt(list, "items." + row + ".width2") != command) {
             row++;
         }
+        selectRow(list, row);
+    }
+
+    /** Moves a list's selection with the keys to a row. */
+    private void selectRow(final Object list, int row) throws Exception {
         while (GameHost.getInt(list, "selected") != row) {
             final int was = GameHost.getInt(list, "selected");
             GameHost.key(was > row ? UP : DOWN);
             GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
         }
-        GameHost.key(FIRE);
+    }
+
+    /** The texts of a list's rows (each row's first child). */
+    private List<String> rowTexts(Object list) throws Exception {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < GameHost.getInt(list, "itemCount"); i++) {
+            texts.add(GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(list, "items." + i)), "text")));
+        }
+        return texts;
     }
 
     /** Quick play from the main menu: the first song, guitar, easy; returns the gameplay screen. */
@@ -127,12 +142,7 @@ public class PlayTest {
         mainMenuRow(command);
         await(SONGS, 10000);
         GameHost.key(FIRE); // the song
-        final Object parts = GameHost.get(await(PARTS, 10000), "holder");
-        while (GameHost.getInt(parts, "selected") != instrument) {
-            final int was = GameHost.getInt(parts, "selected");
-            GameHost.key(DOWN);
-            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(parts, "selected") != was);
-        }
+        selectRow(GameHost.get(await(PARTS, 10000), "holder"), instrument);
         GameHost.key(FIRE);
         GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
         GameHost.key(FIRE); // easy
@@ -180,29 +190,14 @@ public class PlayTest {
     /** Options, Language, a row of the language dialog: returns the rows of the main menu that comes back. */
     private List<String> chooseLanguage(int row) throws Exception {
         mainMenuRow(-19);
-        final Object options = GameHost.get(await(OPTIONS, 10000), "holder");
-        while (GameHost.getInt(GameHost.get(options, "items." + GameHost.getInt(options, "selected")), "width2") != -8) {
-            final int was = GameHost.getInt(options, "selected");
-            GameHost.key(DOWN);
-            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(options, "selected") != was);
-        }
+        selectCommand(GameHost.get(await(OPTIONS, 10000), "holder"), -8); // Language
         GameHost.key(FIRE);
         final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
         GameHost.waitFor("the language dialog", 5000, () -> GameHost.get(panel, "panel") != null && GameHost.getInt(panel, "panel.state") == 4);
-        final Object list = GameHost.get(panel, "panel.list");
-        while (GameHost.getInt(list, "selected") != row) {
-            final int was = GameHost.getInt(list, "selected");
-            GameHost.key(was > row ? UP : DOWN);
-            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
-        }
+        selectRow(GameHost.get(panel, "panel.list"), row);
         GameHost.key(FIRE);
         Thread.sleep(500); // the menu that was shown goes, the menu in the new language comes
-        final Object rows = GameHost.get(await(MENU, 10000), "holder");
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < GameHost.getInt(rows, "itemCount"); i++) {
-            texts.add(GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(rows, "items." + i)), "text")));
-        }
-        return texts;
+        return rowTexts(GameHost.get(await(MENU, 10000), "holder"));
     }
 
     @Test
@@ -335,13 +330,7 @@ public class PlayTest {
         // the phone takes the screen and gives it back, as the host does for a call
         MIDletBridge.getMIDletAccess().pauseApp();
         MIDletBridge.getMIDletAccess().startApp();
-        final Object list = GameHost.get(await(PAUSED, 10000), "holder");
-        // down to "Quit to menu" (command -67)
-        while (GameHost.getInt(GameHost.get(list, "items." + GameHost.getInt(list, "selected")), "width2") != -67) {
-            final int was = GameHost.getInt(list, "selected");
-            GameHost.key(DOWN);
-            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
-        }
+        selectCommand(GameHost.get(await(PAUSED, 10000), "holder"), -67); // "Quit to menu"
         GameHost.key(FIRE);
         await(MENU, 10000);
     }
@@ -555,11 +544,7 @@ public class PlayTest {
         mainMenuRow(-23);
         Object screen = await(MORE_GAMES, 10000);
         final Object games = GameHost.call(screen, "pageList", 0);
-        String[] names = new String[GameHost.getInt(games, "itemCount")];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(games, "items." + i)), "text"));
-        }
-        Assert.assertEquals(Arrays.asList("Band Tour", "Drum Hall"), Arrays.asList(names));
+        Assert.assertEquals(Arrays.asList("Band Tour", "Drum Hall"), rowTexts(games));
         GameHost.key(DOWN);
         GameHost.waitFor("the second product", 2000, () -> GameHost.getInt(games, "selected") == 1);
         GameHost.key(FIRE);
@@ -575,12 +560,7 @@ public class PlayTest {
 
     /** Opens a row of the career menu (its rows: statistics, rewards, awards), returns the screen it opens. */
     private Object careerRow(int row, int screen) throws Exception {
-        final Object list = GameHost.get(await(CAREER, 10000), "holder");
-        while (GameHost.getInt(list, "selected") != row) {
-            final int was = GameHost.getInt(list, "selected");
-            GameHost.key(was > row ? UP : DOWN);
-            GameHost.waitFor("the selection to move", 2000, () -> GameHost.getInt(list, "selected") != was);
-        }
+        selectRow(GameHost.get(await(CAREER, 10000), "holder"), row);
         GameHost.key(FIRE);
         return await(screen, 10000);
     }
