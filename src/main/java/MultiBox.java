@@ -37,6 +37,8 @@ public class MultiBox extends AbstractActor {
 
     public void render() {
         GameUtils.setLabelText(new ShortKey(this.title), true, this.titleView);
+        // the options stand under the title, however many lines it wraps to
+        GameUtils.setOrigin(this.list.left, (short) (this.titleView.top + this.titleView.height + 6), this.list);
         Record texts = GameUtils.loadRecord(-2143354780);
         SelectList list = this.list;
         // the list holds as many rows as the longest choice; the rest are hidden

@@ -363,9 +363,21 @@ public class PlayTest {
                 return;
             }
             GameHost.waitFor("the box open", 5000, () -> GameHost.getInt(box, "state") == 4);
+            assertTextDrawn(box);
             GameHost.key(LEFT_SOFT);
             GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "panel") != box);
         }
+    }
+
+    /** Asserts that an open box's text label hangs in the tree the box draws, and that tree on the screen. */
+    private static void assertTextDrawn(Object box) throws Exception {
+        Object root = GameHost.get(box, "bottomPanel");
+        Object node = GameHost.get(box, "statusView");
+        while (node != null && node != root) {
+            node = GameHost.get(node, "style");
+        }
+        Assert.assertSame("the box's text in the box", root, node);
+        Assert.assertNotNull("the box on the screen", GameHost.get(root, "style"));
     }
 
     /** Wins a gig of the first tier from the main menu (its first, or its setlist gig by its first song), every note
@@ -507,6 +519,7 @@ public class PlayTest {
         GameHost.waitFor("player " + player + "'s turn", 20000, () -> GameHost.get(panel, "panel") != null
                 && GameHost.getInt(panel, "panel.state") == 4
                 && ("Player " + player + ", get ready!").equals(GameHost.text(GameHost.get(panel, "panel.layout"))));
+        assertTextDrawn(GameHost.get(panel, "panel"));
         GameHost.key(FIRE);
         GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "panel") == null);
     }
