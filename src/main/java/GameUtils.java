@@ -10630,7 +10630,7 @@ public final class GameUtils {
             attachNode(screen.leftCursor, screen.rowLabels[row]);
             setTexture(font, screen.rowLabels[row]);
             Widget2 slots = screen.leftCursor;
-            moveToBack(slots, slots.style);
+            moveToFront(slots, slots.style);
             updateFocusRect(slots);
             PaintedSprite label = screen.rowLabels[row];
             setPosition(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.leftArrowSprite), label);
@@ -10646,7 +10646,7 @@ public final class GameUtils {
         PaintedSprite label = screen.rowLabels[row];
         setPosition((short)230, (short)getDimension(screen.leftArrowSprite), label);
         Widget2 widget = screen.rowLabels[row];
-        moveToBack(widget, widget.style);
+        moveToFront(widget, widget.style);
         updateFocusRect(widget);
     }
 

@@ -227,6 +227,8 @@ public final class ListScreen2 extends ListScreen {
             }
             Widget2 pHdr = focusedPart;
             GameUtils.attachNode(GameUtils.getItem(savedQ, qsItem), pHdr);
+            // the tab's page hands its focus to the selected row
+            ((CheckBoxItem) qsItem.style).label = GameUtils.getItem(savedQ, qsItem);
             int thisQ = GameUtils.getItem(savedQ, qsItem).width2 - 1;
             int idx = GameUtils.getLabelTable().actors[thisQ].index;
             Cursor hdrTarget = counter3;
@@ -249,7 +251,7 @@ public final class ListScreen2 extends ListScreen {
                 GameUtils.setVisible(false, counter3);
             }
             Widget2 tgtW = focusedPart;
-            GameUtils.moveToBack(tgtW, tgtW.style);
+            GameUtils.moveToFront(tgtW, tgtW.style);
             GameUtils.updateFocusRect(tgtW);
         }
         this.refreshArrows(true);

@@ -212,7 +212,14 @@ public class PlayTest {
         Assert.assertEquals("SONG COMPLETE", GameHost.text(GameHost.get(results, "titleLabel.text")));
 
         GameHost.key(FIRE); // Continue
-        await(SONGS, 10000);
+        final Object songs = await(SONGS, 10000);
+        GameHost.key(DOWN); // the second song's row opens out: its name, band, score and stars
+        GameHost.waitFor("the second row open", 2000, () -> GameHost.get(songs, "leftCursor.style") == GameHost.get(songs, "items.0.items.1"));
+        for (String part : new String[] {"rightTimer", "rowValues.1"}) { // the band, the score and stars
+            Assert.assertSame(part, GameHost.get(songs, "items.0.items.1"), GameHost.get(songs, part + ".style"));
+        }
+        Assert.assertEquals("SONG TWO", label(GameHost.get(songs, "leftCursor")));
+        GameHost.key(UP);
         GameHost.key(BACK);
         await(MENU, 10000);
     }
