@@ -71,7 +71,7 @@ public final class MenuScreen5 extends BaseScreen {
                 gall.frames = arr;
                 GameUtils.attachNode(scroller, this.cells[i]);
                 Widget2 labels = this.cells[i];
-                GameUtils.moveToBack(labels, labels.style);
+                GameUtils.moveToFront(labels, labels.style);
                 GameUtils.updateFocusRect(labels);
                 GameUtils.setVisible(true, this.cells[i]);
                 GameUtils.setOrigin((short)0, (short)0, this.cells[i]);
