@@ -50,7 +50,7 @@ public abstract class AbstractActor extends EventAdapter {
     public Cursor valueLabel;
     public ByteRecord[] icons = new ByteRecord[2];
 
-    // Field: icon of the primary soft key while the dialog is open
+    // Field: icon of the primary soft key while the dialog is open; the key's own icon once it is open
     public int tag;
 
     // Field: command of the primary soft key while the dialog is open (0: the key stays hidden)
@@ -116,7 +116,10 @@ public abstract class AbstractActor extends EventAdapter {
                 Marker key = primaryMarker;
                 if (extra != 0 && key.cursor != null) {
                     GameUtils.setRecordTag(extra, key);
+                    // the key's own icon is kept, to come back when the dialog has gone
+                    int icon = ((ResourceHolder) GameUtils.nodeAt(1, key.cursor)).index;
                     GameUtils.applyMarkerValue(tag, key);
+                    tag = icon;
                     GameUtils.setActive(true, key.cursor);
                     GameUtils.setVisible(true, (Widget2) key.cursor);
                 }
@@ -126,6 +129,8 @@ public abstract class AbstractActor extends EventAdapter {
                 state = 6;
                 group.hasFlag = true;
                 GameUtils.attachNode((SpriteGroup) null, (Widget2) bottomPanel);
+                if (extra != 0 && primaryMarker.cursor != null)
+                    GameUtils.applyMarkerValue(tag, primaryMarker);
                 // the dismiss command drops the closed dialog from the queue first: the owner sees what is left
                 owner.dispatchCommand(167);
                 // the owner gets its soft keys back and runs the dialog's command

@@ -402,8 +402,9 @@ public class PlayTest {
         GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
         GameHost.key(FIRE);
         playSong(await(PLAY, 20000), -1);
-        await(GIG_RESULT, 20000);
+        Object result = await(GIG_RESULT, 20000);
         closeMessages(); // what the gig earned
+        Assert.assertEquals("the left key's OK icon back", 1, GameHost.getInt(GameHost.call("GameUtils", "nodeAt", 1, GameHost.get(result, "primaryMarker.cursor")), "index"));
         GameHost.key(LEFT_SOFT); // the result's menu
         Thread.sleep(1500);
         GameHost.key(FIRE); // Continue
