@@ -7574,6 +7574,11 @@ public final class GameUtils {
         }
     }
 
+    // Appends the name of tier index.
+    public static void appendName(int index, ShortKey key, boolean copy) {
+        appendShorts(getShortKey(loadRecord(-2143682462), 54 + index).bits, key);
+    }
+
     // Keeps the real text aside and shows one '*' per character instead.
     private static void expandBuffer(PaintedSprite sprite) {
         if (!sprite.masked || sprite.text == null) {

@@ -230,7 +230,7 @@ public final class MenuScreen4 extends GameScreen3
           ShortKey localShortKey4 = new ShortKey();
           GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 173).bits, localShortKey4);
           ShortKey localShortKey6 = new ShortKey();
-          GameUtils.loadSegment(j, localShortKey6, false);
+          GameUtils.appendName(j, localShortKey6, false);
           GameUtils.appendShorts(localShortKey6.bits, localShortKey4);
           GameUtils.setTextRun(localShortKey4, (byte)0);
         }
@@ -240,7 +240,7 @@ public final class MenuScreen4 extends GameScreen3
         {
           ShortKey localShortKey2 = new ShortKey();
           GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 174).bits, localShortKey2);
-          GameUtils.loadSegment(i6, localShortKey2, true);
+          GameUtils.appendName(i6, localShortKey2, true);
           GameUtils.setTextRun(localShortKey2, (byte)0);
         }
       GameUtils.setSizeMode(true, this);

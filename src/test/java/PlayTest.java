@@ -357,8 +357,9 @@ public class PlayTest {
         await(MENU, 10000);
     }
 
-    /** Closes the message boxes that come, one after another, with their OK key. */
-    private void closeMessages() throws Exception {
+    /** Closes the message boxes that come, one after another, with their OK key; returns their texts. */
+    private List<String> closeMessages() throws Exception {
+        List<String> texts = new ArrayList<>();
         final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
         while (true) {
             long end = System.currentTimeMillis() + 3000;
@@ -367,10 +368,11 @@ public class PlayTest {
             }
             final Object box = GameHost.get(panel, "panel");
             if (box == null) {
-                return;
+                return texts;
             }
             GameHost.waitFor("the box open", 5000, () -> GameHost.getInt(box, "state") == 4);
             assertTextDrawn(box);
+            texts.add(GameHost.text(GameHost.get(box, "statusView.text")));
             GameHost.key(LEFT_SOFT);
             GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "panel") != box);
         }
@@ -388,8 +390,8 @@ public class PlayTest {
     }
 
     /** Wins a gig of the first tier from the main menu (its first, or its setlist gig by its first song), every note
-     * hit, on to the tour screen again. */
-    private void winGig(boolean setlist) throws Exception {
+     * hit, on to the tour screen again; returns the texts of the boxes on its result. */
+    private List<String> winGig(boolean setlist) throws Exception {
         mainMenuRow(125);
         await(TOUR, 10000);
         closeMessages(); // the first visit's hint
@@ -403,12 +405,13 @@ public class PlayTest {
         GameHost.key(FIRE);
         playSong(await(PLAY, 20000), -1);
         Object result = await(GIG_RESULT, 20000);
-        closeMessages(); // what the gig earned
+        List<String> earned = closeMessages(); // what the gig earned
         Assert.assertEquals("the left key's OK icon back", 1, GameHost.getInt(GameHost.call("GameUtils", "nodeAt", 1, GameHost.get(result, "primaryMarker.cursor")), "index"));
         GameHost.key(LEFT_SOFT); // the result's menu
         Thread.sleep(1500);
         GameHost.key(FIRE); // Continue
         await(TOUR, 10000);
+        return earned;
     }
 
     @Test
@@ -595,7 +598,7 @@ public class PlayTest {
         GameHost.key(BACK);
         winGig(false); // the first tier's two gigs on guitar, every note hit
         GameHost.key(BACK);
-        winGig(true);
+        Assert.assertTrue(winGig(true).contains("Earned: Tier 3")); // the next tier opens
         GameHost.key(BACK);
         Object frame = GameHost.get("GameUtils.gameData.gameSession.menuModel.frame");
         int best = 0; // the best score of all
