@@ -390,8 +390,8 @@ public class PlayTest {
     }
 
     /** Wins a gig of the first tier from the main menu (its first, or its setlist gig by its first song), every note
-     * hit, on to the tour screen again; returns the texts of the boxes on its result. */
-    private List<String> winGig(boolean setlist) throws Exception {
+     * hit, on to the tour screen again. */
+    private void winGig(boolean setlist) throws Exception {
         mainMenuRow(125);
         await(TOUR, 10000);
         closeMessages(); // the first visit's hint
@@ -405,13 +405,12 @@ public class PlayTest {
         GameHost.key(FIRE);
         playSong(await(PLAY, 20000), -1);
         Object result = await(GIG_RESULT, 20000);
-        List<String> earned = closeMessages(); // what the gig earned
+        closeMessages(); // what the gig earned
         Assert.assertEquals("the left key's OK icon back", 1, GameHost.getInt(GameHost.call("GameUtils", "nodeAt", 1, GameHost.get(result, "primaryMarker.cursor")), "index"));
         GameHost.key(LEFT_SOFT); // the result's menu
         Thread.sleep(1500);
         GameHost.key(FIRE); // Continue
         await(TOUR, 10000);
-        return earned;
     }
 
     @Test
@@ -445,6 +444,7 @@ public class PlayTest {
         }
         Assert.assertEquals(Arrays.asList("1 SONG ONE", "2 SONG TWO"), Arrays.asList(names));
         GameHost.key(BACK);
+        List<String> earned = new ArrayList<>();
         for (int song = 0; song < 2; song++) {
             final Object list = GameHost.get(setlist(), "items.0");
             if (song == 1) {
@@ -459,12 +459,13 @@ public class PlayTest {
             playSong(await(PLAY, 20000), -1);
             Object result = await(GIG_RESULT, 20000);
             Assert.assertEquals("***", GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(result, "answerIcon")), "text")));
-            closeMessages(); // what the gig earned
+            earned.addAll(closeMessages()); // what the gig earned
             GameHost.key(LEFT_SOFT); // the result's menu
             Thread.sleep(1500);
             GameHost.key(FIRE); // Continue
         }
         await(TOUR, 10000);
+        Assert.assertTrue(earned.toString(), earned.contains("Earned: Tier 3")); // both gigs won: the stars open it
         Object tier = ((Vector<?>) GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state.log.items")).elementAt(0);
         Assert.assertEquals(3, GameHost.getInt(GameHost.call("GameUtils", "slotAt", 1, tier), "state"));
         GameHost.key(BACK);
@@ -598,7 +599,7 @@ public class PlayTest {
         GameHost.key(BACK);
         winGig(false); // the first tier's two gigs on guitar, every note hit
         GameHost.key(BACK);
-        Assert.assertTrue(winGig(true).contains("Earned: Tier 3")); // the next tier opens
+        winGig(true);
         GameHost.key(BACK);
         Object frame = GameHost.get("GameUtils.gameData.gameSession.menuModel.frame");
         int best = 0; // the best score of all
