@@ -286,7 +286,7 @@ public class GameLib {
                     expect("=");
                     p.body = word();
                 } else if (w.equals("deps")) {
-                    while (!is("{") && !is("base")) {
+                    while (!is("{") && !is("base") && !is("body")) {
                         p.deps.add(word());
                     }
                 } else {
@@ -1003,6 +1003,13 @@ public class GameLib {
             return r;
         }
 
+        String positionalStr() {
+            if (n.positional.size() != 1 || n.positional.get(0).kind != Value.STR) {
+                throw err("takes one string");
+            }
+            return n.positional.get(0).str;
+        }
+
         int scalar() {
             int[] v = positionalNums();
             if (v.length == 1 && !n.fields.containsKey("v")) {
@@ -1062,7 +1069,7 @@ public class GameLib {
                     }
                     break;
                 case 41: {
-                    byte[] b = hex(str("hex", ""));
+                    byte[] b = hex(n.positional.isEmpty() ? str("hex", "") : positionalStr());
                     out.int32(b.length);
                     out.bytes(b, 0, b.length);
                     break;

@@ -157,7 +157,7 @@ public final class ListScreen2 extends ListScreen {
                     {
                         thisAdded = 1;
                         SelectList qsItem = this.items[itemTarget];
-                        int rowPos = i;
+                        int rowPos = thisRow;
                         int kval = qsItem.itemCount;
                         CheckBoxItem nameView = new CheckBoxItem();
                         GameUtils.layoutRow(nameView, record, kval == 0, this);

@@ -5,7 +5,7 @@ extends TimerScene {
     public void bindContent() {
         super.bindContent();
         // a help page (screens 60..69) shows the text kept at its screen id in its package
-        if (this.screenId >= 60)
+        if (this.screenId >= 60 && this.screenId < 70)
             GameUtils.setLabelText(GameUtils.getShortKey(this.scene, this.screenId), true, (PaintedSprite) GameUtils.getNodeAt(0, this.view));
         GameUtils.layoutContainer(this.view);
     }

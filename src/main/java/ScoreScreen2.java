@@ -48,7 +48,7 @@ public final class ScoreScreen2 extends GameLayer {
                 GameUtils.removeItem((ListView) holder, removedStatusIndex);
             }
             if (removeScreenIndex >= 0) {
-                GameUtils.removeItem((ListView) holder, removeScreenIndex);
+                GameUtils.removeItem((ListView) holder, GameUtils.findIndexByCode(holder, 135));
             }
         }
         ShortKey flavorMessage = screen.getText();

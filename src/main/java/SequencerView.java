@@ -443,7 +443,7 @@ public final class SequencerView extends GameScreen {
                 break;
             case 30: {
                 final ItemSlot sl2 = sequence;
-                int i2 = sl2.lastIndex;
+                int i2 = sl2.lastIndex < 0 ? 0 : sl2.lastIndex;
                 while (i2 < sl2.actors.items.size()) {
                     Actor gs4 = (Actor) sl2.actors.items.elementAt(i2);
                     if (gs4.span.time > i) break;

@@ -12,6 +12,7 @@ public class StatusWidget extends StatusBar {
 		}
 	}
 	public StatusWidget(byte b) {
+		super(b);
 		this.layout=new ShortKey();
 	}
 	public void load() {

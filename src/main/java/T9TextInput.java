@@ -103,7 +103,7 @@ public final class T9TextInput extends SpriteGroup {
                 } 
                 break;
               default:
-                if (this.predictive && (event_id < 17 || event_id > 26))
+                if (event_id == 14 || this.predictive && (event_id < 17 || event_id > 26))
                   return true; 
                 if (this.pendingTimer > 0 && event_id == this.lastKey) {
                   this.cycleIndex++;

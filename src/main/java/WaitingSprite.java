@@ -56,7 +56,7 @@ public final class WaitingSprite extends Actor {
                 break;
             case 3:
                 GameUtils.drawSprite(this.activeAnim, (short) this.delay, (short) this.lastTick, (short) 0, (short) 0,
-                        this.idleAnim.width, this.idleAnim.height, false, false, particle);
+                        this.activeAnim.width, this.activeAnim.height, false, false, particle);
                 break;
             default:
                 break;

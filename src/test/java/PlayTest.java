@@ -332,14 +332,28 @@ public class PlayTest {
 
     @Test
     public void interruptingASongOpensThePauseMenu() throws Exception {
-        final Object play = quickPlay();
+        Assert.assertEquals(Arrays.asList(-63, 135, -19, -67), pauseCommands(quickPlay()));
+        // two players: no restart, no difficulty
+        final Object play = quickPlay(126, 0, PLAY);
+        turnOf(1);
+        Assert.assertEquals(Arrays.asList(-19, -67), pauseCommands(play));
+    }
+
+    /** Interrupts the song of a gameplay screen: returns the pause menu's commands, then quits to the menu. */
+    private List<Integer> pauseCommands(final Object play) throws Exception {
         GameHost.waitFor("the song", 10000, () -> GameHost.getInt(play, "state") == 2);
         // the phone takes the screen and gives it back, as the host does for a call
         MIDletBridge.getMIDletAccess().pauseApp();
         MIDletBridge.getMIDletAccess().startApp();
-        selectCommand(GameHost.get(await(PAUSED, 10000), "holder"), -67); // "Quit to menu"
+        Object menu = GameHost.get(await(PAUSED, 10000), "holder");
+        List<Integer> commands = new ArrayList<Integer>();
+        for (int i = 0; i < GameHost.getInt(menu, "itemCount"); i++) {
+            commands.add(GameHost.getInt(menu, "items." + i + ".width2"));
+        }
+        selectCommand(menu, -67); // "Quit to menu"
         GameHost.key(FIRE);
         await(MENU, 10000);
+        return commands;
     }
 
     @Test
