@@ -43,12 +43,12 @@ public final class ScoreScreen2 extends GameLayer {
         Stage screen = GameUtils.currentSlotSet(GameUtils.getMenu());
         if (GameUtils.hasMultiple()) {
             int removedStatusIndex = GameUtils.findIndexByCode(holder, -63);
-            int removeScreenIndex = GameUtils.findIndexByCode(holder, 135);
             if (removedStatusIndex >= 0) {
                 GameUtils.removeItem((ListView) holder, removedStatusIndex);
             }
+            int removeScreenIndex = GameUtils.findIndexByCode(holder, 135);
             if (removeScreenIndex >= 0) {
-                GameUtils.removeItem((ListView) holder, GameUtils.findIndexByCode(holder, 135));
+                GameUtils.removeItem((ListView) holder, removeScreenIndex);
             }
         }
         ShortKey flavorMessage = screen.getText();
