@@ -155,12 +155,11 @@ public final class GameUtils {
      * @param view  the lane view state
      */
     public static void processChannels(int now, int dt, GameState2 score, ViewState view) {
-        ChannelContext activeX = null; // first note of a pending pair
+        ChannelContext pairFirst = null; // first note of a pending pair
         int lookahead = -1;
 
         for (int i = 0; i < 3; i++) {
             Cache cursor = view.points[i];
-            ObjectPool2 pool = view.session;
 
             // Advance the lane's group by the tick delta
             cursor.tweens.onSelect(0, dt);
@@ -208,35 +207,35 @@ public final class GameUtils {
                     channel.looping = true;
                     setSlotState(3, channel.mixer);
                 }
-                releaseChannel(channel, pool, cursor);
+                releaseChannel(channel, view.session, cursor);
                 nextChannel = peekHead(cursor.stack);
             }
 
             // Report state changes of this lane
-            int bitmask = view.points[i].score;
-            int measureInfo = view.points[i].frame;
+            int laneState = view.points[i].score;
+            int prevState = view.points[i].frame;
             int beatCount = view.points[i].count <= 0 ? 0 : view.points[i].count - 1;
 
             int stateValue = (i << 0) | (beatCount << 2);
 
-            if (measureInfo == 0) {
-                if (bitmask == 1) {
+            if (prevState == 0) {
+                if (laneState == 1) {
                     view.palette.screen.handleDrop(null, 1, stateValue);
-                } else if (bitmask == 0x10000) {
+                } else if (laneState == 0x10000) {
                     view.palette.screen.handleDrop(null, 12, stateValue);
-                } else if (bitmask == 16) {
+                } else if (laneState == 16) {
                     view.palette.screen.handleDrop(null, 4, stateValue);
-                } else if (bitmask == 256) {
+                } else if (laneState == 256) {
                     view.palette.screen.handleDrop(null, 5, stateValue);
-                } else if (bitmask == 0x1000 || bitmask == 0x100000) {
+                } else if (laneState == 0x1000 || laneState == 0x100000) {
                     view.palette.screen.handleDrop(null, 11, stateValue);
                 }
-            } else if (measureInfo == 1 || measureInfo == 65536) {
-                if (bitmask == 0) {
+            } else if (prevState == 1 || prevState == 65536) {
+                if (laneState == 0) {
                     view.palette.screen.handleDrop(null, 3, stateValue);
-                } else if (bitmask == 1 || bitmask == 65536) {
+                } else if (laneState == 1 || laneState == 65536) {
                     view.palette.screen.handleDrop(null, 2, stateValue);
-                } else if (bitmask == 16 || bitmask == 4096) {
+                } else if (laneState == 16 || laneState == 4096) {
                     view.palette.screen.handleDrop(null, 6, stateValue);
                 }
             }
@@ -308,31 +307,31 @@ public final class GameUtils {
                 // Compute timing for this segment
                 int deadline = segEnd - (now + lookahead);
                 if (deadline < 0) {
-                    int dt2 = deadline * -1;
+                    int overdue = deadline * -1;
 
                     // Allocate a new channel pair
-                    Pool particlePool = view.session.pool;
-                    if (particlePool.count == particlePool.capacity) {
-                        for (int j = 0; j < particlePool.count; j++) {
-                            if (!particlePool.used[j]) {
-                                while (particlePool.count > j) {
-                                    if (particlePool.used[particlePool.count - 1]) {
-                                        ChannelContext tmp = particlePool.items[j];
-                                        particlePool.items[j] = particlePool.items[particlePool.count - 1];
-                                        particlePool.items[particlePool.count - 1] = tmp;
-                                        particlePool.used[j] = true;
-                                        particlePool.used[particlePool.count - 1] = false;
-                                        particlePool.count--;
+                    Pool notePool = view.session.pool;
+                    if (notePool.count == notePool.capacity) {
+                        for (int j = 0; j < notePool.count; j++) {
+                            if (!notePool.used[j]) {
+                                while (notePool.count > j) {
+                                    if (notePool.used[notePool.count - 1]) {
+                                        ChannelContext tmp = notePool.items[j];
+                                        notePool.items[j] = notePool.items[notePool.count - 1];
+                                        notePool.items[notePool.count - 1] = tmp;
+                                        notePool.used[j] = true;
+                                        notePool.used[notePool.count - 1] = false;
+                                        notePool.count--;
                                         break;
                                     } else {
-                                        particlePool.count--;
+                                        notePool.count--;
                                     }
                                 }
                             }
                         }
                     }
-                    particlePool.used[particlePool.count] = true;
-                    ChannelContext newChannel = particlePool.items[particlePool.count++];
+                    notePool.used[notePool.count] = true;
+                    ChannelContext newChannel = notePool.items[notePool.count++];
 
                     int beatSpan = getBeatLength(segEnd, score) / 4 << 1;
 
@@ -352,15 +351,13 @@ public final class GameUtils {
                     attachNode(newChannel.fallback, (Widget2) newChannel.mixer);
 
                     // Attach signal to audio renderer
-                    BarSegment renderer = newChannel.mixer;
-                    attachMixer(renderer, renderer.type);
-                    initMixer(renderer);
+                    attachMixer(newChannel.mixer, newChannel.mixer.type);
+                    initMixer(newChannel.mixer);
                     int barCount = segment.length() / beatSpan;
                     if (barCount > 0) {
-                        BarSegment sprite = newChannel.mixer;
-                        sprite.count = barCount == 1 ? barCount : barCount - 1;
-                        if (sprite.count > 0) {
-                            sprite.ready = true;
+                        newChannel.mixer.count = barCount == 1 ? barCount : barCount - 1;
+                        if (newChannel.mixer.count > 0) {
+                            newChannel.mixer.ready = true;
                         }
                     }
                     newChannel.index = 500 * (8 + barCount);
@@ -371,33 +368,31 @@ public final class GameUtils {
                     setSlotState(playThread ? 4 : 0, newChannel.mixer);
 
                     // Add to the lane's group
-                    EntityGroup stack = cursor.tweens;
                     newChannel.timer.hasFlag = false;
-                    EntityGroup proc = newChannel.timer;
-                    setField(getGroupValue(stack), proc);
-                    newChannel.timer.onSelect(0, dt2);
+                    setField(getGroupValue(cursor.tweens), newChannel.timer);
+                    newChannel.timer.onSelect(0, overdue);
                     setField(0x10000, newChannel.timer);
 
-                    stack.addChild(newChannel.timer);
+                    cursor.tweens.addChild(newChannel.timer);
 
                     // Insert into ring buffer
-                    CsStack cs = cursor.stack;
-                    if (cs.capacity != cs.items.length) {
-                        cs.capacity += 1;
-                        cs.top = (cs.top + 1) % cs.items.length;
-                        cs.items[cs.top] = newChannel;
+                    CsStack ring = cursor.stack;
+                    if (ring.capacity != ring.items.length) {
+                        ring.capacity += 1;
+                        ring.top = (ring.top + 1) % ring.items.length;
+                        ring.items[ring.top] = newChannel;
                     }
 
                     cursor.seed++;
 
                     // Link notes spawned in the same tick in pairs
                     if (view.active) {
-                        if (activeX == null) {
-                            activeX = newChannel;
+                        if (pairFirst == null) {
+                            pairFirst = newChannel;
                         } else {
-                            activeX.muted = true;
+                            pairFirst.muted = true;
                             newChannel.muted = true;
-                            activeX = null;
+                            pairFirst = null;
                         }
                     }
                 }
@@ -415,7 +410,7 @@ public final class GameUtils {
             // the slot is taken before reading, so nested objects get the later slots
             int slot = rec.tempIndex;
             rec.tempIndex = slot + 1;
-            Object[] extra = rec.temps;
+            Object[] temps = rec.temps;
             switch (tag) {
                 case 1:
                     value = new Boolean(readByte(rec.owner) != 0);
@@ -441,7 +436,7 @@ public final class GameUtils {
                     value = key;
                     short len = readVarShort(rec);
                     key.bits = null;
-                    key.bits = (short[]) readShortArray(len, rec);
+                    key.bits = readShortArray(len, rec);
                     break;
                 case 41:
                     value = readBlob(rec, new Blob());
@@ -531,7 +526,7 @@ public final class GameUtils {
                     }
                     holder.store = new SoundPlayerHolder();
                     holder.store.name = name;
-                    ((Holder) value).store.data = readBlob(rec, ((Holder) value).store.data);
+                    holder.store.data = readBlob(rec, holder.store.data);
                     break;
                 case 86:
                     value = new SpanGroup();
@@ -554,21 +549,21 @@ public final class GameUtils {
                     break;
                 case 36:
                     value = new UnitState();
-                    UnitState anim = (UnitState) value;
-                    anim.target = (Marker3) readObject((byte) 112, true, false, rec);
-                    anim.effect = (SegmentData) readObject((byte) 37, true, false, rec);
-                    if (anim.target instanceof LevelData)
-                        anim.effect.data = ((LevelData) anim.target).samples;
-                    anim.topSprite = (Widget2) readObject((byte) 67, true, false, rec);
-                    anim.bottomSprite = (Widget2) readObject((byte) 67, true, false, rec);
-                    if (anim.bottomSprite != null) {
-                        anim.typeC = readByte(rec.owner);
-                        anim.typeB = readByte(rec.owner);
+                    UnitState font = (UnitState) value;
+                    font.target = (Marker3) readObject((byte) 112, true, false, rec);
+                    font.effect = (SegmentData) readObject((byte) 37, true, false, rec);
+                    if (font.target instanceof LevelData)
+                        font.effect.data = ((LevelData) font.target).samples;
+                    font.topSprite = (Widget2) readObject((byte) 67, true, false, rec);
+                    font.bottomSprite = (Widget2) readObject((byte) 67, true, false, rec);
+                    if (font.bottomSprite != null) {
+                        font.typeC = readByte(rec.owner);
+                        font.typeB = readByte(rec.owner);
                     }
-                    anim.middleSprite = (Widget2) readObject((byte) 67, true, false, rec);
-                    if (anim.middleSprite != null) {
-                        anim.typeA = readByte(rec.owner);
-                        anim.kind = readByte(rec.owner);
+                    font.middleSprite = (Widget2) readObject((byte) 67, true, false, rec);
+                    if (font.middleSprite != null) {
+                        font.typeA = readByte(rec.owner);
+                        font.kind = readByte(rec.owner);
                     }
                     break;
                 case 37:
@@ -605,7 +600,7 @@ public final class GameUtils {
                     value = null;
                     break;
             }
-            extra[slot] = value;
+            temps[slot] = value;
             return value;
         }
         if (id == 1) {
@@ -631,95 +626,95 @@ public final class GameUtils {
         return null;
     }
 
-    public static void arrangeLayout(GameState2 frame) {
-        int count = frame.items.items.size();
-        int totalLength = 0;
-        int fileHeight = frame.status;
+    public static void arrangeLayout(GameState2 song) {
+        int count = song.items.items.size();
+        int bpmSum = 0;
+        int endTime = song.status;
         for (int j = 0; j < count; j++) {
-            Measure bar = (Measure) frame.items.items.elementAt(j);
-            totalLength += bar.bpm >> 11;
-            bar.time = envelopeTime(bar.tick, frame);
-            if (bar.time > fileHeight)
-                fileHeight = bar.time;
+            Measure bar = (Measure) song.items.items.elementAt(j);
+            bpmSum += bar.bpm >> 11;
+            bar.time = envelopeTime(bar.tick, song);
+            if (bar.time > endTime)
+                endTime = bar.time;
         }
-        if (fileHeight > frame.status)
-            frame.status = fileHeight;
-        if (totalLength / count < 1920) {
+        if (endTime > song.status)
+            song.status = endTime;
+        if (bpmSum / count < 1920) {
             for (int j = 0; j < count; j++) {
-                ((Measure) frame.items.items.elementAt(j)).bpm *= 2;
+                ((Measure) song.items.items.elementAt(j)).bpm *= 2;
             }
         }
-        frame.count = ((Slot) frame.registry.entries.elementAt(0)).time;
-        for (int j = 0; j < frame.entries.items.size(); j++) {
+        song.count = ((Slot) song.registry.entries.elementAt(0)).time;
+        for (int j = 0; j < song.entries.items.size(); j++) {
             int c = 0;
-            NoteOffEvent event = (NoteOffEvent) frame.entries.items.elementAt(j);
-            for (int t = 0; t < frame.registry.entries.size(); t++) {
-                if (isInRange(((Slot) frame.registry.entries.elementAt(t)).time, event))
+            NoteOffEvent event = (NoteOffEvent) song.entries.items.elementAt(j);
+            for (int t = 0; t < song.registry.entries.size(); t++) {
+                if (isInRange(((Slot) song.registry.entries.elementAt(t)).time, event))
                     c++;
             }
             event.count = c;
         }
-        if (frame.step != 3) {
+        if (song.step != 3) {
             // group the slots by currentIndex 0, 1 and 2, moving the others to the end
-            int slotCount = frame.registry.entries.size();
+            int slotCount = song.registry.entries.size();
             int kept = 0;
             for (int j = 0; j < slotCount; j++) {
-                Slot s = (Slot) frame.registry.entries.elementAt(kept);
+                Slot s = (Slot) song.registry.entries.elementAt(kept);
                 if (s.currentIndex != 0) {
-                    frame.registry.entries.removeElementAt(kept);
-                    frame.registry.entries.addElement(s);
+                    song.registry.entries.removeElementAt(kept);
+                    song.registry.entries.addElement(s);
                 } else {
                     kept++;
                 }
             }
-            frame.current = kept;
+            song.current = kept;
             kept = 0;
-            for (int j = frame.current; j < slotCount; j++) {
-                Slot s = (Slot) frame.registry.entries.elementAt(frame.current + kept);
+            for (int j = song.current; j < slotCount; j++) {
+                Slot s = (Slot) song.registry.entries.elementAt(song.current + kept);
                 if (s.currentIndex != 1) {
-                    frame.registry.entries.removeElementAt(frame.current + kept);
-                    frame.registry.entries.addElement(s);
+                    song.registry.entries.removeElementAt(song.current + kept);
+                    song.registry.entries.addElement(s);
                 } else {
                     kept++;
                 }
             }
-            frame.total = frame.current + kept;
+            song.total = song.current + kept;
             kept = 0;
-            for (int j = frame.total; j < slotCount; j++) {
-                Slot s = (Slot) frame.registry.entries.elementAt(frame.total + kept);
+            for (int j = song.total; j < slotCount; j++) {
+                Slot s = (Slot) song.registry.entries.elementAt(song.total + kept);
                 if (s.currentIndex != 2) {
-                    frame.registry.entries.removeElementAt(frame.total + kept);
-                    frame.registry.entries.addElement(s);
+                    song.registry.entries.removeElementAt(song.total + kept);
+                    song.registry.entries.addElement(s);
                 } else {
                     kept++;
                 }
             }
-            frame.index = frame.total + kept;
+            song.index = song.total + kept;
         } else {
             // move slots whose value is above a later, smaller one to the end
             int lastTime = -1;
-            for (int j = 0; j < frame.registry.entries.size(); j++) {
-                int now = ((Slot) frame.registry.entries.elementAt(j)).time;
-                if (now < lastTime) {
+            for (int j = 0; j < song.registry.entries.size(); j++) {
+                int time = ((Slot) song.registry.entries.elementAt(j)).time;
+                if (time < lastTime) {
                     int moved = 0;
                     for (int k = j; k >= 0; k--) {
-                        if (((Slot) frame.registry.entries.elementAt(k)).time > now) {
+                        if (((Slot) song.registry.entries.elementAt(k)).time > time) {
                             moved++;
-                            Slot s = (Slot) frame.registry.entries.elementAt(k);
-                            frame.registry.entries.removeElementAt(k);
-                            frame.registry.entries.addElement(s);
+                            Slot s = (Slot) song.registry.entries.elementAt(k);
+                            song.registry.entries.removeElementAt(k);
+                            song.registry.entries.addElement(s);
                         }
                     }
                     j -= moved;
                 }
-                lastTime = now;
+                lastTime = time;
             }
         }
-        int total = frame.items.items.size();
+        int total = song.items.items.size();
         for (int j = 0; j < total; j++) {
-            frame.items.items.elementAt(j);
+            song.items.items.elementAt(j);
             if (j != total - 1)
-                frame.items.items.elementAt(j + 1);
+                song.items.items.elementAt(j + 1);
         }
     }
 
@@ -730,137 +725,136 @@ public final class GameUtils {
             return;
         }
         short maxWidth = frame.width;
-        UnitState anim = frame.font;
         if (frame.colorCodes != null && frame.fonts == null)
             return;
-        if (maxWidth == 0 || anim == null)
+        if (maxWidth == 0 || frame.font == null)
             return;
         // three ints per line; the third is the line's width
         IntBuffer lineArray = new IntBuffer(192, 192);
         ShortKey text = frame.text;
         short line = 1;
-        int BIG = 4;
-        short xend = -1;
-        int inkbar = 0;
-        int ink = 0;
+        int breakLevel = 4;
+        short breakAt = -1;
+        int lineWidth = 0;
+        int breakWidth = 0;
         boolean afterCr = false;
         short sepLen = 0;
         ensureCapacity(lineArray, 2);
         setTriple0(lineArray, 0, 0);
-        short rix = 0;
+        short index = 0;
         short first = text.bits[0];
-        short tx = first;
-        UnitState iw = selectTexture((short) 0, frame);
+        short pendingChar = first;
+        UnitState nextFont = selectTexture((short) 0, frame);
         int nextClass = charAt(first);
         if (first == 0) {
             setTriple1(lineArray, 0, 0);
             setTriple0(lineArray, 1, 1);
             line = 2;
         }
-        while (tx != 0) {
-            short c = tx;
+        while (pendingChar != 0) {
+            short c = pendingChar;
             int curClass = nextClass;
-            short next = text.bits[rix + 1];
-            tx = next;
+            short next = text.bits[index + 1];
+            pendingChar = next;
             nextClass = charAt(next);
-            UnitState savedIW = iw;
-            iw = selectTexture((short) (rix + 1), frame);
+            UnitState font = nextFont;
+            nextFont = selectTexture((short) (index + 1), frame);
             boolean fits = true;
-            int cover = inkbar + lookupIndex(c, inkbar == 0, true, true, savedIW);
+            int cover = lineWidth + lookupIndex(c, lineWidth == 0, true, true, font);
             if (cover > maxWidth) {
                 fits = false;
             } else if (cover == maxWidth) {
                 fits = (nextClass & 8) != 0;
             }
-            inkbar += lookupIndex(c, inkbar == 0, false, true, savedIW);
+            lineWidth += lookupIndex(c, lineWidth == 0, false, true, font);
             boolean breakFound = false;
             if (c == 13 && next == 10) {
                 afterCr = true;
             } else {
                 if ((curClass & 0x10) != 0) {
                     short skip = (short) (1 + (afterCr ? 1 : 0));
-                    if (BIG == 1 && xend == rix - skip) {
+                    if (breakLevel == 1 && breakAt == index - skip) {
                         sepLen += skip;
                     } else {
                         sepLen = skip;
                     }
-                    BIG = 0;
+                    breakLevel = 0;
                     breakFound = true;
-                } else if (BIG >= 1 && (curClass & 8) != 0) {
+                } else if (breakLevel >= 1 && (curClass & 8) != 0) {
                     if (c != 173 || fits) {
                         // a soft hyphen adds no separator
                         int skip = 1;
                         if (c == 173)
                             skip = 0;
-                        if (BIG == 1 && xend == rix - 1) {
+                        if (breakLevel == 1 && breakAt == index - 1) {
                             sepLen += skip;
                         } else {
                             sepLen = (short) skip;
                         }
-                        BIG = 1;
+                        breakLevel = 1;
                         breakFound = true;
                     }
-                } else if (BIG >= 3 && (curClass & 0x20) != 0) {
-                    BIG = 3;
+                } else if (breakLevel >= 3 && (curClass & 0x20) != 0) {
+                    breakLevel = 3;
                     sepLen = 1;
                     breakFound = true;
                 }
                 if (fits) {
-                    if (BIG >= 2 && (curClass & 4) != 0 && (nextClass & 2) != 0) {
-                        BIG = 2;
+                    if (breakLevel >= 2 && (curClass & 4) != 0 && (nextClass & 2) != 0) {
+                        breakLevel = 2;
                         sepLen = 0;
                         breakFound = true;
                     }
-                    if (BIG != 0 && next == 0) {
-                        BIG = 0;
+                    if (breakLevel != 0 && next == 0) {
+                        breakLevel = 0;
                         if (!breakFound)
                             sepLen = 0;
                         breakFound = true;
                     }
-                } else if (BIG == 4) {
-                    xend = (short) (rix - 1);
-                    ink = inkbar - lookupIndex(c, inkbar == 0, false, true, savedIW);
+                } else if (breakLevel == 4) {
+                    breakAt = (short) (index - 1);
+                    breakWidth = lineWidth - lookupIndex(c, lineWidth == 0, false, true, font);
                 }
                 if (breakFound) {
-                    xend = rix;
-                    ink = inkbar;
+                    breakAt = index;
+                    breakWidth = lineWidth;
                 }
-                if (BIG == 0 || !fits) {
-                    rix = xend;
-                    short back = text.bits[xend];
-                    UnitState backFont = selectTexture(xend, frame);
+                if (breakLevel == 0 || !fits) {
+                    index = breakAt;
+                    short back = text.bits[breakAt];
+                    UnitState backFont = selectTexture(breakAt, frame);
                     // take the separator characters off the end of the line
-                    while (rix - sepLen < xend) {
-                        ink = ink - lookupIndex(back, ink == 0, false, true, backFont);
-                        xend--;
-                        if (xend >= 0) {
-                            back = text.bits[xend];
-                            backFont = selectTexture(xend, frame);
+                    while (index - sepLen < breakAt) {
+                        breakWidth = breakWidth - lookupIndex(back, breakWidth == 0, false, true, backFont);
+                        breakAt--;
+                        if (breakAt >= 0) {
+                            back = text.bits[breakAt];
+                            backFont = selectTexture(breakAt, frame);
                         }
                     }
-                    if (xend > getTriple0(lineArray, line - 1)) {
-                        int trimmed = ink - lookupIndex(back, ink == 0, false, true, backFont);
-                        ink = trimmed + lookupIndex(back, trimmed == 0, true, true, backFont);
+                    if (breakAt > getTriple0(lineArray, line - 1)) {
+                        int trimmed = breakWidth - lookupIndex(back, breakWidth == 0, false, true, backFont);
+                        breakWidth = trimmed + lookupIndex(back, trimmed == 0, true, true, backFont);
                     }
                     ensureCapacity(lineArray, line + 1);
-                    lineArray.values[(line - 1) * 3 + 2] = ink;
-                    setTriple1(lineArray, line - 1, xend);
-                    setTriple0(lineArray, line, rix + 1);
+                    lineArray.values[(line - 1) * 3 + 2] = breakWidth;
+                    setTriple1(lineArray, line - 1, breakAt);
+                    setTriple0(lineArray, line, index + 1);
                     line++;
-                    tx = text.bits[rix + 1];
-                    iw = selectTexture((short) (rix + 1), frame);
-                    nextClass = charAt(tx);
-                    xend = -1;
-                    inkbar = 0;
+                    pendingChar = text.bits[index + 1];
+                    nextFont = selectTexture((short) (index + 1), frame);
+                    nextClass = charAt(pendingChar);
+                    breakAt = -1;
+                    lineWidth = 0;
                     afterCr = false;
-                    BIG = 4;
+                    breakLevel = 4;
                     sepLen = 0;
                 }
             }
-            rix++;
+            index++;
         }
         ensureCapacity(lineArray, line + 1);
-        setTriple0(lineArray, line, rix);
+        setTriple0(lineArray, line, index);
         setTriple1(lineArray, line, -1);
         int lines = line - 1;
         int[] breaks = new int[lines + 1];
@@ -883,8 +877,6 @@ public final class GameUtils {
             padding = ((LevelData) frame.font.target).bytes[2];
         setPosition(maxWidth, (short) (height - padding), frame);
     }
-
-    /* fields for chunk/text header parsing */
 
     public static int loadTextHeader(byte[] data) {
         // Header format version
@@ -1056,40 +1048,40 @@ public final class GameUtils {
         return numLangs;
     }
 
-    public static void applyRecord(int eventIdx, ButtonPair game) {
-        Snapshot recordBytes = game.stores[0];
+    public static void applyRecord(int block, ButtonPair save) {
+        Snapshot recordBytes = save.stores[0];
 
-        switch (eventIdx) {
+        switch (block) {
 
             // Settings block
             case 0: {
-                NumberParams sceneModel =
+                NumberParams settings =
                         ((MainController) gameData.gameSession).menuModel.numberParams;
 
                 Layer dis = resetBucket(0, recordBytes);
                 if (dis.ready) {
-                    boolean looping = readByte(dis) != 0;
+                    boolean soundOn = readByte(dis) != 0;
                     readString(dis);
                     readByte(dis);
                     readByte(dis);
                     readString(dis);
                     readString(dis);
                     readByte(dis);
-                    boolean mainEnabled = readByte(dis) != 0;
-                    int audioIndex = readInt(dis);
-                    int audioPosition = readInt(dis);
+                    boolean vibration = readByte(dis) != 0;
+                    int languageCode = readInt(dis);
+                    int configMode = readInt(dis);
                     readInt(dis);
-                    boolean extraEnabled = readByte(dis) != 0;
-                    sceneModel.calibrated = extraEnabled;
+                    boolean calibrated = readByte(dis) != 0;
+                    settings.calibrated = calibrated;
 
-                    sceneModel.counter = readInt(dis);
-                    sceneModel.latency = readInt(dis);
-                    sceneModel.value = readInt(dis);
+                    settings.counter = readInt(dis);
+                    settings.latency = readInt(dis);
+                    settings.value = readInt(dis);
 
-                    setEnabled(looping, ((MainController) gameData.gameSession).menuModel.soundPlayer);
-                    sceneModel.enabled = mainEnabled;
-                    selectSlot((short) audioIndex, getCache());
-                    getCache().mode = (short) audioPosition;
+                    setEnabled(soundOn, ((MainController) gameData.gameSession).menuModel.soundPlayer);
+                    settings.enabled = vibration;
+                    selectSlot((short) languageCode, getCache());
+                    getCache().mode = (short) configMode;
                     return;
                 }
                 setSoundMode(true);
@@ -1132,13 +1124,13 @@ public final class GameUtils {
 
             // Single boolean flag
             case 2: {
-                FlagSet dialogSnap =
+                FlagSet flagSet =
                         ((MainController) gameData.gameSession).menuModel.flagSet;
 
                 Layer dis = resetBucket(2, recordBytes);
                 if (dis.ready) {
                     for (int i = 0; i < 1; i++) {
-                        dialogSnap.flags[i] = readByte(dis) != 0;
+                        flagSet.flags[i] = readByte(dis) != 0;
                     }
                 }
                 return;
@@ -1150,33 +1142,33 @@ public final class GameUtils {
                 return;
             }
 
-            // Per-upgrade state of every upgrade group
+            // Per-gig state of every tour tier
             case 5: {
                 Buffers gameModel = getMenu();
                 Layer dis = resetBucket(5, recordBytes);
                 if (dis.ready) {
-                    ViewState2 upgradePanel = gameModel.state;
-                    for (int i = 0; i < upgradePanel.log.items.size(); i++) {
-                        ActorRef item = (ActorRef)
-                                upgradePanel.log.items.elementAt(i);
+                    ViewState2 tour = gameModel.state;
+                    for (int i = 0; i < tour.log.items.size(); i++) {
+                        ActorRef tier = (ActorRef)
+                                tour.log.items.elementAt(i);
 
-                        for (int j = 0; j < item.body.items.size(); j++) {
-                            Slot3 upg = (Slot3) item.body.items.elementAt(j);
+                        for (int j = 0; j < tier.body.items.size(); j++) {
+                            Slot3 gig = (Slot3) tier.body.items.elementAt(j);
 
-                            upg.y = readByte(dis);
-                            upg.state = readByte(dis);
+                            gig.y = readByte(dis);
+                            gig.state = readByte(dis);
                             for (int k = 0; k < 4; k++) {
-                                upg.cells[k] = readInt(dis);
+                                gig.cells[k] = readInt(dis);
                             }
-                            upg.enabled = readByte(dis) != 0;
+                            gig.enabled = readByte(dis) != 0;
 
-                            // An upgrade placed on a valid slot takes that slot out of the free list
-                            if (upg.owner.getKind() == 1) {
-                                int slot = upg.y;
+                            // A gig placed on a valid slot takes that slot out of the free list
+                            if (gig.owner.getKind() == 1) {
+                                int slot = gig.y;
                                 if (slot >= 0 && slot < 25) {
                                     IntBuffer freeSlots =
-                                            ((ModuloOp) upg.owner).source.grid;
-                                    int index = lastIndexOf(upg.y, freeSlots);
+                                            ((ModuloOp) gig.owner).source.grid;
+                                    int index = lastIndexOf(gig.y, freeSlots);
                                     if (index >= 0) {
                                         removeAt(index, freeSlots);
                                     }
@@ -1204,16 +1196,16 @@ public final class GameUtils {
 
             // Progress values and unlock flags
             case 8: {
-                ProgressFlags petModel =
+                ProgressFlags progress =
                         ((MainController) gameData.gameSession).menuModel.progressFlags;
 
                 Layer dis = resetBucket(8, recordBytes);
                 if (dis.ready) {
                     for (int i = 0; i < 14; i++) {
-                        petModel.earned[i] = readByte(dis);
+                        progress.earned[i] = readByte(dis);
                     }
                     for (int i = 0; i < 6; i++) {
-                        petModel.unlocked[i] = readByte(dis) != 0;
+                        progress.unlocked[i] = readByte(dis) != 0;
                     }
                 }
                 break;
@@ -1383,70 +1375,63 @@ public final class GameUtils {
     }
 
     private static void updateStats(Buffers gameModel) {
-        int state = gameModel.slots.selected;
-        if (state == 2) {
-            SlotSet stack = gameModel.slots;
-            int current = stack.selected;
-            SelectionMenu menu = (SelectionMenu) stack.slots[current];
+        int gameMode = gameModel.slots.selected;
+        if (gameMode == 2) {
+            SelectionMenu menu = (SelectionMenu) gameModel.slots.slots[gameModel.slots.selected];
             if (menu.isDone()) {
                 StatusData endStats = menu.createDefault();
                 int stars = endStats.count;
-                ViewState2 panel = gameModel.state;
-                int todo = stars - findByCode(menu.itemId, (ActorRef) panel.log.items.elementAt(menu.levelIndex)).state;
-                int todoIdx = menu.levelIndex;
-                ActorRef furnIn = (ActorRef) gameModel.state.log.items.elementAt(todoIdx);
+                int newStars = stars - findByCode(menu.itemId, (ActorRef) gameModel.state.log.items.elementAt(menu.levelIndex)).state;
+                int tierIndex = menu.levelIndex;
+                ActorRef tier = (ActorRef) gameModel.state.log.items.elementAt(tierIndex);
 
-                // Flag the groups and upgrades that the newly gained stars unlock
-                if (todo > 0) {
-                    ViewState2 diff = gameModel.state;
-                    KeyState color = menu.model;
-                    int oldLevel = countEntries(diff);
-                    int newLevel = oldLevel + todo;
-                    for (int i = 0; i < diff.log.items.size(); i++) {
-                        int required = ((ActorRef) diff.log.items.elementAt(i)).slot;
+                // Flag the tiers and gigs that the newly gained stars unlock
+                if (newStars > 0) {
+                    int oldLevel = countEntries(gameModel.state);
+                    int newLevel = oldLevel + newStars;
+                    for (int i = 0; i < gameModel.state.log.items.size(); i++) {
+                        int required = ((ActorRef) gameModel.state.log.items.elementAt(i)).slot;
                         if (required > oldLevel && required <= newLevel) {
-                            color.levelUnlocks[i] = true;
+                            menu.model.levelUnlocks[i] = true;
                         }
                     }
-                    KeyState hi = menu.model;
-                    int oldGroupLevel = sumElementCounts(furnIn);
-                    int newGroupLevel = oldGroupLevel + todo;
-                    for (int i2 = 0; i2 < furnIn.body.items.size(); i2++) {
-                        int required2 = ((Slot3) furnIn.body.items.elementAt(i2)).owner.score;
-                        if (required2 > oldGroupLevel && required2 <= newGroupLevel) {
-                            hi.entryUnlocks[todoIdx][i2] = true;
+                    int oldGroupLevel = sumElementCounts(tier);
+                    int newGroupLevel = oldGroupLevel + newStars;
+                    for (int j = 0; j < tier.body.items.size(); j++) {
+                        int required = ((Slot3) tier.body.items.elementAt(j)).owner.score;
+                        if (required > oldGroupLevel && required <= newGroupLevel) {
+                            menu.model.entryUnlocks[tierIndex][j] = true;
                         }
                     }
                 }
-                ViewState2 panel2 = gameModel.state;
-                Slot3 s1 = findByCode(menu.itemId, (ActorRef) panel2.log.items.elementAt(todoIdx));
-                StatusData s2 = menu.createDefault();
-                if (s2.count > s1.state) {
-                    s1.state = s2.count;
+                Slot3 gig = findByCode(menu.itemId, (ActorRef) gameModel.state.log.items.elementAt(tierIndex));
+                StatusData stats = menu.createDefault();
+                if (stats.count > gig.state) {
+                    gig.state = stats.count;
                 }
-                s1.x = costOf(menu) - s1.cells[menu.currentIndex];
-                if (s1.x < 0) {
-                    s1.x = 0;
+                gig.x = costOf(menu) - gig.cells[menu.currentIndex];
+                if (gig.x < 0) {
+                    gig.x = 0;
                 }
-                int[] scores = s1.cells;
-                int mode = menu.currentIndex;
+                int[] scores = gig.cells;
+                int scoreIndex = menu.currentIndex;
                 int cost = costOf(menu);
-                scores[mode] = cost > s1.cells[menu.currentIndex] ? cost : s1.cells[menu.currentIndex];
-                if (s1.owner.getKind() == 1) {
-                    int slot = s1.y;
+                scores[scoreIndex] = cost > gig.cells[menu.currentIndex] ? cost : gig.cells[menu.currentIndex];
+                if (gig.owner.getKind() == 1) {
+                    int slot = gig.y;
                     int validSlot = (slot < 0 || slot >= 25) ? 0 : 1;
                     if (validSlot == 0) {
-                        s1.y = menu.group;
-                        IntBuffer ec = ((ModuloOp) s1.owner).source.grid;
-                        int index = lastIndexOf(s1.y, ec);
+                        gig.y = menu.group;
+                        IntBuffer freeSlots = ((ModuloOp) gig.owner).source.grid;
+                        int index = lastIndexOf(gig.y, freeSlots);
                         if (index >= 0) {
-                            removeAt(index, ec);
+                            removeAt(index, freeSlots);
                         }
                         TileBoard board = getLabelTable();
-                        setFlagAt(s1.y, false, board);
+                        setFlagAt(gig.y, false, board);
                     }
                 }
-                refreshLines(furnIn);
+                refreshLines(tier);
                 byte resultStars = (byte) endStats.count;
                 int resultPoints = endStats.x;
                 int resultSlot = menu.group;
@@ -1458,15 +1443,13 @@ public final class GameUtils {
                 }
             }
         }
-        if (state == 0) {
-            SlotSet stack = gameModel.slots;
-            int current = stack.selected;
-            ScreenController popup = (ScreenController) stack.slots[current];
+        if (gameMode == 0) {
+            ScreenController popup = (ScreenController) gameModel.slots.slots[gameModel.slots.selected];
             if (popup.isDone()) {
-                StatusData state1 = popup.createDefault();
+                StatusData stats = popup.createDefault();
                 int slot = popup.group;
-                byte resultStars = (byte) state1.count;
-                int resultPoints = state1.x;
+                byte resultStars = (byte) stats.count;
+                int resultPoints = stats.x;
                 if (resultStars > gameModel.bytes[slot]) {
                     gameModel.bytes[slot] = resultStars;
                 }
@@ -1589,17 +1572,17 @@ public final class GameUtils {
         switch (recordId) {
             case 0:
                 {
-                    NumberParams options = ((MainController) gameData.gameSession).menuModel.numberParams;
+                    NumberParams settings = ((MainController) gameData.gameSession).menuModel.numberParams;
                     Layer writer = resetBucket(0, store);
-                    SoundPlayer settings = ((MainController) gameData.gameSession).menuModel.soundPlayer;
-                    boolean soundEnabled = settings.enabled;
-                    ChannelState music = settings.output.playback;
+                    SoundPlayer soundPlayer = ((MainController) gameData.gameSession).menuModel.soundPlayer;
+                    boolean soundEnabled = soundPlayer.enabled;
+                    ChannelState music = soundPlayer.output.playback;
                     lock();
                     short volume = music.priority;
                     endCall();
                     short languageCode = getLanguageCode();
                     short version = getCache().mode;
-                    boolean vibration = options.enabled;
+                    boolean vibration = settings.enabled;
                     if (soundEnabled) {
                         writeByte((byte) 1, writer);
                     } else {
@@ -1619,14 +1602,14 @@ public final class GameUtils {
                     writeInt((int) languageCode, writer);
                     writeInt((int) version, writer);
                     writeInt(0, writer);
-                    if (options.calibrated) {
+                    if (settings.calibrated) {
                         writeByte((byte) 1, writer);
                     } else {
                         writeByte((byte) 0, writer);
                     }
-                    writeInt(options.counter, writer);
-                    writeInt(options.latency, writer);
-                    writeInt(options.value, writer);
+                    writeInt(settings.counter, writer);
+                    writeInt(settings.latency, writer);
+                    writeInt(settings.value, writer);
                     setBit(true, writer);
                     return;
                 }
@@ -1700,7 +1683,7 @@ public final class GameUtils {
                     ProgressFlags achievements = ((MainController) gameData.gameSession).menuModel.progressFlags;
                     Layer writer = resetBucket(8, store);
                     for (int i = 0; i < 14; i++) {
-                        writeByte((byte) achievements.earned[i], writer);
+                        writeByte(achievements.earned[i], writer);
                     }
                     for (int i = 0; i < 6; i++) {
                         if (achievements.unlocked[i]) {
@@ -1787,11 +1770,11 @@ public final class GameUtils {
                 break;
             case 134:
                 {
-                    SelectionMenu state = (SelectionMenu) currentSlotSet(getMenu());
+                    SelectionMenu stage = (SelectionMenu) currentSlotSet(getMenu());
                     Buffers session = getMenu();
-                    int trackIndex = state.levelIndex;
-                    ActorRef track = (ActorRef) session.state.log.items.elementAt(trackIndex);
-                    Marker2 info = (Marker2) slotAt(state.entryIndex, track).owner;
+                    int tierIndex = stage.levelIndex;
+                    ActorRef tier = (ActorRef) session.state.log.items.elementAt(tierIndex);
+                    Marker2 info = (Marker2) slotAt(stage.entryIndex, tier).owner;
                     sizeOf(info.target.board);
                     scene = new ListScreen2(29, 1277991, info.target);
                     break;
@@ -1806,8 +1789,8 @@ public final class GameUtils {
             case 137:
                 {
                     Buffers session = getMenu();
-                    int mode = mapOpcode(id);
-                    session.slots.selected = mode;
+                    int gameMode = mapOpcode(id);
+                    session.slots.selected = gameMode;
                     scene = new GameScene(30, 1310760);
                     break;
                 }
@@ -1963,14 +1946,13 @@ public final class GameUtils {
             if (type == 8 || type == 9) {
                 gain /= 2;
             }
-            int energy = keeper.volume;
             int change;
             if (type != 6 && type != 7 && type != 9) {
                 change = gain * keeper.pitch;
             } else {
                 change = -gain;
             }
-            keeper.volume = energy + change;
+            keeper.volume = keeper.volume + change;
             int clamped;
             if ((clamped = keeper.volume) > 10000) {
                 clamped = 10000;
@@ -2079,7 +2061,7 @@ public final class GameUtils {
                     log( logPrefix + "loadStringsChunk.allocating _chunkStringData[" + group + "] to be of size: " + ( codeLengths[ group ] & 0xffff ), 1 );
                 }
             }
-            byte [] data = chunks[ group ];
+            byte [] chunkData = chunks[ group ];
             int length = decodeTables[ resIndex ][ chunkId ] & 0xffff;
             for ( int i = 0; i < length; i ++ )
             {
@@ -2088,7 +2070,7 @@ public final class GameUtils {
                 {
                     break;
                 }
-                data[ i ] = ( byte )read;
+                chunkData[ i ] = ( byte )read;
             }
             input[ group ] = ( byte )chunkId;
             if ( debug )
@@ -2164,11 +2146,11 @@ public final class GameUtils {
             ProgressFlags achievements = ((MainController) gameData.gameSession).menuModel.progressFlags;
             Frame stats = ((MainController) gameData.gameSession).menuModel.frame;
             Buffers session = getMenu();
-            Stage state = currentSlotSet(session);
-            StatusData progress = state.createDefault();
-            int cup = state.currentIndex;
+            Stage stage = currentSlotSet(session);
+            StatusData progress = stage.createDefault();
+            int difficulty = stage.currentIndex;
             int percent = progress.end;
-            int distance = countItems(session.state);
+            int total = countItems(session.state);
             boolean reached = false;
             switch (i) {
                 case 0:
@@ -2184,22 +2166,22 @@ public final class GameUtils {
                     reached = stats.widths[3] >= 80;
                     break;
                 case 4:
-                    reached = cup == 0 && percent == 100;
+                    reached = difficulty == 0 && percent == 100;
                     break;
                 case 5:
-                    reached = cup == 1 && percent == 100;
+                    reached = difficulty == 1 && percent == 100;
                     break;
                 case 6:
-                    reached = cup == 2 && percent == 100;
+                    reached = difficulty == 2 && percent == 100;
                     break;
                 case 7:
-                    reached = cup == 3 && percent == 100;
+                    reached = difficulty == 3 && percent == 100;
                     break;
                 case 8:
-                    reached = state.subIndex == 2 && progress.count == 5;
+                    reached = stage.subIndex == 2 && progress.count == 5;
                     break;
                 case 9:
-                    reached = state.isDone() && progress.dirty;
+                    reached = stage.isDone() && progress.dirty;
                     break;
                 case 10:
                     reached = countActive(session) >= 15;
@@ -2208,7 +2190,7 @@ public final class GameUtils {
                     reached = progress.x >= 20000;
                     break;
                 case 12:
-                    reached = distance >= 1000;
+                    reached = total >= 1000;
                     break;
                 default:
                     break;
@@ -2321,10 +2303,9 @@ public final class GameUtils {
 
     public static void moveCursor(int delta, T9TextInput editor) {
         editor.bufferLength += delta;
-        boolean caretVisible = editor.active;
         if (editor.indicator != null) {
             editor.idleTimer = 800;
-            setVisible(caretVisible, editor.indicator);
+            setVisible(editor.active, editor.indicator);
         }
         PaintedSprite layout = editor.cursorSprite;
         int pos = editor.bufferLength;
@@ -2343,20 +2324,19 @@ public final class GameUtils {
         short[] cursor = new short[2];
         cursor[0] = located[0];
         cursor[1] = located[1];
-        PaintedSprite lineLayout = editor.cursorSprite;
         short lineIndex = cursor[1];
-        ShortKey fullText = lineLayout.text;
+        ShortKey fullText = layout.text;
         ShortKey lineText;
-        if (!lineLayout.wrapped) {
+        if (!layout.wrapped) {
             lineText = fullText;
         } else {
             // low 16 bits hold the line start, high 16 bits the line end
-            int start = lineLayout.lineStarts[lineIndex] & 0xffff;
+            int start = layout.lineStarts[lineIndex] & 0xffff;
             int end;
-            if (lineLayout.contiguousLines) {
-                end = (lineLayout.lineStarts[lineIndex + 1] & 0xffff) - 1;
+            if (layout.contiguousLines) {
+                end = (layout.lineStarts[lineIndex + 1] & 0xffff) - 1;
             } else {
-                end = lineLayout.lineStarts[lineIndex] >> 16;
+                end = layout.lineStarts[lineIndex] >> 16;
             }
             lineText = new ShortKey(fullText, start, end - start + 1);
         }
@@ -2370,13 +2350,12 @@ public final class GameUtils {
             if (lengthOf(lineCopy.bits) == editor.maxLength && cursorX >= lineWidth || editor.cursorSprite.align == 2) {
                 x = cursorX - editor.inputMode;
             }
-            Widget2 caret = editor.indicator;
             int caretX = x + alignShift;
             int limitX;
             if (caretX < (limitX = editor.cursorSprite.width)) {
                 limitX = caretX;
             }
-            setOrigin((short) limitX, (short) (cursor[1] * getDimension(editor.cursorSprite.font)), caret);
+            setOrigin((short) limitX, (short) (cursor[1] * getDimension(editor.cursorSprite.font)), editor.indicator);
         }
     }
 
@@ -2392,7 +2371,6 @@ public final class GameUtils {
             int first = 0;
             int second = 1;
             int area = width * height;
-            int[] areas = rects.spawnTimes;
             int count = rects.index;
             for (int i = 0; i < count; i++) {
                 short rectX = rects.velocityX[i];
@@ -2425,7 +2403,7 @@ public final class GameUtils {
                     rects.velocityY[i] = unionY;
                     rects.offsets[i] = unionW;
                     rects.tint[i] = unionH;
-                    areas[i] = unionArea;
+                    rects.spawnTimes[i] = unionArea;
                     return;
                 }
                 if (unionArea < bestArea) {
@@ -2442,7 +2420,7 @@ public final class GameUtils {
                 rects.velocityY[count] = y;
                 rects.offsets[count] = width;
                 rects.tint[count] = height;
-                areas[count] = width * height;
+                rects.spawnTimes[count] = width * height;
                 rects.index++;
                 return;
             }
@@ -2493,13 +2471,13 @@ public final class GameUtils {
             rects.velocityY[first] = bestY;
             rects.offsets[first] = bestW;
             rects.tint[first] = bestH;
-            areas[first] = bestArea;
+            rects.spawnTimes[first] = bestArea;
             if (mergedPair) {
                 rects.velocityX[second] = x;
                 rects.velocityY[second] = y;
                 rects.offsets[second] = width;
                 rects.tint[second] = height;
-                areas[second] = width * height;
+                rects.spawnTimes[second] = width * height;
             }
             return;
         }
@@ -2545,9 +2523,8 @@ public final class GameUtils {
                     Runtime.getRuntime().gc();
                 }
                 if (deferred) {
-                    Vector pending = gameData.entries;
                     resource.state = 1;
-                    pending.addElement(resource);
+                    gameData.entries.addElement(resource);
                 } else {
                     resource.state = 1;
                     readObjectGraph(resource);
@@ -2936,25 +2913,25 @@ public final class GameUtils {
         return count;
     }
 
-    public static boolean chooseTarget(int i, int j, GameState2 gamestate2, Shared shared, ViewState viewstate)
+    public static boolean chooseTarget(int now, int lane, GameState2 song, Shared shared, ViewState view)
     {
         boolean active = false;
-        int best = 0;
-        int[] costs = new int[3];
-        int lowest = gamestate2.status;
+        int nearestLane = 0;
+        int[] nextTimes = new int[3];
+        int lowest = song.status;
         for(int n = 0; n < 3; n++)
         {
-            costs[n] = 0;
-            int count = viewstate.points[n].count;
-            if(count < getSegmentSize(n, gamestate2))
+            nextTimes[n] = 0;
+            int count = view.points[n].count;
+            if(count < getSegmentSize(n, song))
             {
-                costs[n] = getSegment(n, count, gamestate2).time;
-                int cost = getSegment(n, count, gamestate2).time;
-                if(cost <= lowest)
+                nextTimes[n] = getSegment(n, count, song).time;
+                int time = getSegment(n, count, song).time;
+                if(time <= lowest)
                 {
-                    lowest = cost;
-                    best = n;
-                    active = hasActiveEntry(cost, shared);
+                    lowest = time;
+                    nearestLane = n;
+                    active = hasActiveEntry(time, shared);
                 }
             }
         }
@@ -2962,52 +2939,51 @@ public final class GameUtils {
         boolean tied = false;
         for(int n = 0; n < 3; n++)
         {
-            if(costs[n] == costs[j] && n != j)
+            if(nextTimes[n] == nextTimes[lane] && n != lane)
                 tied = true;
         }
 
-        if(best == j || tied)
+        if(nearestLane == lane || tied)
         {
-            Cache cache = viewstate.points[j];
-            boolean boost = active;
+            Cache laneState = view.points[lane];
             int result = 16;
-            cache.board.index = -1;
-            while(hasNextSlot(cache.board))
+            laneState.board.index = -1;
+            while(hasNextSlot(laneState.board))
             {
-                ChannelContext channelcontext = nextSceneFromRing(cache.board);
-                if(channelcontext.muted)
+                ChannelContext note = nextSceneFromRing(laneState.board);
+                if(note.muted)
                     result = 4096;
                 else
                     result = 16;
-                int distance = i - channelcontext.sample.time - ((MainController)gameData.gameSession).menuModel.numberParams.value;
+                int distance = now - note.sample.time - ((MainController)gameData.gameSession).menuModel.numberParams.value;
                 if(distance < 0)
                     distance = -distance;
-                if(distance >= cache.limit || channelcontext.looping)
+                if(distance >= laneState.limit || note.looping)
                     continue;
-                cache.current = channelcontext;
-                channelcontext.looping = true;
-                channelcontext.active = true;
-                setSlotState(1, channelcontext.mixer);
-                if(boost)
-                    setSlotState(5, channelcontext.mixer);
+                laneState.current = note;
+                note.looping = true;
+                note.active = true;
+                setSlotState(1, note.mixer);
+                if(active)
+                    setSlotState(5, note.mixer);
                 else
-                    setSlotState(1, channelcontext.mixer);
-                if(channelcontext.muted)
+                    setSlotState(1, note.mixer);
+                if(note.muted)
                     result = 65536;
                 else
                     result = 1;
                 break;
             }
-            pushState(result, cache);
+            pushState(result, laneState);
             return result == 1 || result == 65536;
         }
-        pushState(16, viewstate.points[j]);
+        pushState(16, view.points[lane]);
         return false;
     }
 
-    public static boolean persistRecords(int i, Snapshot snapshot)
+    public static boolean persistRecords(int save, Snapshot snapshot)
     {
-        if(i != 0)
+        if(save != 0)
         {
             boolean dirty;
             int n = 0;
@@ -3028,30 +3004,30 @@ public final class GameUtils {
             if(dirty)
             {
                 int size = snapshotSize(snapshot);
-                RecordFile recordfile = new RecordFile(snapshot.key, (byte)1, size);
+                RecordFile file = new RecordFile(snapshot.key, (byte)1, size);
                 // header marker checked again when loading
-                writeInt(-533754272, recordfile);
+                writeInt(-533754272, file);
                 int revision = snapshot.revision + 1;
                 snapshot.revision = revision;
-                writeInt(revision, recordfile);
+                writeInt(revision, file);
                 for(int k = 0; k < snapshot.cellCount; k++)
                 {
                     Layer cell = snapshot.cells[k];
                     cell.position = 0;
-                    writeInt(cell.ready ? 1 : 0, recordfile);
-                    writeBytesTo(cell.bytes, cell.size, recordfile);
+                    writeInt(cell.ready ? 1 : 0, file);
+                    writeBytesTo(cell.bytes, cell.size, file);
                     cell.dirty = false;
                 }
-                commit(recordfile);
+                commit(file);
             }
             return true;
         }
         ShortKey key = snapshot.key;
-        RecordStore recordstore = null;
+        RecordStore store = null;
         boolean exists = true;
         try
         {
-            recordstore = RecordStore.openRecordStore(toText(key, 0, lengthOf(key.bits)), false);
+            store = RecordStore.openRecordStore(toText(key, 0, lengthOf(key.bits)), false);
         }
         catch(Exception exception)
         {
@@ -3059,8 +3035,8 @@ public final class GameUtils {
         }
         try
         {
-            if(recordstore != null)
-                recordstore.closeRecordStore();
+            if(store != null)
+                store.closeRecordStore();
         }
         catch(Exception exception)
         {
@@ -3069,265 +3045,249 @@ public final class GameUtils {
         if(exists)
         {
             int size = snapshotSize(snapshot);
-            RecordFile recordfile = new RecordFile(snapshot.key, (byte)0, size);
+            RecordFile file = new RecordFile(snapshot.key, (byte)0, size);
             resetHudSlot(snapshot);
-            if(recordfile.valid && readInt(recordfile) == -533754272)
+            if(file.valid && readInt(file) == -533754272)
             {
-                snapshot.revision = readInt(recordfile);
+                snapshot.revision = readInt(file);
                 for(int k = 0; k < snapshot.cellCount; k++)
                 {
                     Layer cell = snapshot.cells[k];
                     cell.position = 0;
-                    boolean enabled = readInt(recordfile) == 1;
+                    boolean enabled = readInt(file) == 1;
                     setBit(enabled, cell);
-                    byte[] source = recordfile.data;
-                    int offset = recordfile.offset;
-                    byte[] target = cell.bytes;
-                    int length = cell.size;
-                    System.arraycopy(source, offset, target, 0, length);
-                    recordfile.offset += length;
+                    System.arraycopy(file.data, file.offset, cell.bytes, 0, cell.size);
+                    file.offset += cell.size;
                     cell.dirty = false;
                 }
             }
-            commit(recordfile);
+            commit(file);
         }
         return true;
     }
 
-    public static void layoutScreen(BattleScreen battlescreen)
+    public static void layoutScreen(BattleScreen screen)
     {
         int selection = currentSlotSet(getMenu()).currentIndex;
         int index = selection;
-        if(battlescreen.side != 0 && battlescreen.holder.selected >= 0)
+        if(screen.side != 0 && screen.holder.selected >= 0)
         {
             if(selection < 0)
                 index = 0;
         } else
         {
-            index = battlescreen.holder.selected;
+            index = screen.holder.selected;
         }
-        setOwner(battlescreen.tiles[index], battlescreen.cursor);
-        ResourceHolder folderse = battlescreen.panel;
-        folderse.source = battlescreen.slots[index];
-        setFrame(folderse.index, folderse);
-        ResourceHolder folderse1 = battlescreen.footer;
-        folderse1.source = battlescreen.slots[index];
-        setFrame(folderse1.index, folderse1);
-        ResourceHolder folderse2 = battlescreen.panel;
-        setPosition(getSlot6(0, battlescreen.slots[index]), getSlot7(0, battlescreen.slots[index]), folderse2);
-        ResourceHolder folderse3 = battlescreen.footer;
-        setPosition(getSlot6(1, battlescreen.slots[index]), getSlot7(1, battlescreen.slots[index]), folderse3);
-        ResourceHolder folderse4 = battlescreen.panel;
-        setOrigin((short)(190 - getSlot6(0, battlescreen.slots[index]) / 2), (short)((320 - getSlot7(0, battlescreen.slots[index])) / 1 + 0), folderse4);
-        ResourceHolder folderse5 = battlescreen.footer;
-        setOrigin((short)(190 - getSlot6(1, battlescreen.slots[index]) / 2), (short)((320 - getSlot7(1, battlescreen.slots[index])) / 1 + 0), folderse5);
-        setVisible(false, battlescreen.footer);
-        battlescreen.scroller.position = 0;
-        EntityGroup animator = battlescreen.scroller;
-        animator.position = 0;
-        animator.hasFlag = true;
-        battlescreen.elapsed = 0;
-        updateIfChanged(battlescreen.tileData[index], battlescreen.layout);
-        if(battlescreen.side == 0)
+        setOwner(screen.tiles[index], screen.cursor);
+        screen.panel.source = screen.slots[index];
+        setFrame(screen.panel.index, screen.panel);
+        screen.footer.source = screen.slots[index];
+        setFrame(screen.footer.index, screen.footer);
+        setPosition(getSlot6(0, screen.slots[index]), getSlot7(0, screen.slots[index]), screen.panel);
+        setPosition(getSlot6(1, screen.slots[index]), getSlot7(1, screen.slots[index]), screen.footer);
+        setOrigin((short)(190 - getSlot6(0, screen.slots[index]) / 2), (short)((320 - getSlot7(0, screen.slots[index])) / 1 + 0), screen.panel);
+        setOrigin((short)(190 - getSlot6(1, screen.slots[index]) / 2), (short)((320 - getSlot7(1, screen.slots[index])) / 1 + 0), screen.footer);
+        setVisible(false, screen.footer);
+        screen.scroller.position = 0;
+        screen.scroller.hasFlag = true;
+        screen.elapsed = 0;
+        updateIfChanged(screen.tileData[index], screen.layout);
+        if(screen.side == 0)
         {
-            int selected = battlescreen.holder.selected;
-            for(int k = 0; k < battlescreen.holder.itemCount; k++)
+            int selected = screen.holder.selected;
+            for(int k = 0; k < screen.holder.itemCount; k++)
             {
-                CheckBoxItem checkboxitem = getItem(k, battlescreen.holder);
-                ResourceHolder folderse6 = (ResourceHolder)nodeAt(2, (SpriteGroup)nodeAt(0, checkboxitem));
-                ResourceHolder folderse7 = (ResourceHolder)nodeAt(3, (SpriteGroup)nodeAt(0, checkboxitem));
+                CheckBoxItem item = getItem(k, screen.holder);
+                ResourceHolder firstIcon = (ResourceHolder)nodeAt(2, (SpriteGroup)nodeAt(0, item));
+                ResourceHolder secondIcon = (ResourceHolder)nodeAt(3, (SpriteGroup)nodeAt(0, item));
                 if(k == selected)
                 {
-                    folderse6.source = battlescreen.icon;
-                    setFrame(folderse6.index, folderse6);
-                    folderse7.source = battlescreen.icon;
-                    setFrame(folderse7.index, folderse7);
+                    firstIcon.source = screen.icon;
+                    setFrame(firstIcon.index, firstIcon);
+                    secondIcon.source = screen.icon;
+                    setFrame(secondIcon.index, secondIcon);
                 } else
                 {
-                    folderse6.source = battlescreen.altIcon;
-                    setFrame(folderse6.index, folderse6);
-                    folderse7.source = battlescreen.altIcon;
-                    setFrame(folderse7.index, folderse7);
+                    firstIcon.source = screen.altIcon;
+                    setFrame(firstIcon.index, firstIcon);
+                    secondIcon.source = screen.altIcon;
+                    setFrame(secondIcon.index, secondIcon);
                 }
             }
         }
     }
 
-    public static void drawText(Particle spriteentitygraphics, ShortKey strang, short x, short y, short width, int start, int count, UnitState unitstate)
+    public static void drawText(Particle painter, ShortKey text, short x, short y, short width, int start, int count, UnitState font)
     {
-        if(unitstate.topSprite != null)
+        if(font.topSprite != null)
         {
-            setBounds(x, y, width, (short)(((LevelData)unitstate.target).bytes[1] - ((LevelData)unitstate.target).bytes[2]), unitstate.topSprite);
-            unitstate.topSprite.paint(spriteentitygraphics);
+            setBounds(x, y, width, (short)(((LevelData)font.target).bytes[1] - ((LevelData)font.target).bytes[2]), font.topSprite);
+            font.topSprite.paint(painter);
         }
-        Marker3 marker3 = unitstate.target;
-        SegmentData segmentdata = unitstate.effect;
+        Marker3 glyphs = font.target;
+        SegmentData glyphSprite = font.effect;
         short penX = x;
         int remaining = count;
         if(count != 0)
         {
             if(count < 0)
-                remaining = lengthOf(strang.bits) - start;
+                remaining = lengthOf(text.bits) - start;
             int index = start;
             boolean first = true;
-            if(((LevelData)marker3).bytes[0] > 3)
+            if(((LevelData)glyphs).bytes[0] > 3)
             {
                 // kerning is applied between each pair of drawn glyphs
                 int next = start + 1;
-                short current = mapChar(strang.bits[start], remaining == 1, (LevelData)marker3);
+                short current = mapChar(text.bits[start], remaining == 1, (LevelData)glyphs);
                 for(; remaining > 1; remaining--)
                 {
                     short previous = current;
-                    current = mapChar(strang.bits[next++], remaining == 2, (LevelData)marker3);
+                    current = mapChar(text.bits[next++], remaining == 2, (LevelData)glyphs);
                     if(previous != 0)
                     {
-                        int glyph = findIndexShort(previous, (LevelData)marker3);
+                        int glyph = findIndexShort(previous, (LevelData)glyphs);
                         if(glyph != 65535)
                         {
-                            penX = applyStep(segmentdata, spriteentitygraphics, glyph, penX, y, first, (LevelData)marker3);
+                            penX = applyStep(glyphSprite, painter, glyph, penX, y, first, (LevelData)glyphs);
                             first = false;
-                            int pair = findPairIndex(previous, current, (LevelData)marker3);
+                            int pair = findPairIndex(previous, current, (LevelData)glyphs);
                             if(pair != -1)
-                                penX += ((LevelData)marker3).table[pair][1];
+                                penX += ((LevelData)glyphs).table[pair][1];
                         }
                     }
                 }
 
                 if(current != 0)
                 {
-                    int glyph = findIndexShort(current, (LevelData)marker3);
+                    int glyph = findIndexShort(current, (LevelData)glyphs);
                     if(glyph != 65535)
-                        applyStep(segmentdata, spriteentitygraphics, glyph, penX, y, first, (LevelData)marker3);
+                        applyStep(glyphSprite, painter, glyph, penX, y, first, (LevelData)glyphs);
                 }
             } else
             {
                 do
                 {
-                    short slot = mapChar(strang.bits[index++], remaining == 1, (LevelData)marker3);
+                    short slot = mapChar(text.bits[index++], remaining == 1, (LevelData)glyphs);
                     if(slot != 0)
                     {
-                        int glyph = findIndexShort(slot, (LevelData)marker3);
+                        int glyph = findIndexShort(slot, (LevelData)glyphs);
                         if(glyph != 65535)
                         {
-                            penX = applyStep(segmentdata, spriteentitygraphics, glyph, penX, y, first, (LevelData)marker3);
+                            penX = applyStep(glyphSprite, painter, glyph, penX, y, first, (LevelData)glyphs);
                             first = false;
                         }
                     }
                 } while(--remaining != 0);
             }
         }
-        if(unitstate.bottomSprite != null)
+        if(font.bottomSprite != null)
         {
-            setBounds(x, (short)(y + unitstate.typeC), width, (short)unitstate.typeB, unitstate.bottomSprite);
-            unitstate.bottomSprite.paint(spriteentitygraphics);
+            setBounds(x, (short)(y + font.typeC), width, (short)font.typeB, font.bottomSprite);
+            font.bottomSprite.paint(painter);
         }
-        if(unitstate.middleSprite != null)
+        if(font.middleSprite != null)
         {
-            setBounds(x, (short)(y + unitstate.typeA), width, (short)unitstate.kind, unitstate.middleSprite);
-            unitstate.middleSprite.paint(spriteentitygraphics);
+            setBounds(x, (short)(y + font.typeA), width, (short)font.kind, font.middleSprite);
+            font.middleSprite.paint(painter);
         }
     }
 
-    public static void arrangePanels(BaseScreen basescreen)
+    public static void arrangePanels(BaseScreen screen)
     {
-        if(basescreen.caption != null)
+        if(screen.caption != null)
         {
-            basescreen.timerA = new Scroller(false, false, 1000, 33, 1);
-            int actor = currentSlotSet(getMenu()).group;
-            ActorState actorstate = ((MainController)gameData.gameSession).menuModel.tileBoard.actors[actor];
-            setLabelText(new ShortKey(actorstate.name), true, basescreen.caption);
-            PaintedSprite spriteentity = basescreen.caption;
-            UnitState spriteentitygraphics = basescreen.caption.font;
-            setPosition((short)scanArray(currentKey(basescreen.caption), spriteentitygraphics), basescreen.caption.height, spriteentity);
-            updateEntry(basescreen.icon, basescreen.timerA);
-            if(hasListener(basescreen.timerA))
-                setOrigin((short)0, basescreen.caption.top, basescreen.caption);
+            screen.timerA = new Scroller(false, false, 1000, 33, 1);
+            int songIndex = currentSlotSet(getMenu()).group;
+            ActorState song = ((MainController)gameData.gameSession).menuModel.tileBoard.actors[songIndex];
+            setLabelText(new ShortKey(song.name), true, screen.caption);
+            setPosition((short)scanArray(currentKey(screen.caption), screen.caption.font), screen.caption.height, screen.caption);
+            updateEntry(screen.icon, screen.timerA);
+            if(hasListener(screen.timerA))
+                setOrigin((short)0, screen.caption.top, screen.caption);
             else
-                setOrigin((short)((basescreen.icon.width - basescreen.caption.width) / 2), basescreen.caption.top, basescreen.caption);
-            basescreen.timerB = new Scroller(false, false, 1000, 33, 1);
-            setLabelText(new ShortKey(actorstate.description), true, basescreen.subtitle);
-            PaintedSprite spriteentity1 = basescreen.subtitle;
-            UnitState spriteentitygraphics1 = basescreen.subtitle.font;
-            setPosition((short)scanArray(currentKey(basescreen.subtitle), spriteentitygraphics1), basescreen.subtitle.height, spriteentity1);
-            updateEntry(basescreen.cursor, basescreen.timerB);
-            if(hasListener(basescreen.timerB))
-                setOrigin((short)0, basescreen.subtitle.top, basescreen.subtitle);
+                setOrigin((short)((screen.icon.width - screen.caption.width) / 2), screen.caption.top, screen.caption);
+            screen.timerB = new Scroller(false, false, 1000, 33, 1);
+            setLabelText(new ShortKey(song.description), true, screen.subtitle);
+            setPosition((short)scanArray(currentKey(screen.subtitle), screen.subtitle.font), screen.subtitle.height, screen.subtitle);
+            updateEntry(screen.cursor, screen.timerB);
+            if(hasListener(screen.timerB))
+                setOrigin((short)0, screen.subtitle.top, screen.subtitle);
             else
-                setOrigin((short)((basescreen.cursor.width - basescreen.subtitle.width) / 2), basescreen.subtitle.top, basescreen.subtitle);
+                setOrigin((short)((screen.cursor.width - screen.subtitle.width) / 2), screen.subtitle.top, screen.subtitle);
         }
-        basescreen.layout();
-        basescreen.onStart();
+        screen.layout();
+        screen.onStart();
     }
 
-    private static void writeRecordState(Layer precord1, Layer precord, boolean flag, Buffers posdata)
+    private static void writeRecordState(Layer body, Layer header, boolean tourBlock, Buffers gameModel)
     {
         boolean hasBits = false;
-        if(precord.ready)
+        if(header.ready)
         {
-            hasBits = readByte(precord) != 0;
-            precord.position--;
+            hasBits = readByte(header) != 0;
+            header.position--;
         }
-        if(flag)
+        if(tourBlock)
         {
-            if(hasBits || posdata.state.active)
-                writeByte((byte)1, precord);
+            if(hasBits || gameModel.state.active)
+                writeByte((byte)1, header);
             else
-                writeByte((byte)0, precord);
-            setBit(true, precord);
-            if(hasBits || posdata.state.active)
+                writeByte((byte)0, header);
+            setBit(true, header);
+            if(hasBits || gameModel.state.active)
             {
-                if(posdata.state.active)
+                if(gameModel.state.active)
                 {
-                    ViewState2 unitupgrades = posdata.state;
-                    for(int i = 0; i < unitupgrades.log.items.size(); i++)
+                    ViewState2 tour = gameModel.state;
+                    for(int i = 0; i < tour.log.items.size(); i++)
                     {
-                        ActorRef levelupgrades = (ActorRef)unitupgrades.log.items.elementAt(i);
-                        for(int k = 0; k < levelupgrades.body.items.size(); k++)
+                        ActorRef tier = (ActorRef)tour.log.items.elementAt(i);
+                        for(int k = 0; k < tier.body.items.size(); k++)
                         {
-                            Slot3 onepromotion = (Slot3)levelupgrades.body.items.elementAt(k);
-                            writeByte((byte)onepromotion.y, precord1);
-                            writeByte((byte)onepromotion.state, precord1);
-                            for(int i1 = 0; i1 < 4; i1++)
-                                writeInt(onepromotion.cells[i1], precord1);
+                            Slot3 gig = (Slot3)tier.body.items.elementAt(k);
+                            writeByte((byte)gig.y, body);
+                            writeByte((byte)gig.state, body);
+                            for(int n = 0; n < 4; n++)
+                                writeInt(gig.cells[n], body);
 
-                            if(onepromotion.enabled)
-                                writeByte((byte)1, precord1);
+                            if(gig.enabled)
+                                writeByte((byte)1, body);
                             else
-                                writeByte((byte)0, precord1);
+                                writeByte((byte)0, body);
                         }
 
                     }
 
                 } else
                 {
-                    precord1.position += 421;
+                    body.position += 421;
                 }
-                setBit(true, precord1);
+                setBit(true, body);
             } else
             {
-                setBit(false, precord1);
+                setBit(false, body);
             }
         } else
         {
             if(hasBits)
-                writeByte((byte)1, precord);
+                writeByte((byte)1, header);
             else
-                writeByte((byte)0, precord);
-            setBit(true, precord);
+                writeByte((byte)0, header);
+            setBit(true, header);
             for(int j = 0; j < 25; j++)
-                writeByte(posdata.bytes[j], precord1);
+                writeByte(gameModel.bytes[j], body);
 
             for(int l = 0; l < 25; l++)
-                writeInt(posdata.values[l], precord1);
+                writeInt(gameModel.values[l], body);
 
-            setBit(true, precord1);
+            setBit(true, body);
         }
     }
 
-    public static void drawClipped(ByteRecord rsurface, short x, short y, short srcX, short srcY, short width, short height, int transform, Particle spriteentitygraphics)
+    public static void drawClipped(ByteRecord image, short x, short y, short srcX, short srcY, short width, short height, int transform, Particle painter)
     {
-        short left = (short)(x + spriteentitygraphics.scaleZ);
-        short top = (short)(y + spriteentitygraphics.colorIndex);
+        short left = (short)(x + painter.scaleZ);
+        short top = (short)(y + painter.colorIndex);
         int rotation = transform & 0x70000;
         // these transforms swap the width and height of the drawn region
         boolean rotated = rotation == 0x50000 || rotation == 0x60000 || rotation == 0x70000 || rotation == 0x40000;
@@ -3344,13 +3304,13 @@ public final class GameUtils {
             clipWidth = width;
             clipHeight = height;
         }
-        if(!spriteentitygraphics.done)
+        if(!painter.done)
         {
-            short clipX = spriteentitygraphics.alpha;
-            short clipY = spriteentitygraphics.frame;
-            int clipRight = clipX + spriteentitygraphics.scaleY;
+            short clipX = painter.alpha;
+            short clipY = painter.frame;
+            int clipRight = clipX + painter.scaleY;
             int right = clipLeft + clipWidth;
-            int clipBottom = clipY + spriteentitygraphics.scaleX;
+            int clipBottom = clipY + painter.scaleX;
             int bottom = clipTop + clipHeight;
             if(clipX > clipLeft)
                 clipLeft = clipX;
@@ -3390,113 +3350,113 @@ public final class GameUtils {
                 else
                     sourceY = srcY + (clipTop - top);
             }
-            ((BorderPainter)spriteentitygraphics).graphics.setClip(clipLeft, clipTop, clipWidth, clipHeight);
-            ((BorderPainter)spriteentitygraphics).graphics.drawRegion(((ImageTile)rsurface).image, sourceX, sourceY, clipWidth, clipHeight, (transform & 0x70000) >>> 16, clipLeft, clipTop, 20);
+            ((BorderPainter)painter).graphics.setClip(clipLeft, clipTop, clipWidth, clipHeight);
+            ((BorderPainter)painter).graphics.drawRegion(((ImageTile)image).image, sourceX, sourceY, clipWidth, clipHeight, (transform & 0x70000) >>> 16, clipLeft, clipTop, 20);
         }
     }
 
-    public static void layoutList(SelectList selectList, int i, int j, int k)
+    public static void layoutList(SelectList selectList, int gap, int selection, int style)
     {
-        SpriteGroup spritegroup = (SpriteGroup)nodeAt(0, (SpriteGroup)selectList);
+        SpriteGroup content = (SpriteGroup)nodeAt(0, (SpriteGroup)selectList);
         short width = selectList.width;
         short height = selectList.height;
         int footer = 0;
         int visibleHeight = height;
         int count = selectList.itemCount;
         short itemHeight = getItem(0, selectList).height;
-        int total = count * itemHeight + (count - 1) * i;
-        int step = itemHeight + i;
+        int total = count * itemHeight + (count - 1) * gap;
+        int step = itemHeight + gap;
         int rows = height / step;
         if(countNodes((SpriteGroup)selectList) > 1 && (nodeAt(1, (SpriteGroup)selectList) instanceof SpriteGroup))
         {
-            SpriteGroup spritegroup1 = (SpriteGroup)nodeAt(1, (SpriteGroup)selectList);
-            if(countNodes(spritegroup1) >= 2 && (nodeAt(0, spritegroup1) instanceof CheckBoxItem) && (nodeAt(1, spritegroup1) instanceof CheckBoxItem))
+            SpriteGroup arrows = (SpriteGroup)nodeAt(1, (SpriteGroup)selectList);
+            if(countNodes(arrows) >= 2 && (nodeAt(0, arrows) instanceof CheckBoxItem) && (nodeAt(1, arrows) instanceof CheckBoxItem))
             {
-                CheckBoxItem widget = (CheckBoxItem)nodeAt(0, spritegroup1);
-                CheckBoxItem widget4 = (CheckBoxItem)nodeAt(1, spritegroup1);
-                short arrowWidth = widget.width;
-                short arrowHeight = widget.height;
-                short barHeight = spritegroup1.height;
+                CheckBoxItem upArrow = (CheckBoxItem)nodeAt(0, arrows);
+                CheckBoxItem downArrow = (CheckBoxItem)nodeAt(1, arrows);
+                short arrowWidth = upArrow.width;
+                short arrowHeight = upArrow.height;
+                short barHeight = arrows.height;
                 footer = barHeight;
-                setVisible(total > height, spritegroup1);
+                setVisible(total > height, arrows);
                 if(total > height)
-                    switch(k)
+                    switch(style)
                     {
                         case 0:
-                            setOrigin((short)(width - arrowWidth), (short)0, spritegroup1);
-                            setPosition((short)arrowWidth, (short)(step * rows), (Widget2)spritegroup1);
-                            setOrigin((short)0, (short)0, widget);
-                            setOrigin((short)0, (short)(step * rows - arrowHeight), widget4);
+                            setOrigin((short)(width - arrowWidth), (short)0, arrows);
+                            setPosition(arrowWidth, (short)(step * rows), (Widget2)arrows);
+                            setOrigin((short)0, (short)0, upArrow);
+                            setOrigin((short)0, (short)(step * rows - arrowHeight), downArrow);
                             break;
 
                         case 1:
-                            setOrigin(spritegroup1.left, (short)(height - barHeight - 4), spritegroup1);
+                            setOrigin(arrows.left, (short)(height - barHeight - 4), arrows);
                             break;
 
                         case 2:
-                            footer = 2 * widget.height + step;
-                            setOrigin(spritegroup1.left, (short)0, spritegroup1);
-                            setPosition((short)arrowWidth, (short)footer, (Widget2)spritegroup1);
+                            footer = 2 * upArrow.height + step;
+                            setOrigin(arrows.left, (short)0, arrows);
+                            setPosition(arrowWidth, (short)footer, (Widget2)arrows);
                             break;
 
                         default:
                             break;
                     }
-                selectList.downButton = widget4;
-                selectList.upButton = widget;
+                selectList.downButton = downArrow;
+                selectList.upButton = upArrow;
             }
         }
         if(total > height)
-            switch(k)
+            switch(style)
             {
                 case 0:
-                    visibleHeight = step * rows - i;
+                    visibleHeight = step * rows - gap;
                     break;
 
                 case 1:
-                    visibleHeight = step * ((height - (footer + 8)) / step) - i;
+                    visibleHeight = step * ((height - (footer + 8)) / step) - gap;
                     break;
 
                 case 2:
-                    visibleHeight = step - i;
+                    visibleHeight = step - gap;
                     break;
 
                 default:
                     break;
             }
-        setPosition((short)width, (short)visibleHeight, (Widget2)spritegroup);
-        selectList.parent2 = spritegroup;
+        setPosition(width, (short)visibleHeight, (Widget2)content);
+        selectList.parent2 = content;
         int offset = 0;
         for(int n = 0; n < count; n++)
         {
             CheckBoxItem item = getItem(n, selectList);
             setOrigin((short)0, (short)offset, item);
-            attachNode(spritegroup, (Widget2)item);
-            offset += itemHeight + i;
+            attachNode(content, (Widget2)item);
+            offset += itemHeight + gap;
         }
 
         updateFocusRect(selectList);
-        if(j != -1)
-            selectItem(j, false, false, true, selectList);
+        if(selection != -1)
+            selectItem(selection, false, false, true, selectList);
     }
 
-    public static void drawTiledRegion(ByteRecord rsurface, short tileWidth, short tileHeight, short padLeft, short padTop, short srcX, short srcY, short srcWidth,
-                                       short srcHeight, short x, short y, short width, short height, int transform, Particle spriteentitygraphics)
+    public static void drawTiledRegion(ByteRecord image, short tileWidth, short tileHeight, short padLeft, short padTop, short srcX, short srcY, short srcWidth,
+                                       short srcHeight, short x, short y, short width, short height, int transform, Particle painter)
     {
         boolean flipX = isModeA(transform);
         boolean flipY = isModeB(transform);
-        short originX = spriteentitygraphics.scaleZ;
-        short originY = spriteentitygraphics.colorIndex;
+        short originX = painter.scaleZ;
+        short originY = painter.colorIndex;
         short left = (short)(x + originX);
         short top = (short)(y + originY);
-        int clipRight = spriteentitygraphics.alpha + spriteentitygraphics.scaleY;
+        int clipRight = painter.alpha + painter.scaleY;
         int right = left + width;
-        int clipBottom = spriteentitygraphics.frame + spriteentitygraphics.scaleX;
+        int clipBottom = painter.frame + painter.scaleX;
         int bottom = top + height;
-        if(spriteentitygraphics.alpha > left)
-            left = spriteentitygraphics.alpha;
-        if(spriteentitygraphics.frame > top)
-            top = spriteentitygraphics.frame;
+        if(painter.alpha > left)
+            left = painter.alpha;
+        if(painter.frame > top)
+            top = painter.frame;
         if(clipRight < right)
             right = clipRight;
         if(clipBottom < bottom)
@@ -3553,14 +3513,14 @@ public final class GameUtils {
                         drawWidth = 0;
                     if(flipX)
                         sx = srcWidth - sxEnd;
-                    spriteentitygraphics.done = true;
-                    drawClipped(rsurface, (short)(colX + dx), (short)(rowY + dy), (short)(srcX + sx), (short)(srcY + sy), (short)drawWidth,
-                            (short)drawHeight, transform, spriteentitygraphics);
+                    painter.done = true;
+                    drawClipped(image, (short)(colX + dx), (short)(rowY + dy), (short)(srcX + sx), (short)(srcY + sy), (short)drawWidth,
+                            (short)drawHeight, transform, painter);
                 }
 
             }
 
-            spriteentitygraphics.done = false;
+            painter.done = false;
         }
     }
 
@@ -3580,9 +3540,9 @@ public final class GameUtils {
             int capacity = (length >> 2) + 2;
             byte[] codes = new byte[capacity];
             short[] offsets = new short[capacity];
-            ShortKey strang = new ShortKey(sprite.text);
+            ShortKey text = new ShortKey(sprite.text);
             int depth = 0;
-            int total = lengthOf(strang.bits);
+            int total = lengthOf(text.bits);
             byte[] stack = new byte[capacity];
             short[] plain = new short[total];
             offsets[0] = 0;
@@ -3593,9 +3553,9 @@ public final class GameUtils {
             // "<d>" switches to style d, "</>" returns to the enclosing one
             for(short pos = 0; pos < (short)total; pos++)
             {
-                if(pos + 3 <= (short)total && strang.bits[pos] == 60 && strang.bits[pos + 2] == 62)
+                if(pos + 3 <= (short)total && text.bits[pos] == 60 && text.bits[pos + 2] == 62)
                 {
-                    if(strang.bits[pos + 1] == 47)
+                    if(text.bits[pos + 1] == 47)
                     {
                         depth--;
                         if(offsets[used - 1] != written && codes[used - 1] != stack[depth])
@@ -3607,9 +3567,9 @@ public final class GameUtils {
                             codes[used - 1] = stack[depth];
                         }
                         pos += 2;
-                    } else if(strang.bits[pos + 1] >= 48 && strang.bits[pos + 1] <= 57)
+                    } else if(text.bits[pos + 1] >= 48 && text.bits[pos + 1] <= 57)
                     {
-                        byte code = (byte)(strang.bits[pos + 1] - 48);
+                        byte code = (byte)(text.bits[pos + 1] - 48);
                         if(offsets[used - 1] != written && codes[used - 1] != code)
                         {
                             offsets[used] = written;
@@ -3623,11 +3583,11 @@ public final class GameUtils {
                         pos += 2;
                     } else
                     {
-                        plain[written++] = strang.bits[pos];
+                        plain[written++] = text.bits[pos];
                     }
                 } else
                 {
-                    plain[written++] = strang.bits[pos];
+                    plain[written++] = text.bits[pos];
                 }
             }
 
@@ -3635,60 +3595,60 @@ public final class GameUtils {
             int entries = used + 1;
             codes[used] = 0;
             if(entries > 2)
-                copyRange(plain, 0, written, strang);
+                copyRange(plain, 0, written, text);
             int n = (short)entries;
-            sprite.text = strang;
+            sprite.text = text;
             sprite.length = lengthOf(sprite.text.bits);
             if(n > 2)
             {
-                byte[] abyte2 = new byte[n];
-                short[] aword0 = new short[n];
+                byte[] styleCodes = new byte[n];
+                short[] styleOffsets = new short[n];
                 while(--n >= 0)
                 {
-                    abyte2[n] = codes[n];
-                    aword0[n] = offsets[n];
+                    styleCodes[n] = codes[n];
+                    styleOffsets[n] = offsets[n];
                 }
 
-                sprite.colorCodes = abyte2;
-                sprite.colorOffsets = aword0;
+                sprite.colorCodes = styleCodes;
+                sprite.colorOffsets = styleOffsets;
             }
         }
     }
 
-    public static ShortKey buildText(Slot3 slot)
+    public static ShortKey buildText(Slot3 gig)
     {
         ShortKey result = new ShortKey();
 
-        if (slot.enabled && hasEnough(slot, slot.source))
+        if (gig.enabled && hasEnough(gig, gig.source))
         {
             appendShorts(getShortKey(loadRecord(-2143682462), 65).bits, result);
         }
 
-        if (isSingle(slot))
+        if (isSingle(gig))
         {
             appendShorts(getShortKey(loadRecord(-2143682462), 63).bits, result);
         }
-        else if (slot.owner.getKind() == 2)
+        else if (gig.owner.getKind() == 2)
         {
             appendShorts(getShortKey(loadRecord(-2143682462), 61).bits, result);
         }
         else
         {
-            if (!hasEnough(slot, slot.source))
+            if (!hasEnough(gig, gig.source))
             {
                 insertValue(0, (short) 8322, result);
                 insertValue(1, (short) 32, result);
             }
 
             TileBoard tiles = getLabelTable();
-            int index = slot.y;
+            int songIndex = gig.y;
 
-            if (index == -1)
+            if (songIndex == -1)
             {
-                index = slot.owner.getDefaultLabel();
+                songIndex = gig.owner.getDefaultLabel();
             }
 
-            appendShorts(tiles.actors[index].name.bits, result);
+            appendShorts(tiles.actors[songIndex].name.bits, result);
         }
 
         return result;
@@ -3758,15 +3718,15 @@ public final class GameUtils {
         scene.beginLayout();
 
         Widget2 bottom = scene.bottomPanel;
-        Widget2 header = scene.content;
+        Widget2 content = scene.content;
         Widget2 right = scene.rightPanel;
-        Widget2 left = scene.header;
+        Widget2 header = scene.header;
 
-        setPosition(bottom.width, (short)(header.height + left.height + 19), right);
+        setPosition(bottom.width, (short)(content.height + header.height + 19), right);
         setOrigin(bottom.left, (short)(320 - right.height), right);
-        setOrigin((short)0, (short)(301 - header.height - left.height), left);
-        attachNode((SpriteGroup)bottom, header);
-        setOrigin((short)(right.left + 2), (short)(left.top + left.height), header);
+        setOrigin((short)0, (short)(301 - content.height - header.height), header);
+        attachNode((SpriteGroup)bottom, content);
+        setOrigin((short)(right.left + 2), (short)(header.top + header.height), content);
 
         scene.endLayout();
         addListener(scene.group);
@@ -3894,33 +3854,33 @@ public final class GameUtils {
         painter.graphics.drawLine(drawStartX, drawStartY, drawEndX, drawEndY);
     }
 
-    public static int findSegmentValue(int dimension, int cursor, GameState2 state)
+    public static int findSegmentValue(int dimension, int time, GameState2 song)
     {
-        int segmentCount = state.listHolder.items.size();
-        int defaultValue = dimension == 0
-            ? ((Offset)state.listHolder.items.elementAt(segmentCount - 1)).posX
-            : ((Offset)state.listHolder.items.elementAt(segmentCount - 1)).posY;
+        int segmentCount = song.listHolder.items.size();
+        int value = dimension == 0
+            ? ((Offset)song.listHolder.items.elementAt(segmentCount - 1)).posX
+            : ((Offset)song.listHolder.items.elementAt(segmentCount - 1)).posY;
 
         int i = 1;
         while (i < segmentCount)
         {
-            Offset segment = (Offset)state.listHolder.items.elementAt(i);
-            if (segment.time > cursor)
+            Offset segment = (Offset)song.listHolder.items.elementAt(i);
+            if (segment.time > time)
             {
-                defaultValue = dimension == 0
-                    ? ((Offset)state.listHolder.items.elementAt(i - 1)).posX
-                    : ((Offset)state.listHolder.items.elementAt(i - 1)).posY;
+                value = dimension == 0
+                    ? ((Offset)song.listHolder.items.elementAt(i - 1)).posX
+                    : ((Offset)song.listHolder.items.elementAt(i - 1)).posY;
                 break;
             }
             i++;
         }
 
-        return defaultValue;
+        return value;
     }
 
     public static void setMenuKeys(
-        boolean contextCap,
-        boolean contextDoors,
+        boolean primary,
+        boolean secondary,
         LevelScreen screen
     )
     {
@@ -3932,7 +3892,7 @@ public final class GameUtils {
             return;
         }
 
-        if (contextCap)
+        if (primary)
         {
             screen.sequence[0] = 6;
             screen.sequence[1] = 19;
@@ -3945,7 +3905,7 @@ public final class GameUtils {
             screen.sequenceLength = 7;
             resetLevel(screen);
         }
-        else if (contextDoors)
+        else if (secondary)
         {
             screen.sequence[0] = 3;
             screen.sequence[1] = 13;
@@ -3983,10 +3943,10 @@ public final class GameUtils {
         ScrollingLayer layer
     )
     {
-        int i = item.width;
-        int j = item.height;
-        int k = container.width;
-        int l = container.height;
+        int itemWidth = item.width;
+        int itemHeight = item.height;
+        int containerWidth = container.width;
+        int containerHeight = container.height;
 
         layer.startX = item.left;
         layer.tileSize = sumY(item);
@@ -3996,7 +3956,7 @@ public final class GameUtils {
         layer.reverse = false;
         layer.flag = (short) scrollArea;
 
-        setPosition((short) k, (short) l, layer);
+        setPosition((short) containerWidth, (short) containerHeight, layer);
         setOrigin(container.left, container.top, layer);
 
         layer.firstFrame = true;
@@ -4009,15 +3969,15 @@ public final class GameUtils {
             layer.visible2 = false;
         }
 
-        int m = (layer.speed * layer.period) / 1024;
+        int lead = (layer.speed * layer.period) / 1024;
 
         if (orientation == 0)
         {
-            layer.offsetX2 = -(i + m);
+            layer.offsetX2 = -(itemWidth + lead);
         }
         else if (orientation == 1)
         {
-            layer.offsetY2 = -(j + m);
+            layer.offsetY2 = -(itemHeight + lead);
         }
 
         refreshLayer(layer);
@@ -4037,16 +3997,14 @@ public final class GameUtils {
             case 11:
                 if (!held)
                 {
-                    ChannelState2 state = gameData.channelState;
-                    clampSetValue((short)(state.level + 51), state);
+                    clampSetValue((short)(gameData.channelState.level + 51), gameData.channelState);
                 }
                 break;
 
             case 12:
                 if (!held)
                 {
-                    ChannelState2 state = gameData.channelState;
-                    clampSetValue((short)(state.level - 51), state);
+                    clampSetValue((short)(gameData.channelState.level - 51), gameData.channelState);
                 }
                 break;
 
@@ -4216,16 +4174,16 @@ public final class GameUtils {
         return flags == langIdx;
     }
 
-    private static void loadCharMap(byte lang) {
+    private static void loadCharMap(byte encoding) {
         if (debug) {
-            if (lang < 2) {
-                log(logPrefix + "loadCharMap.encoding: " + lang + " should not be searched in the charmap binary!", 4);
+            if (encoding < 2) {
+                log(logPrefix + "loadCharMap.encoding: " + encoding + " should not be searched in the charmap binary!", 4);
             } else {
-                log(logPrefix + "loadCharMap.loading charmap for encoding: " + lang, 1);
+                log(logPrefix + "loadCharMap.loading charmap for encoding: " + encoding, 1);
             }
         }
         int chunkIndex = 0;
-        for (int i = 1; i < lang; i++) {
+        for (int i = 1; i < encoding; i++) {
             if ((bitCount & (1 << i)) != 0) {
                 chunkIndex++;
             }
@@ -4282,22 +4240,22 @@ public final class GameUtils {
         CheckBoxItem source = (CheckBoxItem) nodeAt(1, row);
 
         int parentW = list.width;
-        int entryX = entry.width;
-        int entryW = entry.height;
-        int labelX = check.width;
+        int entryWidth = entry.width;
+        int entryHeight = entry.height;
+        int checkWidth = check.width;
 
         int alignCenter = (31 - check.height) / 2;
-        int remainder = (parentW - entryX) / 2;
+        int entryLeft = (parentW - entryWidth) / 2;
 
         boolean isEmpty = controller.model.itemStates[index] == 1;
 
         setOrigin(
-            (short) remainder,
+            (short) entryLeft,
             isEmpty ? (short) 0 : (short) 76,
             box
         );
 
-        setPosition((short) entryX, (short) entryW, box);
+        setPosition((short) entryWidth, (short) entryHeight, box);
         list.parent2 = box;
 
         setPosition((short) parentW, (short) 29, row);
@@ -4305,7 +4263,7 @@ public final class GameUtils {
 
         setOrigin((short) 10, (short) alignCenter, check);
         setOrigin(
-            (short) (parentW - labelX - 10),
+            (short) (parentW - checkWidth - 10),
             (short) alignCenter,
             source
         );
@@ -4394,47 +4352,46 @@ public final class GameUtils {
     }
 
 
-    private static void updateFlags(ScrollingLayer l)
+    private static void updateFlags(ScrollingLayer layer)
     {
-        Widget2 p = l.target;
-        int px = p.width;
-        int py = p.height;
+        int targetWidth = layer.target.width;
+        int targetHeight = layer.target.height;
 
-        if (l.mode == 0 || l.mode == 2)
+        if (layer.mode == 0 || layer.mode == 2)
         {
             byte flag1 = 0;
-            if (l.reverse && px + sumX(l.target) <= l.width + sumX(l))
+            if (layer.reverse && targetWidth + sumX(layer.target) <= layer.width + sumX(layer))
             {
                 flag1 = 1;
             }
-            l.forward = flag1 != 0;
+            layer.forward = flag1 != 0;
 
             byte flag2 = 1;
-            if (px <= l.width && !l.reverse)
+            if (targetWidth <= layer.width && !layer.reverse)
             {
                 flag2 = 0;
             }
-            l.scrolling = flag2 != 0;
+            layer.scrolling = flag2 != 0;
         }
         else
         {
-            int bh = l.height;
-            int bx = py - l.tileSize;
-            int by = sumY(l);
+            int layerHeight = layer.height;
+            int overflow = targetHeight - layer.tileSize;
+            int layerY = sumY(layer);
 
             byte flag1 = 0;
-            if (bx <= bh - by && l.reverse)
+            if (overflow <= layerHeight - layerY && layer.reverse)
             {
                 flag1 = 1;
             }
-            l.forward = flag1 != 0;
+            layer.forward = flag1 != 0;
 
             byte flag2 = 1;
-            if (bx <= bh - by && !l.reverse)
+            if (overflow <= layerHeight - layerY && !layer.reverse)
             {
                 flag2 = 0;
             }
-            l.scrolling = flag2 != 0;
+            layer.scrolling = flag2 != 0;
         }
     }
 
@@ -4486,19 +4443,15 @@ public final class GameUtils {
 
         if (view.upButton != null)
         {
-            SpriteGroup bar;
-
             if (view.itemCount > 0)
             {
-                bar = view.parent2;
                 short[] metrics = new short[2];
-                computeOffset(metrics, findFocused(view), false, bar);
+                computeOffset(metrics, findFocused(view), false, view.parent2);
 
                 boolean collapsedY = metrics[0] == 0;
                 boolean collapsedX = metrics[1] == 0;
 
-                bar = view.parent2;
-                computeOffset(metrics, findFocusedNode(view), true, bar);
+                computeOffset(metrics, findFocusedNode(view), true, view.parent2);
 
                 visible = !(collapsedY && collapsedX && metrics[0] == 0 && metrics[1] == 0);
             }
@@ -4509,49 +4462,49 @@ public final class GameUtils {
     }
 
 
-    public static int countItems(ViewState2 state)
+    public static int countItems(ViewState2 tour)
     {
         int sum = 0;
-        int cards = state.log.items.size();
+        int tierCount = tour.log.items.size();
 
-        for (int i = 0; i < cards; i++)
+        for (int i = 0; i < tierCount; i++)
         {
-            ActorRef card = (ActorRef) state.log.items.elementAt(i);
-            int cardSum = 0;
+            ActorRef tier = (ActorRef) tour.log.items.elementAt(i);
+            int tierSum = 0;
 
-            ObjectList slots = card.body;
-            int slotCount = slots.items.size();
+            ObjectList gigs = tier.body;
+            int gigCount = gigs.items.size();
 
-            for (int j = 0; j < slotCount; j++)
+            for (int j = 0; j < gigCount; j++)
             {
-                Slot3 slot = (Slot3) slots.items.elementAt(j);
-                int slotSum = 0;
+                Slot3 gig = (Slot3) gigs.items.elementAt(j);
+                int gigSum = 0;
 
                 for (int k = 0; k < 4; k++)
                 {
-                    slotSum += slot.cells[k];
+                    gigSum += gig.cells[k];
                 }
 
-                cardSum += slotSum;
+                tierSum += gigSum;
             }
 
-            sum += cardSum;
+            sum += tierSum;
         }
 
         return sum;
     }
 
 
-    public static void addMenuEntries(boolean pause, GameScreen3 menu)
+    public static void addMenuEntries(boolean includeLast, GameScreen3 menu)
     {
         ScreenController controller = (ScreenController) currentSlotSet(getMenu());
-        KeyState keys = controller.model;
+        KeyState awards = controller.model;
 
-        int last = pause ? 12 : 11;
+        int last = includeLast ? 12 : 11;
 
         for (int i = 0; i <= last; i++)
         {
-            if (keys.unlocked[i])
+            if (awards.unlocked[i])
             {
                 ShortKey key = new ShortKey();
 
@@ -4621,8 +4574,7 @@ public final class GameUtils {
     {
         if (scene.state == 5)
         {
-            EntityGroup group = scene.group;
-            group.position = scene.state == 3 ? 268 : -1;
+            scene.group.position = scene.state == 3 ? 268 : -1;
             scene.onSelect(0, 0);
             return;
         }
@@ -4683,39 +4635,39 @@ public final class GameUtils {
         }
     }
 
-    public static void layoutBlock(ListView e, GameScreen3 h) {
-        SpriteGroup k = (SpriteGroup) nodeAt(0, (SpriteGroup) e);
-        SpriteGroup i = (SpriteGroup) nodeAt(1, (SpriteGroup) e);
-        CheckBoxItem j = (CheckBoxItem) nodeAt(0, i);
-        CheckBoxItem m = (CheckBoxItem) nodeAt(1, i);
-        short s = e.width;
-        short height = e.height;
-        int r = height;
-        short x = i.height;
-        e.downButton = m;
-        e.upButton = j;
-        e.parent2 = k;
-        Widget2 z = getNodeAt(e.itemCount - 1, e);
-        short top = z.top;
-        if (z.height + top > height) {
-            r = height - (x + 4);
+    public static void layoutBlock(ListView list, GameScreen3 screen) {
+        SpriteGroup content = (SpriteGroup) nodeAt(0, (SpriteGroup) list);
+        SpriteGroup arrows = (SpriteGroup) nodeAt(1, (SpriteGroup) list);
+        CheckBoxItem upArrow = (CheckBoxItem) nodeAt(0, arrows);
+        CheckBoxItem downArrow = (CheckBoxItem) nodeAt(1, arrows);
+        short width = list.width;
+        short height = list.height;
+        int visibleHeight = height;
+        short barHeight = arrows.height;
+        list.downButton = downArrow;
+        list.upButton = upArrow;
+        list.parent2 = content;
+        Widget2 last = getNodeAt(list.itemCount - 1, list);
+        short top = last.top;
+        if (last.height + top > height) {
+            visibleHeight = height - (barHeight + 4);
         }
-        setOrigin(i.left, (short) (height - x), i);
-        setPosition((short) s, (short) r, (Widget2) k);
-        layoutContainer(e);
+        setOrigin(arrows.left, (short) (height - barHeight), arrows);
+        setPosition(width, (short) visibleHeight, (Widget2) content);
+        layoutContainer(list);
     }
 
-    public static void scheduleNote(int i, int i2, Shared shared) {
+    public static void scheduleNote(int time, int kind, Shared shared) {
         shared.view.index = -1;
         while (hasNext(shared.view)) {
             Slot2 next = nextFromRing(shared.view);
-            if (isInRange(i, next.event)) {
+            if (isInRange(time, next.event)) {
                 HolderRef holderRef = shared.layer;
-                if (!next.done && ((i2 != 0 && next.count > 0) || i2 == 2)) {
+                if (!next.done && ((kind != 0 && next.count > 0) || kind == 2)) {
                     next.done = true;
                     holderRef.screen.handleDrop(null, 30, next.event.end);
                 }
-                if (i2 != 1) {
+                if (kind != 1) {
                     next.count++;
                     if (next.count == next.event.count && !next.done) {
                         holderRef.screen.handleDrop(null, 29, 0);
@@ -4728,18 +4680,17 @@ public final class GameUtils {
         }
     }
 
-    public static void appendLabel(int i, int i2, RaceScene scene) {
-        setLabelText(getShortKey(scene.screenState.owner, i), true, scene.titleImage);
-        ShortKey text = getShortKey(scene.screenState.owner, i2);
-        ShortKey shortKey = new ShortKey();
-        appendShorts(text.bits, shortKey);
+    public static void appendLabel(int titleId, int textId, RaceScene scene) {
+        setLabelText(getShortKey(scene.screenState.owner, titleId), true, scene.titleImage);
+        ShortKey text = getShortKey(scene.screenState.owner, textId);
+        ShortKey message = new ShortKey();
+        appendShorts(text.bits, message);
         if (scene.phase == 4 || scene.phase == 3) {
-            appendShorts(new ShortKey(scene.offset).bits, shortKey);
-            appendShorts(new ShortKey(" ").bits, shortKey);
-            appendShorts(getShortKey(scene.screenState.owner, 9).bits, shortKey);
+            appendShorts(new ShortKey(scene.offset).bits, message);
+            appendShorts(new ShortKey(" ").bits, message);
+            appendShorts(getShortKey(scene.screenState.owner, 9).bits, message);
         }
-        PaintedSprite bodyText = scene.offsetGauge;
-        setLabelText(new ShortKey(shortKey), true, bodyText);
+        setLabelText(new ShortKey(message), true, scene.offsetGauge);
     }
 
     private static void setSource(Holder source, ChannelState channelState) {
@@ -4747,9 +4698,9 @@ public final class GameUtils {
         if (channelState.playerHolder != null) {
             if (!isPlaying(channelState)) {
                 lock();
-                boolean f = channelState.paused;
+                boolean paused = channelState.paused;
                 endCall();
-                if (f) {
+                if (paused) {
                     if (!gameData.channelState.suspended) {
                         stopPlayback(channelState);
                     }
@@ -4780,8 +4731,8 @@ public final class GameUtils {
         endCall();
     }
 
-    public static int scaleSample(int i, int i2, int i3, int i4, ItemSlot itemSlot) {
-        return (int) ((long) (i2 - i3 << 10) * i >> 10) + (itemSlot.timings[i4] << 10) >> 10;
+    public static int scaleSample(int scale, int time, int segmentStart, int segment, ItemSlot itemSlot) {
+        return (int) ((long) (time - segmentStart << 10) * scale >> 10) + (itemSlot.timings[segment] << 10) >> 10;
     }
 
     // Finds the token for s in text and writes replacement over it.
@@ -4815,54 +4766,54 @@ public final class GameUtils {
         }
     }
 
-    private static void refreshLines(ActorRef actorRef) {
+    private static void refreshLines(ActorRef tier) {
         boolean blocked;
-        if (!isAtLimit(actorRef, actorRef.owner)) {
+        if (!isAtLimit(tier, tier.owner)) {
             blocked = true;
         } else {
             blocked = false;
         }
-        ObjectList slotList = actorRef.body;
-        for (int i = 0; i < slotList.items.size(); i++) {
+        ObjectList gigs = tier.body;
+        for (int i = 0; i < gigs.items.size(); i++) {
             boolean disabled;
             if (blocked) {
                 disabled = true;
             } else {
-                disabled = !hasEnough((Slot3) slotList.items.elementAt(i), actorRef);
+                disabled = !hasEnough((Slot3) gigs.items.elementAt(i), tier);
             }
-            Slot3 slot3 = (Slot3) slotList.items.elementAt(i);
-            if (slot3.owner.getKind() == 0) {
-                TileBoard measure = getLabelTable();
-                setFlagAt(slot3.owner.getDefaultLabel(), disabled, measure);
+            Slot3 gig = (Slot3) gigs.items.elementAt(i);
+            if (gig.owner.getKind() == 0) {
+                TileBoard catalogue = getLabelTable();
+                setFlagAt(gig.owner.getDefaultLabel(), disabled, catalogue);
             }
         }
     }
 
-    public static void countHit(GameScreen3 gameScreen3) {
+    public static void countHit(GameScreen3 screen) {
         Stage currentStage = currentSlotSet(getMenu());
         StatusData status = currentStage.createDefault();
-        int i2 = currentStage.currentIndex;
+        int difficulty = currentStage.currentIndex;
         Frame frame = ((MainController) gameData.gameSession).menuModel.frame;
-        int i3 = status.x;
-        if (i3 > frame.heights[i2]) {
-            frame.heights[i2] = i3;
+        int points = status.x;
+        if (points > frame.heights[difficulty]) {
+            frame.heights[difficulty] = points;
         }
-        frame.widths[i2] = frame.widths[i2] + 1;
+        frame.widths[difficulty] = frame.widths[difficulty] + 1;
         frame.values[currentStage.subIndex] = frame.values[currentStage.subIndex] + 1;
     }
 
-    public static void resetLevel(int i, LevelScreen screen) {
+    public static void resetLevel(int index, LevelScreen screen) {
         if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
-            int i2 = i << 1;
-            for (int i3 = 0; i3 < 5; i3++) {
-                updateIfChanged(screen.shapes[i2 + 1], screen.centerPanels[i3]);
-                updateIfChanged(screen.shapes[i2], screen.leftPanels[i3]);
-                updateIfChanged(screen.shapes[i2], screen.rightPanels[i3]);
+            int shape = index << 1;
+            for (int j = 0; j < 5; j++) {
+                updateIfChanged(screen.shapes[shape + 1], screen.centerPanels[j]);
+                updateIfChanged(screen.shapes[shape], screen.leftPanels[j]);
+                updateIfChanged(screen.shapes[shape], screen.rightPanels[j]);
             }
-            for (int i4 = 0; i4 < 20; i4++) {
-                ResourceHolder resourceHolder = screen.rowHolders[i4];
-                resourceHolder.source = screen.segments[i];
-                setFrame(resourceHolder.index, resourceHolder);
+            for (int k = 0; k < 20; k++) {
+                ResourceHolder row = screen.rowHolders[k];
+                row.source = screen.segments[index];
+                setFrame(row.index, row);
             }
         }
     }
@@ -4871,41 +4822,40 @@ public final class GameUtils {
     public static void appendString(int offset, ShortKey source, int slotLength, ShortKey target) {
         int length = lengthOf(source.bits);
         if (length < slotLength) {
-            for (int i3 = 0; i3 < length; i3++) {
-                target.bits[offset + i3] = source.bits[i3];
+            for (int i = 0; i < length; i++) {
+                target.bits[offset + i] = source.bits[i];
             }
             shiftLeft(offset + length, slotLength - length, target);
             return;
         }
-        for (int i3 = 0; i3 < slotLength; i3++) {
-            target.bits[offset + i3] = source.bits[i3];
+        for (int i = 0; i < slotLength; i++) {
+            target.bits[offset + i] = source.bits[i];
         }
-        for (int i3 = slotLength; i3 < length; i3++) {
-            insertValue(offset + i3, source.bits[i3], target);
+        for (int i = slotLength; i < length; i++) {
+            insertValue(offset + i, source.bits[i], target);
         }
     }
 
-    public static ShortKey readHuffmanNode(Slot3 slot3) {
-        ShortKey shortKey = new ShortKey();
-        boolean z = false;
-        if (slot3.owner.getKind() == 0) {
-            z = true;
+    public static ShortKey readHuffmanNode(Slot3 gig) {
+        ShortKey name = new ShortKey();
+        boolean fixedSong = false;
+        if (gig.owner.getKind() == 0) {
+            fixedSong = true;
         }
-        if (z || (slot3.owner.getKind() == 1 && slot3.state != 0)) {
-            TileBoard measure = getLabelTable();
-            int i = slot3.y;
-            if (i == -1) {
-                i = slot3.owner.getDefaultLabel();
+        if (fixedSong || (gig.owner.getKind() == 1 && gig.state != 0)) {
+            TileBoard catalogue = getLabelTable();
+            int songIndex = gig.y;
+            if (songIndex == -1) {
+                songIndex = gig.owner.getDefaultLabel();
             }
-            appendShorts(measure.actors[i].name.bits, shortKey);
+            appendShorts(catalogue.actors[songIndex].name.bits, name);
         }
-        return shortKey;
+        return name;
     }
 
     public static void setOverlay(HolderRef holderRef, CompositeView compositeView) {
         attachNode(compositeView.content, (Widget2) compositeView);
-        Widget2 widget2 = compositeView.style;
-        short[] size = makePair(widget2.width, widget2.height);
+        short[] size = makePair(compositeView.style.width, compositeView.style.height);
         setPosition(size[0], size[1], (Widget2) compositeView);
         compositeView.holder = holderRef;
         compositeView.scroller = new LevelScreen();
@@ -4916,44 +4866,44 @@ public final class GameUtils {
     }
 
     public static void layoutList(ListView listView) {
-        int k = listView.itemCount;
-        for (int i = 0; i < k; i++) {
+        int count = listView.itemCount;
+        for (int i = 0; i < count; i++) {
             Widget2 first = getNodeAt(0, listView);
             setVisible(false, first);
-            int i2 = listView.itemCount;
-            short s = first.height;
-            for (int i3 = 0; i3 < i2 - 1; i3++) {
-                setNodeAt(i3, getNodeAt(i3 + 1, listView), listView);
-                Widget2 node = getNodeAt(i3, listView);
-                setOrigin(getNodeAt(i3, listView).left, (short) (getNodeAt(i3, listView).top - s - 0), node);
+            int itemCount = listView.itemCount;
+            short height = first.height;
+            for (int j = 0; j < itemCount - 1; j++) {
+                setNodeAt(j, getNodeAt(j + 1, listView), listView);
+                Widget2 node = getNodeAt(j, listView);
+                setOrigin(getNodeAt(j, listView).left, (short) (getNodeAt(j, listView).top - height - 0), node);
             }
-            listView.itemCount = i2 - 1;
+            listView.itemCount = itemCount - 1;
             refreshLayout(listView);
             updateFocusRect(listView);
         }
     }
 
-    public static void updateTile(GameLayer cursor) {
+    public static void updateTile(GameLayer screen) {
         Stage currentStage = currentSlotSet(getMenu());
-        int i = cursor.savedStage;
-        int i2 = currentStage.maxCount;
-        int o = toFlagBits(i);
-        boolean z = true;
-        if ((o & i2) != o) {
-            z = false;
+        int saved = screen.savedStage;
+        int enabledMask = currentStage.maxCount;
+        int savedBit = toFlagBits(saved);
+        boolean savedEnabled = true;
+        if ((savedBit & enabledMask) != savedBit) {
+            savedEnabled = false;
         }
-        boolean z2 = z ^ true;
-        for (int index = cursor.holder.itemCount - 1; index > -1; index--) {
-            CheckBoxItem item = getItem(index, cursor.holder);
-            int i3 = currentStage.maxCount;
-            int o2 = toFlagBits(index);
-            boolean z3 = false;
-            if ((i3 & o2) == o2) {
-                z3 = true;
+        boolean pickNew = savedEnabled ^ true;
+        for (int index = screen.holder.itemCount - 1; index > -1; index--) {
+            CheckBoxItem item = getItem(index, screen.holder);
+            int mask = currentStage.maxCount;
+            int bit = toFlagBits(index);
+            boolean enabled = false;
+            if ((mask & bit) == bit) {
+                enabled = true;
             }
-            setVisible(z3, item);
-            if (z2 && z3) {
-                cursor.savedStage = index;
+            setVisible(enabled, item);
+            if (pickNew && enabled) {
+                screen.savedStage = index;
             }
         }
     }
@@ -4965,40 +4915,40 @@ public final class GameUtils {
     }
 
     private static void stopPlayback(ChannelState channelState) {
-        SoundPlayerHolder soundPlayerHolder = channelState.playerHolder;
-        if (soundPlayerHolder != null && soundPlayerHolder.player != null) {
+        SoundPlayerHolder holder = channelState.playerHolder;
+        if (holder != null && holder.player != null) {
             lock();
-            if (supportsFormat((byte) 0, soundPlayerHolder)) {
+            if (supportsFormat((byte) 0, holder)) {
                 if (!isPlaying(channelState)) {
                     lock();
-                    boolean f = channelState.paused;
+                    boolean paused = channelState.paused;
                     endCall();
-                    if (!f) {
+                    if (!paused) {
                         endCall();
                         return;
                     }
                 }
-                if (supportsFormat((byte) 1, soundPlayerHolder)) {
+                if (supportsFormat((byte) 1, holder)) {
                     lock();
                     channelState.paused = false;
-                    SoundPlayerHolder soundPlayerHolder2 = channelState.playerHolder;
+                    SoundPlayerHolder playerHolder = channelState.playerHolder;
                     lock();
-                    releaseDevice(soundPlayerHolder2);
-                    createPlayer(soundPlayerHolder2);
+                    releaseDevice(playerHolder);
+                    createPlayer(playerHolder);
                     endCall();
                     applyVolume(channelState);
                     setLooping(channelState.muted, channelState);
                     endCall();
                 } else {
-                    closeStream(soundPlayerHolder);
+                    closeStream(holder);
                     channelState.paused = false;
                 }
             } else {
                 safeStopPlayer(channelState);
                 try {
                     channelState.paused = false;
-                    soundPlayerHolder.player.setMediaTime(0L);
-                } catch (Throwable th) {
+                    holder.player.setMediaTime(0L);
+                } catch (Throwable ignored) {
                 }
             }
             endCall();
@@ -5009,26 +4959,26 @@ public final class GameUtils {
     private static void readHeader(Record record, ScriptNode scriptNode) {
         scriptNode.target = (EventAdapter) readObject((byte) 0, true, false, record);
         scriptNode.offset = readShort(record.owner);
-        boolean z = false;
-        boolean z2 = readByte(record.owner) != 0;
+        boolean isAbsolute = false;
+        boolean absolute = readByte(record.owner) != 0;
         if (scriptNode.kind == 0) {
-            z = true;
+            isAbsolute = true;
         }
-        if (z2 != z) {
-            scriptNode.kind = !z2 ? (byte) 1 : 0;
+        if (absolute != isAbsolute) {
+            scriptNode.kind = !absolute ? (byte) 1 : 0;
             scriptNode.flags = 0;
         }
     }
 
-    public static void setChannelVolume(boolean mute, int i, SoundPlayer soundPlayer) {
+    public static void setChannelVolume(boolean mute, int channel, SoundPlayer soundPlayer) {
         try {
             if (soundPlayer.enabled && soundPlayer.ready && !((MainController) gameData.gameSession).menuModel.scrollers[33].isActive()) {
                 // 0xb0 is a MIDI control change; controller 7 is the channel volume
                 if (mute) {
-                    soundPlayer.midiControl.shortMidiEvent(0xb0 | i, 7, 0);
+                    soundPlayer.midiControl.shortMidiEvent(0xb0 | channel, 7, 0);
                     return;
                 }
-                soundPlayer.midiControl.shortMidiEvent(0xb0 | i, 7, 127);
+                soundPlayer.midiControl.shortMidiEvent(0xb0 | channel, 7, 127);
             }
             return;
         } catch (Exception e) {
@@ -5037,32 +4987,32 @@ public final class GameUtils {
         }
     }
 
-    public static void fillQueue(GameState2 gameState2, Shared shared) {
+    public static void fillQueue(GameState2 song, Shared shared) {
         shared.view = new Cursor2(shared.model);
-        ObjectList entryList = gameState2.entries;
+        ObjectList entryList = song.entries;
         for (int i = 0; i < entryList.items.size(); i++) {
-            Slot2 slot2 = new Slot2((NoteOffEvent) entryList.items.elementAt(i));
+            Slot2 slot = new Slot2((NoteOffEvent) entryList.items.elementAt(i));
             RecordPool recordPool = shared.model;
             // ring buffer; entries beyond its capacity are dropped
             if (recordPool.count != recordPool.records.length) {
                 recordPool.count++;
                 recordPool.size = (recordPool.size + 1) % recordPool.records.length;
-                recordPool.records[recordPool.size] = slot2;
+                recordPool.records[recordPool.size] = slot;
             }
         }
     }
 
     public static int countActive(Buffers buffers) {
-        int i = 0;
-        for (int i2 = 0; i2 < buffers.state.log.items.size(); i2++) {
-            ActorRef actorRef = (ActorRef) buffers.state.log.items.elementAt(i2);
-            for (int i3 = 0; i3 < actorRef.body.items.size(); i3++) {
-                if (slotAt(i3, actorRef).state != 0) {
-                    i++;
+        int count = 0;
+        for (int i = 0; i < buffers.state.log.items.size(); i++) {
+            ActorRef tier = (ActorRef) buffers.state.log.items.elementAt(i);
+            for (int j = 0; j < tier.body.items.size(); j++) {
+                if (slotAt(j, tier).state != 0) {
+                    count++;
                 }
             }
         }
-        return i;
+        return count;
     }
 
     public static int readBytes(byte[] buffer, int offset, int length, BitReader bitReader) {
@@ -5097,75 +5047,74 @@ public final class GameUtils {
         return read + length;
     }
 
-    public static void setVisible(boolean z, CheckBoxItem checkBoxItem) {
-        if (z != checkBoxItem.visible) {
-            if (!z) {
-                if (checkBoxItem.pressed) {
-                    checkBoxItem.pressed = false;
-                    dispatchEvent(checkBoxItem, -125, 3, checkBoxItem);
+    public static void setVisible(boolean visible, CheckBoxItem item) {
+        if (visible != item.visible) {
+            if (!visible) {
+                if (item.pressed) {
+                    item.pressed = false;
+                    dispatchEvent(item, -125, 3, item);
                 }
-                setItemFlags(false, false, true, checkBoxItem);
+                setItemFlags(false, false, true, item);
             }
-            checkBoxItem.visible = z;
+            item.visible = visible;
             int state;
-            if (z) {
+            if (visible) {
                 state = 1;
             } else {
                 state = 0;
             }
-            dispatchEvent(checkBoxItem, -126, state, checkBoxItem);
-            if (!checkBoxItem.visible && containsNode(gameData.gameSession.owner, (Widget2) checkBoxItem)) {
-                moveToFront((Widget2) checkBoxItem, gameData.gameSession);
+            dispatchEvent(item, -126, state, item);
+            if (!item.visible && containsNode(gameData.gameSession.owner, (Widget2) item)) {
+                moveToFront((Widget2) item, gameData.gameSession);
             }
         }
     }
 
-    public static void resetBuffers(GameState2 gameState2, int i, ViewState viewState) {
-        for (int i2 = 0; i2 < 3; i2++) {
-            Cache cache = viewState.points[i2];
-            int segment = getSegmentSize(i2, gameState2);
-            int i3 = segment * 2;
-            if (cache.frame == 0) {
-                i3 = 2;
+    public static void resetBuffers(GameState2 song, int window, ViewState view) {
+        for (int lane = 0; lane < 3; lane++) {
+            Cache laneState = view.points[lane];
+            int noteCount = getSegmentSize(lane, song);
+            int size = noteCount * 2;
+            if (laneState.frame == 0) {
+                size = 2;
             }
-            IndexPool indexPool = cache.events;
-            int capacity = i3;
-            int[] items = new int[i3];
-            for (int i4 = 0; i4 < items.length; i4++) {
-                items[i4] = 0;
+            IndexPool events = laneState.events;
+            int[] items = new int[size];
+            for (int j = 0; j < items.length; j++) {
+                items[j] = 0;
             }
-            int i5 = 0;
+            int count = 0;
             while (true) {
-                boolean empty = indexPool.spare == 0;
+                boolean empty = events.spare == 0;
                 if (empty) {
                     break;
                 }
-                i5++;
-                items[i5] = popInt(indexPool);
+                count++;
+                items[count] = popInt(events);
             }
-            indexPool.used = 1;
-            indexPool.top = i5;
-            indexPool.spare = i5;
-            indexPool.capacity = capacity;
-            indexPool.slots = null;
-            indexPool.slots = items;
-            cache.limit = i;
+            events.used = 1;
+            events.top = count;
+            events.spare = count;
+            events.capacity = size;
+            events.slots = null;
+            events.slots = items;
+            laneState.limit = window;
         }
-        viewState.current = -1;
+        view.current = -1;
     }
 
-    public static void prepareLoop(int i, MenuPanel menuPanel) {
+    public static void prepareLoop(int multiplier, MenuPanel menuPanel) {
         if (!menuPanel.dismissed) {
             updateRow(0, menuPanel);
-            if (i >= 1) {
+            if (multiplier >= 1) {
                 resetLane3(menuPanel);
                 resetLane2(menuPanel);
-                if (i == 2) {
+                if (multiplier == 2) {
                     menuPanel.delay = 0;
                     addListener((EventAdapter) menuPanel.animations[2]);
                     menuPanel.animations[2].hasFlag = false;
                 } else {
-                    menuPanel.delay = i;
+                    menuPanel.delay = multiplier;
                     addListener((EventAdapter) menuPanel.animations[3]);
                     menuPanel.animations[3].hasFlag = false;
                 }
@@ -5173,63 +5122,58 @@ public final class GameUtils {
         }
         if (!menuPanel.pressed) {
             setVisible(true, menuPanel.bar);
-            ResourceHolder resourceHolder = menuPanel.bar;
-            resourceHolder.source = menuPanel.labels[0];
-            setFrame(resourceHolder.index, resourceHolder);
+            menuPanel.bar.source = menuPanel.labels[0];
+            setFrame(menuPanel.bar.index, menuPanel.bar);
             restartTimer(menuPanel.animations[1], 0);
         }
-        updateRow(i, menuPanel);
+        updateRow(multiplier, menuPanel);
     }
 
-    public static void centerNode(boolean z, CursorState cursorState) {
+    public static void centerNode(boolean center, CursorState cursorState) {
         Widget2 bounds = getWidget(cursorState.view.owner, 0);
-        if (z && cursorState.centered) {
+        if (center && cursorState.centered) {
             attachNode((MainController) gameData.gameSession, bounds);
-            Widget2 widget2 = bounds.style;
-            short s = widget2.width;
-            short s2 = (short) (widget2.height / 2 - bounds.height / 2);
-            setOrigin((short) (s / 2 - bounds.width / 2), s2, bounds);
+            short parentWidth = bounds.style.width;
+            short y = (short) (bounds.style.height / 2 - bounds.height / 2);
+            setOrigin((short) (parentWidth / 2 - bounds.width / 2), y, bounds);
             return;
         }
         attachNode((SpriteGroup) null, bounds);
     }
 
-    private static boolean isNear(int i, ChannelContext channel, Cache cache) {
-        boolean z = false;
+    private static boolean isNear(int now, ChannelContext channel, Cache cache) {
+        boolean near = false;
         if (channel.looping) {
             return false;
         }
-        int i2 = (i - channel.sample.time) - ((MainController) gameData.gameSession).menuModel.numberParams.value;
-        int i3 = i2;
-        if (i2 < 0) {
-            i3 = -i2;
+        int offset = (now - channel.sample.time) - ((MainController) gameData.gameSession).menuModel.numberParams.value;
+        int distance = offset;
+        if (offset < 0) {
+            distance = -offset;
         }
-        if (i3 < cache.limit) {
-            z = true;
+        if (distance < cache.limit) {
+            near = true;
         }
-        return z;
+        return near;
     }
 
-    private static void releaseChannel(ChannelContext channel, ObjectPool2 objectPool2, Cache cache) {
-        EntityGroup entityGroup = cache.tweens;
-        EntityGroup entityGroup2 = channel.timer;
-        entityGroup2.position = 0;
-        entityGroup2.hasFlag = true;
-        entityGroup.removeChild(channel.timer);
+    private static void releaseChannel(ChannelContext channel, ObjectPool2 pools, Cache cache) {
+        channel.timer.position = 0;
+        channel.timer.hasFlag = true;
+        cache.tweens.removeChild(channel.timer);
         channel.timer.removeChild(channel.mixer);
         attachNode((SpriteGroup) null, (Widget2) channel.bank);
         attachNode((SpriteGroup) null, (Widget2) channel.mixer);
-        BarSegment barSegment = channel.mixer;
-        barSegment.count = 0;
-        setBounds((short) 0, (short) 0, (short) 0, (short) 0, barSegment);
-        barSegment.enabled = true;
-        barSegment.ready = false;
-        barSegment.elapsed = 0;
-        barSegment.xPos = 0;
-        barSegment.yPos = 0;
-        barSegment.angle = 0;
-        barSegment.offset = 0;
-        Pool pool = objectPool2.pool;
+        channel.mixer.count = 0;
+        setBounds((short) 0, (short) 0, (short) 0, (short) 0, channel.mixer);
+        channel.mixer.enabled = true;
+        channel.mixer.ready = false;
+        channel.mixer.elapsed = 0;
+        channel.mixer.xPos = 0;
+        channel.mixer.yPos = 0;
+        channel.mixer.angle = 0;
+        channel.mixer.offset = 0;
+        Pool pool = pools.pool;
         for (int i = 0; i < pool.count; i++) {
             if (channel == pool.items[i]) {
                 pool.used[i] = false;
@@ -5238,45 +5182,45 @@ public final class GameUtils {
         }
     }
 
-    public static void readRect(Record record, Widget2 widget2) {
-        widget2.left = readVarShort(record);
-        widget2.top = readVarShort(record);
-        widget2.width = readVarShort(record);
-        widget2.height = readVarShort(record);
-        boolean z = true;
+    public static void readRect(Record record, Widget2 widget) {
+        widget.left = readVarShort(record);
+        widget.top = readVarShort(record);
+        widget.width = readVarShort(record);
+        widget.height = readVarShort(record);
+        boolean visible = true;
         if ((readByte(record.owner) & 1) == 0) {
-            z = false;
+            visible = false;
         }
-        widget2.visible = z;
+        widget.visible = visible;
     }
 
-    public static void refreshLayers(ViewState2 viewState2) {
-        for (int i = 0; i < viewState2.log.items.size(); i++) {
-            refreshLines((ActorRef) viewState2.log.items.elementAt(i));
+    public static void refreshLayers(ViewState2 tour) {
+        for (int i = 0; i < tour.log.items.size(); i++) {
+            refreshLines((ActorRef) tour.log.items.elementAt(i));
         }
-        TileBoard measure = getLabelTable();
-        IntBuffer boardHolder = viewState2.grid;
-        int c = sizeOf(boardHolder);
-        for (int i2 = 0; i2 < c; i2++) {
-            measure.actors[boardHolder.values[i2]].active = true;
+        TileBoard catalogue = getLabelTable();
+        IntBuffer songIndices = tour.grid;
+        int count = sizeOf(songIndices);
+        for (int j = 0; j < count; j++) {
+            catalogue.actors[songIndices.values[j]].active = true;
         }
     }
 
-    public static int lookupLevel(int i, GameState2 gameState2) {
-        int size = gameState2.items.items.size();
-        int i2 = ((Event) gameState2.items.items.elementAt(size - 1)).time;
-        for (int i3 = 1; i3 < size; i3++) {
-            if (((Event) gameState2.items.items.elementAt(i3)).time > i) {
-                i2 = ((Event) gameState2.items.items.elementAt(i3 - 1)).time;
-                return i2;
+    public static int lookupLevel(int time, GameState2 song) {
+        int size = song.items.items.size();
+        int start = ((Event) song.items.items.elementAt(size - 1)).time;
+        for (int m = 1; m < size; m++) {
+            if (((Event) song.items.items.elementAt(m)).time > time) {
+                start = ((Event) song.items.items.elementAt(m - 1)).time;
+                return start;
             }
         }
-        return i2;
+        return start;
     }
 
     public static void toLowerCase(ShortKey shortKey) {
-        int a = lengthOf(shortKey.bits);
-        for (int i = 0; i < a; i++) {
+        int length = lengthOf(shortKey.bits);
+        for (int i = 0; i < length; i++) {
             short s = shortKey.bits[i];
             if (s >= 65 && s <= 90) {
                 shortKey.bits[i] = (short) ((s - 65) + 97);
@@ -5289,8 +5233,8 @@ public final class GameUtils {
     }
 
     public static void toUpperCase(ShortKey shortKey) {
-        int a = lengthOf(shortKey.bits);
-        for (int i = 0; i < a; i++) {
+        int length = lengthOf(shortKey.bits);
+        for (int i = 0; i < length; i++) {
             short s = shortKey.bits[i];
             if (s >= 97 && s <= 122) {
                 shortKey.bits[i] = (short) ((s - 97) + 65);
@@ -5302,51 +5246,50 @@ public final class GameUtils {
         }
     }
 
-    public static void setScale(int i, boolean z, Cell cell) {
-        if (cell.rank != i || z) {
-            cell.rank = i;
+    public static void setScale(int scale, boolean force, Cell cell) {
+        if (cell.rank != scale || force) {
+            cell.rank = scale;
             if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
                 setPosition((short) ((cell.card.style.width * cell.rank) / 10000), cell.card.height, cell.card);
             }
         }
     }
 
-    public static void fillClip(short s, short s2, short s3, short s4, BorderPainter borderPainter) {
-        int i = borderPainter.alpha + borderPainter.scaleY;
-        int i2 = s + s3;
-        int i3 = borderPainter.frame + borderPainter.scaleX;
-        int i4 = s2 + s4;
-        if (borderPainter.alpha > s) {
-            s = borderPainter.alpha;
+    public static void fillClip(short x, short y, short width, short height, BorderPainter painter) {
+        int clipRight = painter.alpha + painter.scaleY;
+        int right = x + width;
+        int clipBottom = painter.frame + painter.scaleX;
+        int bottom = y + height;
+        if (painter.alpha > x) {
+            x = painter.alpha;
         }
-        if (borderPainter.frame > s2) {
-            s2 = borderPainter.frame;
+        if (painter.frame > y) {
+            y = painter.frame;
         }
-        if (i < i2) {
-            i2 = i;
+        if (clipRight < right) {
+            right = clipRight;
         }
-        if (i3 < i4) {
-            i4 = i3;
+        if (clipBottom < bottom) {
+            bottom = clipBottom;
         }
-        Graphics graphics = borderPainter.graphics;
-        short i5 = (short) (i2 - s);
-        short i6 = (short) (i4 - s2);
-        graphics.setClip(s, s2, i5, i6);
-        borderPainter.graphics.fillRect(s, s2, i5, i6);
+        short clippedWidth = (short) (right - x);
+        short clippedHeight = (short) (bottom - y);
+        painter.graphics.setClip(x, y, clippedWidth, clippedHeight);
+        painter.graphics.fillRect(x, y, clippedWidth, clippedHeight);
     }
 
     // Up to three bytes; the low bit of each byte marks that another one follows.
     public static short readVarShort(Record record) {
         byte first = readByte(record.owner);
-        int i = first >> 1;
+        int value = first >> 1;
         if ((first & 1) != 0) {
             byte second = readByte(record.owner);
-            i = second << 6 & ~0x7f | i & 0x7f;
+            value = second << 6 & ~0x7f | value & 0x7f;
             if ((second & 1) != 0) {
-                i = readByte(record.owner) << 13 & ~0x3fff | i & 0x3fff;
+                value = readByte(record.owner) << 13 & ~0x3fff | value & 0x3fff;
             }
         }
-        return (short) i;
+        return (short) value;
     }
 
     public static void setupCues(StatusWidget statusWidget) {
@@ -5356,8 +5299,7 @@ public final class GameUtils {
         states[0] = normal;
         states[1] = pressed;
         setBuffers(states, (short) 2, statusWidget.statusView);
-        PaintedSprite paintedSprite = statusWidget.statusView;
-        setPosition(statusWidget.statusView.width, (short) ((short) getDimension(statusWidget.statusView.font) - ((LevelData) statusWidget.statusView.font.target).bytes[2]), paintedSprite);
+        setPosition(statusWidget.statusView.width, (short) ((short) getDimension(statusWidget.statusView.font) - ((LevelData) statusWidget.statusView.font.target).bytes[2]), statusWidget.statusView);
     }
 
     public static void layoutPanel(MoreGamesScreen moreGamesScreen) {
@@ -5365,15 +5307,15 @@ public final class GameUtils {
         SpriteGroup arrows = (SpriteGroup) nodeAt(2, (SpriteGroup) selectList);
         CheckBoxItem up = (CheckBoxItem) nodeAt(0, arrows);
         CheckBoxItem down = (CheckBoxItem) nodeAt(1, arrows);
-        int i = selectList.selected;
-        CheckBoxItem item = getItem(i, selectList);
-        boolean z = i > 0;
-        boolean z2 = i < selectList.itemCount - 1;
-        setVisible(z, up);
-        setVisible(z2, down);
+        int selected = selectList.selected;
+        CheckBoxItem item = getItem(selected, selectList);
+        boolean hasPrevious = selected > 0;
+        boolean hasNext = selected < selectList.itemCount - 1;
+        setVisible(hasPrevious, up);
+        setVisible(hasNext, down);
         int offset = sumY(item) - sumY((Widget2) selectList);
         int gap;
-        if (z) {
+        if (hasPrevious) {
             gap = 0;
         } else {
             gap = 4;
@@ -5381,22 +5323,22 @@ public final class GameUtils {
         setOrigin((short) 203, (short) (offset - gap), arrows);
     }
 
-    private static void dispatchLayer(CheckBoxItem checkBoxItem, int count, UnitState startOfTile, UnitState endOfTile) {
-        byte kind = checkBoxItem.state;
+    private static void dispatchLayer(CheckBoxItem item, int index, UnitState normalFont, UnitState selectedFont) {
+        byte kind = item.state;
         ScrollingLayer scrollingLayer = null;
         PaintedSprite sprite;
         if (kind == -10) {
-            scrollingLayer = (ScrollingLayer) nodeAt(count, checkBoxItem);
+            scrollingLayer = (ScrollingLayer) nodeAt(index, item);
             sprite = (PaintedSprite) nodeAt(0, scrollingLayer);
         } else {
-            sprite = (PaintedSprite) nodeAt(count, checkBoxItem);
+            sprite = (PaintedSprite) nodeAt(index, item);
         }
-        if (checkBoxItem.visible) {
-            if (checkBoxItem.selected) {
+        if (item.visible) {
+            if (item.selected) {
                 if (kind == -10 && scrollingLayer.scrolling) {
                     registerLayer(scrollingLayer);
                 }
-                setTexture(endOfTile, sprite);
+                setTexture(selectedFont, sprite);
                 return;
             }
             if (kind == -10 && scrollingLayer.scrolling) {
@@ -5404,14 +5346,13 @@ public final class GameUtils {
                 removeListener((EventAdapter) scrollingLayer);
                 clearState(scrollingLayer);
             }
-            setTexture(startOfTile, sprite);
+            setTexture(normalFont, sprite);
         }
     }
 
-    public static void clearSequences(ViewState viewState) {
+    public static void clearSequences(ViewState view) {
         for (int i = 0; i < 3; i++) {
-            Cache cache = viewState.points[i];
-            ObjectPool2 objectPool2 = viewState.session;
+            Cache cache = view.points[i];
             while (true) {
                 boolean empty = cache.stack.capacity == 0;
                 if (empty) {
@@ -5420,7 +5361,7 @@ public final class GameUtils {
                 ChannelContext channel = dequeueItem(cache.stack);
                 channel.looping = true;
                 setSlotState(3, channel.mixer);
-                releaseChannel(channel, objectPool2, cache);
+                releaseChannel(channel, view.session, cache);
             }
             cache.frame = 0;
             cache.seed = 0;
@@ -5437,11 +5378,8 @@ public final class GameUtils {
             cache.count = 0;
             cache.ready = true;
         }
-        viewState.current = -1;
+        view.current = -1;
     }
-
-    // Which thread has to wait when both want the lock
-    // Lock depth per thread: index 1 for the game thread, 0 for any other
 
     public static void pushState(int state, Cache history) {
         if (history.ready) {
@@ -5595,7 +5533,6 @@ public final class GameUtils {
     public static ShortKey getAppProperty(ShortKey key) {
         ShortKey holder = new ShortKey();
         String name = toText(key, 0, lengthOf(key.bits));
-        ShortKey result = holder;
         String value = null;
         try {
             value = ((MIDlet) app).getAppProperty(name);
@@ -5603,7 +5540,7 @@ public final class GameUtils {
         if (value == null) {
             value = "NULL";
         }
-        copySlot(stringToArray(value), result);
+        copySlot(stringToArray(value), holder);
         return holder;
     }
 
@@ -5651,20 +5588,20 @@ public final class GameUtils {
         }
     }
 
-    public static void setBonus(boolean on, BaseSynth multiplier) {
+    public static void setBonus(boolean on, BaseSynth keeper) {
         int event;
         if (on) {
-            multiplier.volume += 1000;
-            multiplier.pitch = 6;
-            multiplier.attack = 2;
+            keeper.volume += 1000;
+            keeper.pitch = 6;
+            keeper.attack = 2;
             event = 22;
-            multiplier.owner.screen.handleDrop(null, 13, multiplier.volume);
+            keeper.owner.screen.handleDrop(null, 13, keeper.volume);
         } else {
-            multiplier.attack = 1;
-            multiplier.pitch = 1;
+            keeper.attack = 1;
+            keeper.pitch = 1;
             event = 23;
         }
-        multiplier.owner.screen.handleDrop(null, event, multiplier.mode * multiplier.attack);
+        keeper.owner.screen.handleDrop(null, event, keeper.mode * keeper.attack);
     }
 
     public static int countSongs(Buffers view) {
@@ -5686,11 +5623,10 @@ public final class GameUtils {
                 openResource(stream.bufferPos, stream);
                 available = stream.bufferSize;
             }
-            int count = available;
+            int toRead = available;
             if (remaining < available) {
-                count = remaining;
+                toRead = remaining;
             }
-            int toRead = count;
             readChunk: {
                 try {
                     int done = 0;
@@ -5742,14 +5678,14 @@ public final class GameUtils {
         }
     }
 
-    public static void reset(StatusPanel channel) {
-        channel.panel = null;
-        if (channel.panel != null) {
-            channel.panel = null;
+    public static void reset(StatusPanel statusPanel) {
+        statusPanel.panel = null;
+        if (statusPanel.panel != null) {
+            statusPanel.panel = null;
         }
         while (true) {
             int empty;
-            if (channel.info.size == 0) {
+            if (statusPanel.info.size == 0) {
                 empty = 1;
             } else {
                 empty = 0;
@@ -5757,7 +5693,7 @@ public final class GameUtils {
             if (empty != 0) {
                 return;
             }
-            ObjectPool queue = channel.info;
+            ObjectPool queue = statusPanel.info;
             if (queue.size == 0) {
                 continue;
             }
@@ -5811,16 +5747,14 @@ public final class GameUtils {
             ShortKey text = new ShortKey();
             appendShorts(new ShortKey(value).bits, text);
             appendShorts(new ShortKey("x").bits, text);
-            PaintedSprite label = display.title;
-            setLabelText(new ShortKey(text.bits), true, label);
+            setLabelText(new ShortKey(text.bits), true, display.title);
         }
     }
 
     public static void setTrackActive(int track, boolean on, SoundPlayer mixer) {
         if (mixer.enabled && getTrack(track, mixer.tracks) != null) {
             if (mixer.output.playback.clip != getTrack(track, mixer.tracks)) {
-                MidiPlayer player = mixer.output;
-                setSource(getTrack(track, mixer.tracks), player.playback);
+                setSource(getTrack(track, mixer.tracks), mixer.output.playback);
             }
             setLooping(on, mixer.output.playback);
             play(mixer.output.playback);
@@ -6182,23 +6116,23 @@ public final class GameUtils {
             previous = (Actor) menu.actors.items.elementAt(menu.lastIndex);
         }
         if (previous == null || selected != null && selected.isDone() != previous.isDone()) {
-            HolderRef screen = menu.renderer;
+            HolderRef renderer = menu.renderer;
             int state;
             if (selected.isDone()) {
                 state = 0;
             } else {
                 state = 1;
             }
-            screen.screen.handleDrop(null, 31, state);
+            renderer.screen.handleDrop(null, 31, state);
         }
     }
 
-    public static int checkFirst(Component task) {
+    public static int checkFirst(Component scene) {
         int result = 0;
-        if (task.mode != 0) {
-            if (task.isInteractive()) {
-                boolean enabled = task.primaryFlag;
-                if (task.primaryValue == 2) {
+        if (scene.mode != 0) {
+            if (scene.isInteractive()) {
+                boolean enabled = scene.primaryFlag;
+                if (scene.primaryValue == 2) {
                     enabled = false;
                 }
                 if (enabled) {
@@ -6206,7 +6140,7 @@ public final class GameUtils {
                     return -31;
                 }
             }
-            if (task.mode == 2) {
+            if (scene.mode == 2) {
                 result = 0;
             } else {
                 result = -26;
@@ -6215,12 +6149,12 @@ public final class GameUtils {
         return result;
     }
 
-    public static int checkSecond(Component task) {
+    public static int checkSecond(Component scene) {
         int result = 0;
-        if (task.mode != 0) {
-            if (task.isInteractive()) {
-                boolean enabled = task.secondaryFlag;
-                if (task.secondaryValue == 2) {
+        if (scene.mode != 0) {
+            if (scene.isInteractive()) {
+                boolean enabled = scene.secondaryFlag;
+                if (scene.secondaryValue == 2) {
                     enabled = false;
                 }
                 if (enabled) {
@@ -6228,7 +6162,7 @@ public final class GameUtils {
                     return -32;
                 }
             }
-            if (task.mode == 2) {
+            if (scene.mode == 2) {
                 result = 0;
             } else {
                 result = -26;
@@ -6282,11 +6216,11 @@ public final class GameUtils {
     }
 
     public static void setSizeMode(boolean compact, GameScreen3 screen) {
-        int level = 4;
+        int track = 4;
         if (compact) {
-            level = 2;
+            track = 2;
         }
-        setTrackActive(level, false, ((MainController) gameData.gameSession).menuModel.soundPlayer);
+        setTrackActive(track, false, ((MainController) gameData.gameSession).menuModel.soundPlayer);
     }
 
     public static void applyVisibility(ViewNode node) {
@@ -6303,14 +6237,14 @@ public final class GameUtils {
     }
 
     public static void initSequence(int index, ListScreen screen) {
-        SelectList group = screen.items[index];
-        SpriteGroup root = (SpriteGroup) nodeAt(0, (SpriteGroup) group);
-        group.parent2 = root;
-        for (int i = 0; i < group.itemCount; i++) {
-            attachNode(root, (Widget2) getItem(i, group));
+        SelectList list = screen.items[index];
+        SpriteGroup root = (SpriteGroup) nodeAt(0, (SpriteGroup) list);
+        list.parent2 = root;
+        for (int i = 0; i < list.itemCount; i++) {
+            attachNode(root, (Widget2) getItem(i, list));
         }
-        layoutContainer(group);
-        selectItem(0, false, false, true, group);
+        layoutContainer(list);
+        selectItem(0, false, false, true, list);
     }
 
     public static void removeItem(ListView list, int index) {
@@ -6389,9 +6323,8 @@ public final class GameUtils {
         scene.group.onSelect(0, 0);
         scene.group.position = 0;
         scene.group.onSelect(0, 0);
-        EntityGroup group = scene.group;
-        group.position = 0;
-        group.hasFlag = true;
+        scene.group.position = 0;
+        scene.group.hasFlag = true;
         for (int i = 0; i < 6; i++) {
             ResourceHolder holder = scene.holders[i];
             holder.source = scene.first;
@@ -6462,7 +6395,7 @@ public final class GameUtils {
             timer.unlocked = false;
         }
         timer.idleTime = 0;
-        removeListener((EventAdapter) timer.timer);
+        removeListener(timer.timer);
     }
 
     // Returns the entry with the given code, or the last entry when none matches.
@@ -6532,17 +6465,14 @@ public final class GameUtils {
         for (int i = 0; i < 3; i++) {
             PathData path = set.paths[i];
             addListener((EventAdapter) path.mainGroup);
-            EntityGroup main = path.mainGroup;
-            main.position = 0;
-            main.hasFlag = true;
+            path.mainGroup.position = 0;
+            path.mainGroup.hasFlag = true;
             addListener((EventAdapter) path.overlayGroup);
-            EntityGroup overlay = path.overlayGroup;
-            overlay.position = 0;
-            overlay.hasFlag = true;
+            path.overlayGroup.position = 0;
+            path.overlayGroup.hasFlag = true;
             addListener((EventAdapter) path.backGroup);
-            EntityGroup back = path.backGroup;
-            back.position = 0;
-            back.hasFlag = true;
+            path.backGroup.position = 0;
+            path.backGroup.hasFlag = true;
         }
         set.ready = true;
     }
@@ -6593,18 +6523,15 @@ public final class GameUtils {
     }
 
     public static void resetPath(PathData path) {
-        EntityGroup back = path.backGroup;
-        back.position = 0;
-        back.hasFlag = true;
-        ResourceHolder animation = path.animation;
-        animation.source = path.frames;
-        setFrame(animation.index, animation);
+        path.backGroup.position = 0;
+        path.backGroup.hasFlag = true;
+        path.animation.source = path.frames;
+        setFrame(path.animation.index, path.animation);
         path.mainGroup.hasFlag = false;
         path.mainGroup.position = 0;
         path.mainGroup.onSelect(0, 0);
-        EntityGroup main = path.mainGroup;
-        main.position = 0;
-        main.hasFlag = true;
+        path.mainGroup.position = 0;
+        path.mainGroup.hasFlag = true;
     }
 
     public static void insertAfter(Widget2 widget, GameSession session) {
@@ -6625,8 +6552,8 @@ public final class GameUtils {
     }
 
     private static void addOffset(int dx, int dy, short[] point) {
-        point[0] = (short) (short) (point[0] + dx);
-        point[1] = (short) (short) (point[1] + dy);
+        point[0] = (short) (point[0] + dx);
+        point[1] = (short) (point[1] + dy);
     }
 
     public static Layer[] createLayers(Snapshot layers) {
@@ -6644,10 +6571,10 @@ public final class GameUtils {
     }
 
     public static int countActive(Frame frame) {
-        ProgressFlags slots = ((MainController) gameData.gameSession).menuModel.progressFlags;
+        ProgressFlags awards = ((MainController) gameData.gameSession).menuModel.progressFlags;
         int count = 0;
         for (int i = 0; i < 14; i++) {
-            if (slots.earned[i] != 0) {
+            if (awards.earned[i] != 0) {
                 count++;
             }
         }
@@ -6953,16 +6880,15 @@ public final class GameUtils {
     }
 
     public static void setTextRun(ShortKey text, byte style) {
-        StatusPanel buttons = ((MainController) gameData.gameSession).menuModel.statusPanel;
-        enqueueRing(new AlternateActor(text, style), buttons.info);
-        addListener((EventAdapter) buttons);
-        buttons.onSelect(0, 0);
+        StatusPanel statusPanel = ((MainController) gameData.gameSession).menuModel.statusPanel;
+        enqueueRing(new AlternateActor(text, style), statusPanel.info);
+        addListener((EventAdapter) statusPanel);
+        statusPanel.onSelect(0, 0);
     }
 
     // Shows the last typed character or masks it with '*'.
     public static void setPaletteFlags(boolean reveal, PaintedSprite field) {
         if (field.masked && field.length > 0) {
-            ShortKey display = field.text;
             int last = field.length - 1;
             short ch;
             if (reveal) {
@@ -6970,7 +6896,7 @@ public final class GameUtils {
             } else {
                 ch = 42;
             }
-            display.bits[last] = ch;
+            field.text.bits[last] = ch;
         }
     }
 
@@ -7013,9 +6939,8 @@ public final class GameUtils {
         }
         screen.meters[index].position = 0;
         screen.meters[index].onSelect(0, 0);
-        EntityGroup group = screen.meters[index];
-        group.position = 0;
-        group.hasFlag = true;
+        screen.meters[index].position = 0;
+        screen.meters[index].hasFlag = true;
     }
 
     // Walks both chains up to a common node, unlinking the old chain and relinking the new one.
@@ -7265,32 +7190,32 @@ public final class GameUtils {
             return null;
         }
         pool.size--;
-        AbstractActor obj = pool.items[pool.head];
+        AbstractActor actor = pool.items[pool.head];
         pool.items[pool.head] = null;
         pool.head = (pool.head + 1) % pool.items.length;
-        return obj;
+        return actor;
     }
 
-    public static boolean enqueueRing(AbstractActor obj, ObjectPool pool) {
+    public static boolean enqueueRing(AbstractActor actor, ObjectPool pool) {
         if (pool.size == pool.items.length) {
             return false;
         }
         pool.size++;
         pool.tail = (pool.tail + 1) % pool.items.length;
-        pool.items[pool.tail] = obj;
+        pool.items[pool.tail] = actor;
         return true;
     }
 
-    public static int getSegmentSize(int type, GameState2 state) {
+    public static int getSegmentSize(int lane, GameState2 song) {
         int count = 0;
-        if (type == 0) {
-            count = state.current;
-        } else if (type == 1) {
-            count = state.total - state.current;
-        } else if (type == 2) {
-            count = state.index - state.total;
-        } else if (type == 3) {
-            count = state.registry.entries.size() - state.index;
+        if (lane == 0) {
+            count = song.current;
+        } else if (lane == 1) {
+            count = song.total - song.current;
+        } else if (lane == 2) {
+            count = song.index - song.total;
+        } else if (lane == 3) {
+            count = song.registry.entries.size() - song.index;
         }
         return count;
     }
@@ -7323,13 +7248,13 @@ public final class GameUtils {
         return item;
     }
 
-    public static void advanceTimer(rockband timer) {
+    public static void advanceTimer(rockband game) {
         long currentTime = System.currentTimeMillis();
-        if (timer.startTime == -1L) {
-            timer.startTime = currentTime;
+        if (game.startTime == -1L) {
+            game.startTime = currentTime;
         }
-        if (!timer.paused && !timer.exiting && !timer.suspended && !timer.loading) {
-            postEvent((short)5, (short)0, (short)0, (short)0, timer);
+        if (!game.paused && !game.exiting && !game.suspended && !game.loading) {
+            postEvent((short)5, (short)0, (short)0, (short)0, game);
         }
     }
 
@@ -7599,16 +7524,16 @@ public final class GameUtils {
                        reversedNibbles[value >> 8 & 15] << 4 | reversedNibbles[value >> 12]);
     }
 
-    public static ScriptConstant getSegment(int type, int index, GameState2 state) {
+    public static ScriptConstant getSegment(int lane, int index, GameState2 song) {
         int offset = 0;
-        if (type == 1) {
-            offset = state.current;
-        } else if (type == 2) {
-            offset = state.total;
-        } else if (type == 3) {
-            offset = state.index;
+        if (lane == 1) {
+            offset = song.current;
+        } else if (lane == 2) {
+            offset = song.total;
+        } else if (lane == 3) {
+            offset = song.index;
         }
-        return (ScriptConstant) (Slot) state.registry.entries.elementAt(offset + index);
+        return (ScriptConstant) (Slot) song.registry.entries.elementAt(offset + index);
     }
 
     public static void setRange(int startIndex, int startVal, int endIndex, int endVal, CompositeView view) {
@@ -7651,11 +7576,11 @@ public final class GameUtils {
     }
 
     public static void loadBonus(int index, ShortKey key, boolean copy) {
-        ShortKey data = new ShortKey(getShortArray(loadRecord(-2143682462), 49 + index));
+        ShortKey text = new ShortKey(getShortArray(loadRecord(-2143682462), 49 + index));
         if (copy) {
-            appendShorts(data.bits, key);
+            appendShorts(text.bits, key);
         } else {
-            appendShorts(data.bits, key);
+            appendShorts(text.bits, key);
         }
     }
 
@@ -7720,11 +7645,11 @@ public final class GameUtils {
     }
 
     public static void setMode(boolean mode, Component state) {
-        GameSession data = gameData.gameSession;
-        resetSlot(13, 0, data);
-        resetSlot(13, mode ? 5 : 13, data);
-        resetSlot(14, 0, data);
-        resetSlot(14, 6, data);
+        GameSession session = gameData.gameSession;
+        resetSlot(13, 0, session);
+        resetSlot(13, mode ? 5 : 13, session);
+        resetSlot(14, 0, session);
+        resetSlot(14, 6, session);
     }
 
     private static short mapChar(short charCode, boolean useSpace, LevelData level) {
@@ -7803,11 +7728,11 @@ public final class GameUtils {
     }
 
     private static void updatePair(CheckBoxItem toggle) {
-        SpriteGroup widget = (SpriteGroup)nodeAt(1, toggle);
-        SpriteGroup widget2 = (SpriteGroup)nodeAt(2, toggle);
+        SpriteGroup first = (SpriteGroup)nodeAt(1, toggle);
+        SpriteGroup second = (SpriteGroup)nodeAt(2, toggle);
         if (!toggle.locked) {
-            setVisible(toggle.selected, widget);
-            setVisible(toggle.selected, widget2);
+            setVisible(toggle.selected, first);
+            setVisible(toggle.selected, second);
         }
     }
 
@@ -7894,14 +7819,14 @@ public final class GameUtils {
         }
     }
 
-    public static boolean isSingle(Slot3 order) {
-        return order.source.body.items.size() == 1 && order.state == 0;
+    public static boolean isSingle(Slot3 gig) {
+        return gig.source.body.items.size() == 1 && gig.state == 0;
     }
 
-    public static void setActive(boolean value, CheckBoxItem slot) {
-        if (!slot.locked && value != slot.pressed) {
-            slot.pressed = value;
-            dispatchEvent(slot, -125, value ? 1 : 0, slot);
+    public static void setActive(boolean value, CheckBoxItem item) {
+        if (!item.locked && value != item.pressed) {
+            item.pressed = value;
+            dispatchEvent(item, -125, value ? 1 : 0, item);
         }
     }
 
@@ -7925,68 +7850,66 @@ public final class GameUtils {
         }
     }
 
-    public static boolean isStageComplete(int i, MenuPanel menuPanel) {
-        int i2 = 0;
-        EntityGroup entityGroup = menuPanel.animations[i];
-        switch (i) {
+    public static boolean isStageComplete(int stage, MenuPanel menuPanel) {
+        int duration = 0;
+        switch (stage) {
             case 0:
-                i2 = 616;
+                duration = 616;
                 break;
             case 1:
-                i2 = 616;
+                duration = 616;
                 break;
             case 2:
-                i2 = 1000;
+                duration = 1000;
                 break;
             case 3:
-                i2 = 400;
+                duration = 400;
                 break;
         }
-        return entityGroup.position >= i2;
+        return menuPanel.animations[stage].position >= duration;
     }
 
-    public static void placeCamera(short x, short y, short width, short height, Particle particle) {
-        setBounds((short) (x + particle.scaleZ), (short) (y + particle.colorIndex), width, height, particle);
+    public static void placeCamera(short x, short y, short width, short height, Particle painter) {
+        setBounds((short) (x + painter.scaleZ), (short) (y + painter.colorIndex), width, height, painter);
     }
 
-    private static ShortKey sliceArray(int startIndex, int count, ShortKey shortKey) {
-        int lengthOfZeroTerminated = lengthOf(shortKey.bits);
-        if (startIndex >= lengthOfZeroTerminated) {
+    private static ShortKey sliceArray(int startIndex, int count, ShortKey key) {
+        int length = lengthOf(key.bits);
+        if (startIndex >= length) {
             return new ShortKey();
         }
-        int i = lengthOfZeroTerminated - startIndex;
-        if (count < 0 || count > i) {
-            count = i;
+        int available = length - startIndex;
+        if (count < 0 || count > available) {
+            count = available;
         }
-        return new ShortKey(shortKey, startIndex, count);
+        return new ShortKey(key, startIndex, count);
     }
 
     public static ShortKey stringToArray(String str) {
         char[] charArray = str.toCharArray();
-        short[] sArr = new short[(charArray.length + 1)];
+        short[] chars = new short[(charArray.length + 1)];
         for (int i = 0; i < charArray.length; i++) {
-            sArr[i] = (short) charArray[i];
+            chars[i] = (short) charArray[i];
         }
-        sArr[sArr.length - 1] = (short) 0;
-        return new ShortKey(sArr);
+        chars[chars.length - 1] = (short) 0;
+        return new ShortKey(chars);
     }
 
-    public static void copyTableTo(int[] iArr, int j, ScriptNode scriptNode) {
-        for (int i = 0; i < j; i++) {
-            iArr[i] = scriptNode.slots[i];
+    public static void copyTableTo(int[] out, int count, ScriptNode scriptNode) {
+        for (int i = 0; i < count; i++) {
+            out[i] = scriptNode.slots[i];
             if (scriptNode.kind != 0) {
-                int[] iArr2 = scriptNode.slots;
-                iArr[i] = iArr[i] + iArr2[4 + i];
+                out[i] = out[i] + scriptNode.slots[4 + i];
             }
         }
     }
 
     private static int snapshotSize(Snapshot snapshot) {
-        int i = 8;
-        for (int i2 = 0; i2 < snapshot.cellCount; i2++) {
-            i += snapshot.cells[i2].size + 4;
+        int size = 8;
+        for (int k = 0; k < snapshot.cellCount; k++) {
+            size += snapshot.cells[k].size + 4;
         }
-        return i;
+        return size;
     }
 
     public static void refreshCheckBox(int index, CheckBoxItem checkBoxItem, SelectList selectList) {
@@ -8000,8 +7923,8 @@ public final class GameUtils {
         return ((Actor) itemSlot.actors.items.elementAt(index)).span.currentIndex;
     }
 
-    public static int getItemY(int i, ItemSlot itemSlot) {
-        return ((Actor) itemSlot.actors.items.elementAt(i)).span.time;
+    public static int getItemY(int index, ItemSlot itemSlot) {
+        return ((Actor) itemSlot.actors.items.elementAt(index)).span.time;
     }
 
     // A note of the lane was hit (UnitController): the lane target shows its hit image (owner) and the hit
@@ -8024,40 +7947,40 @@ public final class GameUtils {
     }
 
     public static void assignToChain(SpriteGroup rootHolder, SegmentData segmentData, LevelScreen frameSequence) {
-        for (int countNodes = countNodes(rootHolder); countNodes > 0; countNodes--) {
-            ResourceHolder resourceHolder = (ResourceHolder) nodeAt(countNodes - 1, rootHolder);
-            resourceHolder.source = segmentData;
-            setFrame(resourceHolder.index, resourceHolder);
+        for (int n = countNodes(rootHolder); n > 0; n--) {
+            ResourceHolder holder = (ResourceHolder) nodeAt(n - 1, rootHolder);
+            holder.source = segmentData;
+            setFrame(holder.index, holder);
         }
     }
 
     // Walks up to the topmost parent and checks whether it is the root widget.
-    private static boolean isRootNode(Widget2 widget2) {
+    private static boolean isRootNode(Widget2 widget) {
         Widget2 top;
         do {
-            top = widget2;
-        } while ((widget2 = widget2.style) != null);
+            top = widget;
+        } while ((widget = widget.style) != null);
         return top == gameData.gameSession;
     }
 
-    public static int writeUtf16(String str, byte[] iArr, int i) {
+    public static int writeUtf16(String str, byte[] out, int offset) {
         int length = str.length();
-        int i3 = 0;
-        while (i3 < length) {
-            char charAt = str.charAt(i3);
-            iArr[i] = (byte) (charAt >>> 8);
-            int i4 = i + 1;
-            i = i4 + 1;
-            iArr[i4] = (byte) (charAt & 255);
-            i3++;
+        int index = 0;
+        while (index < length) {
+            char ch = str.charAt(index);
+            out[offset] = (byte) (ch >>> 8);
+            int next = offset + 1;
+            offset = next + 1;
+            out[next] = (byte) (ch & 255);
+            index++;
         }
-        return i;
+        return offset;
     }
 
-    private static void copyUntilNull(short[] sArr, short[] sArr2, int i, int i2, int i3) {
-        for (int i4 = 0; i4 < i3; i4++) {
-            sArr[i + i4] = sArr2[i2 + i4];
-            if (sArr2[i2 + i4] == (short) 0) {
+    private static void copyUntilNull(short[] dst, short[] src, int dstStart, int srcStart, int count) {
+        for (int n = 0; n < count; n++) {
+            dst[dstStart + n] = src[srcStart + n];
+            if (src[srcStart + n] == (short) 0) {
                 return;
             }
         }
@@ -8068,17 +7991,17 @@ public final class GameUtils {
         return count >= 300 ? 0 : count >= 150 ? 1 : count >= 75 ? 2 : count >= 30 ? 3 : count > 0 ? 4 : -1;
     }
 
-    public static int swapState(int i, SessionData modeState) {
-        int i2 = modeState.mode;
-        modeState.mode = i;
+    public static int swapState(int newMode, SessionData modeState) {
+        int oldMode = modeState.mode;
+        modeState.mode = newMode;
         MainController mainController = (MainController) gameData.gameSession;
-        if (i == 3) {
+        if (newMode == 3) {
             resetSlot(14, 0, mainController);
         } else {
             // setMode does not use its screen argument; swapState has no screen to give
             setMode(true, (Component) null);
         }
-        return i2;
+        return oldMode;
     }
 
     public static int readInt(ArchiveReader archiveReader) {
@@ -8087,13 +8010,13 @@ public final class GameUtils {
         return (buf[0] & 255) << 24 | (buf[1] & 255) << 16 | (buf[2] & 255) << 8 | buf[3] & 255;
     }
 
-    public static void initIntBuffer(int mode, int[] srcBuf, int capacity, int i3, Scroller2 scroller) {
+    public static void initIntBuffer(int mode, int[] srcBuf, int capacity, int min, Scroller2 scroller) {
         scroller.scrollMode = mode;
         scroller.scrollHistory = new int[capacity];
         scroller.scrollMax = capacity;
-        scroller.scrollMin = i3;
-        for (int i4 = 0; i4 < capacity; i4++) {
-            scroller.scrollHistory[i4] = srcBuf[i4];
+        scroller.scrollMin = min;
+        for (int i = 0; i < capacity; i++) {
+            scroller.scrollHistory[i] = srcBuf[i];
         }
     }
 
@@ -8115,20 +8038,20 @@ public final class GameUtils {
         return rootList;
     }
 
-    public static int readNextInt(Record multiPartHolder) {
-        return ((Integer) resolveRef(multiPartHolder.cursor++, multiPartHolder)).intValue();
+    public static int readNextInt(Record record) {
+        return ((Integer) resolveRef(record.cursor++, record)).intValue();
     }
 
-    public static boolean scanUntilMatch(int opCode, Cache cache) {
-        boolean isNear = false;
+    public static boolean scanUntilMatch(int time, Cache cache) {
+        boolean found = false;
         cache.board.index = -1;
         while (hasNextSlot(cache.board)) {
-            if (isNear(opCode, nextSceneFromRing(cache.board), cache)) {
-                isNear = true;
+            if (isNear(time, nextSceneFromRing(cache.board), cache)) {
+                found = true;
                 break;
             }
         }
-        return isNear;
+        return found;
     }
 
     public static void exitApp(rockband midlet) {
@@ -8145,8 +8068,8 @@ public final class GameUtils {
         ((MIDlet) midlet).notifyDestroyed();
     }
 
-    public static void setField(int i, EntityGroup entityGroup) {
-        entityGroup.scale = i >> 0;
+    public static void setField(int value, EntityGroup group) {
+        group.scale = value >> 0;
     }
 
     public static void centerNode(short x, short y, Widget2 widget) {
@@ -8157,49 +8080,49 @@ public final class GameUtils {
         updateFocusRect(widget);
     }
 
-    public static void dispatchEvent(Widget2 source, int i, int i2, Widget2 handler) {
+    public static void dispatchEvent(Widget2 source, int type, int arg, Widget2 handler) {
         Widget2 current = handler;
         do {
-            if (current.acceptDrop(source, i, i2)) {
+            if (current.acceptDrop(source, type, arg)) {
                 return;
             }
-            if (current.onDragOver(source, i, i2)) {
+            if (current.onDragOver(source, type, arg)) {
                 return;
             }
             current = current.style;
         } while (current != null);
     }
 
-    public static int indexOfShort(short s, int i, ShortKey shortKey) {
-        int lengthOfZeroTerminated = lengthOf(shortKey.bits);
-        while (i < lengthOfZeroTerminated) {
-            if (shortKey.bits[i] == s) {
-                return i;
+    public static int indexOfShort(short value, int from, ShortKey key) {
+        int length = lengthOf(key.bits);
+        while (from < length) {
+            if (key.bits[from] == value) {
+                return from;
             }
-            i++;
+            from++;
         }
         return -1;
     }
 
-    public static ShortKey appendShorts(short[] sArr, ShortKey shortKey) {
-        if (shortKey.bits == sArr) {
-            return shortKey;
+    public static ShortKey appendShorts(short[] chars, ShortKey key) {
+        if (key.bits == chars) {
+            return key;
         }
-        int lengthOfZeroTerminated = lengthOf(shortKey.bits);
-        int lengthOfZeroTerminated2 = lengthOf(sArr);
-        ensureLength(lengthOfZeroTerminated + lengthOfZeroTerminated2, shortKey);
-        copyUntilNull(shortKey.bits, sArr, lengthOfZeroTerminated, 0, lengthOfZeroTerminated2 + 1);
-        return shortKey;
+        int length = lengthOf(key.bits);
+        int addedLength = lengthOf(chars);
+        ensureLength(length + addedLength, key);
+        copyUntilNull(key.bits, chars, length, 0, addedLength + 1);
+        return key;
     }
 
     // Reads four bytes going backwards from index i; the first byte read is the most significant.
-    public static int readIntBigEndian4(byte[] bArr, int i) {
-        int i3 = 4;
-        int i2 = 0;
-        while (i3-- > 0) {
-            i2 |= (bArr[i--] & 255) << (8 * i3);
+    public static int readIntBigEndian4(byte[] data, int offset) {
+        int n = 4;
+        int value = 0;
+        while (n-- > 0) {
+            value |= (data[offset--] & 255) << (8 * n);
         }
-        return i2;
+        return value;
     }
 
     private static void safeStopPlayer(ChannelState channelState) {
@@ -8211,23 +8134,23 @@ public final class GameUtils {
             }
             channelState.playerHolder.player.stop();
             channelState.paused = true;
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
         endCall();
     }
 
-    private static int writeBytesTo(byte[] bArr, int i, RecordFile recordFile) {
-        System.arraycopy(bArr, 0, recordFile.data, recordFile.offset, i);
-        recordFile.offset += i;
-        if (recordFile.offset > recordFile.length) {
-            recordFile.length = recordFile.offset;
-            recordFile.recordSize = recordFile.offset;
+    private static int writeBytesTo(byte[] bytes, int length, RecordFile file) {
+        System.arraycopy(bytes, 0, file.data, file.offset, length);
+        file.offset += length;
+        if (file.offset > file.length) {
+            file.length = file.offset;
+            file.recordSize = file.offset;
         }
-        return i;
+        return length;
     }
 
-    public static void bumpCounterOnBit(int i, Cache cache) {
-        cache.score = i;
+    public static void bumpCounterOnBit(int state, Cache cache) {
+        cache.score = state;
         if (cache.score == 1 || cache.score == 256 || cache.score == 65536 || cache.score == 1048576) {
             cache.count += 1;
         }
@@ -8247,16 +8170,16 @@ public final class GameUtils {
         menuPanel.animations[2].position = 0;
     }
 
-    public static int readBigEndian(byte[] bArr, int offset, int count) {
+    public static int readBigEndian(byte[] data, int offset, int count) {
         int value = 0;
         while (count-- > 0) {
-            value |= (bArr[offset++] & 255) << (8 * count);
+            value |= (data[offset++] & 255) << (8 * count);
         }
         return value;
     }
 
-    public static int getGroupValue(EntityGroup entityGroup) {
-        return entityGroup.scale << 0;
+    public static int getGroupValue(EntityGroup group) {
+        return group.scale << 0;
     }
 
     public static ChannelState2 getStore() {
@@ -8264,10 +8187,10 @@ public final class GameUtils {
         return gameData.channelState;
     }
 
-    private static void removeSlot(SoundPlayerHolder soundPlayerHolder, Buffer buffer) {
+    private static void removeSlot(SoundPlayerHolder holder, Buffer buffer) {
         lock();
         for (int i = 0; i < maxCodeLength; i++) {
-            if (buffer.entries[i] == soundPlayerHolder) {
+            if (buffer.entries[i] == holder) {
                 buffer.entries[i] = null;
                 break;
             }
@@ -8275,26 +8198,26 @@ public final class GameUtils {
         endCall();
     }
 
-    public static ShortKey glyphKey(int i) {
-        ShortKey shortKey = new ShortKey();
-        if (i == 0) {
-            insertValue(0, (short) 8312, shortKey);
-        } else if (i == 1) {
-            insertValue(0, (short) 8310, shortKey);
-        } else if (i == 2) {
-            insertValue(0, (short) 8311, shortKey);
-        } else if (i == 3) {
-            insertValue(0, (short) 8313, shortKey);
+    public static ShortKey glyphKey(int index) {
+        ShortKey key = new ShortKey();
+        if (index == 0) {
+            insertValue(0, (short) 8312, key);
+        } else if (index == 1) {
+            insertValue(0, (short) 8310, key);
+        } else if (index == 2) {
+            insertValue(0, (short) 8311, key);
+        } else if (index == 3) {
+            insertValue(0, (short) 8313, key);
         }
-        return shortKey;
+        return key;
     }
 
-    private static void setTriple0(IntBuffer intBuffer, int index, int i2) {
-        intBuffer.values[index * 3] = i2;
+    private static void setTriple0(IntBuffer buffer, int index, int value) {
+        buffer.values[index * 3] = value;
     }
 
-    private static void setTriple1(IntBuffer intBuffer, int index, int i2) {
-        intBuffer.values[(index * 3) + 1] = i2;
+    private static void setTriple1(IntBuffer buffer, int index, int value) {
+        buffer.values[(index * 3) + 1] = value;
     }
 
     public static void setTexture(UnitState texture, PaintedSprite sprite) {
@@ -8310,29 +8233,29 @@ public final class GameUtils {
         }
     }
 
-    private static void loadShortArray(Record record, InterpolatedLookup interpolatedLookup) {
-        readHeader(record, (ScriptNode) interpolatedLookup);
-        interpolatedLookup.params = (short[]) readObject((byte) 89, false, false, record);
+    private static void loadShortArray(Record record, InterpolatedLookup lookup) {
+        readHeader(record, (ScriptNode) lookup);
+        lookup.params = (short[]) readObject((byte) 89, false, false, record);
     }
 
-    public static void releaseSlot(UnitController unitController) {
-        if (unitController.targetSlot != -1) {
-            pushState(16, unitController.onDispose.points[unitController.targetSlot]);
-            unitController.pendingTimer = -1;
-            unitController.targetSlot = -1;
+    public static void releaseSlot(UnitController controller) {
+        if (controller.targetSlot != -1) {
+            pushState(16, controller.onDispose.points[controller.targetSlot]);
+            controller.pendingTimer = -1;
+            controller.targetSlot = -1;
         }
     }
 
-    public static SelectList getSceneAt(int i, ListScreen listScreen) {
-        if (i < 0 || i >= listScreen.holder.itemCount) {
+    public static SelectList getSceneAt(int index, ListScreen listScreen) {
+        if (index < 0 || index >= listScreen.holder.itemCount) {
             return null;
         }
-        return listScreen.items[i];
+        return listScreen.items[index];
     }
 
-    public static Slot2 nextFromRing(Cursor2 cursor2) {
-        cursor2.index++;
-        return cursor2.pool.records[(cursor2.pool.version + cursor2.index) % cursor2.pool.records.length];
+    public static Slot2 nextFromRing(Cursor2 cursor) {
+        cursor.index++;
+        return cursor.pool.records[(cursor.pool.version + cursor.index) % cursor.pool.records.length];
     }
 
     public static ChannelContext nextSceneFromRing(SlotCursor slotCursor) {
@@ -8340,54 +8263,54 @@ public final class GameUtils {
         return slotCursor.owner.items[(slotCursor.owner.size + slotCursor.index) % slotCursor.owner.items.length];
     }
 
-    private static short sumX(Widget2 widget2) {
-        SpriteGroup w1 = widget2.style;
-        if (w1 == null) {
-            return widget2.left;
+    private static short sumX(Widget2 widget) {
+        SpriteGroup parent = widget.style;
+        if (parent == null) {
+            return widget.left;
         }
-        return (short) ((widget2.left + sumX(w1)) - w1.offsetX);
+        return (short) ((widget.left + sumX(parent)) - parent.offsetX);
     }
 
-    public static short sumY(Widget2 widget2) {
-        SpriteGroup w1 = widget2.style;
-        if (w1 == null) {
-            return widget2.top;
+    public static short sumY(Widget2 widget) {
+        SpriteGroup parent = widget.style;
+        if (parent == null) {
+            return widget.top;
         }
-        return (short) ((widget2.top + sumY(w1)) - w1.offsetY);
+        return (short) ((widget.top + sumY(parent)) - parent.offsetY);
     }
 
-    public static short[] make4Shorts(short s, short s2, short s3, short s4) {
-        short[] sArr = new short[4];
-        sArr[0] = s;
-        sArr[1] = s2;
-        sArr[2] = s3;
-        sArr[3] = s4;
-        return sArr;
+    public static short[] make4Shorts(short a, short b, short c, short d) {
+        short[] result = new short[4];
+        result[0] = a;
+        result[1] = b;
+        result[2] = c;
+        result[3] = d;
+        return result;
     }
 
-    public static short[] make3Shorts(int i, int i2, int i3) {
-        return new short[]{(short) i, (short) i2, (short) i3};
+    public static short[] make3Shorts(int a, int b, int c) {
+        return new short[]{(short) a, (short) b, (short) c};
     }
 
-    private static short[] copy3(short[] sArr, short[] sArr2) {
-        sArr2[0] = sArr[0];
-        sArr2[1] = sArr[1];
-        sArr2[2] = sArr[2];
-        return sArr2;
+    private static short[] copy3(short[] src, short[] dst) {
+        dst[0] = src[0];
+        dst[1] = src[1];
+        dst[2] = src[2];
+        return dst;
     }
 
-    public static int withFlags(int i, boolean z, boolean z2) {
-        return (i & -1572865) | ((z ? 524288 : 0) | (z2 ? 1048576 : 0));
+    public static int withFlags(int value, boolean flagA, boolean flagB) {
+        return (value & -1572865) | ((flagA ? 524288 : 0) | (flagB ? 1048576 : 0));
     }
 
     public static int getMediaSeconds(Holder holder, SoundPlayer soundPlayer) {
-        int i = 0;
+        int millis = 0;
         try {
-            i = (int) holder.store.player.getMediaTime();
+            millis = (int) holder.store.player.getMediaTime();
         } catch (Exception e) {
-            i = -1;
+            millis = -1;
         }
-        return i / 1000;
+        return millis / 1000;
     }
 
     public static void resetMediaState(SoundPlayer soundPlayer) {
@@ -8421,12 +8344,12 @@ public final class GameUtils {
 
     public static void clearLabels(TileBoard tileBoard) {
         for (int i = 0; i < 25; i++) {
-            ActorState actorState = tileBoard.actors[i];
-            actorState.data = null;
-            actorState.leftImage = null;
-            actorState.rightImage = null;
-            actorState.tileImage = null;
-            actorState.cursorImage = null;
+            ActorState song = tileBoard.actors[i];
+            song.data = null;
+            song.leftImage = null;
+            song.rightImage = null;
+            song.tileImage = null;
+            song.cursorImage = null;
         }
     }
 
@@ -8442,31 +8365,31 @@ public final class GameUtils {
         }
     }
 
-    private static void closeStream(SoundPlayerHolder soundPlayerHolder) {
-        if (soundPlayerHolder.player == null) return;
+    private static void closeStream(SoundPlayerHolder holder) {
+        if (holder.player == null) return;
 
         lock();
-        removeSlot(soundPlayerHolder, getStore().cache);
+        removeSlot(holder, getStore().cache);
         try {
-            soundPlayerHolder.player.close();
+            holder.player.close();
         } catch (Exception e) {
         }
-        soundPlayerHolder.player = null;
+        holder.player = null;
         endCall();
     }
 
-    private static UnitState selectTexture(short i, PaintedSprite paintedSprite) {
-        UnitState unitState = paintedSprite.font;
-        if (paintedSprite.colorCodes != null) {
-            UnitState[] unitStateArr = paintedSprite.fonts;
-            int segment = findSegment(i, paintedSprite);
-            unitState = unitStateArr[paintedSprite.colorCodes[segment]];
+    private static UnitState selectTexture(short index, PaintedSprite sprite) {
+        UnitState font = sprite.font;
+        if (sprite.colorCodes != null) {
+            UnitState[] fonts = sprite.fonts;
+            int segment = findSegment(index, sprite);
+            font = fonts[sprite.colorCodes[segment]];
         }
-        return unitState;
+        return font;
     }
 
-    private static int getTriple0(IntBuffer intBuffer, int index) {
-        return intBuffer.values[index * 3];
+    private static int getTriple0(IntBuffer buffer, int index) {
+        return buffer.values[index * 3];
     }
 
     private static void unlinkHead(Model nodeList) {
@@ -8483,15 +8406,14 @@ public final class GameUtils {
         }
     }
 
-    public static int getMinutes(int i, GameState2 track) {
-        return getTempoAt(i, track) / 60;
+    public static int getMinutes(int time, GameState2 song) {
+        return getTempoAt(time, song) / 60;
     }
 
     public static void setBeatStep(int value, SpriteData2 label) {
         clearShorts(label.coords, 9);
         formatNumber(label.coords, value);
-        PaintedSprite paintedSprite = label.button;
-        setLabelText(new ShortKey(label.coords), true, paintedSprite);
+        setLabelText(new ShortKey(label.coords), true, label.button);
     }
 
     public static void shutdownPool(ChannelState2 pool) {
@@ -8503,26 +8425,23 @@ public final class GameUtils {
     }
 
     public static Config getCache() {
-        GameData data = gameData;
-        if (data.config == null) {
-            data.config = new Config();
+        if (gameData.config == null) {
+            gameData.config = new Config();
         }
-        return data.config;
+        return gameData.config;
     }
 
-    // Shifts the zero-terminated text left by num2 positions starting at num1.
-    public static void shiftLeft(int num1, int num2, ShortKey shortKey) {
+    // Shifts the zero-terminated text left by count positions starting at start.
+    public static void shiftLeft(int start, int count, ShortKey key) {
         do {
-            shortKey.bits[num1] = shortKey.bits[num1 + num2];
-        } while (shortKey.bits[num1++] != 0);
+            key.bits[start] = key.bits[start + count];
+        } while (key.bits[start++] != 0);
     }
 
     // Releases the lock count held by the calling thread.
     public static void endCall() {
-        int[] iArr;
-        int currentThread = Thread.currentThread() == app.gameThread ? 1 : 0;
-        iArr = scratch;
-        iArr[currentThread] = iArr[currentThread] - 1;
+        int self = Thread.currentThread() == app.gameThread ? 1 : 0;
+        scratch[self] = scratch[self] - 1;
     }
 
     public static void copy4(int fromIndex, int toIndex, ScriptNode scrNode) {
@@ -8535,8 +8454,8 @@ public final class GameUtils {
         for (int i = 0; i < 14; i++) {
             flagSet.earned[i] = 0;
         }
-        for (int i2 = 0; i2 < 6; i2++) {
-            flagSet.unlocked[i2] = false;
+        for (int i = 0; i < 6; i++) {
+            flagSet.unlocked[i] = false;
         }
     }
 
@@ -8545,24 +8464,24 @@ public final class GameUtils {
         attachLink(component, commandDispatcher.script);
     }
 
-    public static boolean hasEnough(Slot3 quizState, ActorRef actorRef) {
-        return sumElementCounts(actorRef) >= quizState.owner.score;
+    public static boolean hasEnough(Slot3 gig, ActorRef tier) {
+        return sumElementCounts(tier) >= gig.owner.score;
     }
 
     public static ImageTile loadSound(String str) {
         if (str == null) {
             return null;
         }
-        ImageTile soundSample = new ImageTile(stringToArray(str));
-        if (soundSample.image == null) {
+        ImageTile tile = new ImageTile(stringToArray(str));
+        if (tile.image == null) {
             return null;
         }
-        return soundSample;
+        return tile;
     }
 
-    public static int writeBytes(Record record, int i, byte[] bArr, int i2) {
-        read(bArr, i2, i, record.owner);
-        return i2 + i;
+    public static int writeBytes(Record record, int length, byte[] buffer, int offset) {
+        read(buffer, offset, length, record.owner);
+        return offset + length;
     }
 
     public static void pushNode(Component component, Model nodeList) {
@@ -8577,12 +8496,11 @@ public final class GameUtils {
     }
 
     public static void syncFlags(CompositeView compositeView) {
-        WaveManager waveManager = compositeView.scroller;
-        boolean z = true;
+        boolean active = true;
         if (compositeView.offset != 2) {
-            z = false;
+            active = false;
         }
-        waveManager.setActive(z, compositeView.offset == 1);
+        compositeView.scroller.setActive(active, compositeView.offset == 1);
     }
 
     public static void detachNode(CompositeView compositeView) {
@@ -8597,17 +8515,17 @@ public final class GameUtils {
         }
     }
 
-    public static void refreshLayer3(int i, ViewState viewState) {
-        for (int i2 = 0; i2 < 3; i2++) {
-            setField(i, viewState.points[i2].tweens);
+    public static void refreshLayer3(int value, ViewState view) {
+        for (int lane = 0; lane < 3; lane++) {
+            setField(value, view.points[lane].tweens);
         }
     }
 
     public static void switchPhase(ScreenHolder screenHolder) {
-        int i = screenHolder.screen.index;
-        if (i == 0) {
+        int selected = screenHolder.screen.index;
+        if (selected == 0) {
             setFrame(1, screenHolder.screen);
-        } else if (i == 1) {
+        } else if (selected == 1) {
             setFrame(0, screenHolder.screen);
         }
     }
@@ -8626,8 +8544,8 @@ public final class GameUtils {
         return (Actor) itemSlot.actors.items.elementAt(itemSlot.current);
     }
 
-    public static int keyToIndex(int i) {
-        return (i == 60 || i == 61 || i == 62) ? 0 : (i == 72 || i == 73 || i == 74) ? 1 : (i == 84 || i == 85 || i == 86) ? 2 : -1;
+    public static int keyToIndex(int key) {
+        return (key == 60 || key == 61 || key == 62) ? 0 : (key == 72 || key == 73 || key == 74) ? 1 : (key == 84 || key == 85 || key == 86) ? 2 : -1;
     }
 
     private static ChannelContext peekHead(CsStack csStack) {
@@ -8637,28 +8555,28 @@ public final class GameUtils {
         return csStack.items[csStack.size];
     }
 
-    public static void translateNode(short s, short s2, SpriteGroup spriteGroup) {
-        spriteGroup.offsetX += s;
-        spriteGroup.offsetY += s2;
+    public static void translateNode(short dx, short dy, SpriteGroup spriteGroup) {
+        spriteGroup.offsetX += dx;
+        spriteGroup.offsetY += dy;
         updateFocusRect((Widget2) spriteGroup);
     }
 
-    public static void notifyChildren(Particle particle, SpriteGroup spriteGroup) {
-        for (Widget2 widget2 = spriteGroup.firstChild; widget2 != null; widget2 = widget2.parent) {
-            if (widget2.visible) {
-                widget2.paint(particle);
+    public static void notifyChildren(Particle painter, SpriteGroup spriteGroup) {
+        for (Widget2 child = spriteGroup.firstChild; child != null; child = child.parent) {
+            if (child.visible) {
+                child.paint(painter);
             }
         }
     }
 
-    public static void setBounds(short x, short y, short width, short height, Widget2 widget2) {
-        updateFocusRect(widget2);
-        widget2.left = x;
-        widget2.top = y;
-        widget2.width = width;
-        widget2.height = height;
-        widget2.onHide();
-        updateFocusRect(widget2);
+    public static void setBounds(short x, short y, short width, short height, Widget2 widget) {
+        updateFocusRect(widget);
+        widget.left = x;
+        widget.top = y;
+        widget.width = width;
+        widget.height = height;
+        widget.onHide();
+        updateFocusRect(widget);
     }
 
     public static void stopAll(SoundPlayer soundPlayer) {
@@ -8676,59 +8594,57 @@ public final class GameUtils {
         } while (getComponent(holder) != null && getComponent(holder).screenId != kind);
     }
 
-    private static Layer resetBucket(int i, Snapshot snapshot) {
-        Layer bucket = snapshot.cells[i];
+    private static Layer resetBucket(int block, Snapshot snapshot) {
+        Layer bucket = snapshot.cells[block];
         bucket.position = 0;
         return bucket;
     }
 
-    public static int indexOfMax(int[] iArr, int i) {
-        int i2 = 0;
-        int i3 = iArr[0];
-        for (int i4 = 1; i4 < i; i4++) {
-            if (iArr[i4] > i3) {
-                i2 = i4;
-                i3 = iArr[i4];
+    public static int indexOfMax(int[] values, int count) {
+        int best = 0;
+        int max = values[0];
+        for (int i = 1; i < count; i++) {
+            if (values[i] > max) {
+                best = i;
+                max = values[i];
             }
         }
-        return i2;
+        return best;
     }
 
-    public static boolean isCollidable(BaseScreen abstractActor) {
-        return (abstractActor.timerA == null || !hasValidX(abstractActor.timerA) || abstractActor.timerB == null || !hasValidX(abstractActor.timerB)) ? false : true;
+    public static boolean isCollidable(BaseScreen screen) {
+        return (screen.timerA == null || !hasValidX(screen.timerA) || screen.timerB == null || !hasValidX(screen.timerB)) ? false : true;
     }
 
-    public static void updateTimerIfActive(boolean z, Marker marker) {
+    public static void updateTimerIfActive(boolean active, Marker marker) {
         if (marker.cursor != null && !marker.cursor.locked) {
-            setActive(z, marker.cursor);
+            setActive(active, marker.cursor);
         }
     }
 
     private static short calcRightEdge(ListView listView) {
-        Widget2 findLastVisible = findFocusedNode(listView);
-        return (short) ((sumX(findLastVisible) + findLastVisible.width) - sumX(findFocused(listView)));
+        Widget2 last = findFocusedNode(listView);
+        return (short) ((sumX(last) + last.width) - sumX(findFocused(listView)));
     }
 
     private static short calcBottomEdge(ListView listView) {
-        Widget2 findLastVisible = findFocusedNode(listView);
-        return (short) ((sumY(findLastVisible) + findLastVisible.height) - sumY(findFocused(listView)));
+        Widget2 last = findFocusedNode(listView);
+        return (short) ((sumY(last) + last.height) - sumY(findFocused(listView)));
     }
 
-    public static void releaseAll(GameState[] units, int i, SlotTable slotTable) {
-        for (int i2 = 0; i2 < i; i2++) {
-            if (units[i2] != null) {
-                releaseSlot(units[i2]);
-                units[i2] = null;
+    public static void releaseAll(GameState[] handles, int count, SlotTable slotTable) {
+        for (int j = 0; j < count; j++) {
+            if (handles[j] != null) {
+                releaseSlot(handles[j]);
+                handles[j] = null;
             }
         }
     }
 
-    public static void bindRowLinks(int i, MenuScreen7 menuScreen7) {
-        CheckBoxItem checkBoxItem = getItem(i, menuScreen7.holder);
-        Scroller entryScroller = menuScreen7.timerA;
-        updateEntry((SpriteGroup) nodeAt(6, checkBoxItem), entryScroller);
-        Scroller entryScroller2 = menuScreen7.timerB;
-        updateEntry((SpriteGroup) nodeAt(7, checkBoxItem), entryScroller2);
+    public static void bindRowLinks(int index, MenuScreen7 screen) {
+        CheckBoxItem item = getItem(index, screen.holder);
+        updateEntry((SpriteGroup) nodeAt(6, item), screen.timerA);
+        updateEntry((SpriteGroup) nodeAt(7, item), screen.timerB);
     }
 
     public static boolean hasValidX(TimedSpawner spawnerTarget) {
@@ -8753,24 +8669,23 @@ public final class GameUtils {
         return parent.children.indexOf(child) >= 0;
     }
 
-    public static int randomRange(int i, int i2) {
-        if (i2 == i) {
-            return i;
+    public static int randomRange(int min, int max) {
+        if (max == min) {
+            return min;
         }
-        return i + nextRandom(false) % ((i2 - i) + 1);
+        return min + nextRandom(false) % ((max - min) + 1);
     }
 
-    public static void startScene(boolean z, ScreenHolder screenHolder) {
+    public static void startScene(boolean selected, ScreenHolder screenHolder) {
         SegmentData segmentData = getSegmentData(loadRecord(720918), 4);
-        ResourceHolder resourceHolder = screenHolder.screen;
-        resourceHolder.source = segmentData;
-        setFrame(resourceHolder.index, resourceHolder);
-        applyFlag(z, screenHolder);
+        screenHolder.screen.source = segmentData;
+        setFrame(screenHolder.screen.index, screenHolder.screen);
+        applyFlag(selected, screenHolder);
         attachNode(screenHolder, screenHolder.screen);
         setPosition((short) 20, (short) 18, screenHolder);
     }
 
-    // 拷贝整形数组数据到 ScriptNode.params 中 (从下标 4 开始)
+    // Copies count ints into the node's slots, starting at slot 4.
     public static void copyInts(int[] src, int count, ScriptNode dst) {
         for(int i = 0; i < count; ++i) {
             dst.slots[4 + i] = src[i];
@@ -8778,18 +8693,18 @@ public final class GameUtils {
 
     }
 
-    // 添加事件监听器
+    // Adds the listener to the session's update group.
     public static void addListener(EventAdapter listener) {
         gameData.gameSession.tweens.addChild(listener);
     }
 
-    // 移除事件监听器
+    // Removes the listener from the session's update group.
     public static void removeListener(EventAdapter listener) {
         gameData.gameSession.tweens.removeChild(listener);
     }
 
     /**
-     * 检查监听器是否已注册
+     * Whether the listener is in the session's update group.
      */
     public static boolean hasListener(EventAdapter listener) {
         return gameData.gameSession.tweens.children.contains(listener);
@@ -8801,19 +8716,19 @@ public final class GameUtils {
         return stack.values[stack.top];
     }
 
-    private static void setBit(boolean flag, Layer buffers) {
-        buffers.dirty = buffers.dirty || buffers.ready != flag;
-        buffers.ready = flag;
+    private static void setBit(boolean flag, Layer block) {
+        block.dirty = block.dirty || block.ready != flag;
+        block.ready = flag;
     }
 
-    private static void writeByte(byte value, Layer buffers) {
-        int target = buffers.position;
-        if (buffers.bytes[target] != value) {
-            buffers.bytes[target] = value;
-            buffers.dirty = true;
+    private static void writeByte(byte value, Layer block) {
+        int target = block.position;
+        if (block.bytes[target] != value) {
+            block.bytes[target] = value;
+            block.dirty = true;
         }
 
-        buffers.position++;
+        block.position++;
     }
 
     // At a judgement, the screen's lock on the instrument muting (GameScreen.started, set at creation; see
@@ -8832,20 +8747,20 @@ public final class GameUtils {
     }
 
     /**
-     * 检查给定index的视图是否有处理器
+     * Whether the lane with the given index holds a current note.
      */
     public static boolean hasHandler(int index, ViewState viewState) {
         return viewState.points[index].current != null;
     }
 
-    private static void clearLink(TimedSpawner object) {
-        if (object.phase != 0) {
-            object.phase = 0;
-            removeListener(object);
+    private static void clearLink(TimedSpawner spawner) {
+        if (spawner.phase != 0) {
+            spawner.phase = 0;
+            removeListener(spawner);
         }
     }
 
-    // mode 为 0 时返回 0, 否则返回 from - to, mode 为 1 时再减半
+    // 0 when mode is 0, otherwise from - to, halved when mode is 1.
     public static short halvedDifference(byte mode, short from, short to) {
         short result = 0;
         if (mode != 0) {
@@ -8857,7 +8772,7 @@ public final class GameUtils {
         return result;
     }
 
-    // 绘制 sprite, 最后一个参数固定为 255
+    // Draws a sprite with alpha 255.
     public static void drawSprite(short x ,short y, short w, short h, boolean flipped, int paletteIndex, int frame, int layer, Particle out) {
         out.draw(x, y, w, h, flipped, paletteIndex, frame, layer, 255);
     }
@@ -8876,7 +8791,7 @@ public final class GameUtils {
     }
 
     /**
-     * 判断从 root 沿 parent 向上的链中是否含有目标节点
+     * Whether target is root or one of the groups that contain it.
      */
     public static boolean containsNode(Widget2 root, Widget2 target) {
         while (root != null) {
@@ -8889,7 +8804,7 @@ public final class GameUtils {
     }
 
     /**
-     * 生成一个由单个值组成的 ShortKey
+     * A ShortKey holding the single given character.
      */
     public static ShortKey singleSlot(short value) {
         short[] array = new short[2];
@@ -8899,7 +8814,7 @@ public final class GameUtils {
     }
 
     /**
-     * 返回随机值，取值范围[startValue, range]
+     * A random value in [startValue, range].
      */
     public static short randomRange(short startValue, short range) {
         if (range == startValue) {
@@ -8953,7 +8868,7 @@ public final class GameUtils {
         holder.board.values[index] = value;
     }
 
-    // 如果: chunkData[slot] != null && byteBuffer[slot] == index
+    // Whether the chunk's group holds data and that data is this chunk.
     private static boolean isSlotValid(int index) {
         byte slot = history[index];
         return chunks[slot] != null && input[slot] == index;
@@ -8986,25 +8901,25 @@ public final class GameUtils {
     }
 
     /**
-     * 映射一个 flag 到一个 int 值
+     * The bit that stands for the given index.
      */
     private static int toFlagBits(int x) {
-        int i = 0;
+        int bits = 0;
         switch (x) {
             case 0:
-                i = 4;
+                bits = 4;
                 break;
             case 1:
-                i = 1;
+                bits = 1;
                 break;
             case 2:
-                i = 2;
+                bits = 2;
                 break;
             case 3:
-                i = 8;
+                bits = 8;
         }
 
-        return i;
+        return bits;
     }
 
     public static boolean hasNext(Cursor2 cursor) {
@@ -9015,11 +8930,11 @@ public final class GameUtils {
         return cursor.index + 1 < cursor.owner.capacity;
     }
 
-    public static void setBounds(short left, short top, short right, short bottom, Particle particle) {
-        particle.alpha = left;
-        particle.frame = top;
-        particle.scaleY = right;
-        particle.scaleX = bottom;
+    public static void setBounds(short left, short top, short width, short height, Particle painter) {
+        painter.alpha = left;
+        painter.frame = top;
+        painter.scaleY = width;
+        painter.scaleX = height;
     }
 
     public static void moveToFront(Widget2 node, SpriteGroup group) {
@@ -9030,13 +8945,13 @@ public final class GameUtils {
         }
     }
 
-    // 拷贝 key 中指定数量的值到 target 中, 然后将 target 返回
+    // Copies the text of key into target and returns target.
     public static ShortKey copySlot(ShortKey key, ShortKey target) {
         copyRange(key.bits, 0, lengthOf(key.bits), target);
         return target;
     }
 
-    // 创建包含count个ShortKey的数组
+    // An array of count empty ShortKeys.
     private static ShortKey[] newSlots(int count) {
         ShortKey[] slots = new ShortKey[count];
 
@@ -9057,7 +8972,7 @@ public final class GameUtils {
         return computeOffset(unit.effect, value, first, second, third, (LevelData) unit.target);
     }
 
-    // 返回 record.objects 中 index 处的对象, index 为 -1 时使用 cursor 并将其递增
+    // The record's object at index; index -1 takes the object at the cursor and advances it.
     public static Object resolveRef(int index, Record record) {
         if (index == -1) {
             index = record.cursor++;
@@ -9066,7 +8981,7 @@ public final class GameUtils {
         return record.objects[index];
     }
 
-    // 从 Record 中读取 count 个 short
+    // Reads count shorts from the record.
     public static short[] readShortArray(int count, Record record) {
         short[] array = new short[count];
         for(int i = 0; i < count; ++i) {
@@ -9076,14 +8991,14 @@ public final class GameUtils {
         return array;
     }
 
-    // 将 player.binding 的 owner 设置为 owner
+    // Sets the resource the player's tracks are read from.
     public static void setOwner(GameState owner, SoundPlayer player) {
         if (player.tracks != null) {
             player.tracks.view = owner;
         }
     }
 
-    // 设置 player 的激活状态
+    // Enables the player; disabling it stops the playback.
     private static void setEnabled(boolean enabled, SoundPlayer player) {
         player.enabled = enabled;
         if (!enabled) {
@@ -9103,12 +9018,12 @@ public final class GameUtils {
         return result;
     }
 
-    // 判断 table.modes[index] 是否为1或2
+    // Whether award index has been earned (1 or 2).
     public static boolean isModeOneOrTwo(int index, ProgressFlags table) {
         return table.earned[index] == 1 || table.earned[index] == 2;
     }
 
-    // info.id 不为 -1 时更新
+    // Resets the current stage when one is selected.
     public static void refresh(Buffers buffers) {
         if (buffers.slots.selected != -1) {
             currentSlotSet(buffers).reset();
@@ -9120,11 +9035,10 @@ public final class GameUtils {
         board.actors[index].locked = enabled;
     }
 
-    // 将 data 里面的部分数据拷贝出来并返回
+    // A copy of length bytes of data from start + offset.
     public static byte[] copyBytes(byte[] data, int offset, int start, int length, TileBoard board) {
-        byte[] src = data;
         byte[] dst = new byte[length];
-        System.arraycopy(src, start + offset, dst, 0, length);
+        System.arraycopy(data, start + offset, dst, 0, length);
         return dst;
     }
 
@@ -9159,7 +9073,7 @@ public final class GameUtils {
         status.phase = 0;
     }
 
-    // countActors(view) 是否达到 actor.limit
+    // Whether the stars of the whole tour reach what the tier requires.
     public static boolean isAtLimit(ActorRef actor, ViewState2 view) {
         return countEntries(view) >= actor.slot;
     }
@@ -9184,11 +9098,11 @@ public final class GameUtils {
     }
 
     /**
-     * 丢弃不足一个字节的位, 对齐到字节边界
+     * Drops the bits short of a whole byte, aligning to a byte boundary.
      */
     public static void alignBits(BitReader reader) {
         reader.bitBuffer >>= reader.bitCount & 7;
-        reader.bitCount &= -8;// & FFF8 -> 忽略末三位
+        reader.bitCount &= -8;
     }
 
     private static int readUpTo(InputStream stream, int maxBytes) throws IOException {
@@ -9203,7 +9117,7 @@ public final class GameUtils {
         return maxBytes;
     }
 
-    // 返回 buffer 的长度
+    // The number of values in the buffer.
     public static int sizeOf(IntBuffer buffer) {
         return buffer.count - 0;
     }
@@ -9215,21 +9129,21 @@ public final class GameUtils {
     }
 
     /**
-     * queue.size 是否大于 ChannelContext.mark
+     * Whether the note's timer has run past its end.
      */
     private static boolean hasPendingData(ChannelContext ctx) {
         return ctx.timer.position > ctx.index;
     }
 
     /**
-     * 判断 actor 的 top/bottom 是否与 (position - 34, position + 206) 相交
+     * Whether the actor's span overlaps (position - 34, position + 206).
      */
     public static boolean isNearView(int position, Actor actor) {
         return actor.baseTick < position + 206 && actor.firstTick > position - 34;
     }
 
     /**
-     * 返回从 SpriteGroup.head 开始第 index 个节点
+     * The group's child at index.
      */
     public static Widget2 nodeAt(int index, SpriteGroup group) {
         Widget2 node = group.firstChild;
@@ -9242,68 +9156,67 @@ public final class GameUtils {
     }
 
     /**
-     * 返回 SpriteGroup.head 绑定的节点的数量
+     * The number of the group's children.
      */
     public static short countNodes(SpriteGroup group) {
-        short num = 0;
-        Widget2 point = group.firstChild;
+        short count = 0;
+        Widget2 node = group.firstChild;
 
-        while (point != null) {
-            ++num;
-            point = point.parent;
+        while (node != null) {
+            ++count;
+            node = node.parent;
         }
 
-        return num;
+        return count;
     }
 
-    public static void setVisible(boolean visible, Widget2 cmpPkg) {
-        if (cmpPkg.visible != visible) {
-            updateFocusRect(cmpPkg);
-            cmpPkg.visible = visible;
-            cmpPkg.onShow();
-            updateFocusRect(cmpPkg);
+    public static void setVisible(boolean visible, Widget2 widget) {
+        if (widget.visible != visible) {
+            updateFocusRect(widget);
+            widget.visible = visible;
+            widget.onShow();
+            updateFocusRect(widget);
         }
     }
 
-    public static void updateFlag(boolean value, Widget2 cmpPkg) {
-        dispatchEvent(cmpPkg, -128, value ? 1 : 0, cmpPkg);
+    public static void updateFlag(boolean value, Widget2 widget) {
+        dispatchEvent(widget, -128, value ? 1 : 0, widget);
     }
 
-    public static void setPosition(short x, short z, Widget2 widget) {
+    public static void setPosition(short width, short height, Widget2 widget) {
         updateFocusRect(widget);
-        widget.width = x;
-        widget.height = z;
+        widget.width = width;
+        widget.height = height;
         widget.onHide();
         updateFocusRect(widget);
     }
 
-    public static void setOrigin(short x, short z, Widget2 widget) {
+    public static void setOrigin(short x, short y, Widget2 widget) {
         updateFocusRect(widget);
         widget.left = x;
-        widget.top = z;
+        widget.top = y;
         widget.onHide();
         updateFocusRect(widget);
     }
 
-    // mode 是0x30000或0x20000
+    // Transform bits 0x30000 or 0x20000: mirrored horizontally.
     private static boolean isModeA(int mode) {
         int bits = mode & 0x70000;
         return bits == 196608 || bits == 131072;
     }
 
-    // mode 是0x30000或0x10000
+    // Transform bits 0x30000 or 0x10000: flipped vertically.
     private static boolean isModeB(int mode) {
         int bits = mode & 0x70000;
         return bits == 196608 || bits == 65536;
     }
 
-    // 返回 unit.shape 的第二个值
+    // The font's line height.
     public static int getDimension(UnitState unit) {
-        LevelData shape = (LevelData) unit.target;
-        return shape.bytes[1];
+        return ((LevelData) unit.target).bytes[1];
     }
 
-    // 新生成一个数组 [a, b]
+    // A new array [a, b].
     private static short[] makePair(short a, short b) {
         short[] array = new short[2];
         array[0] = a;
@@ -9312,7 +9225,7 @@ public final class GameUtils {
     }
 
     /**
-     * 重置 player 的 10 个 slot
+     * Stops the player's 10 voices.
      */
     public static void clearSlots(SoundPlayer player) {
         for (int i = 0; i < 10; ++i) {
@@ -9328,11 +9241,11 @@ public final class GameUtils {
         return panel.info.size > 0;
     }
 
-    public static void drawDefault(int index, Particle particle, short x, short y, boolean mirrored, boolean flip, SegmentData data) {
-        drawFrame(index, particle, x, y, (short) 0, (short) 0, mirrored, flip, false, false, data);
+    public static void drawDefault(int index, Particle painter, short x, short y, boolean mirrored, boolean flip, SegmentData data) {
+        drawFrame(index, painter, x, y, (short) 0, (short) 0, mirrored, flip, false, false, data);
     }
 
-    // 关闭 ArchiveReader.stream
+    // Closes the reader's stream.
     public static void closeStream(ArchiveReader reader) {
         try {
             reader.stream.close();
@@ -9342,7 +9255,7 @@ public final class GameUtils {
         reader.stream = null;
     }
 
-    // 返回 SoundPlayerHolder.player 的状态
+    // The state of the holder's player, 0 when there is none.
     private static int getState(SoundPlayerHolder holder) {
         lock();
         int state = 0;
@@ -9353,14 +9266,14 @@ public final class GameUtils {
         return state;
     }
 
-    private static void writeShort(short value, Layer buffers) {
-        writeByte((byte) (value >> 8), buffers);
-        writeByte((byte) (value & 255), buffers);
+    private static void writeShort(short value, Layer block) {
+        writeByte((byte) (value >> 8), block);
+        writeByte((byte) (value & 255), block);
     }
 
-    private static void writeInt(int value, Layer buffers) {
-        writeShort((short) (value >> 16), buffers);
-        writeShort((short) (value & '\uffff'), buffers);
+    private static void writeInt(int value, Layer block) {
+        writeShort((short) (value >> 16), block);
+        writeShort((short) (value & '\uffff'), block);
     }
 
     public static short[] getShortArray(Record record, int index) {
@@ -9440,19 +9353,19 @@ public final class GameUtils {
     }
 
     public static int mapOpcode(int opcode) {
-        int i = -1;
+        int gameMode = -1;
         switch (opcode) {
             case 124:
-                i = 0;
+                gameMode = 0;
                 break;
             case 126:
-                i = 1;
+                gameMode = 1;
                 break;
             case 137:
-                i = 2;
+                gameMode = 2;
         }
 
-        return i;
+        return gameMode;
     }
 
     public static void setRecordTag(int value, Marker marker) {
@@ -9473,12 +9386,11 @@ public final class GameUtils {
     }
 
     private static void applyFlag(boolean value, ScreenHolder holder) {
-        ResourceHolder res = holder.screen;
-        setFrame(value ? 1 : 0, res);
+        setFrame(value ? 1 : 0, holder.screen);
     }
 
     /**
-     * session.aliases[index] 不为 0 时返回它, 否则返回 index
+     * session.slotFlags[index] when it is not 0, otherwise index.
      */
     public static int resolveAlias(int index, GameSession session) {
         if (session.slotFlags[index] != 0) {
@@ -9506,9 +9418,8 @@ public final class GameUtils {
     }
 
     public static void push(int val, IntStack stack) {
-        int[] values = stack.values;
         ++stack.top;
-        values[stack.top] = val;
+        stack.values[stack.top] = val;
     }
 
     public static Record loadRecord(int id) {
@@ -9519,7 +9430,7 @@ public final class GameUtils {
     }
 
     /**
-     * 返回 findSlot(list.slots, 4) 的结果, 该位置的值为 0 时返回 -1
+     * The index of the largest of the four widths, or -1 when that one is 0.
      */
     public static int findNonEmptySlot(Frame list) {
         int index = indexOfMax(list.widths, 4);
@@ -9571,12 +9482,12 @@ public final class GameUtils {
         return (short)(readByte(src) << 8 | readByte(src) & 255);
     }
 
-    // state.record 不等于 null 且其 type 为 6
+    // Whether the handle's record is there and in state 6.
     public static boolean hasType6Record(GameState state) {
         return state.owner != null && isType6(state.owner);
     }
 
-    // 清空 vals 中的值, (数组内元素全部变为0)
+    // Sets the first len values to 0.
     public static void clearShorts(short[] vals, int len) {
         for(int i = 0; i < len; ++i) {
             vals[i] = 0;
@@ -9588,34 +9499,34 @@ public final class GameUtils {
         return reader.end - reader.position + (reader.bitCount >> 3);
     }
 
-    // 根据值的范围返回对应的 int 值
+    // The value that stands for the given code.
     public static int mapSkipCode(int code) {
-        byte i;
+        byte result;
         switch (code) {
             case -111:
-                i = 12;
+                result = 12;
                 break;
             case -98:
-                i = 19;
+                result = 19;
                 break;
             case -92:
-                i = 9;
+                result = 9;
                 break;
             case -91:
-                i = 14;
+                result = 14;
                 break;
             case -89:
-                i = 11;
+                result = 11;
                 break;
             default:
-                i = 1;
+                result = 1;
         }
 
-        return i;
+        return result;
     }
 
     /**
-     * 根据数值返回是否有效
+     * Whether the hit type counts as a hit.
      */
     private static boolean isValidState(int state) {
         return state == 2 || state == 0 || state == 1 || state == 8 || state == 10;
@@ -9626,7 +9537,7 @@ public final class GameUtils {
     }
 
     /**
-     * 如果 shown 为真，mode 设置为1，否则设置为2，然后注册为监听器。
+     * Sets phase 1 on the first frame, 2 otherwise, and registers the layer as a listener.
      */
     public static void registerLayer(ScrollingLayer layer) {
         if (layer.firstFrame) {
@@ -9647,7 +9558,7 @@ public final class GameUtils {
     }
 
     /**
-     * 设置 SpriteGroup 中的 posX 和 posY
+     * Sets the group's content offset.
      */
     public static void setGroupPosition(short x, short y, SpriteGroup group) {
         group.offsetX = x;
@@ -9656,15 +9567,15 @@ public final class GameUtils {
     }
 
     /**
-     * 返回 shorts 中第一个 0 之前的元素个数
+     * The number of values before the first 0.
      */
     public static int lengthOf(short[] shorts) {
-        int i;
-        for(i = 0; shorts[i] != 0; ++i) {
+        int length;
+        for(length = 0; shorts[length] != 0; ++length) {
             ;
         }
 
-        return i;
+        return length;
     }
 
     public static short getConfigMode() {
@@ -9694,7 +9605,7 @@ public final class GameUtils {
     }
 
     /**
-     * 将 node 写入 list.nodes[index]
+     * Stores node at list.items[index].
      */
     private static void setNodeAt(int index, Widget2 node, ListView list) {
         list.items[index] = node;
@@ -9722,7 +9633,6 @@ public final class GameUtils {
     // Clips the widget's rectangle to its parent and applies it, provided the widget is shown under the root.
     public static void updateFocusRect(Widget2 widget) {
         if (widget.visible) {
-            Particle target = screen;
             short x = widget.left;
             short y = widget.top;
             short width = widget.width;
@@ -9763,11 +9673,11 @@ public final class GameUtils {
                 if (clipBottom < bottom) {
                     bottom = clipBottom;
                 }
-                addDirtyRect(left, top, (short) (right - left), (short) (bottom - top), target);
+                addDirtyRect(left, top, (short) (right - left), (short) (bottom - top), screen);
                 return;
             }
             if (widget == gameData.gameSession) {
-                addDirtyRect(x, y, width, height, target);
+                addDirtyRect(x, y, width, height, screen);
             }
         }
     }
@@ -10010,8 +9920,7 @@ public final class GameUtils {
         } else if (page.index < page.count) {
             textIndex = page.index - page.extra + 65;
         }
-        PaintedSprite label = page.list;
-        setLabelText(getShortKey(loadRecord(-2144010223), textIndex), true, label);
+        setLabelText(getShortKey(loadRecord(-2144010223), textIndex), true, page.list);
         short parentHeight = page.list.style.height;
         short labelHeight = page.list.height;
         if (parentHeight > labelHeight) {
@@ -10023,22 +9932,22 @@ public final class GameUtils {
         setOrigin((short) 0, (short) 0, page.list);
     }
 
-    public static void updateAnimation(int eventType, int time, GameState2 stage, UnitStats sequencer) {
+    public static void updateAnimation(int eventType, int time, GameState2 song, UnitStats sequencer) {
         if (sequencer.isActive()) {
             if (eventType == 73) {
                 for (int i = 0; i < 3; ++i) {
-                    if (sequencer.counters[i] >= getSegmentSize(i, stage)) continue;
-                    ScriptConstant event = getSegment(i, sequencer.counters[i], stage);
+                    if (sequencer.counters[i] >= getSegmentSize(i, song)) continue;
+                    ScriptConstant event = getSegment(i, sequencer.counters[i], song);
                     if (time <= event.time + ((MainController) gameData.gameSession).menuModel.numberParams.value) continue;
-                    MainController screen = (MainController) gameData.gameSession;
+                    MainController controller = (MainController) gameData.gameSession;
                     int kind = event.currentIndex;
                     int effect = kind == 0 ? 18 : (kind == 1 ? 19 : 20);
-                    updateKeyState(effect, false, screen);
+                    updateKeyState(effect, false, controller);
                 }
             } else {
-                int size = stage.registry.entries.size();
+                int size = song.registry.entries.size();
                 if (sequencer.level < size) {
-                    Slot event = (Slot) stage.registry.entries.elementAt(sequencer.level);
+                    Slot event = (Slot) song.registry.entries.elementAt(sequencer.level);
                     if (time > event.time) {
                         ++sequencer.level;
                         int kind = event.currentIndex;
@@ -10092,7 +10001,7 @@ public final class GameUtils {
         }
     }
 
-    public static void layoutDialog(SelectList list, int flags) {
+    public static void layoutDialog(SelectList list, int selected) {
         SpriteGroup content = (SpriteGroup) nodeAt(0, (SpriteGroup) list);
         Widget2 first = getItem(0, list);
         short listWidth = list.width;
@@ -10102,7 +10011,7 @@ public final class GameUtils {
         short itemY = first.top;
         int left = (listWidth - itemWidth) / 2;
         setOrigin((short) left, (short) 0, content);
-        setPosition((short) itemWidth, (short) itemHeight, (Widget2) content);
+        setPosition(itemWidth, itemHeight, (Widget2) content);
         if (countNodes((SpriteGroup) list) > 1 && nodeAt(1, (SpriteGroup) list) instanceof SpriteGroup) {
             SpriteGroup arrows = (SpriteGroup) nodeAt(1, (SpriteGroup) list);
             if (countNodes(arrows) >= 2 && nodeAt(0, arrows) instanceof CheckBoxItem && nodeAt(1, arrows) instanceof CheckBoxItem) {
@@ -10110,7 +10019,7 @@ public final class GameUtils {
                 CheckBoxItem next = (CheckBoxItem) nodeAt(1, arrows);
                 short prevWidth = prev.width;
                 int arrowY = itemY + (itemHeight - prev.height) / 2;
-                setPosition((short) listWidth, (short) listHeight, (Widget2) arrows);
+                setPosition(listWidth, listHeight, (Widget2) arrows);
                 setOrigin((short) 0, (short) 0, arrows);
                 setOrigin((short) (left - prevWidth), (short) arrowY, prev);
                 setOrigin((short) (left + itemWidth), (short) arrowY, next);
@@ -10123,7 +10032,7 @@ public final class GameUtils {
         for (int i = 0; i < count; ++i) {
             CheckBoxItem item = getItem(i, list);
             attachNode(content, (Widget2) item);
-            setOrigin((short) x, (short) itemY, item);
+            setOrigin((short) x, itemY, item);
             x += itemWidth;
             if (countNodes((SpriteGroup) item) == 0 || !(nodeAt(0, item) instanceof PaintedSprite)) continue;
             Widget2 label = (PaintedSprite) nodeAt(0, item);
@@ -10131,7 +10040,7 @@ public final class GameUtils {
         }
         list.parent2 = content;
         layoutContainer(list);
-        selectItem(flags, false, false, true, list);
+        selectItem(selected, false, false, true, list);
     }
 
     // Draws a line of text run by run, switching fonts where the widget's runs change; returns the last run index.
@@ -10163,10 +10072,9 @@ public final class GameUtils {
                     } else {
                         single = false;
                     }
-                    Marker3 info = font.target;
                     short[] glyphData = font.effect.data;
-                    LevelData bitmapInfo = (LevelData) info;
-                    int glyph = findIndexShort(mapChar(ch, single, bitmapInfo), bitmapInfo);
+                    LevelData fontData = (LevelData) font.target;
+                    int glyph = findIndexShort(mapChar(ch, single, fontData), fontData);
                     short bearing = 0;
                     if (glyph != 65535) {
                         bearing = glyphData[(glyph << 3) + 4];
@@ -10263,10 +10171,8 @@ public final class GameUtils {
             button.pressed = false;
         }
         if (button.state == 2) {
-            short[] fill = button.fill;
-            copy3(make3Shorts(181, 181, 181), fill);
-            short[] border = button.border;
-            copy3(make3Shorts(74, 74, 74), border);
+            copy3(make3Shorts(181, 181, 181), button.fill);
+            copy3(make3Shorts(74, 74, 74), button.border);
             return;
         }
         if (button.state == 3) {
@@ -10276,10 +10182,8 @@ public final class GameUtils {
         }
         if (button.state == 4) {
             button.label = getWidget(loadRecord(2392137), 71);
-            short[] fill = button.fill;
-            copy3(make3Shorts(255, 255, 255), fill);
-            short[] border = button.border;
-            copy3(make3Shorts(123, 123, 123), border);
+            copy3(make3Shorts(255, 255, 255), button.fill);
+            copy3(make3Shorts(123, 123, 123), button.border);
             return;
         }
         if (button.state != 0) {
@@ -10288,24 +10192,18 @@ public final class GameUtils {
         int labelId = 68 + button.variant;
         button.label = getWidget(loadRecord(2392137), labelId);
         if (button.variant == 0) {
-            short[] fill = button.fill;
-            copy3(make3Shorts(195, 248, 190), fill);
-            short[] border = button.border;
-            copy3(make3Shorts(89, 134, 70), border);
+            copy3(make3Shorts(195, 248, 190), button.fill);
+            copy3(make3Shorts(89, 134, 70), button.border);
             return;
         }
         if (button.variant == 1) {
-            short[] fill = button.fill;
-            copy3(make3Shorts(247, 185, 185), fill);
-            short[] border = button.border;
-            copy3(make3Shorts(133, 70, 68), border);
+            copy3(make3Shorts(247, 185, 185), button.fill);
+            copy3(make3Shorts(133, 70, 68), button.border);
             return;
         }
         if (button.variant == 2) {
-            short[] fill = button.fill;
-            copy3(make3Shorts(201, 233, 243), fill);
-            short[] border = button.border;
-            copy3(make3Shorts(68, 114, 154), border);
+            copy3(make3Shorts(201, 233, 243), button.fill);
+            copy3(make3Shorts(68, 114, 154), button.border);
             return;
         }
     }
@@ -10455,9 +10353,8 @@ public final class GameUtils {
                 int last = (0 + length) - 1;
                 int run = findSegment((short)0, label);
                 UnitState font = label.fonts[label.colorCodes[run]];
-                short runEnds[] = label.colorOffsets;
                 run = run + 1;
-                short runEnd = runEnds[run];
+                short runEnd = label.colorOffsets[run];
                 for(int pos = 0; pos <= last; pos++)
                 {
                     // switch to the font of the next run once this one ends
@@ -10466,7 +10363,6 @@ public final class GameUtils {
                         font = label.fonts[label.colorCodes[run]];
                         runEnd = label.colorOffsets[++run];
                     }
-                    UnitState charFont = font;
                     short ch = text.bits[pos];
                     boolean first;
                     if(pos == 0)
@@ -10478,7 +10374,7 @@ public final class GameUtils {
                         lastChar = true;
                     else
                         lastChar = false;
-                    sum += lookupIndex(ch, first, lastChar, spacing, charFont);
+                    sum += lookupIndex(ch, first, lastChar, spacing, font);
                 }
                 total = (short)sum;
             }
@@ -10487,7 +10383,7 @@ public final class GameUtils {
         label.lineWidths = widths;
     }
 
-    public static void layoutWidget(int mode, MenuPanel panel)
+    public static void layoutWidget(int multiplier, MenuPanel panel)
     {
         updateRow(0, panel);
         panel.delay = 0;
@@ -10501,34 +10397,32 @@ public final class GameUtils {
             second.source = panel.buttons[2];
             setFrame(second.index, second);
         }
-        if(mode == 1)
+        if(multiplier == 1)
         {
             setVisible(false, panel.closeIcon);
-            ResourceHolder animation = panel.bar;
-            animation.source = panel.labels[1];
-            setFrame(animation.index, animation);
+            panel.bar.source = panel.labels[1];
+            setFrame(panel.bar.index, panel.bar);
             restartTimer(panel.animations[1], 0);
             setVisible(true, panel.bar);
         } else
         {
-            EntityGroup button = panel.animations[0];
-            button.position = 0;
-            button.hasFlag = true;
-            addListener((EventAdapter) button);
-            ResourceHolder animation = panel.bar;
-            animation.source = panel.labels[2];
-            setFrame(animation.index, animation);
+            EntityGroup anim = panel.animations[0];
+            anim.position = 0;
+            anim.hasFlag = true;
+            addListener((EventAdapter) anim);
+            panel.bar.source = panel.labels[2];
+            setFrame(panel.bar.index, panel.bar);
             restartTimer(panel.animations[1], 0);
-            prepareLoop(mode, panel);
+            prepareLoop(multiplier, panel);
         }
-        EntityGroup button = panel.animations[2];
-        button.position = 0;
-        button.hasFlag = true;
-        addListener((EventAdapter) button);
-        button = panel.animations[3];
-        button.position = 0;
-        button.hasFlag = true;
-        addListener((EventAdapter) button);
+        EntityGroup anim = panel.animations[2];
+        anim.position = 0;
+        anim.hasFlag = true;
+        addListener((EventAdapter) anim);
+        anim = panel.animations[3];
+        anim.position = 0;
+        anim.hasFlag = true;
+        addListener((EventAdapter) anim);
     }
 
     public static void initKeyRows(MenuScreen7 screen)
@@ -10634,11 +10528,9 @@ public final class GameUtils {
             attachNode((SpriteGroup) item, (Widget2) screen.leftCursor);
             attachNode(screen.leftCursor, screen.rowLabels[row]);
             setTexture(font, screen.rowLabels[row]);
-            Widget2 slots = screen.leftCursor;
-            moveToFront(slots, slots.style);
-            updateFocusRect(slots);
-            PaintedSprite label = screen.rowLabels[row];
-            setPosition(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.leftArrowSprite), label);
+            moveToFront(screen.leftCursor, screen.leftCursor.style);
+            updateFocusRect(screen.leftCursor);
+            setPosition(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.leftArrowSprite), screen.rowLabels[row]);
             return;
         }
         ShortKey key = new ShortKey();
@@ -10648,11 +10540,9 @@ public final class GameUtils {
         attachNode(item, screen.rowLabels[row]);
         setOrigin((short)10, (short)0, screen.rowLabels[row]);
         setTexture(font, screen.rowLabels[row]);
-        PaintedSprite label = screen.rowLabels[row];
-        setPosition((short)230, (short)getDimension(screen.leftArrowSprite), label);
-        Widget2 widget = screen.rowLabels[row];
-        moveToFront(widget, widget.style);
-        updateFocusRect(widget);
+        setPosition((short)230, (short)getDimension(screen.leftArrowSprite), screen.rowLabels[row]);
+        moveToFront(screen.rowLabels[row], screen.rowLabels[row].style);
+        updateFocusRect(screen.rowLabels[row]);
     }
 
     public static void scrollToFocus(SelectList list, GameLayer layer)
@@ -10723,24 +10613,22 @@ public final class GameUtils {
             setMode(true, scene);
             fillQueue(scene.chart, scene.noteQueue);
             clearSequences(scene.lane);
-            Marker warning = scene.primaryMarker;
-            setActive(true, warning.cursor);
-            setVisible(true, (Widget2) warning.cursor);
+            setActive(true, scene.primaryMarker.cursor);
+            setVisible(true, (Widget2) scene.primaryMarker.cursor);
         } else
         if(scene.phase == 4)
         {
             scene.elapsed -= scene.chart.status;
             scene.nextTick = 0;
             scene.nextNote = 0;
-            ViewState view = scene.lane;
             for(int j = 0; j < 3; j++)
             {
-                Cache point = view.points[j];
+                Cache point = scene.lane.points[j];
                 point.count = 0;
                 point.seed = 0;
             }
 
-            view.current = -1;
+            scene.lane.current = -1;
             processChannels(scene.elapsed, scene.elapsed, scene.chart, scene.lane);
         }
     }
@@ -10790,16 +10678,16 @@ public final class GameUtils {
         return width;
     }
 
-    public static void releaseSlot(GameState slot)
+    public static void releaseSlot(GameState handle)
     {
-        AssetLoader eventData = ((MainController)gameData.gameSession).menuModel.assetLoader;
-        short slotState = slot.speed;
-        slot.score--;
-        int remaining = slot.score;
-        int id = slot.level;
+        AssetLoader loader = ((MainController)gameData.gameSession).menuModel.assetLoader;
+        short variant = handle.speed;
+        handle.score--;
+        int remaining = handle.score;
+        int id = handle.level;
         if(remaining == 0)
         {
-            Record record = slot.owner;
+            Record record = handle.owner;
             if(record != null)
             {
                 if(isType6(record) || record.state != 6 && record.state != 0)
@@ -10814,16 +10702,16 @@ public final class GameUtils {
                         record.state = 0;
                     }
                 }
-                slot.owner = null;
+                handle.owner = null;
             }
-            slot.score = 0;
-            slot.speed = 11;
-            slot.enabled = false;
+            handle.score = 0;
+            handle.speed = 11;
+            handle.enabled = false;
         }
         int ids[] = new int[17];
-        int found = getDependencies(id, ids, slotState, eventData);
+        int found = getDependencies(id, ids, variant, loader);
         for(int i = 0; i < found; i++)
-            releaseSlot(stateAt(ids[i], eventData));
+            releaseSlot(stateAt(ids[i], loader));
 
     }
 
@@ -10941,15 +10829,15 @@ public final class GameUtils {
         }
     }
 
-    public static int envelopeTime(int ticks, GameState2 sequence)
+    public static int envelopeTime(int ticks, GameState2 song)
     {
         long total = 0L;
         long tempo = 500000L;
         int lastTick = 0;
-        if(sequence.items.items.size() == 1)
+        if(song.items.items.size() == 1)
         {
             int remaining = ticks;
-            long onlyTempo = ((Measure)sequence.items.items.elementAt(0)).tempo;
+            long onlyTempo = ((Measure)song.items.items.elementAt(0)).tempo;
             // convert in steps of at most 500 ticks
             while(remaining > 0)
             {
@@ -10963,21 +10851,21 @@ public final class GameUtils {
                     step = remaining;
                     remaining = 0;
                 }
-                total += (step * onlyTempo) / sequence.flags;
+                total += (step * onlyTempo) / song.flags;
             }
         } else
         {
-            for(int k = 0; k < sequence.items.items.size(); k++)
+            for(int k = 0; k < song.items.items.size(); k++)
             {
-                Measure event = (Measure)sequence.items.items.elementAt(k);
+                Measure event = (Measure)song.items.items.elementAt(k);
                 if(event.tick >= ticks)
                     continue;
-                total += ((event.tick - lastTick) * tempo) / sequence.flags;
+                total += ((event.tick - lastTick) * tempo) / song.flags;
                 lastTick = event.tick;
                 tempo = event.tempo;
             }
 
-            total += ((ticks - lastTick) * tempo) / sequence.flags;
+            total += ((ticks - lastTick) * tempo) / song.flags;
         }
         return (int)(total / 1000L);
     }
@@ -11184,31 +11072,29 @@ public final class GameUtils {
             reader.bufferSize = header;
         }
         reader.position = 0;
-        ShortKey base = reader.path;
-        ShortKey key = copyWith(new ShortKey(index).bits, base);
+        ShortKey key = copyWith(new ShortKey(index).bits, reader.path);
         String path = toText(key, 0, lengthOf(key.bits));
-        InputStream input = System.out.getClass().getResourceAsStream(path);
-        if(input == null)
+        InputStream stream = System.out.getClass().getResourceAsStream(path);
+        if(stream == null)
             try
             {
                 // otherwise load the data; its first four bytes must match the checksum of the rest
                 reader.chunked = true;
-                base = reader.path;
-                byte data[] = accessRecord(copyWith(new ShortKey(index).bits, base), null, 0, false);
-                long sum = crc32(data, 4, data.length - 4);
-                int expected = ((data[0] & 0xff) << 24) | ((data[1] & 0xff) << 16);
-                expected |= (data[2] & 0xff) << 8;
-                expected |= data[3] & 0xff;
+                byte bytes[] = accessRecord(copyWith(new ShortKey(index).bits, reader.path), null, 0, false);
+                long sum = crc32(bytes, 4, bytes.length - 4);
+                int expected = ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16);
+                expected |= (bytes[2] & 0xff) << 8;
+                expected |= bytes[3] & 0xff;
                 if((int)sum == expected)
-                    input = new BitReader(new ByteArrayInputStream(data, 4, data.length - 4));
+                    stream = new BitReader(new ByteArrayInputStream(bytes, 4, bytes.length - 4));
             }
             catch(Exception e) { }
-        if(input == null)
+        if(stream == null)
         {
             reader.stream = null;
         } else
         {
-            reader.stream = input;
+            reader.stream = stream;
             return;
         }
     }
@@ -11285,12 +11171,12 @@ public final class GameUtils {
         return loadResource(id, cache.frameDelay, 0, cache);
     }
 
-    // The index-th slot of an item group.
+    // The index-th gig of a tier.
     public static Slot3 slotAt(int index, ActorRef ref) {
         return (Slot3) ref.body.items.elementAt(index);
     }
 
-    // Points scored on the finished level stage (its result record), used as the upgrade's new score for the mode.
+    // Points scored on the finished stage (its result record), kept as the gig's best score for the difficulty.
     public static int costOf(Stage stage) {
         return stage.createDefault().x;
     }
@@ -11346,10 +11232,9 @@ public final class GameUtils {
 
     // A calibration note was hit: play the lane's hit animation from its start.
     public static void pulse(LaneSkin lane) {
-        EntityGroup animation = lane.animation;
-        addListener((EventAdapter) animation);
-        animation.position = 0;
-        animation.hasFlag = false;
+        addListener((EventAdapter) lane.animation);
+        lane.animation.position = 0;
+        lane.animation.hasFlag = false;
     }
 
     // Calibration screen shown: lights out, hit animations rewound.
@@ -11357,11 +11242,10 @@ public final class GameUtils {
         for (int i = 0; i < 3; i++) {
             LaneSkin lane = setup.lights[i];
             setVisible(false, (Widget2) lane.glowSprite);
-            EntityGroup animation = lane.animation;
-            animation.hasFlag = false;
-            animation.position = 0;
-            animation.onSelect(0, 0);
-            animation.hasFlag = true;
+            lane.animation.hasFlag = false;
+            lane.animation.position = 0;
+            lane.animation.onSelect(0, 0);
+            lane.animation.hasFlag = true;
         }
     }
 
