@@ -11,52 +11,52 @@ public abstract class AbstractActor extends EventAdapter {
 
     public int state;
 
-    // Field: look of the dialog (icon and ornament of a StatusBar)
+    // look of the dialog (icon and ornament of a StatusBar)
     public byte variant;
 
-    // Field: the screen that shows the dialog
+    // the screen that shows the dialog
     public Component owner;
 
-    // Field: the owner's soft keys, borrowed while the dialog is up
+    // the owner's soft keys, borrowed while the dialog is up
     public Marker primaryMarker;
     public Marker secondaryMarker;
 
-    // Field: resource handle of the dialog class's package
+    // resource handle of the dialog class's package
     public GameState record;
 
-    // Field: open/close animation of the frame
+    // open/close animation of the frame
     public EntityGroup group;
 
-    // Field: the dialog's root, attached to the owner's root while it is shown
+    // the dialog's root, attached to the owner's root while it is shown
     public SpriteGroup bottomPanel;
 
-    // Field: title bar, above the body
+    // title bar, above the body
     public Widget2 header;
 
-    // Field: body; holds the dialog class's own group (panel) and takes its height
+    // body; holds the dialog class's own group (panel) and takes its height
     public SpriteGroup content;
 
-    // Field: background frame, sized around header and body down to the soft-key bar
+    // background frame, sized around header and body down to the soft-key bar
     public Widget2 rightPanel;
 
-    // Field: the dialog's icon
+    // the dialog's icon
     public Cursor iconView;
 
-    // Field: the dialog class's own group, shown in the body
+    // the dialog class's own group, shown in the body
     public SpriteGroup panel;
 
-    // Field: the two halves of a StatusBar's ornament and its icon images
+    // the two halves of a StatusBar's ornament and its icon images
     public Cursor label;
     public Cursor valueLabel;
     public ByteRecord[] icons = new ByteRecord[2];
 
-    // Field: icon of the primary soft key while the dialog is open; the key's own icon once it is open
+    // icon of the primary soft key while the dialog is open; the key's own icon once it is open
     public int tag;
 
-    // Field: command of the primary soft key while the dialog is open (0: the key stays hidden)
+    // command of the primary soft key while the dialog is open (0: the key stays hidden)
     public int extra;
 
-    // Field: command handed to the owner once the dialog has gone (-74: none)
+    // command handed to the owner once the dialog has gone (-74: none)
     public int messageId = -74;
 
     public boolean anchor;

@@ -9,8 +9,8 @@ public abstract class Actor extends Widget2 {
 	public int state;
 	public boolean enabled;
 
-	public void setDelay(int i) {
-		delay = baseTick - i + 34;
+	public void setDelay(int pos) {
+		delay = baseTick - pos + 34;
 		GameUtils.attachNode(container, this);
 	}
 
@@ -44,7 +44,7 @@ public abstract class Actor extends Widget2 {
 		GameUtils.attachNode(null, this);
 	}
 
-	public boolean isActive(int i) {
+	public boolean isActive(int key) {
 		return false;
 	}
 
@@ -62,7 +62,7 @@ public abstract class Actor extends Widget2 {
 		return false;
 	}
 
-	public boolean canMove(int i) {
+	public boolean canMove(int key) {
 		return false;
 	}
 

@@ -15,24 +15,23 @@ public final class ArchiveReader extends BaseReader {
 		super();
 		data = new byte[4];
 		path = new ShortKey();
-		ShortKey target = path;
 		ShortKey slash = GameUtils.singleSlot((short) 47);
 		ShortKey withSlash = GameUtils.appendShorts(name.bits, slash);
 		ShortKey dot = GameUtils.singleSlot((short) 46);
-		GameUtils.copySlot(GameUtils.appendShorts(dot.bits, withSlash), target);
+		GameUtils.copySlot(GameUtils.appendShorts(dot.bits, withSlash), path);
 		GameUtils.openResource(0, this);
 		if (stream == null)
 			return;
 		fileSize = 4096;
 		bufferSize = fileSize;
-		int first = GameUtils.readInt(this);
-		int second = GameUtils.readInt(this);
+		int chunkLength = GameUtils.readInt(this);
+		int totalLength = GameUtils.readInt(this);
 		position += 8;
-		if (first == 0 || second < first)
-			first = second;
-		bufferSize = first;
-		fileSize = second;
-		chunkSize = first;
+		if (chunkLength == 0 || totalLength < chunkLength)
+			chunkLength = totalLength;
+		bufferSize = chunkLength;
+		fileSize = totalLength;
+		chunkSize = chunkLength;
 		if (chunked) {
 			GameUtils.closeStream(this);
 			int chunks = fileSize / chunkSize;

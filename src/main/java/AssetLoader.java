@@ -7,8 +7,8 @@ public final class AssetLoader
 
   public AssetLoader()
   {
-    ShortKey localShortKey = new ShortKey();
-    this.storage = new PathNode(GameUtils.appendShorts(GameUtils.stringToArray("gamelib").bits, localShortKey));
+    ShortKey libName = new ShortKey();
+    this.storage = new PathNode(GameUtils.appendShorts(GameUtils.stringToArray("gamelib").bits, libName));
     this.sprites = new GameState[105];
   }
 }

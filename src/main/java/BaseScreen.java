@@ -49,8 +49,8 @@ public abstract class BaseScreen extends EventAdapter {
 
 	public abstract void layout();
 
-	public void onSelect(final int int1, final int int2) {
-		this.tweens.onSelect(int1, int2);
+	public void onSelect(final int time, final int dt) {
+		this.tweens.onSelect(time, dt);
 	}
 
 	public void enter() {

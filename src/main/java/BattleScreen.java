@@ -60,8 +60,8 @@ class BattleScreen extends GameLayer
 
 		if (side == 1)
 		{
-			PaintedSprite tile = GameUtils.getPaintedSprite(scene, 8);
-			GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 3), true, tile);
+			PaintedSprite label = GameUtils.getPaintedSprite(scene, 8);
+			GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 3), true, label);
 		}
 	}
 	
@@ -80,7 +80,7 @@ class BattleScreen extends GameLayer
 		timer5 = new Scroller(false, false, 1000, 33, 1);
 
 		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-		int oldIndex = stage.group;
+		int songIndex = stage.group;
 		
 		ShortKey text = new ShortKey();
 
@@ -90,27 +90,27 @@ class BattleScreen extends GameLayer
 		}
 		else
 		{
-			ActorState team = GameUtils.getLabelTable().actors[oldIndex];
+			ActorState song = GameUtils.getLabelTable().actors[songIndex];
 
-			GameUtils.appendShorts(team.name.bits, text);
+			GameUtils.appendShorts(song.name.bits, text);
 			GameUtils.appendShorts(GameUtils.stringToArray(" - ").bits, text);
-			GameUtils.appendShorts(team.description.bits, text);
+			GameUtils.appendShorts(song.description.bits, text);
 		}
 
 		GameUtils.setLabelText(text, true, caption);
 
-		PaintedSprite tmp = caption; UnitState font = caption.font;
-		GameUtils.setPosition((short) GameUtils.scanArray(GameUtils.currentKey(caption), font), caption.height, tmp);
+		UnitState font = caption.font;
+		GameUtils.setPosition((short) GameUtils.scanArray(GameUtils.currentKey(caption), font), caption.height, caption);
 
 		GameUtils.attachLink(title, timer5);
 		Stage current = GameUtils.currentSlotSet(GameUtils.getMenu());
 
 		int group = current.group;
 
-		int def_count = (side == 0) ? 4 : 3, offset = (side == 0) ? 0 : 4;
-		GameUtils.setCapacity(def_count, (ListView) holder);
+		int rowCount = (side == 0) ? 4 : 3, offset = (side == 0) ? 0 : 4;
+		GameUtils.setCapacity(rowCount, (ListView) holder);
 
-		for (int i = 0; i < def_count; i++)
+		for (int i = 0; i < rowCount; i++)
 		{
 			CheckBoxItem item = GameUtils.getCheckBoxItem(GameUtils.loadRecord(819225), 23 + offset + i);
 			GameUtils.insertRow(holder, item, i);
@@ -120,23 +120,23 @@ class BattleScreen extends GameLayer
 		{
 			for (int j = holder.itemCount - 1; j > -1; j--)
 			{
-				CheckBoxItem search = GameUtils.getItem(j, holder);
-				int status = ((MainController) GameUtils.gameData.gameSession).menuModel.frame.cells[group][j];
-				if (current.isLocked() || status == 0)
+				CheckBoxItem row = GameUtils.getItem(j, holder);
+				int score = ((MainController) GameUtils.gameData.gameSession).menuModel.frame.cells[group][j];
+				if (current.isLocked() || score == 0)
 				{
-					Widget2 blub = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(0, search));
-					GameUtils.setOrigin(blub.left, (short) ((blub.style.height - blub.height) / 2), blub);
+					Widget2 label = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(0, row));
+					GameUtils.setOrigin(label.left, (short) ((label.style.height - label.height) / 2), label);
 				}
 
 				if (!current.isLocked())
 				{
-					PaintedSprite icon = (PaintedSprite) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(0, search));
-					if (status != 0)
+					PaintedSprite scoreLabel = (PaintedSprite) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(0, row));
+					if (score != 0)
 					{
 						short[] digits = new short[9];
 						GameUtils.clearShorts(digits, 9);
-						GameUtils.formatNumber(digits, status);
-						GameUtils.setLabelText(new ShortKey(digits), true, icon);
+						GameUtils.formatNumber(digits, score);
+						GameUtils.setLabelText(new ShortKey(digits), true, scoreLabel);
 					}
 				}
 			}
@@ -171,52 +171,52 @@ class BattleScreen extends GameLayer
 	
 	public final boolean handleDrop(Widget2 source, int type, int id)
 	{
-		boolean dfl = false;
-		boolean cond = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null;
-		if (!cond && type == -127 && source instanceof CheckBoxItem)
+		boolean handled = false;
+		boolean dialogShown = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null;
+		if (!dialogShown && type == -127 && source instanceof CheckBoxItem)
 		{
-			CheckBoxItem cbi = (CheckBoxItem) source;
-			if (cbi.state == 5)
+			CheckBoxItem item = (CheckBoxItem) source;
+			if (item.state == 5)
 			{
-				if (cbi.linked)
+				if (item.linked)
 				{
-					PaintedSprite group = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(0, cbi));
-					PaintedSprite group2 = (PaintedSprite) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(0, cbi));
+					PaintedSprite label = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(0, item));
+					PaintedSprite scoreLabel = (PaintedSprite) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.nodeAt(0, item));
 
-					if (cbi.locked)
+					if (item.locked)
 					{
-						UnitState bws = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
-						UnitState bws2 = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
-						GameUtils.setTexture(bws, group);
-						GameUtils.setTexture(bws2, group2);
+						UnitState font = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+						UnitState scoreFont = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+						GameUtils.setTexture(font, label);
+						GameUtils.setTexture(scoreFont, scoreLabel);
 					}
 					else
 					{
-						UnitState bws = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
-						UnitState bws2 = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
-						GameUtils.setTexture(bws, group);
-						GameUtils.setTexture(bws2, group2);
+						UnitState font = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
+						UnitState scoreFont = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
+						GameUtils.setTexture(font, label);
+						GameUtils.setTexture(scoreFont, scoreLabel);
 					}
 				}
-				dfl = true;
+				handled = true;
 			}
 		}
 		else
 		{
-			if (!cond && type == -126 && source instanceof CheckBoxItem)
+			if (!dialogShown && type == -126 && source instanceof CheckBoxItem)
 			{
 				CheckBoxItem item = (CheckBoxItem) source;
 				if (item.state == 5)
 				{
-					ResourceHolder group = (ResourceHolder) GameUtils.nodeAt(3, (SpriteGroup) GameUtils.nodeAt(0, item));
+					ResourceHolder mark = (ResourceHolder) GameUtils.nodeAt(3, (SpriteGroup) GameUtils.nodeAt(0, item));
 
-					GameUtils.updateFlag(!item.linked, group);
+					GameUtils.updateFlag(!item.linked, mark);
 				}
 			}
 		}
 
 		if (source == holder && type == -111) GameUtils.layoutScreen(this);
-		if (!dfl)
+		if (!handled)
 			if (!super.handleDrop(source, type, id))
 				return false;
 
@@ -254,9 +254,8 @@ class BattleScreen extends GameLayer
 			}
 			if (scroller != null)
 			{
-				EntityGroup anim = scroller;
-				anim.position = 0;
-				anim.hasFlag = true;
+				scroller.position = 0;
+				scroller.hasFlag = true;
 				GameUtils.removeListener((EventAdapter) scroller);
 			}
 			if (root != null)
@@ -267,51 +266,51 @@ class BattleScreen extends GameLayer
 		super.dispose();
 	}
 
-	public final boolean dispatchCommand(int in)
+	public final boolean dispatchCommand(int command)
 	{
-		boolean dfl = false;
-		switch (in)
+		boolean handled = false;
+		switch (command)
 		{
 			case 147:
 			case 146:
 			case 148:
 			case 149:
-				int val = -1;
-				switch (in)
+				int index = -1;
+				switch (command)
 				{
-					case 147: val = 0; break;
-					case 148: val = 2; break;
-					case 149: val = 3; break;
-					case 146: val = 1; break;
+					case 147: index = 0; break;
+					case 148: index = 2; break;
+					case 149: index = 3; break;
+					case 146: index = 1; break;
 				}
-				GameUtils.currentSlotSet(GameUtils.getMenu()).currentIndex = val;
-				in = 135;
+				GameUtils.currentSlotSet(GameUtils.getMenu()).currentIndex = index;
+				command = 135;
 				break;
 			case 150:
 			case 151:
 			case 152:
 				{
-					val = -1;
-					switch (in)
+					index = -1;
+					switch (command)
 					{
-						case 150: val = 0; break;
-						case 152: val = 2; break;
-						case 151: val = 1; break;
+						case 150: index = 0; break;
+						case 152: index = 2; break;
+						case 151: index = 1; break;
 					}
-					GameUtils.currentSlotSet(GameUtils.getMenu()).subIndex = val;
-					in = 221;
+					GameUtils.currentSlotSet(GameUtils.getMenu()).subIndex = index;
+					command = 221;
 				}
 				break;
 			case 186:
 				GameUtils.layoutScreen(this);
 				GameUtils.selectItem(savedStage, false, false, true, holder);
-				dfl = true;
+				handled = true;
 				break;
 		}
 
-		if (!dfl)
+		if (!handled)
 		{
-			if (!super.dispatchCommand(in)) return false;
+			if (!super.dispatchCommand(command)) return false;
 		}
 
 		return true;

@@ -9,37 +9,37 @@ import java.io.InputStream;
  */
 public final class BitReader extends InputStream {
 
-    // Field: the source stream
+    // the source stream
     public InputStream stream;
 
-    // Field: the compressed input; position is the next byte, end the end (end - position is kept even)
+    // the compressed input; position is the next byte, end the end (end - position is kept even)
     public byte[] data;
 
     public int position;
 
     public int end;
 
-    // Field: input bits not used yet, lowest bit first, and how many there are
+    // input bits not used yet, lowest bit first, and how many there are
     public int bitBuffer;
 
     public int bitCount;
 
-    // Field: the last 32 KiB of output; windowPos is where the next byte goes, unread how many are not read yet
+    // the last 32 KiB of output; windowPos is where the next byte goes, unread how many are not read yet
     public byte[] window;
 
     public int windowPos;
 
     public int unread;
 
-    // Field: 0 block header next, 1 inside a stored block, 2 inside a compressed block, 3 end of data
+    // 0 block header next, 1 inside a stored block, 2 inside a compressed block, 3 end of data
     public int mode;
 
     public boolean lastBlock;
 
-    // Field: bytes of the current stored block still to copy
+    // bytes of the current stored block still to copy
     public int storedLeft;
 
-    // Field: decode tables of the current compressed block (buildHuffmanTable format)
+    // decode tables of the current compressed block (buildHuffmanTable format)
     public short[] literals;
 
     public short[] distances;
@@ -132,7 +132,7 @@ public final class BitReader extends InputStream {
         this.stream.close();
     }
 
-    // Method: decodes until the window holds no room for one more back reference, or the data ends
+    // decodes until the window holds no room for one more back reference, or the data ends
     private void inflate() throws IOException {
         while (this.mode != 3 && this.unread <= 32768 - 258) {
             if (this.mode == 0) {
@@ -204,7 +204,7 @@ public final class BitReader extends InputStream {
         }
     }
 
-    // Method: reads the code length tables of a dynamic block and builds its two decode tables
+    // reads the code length tables of a dynamic block and builds its two decode tables
     private void readTables() throws IOException {
         int literalCount = getBits(5) + 257;
         int distanceCount = getBits(5) + 1;
@@ -243,7 +243,7 @@ public final class BitReader extends InputStream {
         this.distances = GameUtils.buildHuffmanTable(distanceLengths, distanceCount);
     }
 
-    // Method: one symbol through a table of buildHuffmanTable (9-bit first level, longer codes in sub-tables)
+    // one symbol through a table of buildHuffmanTable (9-bit first level, longer codes in sub-tables)
     private int decode(short[] table) throws IOException {
         int look = GameUtils.readBits(9, this);
         if (look < 0) {

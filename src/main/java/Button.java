@@ -6,17 +6,17 @@ public final class Button extends Widget2 {
 
     public int state;
 
-    // Field: 0 green, 1 red, 2 blue, and the label of that kind
+    // 0 green, 1 red, 2 blue, and the label of that kind
     public int variant;
 
     public boolean pressed;
 
     public boolean highlighted;
 
-    // Field: the label shown on the button (from the gameplay HUD package)
+    // the label shown on the button (from the gameplay HUD package)
     public Widget2 label;
 
-    // Field: RGB of the inside and of the edge
+    // RGB of the inside and of the edge
     public short[] fill = new short[3];
     public short[] border = new short[3];
 

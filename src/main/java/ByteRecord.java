@@ -2,11 +2,11 @@
 // Drawing goes through drawClipped, which paints the ImageTile's Image.
 public abstract class ByteRecord {
 
-    // Field: size of the image in pixels
+    // size of the image in pixels
     public short width;
 
     public short height;
 
-    // Field: the rebuilt image file, kept only when the decoder is asked to keep it
+    // the rebuilt image file, kept only when the decoder is asked to keep it
     public byte[] data;
 }

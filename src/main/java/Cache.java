@@ -18,24 +18,23 @@ public final class Cache {
 		this.limit = 125;
 		this.tweens = new EntityGroup();
 		this.stack = new CsStack();
-		final CsStack stack = this.stack;
-		final ChannelContext[] array = new ChannelContext[20];
-		for (int i = 0; i < array.length; ++i) {
-			array[i] = null;
+		final ChannelContext[] contexts = new ChannelContext[20];
+		for (int i = 0; i < contexts.length; ++i) {
+			contexts[i] = null;
 		}
-		int capacity;
-		int n = capacity = 0;
+		int moved;
+		int top = moved = 0;
 		// move any queued items into the new array, starting at index 1
 		while (stack.capacity != 0) {
-			final int n2 = ++capacity;
-			array[n2] = GameUtils.dequeueItem(stack);
-			n = n2;
+			final int slot = ++moved;
+			contexts[slot] = GameUtils.dequeueItem(stack);
+			top = slot;
 		}
 		stack.size = 1;
-		stack.top = n;
-		stack.capacity = n;
+		stack.top = top;
+		stack.capacity = top;
 		stack.items = null;
-		stack.items = array;
+		stack.items = contexts;
 		this.board = new SlotCursor(this.stack);
 		this.events = new IndexPool(0);
 	}

@@ -27,12 +27,12 @@ public final class CheckBoxItem extends SpriteGroup {
         return ret;
     }
 
-    public final boolean onDragOver(Widget2 widget, int x, int y) {
-        if (x >= -121 && x <= -119 && y == 5) {
-            GameUtils.setActive(x != -121, this);
+    public final boolean onDragOver(Widget2 source, int event, int value) {
+        if (event >= -121 && event <= -119 && value == 5) {
+            GameUtils.setActive(event != -121, this);
             return true;
         }
-        return super.onDragOver(widget, x, y);
+        return super.onDragOver(source, event, value);
     }
 
     public final void load(Record r) {

@@ -6,9 +6,8 @@ public class CommandDispatcher {
 
     public boolean dispatch(int code) {
         boolean handled = true;
-        ModelHolder holder = context;
         if (code == -62) {
-            Component first = GameUtils.getComponent(holder);
+            Component first = GameUtils.getComponent(context);
             if (first != null) {
                 first.onPause();
             }
@@ -20,20 +19,19 @@ public class CommandDispatcher {
             handled = false;
         }
         if (handled) {
-            SoundPlayer ss = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
-            GameUtils.clearSlots(ss);
-            GameUtils.resetMediaState(ss);
+            SoundPlayer player = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
+            GameUtils.clearSlots(player);
+            GameUtils.resetMediaState(player);
             GameUtils.stopAll(((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
         }
 
         if (!handled) {
             handled = true;
-            ModelHolder ctx = context;
             switch (code) {
                 case -136: {
-                    Scroller2[] patterns = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
-                    patterns[4].release();
-                    patterns[20].release();
+                    Scroller2[] scrollers = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
+                    scrollers[4].release();
+                    scrollers[20].release();
                     break;
                 }
 
@@ -41,10 +39,10 @@ public class CommandDispatcher {
                     // zero-terminated list of entries to add to the model
                     int[] codes = new int[]{-14, 145, -13, -4, -3, -2, -7, 0};
                     for (int i = 0; codes[i] != 0; i++) {
-                        Component item = GameUtils.createScene(codes[i], this);
-                        if (item != null) {
+                        Component scene = GameUtils.createScene(codes[i], this);
+                        if (scene != null) {
                             Config config = GameUtils.getCache();
-                            if (item.screenId == 13) {
+                            if (scene.screenId == 13) {
                                 short mode = config.mode;
                                 if (mode == 2) {
                                     mode = GameUtils.getLanguage();
@@ -53,8 +51,8 @@ public class CommandDispatcher {
                                     continue;
                                 }
                             }
-                            if (item.screenId != 74 || !((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.calibrated) {
-                                GameUtils.pushNode(item, context.model);
+                            if (scene.screenId != 74 || !((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.calibrated) {
+                                GameUtils.pushNode(scene, context.model);
                             }
                         }
                     }
@@ -63,15 +61,15 @@ public class CommandDispatcher {
                 }
 
                 case -69: {
-                    GameUtils.flushAll(0, ctx);
-                    Stage currentScreen = GameUtils.currentSlotSet(GameUtils.getMenu());
-                    if (currentScreen.currentIndex == 3) {
+                    GameUtils.flushAll(0, context);
+                    Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
+                    if (stage.currentIndex == 3) {
                         GameUtils.linkNode2(GameUtils.createScene(0x80, this), this);
                     } else {
                         GameUtils.linkNode2(GameUtils.createScene(0x7f, this), this);
                     }
-                    if (currentScreen.count() == 1) {
-                        currentScreen.onEnter();
+                    if (stage.count() == 1) {
+                        stage.onEnter();
                     }
                     break;
                 }
@@ -94,7 +92,7 @@ public class CommandDispatcher {
                     break;
 
                 case -52:
-                    GameUtils.flushAll(0, ctx);
+                    GameUtils.flushAll(0, context);
                     break;
 
                 case -34:        case -33: {
@@ -127,24 +125,24 @@ public class CommandDispatcher {
                 }
 
                 case 161:
-                    GameUtils.flushAll(0, ctx);
+                    GameUtils.flushAll(0, context);
                     GameUtils.linkNode2(GameUtils.createScene(0xa2, this), this);
                     break;
 
                 case 159:
-                    GameUtils.flushAll(0, ctx);
+                    GameUtils.flushAll(0, context);
                     GameUtils.linkNode2(GameUtils.createScene(0xa0, this), this);
                     break;
 
                 case 173:
                     GameUtils.clearLabels(GameUtils.getLabelTable());
-                    GameUtils.flushAll(0, ctx);
+                    GameUtils.flushAll(0, context);
                     GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
                     GameUtils.linkNode2(GameUtils.createScene(0x85, this), this);
                     break;
 
                 case 174:
-                    GameUtils.flushAll(0, ctx);
+                    GameUtils.flushAll(0, context);
                     GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
                     GameUtils.pushNode(GameUtils.createScene(0x89, this), context.model);
                     GameUtils.pushNode(GameUtils.createScene(136, this), context.model);
@@ -152,11 +150,11 @@ public class CommandDispatcher {
                     break;
 
                 case 155: {
-                    Model s = context.model;
-                    Component child = s.tail;
+                    Model model = context.model;
+                    Component child = model.tail;
                     boolean found = false;
                     int index;
-                    for (index = 0; index < s.count; index++) {
+                    for (index = 0; index < model.count; index++) {
                         if (child.screenId == 39) {
                             found = true;
                             break;
@@ -167,9 +165,9 @@ public class CommandDispatcher {
                         index = -1;
                     }
 
-                    boolean isBattle = index != -1;
+                    boolean onStack = index != -1;
 
-                    if (!isBattle) {
+                    if (!onStack) {
                         dispatch(-67);
                     } else {
                         dispatch(-68);
@@ -178,20 +176,20 @@ public class CommandDispatcher {
                 }
 
                 case 154:
-                    GameUtils.flushAll(0, ctx);
+                    GameUtils.flushAll(0, context);
                     GameUtils.linkNode2(GameUtils.createScene(0x91, this), this);
                     break;
 
                 case 157:
-                    GameUtils.flushAll(0, ctx);
+                    GameUtils.flushAll(0, context);
                     GameUtils.linkNode2(GameUtils.createScene(0x9e, this), this);
                     break;
 
                 case 172: {
-                    GameUtils.flushAll(0, ctx);
-                    Buffers cm = GameUtils.getMenu();
-                    Stage currentScreen = GameUtils.currentSlotSet(cm);
-                    currentScreen.onEnter();
+                    GameUtils.flushAll(0, context);
+                    Buffers menu = GameUtils.getMenu();
+                    Stage stage = GameUtils.currentSlotSet(menu);
+                    stage.onEnter();
 
                     GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
                     GameUtils.pushNode(GameUtils.createScene(0x85, this), context.model);
@@ -201,35 +199,35 @@ public class CommandDispatcher {
                 }
 
                 case -68: {
-                    SoundPlayer ss = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
-                    GameUtils.clearSlots(ss);
-                    GameUtils.resetMediaState(ss);
-                    GameUtils.flushAll(0, ctx);
+                    SoundPlayer player = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
+                    GameUtils.clearSlots(player);
+                    GameUtils.resetMediaState(player);
+                    GameUtils.flushAll(0, context);
                     GameUtils.linkNode2(GameUtils.createScene(0xffffffee, this), this);
                     break;
                 }
 
                 case -67: {
-                    SoundPlayer ss = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
-                    GameUtils.clearSlots(ss);
-                    GameUtils.resetMediaState(ss);
+                    SoundPlayer player = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
+                    GameUtils.clearSlots(player);
+                    GameUtils.resetMediaState(player);
                     GameUtils.clearLabels(GameUtils.getLabelTable());
                     GameUtils.refresh(GameUtils.getMenu());
-                    TileBoard lt = GameUtils.getLabelTable();
-                    if (lt.resource != null) {
-                        GameUtils.releaseSlot(lt.resource);
-                        lt.resource = null;
+                    TileBoard catalogue = GameUtils.getLabelTable();
+                    if (catalogue.resource != null) {
+                        GameUtils.releaseSlot(catalogue.resource);
+                        catalogue.resource = null;
                     }
                     GameUtils.setSlot(1, this);
 
-                    GameUtils.flushAll(0, ctx);
+                    GameUtils.flushAll(0, context);
                     GameUtils.linkNode2(GameUtils.createScene(0xfffffff2, this), this);
                     break;
                 }
 
                 case 171:
                     GameUtils.clearLabels(GameUtils.getLabelTable());
-                    GameUtils.flushAll(0, ctx);
+                    GameUtils.flushAll(0, context);
                     GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
                     GameUtils.linkNode2(GameUtils.createScene(0x89, this), this);
                     break;
@@ -247,21 +245,21 @@ public class CommandDispatcher {
 
         if (!handled) {
             MainController main = (MainController) GameUtils.gameData.gameSession;
-            ButtonPair hud = ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair;
+            ButtonPair saveData = ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair;
             handled = true;
             switch (code) {
                 case 126: {
-                    Buffers cm = GameUtils.getMenu();
+                    Buffers menu = GameUtils.getMenu();
                     int mapped = GameUtils.mapOpcode(code);
-                    cm.slots.selected = mapped;
+                    menu.slots.selected = mapped;
                     dispatch(0x85);
                     break;
                 }
 
                 case 124: {
-                    Buffers cm = GameUtils.getMenu();
+                    Buffers menu = GameUtils.getMenu();
                     int mapped = GameUtils.mapOpcode(code);
-                    cm.slots.selected = mapped;
+                    menu.slots.selected = mapped;
                     dispatch(0x85);
                     break;
                 }
@@ -308,86 +306,86 @@ public class CommandDispatcher {
                     break;
 
                 case -57: {
-                    TileBoard lt = GameUtils.getLabelTable();
-                    if (lt.resource != null) {
-                        GameUtils.releaseSlot(lt.resource);
-                        lt.resource = null;
+                    TileBoard catalogue = GameUtils.getLabelTable();
+                    if (catalogue.resource != null) {
+                        GameUtils.releaseSlot(catalogue.resource);
+                        catalogue.resource = null;
                     }
                     GameUtils.insertAfter((Widget2) main, GameUtils.gameData.gameSession);
                     main.onOpen();
-                    GameSession appEvent = GameUtils.gameData.gameSession;
-                    if (!appEvent.locked) {
-                        Widget2 parent = appEvent.handler;
-                        if (parent != null) {
-                            GameUtils.dispatchEvent(parent, -115, -1, parent);
+                    GameSession session = GameUtils.gameData.gameSession;
+                    if (!session.locked) {
+                        Widget2 handler = session.handler;
+                        if (handler != null) {
+                            GameUtils.dispatchEvent(handler, -115, -1, handler);
                         }
-                        appEvent.locked = true;
+                        session.locked = true;
                     }
                     GameUtils.exitApp(GameUtils.app);
                     break;
                 }
 
                 case -65: {
-                    GameState3 event = main.menuModel;
-                    GameUtils.resetHudSlot(event.buttonPair.stores[0]);
-                    NumberParams n = event.numberParams;
-                    n.enabled = true;
-                    n.counter = 0;
+                    GameState3 menuModel = main.menuModel;
+                    GameUtils.resetHudSlot(menuModel.buttonPair.stores[0]);
+                    NumberParams params = menuModel.numberParams;
+                    params.enabled = true;
+                    params.counter = 0;
                     GameUtils.setSoundMode(true);
-                    n.calibrated = false;
-                    n.latency = 0;
-                    n.value = -150;
-                    TileBoard b = GameUtils.getLabelTable();
-                    b.board = null;
-                    b.board = new BoardHolder(25, 5);
+                    params.calibrated = false;
+                    params.latency = 0;
+                    params.value = -150;
+                    TileBoard catalogue = GameUtils.getLabelTable();
+                    catalogue.board = null;
+                    catalogue.board = new BoardHolder(25, 5);
                     for (int i = 0; i < 25; i++) {
-                        ActorState ls = b.actors[i];
-                        ls.data = null;
-                        ls.leftImage = null;
-                        ls.rightImage = null;
-                        ls.tileImage = null;
-                        ls.cursorImage = null;
-                        GameUtils.copySlot(new ShortKey(""), ls.name);
-                        GameUtils.copySlot(new ShortKey(""), ls.description);
-                        ls.slotIndex = -1;
-                        ls.active = false;
-                        ls.index = -1;
-                        b.actors[i].index = i;
+                        ActorState song = catalogue.actors[i];
+                        song.data = null;
+                        song.leftImage = null;
+                        song.rightImage = null;
+                        song.tileImage = null;
+                        song.cursorImage = null;
+                        GameUtils.copySlot(new ShortKey(""), song.name);
+                        GameUtils.copySlot(new ShortKey(""), song.description);
+                        song.slotIndex = -1;
+                        song.active = false;
+                        song.index = -1;
+                        catalogue.actors[i].index = i;
                     }
-                    GameUtils.copySlot(GameUtils.stringToArray(""), b.title);
-                    GameUtils.copySlot(GameUtils.stringToArray(""), b.caption);
-                    GameUtils.clearFlags(event.progressFlags);
-                    GameUtils.clearFlags(event.flagSet);
-                    Buffers cm = GameUtils.getMenu();
+                    GameUtils.copySlot(GameUtils.stringToArray(""), catalogue.title);
+                    GameUtils.copySlot(GameUtils.stringToArray(""), catalogue.caption);
+                    GameUtils.clearFlags(menuModel.progressFlags);
+                    GameUtils.clearFlags(menuModel.flagSet);
+                    Buffers menu = GameUtils.getMenu();
                     for (int i = 0; i < 25; i++) {
-                        cm.bytes[i] = 0;
-                        cm.values[i] = 0;
+                        menu.bytes[i] = 0;
+                        menu.values[i] = 0;
                     }
-                    ViewState2 layout = cm.state;
-                    for (int i = 0; i < layout.log.items.size(); i++) {
-                        ActorRef row = (ActorRef) layout.log.items.elementAt(i);
-                        for (int j = 0; j < row.body.items.size(); j++) {
-                            Slot3 slot = (Slot3) row.body.items.elementAt(j);
-                            if (slot.owner.getKind() == 1 && slot.y != -1) {
-                                GameUtils.removeAt(slot.y, ((ModuloOp) slot.owner).source.grid);
+                    ViewState2 tour = menu.state;
+                    for (int i = 0; i < tour.log.items.size(); i++) {
+                        ActorRef tier = (ActorRef) tour.log.items.elementAt(i);
+                        for (int j = 0; j < tier.body.items.size(); j++) {
+                            Slot3 gig = (Slot3) tier.body.items.elementAt(j);
+                            if (gig.owner.getKind() == 1 && gig.y != -1) {
+                                GameUtils.removeAt(gig.y, ((ModuloOp) gig.owner).source.grid);
                             }
-                            slot.y = -1;
-                            slot.state = 0;
-                            slot.enabled = true;
-                            for (int l = 0; l < slot.cells.length; l++) {
-                                slot.cells[l] = 0;
+                            gig.y = -1;
+                            gig.state = 0;
+                            gig.enabled = true;
+                            for (int l = 0; l < gig.cells.length; l++) {
+                                gig.cells[l] = 0;
                             }
                         }
                     }
-                    GameUtils.refreshLayers(cm.state);
-                    GameUtils.refresh(cm);
-                    GameUtils.resetCounters(event.frame);
+                    GameUtils.refreshLayers(menu.state);
+                    GameUtils.refresh(menu);
+                    GameUtils.resetCounters(menuModel.frame);
                     dispatch(167);
                     break;
                 }
 
                 case -64:
-                    GameUtils.applyRecord(3, hud);
+                    GameUtils.applyRecord(3, saveData);
                     dispatch(-69);
                     break;
 
@@ -396,17 +394,16 @@ public class CommandDispatcher {
                     break;
 
                 case -61: {
-                    ButtonPair r = ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair;
-                    GameUtils.saveRecord(0, r);
-                    GameUtils.saveRecord(1, r);
-                    GameUtils.saveRecord(2, r);
-                    GameUtils.saveRecord(3, r);
-                    GameUtils.saveRecord(5, r);
-                    GameUtils.saveRecord(7, r);
-                    GameUtils.saveRecord(8, r);
-                    Component o = script.last;
-                    if (o != null) {
-                        o.onFrame(1);
+                    GameUtils.saveRecord(0, saveData);
+                    GameUtils.saveRecord(1, saveData);
+                    GameUtils.saveRecord(2, saveData);
+                    GameUtils.saveRecord(3, saveData);
+                    GameUtils.saveRecord(5, saveData);
+                    GameUtils.saveRecord(7, saveData);
+                    GameUtils.saveRecord(8, saveData);
+                    Component screen = script.last;
+                    if (screen != null) {
+                        screen.onFrame(1);
                     }
                     break;
                 }
@@ -432,22 +429,22 @@ public class CommandDispatcher {
             handled = true;
             switch (code) {
                 case -38: {
-                    ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 4);
-                    StatusPanel battle = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-                    MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
-                    GameUtils.enqueueRing(k, battle.info);
-                    GameUtils.addListener((EventAdapter) battle);
-                    battle.onSelect(0, 0);
+                    ShortKey text = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 4);
+                    StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
+                    MultiBox dialog = new MultiBox(text, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
+                    GameUtils.enqueueRing(dialog, statusPanel.info);
+                    GameUtils.addListener((EventAdapter) statusPanel);
+                    statusPanel.onSelect(0, 0);
                     break;
                 }
 
                 case -21: {
-                    ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 2);
-                    StatusPanel battle = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-                    MultiBox k = new MultiBox(s, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
-                    GameUtils.enqueueRing(k, battle.info);
-                    GameUtils.addListener((EventAdapter) battle);
-                    battle.onSelect(0, 0);
+                    ShortKey text = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 2);
+                    StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
+                    MultiBox dialog = new MultiBox(text, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
+                    GameUtils.enqueueRing(dialog, statusPanel.info);
+                    GameUtils.addListener((EventAdapter) statusPanel);
+                    statusPanel.onSelect(0, 0);
                     break;
                 }
 
@@ -489,40 +486,40 @@ public class CommandDispatcher {
                 }
 
                 case 167: {
-                    StatusPanel s = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-                    if (s.panel == null) {
-                        if (GameUtils.hasCount(s)) {
-                            GameUtils.releaseInfo(GameUtils.dequeueRing(s.info));
-                            if (!GameUtils.hasCount(s)) {
-                                GameUtils.removeListener((EventAdapter) s);
+                    StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
+                    if (statusPanel.panel == null) {
+                        if (GameUtils.hasCount(statusPanel)) {
+                            GameUtils.releaseInfo(GameUtils.dequeueRing(statusPanel.info));
+                            if (!GameUtils.hasCount(statusPanel)) {
+                                GameUtils.removeListener((EventAdapter) statusPanel);
                             }
                         }
                     } else {
-                        AbstractActor info = s.panel;
-                        if (info.state < 5) {
-                            Marker ac = info.primaryMarker;
-                            if (ac != null) {
-                                GameUtils.setRecordTag(0, ac);
-                                GameUtils.setActive(false, ac.cursor);
-                                GameUtils.setVisible(false, (Widget2) ac.cursor);
+                        AbstractActor dialog = statusPanel.panel;
+                        if (dialog.state < 5) {
+                            Marker key = dialog.primaryMarker;
+                            if (key != null) {
+                                GameUtils.setRecordTag(0, key);
+                                GameUtils.setActive(false, key.cursor);
+                                GameUtils.setVisible(false, (Widget2) key.cursor);
                             }
 
-                            ac = info.secondaryMarker;
-                            if (ac != null) {
-                                GameUtils.setRecordTag(0, ac);
-                                GameUtils.setActive(false, ac.cursor);
-                                GameUtils.setVisible(false, (Widget2) ac.cursor);
+                            key = dialog.secondaryMarker;
+                            if (key != null) {
+                                GameUtils.setRecordTag(0, key);
+                                GameUtils.setActive(false, key.cursor);
+                                GameUtils.setVisible(false, (Widget2) key.cursor);
                             }
 
-                            if (info.state >= 2) {
-                                GameUtils.updateScene(info);
+                            if (dialog.state >= 2) {
+                                GameUtils.updateScene(dialog);
                             } else {
-                                GameUtils.dispatchEvent(null, 0x22, info.messageId, ((MainController) GameUtils.gameData.gameSession).owner);
+                                GameUtils.dispatchEvent(null, 0x22, dialog.messageId, ((MainController) GameUtils.gameData.gameSession).owner);
                             }
                         } else {
-                            GameUtils.releaseInfo(GameUtils.dequeueRing(s.info));
-                            if (!GameUtils.hasCount(s)) {
-                                GameUtils.removeListener((EventAdapter) s);
+                            GameUtils.releaseInfo(GameUtils.dequeueRing(statusPanel.info));
+                            if (!GameUtils.hasCount(statusPanel)) {
+                                GameUtils.removeListener((EventAdapter) statusPanel);
                             }
                         }
                     }

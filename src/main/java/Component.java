@@ -43,9 +43,8 @@ public class Component extends Listener {
     }
 
     public void loadContent() {
-        Record scene = this.scene;
-        this.content = GameUtils.getSpriteGroup(scene, 0);
-        scene.cursor = 3;
+        this.content = GameUtils.getSpriteGroup(this.scene, 0);
+        this.scene.cursor = 3;
     }
 
     public boolean isInteractive() {
@@ -59,7 +58,7 @@ public class Component extends Listener {
     public void onFrame(int frame) {
     }
 
-    public void update(int i, int i2) {
+    public void update(int time, int dt) {
     }
 
     public void commit(int command) {
@@ -111,19 +110,19 @@ public class Component extends Listener {
     public void onPause() {
     }
 
-    public boolean handleDrop(Widget2 widget2, int event, int value) {
+    public boolean handleDrop(Widget2 widget, int event, int value) {
         if (event == -127 || event == -126 || event == -128 || event == -125 || event == -122) {
-            GameUtils.updateWidget(widget2, event, value);
+            GameUtils.updateWidget(widget, event, value);
         }
         switch (event) {
             case -128:
             case -110:
-                if (widget2 != null) {
+                if (widget != null) {
                     T9TextInput item = null;
                     if (event == -110) {
-                        item = (T9TextInput) widget2;
-                    } else if (event == -128 && widget2 instanceof CheckBoxItem) {
-                        CheckBoxItem element = (CheckBoxItem) widget2;
+                        item = (T9TextInput) widget;
+                    } else if (event == -128 && widget instanceof CheckBoxItem) {
+                        CheckBoxItem element = (CheckBoxItem) widget;
                         switch (element.state) {
                             case 14:
                             case 15:
@@ -143,7 +142,7 @@ public class Component extends Listener {
                 }
                 return false;
             case -125: {
-                CheckBoxItem element = (CheckBoxItem) widget2;
+                CheckBoxItem element = (CheckBoxItem) widget;
                 boolean result = false;
                 if (value == 0) {
                     result = dispatchCommand(element.width2);
@@ -207,14 +206,11 @@ public class Component extends Listener {
                                                     SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
                                                     GameUtils.stopAll(sound);
                                                     GameUtils.setTrackActive(3, false, sound);
-                                                    int[] entry = counter.input;
-                                                    int length = counter.position;
-                                                    int digits = sequence.scrollMin;
                                                     int number = 0;
                                                     // the trailing keys are read as a decimal number
-                                                    for (int d = digits - 1; d >= 0; d--) {
+                                                    for (int d = sequence.scrollMin - 1; d >= 0; d--) {
                                                         int shifted = number * 10;
-                                                        int key = entry[length - 1 - d];
+                                                        int key = counter.input[counter.position - 1 - d];
                                                         int digit;
                                                         if (key >= 17 && key <= 26) {
                                                             digit = key - 17;
@@ -241,7 +237,7 @@ public class Component extends Listener {
                             codeHandled = true;
                         } else if (counter.code != null && value == counter.code[counter.position++]) {
                             counter.idleTime = 0;
-                            GameUtils.addListener((EventAdapter) counter.timer);
+                            GameUtils.addListener(counter.timer);
                             if (counter.position == counter.codeLength) {
                                 counter.unlockTime = GameUtils.readClock(0, ((MainController) GameUtils.gameData.gameSession).menuModel.clock);
                                 counter.unlocked = true;
@@ -251,7 +247,7 @@ public class Component extends Listener {
                             }
                         } else {
                             counter.position = 0;
-                            GameUtils.removeListener((EventAdapter) counter.timer);
+                            GameUtils.removeListener(counter.timer);
                         }
                     }
                     consumed = codeHandled;
@@ -280,16 +276,13 @@ public class Component extends Listener {
             case 33:
                 if (this.mode == 5) {
                     StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-                    Marker primary = this.primaryMarker;
-                    Marker secondary = this.secondaryMarker;
                     statusPanel.panel = GameUtils.createPopup(statusPanel.info);
                     if (!GameUtils.hasCount(statusPanel)) {
                         GameUtils.removeListener((EventAdapter) statusPanel);
                     }
                     statusPanel.panel.owner = this;
-                    AbstractActor popup = statusPanel.panel;
-                    popup.primaryMarker = primary;
-                    popup.secondaryMarker = secondary;
+                    statusPanel.panel.primaryMarker = this.primaryMarker;
+                    statusPanel.panel.secondaryMarker = this.secondaryMarker;
                     statusPanel.panel.show();
                     return true;
                 }

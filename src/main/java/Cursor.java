@@ -17,8 +17,7 @@ public class Cursor extends Widget2 {
     }
 
     public void paint(Particle g) {
-        ByteRecord picture = image;
-        if (picture != null)
-            GameUtils.drawSprite(picture, left, top, (short) 0, (short) 0, picture.width, picture.height, mirrored, false, g);
+        if (image != null)
+            GameUtils.drawSprite(image, left, top, (short) 0, (short) 0, image.width, image.height, mirrored, false, g);
     }
 }

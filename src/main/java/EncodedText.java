@@ -18,16 +18,15 @@ public final class EncodedText {
 
             char character;
             if (code > 127 && (this.flags & 127) != 0) {
-                short latinCode = code;
                 if (code < 128 || code > 255) {
                     if (GameUtils.debug) {
                         GameUtils.log(new StringBuffer().append(GameUtils.logPrefix).append("iso2utf.character code: ")
-                                .append(latinCode).append(" is out of bounds for this method (must be in the range 128-255)")
+                                .append(code).append(" is out of bounds for this method (must be in the range 128-255)")
                                 .toString(), 4);
                     }
                 }
 
-                character = (char) GameUtils.distanceTable[latinCode - 128];
+                character = (char) GameUtils.distanceTable[code - 128];
             } else {
                 character = (char) code;
             }

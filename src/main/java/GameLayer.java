@@ -4,8 +4,8 @@ public class GameLayer extends TimerScene {
 	public short lives;
 	public int savedStage;
 
-	public GameLayer(int id, int mode) {
-		super(id, mode);
+	public GameLayer(int screenId, int resourceId) {
+		super(screenId, resourceId);
 	}
 
 	public boolean handleDrop(Widget2 widget, int event, int value) {
@@ -23,7 +23,7 @@ public class GameLayer extends TimerScene {
 	public void attachRoot() {
 		super.attachRoot();
 		if (holder.itemCount > 0) {
-			GameUtils.insertAfter((Widget2) GameUtils.getNodeAt(savedStage, holder),
+			GameUtils.insertAfter(GameUtils.getNodeAt(savedStage, holder),
 					GameUtils.gameData.gameSession);
 			GameUtils.selectItem(savedStage, true, false, true, holder);
 			GameUtils.scrollToFocus(holder, this);
@@ -35,9 +35,9 @@ public class GameLayer extends TimerScene {
 		holder = (SelectList) GameUtils.resolveRef(-1, scene);
 	}
 
-	public void commit(int i) {
+	public void commit(int command) {
 		savedStage = holder.selected;
-		super.commit(i);
+		super.commit(command);
 	}
 
 	public void dispose() {

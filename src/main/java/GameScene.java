@@ -26,8 +26,8 @@ extends ListScreen {
     public int sparkleTimer;
     public EntityGroup transitionAnimation;
 
-    public GameScene(int n, int n2) {
-        super(n, n2);
+    public GameScene(int screenId, int resourceId) {
+        super(screenId, resourceId);
     }
 
     @Override
@@ -80,22 +80,18 @@ extends ListScreen {
     @Override
     public final boolean handleDrop(Widget2 source, int event, int param) {
         if (event == -124 && source.style.style == this.holder) {
-            EntityGroup panel = this.panelAnimation;
-            panel.position = 0;
-            panel.hasFlag = true;
+            this.panelAnimation.position = 0;
+            this.panelAnimation.hasFlag = true;
             GameUtils.addListener((EventAdapter)this.panelAnimation);
             this.panelAnimation.hasFlag = false;
-            EntityGroup sparkle = this.sparkleAnimation;
-            sparkle.position = 0;
-            sparkle.hasFlag = true;
-            EntityGroup transition = this.transitionAnimation;
-            transition.position = 0;
-            transition.hasFlag = true;
+            this.sparkleAnimation.position = 0;
+            this.sparkleAnimation.hasFlag = true;
+            this.transitionAnimation.position = 0;
+            this.transitionAnimation.hasFlag = true;
             GameUtils.addListener((EventAdapter)this.transitionAnimation);
             this.transitionAnimation.hasFlag = false;
-            EntityGroup select = this.selectAnimation;
-            select.position = 0;
-            select.hasFlag = true;
+            this.selectAnimation.position = 0;
+            this.selectAnimation.hasFlag = true;
             GameUtils.addListener((EventAdapter)this.selectAnimation);
             this.selectAnimation.hasFlag = false;
             this.refreshArrows(true);
@@ -111,19 +107,17 @@ extends ListScreen {
         super.bindContent();
         GameUtils.attachNode(this.holder, this.scrollIndicator);
         GameUtils.setOrigin((short)68, (short)47, this.scrollIndicator);
-        SpriteGroup nameGroup = this.leftCursor;
-        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), nameGroup);
-        SpriteGroup infoGroup = this.rightTimer;
-        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), infoGroup);
+        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), this.leftCursor);
+        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), this.rightTimer);
         PaintedSprite nameLabel = new PaintedSprite();
         GameUtils.attachNode(this.leftCursor, nameLabel);
         GameUtils.setTexture(this.leftArrowSprite, nameLabel);
         PaintedSprite infoLabel = new PaintedSprite();
         GameUtils.attachNode(this.rightTimer, infoLabel);
         GameUtils.setTexture(this.leftArrowSprite, infoLabel);
-        Buffers game = GameUtils.getMenu();
+        Buffers menu = GameUtils.getMenu();
         for (int i = 0; i < 5; i++) {
-            if (GameUtils.countEntries(game.state) >= ((ActorRef)game.state.log.items.elementAt(i)).slot) {
+            if (GameUtils.countEntries(menu.state) >= ((ActorRef)menu.state.log.items.elementAt(i)).slot) {
                 ActorRef category = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(i);
                 int size = category.body.items.size();
                 for (int j = 0; j < size; j++) {
@@ -135,17 +129,16 @@ extends ListScreen {
                     ShortKey description = GameUtils.readHuffmanNode(item);
                     GameUtils.wrapText(name, this.leftArrowSprite, 155);
                     GameUtils.wrapText(description, this.leftArrowSprite, 155);
-                    UnitState style = this.rightArrowSprite;
                     PaintedSprite titleLabel = new PaintedSprite();
                     GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), titleLabel);
                     GameUtils.setLabelText(name, true, titleLabel);
-                    GameUtils.setTexture(style, titleLabel);
+                    GameUtils.setTexture(this.rightArrowSprite, titleLabel);
                     GameUtils.attachNode(listItem, titleLabel);
                     GameUtils.setOrigin((short)10, (short)0, titleLabel);
                     PaintedSprite descriptionLabel = new PaintedSprite();
                     GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
                     GameUtils.setLabelText(description, true, descriptionLabel);
-                    GameUtils.setTexture(style, descriptionLabel);
+                    GameUtils.setTexture(this.rightArrowSprite, descriptionLabel);
                     GameUtils.attachNode(listItem, descriptionLabel);
                     GameUtils.setOrigin((short)10, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
                     int command = 0;
@@ -183,9 +176,8 @@ extends ListScreen {
         this.sparkles = new ResourceHolder[15];
         for (int i = 0; i < 15; i++) {
             this.sparkles[i] = new ResourceHolder();
-            ResourceHolder sprite = this.sparkles[i];
-            sprite.source = this.sparkleDef;
-            GameUtils.setFrame(sprite.index, sprite);
+            this.sparkles[i].source = this.sparkleDef;
+            GameUtils.setFrame(this.sparkles[i].index, this.sparkles[i]);
             GameUtils.attachNode(this.sparkleGroup, this.sparkles[i]);
         }
         GameUtils.insertAfter((Widget2)GameUtils.getItem(this.holder.selected, this.holder), GameUtils.gameData.gameSession);
@@ -200,14 +192,12 @@ extends ListScreen {
     @Override
     public final void update(int time, int delta) {
         if (this.transitionAnimation.position >= 400) {
-            EntityGroup transition = this.transitionAnimation;
-            transition.position = 0;
-            transition.hasFlag = true;
+            this.transitionAnimation.position = 0;
+            this.transitionAnimation.hasFlag = true;
             GameUtils.removeListener((EventAdapter)this.transitionAnimation);
             GameUtils.spawnEntities(this);
-            EntityGroup idle = this.idleAnimation;
-            idle.position = 0;
-            idle.hasFlag = true;
+            this.idleAnimation.position = 0;
+            this.idleAnimation.hasFlag = true;
             GameUtils.removeListener((EventAdapter)this.idleAnimation);
             GameUtils.addListener((EventAdapter)this.idleAnimation);
             this.idleAnimation.hasFlag = false;
@@ -219,9 +209,8 @@ extends ListScreen {
         }
         if (this.sparkleTimer >= 1500) {
             this.sparkleTimer = 0;
-            EntityGroup sparkle = this.sparkleAnimation;
-            sparkle.position = 0;
-            sparkle.hasFlag = true;
+            this.sparkleAnimation.position = 0;
+            this.sparkleAnimation.hasFlag = true;
             ScriptNode track = (ScriptNode)this.sparkleAnimation.children.elementAt(0);
             track.target = this.sparkles[GameUtils.randomRange(0, this.activeSparkles - 1)];
             track.offset = track.offset;
@@ -233,10 +222,9 @@ extends ListScreen {
             this.twinkleTimer += delta;
         }
         if (this.twinkleAnimation.position >= this.twinkleDuration) {
-            EntityGroup twinkle = this.twinkleAnimation;
-            twinkle.position = 0;
-            twinkle.hasFlag = true;
-            GameUtils.removeListener((EventAdapter)twinkle);
+            this.twinkleAnimation.position = 0;
+            this.twinkleAnimation.hasFlag = true;
+            GameUtils.removeListener((EventAdapter)this.twinkleAnimation);
             GameUtils.setVisible(false, this.twinkleSprite);
         }
         if (this.twinkleTimer >= 1500) {
@@ -256,32 +244,27 @@ extends ListScreen {
             GameUtils.attachNode((SpriteGroup)null, (Widget2)this.scrollIndicator);
             this.scrollIndicator = null;
         }
-        EntityGroup intro = this.introAnimation;
-        intro.position = 0;
-        intro.hasFlag = true;
-        GameUtils.removeListener((EventAdapter)intro);
+        this.introAnimation.position = 0;
+        this.introAnimation.hasFlag = true;
+        GameUtils.removeListener((EventAdapter)this.introAnimation);
         this.introAnimation = null;
-        EntityGroup panel = this.panelAnimation;
-        panel.position = 0;
-        panel.hasFlag = true;
-        GameUtils.removeListener((EventAdapter)panel);
+        this.panelAnimation.position = 0;
+        this.panelAnimation.hasFlag = true;
+        GameUtils.removeListener((EventAdapter)this.panelAnimation);
         this.panelAnimation = null;
         if (this.sparkleAnimation != null) {
-            EntityGroup sparkle = this.sparkleAnimation;
-            sparkle.position = 0;
-            sparkle.hasFlag = true;
+            this.sparkleAnimation.position = 0;
+            this.sparkleAnimation.hasFlag = true;
             GameUtils.removeListener((EventAdapter)this.sparkleAnimation);
             this.sparkleAnimation = null;
         }
-        EntityGroup select = this.selectAnimation;
-        select.position = 0;
-        select.hasFlag = true;
-        GameUtils.removeListener((EventAdapter)select);
+        this.selectAnimation.position = 0;
+        this.selectAnimation.hasFlag = true;
+        GameUtils.removeListener((EventAdapter)this.selectAnimation);
         this.selectAnimation = null;
-        EntityGroup twinkle = this.twinkleAnimation;
-        twinkle.position = 0;
-        twinkle.hasFlag = true;
-        GameUtils.removeListener((EventAdapter)twinkle);
+        this.twinkleAnimation.position = 0;
+        this.twinkleAnimation.hasFlag = true;
+        GameUtils.removeListener((EventAdapter)this.twinkleAnimation);
         this.twinkleAnimation = null;
         this.twinkleFrames = null;
         GameUtils.removeListener((EventAdapter)this.root);
@@ -292,17 +275,15 @@ extends ListScreen {
             this.sparkles = null;
         }
         if (this.transitionAnimation != null) {
-            EntityGroup transition = this.transitionAnimation;
-            transition.position = 0;
-            transition.hasFlag = true;
+            this.transitionAnimation.position = 0;
+            this.transitionAnimation.hasFlag = true;
             GameUtils.removeListener((EventAdapter)this.transitionAnimation);
             GameUtils.removeAllChildren(this.transitionAnimation);
             this.transitionAnimation = null;
         }
         if (this.idleAnimation != null) {
-            EntityGroup idle = this.idleAnimation;
-            idle.position = 0;
-            idle.hasFlag = true;
+            this.idleAnimation.position = 0;
+            this.idleAnimation.hasFlag = true;
             GameUtils.removeListener((EventAdapter)this.idleAnimation);
             GameUtils.removeAllChildren(this.idleAnimation);
             this.idleAnimation = null;
@@ -412,17 +393,14 @@ extends ListScreen {
             }
             if (this.focusedPart.style != null) {
                 GameUtils.attachNode(highlightParent, this.focusedPart);
-                Widget2 restored = this.focusedPart;
-                GameUtils.moveToBack(restored, restored.style);
-                GameUtils.updateFocusRect(restored);
+                GameUtils.moveToBack(this.focusedPart, this.focusedPart.style);
+                GameUtils.updateFocusRect(this.focusedPart);
             }
             GameUtils.updateLinkedPair((ListScreen)this);
-            Widget2 marker = this.focusedPart;
-            GameUtils.attachNode(GameUtils.getItem(selected, page), marker);
+            GameUtils.attachNode(GameUtils.getItem(selected, page), this.focusedPart);
             GameUtils.setOrigin((short)6, (short)8, this.focusedPart);
-            Widget2 moved = this.focusedPart;
-            GameUtils.moveToBack(moved, moved.style);
-            GameUtils.updateFocusRect(moved);
+            GameUtils.moveToBack(this.focusedPart, this.focusedPart.style);
+            GameUtils.updateFocusRect(this.focusedPart);
         }
         SelectList current = GameUtils.getSceneAt(this.holder.selected, this);
         int currentCount = current.itemCount;

@@ -23,8 +23,8 @@ public abstract class GameScreen extends Component {
 	public int[] levelSums = null;
 	public Holder currentTrack;
 
-	public GameScreen(int i1, int i2) {
-		super(i1, i2);
+	public GameScreen(int screenId, int resourceId) {
+		super(screenId, resourceId);
 		state = STATE_COUNTDOWN;
 		started = true;
 		selectedIndex = -1;
@@ -67,54 +67,48 @@ public abstract class GameScreen extends Component {
 		super.loadContent();
 		GameState assets = GameUtils.acquireState(2424906);
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-			SeqPlayer seq = seqState;
-			seq.counter = GameUtils.getResourceHolder(GameUtils.loadRecord(2457675), 1);
-			seq.frames[0] = GameUtils.getSegmentData(GameUtils.loadRecord(seq.packId), 0);
-			seq.widget = GameUtils.getSpriteGroup(GameUtils.loadRecord(2457675), 0);
-			TimedElement display = scoreDisplay;
-			display.secondary = GameUtils.getResourceHolder(GameUtils.loadRecord(2523213), 1);
-			display.tertiary = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 2);
-			display.extra = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 3);
-			display.primary = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 0);
-			Cell cell = this.scoreBoard;
-			cell.icon = GameUtils.getSpriteGroup(GameUtils.loadRecord(2621520), 0);
-			cell.card = GameUtils.getCursor(GameUtils.loadRecord(2621520), 1);
-			cell.tween = GameUtils.getEntityGroup(GameUtils.loadRecord(2621520), 2);
-			cell.grid = new short[5][];
-			for (int i1 = 0; i1 < cell.grid.length; i1++) {
-				cell.grid[i1] = null;
+			seqState.counter = GameUtils.getResourceHolder(GameUtils.loadRecord(2457675), 1);
+			seqState.frames[0] = GameUtils.getSegmentData(GameUtils.loadRecord(seqState.packId), 0);
+			seqState.widget = GameUtils.getSpriteGroup(GameUtils.loadRecord(2457675), 0);
+			scoreDisplay.secondary = GameUtils.getResourceHolder(GameUtils.loadRecord(2523213), 1);
+			scoreDisplay.tertiary = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 2);
+			scoreDisplay.extra = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 3);
+			scoreDisplay.primary = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 0);
+			this.scoreBoard.icon = GameUtils.getSpriteGroup(GameUtils.loadRecord(2621520), 0);
+			this.scoreBoard.card = GameUtils.getCursor(GameUtils.loadRecord(2621520), 1);
+			this.scoreBoard.tween = GameUtils.getEntityGroup(GameUtils.loadRecord(2621520), 2);
+			this.scoreBoard.grid = new short[5][];
+			for (int i = 0; i < this.scoreBoard.grid.length; i++) {
+				this.scoreBoard.grid[i] = null;
 			}
-			for (int i1 = 0; i1 < 5; i1++) {
-				cell.grid[i1] = GameUtils.getShortArray(GameUtils.loadRecord(2621520), 3 + i1);
+			for (int i = 0; i < 5; i++) {
+				this.scoreBoard.grid[i] = GameUtils.getShortArray(GameUtils.loadRecord(2621520), 3 + i);
 			}
-			MenuPanel panel = this.hudSprites;
-			panel.background = GameUtils.getSpriteGroup(GameUtils.loadRecord(2588751), 0);
-			panel.closeIcon = GameUtils.getSpriteGroup(GameUtils.loadRecord(2588751), 1);
-			for (int i1 = 0; i1 < 4; i1++) {
-				panel.animations[i1] = GameUtils.getEntityGroup(GameUtils.loadRecord(2588751), 16 + i1);
+			this.hudSprites.background = GameUtils.getSpriteGroup(GameUtils.loadRecord(2588751), 0);
+			this.hudSprites.closeIcon = GameUtils.getSpriteGroup(GameUtils.loadRecord(2588751), 1);
+			for (int i = 0; i < 4; i++) {
+				this.hudSprites.animations[i] = GameUtils.getEntityGroup(GameUtils.loadRecord(2588751), 16 + i);
 			}
-			for (int i1 = 0; i1 < 10; i1++) {
-				panel.rows[i1] = GameUtils.getResourceHolder(GameUtils.loadRecord(2588751), 6 + i1);
+			for (int i = 0; i < 10; i++) {
+				this.hudSprites.rows[i] = GameUtils.getResourceHolder(GameUtils.loadRecord(2588751), 6 + i);
 			}
-			for (int i1 = 0; i1 < 3; i1++) {
-				panel.labels[i1] = GameUtils.getSegmentData(GameUtils.loadRecord(2588751), 20 + i1);
+			for (int i = 0; i < 3; i++) {
+				this.hudSprites.labels[i] = GameUtils.getSegmentData(GameUtils.loadRecord(2588751), 20 + i);
 			}
-			for (int i1 = 0; i1 < 3; i1++) {
-				panel.buttons[i1] = GameUtils.getSegmentData(GameUtils.loadRecord(2588751), 3 + i1);
+			for (int i = 0; i < 3; i++) {
+				this.hudSprites.buttons[i] = GameUtils.getSegmentData(GameUtils.loadRecord(2588751), 3 + i);
 			}
-			panel.bar = (ResourceHolder) GameUtils.nodeAt(0, panel.background);
-			panel.title = GameUtils.getPaintedSprite(GameUtils.loadRecord(2588751), 2);
-			Ticker ticker = comboState;
-			for (int i1 = 0; i1 < 5; i1++) {
-				ticker.queue[i1] = GameUtils.getResourceHolder(GameUtils.loadRecord(2654289), 0 + i1);
+			this.hudSprites.bar = (ResourceHolder) GameUtils.nodeAt(0, this.hudSprites.background);
+			this.hudSprites.title = GameUtils.getPaintedSprite(GameUtils.loadRecord(2588751), 2);
+			for (int i = 0; i < 5; i++) {
+				comboState.queue[i] = GameUtils.getResourceHolder(GameUtils.loadRecord(2654289), 0 + i);
 			}
-			ticker.target = GameUtils.getSpriteGroup(GameUtils.loadRecord(2654289), 5);
-			ticker.gauge = GameUtils.getEntityGroup(GameUtils.loadRecord(2654289), 6);
-			ticker.primary = GameUtils.getLookup(GameUtils.loadRecord(2654289), 7);
-			ticker.secondary = GameUtils.getLookup(GameUtils.loadRecord(2654289), 8);
-			SpriteData2 rank = rankState;
-			rank.target = GameUtils.getSpriteGroup(GameUtils.loadRecord(2555982), 0);
-			rank.button = GameUtils.getPaintedSprite(GameUtils.loadRecord(2555982), 1);
+			comboState.target = GameUtils.getSpriteGroup(GameUtils.loadRecord(2654289), 5);
+			comboState.gauge = GameUtils.getEntityGroup(GameUtils.loadRecord(2654289), 6);
+			comboState.primary = GameUtils.getLookup(GameUtils.loadRecord(2654289), 7);
+			comboState.secondary = GameUtils.getLookup(GameUtils.loadRecord(2654289), 8);
+			rankState.target = GameUtils.getSpriteGroup(GameUtils.loadRecord(2555982), 0);
+			rankState.button = GameUtils.getPaintedSprite(GameUtils.loadRecord(2555982), 1);
 		}
 		stage3.onPause();
 		GameUtils.releaseSlot(assets);
@@ -124,54 +118,53 @@ public abstract class GameScreen extends Component {
 		super.loadResources();
 		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
 		int songIndex = stage.group;
-		int score = stage.currentIndex;
-		int level = stage.subIndex;
-		Stage o = GameUtils.currentSlotSet(GameUtils.getMenu());
+		int instrument = stage.currentIndex;
+		int difficulty = stage.subIndex;
+		Stage current = GameUtils.currentSlotSet(GameUtils.getMenu());
 		selectedIndex = 0;
-		int count = o.count();
+		int count = current.count();
 		if (count > 1) {
 			// 未挑戦のstatusを選択する
-			for (int i_temp = 0; i_temp < count; i_temp++) {
-				if (o.createItem(i_temp).x == -1) {
-					selectedIndex = i_temp;
+			for (int i = 0; i < count; i++) {
+				if (current.createItem(i).x == -1) {
+					selectedIndex = i;
 					break;
 				}
 			}
 		}
 
-		ActorState b = GameUtils.getLabelTable().actors[songIndex];
-		int type = -1;
-		switch (score) {
+		ActorState song = GameUtils.getLabelTable().actors[songIndex];
+		int channel = -1;
+		switch (instrument) {
 		case 0:
-			type = 2;
+			channel = 2;
 			break;
 		case 1:
-			type = 1;
+			channel = 1;
 			break;
 		case 2:
-			type = 0;
+			channel = 0;
 			break;
 		case 3:
-			type = 3;
+			channel = 3;
 			break;
 		}
-		songData.step = type;
-		songData.offset = level;
-		byte[] data = (byte[]) b.data;
+		songData.step = channel;
+		songData.offset = difficulty;
+		byte[] data = song.data;
 
-		GameState2 dataObj = songData;
 		int[] trackNotes = new int[] { -1, -1, -1 };
 
-		int tempMax = 0;
+		int endTime = 0;
 		int format = GameUtils.readBigEndian(data, 8, 2);
 		// トラック数取得
-		int trackLen = GameUtils.readBigEndian(data, 10, 2);
+		int trackCount = GameUtils.readBigEndian(data, 10, 2);
 		// 四分音符分解能
 		int quarterNoteRes = GameUtils.readBigEndian(data, 12, 2);
-		int trackStartOffset = 14;
-		GameUtils.clearState(dataObj);
-		dataObj.flags = quarterNoteRes;
-		for (; trackLen > 0; trackLen--) {
+		int offset = 14;
+		GameUtils.clearState(songData);
+		songData.flags = quarterNoteRes;
+		for (; trackCount > 0; trackCount--) {
 			int pendingKey = -1;
 			int pendingStart = -1;
 			int specialStart = -1;
@@ -179,36 +172,36 @@ public abstract class GameScreen extends Component {
 			int lastEventType = 0;
 			int absTicks = 0;
 			int lastTicks = 0;
-			int spaceTime_all = 0;
-			int msPerSpace = 0;
-			int headerEnd = trackStartOffset + 4;
+			int time = 0;
+			int microsPerTick = 0;
+			int headerEnd = offset + 4;
 			int trackEnd = GameUtils.readBigEndian(data, headerEnd, 4) + headerEnd + 4;
-			trackStartOffset = headerEnd + 4;
-			while (trackStartOffset < trackEnd) {
-				Pair vre = new Pair();
-				vre.second = 0;
-				vre.first = 0;
-				Pair vrf = GameUtils.readVarInt(data, trackStartOffset, vre);
-				int pos = trackStartOffset + vrf.second;
-				absTicks += vrf.first;
+			offset = headerEnd + 4;
+			while (offset < trackEnd) {
+				Pair buffer = new Pair();
+				buffer.second = 0;
+				buffer.first = 0;
+				Pair varInt = GameUtils.readVarInt(data, offset, buffer);
+				int pos = offset + varInt.second;
+				absTicks += varInt.first;
 				int delta = absTicks - lastTicks;
 				lastTicks = absTicks;
-				int comboSpaceTime = delta;
+				int ticksLeft = delta;
 
 				// 経過tickを時間へ換算（500tickずつ）
-				while (comboSpaceTime > 0) {
-					int noteTime;
-					if (comboSpaceTime >= 500) {
-						noteTime = 500;
-						comboSpaceTime -= 500;
+				while (ticksLeft > 0) {
+					int chunk;
+					if (ticksLeft >= 500) {
+						chunk = 500;
+						ticksLeft -= 500;
 					} else {
-						noteTime = comboSpaceTime;
-						comboSpaceTime = 0;
+						chunk = ticksLeft;
+						ticksLeft = 0;
 					}
-					spaceTime_all += msPerSpace * noteTime / 1000 >> 5;
+					time += microsPerTick * chunk / 1000 >> 5;
 				}
-				if (spaceTime_all > tempMax) {
-					tempMax = spaceTime_all;
+				if (time > endTime) {
+					endTime = time;
 				}
 				int eventCode = GameUtils.readBigEndian(data, pos, 1);
 				if ((eventCode & 0x80) != 0) {
@@ -222,54 +215,54 @@ public abstract class GameScreen extends Component {
 					// メタイベントだよ
 					int metaType = GameUtils.readBigEndian(data, pos, 1);
 					int metaPos = pos + 1;
-					Pair vre2 = GameUtils.readVarInt(data, metaPos, vrf);
+					Pair length = GameUtils.readVarInt(data, metaPos, varInt);
 					if (metaType == 0x51) {
 						// テンポ変更
-						int bodyPos = metaPos + vre2.second;
-						int bpm = GameUtils.readBigEndian(data, bodyPos, vre2.first);
-						trackStartOffset = bodyPos + vre2.first;
-						msPerSpace = (bpm << 5) / quarterNoteRes;
-						Measure l4 = new Measure(bpm, spaceTime_all, absTicks);
-						dataObj.items.items.addElement(l4);
+						int bodyPos = metaPos + length.second;
+						int tempo = GameUtils.readBigEndian(data, bodyPos, length.first);
+						offset = bodyPos + length.first;
+						microsPerTick = (tempo << 5) / quarterNoteRes;
+						Measure tempoChange = new Measure(tempo, time, absTicks);
+						songData.items.items.addElement(tempoChange);
 						continue;
 					}
 					if (metaType == 0x58) {
 						// 拍子設定
-						int bodyPos = metaPos + vre2.second;
+						int bodyPos = metaPos + length.second;
 						int numer = GameUtils.readBigEndian(data, bodyPos, 1);
 						int denomPos = bodyPos + 1;
 						int denom = 1 << GameUtils.readBigEndian(data, denomPos, 1);
-						trackStartOffset = denomPos + 1 + 2;
-						Offset rest = new Offset(spaceTime_all, numer, denom);
-						dataObj.listHolder.items.addElement(rest);
+						offset = denomPos + 1 + 2;
+						Offset signature = new Offset(time, numer, denom);
+						songData.listHolder.items.addElement(signature);
 						continue;
 					}
-					vre2.second += vre2.first;
-					trackStartOffset = metaPos + vre2.second;
+					length.second += length.first;
+					offset = metaPos + length.second;
 					continue;
 				}
 				if (eventCode >= 240) {
 					// SysExイベントだよ
-					Pair vre2 = GameUtils.readVarInt(data, pos, vrf);
-					int bodyPos = vre2.second + pos;
-					trackStartOffset = vre2.first + bodyPos;
+					Pair length = GameUtils.readVarInt(data, pos, varInt);
+					int bodyPos = length.second + pos;
+					offset = length.first + bodyPos;
 					continue;
 				}
 				if (format != 0) {
-					spaceTime_all = GameUtils.envelopeTime(absTicks, dataObj);
+					time = GameUtils.envelopeTime(absTicks, songData);
 				}
-				if (spaceTime_all > tempMax) {
-					tempMax = spaceTime_all;
+				if (time > endTime) {
+					endTime = time;
 				}
-				int channel_1 = eventCode & 0xF;
-				trackStartOffset = pos + 1;
+				int eventChannel = eventCode & 0xF;
+				offset = pos + 1;
 				int noteValue = GameUtils.readBigEndian(data, pos, 1);
 				if (eventCode >= 192 && eventCode < 224) {
 					continue;
 				}
-				vrf.first = GameUtils.readBigEndian(data, trackStartOffset++, 1);
-				if (channel_1 == dataObj.step) {
-					if (GameUtils.keyToIndex(noteValue) != dataObj.offset && GameUtils.keyToIndex(noteValue) != -1) {
+				varInt.first = GameUtils.readBigEndian(data, offset++, 1);
+				if (eventChannel == songData.step) {
+					if (GameUtils.keyToIndex(noteValue) != songData.offset && GameUtils.keyToIndex(noteValue) != -1) {
 						continue;
 					}
 					int lane = -1;
@@ -285,38 +278,38 @@ public abstract class GameScreen extends Component {
 						lane = 0;
 					}
 					if (144 == (eventCode & 0xf0)) {
-						if (noteValue != 116 && dataObj.step == 3 && pendingKey != -1
-								|| noteValue != 116 && dataObj.step != 3 && trackNotes[lane] != -1
+						if (noteValue != 116 && songData.step == 3 && pendingKey != -1
+								|| noteValue != 116 && songData.step != 3 && trackNotes[lane] != -1
 								|| noteValue == 116 && specialStart != -1) {
 							if (noteValue == 116) {
-								NoteOffEvent aw = new NoteOffEvent(specialStart, spaceTime_all);
-								dataObj.entries.items.addElement(aw);
+								NoteOffEvent phrase = new NoteOffEvent(specialStart, time);
+								songData.entries.items.addElement(phrase);
 								specialStart = -1;
 								continue;
 							}
-							if (dataObj.step == 3) {
-								Span ab = new Span(pendingKey, pendingStart, spaceTime_all);
-								dataObj.registry.entries.addElement(ab);
+							if (songData.step == 3) {
+								Span span = new Span(pendingKey, pendingStart, time);
+								songData.registry.entries.addElement(span);
 								pendingKey = -1;
 								pendingStart = -1;
 								continue;
 							}
-							if (vrf.first > 0) {
-								ScriptConstant ac = new ScriptConstant(lane, trackNotes[lane], trackNotes[lane] + 1);
-								dataObj.registry.entries.addElement(ac);
-								trackNotes[lane] = spaceTime_all;
+							if (varInt.first > 0) {
+								ScriptConstant note = new ScriptConstant(lane, trackNotes[lane], trackNotes[lane] + 1);
+								songData.registry.entries.addElement(note);
+								trackNotes[lane] = time;
 								continue;
 							}
-							ScriptConstant ac = new ScriptConstant(lane, trackNotes[lane], spaceTime_all);
-							dataObj.registry.entries.addElement(ac);
+							ScriptConstant note = new ScriptConstant(lane, trackNotes[lane], time);
+							songData.registry.entries.addElement(note);
 							trackNotes[lane] = -1;
 							continue;
 						}
 						if (noteValue == 116) {
-							specialStart = spaceTime_all;
+							specialStart = time;
 							continue;
 						}
-						if (dataObj.step == 3) {
+						if (songData.step == 3) {
 							if (noteValue == 96) {
 								pendingKey = noteValue;
 							} else if (noteValue != 60 && noteValue != 72 && noteValue != 84) {
@@ -332,181 +325,171 @@ public abstract class GameScreen extends Component {
 							} else {
 								pendingKey = 124;
 							}
-							pendingStart = spaceTime_all;
+							pendingStart = time;
 							continue;
 						}
-						trackNotes[lane] = spaceTime_all;
+						trackNotes[lane] = time;
 						continue;
 					}
-					if (128 != (eventCode & 0xf0) && (144 != (eventCode & 0xf0) || vrf.first != 0)) {
+					if (128 != (eventCode & 0xf0) && (144 != (eventCode & 0xf0) || varInt.first != 0)) {
 						continue;
 					}
 					if (noteValue == 116) {
-						NoteOffEvent aw = new NoteOffEvent(specialStart, spaceTime_all);
-						dataObj.entries.items.addElement(aw);
+						NoteOffEvent phrase = new NoteOffEvent(specialStart, time);
+						songData.entries.items.addElement(phrase);
 						specialStart = -1;
 						continue;
 					}
-					if (dataObj.step == 3) {
-						Span ab = new Span(pendingKey, pendingStart, spaceTime_all);
-						dataObj.registry.entries.addElement(ab);
+					if (songData.step == 3) {
+						Span span = new Span(pendingKey, pendingStart, time);
+						songData.registry.entries.addElement(span);
 						pendingKey = -1;
 						pendingStart = -1;
 						continue;
 					}
-					ScriptConstant ac = new ScriptConstant(lane, trackNotes[lane], spaceTime_all);
-					dataObj.registry.entries.addElement(ac);
+					ScriptConstant note = new ScriptConstant(lane, trackNotes[lane], time);
+					songData.registry.entries.addElement(note);
 					trackNotes[lane] = -1;
 					continue;
 				}
-				if (channel_1 == 4) {
-					if (144 == (eventCode & 0xf0) && vrf.first > 0) {
-						vibrateStart = spaceTime_all;
+				if (eventChannel == 4) {
+					if (144 == (eventCode & 0xf0) && varInt.first > 0) {
+						vibrateStart = time;
 						continue;
 					}
-					if (128 != (eventCode & 0xf0) && (144 != (eventCode & 0xf0) || vrf.first != 0)) {
+					if (128 != (eventCode & 0xf0) && (144 != (eventCode & 0xf0) || varInt.first != 0)) {
 						continue;
 					}
-					NoteCombo at = new NoteCombo(vibrateStart);
-					dataObj.store.items.addElement(at);
+					NoteCombo vibration = new NoteCombo(vibrateStart);
+					songData.store.items.addElement(vibration);
 					vibrateStart = -1;
 				}
 			}
 
-			for (int tt = 0; tt < 3; tt++) {
-				if (trackNotes[tt] != -1) {
-					ScriptConstant ac = new ScriptConstant(tt, trackNotes[tt], trackNotes[tt] + 1);
-					dataObj.registry.entries.addElement(ac);
-					trackNotes[tt] = -1;
+			for (int lane = 0; lane < 3; lane++) {
+				if (trackNotes[lane] != -1) {
+					ScriptConstant note = new ScriptConstant(lane, trackNotes[lane], trackNotes[lane] + 1);
+					songData.registry.entries.addElement(note);
+					trackNotes[lane] = -1;
 				}
 			}
 		}
 
-		dataObj.status = tempMax;
-		GameUtils.arrangeLayout(dataObj);
-		Holder velo2;
-		switch (score) {
+		songData.status = endTime;
+		GameUtils.arrangeLayout(songData);
+		Holder track;
+		switch (instrument) {
 		case 0:
-			velo2 = b.leftImage;
+			track = song.leftImage;
 			break;
 		case 1:
-			velo2 = b.rightImage;
+			track = song.rightImage;
 			break;
 		case 2:
-			velo2 = b.tileImage;
+			track = song.tileImage;
 			break;
 		case 3:
-			velo2 = b.cursorImage;
+			track = song.cursorImage;
 			break;
 		default:
-			velo2 = null;
+			track = null;
 			break;
 		}
-		currentTrack = velo2;
+		currentTrack = track;
 
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-			SeqPlayer seq = this.seqState;
-			int mID, gofID;
+			int packId;
 
 			switch (GameUtils.currentSlotSet(GameUtils.getMenu()).randomSlot() + GameUtils.nextRandom(false) % 2 * 3) {
 			case 0:
-				mID = 2687058;
-				gofID = mID;
+				packId = 2687058;
 				break;
 			case 1:
-				mID = 2719827;
-				gofID = mID;
+				packId = 2719827;
 				break;
 			case 2:
-				mID = 2752596;
-				gofID = mID;
+				packId = 2752596;
 				break;
 			case 3:
-				mID = 2785365;
-				gofID = mID;
+				packId = 2785365;
 				break;
 			case 4:
-				mID = 2818134;
-				gofID = mID;
+				packId = 2818134;
 				break;
 			case 5:
-				mID = 2850903;
-				gofID = mID;
+				packId = 2850903;
 				break;
 			default:
-				gofID = -1;
+				packId = -1;
 				break;
 			}
-			seq.packId = gofID;
-			seq.pack = GameUtils.acquireState(gofID);
+			this.seqState.packId = packId;
+			this.seqState.pack = GameUtils.acquireState(packId);
 		}
 
-		HolderRef holderRef = this.renderer;
-		GameState2 data5 = this.songData;
-		int res = 0;
-		if (data5.step != 3) {
+		int totalWeight = 0;
+		if (this.songData.step != 3) {
 			for (int k = 0; k < 3; ++k) {
 				int noteWeight = 0;
-				int vrg_note = GameUtils.getSegmentSize(k, data5);
-				for (int j = 0; j < vrg_note; j++) {
-					ScriptConstant dst = GameUtils.getSegment(k, j, data5);
-					GameUtils.hasMatchingEntry(dst, data5);
+				int noteCount = GameUtils.getSegmentSize(k, this.songData);
+				for (int j = 0; j < noteCount; j++) {
+					ScriptConstant note = GameUtils.getSegment(k, j, this.songData);
+					GameUtils.hasMatchingEntry(note, this.songData);
 					noteWeight += 25;
-					int notecnt_note = GameUtils.getBeatLength(dst.time, data5) / 4;
-					if (dst.length() > notecnt_note + 5) {
-						noteWeight += dst.length() / notecnt_note * 3;
+					int sixteenth = GameUtils.getBeatLength(note.time, this.songData) / 4;
+					if (note.length() > sixteenth + 5) {
+						noteWeight += note.length() / sixteenth * 3;
 					}
 				}
-				res += noteWeight;
+				totalWeight += noteWeight;
 			}
 		} else {
-			int pos2 = 0;
-			Registry vrg = data5.registry;
-			int vrg_size = vrg.entries.size();
-			for (int n = 0; n < vrg_size; n++) {
-				Span ab = (Span) vrg.entries.elementAt(n);
-				boolean isKey96 = ab.currentIndex == 96;
+			int weight = 0;
+			Registry notes = this.songData.registry;
+			int noteCount = notes.entries.size();
+			for (int n = 0; n < noteCount; n++) {
+				Span span = (Span) notes.entries.elementAt(n);
+				boolean isKey96 = span.currentIndex == 96;
 				if (!isKey96) {
-					GameUtils.hasMatchingEntry(ab, data5);
-					pos2 += 25;
-					int notecnt_note2 = GameUtils.getBeatLength(ab.time, data5) / 4;
-					if (ab.length() > notecnt_note2 + 5) {
-						pos2 += ab.length() / notecnt_note2 * 3;
+					GameUtils.hasMatchingEntry(span, this.songData);
+					weight += 25;
+					int sixteenth = GameUtils.getBeatLength(span.time, this.songData) / 4;
+					if (span.length() > sixteenth + 5) {
+						weight += span.length() / sixteenth * 3;
 					}
 				} else {
-					pos2 += 25;
+					weight += 25;
 				}
 			}
-			res = 0 + pos2;
+			totalWeight = 0 + weight;
 		}
 
-		BaseSynth velo3 = null;
-		switch (score) {
+		BaseSynth player = null;
+		switch (instrument) {
 		case 0:
-			velo3 = new Statistics(holderRef, level, res);
+			player = new Statistics(this.renderer, difficulty, totalWeight);
 			break;
 		case 1:
-			velo3 = new PercentScore(holderRef, level, res);
+			player = new PercentScore(this.renderer, difficulty, totalWeight);
 			break;
 		case 2:
-			velo3 = new ScoreMeter(holderRef, level, res);
+			player = new ScoreMeter(this.renderer, difficulty, totalWeight);
 			break;
 		case 3:
-			velo3 = new ProgressGauge(holderRef, level, res);
+			player = new ProgressGauge(this.renderer, difficulty, totalWeight);
 			break;
 		default:
 			break;
 		}
-		this.player = velo3;
+		this.player = player;
 
 		SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
 		GameUtils.stopMedia(currentTrack, sound);
-		Holder track = currentTrack;
-		if (sound.enabled && track != null) {
-			for (int i2 = 0; i2 < sound.channelMuted.length; i2++) {
-				sound.channelMuted[i2] = false;
+		if (sound.enabled && currentTrack != null) {
+			for (int i = 0; i < sound.channelMuted.length; i++) {
+				sound.channelMuted[i] = false;
 			}
-			SoundPlayerHolder source = track.store;
+			SoundPlayerHolder source = currentTrack.store;
 			GameUtils.lock();
 			sound.midiControl = (MIDIControl) ((Controllable) source.player)
 					.getControl("javax.microedition.media.control.MIDIControl");
@@ -524,94 +507,87 @@ public abstract class GameScreen extends Component {
 
 	public void syncMusic() {
 		SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
-		Holder velo = this.currentTrack;
-		if (sound.enabled && velo != null) {
+		if (sound.enabled && this.currentTrack != null) {
 			GameUtils.play(sound.output.playback);
 		}
 		this.progress = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
 	}
 
-	public final void commit(int i) {
+	public final void commit(int command) {
 		if (!GameUtils.hasCount(((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel)) {
 			if (this.state == STATE_ACTIVE) {
 				this.state = STATE_COUNTDOWN;
 			}
 		}
-		super.commit(i);
+		super.commit(command);
 	}
 
-	public void update(int var1, int var2) {
+	public void update(int time, int dt) {
 		if (this.state == STATE_COUNTDOWN) {
-			this.stage3.onSelect(var1, var2);
+			this.stage3.onSelect(time, dt);
 			if (GameUtils.canClose(this.stage3)) {
 				this.pause();
 			}
 		} else {
 			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-				SeqPlayer seq = this.seqState;
-				int progress = this.progress;
-				seq.elapsed += var2;
-				if (seq.elapsed >= 167) {
-					if (progress >= seq.warnTime) {
-						seq.ref.screen.handleDrop(null, 32, 0);
+				this.seqState.elapsed += dt;
+				if (this.seqState.elapsed >= 167) {
+					if (this.progress >= this.seqState.warnTime) {
+						this.seqState.ref.screen.handleDrop(null, 32, 0);
 					}
-					seq.elapsed = seq.elapsed - 167;
-					GameUtils.setFrame(seq.counter.index + 1, seq.counter);
+					this.seqState.elapsed = this.seqState.elapsed - 167;
+					GameUtils.setFrame(this.seqState.counter.index + 1, this.seqState.counter);
 				}
 			}
 		}
 
-		this.progress += var2;
+		this.progress += dt;
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-			Cell cell = this.scoreBoard;
 			int progress = this.progress;
-			GameState2 chart = this.songData;
-			if (cell.revealed) {
-				cell.col += var2;
-				int tempo = (int) (((long) ((GameUtils.findSegmentValue(0, progress, chart) << 16) * 4) << 16)
-						/ (GameUtils.getBeatLength(progress, chart) * GameUtils.findSegmentValue(1, progress, chart))) * 1000
-						+ cell.row;
+			if (this.scoreBoard.revealed) {
+				this.scoreBoard.col += dt;
+				int tempo = (int) (((long) ((GameUtils.findSegmentValue(0, progress, this.songData) << 16) * 4) << 16)
+						/ (GameUtils.getBeatLength(progress, this.songData) * GameUtils.findSegmentValue(1, progress, this.songData))) * 1000
+						+ this.scoreBoard.row;
 				int tempoBasePoint = tempo >> 16;
-				cell.row = tempo - (tempoBasePoint << 16);
-				int framesFromBPM = GameUtils.shiftBits((var2 << 10) * 1400 / tempoBasePoint, 10, 16) + cell.matches;
+				this.scoreBoard.row = tempo - (tempoBasePoint << 16);
+				int framesFromBPM = GameUtils.shiftBits((dt << 10) * 1400 / tempoBasePoint, 10, 16) + this.scoreBoard.matches;
 				int frameToTick = framesFromBPM >> 16;
-				cell.matches = framesFromBPM - (frameToTick << 16);
-				GameUtils.resetDelay(frameToTick, cell);
-				if (cell.rank == 0) {
-					cell.revealed = false;
-					cell.layer.screen.handleDrop(null, 28, cell.col);
+				this.scoreBoard.matches = framesFromBPM - (frameToTick << 16);
+				GameUtils.resetDelay(frameToTick, this.scoreBoard);
+				if (this.scoreBoard.rank == 0) {
+					this.scoreBoard.revealed = false;
+					this.scoreBoard.layer.screen.handleDrop(null, 28, this.scoreBoard.col);
 				}
 			}
-			if (cell.rank >= 5000 && !cell.revealed || cell.revealed) {
-				cell.tween.onSelect(progress, var2);
+			if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed || this.scoreBoard.revealed) {
+				this.scoreBoard.tween.onSelect(progress, dt);
 			}
 		}
 
 		if (this.progress > this.songData.status) {
 			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive() && this.scoreBoard.revealed) {
-				Cell cell = this.scoreBoard;
-				cell.revealed = false;
-				cell.layer.screen.handleDrop(null, 28, cell.col);
+				this.scoreBoard.revealed = false;
+				this.scoreBoard.layer.screen.handleDrop(null, 28, this.scoreBoard.col);
 			}
 			this.finishLevel(true);
 		}
-		super.update(var1, var2);
+		super.update(time, dt);
 	}
 
 	public final boolean isInteractive() {
-		BaseScreen screen = this.stage3;
-		if (GameUtils.containsItem(screen.exit, screen.tweens) && !GameUtils.canResume(this.stage3)) {
+		if (GameUtils.containsItem(this.stage3.exit, this.stage3.tweens) && !GameUtils.canResume(this.stage3)) {
 			return false;
 		}
 		return true;
 	}
 
-	public final boolean canAdvance(int var1) {
-		return super.canAdvance(var1);
+	public final boolean canAdvance(int step) {
+		return super.canAdvance(step);
 	}
 
-	public final void onFrame(int var1) {
-		if (var1 == 1) {
+	public final void onFrame(int frame) {
+		if (frame == 1) {
 			GameUtils.saveRecord(3, ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair);
 		}
 	}
@@ -628,7 +604,7 @@ public abstract class GameScreen extends Component {
 
 		int maxCombo = this.player.sustain;
 		int hits = this.player.priority;
-		int rank = (this.progress * 100) / this.songData.status;
+		int completion = (this.progress * 100) / this.songData.status;
 		StatusData status = GameUtils.currentSlotSet(GameUtils.getMenu()).createItem(this.selectedIndex);
 		status.active = success;
 		status.start = maxCombo;
@@ -639,24 +615,24 @@ public abstract class GameScreen extends Component {
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
 			status.dirty = this.scoreDisplay.done && this.scoreDisplay.visible;
 		}
-		status.speed = rank;
-		Stage o = GameUtils.currentSlotSet(GameUtils.getMenu());
-		int lastIndex = o.count() - 1;
-		if (o.count() > 1 && this.selectedIndex != lastIndex) {
+		status.speed = completion;
+		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
+		int lastIndex = stage.count() - 1;
+		if (stage.count() > 1 && this.selectedIndex != lastIndex) {
 			dispatchCommand(-63);
 			return;
 		}
 		dispatchCommand(GameUtils.currentSlotSet(GameUtils.getMenu()).total());
 	}
 
-	public boolean handleDrop(final Widget2 lhu, final int b, final int f) {
-		boolean rtnFlag = false;
-		switch (b) {
+	public boolean handleDrop(final Widget2 source, final int event, final int value) {
+		boolean handled = false;
+		switch (event) {
 		case 4: {
 			if (!this.started) {
 				GameUtils.registerHit(6, this.player);
 			}
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 17:
@@ -667,214 +643,199 @@ public abstract class GameScreen extends Component {
 		case 22:
 		case 23: {
 			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-				final MenuPanel panel = this.hudSprites;
-				if (b == 17) {
-					GameUtils.prepareLoop(f, panel);
-				} else if (b == 19) {
-					GameUtils.prepareLoop(f, panel);
-					GameUtils.updateRow(10, panel);
-					if (!panel.pressed) {
-						panel.pressed = true;
-						final ResourceHolder first = (ResourceHolder) GameUtils.nodeAt(0, panel.closeIcon);
-						final ResourceHolder second = (ResourceHolder) GameUtils.nodeAt(1, panel.closeIcon);
-						first.source = panel.buttons[1];
+				if (event == 17) {
+					GameUtils.prepareLoop(value, this.hudSprites);
+				} else if (event == 19) {
+					GameUtils.prepareLoop(value, this.hudSprites);
+					GameUtils.updateRow(10, this.hudSprites);
+					if (!this.hudSprites.pressed) {
+						this.hudSprites.pressed = true;
+						final ResourceHolder first = (ResourceHolder) GameUtils.nodeAt(0, this.hudSprites.closeIcon);
+						final ResourceHolder second = (ResourceHolder) GameUtils.nodeAt(1, this.hudSprites.closeIcon);
+						first.source = this.hudSprites.buttons[1];
 						GameUtils.setFrame(first.index, first);
-						second.source = panel.buttons[1];
+						second.source = this.hudSprites.buttons[1];
 						GameUtils.setFrame(second.index, second);
 					}
-				} else if (b == 20) {
-					if (!panel.pressed) {
-						GameUtils.updateRow(f + 1, panel);
+				} else if (event == 20) {
+					if (!this.hudSprites.pressed) {
+						GameUtils.updateRow(value + 1, this.hudSprites);
 					}
-				} else if (b == 18) {
-					GameUtils.layoutWidget(f, panel);
-				} else if (b == 22) {
-					panel.dismissed = true;
-					final ResourceHolder selector = panel.bar;
-					selector.source = panel.labels[0];
-					GameUtils.setFrame(selector.index, selector);
-					GameUtils.setVisible(true, panel.bar);
-					GameUtils.restartTimer(panel.animations[0], 0);
-					panel.delay = 0;
-					GameUtils.showMultiplier(f, panel);
-				} else if (b == 23) {
-					panel.dismissed = false;
-					final EntityGroup effect = panel.animations[0];
-					effect.position = 0;
-					effect.hasFlag = true;
-					GameUtils.removeListener((EventAdapter) effect);
-					GameUtils.setVisible(false, panel.bar);
-					if (f > 1) {
-						panel.delay = 0;
-						GameUtils.showMultiplier(f, panel);
+				} else if (event == 18) {
+					GameUtils.layoutWidget(value, this.hudSprites);
+				} else if (event == 22) {
+					this.hudSprites.dismissed = true;
+					this.hudSprites.bar.source = this.hudSprites.labels[0];
+					GameUtils.setFrame(this.hudSprites.bar.index, this.hudSprites.bar);
+					GameUtils.setVisible(true, this.hudSprites.bar);
+					GameUtils.restartTimer(this.hudSprites.animations[0], 0);
+					this.hudSprites.delay = 0;
+					GameUtils.showMultiplier(value, this.hudSprites);
+				} else if (event == 23) {
+					this.hudSprites.dismissed = false;
+					this.hudSprites.animations[0].position = 0;
+					this.hudSprites.animations[0].hasFlag = true;
+					GameUtils.removeListener((EventAdapter) this.hudSprites.animations[0]);
+					GameUtils.setVisible(false, this.hudSprites.bar);
+					if (value > 1) {
+						this.hudSprites.delay = 0;
+						GameUtils.showMultiplier(value, this.hudSprites);
 					} else {
-						GameUtils.setVisible(false, panel.closeIcon);
+						GameUtils.setVisible(false, this.hudSprites.closeIcon);
 					}
-				} else if (b == 21) {
-					panel.pressed = true;
-					GameUtils.layoutWidget(1, panel);
-					GameUtils.setVisible(false, panel.closeIcon);
-					final EntityGroup effect = panel.animations[0];
-					effect.position = 0;
-					effect.hasFlag = true;
-					GameUtils.removeListener((EventAdapter) effect);
-					GameUtils.setVisible(false, panel.bar);
-					GameUtils.updateRow(0, panel);
+				} else if (event == 21) {
+					this.hudSprites.pressed = true;
+					GameUtils.layoutWidget(1, this.hudSprites);
+					GameUtils.setVisible(false, this.hudSprites.closeIcon);
+					this.hudSprites.animations[0].position = 0;
+					this.hudSprites.animations[0].hasFlag = true;
+					GameUtils.removeListener((EventAdapter) this.hudSprites.animations[0]);
+					GameUtils.setVisible(false, this.hudSprites.bar);
+					GameUtils.updateRow(0, this.hudSprites);
 				}
 			}
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 24: {
 			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-				Ticker ticker = comboState;
-				Widget2 lastIcon = ticker.queue[ticker.tick - 1];
-				if (ticker.tick < 5) {
-					GameUtils.setVisible(true, ticker.queue[ticker.tick]);
-					GameUtils.setOrigin((short) (32 + 16 * ticker.tick + 2 * ticker.tick - 1 + 16),
-							ticker.target.top, (Widget2) ticker.target);
-					final InterpolatedLookup slideIn = ticker.primary;
-					slideIn.target = ticker.target;
+				Widget2 lastIcon = comboState.queue[comboState.tick - 1];
+				if (comboState.tick < 5) {
+					GameUtils.setVisible(true, comboState.queue[comboState.tick]);
+					GameUtils.setOrigin((short) (32 + 16 * comboState.tick + 2 * comboState.tick - 1 + 16),
+							comboState.target.top, (Widget2) comboState.target);
+					final InterpolatedLookup slideIn = comboState.primary;
+					slideIn.target = comboState.target;
 					slideIn.offset = slideIn.offset;
 					slideIn.flags = 0;
 				}
-				ticker.tick++;
+				comboState.tick++;
 				GameUtils.moveToFront(lastIcon, lastIcon.style);
 				GameUtils.updateFocusRect(lastIcon);
 
-				final InterpolatedLookup slideOut = ticker.secondary;
+				final InterpolatedLookup slideOut = comboState.secondary;
 				int duration = slideOut.offset;
 				slideOut.target = lastIcon;
 				slideOut.offset = duration;
 				slideOut.flags = 0;
 
-				ticker.gauge.hasFlag = false;
+				comboState.gauge.hasFlag = false;
 				SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
 				GameUtils.playNote(0x50, 9, 3000, 0x7f, sound);
 				GameUtils.playNote(0x51, 9, 3000, 0x7f, sound);
 			}
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 29: {
-			final Cell cell = this.scoreBoard;
-			int baseVal = 2500;
-			int var4 = cell.rank + baseVal;
-			var4 = (var4 > 10000) ? 10000 : var4;
-			GameUtils.setScale(var4, false, cell);
-			if (cell.rank >= 5000 && !cell.revealed) {
-				cell.layer.screen.handleDrop(null, 26, 0);
+			int rank = this.scoreBoard.rank + 2500;
+			rank = (rank > 10000) ? 10000 : rank;
+			GameUtils.setScale(rank, false, this.scoreBoard);
+			if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed) {
+				this.scoreBoard.layer.screen.handleDrop(null, 26, 0);
 				if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-					boolean idle = GameUtils.isFinished(cell.tween);
+					boolean idle = GameUtils.isFinished(this.scoreBoard.tween);
 					if (!idle) {
-						GameUtils.resetDelay(cell);
+						GameUtils.resetDelay(this.scoreBoard);
 					}
 				}
 			} else {
-				cell.layer.screen.handleDrop(null, 25, 0);
+				this.scoreBoard.layer.screen.handleDrop(null, 25, 0);
 			}
 			// 戻り値は親クラスの判定に委ねる
 			break;
 		}
 		case 5: {
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 1: {
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 27: {
-			BaseSynth miniGame1 = this.player;
-			boolean first = true;
-			GameUtils.setBonus(first, miniGame1);
+			GameUtils.setBonus(true, this.player);
 			SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
 			GameUtils.playNote(0x3b, 4, 1950, 116, sound);
 			GameUtils.playNote(0x3c, 4, 1950, 110, sound);
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 28: {
 			Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
 			StatusData status = stage.createItem(this.selectedIndex);
-			if (f > status.phase) {
-				status.phase = f;
+			if (value > status.phase) {
+				status.phase = value;
 			}
-			BaseSynth miniGame1 = this.player;
-			boolean first = false;
-			GameUtils.setBonus(first, miniGame1);
-			rtnFlag = true;
+			GameUtils.setBonus(false, this.player);
+			handled = true;
 			break;
 		}
 		case 13: {
 			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-				final TimedElement display = this.scoreDisplay;
-				int val_5 = 0;
-				int val_6 = f;
+				int percent = 0;
 				// 2000〜9000を0〜100%に換算
-				if ((val_6 > 2000) && (val_6 < 9000)) {
-					val_5 = ((val_6 - 2000) * 100) / 7000;
-				} else if (val_6 >= 9000) {
-					val_5 = 100;
+				if ((value > 2000) && (value < 9000)) {
+					percent = ((value - 2000) * 100) / 7000;
+				} else if (value >= 9000) {
+					percent = 100;
 				}
-				int val_7 = val_5;
 				boolean warn = false;
-				if (val_5 >= 66) {
-					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 6), display.secondary);
-					display.visible = true;
-					display.animation.screen.handleDrop(null, 15, 0);
-				} else if (val_5 < 33) {
+				if (percent >= 66) {
+					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 6), this.scoreDisplay.secondary);
+					this.scoreDisplay.visible = true;
+					this.scoreDisplay.animation.screen.handleDrop(null, 15, 0);
+				} else if (percent < 33) {
 					warn = true;
-					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 7), display.secondary);
-					display.visible = false;
-					display.animation.screen.handleDrop(null, 14, 0);
-					display.done = true;
+					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 7), this.scoreDisplay.secondary);
+					this.scoreDisplay.visible = false;
+					this.scoreDisplay.animation.screen.handleDrop(null, 14, 0);
+					this.scoreDisplay.done = true;
 				} else {
-					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 8), display.secondary);
-					display.visible = false;
-					display.animation.screen.handleDrop(null, 15, 0);
+					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 8), this.scoreDisplay.secondary);
+					this.scoreDisplay.visible = false;
+					this.scoreDisplay.animation.screen.handleDrop(null, 15, 0);
 				}
 				if (warn) {
-					GameUtils.addListener(display);
+					GameUtils.addListener(this.scoreDisplay);
 				} else {
-					GameUtils.setFrame(false, display);
-					GameUtils.removeListener(display);
+					GameUtils.setFrame(false, this.scoreDisplay);
+					GameUtils.removeListener(this.scoreDisplay);
 				}
-				GameUtils.setPosition(display.extra.left, (short) (94 - val_7 * 94 / 100), display.extra);
-				final SpriteGroup pointer = display.tertiary;
-				GameUtils.setOrigin(display.tertiary.left,
-						(short) (GameUtils.sumY(display.extra) + 12 - GameUtils.sumY(display.tertiary)), (Widget2) pointer);
+				GameUtils.setPosition(this.scoreDisplay.extra.left, (short) (94 - percent * 94 / 100), this.scoreDisplay.extra);
+				GameUtils.setOrigin(this.scoreDisplay.tertiary.left,
+						(short) (GameUtils.sumY(this.scoreDisplay.extra) + 12 - GameUtils.sumY(this.scoreDisplay.tertiary)), (Widget2) this.scoreDisplay.tertiary);
 			}
-			if (f == 0) {
+			if (value == 0) {
 				this.finishLevel(false);
 			}
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 3: {
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 16: {
 			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-				GameUtils.setRankValue(f, this.rankState);
+				GameUtils.setRankValue(value, this.rankState);
 			}
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 25: {
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		case 26: {
 			GameUtils.playNote(76, 3, 440, 127, ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
-			rtnFlag = true;
+			handled = true;
 			break;
 		}
 		default:
 			break;
 		}
-		if (rtnFlag || super.handleDrop(lhu, b, f)) {
+		if (handled || super.handleDrop(source, event, value)) {
 			return true;
 		}
 		return false;
@@ -888,82 +849,70 @@ public abstract class GameScreen extends Component {
 		handleDrop(null, 21, 0);
 		this.state = STATE_COUNTDOWN;
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-			TimedElement display = this.scoreDisplay;
-			GameUtils.attachNode(createLayerB(), (Widget2) display.primary);
-			Widget2 displayPanel = display.primary;
+			GameUtils.attachNode(createLayerB(), (Widget2) this.scoreDisplay.primary);
+			Widget2 displayPanel = this.scoreDisplay.primary;
 			GameUtils.moveToFront(displayPanel, displayPanel.style);
 			GameUtils.updateFocusRect(displayPanel);
 
-			final MenuPanel panel = this.hudSprites;
 			SpriteGroup frameSprite = createHudFrame();
 			SpriteGroup rowSprite = createHudRow();
-			GameUtils.attachNode(frameSprite, (Widget2) panel.background);
-			GameUtils.attachNode(rowSprite, (Widget2) panel.closeIcon);
-			GameUtils.addListener((EventAdapter) panel);
+			GameUtils.attachNode(frameSprite, (Widget2) this.hudSprites.background);
+			GameUtils.attachNode(rowSprite, (Widget2) this.hudSprites.closeIcon);
+			GameUtils.addListener((EventAdapter) this.hudSprites);
 
-			final Cell cell = this.scoreBoard;
-			GameUtils.attachNode(createScoreRow(), (Widget2) cell.icon);
+			GameUtils.attachNode(createScoreRow(), (Widget2) this.scoreBoard.icon);
 
-			Ticker ticker = this.comboState;
-			GameUtils.attachNode(createLayerD(), (Widget2) ticker.target);
+			GameUtils.attachNode(createLayerD(), (Widget2) this.comboState.target);
 
-			SeqPlayer seq = this.seqState;
-			GameUtils.attachNode(createLayerA(), (Widget2) seq.widget);
-			Widget2 seqWidget = seq.widget;
+			GameUtils.attachNode(createLayerA(), (Widget2) this.seqState.widget);
+			Widget2 seqWidget = this.seqState.widget;
 			GameUtils.moveToBack(seqWidget, seqWidget.style);
 			GameUtils.updateFocusRect(seqWidget);
 
-			TimedElement display2 = this.scoreDisplay;
-			display2.animation = this.renderer;
-			display2.index = stage.currentIndex;
-			ResourceHolder rhO = (ResourceHolder) GameUtils.nodeAt(1, display2.extra);
-			if (display2.index != 0) {
-				GameUtils.setVisible(true, rhO);
-				GameUtils.setFrame(display2.index, rhO);
+			this.scoreDisplay.animation = this.renderer;
+			this.scoreDisplay.index = stage.currentIndex;
+			ResourceHolder partIcon = (ResourceHolder) GameUtils.nodeAt(1, this.scoreDisplay.extra);
+			if (this.scoreDisplay.index != 0) {
+				GameUtils.setVisible(true, partIcon);
+				GameUtils.setFrame(this.scoreDisplay.index, partIcon);
 			} else {
-				GameUtils.setVisible(false, rhO);
+				GameUtils.setVisible(false, partIcon);
 			}
-			GameUtils.setFrame(false, display2);
+			GameUtils.setFrame(false, this.scoreDisplay);
 
 			this.seqState.ref = this.renderer;
-			SeqPlayer seq2 = this.seqState;
-			int index = seq2.index;
-			seq2.warnTime = 0;
-			seq2.index = index;
-			ResourceHolder counter = seq2.counter;
-			counter.source = seq2.frames[seq2.index];
-			GameUtils.setFrame(counter.index, counter);
-			seq2.elapsed = 0;
+			int index = this.seqState.index;
+			this.seqState.warnTime = 0;
+			this.seqState.index = index;
+			this.seqState.counter.source = this.seqState.frames[this.seqState.index];
+			GameUtils.setFrame(this.seqState.counter.index, this.seqState.counter);
+			this.seqState.elapsed = 0;
 
-			Ticker ticker2 = this.comboState;
-			GameUtils.setBounds((short) 43, (short) 0, (short) 32, (short) 32, ticker2.target);
-			for (int i2 = 0; i2 < 5; i2++) {
-				GameUtils.setFrame(0, ticker2.queue[i2]);
-				GameUtils.setVisible(false, ticker2.queue[i2]);
+			GameUtils.setBounds((short) 43, (short) 0, (short) 32, (short) 32, this.comboState.target);
+			for (int i = 0; i < 5; i++) {
+				GameUtils.setFrame(0, this.comboState.queue[i]);
+				GameUtils.setVisible(false, this.comboState.queue[i]);
 			}
-			GameUtils.setVisible(true, ticker2.queue[0]);
-			ticker2.tick = 1;
-			GameUtils.addListener((EventAdapter) ticker2.gauge);
-			final EntityGroup effect = ticker2.gauge;
-			effect.position = 0;
-			effect.hasFlag = true;
-			ticker2.gauge.position = 0;
-			GameUtils.addListener(ticker2);
+			GameUtils.setVisible(true, this.comboState.queue[0]);
+			this.comboState.tick = 1;
+			GameUtils.addListener((EventAdapter) this.comboState.gauge);
+			this.comboState.gauge.position = 0;
+			this.comboState.gauge.hasFlag = true;
+			this.comboState.gauge.position = 0;
+			GameUtils.addListener(this.comboState);
 
-			final SpriteData2 rank = this.rankState;
-			GameUtils.attachNode(createLayerC(), (Widget2) rank.target);
+			GameUtils.attachNode(createLayerC(), (Widget2) this.rankState.target);
 
-			final Cell cell2 = this.scoreBoard;
-			cell2.revealed = false;
-			GameUtils.resetDelay(100, cell2);
-			GameUtils.resetDelay(cell2);
-			if (GameUtils.isFinished(cell2.tween)) {
-				cell2.tween.setTime(0);
-				cell2.tween.onSelect(0, 0);
-				cell2.tween.hasFlag = true;
+			this.scoreBoard.revealed = false;
+			GameUtils.resetDelay(100, this.scoreBoard);
+			GameUtils.resetDelay(this.scoreBoard);
+			if (GameUtils.isFinished(this.scoreBoard.tween)) {
+				this.scoreBoard.tween.setTime(0);
+				this.scoreBoard.tween.onSelect(0, 0);
+				this.scoreBoard.tween.hasFlag = true;
 			}
-			cell2.col = 0;
-			GameUtils.setScale(0, true, cell2);
+			this.scoreBoard.col = 0;
+			GameUtils.setScale(0, true, this.scoreBoard);
 			GameUtils.setRankValue(this.player.sustain, this.rankState);
 		}
 		this.scoreBoard.layer = this.renderer;
@@ -980,12 +929,12 @@ public abstract class GameScreen extends Component {
 			this.state = STATE_ACTIVE;
 			ShortKey arguments = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143518621), 2));
 			GameUtils.indexOfString(arguments, (short) 176, new ShortKey(this.selectedIndex + 1));
-			TileState lan = new TileState();
-			lan.index = 167;
-			lan.locked = true;
-			lan.tile = arguments;
-			lan.passable = true;
-			GameUtils.createScreen(lan);
+			TileState dialog = new TileState();
+			dialog.index = 167;
+			dialog.locked = true;
+			dialog.tile = arguments;
+			dialog.passable = true;
+			GameUtils.createScreen(dialog);
 		}
 
 		((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode.enabled = false;
@@ -993,18 +942,15 @@ public abstract class GameScreen extends Component {
 		final UnitStats stats = (UnitStats) ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[20];
 		stats.level = 0;
 		stats.rank = 0;
-		for (int i2 = 0; i2 < stats.counters.length; i2++) {
-			stats.counters[i2] = 0;
+		for (int i = 0; i < stats.counters.length; i++) {
+			stats.counters[i] = 0;
 		}
-		for (int i2 = 0; i2 < 3; i2++) {
-			stats.flags[i2] = false;
+		for (int i = 0; i < 3; i++) {
+			stats.flags[i] = false;
 		}
 		GameUtils.setRecordTag(0, this.primaryMarker);
-		final Marker markerRef = this.primaryMarker;
-		boolean hideBadge = false;
-		GameUtils.setActive(hideBadge, markerRef.cursor);
-		boolean hideWidget = false;
-		GameUtils.setVisible(hideWidget, (Widget2) markerRef.cursor);
+		GameUtils.setActive(false, this.primaryMarker.cursor);
+		GameUtils.setVisible(false, (Widget2) this.primaryMarker.cursor);
 	}
 
 	public void closeStatusPopup() {
@@ -1019,80 +965,72 @@ public abstract class GameScreen extends Component {
 		this.levelSums = null;
 
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-			final SeqPlayer seq = this.seqState;
-			if (seq.counter != null) {
-				final ResourceHolder counter = seq.counter;
-				counter.source = null;
-				GameUtils.setFrame(counter.index, counter);
+			if (this.seqState.counter != null) {
+				this.seqState.counter.source = null;
+				GameUtils.setFrame(this.seqState.counter.index, this.seqState.counter);
 			}
-			if (seq.widget != null) {
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) seq.widget);
+			if (this.seqState.widget != null) {
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.seqState.widget);
 			}
-			if (seq.pack != null) {
-				GameUtils.releaseSlot(seq.pack);
-				seq.pack = null;
+			if (this.seqState.pack != null) {
+				GameUtils.releaseSlot(this.seqState.pack);
+				this.seqState.pack = null;
 			}
-			final Cell cell = this.scoreBoard;
-			if (cell.icon != null) {
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) cell.icon);
-				GameUtils.removeListener((EventAdapter) cell.tween);
-				cell.card = null;
-				cell.layer = null;
-				cell.tween = null;
+			if (this.scoreBoard.icon != null) {
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.scoreBoard.icon);
+				GameUtils.removeListener((EventAdapter) this.scoreBoard.tween);
+				this.scoreBoard.card = null;
+				this.scoreBoard.layer = null;
+				this.scoreBoard.tween = null;
 				for (int i = 0; i < 5; i++) {
-					cell.grid[i] = null;
+					this.scoreBoard.grid[i] = null;
 				}
-				cell.grid = null;
+				this.scoreBoard.grid = null;
 			}
-			final TimedElement display = this.scoreDisplay;
-			GameUtils.removeListener(display);
-			display.secondary = null;
-			display.tertiary = null;
-			display.extra = null;
-			if (display.primary != null) {
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) display.primary);
+			GameUtils.removeListener(this.scoreDisplay);
+			this.scoreDisplay.secondary = null;
+			this.scoreDisplay.tertiary = null;
+			this.scoreDisplay.extra = null;
+			if (this.scoreDisplay.primary != null) {
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.scoreDisplay.primary);
 			}
-			display.animation = null;
-			final MenuPanel panel = this.hudSprites;
-			GameUtils.removeListener((EventAdapter) panel);
-			if (panel.closeIcon != null) {
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) panel.closeIcon);
-				panel.closeIcon = null;
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) panel.background);
-				panel.background = null;
-				for (int i2 = 0; i2 < 4; i2++) {
-					final EntityGroup effect = panel.animations[i2];
-					effect.position = 0;
-					effect.hasFlag = true;
-					GameUtils.removeListener((EventAdapter) effect);
-					panel.animations[i2] = null;
+			this.scoreDisplay.animation = null;
+			GameUtils.removeListener((EventAdapter) this.hudSprites);
+			if (this.hudSprites.closeIcon != null) {
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.hudSprites.closeIcon);
+				this.hudSprites.closeIcon = null;
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.hudSprites.background);
+				this.hudSprites.background = null;
+				for (int i = 0; i < 4; i++) {
+					this.hudSprites.animations[i].position = 0;
+					this.hudSprites.animations[i].hasFlag = true;
+					GameUtils.removeListener((EventAdapter) this.hudSprites.animations[i]);
+					this.hudSprites.animations[i] = null;
 				}
-				for (int i2 = 0; i2 < 10; i2++) {
-					panel.rows[i2] = null;
+				for (int i = 0; i < 10; i++) {
+					this.hudSprites.rows[i] = null;
 				}
 			}
-			final SpriteData2 rank = this.rankState;
-			if (rank.target != null) {
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) rank.target);
-				rank.target = null;
-				rank.button = null;
+			if (this.rankState.target != null) {
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.rankState.target);
+				this.rankState.target = null;
+				this.rankState.button = null;
 			}
-			Ticker ticker = this.comboState;
-			GameUtils.removeListener(ticker);
-			if (ticker.target != null) {
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) ticker.target);
-				ticker.target = null;
+			GameUtils.removeListener(this.comboState);
+			if (this.comboState.target != null) {
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.comboState.target);
+				this.comboState.target = null;
 			}
-			if (ticker.gauge != null) {
-				GameUtils.removeListener((EventAdapter) ticker.gauge);
-				ticker.gauge = null;
+			if (this.comboState.gauge != null) {
+				GameUtils.removeListener((EventAdapter) this.comboState.gauge);
+				this.comboState.gauge = null;
 			}
-			for (int i2 = 0; i2 < 5; i2++) {
-				ticker.queue[i2] = null;
+			for (int i = 0; i < 5; i++) {
+				this.comboState.queue[i] = null;
 			}
-			ticker.primary = null;
-			ticker.secondary = null;
-			ticker.tick = 0;
+			this.comboState.primary = null;
+			this.comboState.secondary = null;
+			this.comboState.tick = 0;
 		}
 
 		if (this.player != null) {
@@ -1119,8 +1057,7 @@ public abstract class GameScreen extends Component {
 		boolean active;
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
 			if (super.isResourceLoaded()) {
-				GameState pack = this.seqState.pack;
-				if (pack != null && GameUtils.hasType6Record(pack)) {
+				if (this.seqState.pack != null && GameUtils.hasType6Record(this.seqState.pack)) {
 					return true;
 				}
 			}
@@ -1131,26 +1068,25 @@ public abstract class GameScreen extends Component {
 		return active;
 	}
 
-	public boolean onKeyReleased(final int var1) {
+	public boolean onKeyReleased(final int key) {
 		if (this.state == STATE_PAUSED) {
-			if ((var1 == 17) || (var1 == 16) || (var1 == 15)) {
-				Cell cell = this.scoreBoard;
-				if (cell.rank >= 5000 && !cell.revealed) {
-					cell.layer.screen.handleDrop(null, 27, 0);
+			if ((key == 17) || (key == 16) || (key == 15)) {
+				if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed) {
+					this.scoreBoard.layer.screen.handleDrop(null, 27, 0);
 					if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-						cell.tween.position = 0;
-						cell.tween.hasFlag = false;
-						cell.tween.onSelect(0, 0);
-						cell.tween.hasFlag = true;
+						this.scoreBoard.tween.position = 0;
+						this.scoreBoard.tween.hasFlag = false;
+						this.scoreBoard.tween.onSelect(0, 0);
+						this.scoreBoard.tween.hasFlag = true;
 					}
-					cell.revealed = true;
-					cell.col = 0;
-					cell.row = 0;
-					cell.matches = 0;
+					this.scoreBoard.revealed = true;
+					this.scoreBoard.col = 0;
+					this.scoreBoard.row = 0;
+					this.scoreBoard.matches = 0;
 				}
 			}
 		}
-		return super.onKeyReleased(var1);
+		return super.onKeyReleased(key);
 	}
 
 	public abstract SpriteGroup createSideA();

@@ -18,8 +18,8 @@ public class GameScreen3 extends GameLayer {
 	public SpriteGroup frameIcon;
 	public SpriteGroup hintIcon;
 
-	public GameScreen3(final int n, final int n2) {
-		super(n, n2);
+	public GameScreen3(final int screenId, final int resourceId) {
+		super(screenId, resourceId);
 		this.slots = new Cursor[8];
 		for (int i = 0; i < this.slots.length; ++i) {
 			this.slots[i] = null;
@@ -30,7 +30,7 @@ public class GameScreen3 extends GameLayer {
 	public void attachRoot() {
 		super.attachRoot();
 		if (GameUtils.hasCount(((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel)) {
-			GameUtils.insertAfter((Widget2) this.root, GameUtils.gameData.gameSession);
+			GameUtils.insertAfter(this.root, GameUtils.gameData.gameSession);
 		}
 	}
 
@@ -74,18 +74,18 @@ public class GameScreen3 extends GameLayer {
 		}
 		final boolean cleared = status.active;
 		final ActorState actorState = GameUtils.getLabelTable().actors[stage.group];
-		final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0,
+		final PaintedSprite resultLabel = (PaintedSprite) GameUtils.nodeAt(0,
 				this.levelIcon);
-		int n;
+		int titleText;
 		if (cleared) {
-			n = 130;
+			titleText = 130;
 		} else {
-			n = 131;
+			titleText = 131;
 		}
-		GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), n), true, this.titleLabel);
-		final ShortKey set = new ShortKey(actorState.name);
-		GameUtils.toUpperCase(set);
-		GameUtils.setLabelText(set, true, this.scoreLabel);
+		GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), titleText), true, this.titleLabel);
+		final ShortKey actorName = new ShortKey(actorState.name);
+		GameUtils.toUpperCase(actorName);
+		GameUtils.setLabelText(actorName, true, this.scoreLabel);
 		GameUtils.setPosition(
 				(short) GameUtils.scanArray(GameUtils.currentKey(this.scoreLabel), this.scoreLabel.font),
 				this.scoreLabel.height, this.scoreLabel);
@@ -102,35 +102,35 @@ public class GameScreen3 extends GameLayer {
 				true, this.levelLabel);
 		GameUtils.setPosition(this.levelLabel.lineWidths[0], this.levelLabel.height, this.levelLabel);
 		if (cleared) {
-			final ShortKey set3 = new ShortKey(status.end);
-			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, set3);
-			GameUtils.setLabelText(set3, true, this.detailLabel);
+			final ShortKey gradeText = new ShortKey(status.end);
+			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, gradeText);
+			GameUtils.setLabelText(gradeText, true, this.detailLabel);
 			GameUtils.setPosition(this.detailLabel.lineWidths[0], this.detailLabel.height, this.detailLabel);
 			GameUtils.setBuffers(
 					new UnitState[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6),
 							GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) },
-					(short) 2, paintedSprite);
+					(short) 2, resultLabel);
 			final short[] digits = new short[9];
 			GameUtils.clearShorts(digits, 9);
 			GameUtils.formatNumber(digits, status.x);
-			final ShortKey set4 = new ShortKey();
-			final ShortKey set5 = new ShortKey();
+			final ShortKey scoreText = new ShortKey();
+			final ShortKey starsText = new ShortKey();
 			if (!GameUtils.isPracticeMode()) {
-				final Frame q = ((MainController) GameUtils.gameData.gameSession).menuModel.frame;
+				final Frame stats = ((MainController) GameUtils.gameData.gameSession).menuModel.frame;
 				final int score = status.x;
 				final int actor = stage.group;
 				final int level = stage.currentIndex;
-				if (q.count < 300) {
-					++q.count;
+				if (stats.count < 300) {
+					++stats.count;
 				}
 				boolean newRecord = false;
 				int best = 0;
-				if (score > q.cells[actor][level]) {
-					q.cells[actor][level] = score;
+				if (score > stats.cells[actor][level]) {
+					stats.cells[actor][level] = score;
 					newRecord = true;
 					for (int j = 0; j < 25; ++j) {
 						for (int k = 0; k < 4; ++k) {
-							final int value = q.cells[j][k];
+							final int value = stats.cells[j][k];
 							if (value > best) {
 								best = value;
 							}
@@ -139,44 +139,44 @@ public class GameScreen3 extends GameLayer {
 					// the overall best score also records who set it
 					if (score == best) {
 						final TileBoard table = GameUtils.getLabelTable();
-						GameUtils.copySlot(table.actors[actor].name, q.label);
-						GameUtils.appendShorts(GameUtils.stringToArray(" - ").bits, q.label);
-						GameUtils.appendShorts(table.actors[actor].description.bits, q.label);
+						GameUtils.copySlot(table.actors[actor].name, stats.label);
+						GameUtils.appendShorts(GameUtils.stringToArray(" - ").bits, stats.label);
+						GameUtils.appendShorts(table.actors[actor].description.bits, stats.label);
 					}
 				}
 				if (newRecord) {
-					GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 144).bits, set4);
+					GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 144).bits, scoreText);
 				}
 			}
-			GameUtils.appendShorts(digits, set4);
+			GameUtils.appendShorts(digits, scoreText);
 			for (int star = 0; star < status.count; ++star) {
 				GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 142).bits,
-						set5);
+						starsText);
 			}
-			GameUtils.setLabelText(set4, true, paintedSprite);
-			GameUtils.setLabelText(set5, true,
+			GameUtils.setLabelText(scoreText, true, resultLabel);
+			GameUtils.setLabelText(starsText, true,
 					(PaintedSprite) GameUtils.nodeAt(0, this.answerIcon));
-			ShortKey set6;
+			ShortKey footerText;
 			if (GameUtils.getLanguageCode() == 12) {
-				set6 = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 135));
+				footerText = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 135));
 				GameUtils.appendShorts(new ShortKey(status.phase).bits,
-						set6);
+						footerText);
 			} else {
-				set6 = new ShortKey(status.phase);
+				footerText = new ShortKey(status.phase);
 				GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 135).bits,
-						set6);
+						footerText);
 			}
-			GameUtils.setLabelText(set6, true,
+			GameUtils.setLabelText(footerText, true,
 					(PaintedSprite) GameUtils.nodeAt(0, this.footerIcon));
 		} else {
-			final ShortKey set7 = new ShortKey(status.speed);
-			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, set7);
+			final ShortKey progressText = new ShortKey(status.speed);
+			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, progressText);
 			GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 136).bits,
-					set7);
-			GameUtils.setLabelText(set7, true, paintedSprite);
+					progressText);
+			GameUtils.setLabelText(progressText, true, resultLabel);
 			GameUtils.setBuffers(new UnitState[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9),
 					GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) }, (short) 2,
-					paintedSprite);
+					resultLabel);
 		}
 	}
 
@@ -186,19 +186,19 @@ public class GameScreen3 extends GameLayer {
 		this.scrollTimer = new Scroller(false, false, 1000, 33, 1);
 		this.buildResult();
 		for (int k = this.holder.itemCount, i = 0; i < k; ++i) {
-			final Cursor cursor = (Cursor) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.getNodeAt(i, this.holder));
-			final Widget2 spriteGroup = (Cursor) GameUtils.nodeAt(2, (SpriteGroup) GameUtils.getNodeAt(i, this.holder));
-			final PaintedSprite paintedSprite = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.getNodeAt(i,
+			final Cursor rightIcon = (Cursor) GameUtils.nodeAt(1, (SpriteGroup) GameUtils.getNodeAt(i, this.holder));
+			final Widget2 leftIcon = (Cursor) GameUtils.nodeAt(2, (SpriteGroup) GameUtils.getNodeAt(i, this.holder));
+			final PaintedSprite label = (PaintedSprite) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.getNodeAt(i,
 					this.holder));
-			GameUtils.setPosition(paintedSprite.lineWidths[0], paintedSprite.height, paintedSprite);
-			GameUtils.setOrigin((short) (GameUtils.getNodeAt(i, this.holder).width / 2 - paintedSprite.width / 2),
-					paintedSprite.top, paintedSprite);
-			GameUtils.setVisible(false, spriteGroup);
-			GameUtils.setOrigin((short) (paintedSprite.left - spriteGroup.width - 2), (short) ((GameUtils
-					.getNodeAt(i, this.holder).height - spriteGroup.height) / 2), spriteGroup);
-			GameUtils.setVisible(false, cursor);
-			GameUtils.setOrigin((short) (paintedSprite.left + paintedSprite.width + 2),
-					spriteGroup.top, cursor);
+			GameUtils.setPosition(label.lineWidths[0], label.height, label);
+			GameUtils.setOrigin((short) (GameUtils.getNodeAt(i, this.holder).width / 2 - label.width / 2),
+					label.top, label);
+			GameUtils.setVisible(false, leftIcon);
+			GameUtils.setOrigin((short) (label.left - leftIcon.width - 2), (short) ((GameUtils
+					.getNodeAt(i, this.holder).height - leftIcon.height) / 2), leftIcon);
+			GameUtils.setVisible(false, rightIcon);
+			GameUtils.setOrigin((short) (label.left + label.width + 2),
+					leftIcon.top, rightIcon);
 		}
 		GameUtils.layoutList(this.holder, 0, this.savedStage, 1);
 	}
@@ -215,7 +215,7 @@ public class GameScreen3 extends GameLayer {
 	}
 
 	@Override
-	public final boolean onKeyPressed(int n) {
-		return super.onKeyPressed(n);
+	public final boolean onKeyPressed(int key) {
+		return super.onKeyPressed(key);
 	}
 }

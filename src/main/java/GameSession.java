@@ -22,14 +22,13 @@ public class GameSession extends SpriteGroup {
 		this.dirty = true;
 		this.mode = (byte) 0;
 		this.tweens = new EntityGroup();
-		final GameData r = GameUtils.gameData;
-		r.gameSession = this;
+		GameUtils.gameData.gameSession = this;
 		this.owner = this;
 		final short[] bounds = GameUtils.screen.path;
 		GameUtils.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], this);
-		final GameData r2 = GameUtils.gameData;
-		if (r2.progress == null) {
-			r2.progress = new SessionStore();
+		final GameData gameData = GameUtils.gameData;
+		if (gameData.progress == null) {
+			gameData.progress = new SessionStore();
 		}
 		(this.timestamps = new long[2])[0] = System.currentTimeMillis();
 		this.timestamps[1] = 0L;

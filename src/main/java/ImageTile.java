@@ -13,56 +13,56 @@ public class ImageTile extends ByteRecord {
     // Method: rebuilds the encoded image bytes from the reader and loads the image
     public void decode(Record reader)
     {
-        int a1 = GameUtils.readInt(reader.owner);
-        int bodyLength = a1;
+        int dataLength = GameUtils.readInt(reader.owner);
+        int bodyLength = dataLength;
         short paletteCount = GameUtils.readVarShort(reader);
         short extraLength = GameUtils.readVarShort(reader);
-        int reserveTail;
+        int keepBytes;
         if (GameUtils.readByte(reader.owner) != 0)
         {
-            reserveTail = 1;
+            keepBytes = 1;
         }
         else
         {
-            reserveTail = 0;
+            keepBytes = 0;
         }
         int headerLength = 33;
-        int lenA3 = paletteCount * 3;
+        int paletteLength = paletteCount * 3;
         if (paletteCount > 0)
         {
-            lenA3 += 12;
-            headerLength = 33 + lenA3;
+            paletteLength += 12;
+            headerLength = 33 + paletteLength;
         }
         if (extraLength > 0)
         {
             headerLength += extraLength + 12;
-            bodyLength = a1 - (extraLength + 4);
+            bodyLength = dataLength - (extraLength + 4);
         }
-        byte[] b = new byte[headerLength + (4 + bodyLength - 21 + 12 + 4)];
-        int off = GameUtils.writeBytes(reader, 17, b, GameUtils.writeUtf16("\u8950\u4e47\u0d0a\u1a0a\u0000\r\u4948\u4452", b, 0)) + lenA3;
+        byte[] png = new byte[headerLength + (4 + bodyLength - 21 + 12 + 4)];
+        int off = GameUtils.writeBytes(reader, 17, png, GameUtils.writeUtf16("\u8950\u4e47\u0d0a\u1a0a\u0000\r\u4948\u4452", png, 0)) + paletteLength;
         if (extraLength > 0)
         {
-            b[off++] = 0;
-            b[off++] = 0;
-            b[off++] = (byte)(extraLength >>> 8);
-            b[off++] = (byte)(extraLength & 0xFF);
-            off = GameUtils.writeBytes(reader, extraLength + 4, b, GameUtils.writeUtf16("\u7452\u4e53", b, off));
+            png[off++] = 0;
+            png[off++] = 0;
+            png[off++] = (byte)(extraLength >>> 8);
+            png[off++] = (byte)(extraLength & 0xFF);
+            off = GameUtils.writeBytes(reader, extraLength + 4, png, GameUtils.writeUtf16("\u7452\u4e53", png, off));
         }
-        GameUtils.writeUtf16("\u0000\u0000\u4945\u4e44\uae42\u6082", b, GameUtils.writeBytes(reader, bodyLength - 21, b, GameUtils.writeUtf16("\u4944\u4154", b, GameUtils.writeBytes(reader, 4, b, off))));
+        GameUtils.writeUtf16("\u0000\u0000\u4945\u4e44\uae42\u6082", png, GameUtils.writeBytes(reader, bodyLength - 21, png, GameUtils.writeUtf16("\u4944\u4154", png, GameUtils.writeBytes(reader, 4, png, off))));
         byte[] source = (byte[])GameUtils.readObject((byte)33, false, false, reader);
         if (source != null)
         {
-            GameUtils.createImage(b, source, this);
+            GameUtils.createImage(png, source, this);
         }
         else
         {
-            GameUtils.createImage(b, null, this);
+            GameUtils.createImage(png, null, this);
         }
-        if (reserveTail == 0)
+        if (keepBytes == 0)
         {
-            b = null;
+            png = null;
         }
-        this.data = b;
+        this.data = png;
     }
 
 

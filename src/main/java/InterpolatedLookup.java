@@ -63,8 +63,7 @@ class InterpolatedLookup extends ScriptNode
 					}
 					{
 						// linear blend of the two keyframes, 16.16 fixed point
-						int nn = n;
-						for (i = 0; i < nn; i++) dest[i] = (int) (((long) scratch[i] * ((1l << 16) - alpha) + (long) scratch[4 + i] * alpha) >> 16);
+						for (i = 0; i < n; i++) dest[i] = (int) (((long) scratch[i] * ((1l << 16) - alpha) + (long) scratch[4 + i] * alpha) >> 16);
 					}
 					break samples;
 				}

@@ -6,6 +6,6 @@ extends Marker3 {
     public short index;
 
     public LevelData() {
-        this.table = (int[][])null;
+        this.table = null;
     }
 }

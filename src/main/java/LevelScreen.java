@@ -37,7 +37,7 @@ public final class LevelScreen extends WaveManager {
   public final void setFocus(boolean primary, boolean secondary) {
     showTimer = 600;
     if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-      GameUtils.addListener((EventAdapter) showAnimation);
+      GameUtils.addListener(showAnimation);
       showAnimation.hasFlag = false;
       overlayActive = true;
       GameUtils.updateFlag(true, this);
@@ -104,31 +104,29 @@ public final class LevelScreen extends WaveManager {
       for (int j = 0; j < rowHolders.length; j++)
         rowHolders[j] = null;
       rowGroup = new SpriteGroup();
-      GameUtils.setPosition(width, height, (Widget2) rowGroup);
-      GameUtils.attachNode((SpriteGroup) this, (Widget2) rowGroup);
+      GameUtils.setPosition(width, height, rowGroup);
+      GameUtils.attachNode(this, rowGroup);
       rowGroup.clipped = true;
       for (int j = 0; j < 20; j++) {
         rowHolders[j] = new ResourceHolder();
-        ResourceHolder holder = rowHolders[j];
-        holder.source = segment;
-        GameUtils.setFrame(holder.index, holder);
+        rowHolders[j].source = segment;
+        GameUtils.setFrame(rowHolders[j].index, rowHolders[j]);
         GameUtils.attachNode(rowGroup, rowHolders[j]);
         if (j < 10) {
           GameUtils.setFrame(j, rowHolders[j]);
           GameUtils.setOrigin((short) -4, top, rowHolders[j]);
         } else {
           GameUtils.setFrame(j - 10, rowHolders[j]);
-          Cursor cursor = rowHolders[j];
-          if (!cursor.mirrored) {
-            cursor.mirrored = true;
-            GameUtils.updateFocusRect(cursor);
+          if (!rowHolders[j].mirrored) {
+            rowHolders[j].mirrored = true;
+            GameUtils.updateFocusRect(rowHolders[j]);
           }
           GameUtils.setOrigin((short) (width / 2), top, rowHolders[j]);
         }
       }
       overlayGroup = new SpriteGroup();
-      GameUtils.setPosition(width, height, (Widget2) overlayGroup);
-      GameUtils.attachNode(style, (Widget2) overlayGroup);
+      GameUtils.setPosition(width, height, overlayGroup);
+      GameUtils.attachNode(style, overlayGroup);
       overlayGroup.clipped = true;
       overlayHolders = new ResourceHolder[10];
       for (int j = 0; j < overlayHolders.length; j++)
@@ -136,9 +134,8 @@ public final class LevelScreen extends WaveManager {
       SegmentData overlaySegment = GameUtils.getSegmentData(record, 6);
       for (int j = 0; j < 10; j++) {
         overlayHolders[j] = new ResourceHolder();
-        ResourceHolder holder = overlayHolders[j];
-        holder.source = overlaySegment;
-        GameUtils.setFrame(holder.index, holder);
+        overlayHolders[j].source = overlaySegment;
+        GameUtils.setFrame(overlayHolders[j].index, overlayHolders[j]);
         GameUtils.attachNode(overlayGroup, overlayHolders[j]);
         GameUtils.setVisible(false, overlayHolders[j]);
         if (j < 5) {
@@ -146,18 +143,16 @@ public final class LevelScreen extends WaveManager {
           GameUtils.setFrame(j * 3, overlayHolders[j]);
         } else {
           GameUtils.setFrame((j - 5) * 3, overlayHolders[j]);
-          Cursor cursor = overlayHolders[j];
-          if (!cursor.mirrored) {
-            cursor.mirrored = true;
-            GameUtils.updateFocusRect(cursor);
+          if (!overlayHolders[j].mirrored) {
+            overlayHolders[j].mirrored = true;
+            GameUtils.updateFocusRect(overlayHolders[j]);
           }
           GameUtils.setOrigin((short) (width / 2), (short) 0, overlayHolders[j]);
         }
       }
       frameDriver = new ResourceHolder();
-      ResourceHolder driver = frameDriver;
-      driver.source = overlaySegment;
-      GameUtils.setFrame(driver.index, driver);
+      frameDriver.source = overlaySegment;
+      GameUtils.setFrame(frameDriver.index, frameDriver);
       frameCurve = GameUtils.newArray((short) 4, (byte) 1, (byte) 0, (byte) 1);
       GameUtils.fitScale(750, frameCurve);
       frameCurve[6] = (short) (750 >> frameCurve[4]);
@@ -170,14 +165,10 @@ public final class LevelScreen extends WaveManager {
       
       GameUtils.packPixels(3, 750, keyValue, frameCurve);
       frameLookup = new InterpolatedLookup(frameCurve);
-      ScriptNode track = frameLookup;
-      track.target = frameDriver;
-      track.offset = track.offset;
-      track.flags = 0;
-      track = frameLookup;
-      track.target = track.target;
-      track.offset = 7;
-      track.flags = 0;
+      frameLookup.target = frameDriver;
+      frameLookup.flags = 0;
+      frameLookup.offset = 7;
+      frameLookup.flags = 0;
       group.addChild(frameLookup);
       sequence = new int[10];
       for (int j = 0; j < sequence.length; j++)
@@ -205,9 +196,7 @@ public final class LevelScreen extends WaveManager {
       GameUtils.packPixels(2, 600, openKey, showCurve);
       ScriptNode showTrack = new InterpolatedLookup(showCurve);
       showTrack.target = overlayGroup;
-      showTrack.offset = showTrack.offset;
       showTrack.flags = 0;
-      showTrack.target = showTrack.target;
       showTrack.offset = 2;
       showTrack.flags = 0;
       showAnimation.addChild(showTrack);
@@ -235,9 +224,7 @@ public final class LevelScreen extends WaveManager {
       GameUtils.packPixels(2, 600, goneKey, hideCurve);
       ScriptNode hideTrack = new InterpolatedLookup(hideCurve);
       hideTrack.target = overlayGroup;
-      hideTrack.offset = hideTrack.offset;
       hideTrack.flags = 0;
-      hideTrack.target = hideTrack.target;
       hideTrack.offset = 14;
       hideTrack.flags = 0;
       hideAnimation.addChild(hideTrack);
@@ -258,14 +245,14 @@ public final class LevelScreen extends WaveManager {
       sequenceLength = 3;
       GameUtils.resetLevel(this);
     }
-    GameUtils.setPalette(2, (WaveManager) this);
+    GameUtils.setPalette(2, this);
   }
   
   public final void release(EntityGroup group) {
     if (segments != null) {
       sequence = null;
       for (int j = 0; j < 20; j++) {
-        GameUtils.attachNode((SpriteGroup) null, (Widget2) rowHolders[j]);
+        GameUtils.attachNode((SpriteGroup) null, rowHolders[j]);
         rowHolders[j] = null;
       }
       
@@ -273,7 +260,7 @@ public final class LevelScreen extends WaveManager {
       if (showAnimation != null) {
         showAnimation.position = 0;
         showAnimation.hasFlag = true;
-        GameUtils.removeListener((EventAdapter) showAnimation);
+        GameUtils.removeListener(showAnimation);
         showAnimation.children.elementAt(0);
         GameUtils.removeAllChildren(showAnimation);
         showAnimation = null;
@@ -281,39 +268,39 @@ public final class LevelScreen extends WaveManager {
       if (hideAnimation != null) {
         hideAnimation.position = 0;
         hideAnimation.hasFlag = true;
-        GameUtils.removeListener((EventAdapter) hideAnimation);
+        GameUtils.removeListener(hideAnimation);
         hideAnimation.children.elementAt(0);
         GameUtils.removeAllChildren(hideAnimation);
         hideAnimation = null;
       }
       for (int j = 0; j < 10; j++) {
-        GameUtils.attachNode((SpriteGroup) null, (Widget2) overlayHolders[j]);
+        GameUtils.attachNode((SpriteGroup) null, overlayHolders[j]);
         overlayHolders[j] = null;
       }
       
       overlayHolders = null;
-      GameUtils.attachNode((SpriteGroup) null, (Widget2) overlayGroup);
+      GameUtils.attachNode((SpriteGroup) null, overlayGroup);
       overlayGroup = null;
       group.removeChild(frameLookup);
       frameLookup = null;
       frameDriver = null;
       frameCurve = null;
-      GameUtils.attachNode((SpriteGroup) null, (Widget2) rowGroup);
+      GameUtils.attachNode((SpriteGroup) null, rowGroup);
       rowGroup = null;
       for (int j = 0; j < 5; j++) {
-        GameUtils.attachNode((SpriteGroup) null, (Widget2) rightPanels[j]);
+        GameUtils.attachNode((SpriteGroup) null, rightPanels[j]);
         rightPanels[j] = null;
       }
       
       rightPanels = null;
       for (int j = 0; j < 5; j++) {
-        GameUtils.attachNode((SpriteGroup) null, (Widget2) leftPanels[j]);
+        GameUtils.attachNode((SpriteGroup) null, leftPanels[j]);
         leftPanels[j] = null;
       }
       
       leftPanels = null;
       for (int j = 0; j < 5; j++) {
-        GameUtils.attachNode((SpriteGroup) null, (Widget2) centerPanels[j]);
+        GameUtils.attachNode((SpriteGroup) null, centerPanels[j]);
         centerPanels[j] = null;
       }
       
@@ -338,7 +325,7 @@ public final class LevelScreen extends WaveManager {
         showAnimation.onSelect(0, 600);
         showAnimation.position = 0;
         showAnimation.hasFlag = true;
-        GameUtils.removeListener((EventAdapter) showAnimation);
+        GameUtils.removeListener(showAnimation);
       }
     }
     if (hideTimer > 0) {
@@ -350,8 +337,8 @@ public final class LevelScreen extends WaveManager {
         hideAnimation.onSelect(0, 600);
         hideAnimation.position = 0;
         hideAnimation.hasFlag = true;
-        GameUtils.removeListener((EventAdapter) hideAnimation);
-        GameUtils.setPosition(overlayGroup.width, height, (Widget2) overlayGroup);
+        GameUtils.removeListener(hideAnimation);
+        GameUtils.setPosition(overlayGroup.width, height, overlayGroup);
         GameUtils.setOrigin(overlayGroup.left, (short) 0, overlayGroup);
         GameUtils.setGroupPosition((short) 0, (short) 0, overlayGroup);
       }
@@ -389,7 +376,7 @@ public final class LevelScreen extends WaveManager {
   public final void refresh() {
     hideTimer = 600;
     if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-      GameUtils.addListener((EventAdapter) hideAnimation);
+      GameUtils.addListener(hideAnimation);
       hideAnimation.hasFlag = false;
     }
   }
@@ -403,7 +390,7 @@ public final class LevelScreen extends WaveManager {
       sequenceLength = 3;
       GameUtils.resetLevel(this);
     }
-    GameUtils.setPalette(1, (WaveManager) this);
+    GameUtils.setPalette(1, this);
   }
   
   public final void resume() {
@@ -415,7 +402,7 @@ public final class LevelScreen extends WaveManager {
       sequenceLength = 3;
       GameUtils.resetLevel(this);
     }
-    GameUtils.setPalette(0, (WaveManager) this);
+    GameUtils.setPalette(0, this);
   }
   
   public final void stop() {
@@ -427,6 +414,6 @@ public final class LevelScreen extends WaveManager {
       sequenceLength = 3;
       GameUtils.resetLevel(this);
     }
-    GameUtils.setPalette(0, (WaveManager) this);
+    GameUtils.setPalette(0, this);
   }
 }

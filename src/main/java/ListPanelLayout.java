@@ -12,15 +12,15 @@ public final class ListPanelLayout extends GameLayer {
 
     public final void bindContent() {
         super.bindContent();
-        Widget2 root = GameUtils.getWidget(scene, 6);
-        Widget2 next = GameUtils.getWidget(scene, 7);
-        GameUtils.setOrigin((short) (root.left + subLayout.lineWidths[0]), root.top, root);
-        GameUtils.setOrigin((short) (next.left + subLayout.lineWidths[0]), next.top, next);
-        GameUtils.setPosition((short) (next.width - subLayout.lineWidths[0]), next.height, next);
+        Widget2 first = GameUtils.getWidget(scene, 6);
+        Widget2 second = GameUtils.getWidget(scene, 7);
+        GameUtils.setOrigin((short) (first.left + subLayout.lineWidths[0]), first.top, first);
+        GameUtils.setOrigin((short) (second.left + subLayout.lineWidths[0]), second.top, second);
+        GameUtils.setPosition((short) (second.width - subLayout.lineWidths[0]), second.height, second);
         GameUtils.layoutList(holder, 0, savedStage, 1);
     }
 
-    public ListPanelLayout(int w, int h) {
-        super(w, h);
+    public ListPanelLayout(int screenId, int resourceId) {
+        super(screenId, resourceId);
     }
 }

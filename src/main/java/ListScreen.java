@@ -13,8 +13,8 @@ public class ListScreen extends GameLayer {
     public boolean arrowsVisible = true;
     public Cursor counter3;
 
-    public ListScreen(int context, int nav) {
-        super(context, nav);
+    public ListScreen(int screenId, int resourceId) {
+        super(screenId, resourceId);
     }
 
     public void loadContent() {
@@ -39,22 +39,22 @@ public class ListScreen extends GameLayer {
 
     public void dispose() {
         if (this.leftCursor != null) {
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.leftCursor);
+            GameUtils.attachNode((SpriteGroup) null, this.leftCursor);
             this.leftCursor = null;
         }
 
         if (this.rightTimer != null) {
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.rightTimer);
+            GameUtils.attachNode((SpriteGroup) null, this.rightTimer);
             this.rightTimer = null;
         }
 
         if (this.leftTimer != null) {
-            GameUtils.removeListener((EventAdapter) this.leftTimer);
+            GameUtils.removeListener(this.leftTimer);
             this.leftTimer = null;
         }
 
         if (this.rightTimerSprite != null) {
-            GameUtils.removeListener((EventAdapter) this.rightTimerSprite);
+            GameUtils.removeListener(this.rightTimerSprite);
             this.rightTimerSprite = null;
         }
 
@@ -69,7 +69,7 @@ public class ListScreen extends GameLayer {
                 SelectList list = GameUtils.getSceneAt(tab, this);
                 if (list != null) {
                     for (int item = 0; item < list.itemCount; item++) {
-                        GameUtils.attachNode((SpriteGroup) null, (Widget2) GameUtils.getItem(item, list));
+                        GameUtils.attachNode((SpriteGroup) null, GameUtils.getItem(item, list));
                     }
 
                     list.itemCount = 0;
@@ -83,14 +83,14 @@ public class ListScreen extends GameLayer {
     }
 
     public final boolean isResourceLoaded() {
-        boolean unlocked;
+        boolean loaded;
         if (GameUtils.sizeOf(GameUtils.getLabelTable().board.board) > 0) {
-            unlocked = true;
+            loaded = true;
         } else {
-            unlocked = false;
+            loaded = false;
         }
 
-        if (unlocked && super.isResourceLoaded()) {
+        if (loaded && super.isResourceLoaded()) {
             return true;
         } else {
             return false;
@@ -117,18 +117,18 @@ public class ListScreen extends GameLayer {
             GameUtils.setVisible(true, this.rightArrow);
         }
 
-        GameUtils.setVisible(this.arrowsVisible && count > 0 ? true : false, (Widget2) this.focusedPart);
+        GameUtils.setVisible(this.arrowsVisible && count > 0 ? true : false, this.focusedPart);
     }
 
     public final void loadResources() {
-        boolean unlocked;
+        boolean loaded;
         if (GameUtils.sizeOf(GameUtils.getLabelTable().board.board) > 0) {
-            unlocked = true;
+            loaded = true;
         } else {
-            unlocked = false;
+            loaded = false;
         }
 
-        if (!unlocked) {
+        if (!loaded) {
             TileBoard board = GameUtils.getLabelTable();
             if (board.resource == null || !GameUtils.hasType6Record(board.resource)) {
                 board.resource = GameUtils.acquireState(1343529);
@@ -196,14 +196,14 @@ public class ListScreen extends GameLayer {
             if (widget.style == this.holder) {
                 if (event == -128 && param != 0) {
                     if (list.selected >= 0) {
-                        GameUtils.insertAfter((Widget2) GameUtils.getItem(list.selected, list), GameUtils.gameData.gameSession);
+                        GameUtils.insertAfter(GameUtils.getItem(list.selected, list), GameUtils.gameData.gameSession);
                     }
                 }
             }
 
             if (widget == this.holder && event == -111) {
                 if (list.selected >= 0) {
-                    GameUtils.insertAfter((Widget2) GameUtils.getItem(list.selected, list), GameUtils.gameData.gameSession);
+                    GameUtils.insertAfter(GameUtils.getItem(list.selected, list), GameUtils.gameData.gameSession);
                 }
 
                 this.layoutArrows();

@@ -13,9 +13,9 @@ public final class ListScreen2 extends ListScreen {
     public Cursor[] rowHeaders;
 
     // Constructor: stores the list model
-    public ListScreen2(int id, int style, BoardHolder model)
+    public ListScreen2(int screenId, int resourceId, BoardHolder model)
     {
-        super(id, style);
+        super(screenId, resourceId);
         this.rowLabels = null;
         this.rowSubLabels = null;
         this.rowValues = null;
@@ -32,7 +32,7 @@ public final class ListScreen2 extends ListScreen {
         {
             this.slots[i] = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 54 + i);
             this.items[i] = GameUtils.getSelectList(this.scene, 10 + i);
-            GameUtils.setCapacity(GameUtils.sizeOf(model.board), (ListView)this.items[i]);
+            GameUtils.setCapacity(GameUtils.sizeOf(model.board), this.items[i]);
         }
 
         this.scrollTarget = GameUtils.getWidget(this.scene, 1);
@@ -50,10 +50,10 @@ public final class ListScreen2 extends ListScreen {
             int rowCount = GameUtils.sizeOf(model.board);
             for (int i = 0; i < rowCount; i++)
             {
-                GameUtils.attachNode((SpriteGroup)null, (Widget2)rowLabels[i]);
-                GameUtils.attachNode((SpriteGroup)null, (Widget2)rowSubLabels[i]);
-                GameUtils.attachNode((SpriteGroup)null, (Widget2)rowValues[i]);
-                GameUtils.attachNode((SpriteGroup)null, (Widget2)rowHeaders[i]);
+                GameUtils.attachNode((SpriteGroup)null, rowLabels[i]);
+                GameUtils.attachNode((SpriteGroup)null, rowSubLabels[i]);
+                GameUtils.attachNode((SpriteGroup)null, rowValues[i]);
+                GameUtils.attachNode((SpriteGroup)null, rowHeaders[i]);
                 this.rowLabels[i] = null;
                 this.rowSubLabels[i] = null;
                 this.rowValues[i] = null;
@@ -88,88 +88,85 @@ public final class ListScreen2 extends ListScreen {
         {
             TileBoard table = GameUtils.getLabelTable();
             int rowIndex = GameUtils.getArrayEntry(i, model);
-            ActorState record = table.actors[rowIndex];
+            ActorState actor = table.actors[rowIndex];
             int thisRow = GameUtils.getArrayEntry(i, model);
-            ShortKey labelText = new ShortKey(record.name);
-            PaintedSprite lbl = new PaintedSprite();
-            ShortKey subText = new ShortKey(record.description);
-            PaintedSprite subLbl = new PaintedSprite();
-            PaintedSprite valLbl = new PaintedSprite();
-            int tagValue = GameUtils.getMenu().values[record.index];
-            short[] tagBuf = new short[9];
-            GameUtils.clearShorts(tagBuf, 9);
-            GameUtils.formatNumber(tagBuf, tagValue);
-            int weaponCount = GameUtils.getMenu().bytes[record.index];
+            ShortKey nameText = new ShortKey(actor.name);
+            PaintedSprite nameLabel = new PaintedSprite();
+            ShortKey descriptionText = new ShortKey(actor.description);
+            PaintedSprite descriptionLabel = new PaintedSprite();
+            PaintedSprite valueLabel = new PaintedSprite();
+            int points = GameUtils.getMenu().values[actor.index];
+            short[] pointDigits = new short[9];
+            GameUtils.clearShorts(pointDigits, 9);
+            GameUtils.formatNumber(pointDigits, points);
+            int stars = GameUtils.getMenu().bytes[actor.index];
             // Superscript four for reached levels, subscript one for the rest
-            ShortKey weaponTags = new ShortKey("     ");
-            for (int sIdx = 0; sIdx < weaponCount; sIdx++)
-                weaponTags.bits[sIdx] = 8308;
-            for (int sIdx = weaponCount; sIdx < 5; sIdx++)
-                weaponTags.bits[sIdx] = 8321;
-            ShortKey valText;
-            if (tagValue == 0)
+            ShortKey starMarks = new ShortKey("     ");
+            for (int sIdx = 0; sIdx < stars; sIdx++)
+                starMarks.bits[sIdx] = 8308;
+            for (int sIdx = stars; sIdx < 5; sIdx++)
+                starMarks.bits[sIdx] = 8321;
+            ShortKey valueText;
+            if (points == 0)
             {
-                valText = new ShortKey(weaponTags);
+                valueText = new ShortKey(starMarks);
             }
             else
             {
-                valText = new ShortKey(tagBuf);
-                GameUtils.appendShorts(GameUtils.stringToArray(" ").bits, valText);
-                GameUtils.appendShorts(weaponTags.bits, valText);
+                valueText = new ShortKey(pointDigits);
+                GameUtils.appendShorts(GameUtils.stringToArray(" ").bits, valueText);
+                GameUtils.appendShorts(starMarks.bits, valueText);
             }
-            Cursor row = new Cursor();
-            GameUtils.setOwner((ByteRecord) GameUtils.resolveRef(0, GameUtils.loadRecord(753687)), row);
-            GameUtils.setPosition((short)240, (short)2, row);
-            GameUtils.setOrigin((short)0, (short)21, row);
-            GameUtils.wrapText(labelText, leftArrowSprite, 230);
-            GameUtils.attachNode((SpriteGroup)null, (Widget2)lbl);
-            GameUtils.attachNode((SpriteGroup)null, (Widget2)subLbl);
-            GameUtils.attachNode((SpriteGroup)null, (Widget2)valLbl);
-            GameUtils.setLabelText(labelText, true, lbl);
-            GameUtils.setLabelText(subText, true, subLbl);
-            GameUtils.setLabelText(valText, true, valLbl);
-            GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), valLbl);
-            this.rowLabels[thisRow] = lbl;
-            this.rowSubLabels[thisRow] = subLbl;
-            this.rowValues[thisRow] = valLbl;
-            this.rowHeaders[thisRow] = row;
+            Cursor header = new Cursor();
+            GameUtils.setOwner((ByteRecord) GameUtils.resolveRef(0, GameUtils.loadRecord(753687)), header);
+            GameUtils.setPosition((short)240, (short)2, header);
+            GameUtils.setOrigin((short)0, (short)21, header);
+            GameUtils.wrapText(nameText, leftArrowSprite, 230);
+            GameUtils.attachNode((SpriteGroup)null, nameLabel);
+            GameUtils.attachNode((SpriteGroup)null, descriptionLabel);
+            GameUtils.attachNode((SpriteGroup)null, valueLabel);
+            GameUtils.setLabelText(nameText, true, nameLabel);
+            GameUtils.setLabelText(descriptionText, true, descriptionLabel);
+            GameUtils.setLabelText(valueText, true, valueLabel);
+            GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), valueLabel);
+            this.rowLabels[thisRow] = nameLabel;
+            this.rowSubLabels[thisRow] = descriptionLabel;
+            this.rowValues[thisRow] = valueLabel;
+            this.rowHeaders[thisRow] = header;
         }
-        SpriteGroup subFrameP1 = this.leftCursor;
-        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), subFrameP1);
-        SpriteGroup subFrameP2 = this.rightTimer;
-        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), subFrameP2);
+        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), this.leftCursor);
+        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), this.rightTimer);
         // Put each available record into the list matching its category digit
         for (int i = 0; i < GameUtils.sizeOf(model.board); i++)
         {
             TileBoard table = GameUtils.getLabelTable();
             int thisRow = GameUtils.getArrayEntry(i, model);
-            ActorState record = table.actors[thisRow];
-            if (!record.locked || ((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[21].isActive())
+            ActorState actor = table.actors[thisRow];
+            if (!actor.locked || ((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[21].isActive())
             {
-                ShortKey nameKey = new ShortKey(record.name);
+                ShortKey nameKey = new ShortKey(actor.name);
                 GameUtils.trim(nameKey);
-                int thisAdded = 0;
-                int itemTarget = 0;
-                byte category = record.category;
+                int added = 0;
+                int listIndex = 0;
+                byte category = actor.category;
                 do
                 {
-                    if (category == itemTarget + 48)
+                    if (category == listIndex + 48)
                     {
-                        thisAdded = 1;
-                        SelectList qsItem = this.items[itemTarget];
-                        int rowPos = thisRow;
-                        int kval = qsItem.itemCount;
-                        CheckBoxItem nameView = new CheckBoxItem();
-                        GameUtils.layoutRow(nameView, record, kval == 0, this);
-                        nameView.width2 = (short)(record.index + 1);
-                        GameUtils.setPosition((short)240, (short)82, nameView);
-                        GameUtils.setVisible(true, nameView);
-                        nameView.state = 12;
-                        GameUtils.attachNode(nameView, this.rowHeaders[rowPos]);
-                        GameUtils.setOrigin((short)0, (short)(nameView.height - 2), this.rowHeaders[rowPos]);
-                        GameUtils.insertRow(qsItem, nameView, kval);
+                        added = 1;
+                        SelectList list = this.items[listIndex];
+                        int position = list.itemCount;
+                        CheckBoxItem rowItem = new CheckBoxItem();
+                        GameUtils.layoutRow(rowItem, actor, position == 0, this);
+                        rowItem.width2 = (short)(actor.index + 1);
+                        GameUtils.setPosition((short)240, (short)82, rowItem);
+                        GameUtils.setVisible(true, rowItem);
+                        rowItem.state = 12;
+                        GameUtils.attachNode(rowItem, this.rowHeaders[thisRow]);
+                        GameUtils.setOrigin((short)0, (short)(rowItem.height - 2), this.rowHeaders[thisRow]);
+                        GameUtils.insertRow(list, rowItem, position);
                     }
-                } while (++itemTarget < 7 && thisAdded == 0);
+                } while (++listIndex < 7 && added == 0);
             }
         }
 
@@ -187,57 +184,54 @@ public final class ListScreen2 extends ListScreen {
     // layoutArrows() — lay out the selected row and the row positions
     public final void layoutArrows()
     {
-        SelectList qsItem = GameUtils.getSceneAt(holder.selected, this);
-        int savedQ = qsItem.selected;
-        if (savedQ >= 0 && savedQ < qsItem.itemCount)
+        SelectList list = GameUtils.getSceneAt(holder.selected, this);
+        int selected = list.selected;
+        if (selected >= 0 && selected < list.itemCount)
         {
-            int k = qsItem.itemCount;
+            int k = list.itemCount;
             for (int i = 0; i < k; i++)
             {
-                CheckBoxItem nameView = GameUtils.getItem(i, qsItem);
-                int thisQ = nameView.width2 - 1;
-                ActorState itemRecord = GameUtils.getLabelTable().actors[thisQ];
-                if (i == savedQ)
+                CheckBoxItem rowItem = GameUtils.getItem(i, list);
+                int actorIndex = rowItem.width2 - 1;
+                ActorState actor = GameUtils.getLabelTable().actors[actorIndex];
+                if (i == selected)
                 {
-                    GameUtils.layoutRow(nameView, itemRecord, true, this);
-                    int thisRow = itemRecord.index;
+                    GameUtils.layoutRow(rowItem, actor, true, this);
+                    int rowIndex = actor.index;
                     if (GameUtils.countNodes(rightTimer) > 0)
                     {
-                        Widget2 setup = GameUtils.nodeAt(0, rightTimer);
-                        if (setup != null)
-                            GameUtils.attachNode((SpriteGroup)null, setup);
+                        Widget2 previous = GameUtils.nodeAt(0, rightTimer);
+                        if (previous != null)
+                            GameUtils.attachNode((SpriteGroup)null, previous);
                     }
 
-                    GameUtils.attachNode((SpriteGroup)nameView, (Widget2)rightTimer);
-                    GameUtils.attachNode(rightTimer, this.rowSubLabels[thisRow]);
-                    GameUtils.setTexture(leftArrowSprite, this.rowSubLabels[thisRow]);
-                    PaintedSprite setup = this.rowSubLabels[thisRow];
-                    GameUtils.setPosition(this.rowSubLabels[thisRow].lineWidths[0], (short)GameUtils.getDimension(leftArrowSprite), setup);
-                    GameUtils.attachNode(nameView, this.rowValues[thisRow]);
-                    GameUtils.setTexture(leftArrowSprite, this.rowValues[thisRow]);
+                    GameUtils.attachNode(rowItem, rightTimer);
+                    GameUtils.attachNode(rightTimer, this.rowSubLabels[rowIndex]);
+                    GameUtils.setTexture(leftArrowSprite, this.rowSubLabels[rowIndex]);
+                    GameUtils.setPosition(this.rowSubLabels[rowIndex].lineWidths[0], (short)GameUtils.getDimension(leftArrowSprite), this.rowSubLabels[rowIndex]);
+                    GameUtils.attachNode(rowItem, this.rowValues[rowIndex]);
+                    GameUtils.setTexture(leftArrowSprite, this.rowValues[rowIndex]);
                 }
-                else if (i != savedQ)
+                else if (i != selected)
                 {
-                    GameUtils.layoutRow(nameView, itemRecord, false, this);
-                    if (GameUtils.countNodes(nameView) >= 5)
+                    GameUtils.layoutRow(rowItem, actor, false, this);
+                    if (GameUtils.countNodes(rowItem) >= 5)
                     {
-                        GameUtils.attachNode((SpriteGroup)null, GameUtils.nodeAt(GameUtils.countNodes(nameView) - 2, nameView));
+                        GameUtils.attachNode((SpriteGroup)null, GameUtils.nodeAt(GameUtils.countNodes(rowItem) - 2, rowItem));
                     }
                 }
             }
-            Widget2 pHdr = focusedPart;
-            GameUtils.attachNode(GameUtils.getItem(savedQ, qsItem), pHdr);
+            GameUtils.attachNode(GameUtils.getItem(selected, list), focusedPart);
             // the tab's page hands its focus to the selected row
-            ((CheckBoxItem) qsItem.style).label = GameUtils.getItem(savedQ, qsItem);
-            int thisQ = GameUtils.getItem(savedQ, qsItem).width2 - 1;
-            int idx = GameUtils.getLabelTable().actors[thisQ].index;
-            Cursor hdrTarget = counter3;
-            GameUtils.attachNode(GameUtils.getItem(savedQ, qsItem), hdrTarget);
-            if (savedQ != 0)
+            ((CheckBoxItem) list.style).label = GameUtils.getItem(selected, list);
+            int actorIndex = GameUtils.getItem(selected, list).width2 - 1;
+            int rowIndex = GameUtils.getLabelTable().actors[actorIndex].index;
+            GameUtils.attachNode(GameUtils.getItem(selected, list), counter3);
+            if (selected != 0)
             {
                 GameUtils.setOrigin((short)10, (short)12, leftCursor);
                 GameUtils.setOrigin((short)10, (short)31, rightTimer);
-                GameUtils.setOrigin((short)10, (short)50, rowValues[idx]);
+                GameUtils.setOrigin((short)10, (short)50, rowValues[rowIndex]);
                 GameUtils.setOrigin(focusedPart.left, (short)8, focusedPart);
                 GameUtils.setOrigin(counter3.left, (short)6, counter3);
                 GameUtils.setVisible(true, counter3);
@@ -246,54 +240,53 @@ public final class ListScreen2 extends ListScreen {
             {
                 GameUtils.setOrigin((short)10, (short)4, leftCursor);
                 GameUtils.setOrigin((short)10, (short)23, rightTimer);
-                GameUtils.setOrigin((short)10, (short)42, rowValues[idx]);
+                GameUtils.setOrigin((short)10, (short)42, rowValues[rowIndex]);
                 GameUtils.setOrigin(focusedPart.left, (short)0, focusedPart);
                 GameUtils.setVisible(false, counter3);
             }
-            Widget2 tgtW = focusedPart;
-            GameUtils.moveToFront(tgtW, tgtW.style);
-            GameUtils.updateFocusRect(tgtW);
+            GameUtils.moveToFront(focusedPart, focusedPart.style);
+            GameUtils.updateFocusRect(focusedPart);
         }
         this.refreshArrows(true);
         // Size each row and place the arrow of the rows around the selection
-        qsItem = GameUtils.getSceneAt(holder.selected, this);
-        int q2 = qsItem.itemCount;
-        int q3 = qsItem.selected;
-        for (int i = 0; i < q2; i++)
+        list = GameUtils.getSceneAt(holder.selected, this);
+        int count = list.itemCount;
+        int current = list.selected;
+        for (int i = 0; i < count; i++)
         {
-            if (i == q3 && i == 0)
+            if (i == current && i == 0)
             {
-                GameUtils.setPosition((short)240, (short)74, GameUtils.getItem(i, qsItem));
-                GameUtils.setOrigin((short)0, (short)64, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
-                GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
+                GameUtils.setPosition((short)240, (short)74, GameUtils.getItem(i, list));
+                GameUtils.setOrigin((short)0, (short)64, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
+                GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
             }
-            else if (i == q3 && i == q2 - 1)
+            else if (i == current && i == count - 1)
             {
-                GameUtils.setPosition((short)240, (short)74, GameUtils.getItem(i, qsItem));
-                GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
-                GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
+                GameUtils.setPosition((short)240, (short)74, GameUtils.getItem(i, list));
+                GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
+                GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
             }
-            else if (i == q3 - 1)
+            else if (i == current - 1)
             {
-                GameUtils.setPosition((short)240, (short)21, GameUtils.getItem(i, qsItem));
-                GameUtils.setVisible(false, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
+                GameUtils.setPosition((short)240, (short)21, GameUtils.getItem(i, list));
+                GameUtils.setVisible(false, GameUtils.nodeAt(1, GameUtils.getItem(i, list)));
             }
-            else if (i == q3)
+            else if (i == current)
             {
-                GameUtils.setPosition((short)240, (short)82, GameUtils.getItem(i, qsItem));
-                GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
-                GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, qsItem)));
+                GameUtils.setPosition((short)240, (short)82, GameUtils.getItem(i, list));
+                GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
+                GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
             }
             else
             {
-                GameUtils.setPosition((short)240, (short)21, GameUtils.getItem(i, qsItem));
-                GameUtils.setOrigin((short)0, (short)19, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
-                GameUtils.setVisible(true, GameUtils.nodeAt(1, GameUtils.getItem(i, qsItem)));
+                GameUtils.setPosition((short)240, (short)21, GameUtils.getItem(i, list));
+                GameUtils.setOrigin((short)0, (short)19, GameUtils.nodeAt(1, GameUtils.getItem(i, list)));
+                GameUtils.setVisible(true, GameUtils.nodeAt(1, GameUtils.getItem(i, list)));
             }
             if (i > 0)
             {
-                CheckBoxItem item = GameUtils.getItem(i, qsItem);
-                GameUtils.setOrigin((short)0, (short)(GameUtils.getItem(i - 1, qsItem).top + GameUtils.getItem(i - 1, qsItem).height), item);
+                CheckBoxItem item = GameUtils.getItem(i, list);
+                GameUtils.setOrigin((short)0, (short)(GameUtils.getItem(i - 1, list).top + GameUtils.getItem(i - 1, list).height), item);
             }
         }
         GameUtils.updateLinkedPair(this);

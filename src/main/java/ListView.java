@@ -9,34 +9,31 @@ public class ListView extends SpriteGroup
   public CheckBoxItem upButton;
   public CheckBoxItem downButton;
 
-  public void load(Record paramRecord)
+  public void load(Record record)
   {
-    super.load(paramRecord);
-    CheckBoxItem localCheckBoxItem1 = (CheckBoxItem)GameUtils.readObject((byte)97, true, false, paramRecord);
-    this.upButton = localCheckBoxItem1;
-    CheckBoxItem localCheckBoxItem2 = (CheckBoxItem)GameUtils.readObject((byte)97, true, false, paramRecord);
-    this.downButton = localCheckBoxItem2;
-    SpriteGroup localSpriteGroup = (SpriteGroup)GameUtils.readObject((byte)68, true, false, paramRecord);
-    this.parent2 = localSpriteGroup;
-    boolean bool1;
-    if (GameUtils.readByte(paramRecord.owner) != 0)
-      bool1 = true;
+    super.load(record);
+    this.upButton = (CheckBoxItem)GameUtils.readObject((byte)97, true, false, record);
+    this.downButton = (CheckBoxItem)GameUtils.readObject((byte)97, true, false, record);
+    this.parent2 = (SpriteGroup)GameUtils.readObject((byte)68, true, false, record);
+    boolean vertical;
+    if (GameUtils.readByte(record.owner) != 0)
+      vertical = true;
     else
-      bool1 = false;
-    this.forward = bool1;
-    boolean bool2;
-    if (GameUtils.readByte(paramRecord.owner) != 0)
-      bool2 = true;
+      vertical = false;
+    this.forward = vertical;
+    boolean wrapping;
+    if (GameUtils.readByte(record.owner) != 0)
+      wrapping = true;
     else
-      bool2 = false;
-    this.wrapping = bool2;
-    this.itemCount = GameUtils.readInt(paramRecord.owner);
-    this.capacity = GameUtils.readInt(paramRecord.owner);
+      wrapping = false;
+    this.wrapping = wrapping;
+    this.itemCount = GameUtils.readInt(record.owner);
+    this.capacity = GameUtils.readInt(record.owner);
     this.items = new Widget2[this.capacity];
     for (int i = 0; i < this.itemCount; i++)
     {
-      Widget2 localWidget2 = (Widget2)GameUtils.readObject((byte)67, true, false, paramRecord);
-      this.items[i] = localWidget2;
+      Widget2 item = (Widget2)GameUtils.readObject((byte)67, true, false, record);
+      this.items[i] = item;
     }
     GameUtils.layoutContainer(this);
   }
@@ -45,40 +42,35 @@ public class ListView extends SpriteGroup
   {
     if ((this.upButton == null) || (this.itemCount <= 0))
       return;
-    short[] arrayOfShort = new short[2];
-    SpriteGroup localSpriteGroup1 = this.parent2;
-    GameUtils.computeOffset(arrayOfShort, GameUtils.findFocused(this), false, localSpriteGroup1);
-    CheckBoxItem localCheckBoxItem1 = this.downButton;
-    boolean bool1;
-    if (arrayOfShort[1] < 0)
-      bool1 = true;
+    short[] offset = new short[2];
+    GameUtils.computeOffset(offset, GameUtils.findFocused(this), false, this.parent2);
+    boolean showDown;
+    if (offset[1] < 0)
+      showDown = true;
     else
-      bool1 = false;
-    GameUtils.setVisible(bool1, localCheckBoxItem1);
-    SpriteGroup localSpriteGroup2 = this.parent2;
-    GameUtils.computeOffset(arrayOfShort, GameUtils.findFocusedNode(this), true, localSpriteGroup2);
-    CheckBoxItem localCheckBoxItem2 = this.upButton;
-    boolean bool2;
-    if (arrayOfShort[1] > 0)
-      bool2 = true;
+      showDown = false;
+    GameUtils.setVisible(showDown, this.downButton);
+    GameUtils.computeOffset(offset, GameUtils.findFocusedNode(this), true, this.parent2);
+    boolean showUp;
+    if (offset[1] > 0)
+      showUp = true;
     else
-      bool2 = false;
-    GameUtils.setVisible(bool2, localCheckBoxItem2);
+      showUp = false;
+    GameUtils.setVisible(showUp, this.upButton);
   }
 
-  public void moveFocus(int paramInt, boolean paramBoolean)
+  public void moveFocus(int direction, boolean select)
   {
-    int j = -1;
-    short[] arrayOfShort = new short[2];
-    Widget2[] arrayOfWidget2 = this.items;
-    if (paramInt == 1)
+    int target = -1;
+    short[] offset = new short[2];
+    if (direction == 1)
     {
       for (int k = 0; k < this.itemCount; k++)
       {
-        GameUtils.computeOffset(arrayOfShort, arrayOfWidget2[k], true, this.parent2);
-        if (((this.forward && arrayOfShort[1] > 0) || (!this.forward && arrayOfShort[0] > 0)) && arrayOfWidget2[k].visible)
+        GameUtils.computeOffset(offset, this.items[k], true, this.parent2);
+        if (((this.forward && offset[1] > 0) || (!this.forward && offset[0] > 0)) && this.items[k].visible)
         {
-          j = k;
+          target = k;
           break;
         }
       }
@@ -87,119 +79,116 @@ public class ListView extends SpriteGroup
     {
       for (int k = this.itemCount - 1; k >= 0; k--)
       {
-        GameUtils.computeOffset(arrayOfShort, arrayOfWidget2[k], false, this.parent2);
-        if (((this.forward && arrayOfShort[1] < 0) || (!this.forward && arrayOfShort[0] < 0)) && arrayOfWidget2[k].visible)
+        GameUtils.computeOffset(offset, this.items[k], false, this.parent2);
+        if (((this.forward && offset[1] < 0) || (!this.forward && offset[0] < 0)) && this.items[k].visible)
         {
-          j = k;
+          target = k;
           break;
         }
       }
     }
-    if (j >= 0)
+    if (target >= 0)
     {
       // text items scroll by one line, others are brought into view
-      if (arrayOfWidget2[j] instanceof PaintedSprite)
+      if (this.items[target] instanceof PaintedSprite)
       {
-        GameUtils.translateNode((short)0, (short)(paramInt * (short)GameUtils.getDimension(((PaintedSprite)arrayOfWidget2[j]).font)), this.parent2);
+        GameUtils.translateNode((short)0, (short)(direction * (short)GameUtils.getDimension(((PaintedSprite)this.items[target]).font)), this.parent2);
       }
       else
       {
-        SpriteGroup localSpriteGroup = this.parent2;
-        Widget2 localWidget2 = arrayOfWidget2[j];
-        boolean bool;
-        if (paramInt == 1)
-          bool = true;
+        boolean alignEnd;
+        if (direction == 1)
+          alignEnd = true;
         else
-          bool = false;
-        GameUtils.placeSprite(localWidget2, bool, localSpriteGroup);
+          alignEnd = false;
+        GameUtils.placeSprite(this.items[target], alignEnd, this.parent2);
       }
       updateButtons();
       GameUtils.dispatchEvent(this, -111, 0, this);
     }
   }
 
-  public boolean acceptsInput(int paramInt1, int paramInt2)
+  public boolean acceptsInput(int event, int key)
   {
     return false;
   }
 
-  public void stepFocus(int paramInt)
+  public void stepFocus(int direction)
   {
-    moveFocus(paramInt, true);
+    moveFocus(direction, true);
   }
 
-  public boolean onDragOver(Widget2 paramWidget2, int paramInt1, int paramInt2)
+  public boolean onDragOver(Widget2 source, int event, int value)
   {
-    if (paramInt1 == -114)
+    if (event == -114)
     {
       GameUtils.layoutContainer(this);
       return true;
     }
-    if (paramInt1 == -128)
+    if (event == -128)
     {
       if (this.upButton != null)
       {
-        boolean bool = paramInt2 != 0;
-        GameUtils.setItemFlags(bool, false, true, this.upButton);
-        CheckBoxItem localCheckBoxItem = this.downButton;
-        GameUtils.setItemFlags(bool, false, true, localCheckBoxItem);
+        boolean active = value != 0;
+        GameUtils.setItemFlags(active, false, true, this.upButton);
+        GameUtils.setItemFlags(active, false, true, this.downButton);
       }
       return false;
     }
-    if (paramInt1 == -125)
+    if (event == -125)
     {
-      int i1;
-      if ((this.upButton != null) && (GameUtils.containsNode(paramWidget2, (Widget2)this.upButton)))
-        i1 = 1;
+      int onUp;
+      if ((this.upButton != null) && (GameUtils.containsNode(source, (Widget2)this.upButton)))
+        onUp = 1;
       else
-        i1 = 0;
-      int i2;
-      if ((this.downButton != null) && (GameUtils.containsNode(paramWidget2, (Widget2)this.downButton)))
-        i2 = 1;
+        onUp = 0;
+      int onDown;
+      if ((this.downButton != null) && (GameUtils.containsNode(source, (Widget2)this.downButton)))
+        onDown = 1;
       else
-        i2 = 0;
-      if (((paramInt2 == 0) || (3 == paramInt2)) && ((i1 != 0) || (i2 != 0)))
+        onDown = 0;
+      if (((value == 0) || (3 == value)) && ((onUp != 0) || (onDown != 0)))
         GameUtils.dispatchEvent(this, -111, 1, this);
     }
-    else if ((paramInt1 == -121) || (paramInt1 == -120) || (paramInt1 == -119))
+    else if ((event == -121) || (event == -120) || (event == -119))
     {
-      int k = 0;
+      int step = 0;
       if (this.forward)
       {
-        if (paramInt2 == 1)
-          k = -1;
-        else if (paramInt2 == 2)
-          k = 1;
+        if (value == 1)
+          step = -1;
+        else if (value == 2)
+          step = 1;
       }
-      else if (paramInt2 == 3)
-        k = -1;
-      else if (paramInt2 == 4)
-        k = 1;
-      if (k != 0)
+      else if (value == 3)
+        step = -1;
+      else if (value == 4)
+        step = 1;
+      if (step != 0)
       {
         if (this.itemCount <= 0)
           return true;
         if (this.upButton != null)
         {
-          CheckBoxItem localCheckBoxItem2;
-          if (k == 1)
-            localCheckBoxItem2 = this.upButton;
+          CheckBoxItem button;
+          if (step == 1)
+            button = this.upButton;
           else
-            localCheckBoxItem2 = this.downButton;
-          boolean bool2 = -121 != paramInt1;
-          GameUtils.setActive(bool2, localCheckBoxItem2);
+            button = this.downButton;
+          boolean active = -121 != event;
+          GameUtils.setActive(active, button);
         }
-        else if (-121 == paramInt1)
+        else if (-121 == event)
         {
           GameUtils.dispatchEvent(this, -111, 1, this);
         }
-        if (paramInt1 == -119)
-          stepFocus(k);
+        if (event == -119)
+          stepFocus(step);
         return true;
       }
-      if (acceptsInput(paramInt1, paramInt2))
+      if (acceptsInput(event, value))
         return true;
     }
-    return super.onDragOver(paramWidget2, paramInt1, paramInt2);
+    return super.onDragOver(source, event, value);
   }
 }

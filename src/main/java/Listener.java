@@ -1,9 +1,9 @@
 public class Listener {
-	public void update(final int int1, final int int2) {
+	public void update(final int time, final int delta) {
 	}
 
-	public boolean handleDrop(final Widget2 widget2, final int int2,
-			final int int3) {
+	public boolean handleDrop(final Widget2 widget, final int event,
+			final int value) {
 		return false;
 	}
 }

@@ -24,7 +24,7 @@ public final class MenuPanel extends EventAdapter {
 		}
 	}
 
-	public final void onSelect(int n, int n2) {
+	public final void onSelect(int time, int dt) {
 		if (GameUtils.hasListener((EventAdapter) this.animations[3])) {
 			if (GameUtils.isStageComplete(3, this)) {
 				GameUtils.removeListener(this);
@@ -32,9 +32,9 @@ public final class MenuPanel extends EventAdapter {
 				GameUtils.addListener(this);
 				this.animations[2].hasFlag = false;
 				if (this.delay != 0) {
-					n = this.delay;
+					int delay = this.delay;
 					this.delay = 0;
-					GameUtils.prepareLoop(n, this);
+					GameUtils.prepareLoop(delay, this);
 				}
 			}
 		}

@@ -5,23 +5,22 @@ public final class MenuScreen extends GameLayer {
 	public ViewNode optionSwitch=new ViewNode();
 	public CheckBoxItem soundItem;
 	public PaintedSprite frame;
-	public MenuScreen(int i,int j) {
-		super(i,j);
+	public MenuScreen(int id,int resourceId) {
+		super(id,resourceId);
 	}
-	public final boolean handleDrop(Widget2 widget, int i, int value) {
-		boolean handled=super.handleDrop(widget,i,value);
+	public final boolean handleDrop(Widget2 widget, int event, int value) {
+		boolean handled=super.handleDrop(widget,event,value);
 		boolean dialogOpen=(((MainController)GameUtils.gameData.gameSession).menuModel.statusPanel.panel!=null);
 		if (dialogOpen==false) {
-			if (i==-128) {
+			if (event==-128) {
 				if ((widget instanceof CheckBoxItem)) {
 					if (((CheckBoxItem)(widget)).state==8) {
-						Marker marker=this.primaryMarker;
 						boolean visible=(value==1);
-						GameUtils.setActive(visible,marker.cursor);
-						GameUtils.setVisible(visible,(Widget2)(marker.cursor));
+						GameUtils.setActive(visible,this.primaryMarker.cursor);
+						GameUtils.setVisible(visible,(Widget2)(this.primaryMarker.cursor));
 					}
 				}
-			} else if (i==35) {
+			} else if (event==35) {
 				CheckBoxItem selected=GameUtils.getItem(this.holder.selected,this.holder);
 				SoundPlayer sound=((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer;
 				if (this.soundItem==selected) {
@@ -35,14 +34,14 @@ public final class MenuScreen extends GameLayer {
 		super.loadContent();
 		frame=GameUtils.getPaintedSprite(scene,5);
 	}
-	public final boolean canAdvance(int i) {
-		if (i==1) {
+	public final boolean canAdvance(int step) {
+		if (step==1) {
 			return (GameUtils.persistRecords(1,((MainController)GameUtils.gameData.gameSession).menuModel.buttonPair.stores[0]));
 		}
-		return (super.canAdvance(i));
+		return (super.canAdvance(step));
 	}
-	public final void onFrame(int i) {
-		if (i==1) {
+	public final void onFrame(int phase) {
+		if (phase==1) {
 			GameUtils.saveRecord(0,((MainController)GameUtils.gameData.gameSession).menuModel.buttonPair);
 		}
 	}
@@ -53,9 +52,8 @@ public final class MenuScreen extends GameLayer {
 		GameUtils.setOrigin((short)(first.left+frame.lineWidths[0]),first.top,first);
 		GameUtils.setOrigin((short)(second.left+frame.lineWidths[0]),second.top,second);
 		GameUtils.setPosition((short)(second.width-frame.lineWidths[0]),second.height,second);
-		Component parentView=this.previous;
-		if (parentView!=null) {
-			if (parentView.screenId==39) {
+		if (this.previous!=null) {
+			if (this.previous.screenId==39) {
 				int position=GameUtils.findIndexByCode(this.holder,-38);
 				if (position>=0) {
 					GameUtils.removeItem((ListView)this.holder,position);
@@ -68,9 +66,8 @@ public final class MenuScreen extends GameLayer {
 		}
 		NumberParams params=((MainController)GameUtils.gameData.gameSession).menuModel.numberParams;
 		this.soundItem=GameUtils.getCheckBoxItem(GameUtils.loadRecord(720918),6);
-		PanelHolder toggle=this.soundSwitch;
-		GameUtils.startScene(GameUtils.isSoundEnabled(),toggle);
-		GameUtils.attachNode((SpriteGroup)soundItem,(Widget2)toggle);
+		GameUtils.startScene(GameUtils.isSoundEnabled(),this.soundSwitch);
+		GameUtils.attachNode((SpriteGroup)soundItem,(Widget2)this.soundSwitch);
 		this.soundSwitch.panel=(this);
 		GameUtils.setOrigin((short)(soundItem.width-this.soundSwitch.width-18),(short)((soundItem.height-this.soundSwitch.height)/2),this.soundSwitch);
 		this.optionItem=GameUtils.getCheckBoxItem(GameUtils.loadRecord(720918),7);
@@ -79,40 +76,37 @@ public final class MenuScreen extends GameLayer {
 		GameUtils.setOrigin((short)(optionItem.width-optionSwitch.width-18),(short)((optionItem.height-optionSwitch.height)/2),optionSwitch);
 		GameUtils.layoutList(this.holder,0,this.savedStage,1);
 		CheckBoxItem selected=GameUtils.getItem(this.holder.selected,this.holder);
-		Marker marker=this.primaryMarker;
 		boolean visible=(selected.state==-1);
-		GameUtils.setActive(visible,marker.cursor);
-		GameUtils.setVisible(visible,(Widget2)(marker.cursor));
+		GameUtils.setActive(visible,this.primaryMarker.cursor);
+		GameUtils.setVisible(visible,(Widget2)(this.primaryMarker.cursor));
 	}
-	public final void commit(int i) {
+	public final void commit(int command) {
 		GameUtils.refreshStatus(this.soundSwitch);
 		GameUtils.refreshStatus(this.optionSwitch);
-		super.commit(i);
+		super.commit(command);
 	}
 	public final void dispose() {
-		ScreenHolder sound=this.soundSwitch;
-		GameUtils.attachNode((SpriteGroup)(null),(Widget2)sound.screen);
-		ResourceHolder soundResource=sound.screen;
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)this.soundSwitch.screen);
+		ResourceHolder soundResource=this.soundSwitch.screen;
 		soundResource.source=null;
 		GameUtils.setFrame(soundResource.index,soundResource);
-		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(sound));
-		ScreenHolder option=this.optionSwitch;
-		GameUtils.attachNode((SpriteGroup)(null),(Widget2)option.screen);
-		ResourceHolder optionResource=option.screen;
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(this.soundSwitch));
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)this.optionSwitch.screen);
+		ResourceHolder optionResource=this.optionSwitch.screen;
 		optionResource.source=null;
 		GameUtils.setFrame(optionResource.index,optionResource);
-		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(option));
+		GameUtils.attachNode((SpriteGroup)(null),(Widget2)(this.optionSwitch));
 		super.dispose();
 	}
-	public final boolean onKeyRepeated(int i) {
-		if (super.onKeyRepeated(i)) {
+	public final boolean onKeyRepeated(int key) {
+		if (super.onKeyRepeated(key)) {
 			return (true);
 		}
 		return (false);
 	}
-	public final boolean dispatchCommand(int i) {
+	public final boolean dispatchCommand(int command) {
 		boolean handled=false;
-		if (i==-134) {
+		if (command==-134) {
 			CheckBoxItem selected=GameUtils.getItem(this.holder.selected,this.holder);
 			if (optionItem==selected) {
 				GameUtils.applyVisibility(this.optionSwitch);
@@ -124,16 +118,16 @@ public final class MenuScreen extends GameLayer {
 			}
 		}
 		if (handled==false) {
-			if ((i<=-79&&i>=-119)) {
-				short level=(short)(GameUtils.keyToLevel(i));
-				GameUtils.selectSlot(level,GameUtils.getCache());
-				GameUtils.getCache().mode=level;
+			if ((command<=-79&&command>=-119)) {
+				short language=(short)(GameUtils.keyToLevel(command));
+				GameUtils.selectSlot(language,GameUtils.getCache());
+				GameUtils.getCache().mode=language;
 				((MainController)GameUtils.gameData.gameSession).menuModel.controller.dispatch(167);
 				handled=super.dispatchCommand(-67);
 			}
 		}
 		if (handled==false) {
-			if (super.dispatchCommand(i)==false) {
+			if (super.dispatchCommand(command)==false) {
 				return (false);
 			}
 		}

@@ -3,24 +3,23 @@ public final class MenuScreen3 extends TimedSprite {
     public int mode = 1;
 
     public final boolean isInteractive() {
-        StatusPanel panel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-        return panel.panel == null;
+        return ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel == null;
     }
 
     public final boolean dispatchCommand(int code) {
         boolean handled = false;
         switch (code) {
             case 141: {
-                TileState n = new TileState();
-                ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 0);
-                int[] path = new int[]{4, 3};
-                int[] neighbors = new int[]{143, 144};
-                n.tile = s;
-                n.cost = 2;
-                n.path = path;
-                n.neighbors = neighbors;
-                n.visited = true;
-                GameUtils.createScreen(n);
+                TileState dialog = new TileState();
+                ShortKey question = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 0);
+                int[] labels = new int[]{4, 3};
+                int[] commands = new int[]{143, 144};
+                dialog.tile = question;
+                dialog.cost = 2;
+                dialog.path = labels;
+                dialog.neighbors = commands;
+                dialog.visited = true;
+                GameUtils.createScreen(dialog);
                 handled = true;
                 break;
             }
@@ -66,7 +65,7 @@ public final class MenuScreen3 extends TimedSprite {
         }
     }
 
-    public MenuScreen3(int w, int h, int layer) {
-        super(w, h, layer);
+    public MenuScreen3(int id, int resourceId, int countdown) {
+        super(id, resourceId, countdown);
     }
 }

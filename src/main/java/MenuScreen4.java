@@ -3,9 +3,9 @@ public final class MenuScreen4 extends GameScreen3
   public PaintedSprite rewardLabel;
   public PaintedSprite summaryLabel;
 
-  public MenuScreen4(int paramInt1, int paramInt2)
+  public MenuScreen4(int id, int resourceId)
   {
-    super(paramInt1, paramInt2);
+    super(id, resourceId);
   }
 
   public final void attachRoot()
@@ -21,41 +21,41 @@ public final class MenuScreen4 extends GameScreen3
     this.summaryLabel = GameUtils.getPaintedSprite(this.scene, 28);
   }
 
-  public final boolean onKeyReleased(int paramInt)
+  public final boolean onKeyReleased(int key)
   {
-    int i = 0;
-    int j;
+    int handled = 0;
+    int popupOpen;
     if (((MainController)GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null)
-      j = 1;
+      popupOpen = 1;
     else
-      j = 0;
-    if (j == 0 && paramInt == 5)
+      popupOpen = 0;
+    if (popupOpen == 0 && key == 5)
     {
-      boolean bool = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).createDefault().active;
+      boolean cleared = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).createDefault().active;
       GameUtils.setVisible(false, this.rankIcon);
       GameUtils.setVisible(false, (Widget2)this.hintIcon);
       GameUtils.setVisible(true, this.frameIcon);
-      int k = this.holder.itemCount;
-      int m = (k - 1) * 0 + k * 20;
-      Widget2 localWidget2 = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)this.holder);
-      GameUtils.setPosition(localWidget2.width, (short)m, localWidget2);
-      GameUtils.setPosition(this.holder.width, (short)m, (Widget2)this.holder);
-      if (bool)
+      int rows = this.holder.itemCount;
+      int listHeight = (rows - 1) * 0 + rows * 20;
+      Widget2 listContent = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)this.holder);
+      GameUtils.setPosition(listContent.width, (short)listHeight, listContent);
+      GameUtils.setPosition(this.holder.width, (short)listHeight, (Widget2)this.holder);
+      if (cleared)
       {
-        GameUtils.setPosition(this.frameIcon.width, (short)(m + 12 + this.rewardLabel.height), (Widget2)this.frameIcon);
+        GameUtils.setPosition(this.frameIcon.width, (short)(listHeight + 12 + this.rewardLabel.height), (Widget2)this.frameIcon);
         GameUtils.setOrigin(this.holder.left, (short)(12 + this.rewardLabel.height), this.holder);
       }
       else
       {
-        GameUtils.setPosition(this.frameIcon.width, (short)m, (Widget2)this.frameIcon);
+        GameUtils.setPosition(this.frameIcon.width, (short)listHeight, (Widget2)this.frameIcon);
         GameUtils.setOrigin(this.holder.left, (short)0, this.holder);
       }
       GameUtils.setPosition(this.content.width, (short)(this.turnIcon.height + this.frameIcon.height + 12), (Widget2)this.content);
       GameUtils.centerNode((short)120, (short)160, this.content);
       GameUtils.insertAfter((Widget2)this.holder, GameUtils.gameData.gameSession);
-      i = 1;
+      handled = 1;
     }
-    if (i == 0 && !super.onKeyReleased(paramInt))
+    if (handled == 0 && !super.onKeyReleased(key))
       return false;
     return true;
   }
@@ -63,19 +63,19 @@ public final class MenuScreen4 extends GameScreen3
   public final void buildResult()
   {
     super.buildResult();
-    SelectionMenu localSelectionMenu = (SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu());
-    boolean bool = localSelectionMenu.createDefault().active;
-    localSelectionMenu.showReward = bool;
+    SelectionMenu tour = (SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu());
+    boolean cleared = tour.createDefault().active;
+    tour.showReward = cleared;
     GameUtils.layoutList(this.list);
     GameUtils.insertItem(this.list, this.titleLabel, 0, 0);
-    if (bool)
+    if (cleared)
     {
-      ShortKey localShortKey = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 140));
-      ViewState2 localWorldModel = GameUtils.getMenu().state;
-      GameUtils.indexOfString(localShortKey, (short)175, new ShortKey(GameUtils.slotAt(localSelectionMenu.entryIndex, (ActorRef)localWorldModel.log.items.elementAt(localSelectionMenu.levelIndex)).x));
-      GameUtils.insertValue(0, (short)8309, localShortKey);
-      GameUtils.insertValue(1, (short)32, localShortKey);
-      GameUtils.setLabelText(localShortKey, true, this.rewardLabel);
+      ShortKey reward = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 140));
+      ViewState2 progress = GameUtils.getMenu().state;
+      GameUtils.indexOfString(reward, (short)175, new ShortKey(GameUtils.slotAt(tour.entryIndex, (ActorRef)progress.log.items.elementAt(tour.levelIndex)).x));
+      GameUtils.insertValue(0, (short)8309, reward);
+      GameUtils.insertValue(1, (short)32, reward);
+      GameUtils.setLabelText(reward, true, this.rewardLabel);
       GameUtils.removeItem((ListView)this.holder, 1);
       GameUtils.setVisible(true, (Widget2)this.timerIcon);
       GameUtils.setPosition((short)(this.stageCounter.width + this.levelLabel.width + 2), (short)(this.timerIcon.height + this.levelLabel.height), (Widget2)this.levelIcon);
@@ -104,161 +104,158 @@ public final class MenuScreen4 extends GameScreen3
     GameUtils.setOrigin(this.rankIcon.left, (short)(this.scoreBar.top + this.scoreBar.height), this.rankIcon);
     GameUtils.setPosition(this.rankIcon.width, (short)(this.content.height - this.rankIcon.top), (Widget2)this.rankIcon);
     GameUtils.setPosition(this.list.width, this.rankIcon.height, (Widget2)this.list);
-    short s = this.list.height;
-    Widget2 localWidget2 = GameUtils.getNodeAt(this.list.itemCount - 1, this.list);
-    short s1 = localWidget2.top;
-    int i = localWidget2.height + s1;
+    short listHeight = this.list.height;
+    Widget2 last = GameUtils.getNodeAt(this.list.itemCount - 1, this.list);
+    short lastTop = last.top;
+    int bottom = last.height + lastTop;
     // shrink the dialog when the content is shorter than the list area
-    if (i < s)
+    if (bottom < listHeight)
     {
-      GameUtils.setPosition(this.list.width, (short)i, (Widget2)this.list);
+      GameUtils.setPosition(this.list.width, (short)bottom, (Widget2)this.list);
       GameUtils.setPosition(this.rankIcon.width, this.list.height, (Widget2)this.rankIcon);
       GameUtils.setPosition(this.content.width, (short)(this.rankIcon.top + this.rankIcon.height), (Widget2)this.content);
       GameUtils.centerNode((short)120, (short)160, this.content);
     }
-    PaintedSprite localPaintedSprite = this.summaryLabel;
-    GameUtils.setLabelText(localSelectionMenu.getText(), true, localPaintedSprite);
+    GameUtils.setLabelText(tour.getText(), true, this.summaryLabel);
   }
 
   public final void bindContent()
   {
     super.bindContent();
-    Buffers localBuffers = GameUtils.getMenu();
-    Stage localStage = GameUtils.currentSlotSet(localBuffers);
-    boolean bool1 = localStage.createDefault().active;
-    GameUtils.checkAchievements(bool1, this);
-    if (bool1)
+    Buffers progress = GameUtils.getMenu();
+    Stage stage = GameUtils.currentSlotSet(progress);
+    boolean cleared = stage.createDefault().active;
+    GameUtils.checkAchievements(cleared, this);
+    if (cleared)
     {
       GameUtils.countHit(this);
       GameUtils.addMenuEntries(true, this);
-      KeyState localKeyState1 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
+      KeyState newAchievements = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
       for (int i = 0; i < 6; i++)
       {
-        ProgressFlags localProgressFlags = ((MainController)GameUtils.gameData.gameSession).menuModel.progressFlags;
-        int j = i;
-        boolean bool2 = false;
+        ProgressFlags flags = ((MainController)GameUtils.gameData.gameSession).menuModel.progressFlags;
+        boolean reached = false;
         switch (i)
         {
         case 0:
           {
-            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(0);
-            int size = localActorRef.body.items.size();
-            boolean bool3 = true;
+            ActorRef level = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(0);
+            int size = level.body.items.size();
+            boolean all = true;
             for (int n = 0; n < size; n++)
             {
-              int i3;
-              if (GameUtils.slotAt(n, localActorRef).state != 0)
-                i3 = 1;
+              int done;
+              if (GameUtils.slotAt(n, level).state != 0)
+                done = 1;
               else
-                i3 = 0;
-              if (i3 == 0)
-                bool3 = false;
+                done = 0;
+              if (done == 0)
+                all = false;
             }
-            bool2 = bool3;
+            reached = all;
             break;
           }
         case 1:
           {
-            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(1);
-            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.owner);
+            ActorRef level = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(1);
+            reached = GameUtils.isAtLimit(level, level.owner);
             break;
           }
         case 2:
           {
-            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(2);
-            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.owner);
+            ActorRef level = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(2);
+            reached = GameUtils.isAtLimit(level, level.owner);
             break;
           }
         case 3:
           {
-            ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(3);
-            bool2 = GameUtils.isAtLimit(localActorRef, localActorRef.owner);
+            ActorRef level = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(3);
+            reached = GameUtils.isAtLimit(level, level.owner);
             break;
           }
         case 4:
           {
-            boolean bool3 = true;
+            boolean all = true;
             for (int n = 0; n < 5; n++)
             {
-              ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(n);
-              if (!GameUtils.isAtLimit(localActorRef, localActorRef.owner))
-                bool3 = false;
+              ActorRef level = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(n);
+              if (!GameUtils.isAtLimit(level, level.owner))
+                all = false;
             }
-            bool2 = bool3;
+            reached = all;
             break;
           }
         case 5:
           {
-            boolean bool3 = true;
+            boolean all = true;
             for (int n = 0; n < 5; n++)
             {
-              ActorRef localActorRef = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(n);
-              for (int i1 = 0; i1 < localActorRef.body.items.size(); i1++)
+              ActorRef level = (ActorRef)GameUtils.getMenu().state.log.items.elementAt(n);
+              for (int i1 = 0; i1 < level.body.items.size(); i1++)
               {
-                int i2;
-                if (GameUtils.slotAt(i1, localActorRef).state != 0)
-                  i2 = 1;
+                int done;
+                if (GameUtils.slotAt(i1, level).state != 0)
+                  done = 1;
                 else
-                  i2 = 0;
-                if (i2 == 0)
-                  bool3 = false;
+                  done = 0;
+                if (done == 0)
+                  all = false;
               }
             }
-            bool2 = bool3;
+            reached = all;
             break;
           }
         default:
           break;
         }
         // newly earned flags are stored and reported once
-        int k;
-        if (!localProgressFlags.unlocked[j] && bool2)
-          k = 1;
+        int newlyEarned;
+        if (!flags.unlocked[i] && reached)
+          newlyEarned = 1;
         else
-          k = 0;
-        int m = k;
-        if (k != 0)
-          localProgressFlags.unlocked[j] = bool2;
-        if (m != 0)
-          localKeyState1.achievements[i] = true;
+          newlyEarned = 0;
+        if (newlyEarned != 0)
+          flags.unlocked[i] = reached;
+        if (newlyEarned != 0)
+          newAchievements.achievements[i] = true;
       }
-      int j = ((SelectionMenu)localStage).levelIndex;
-      KeyState localKeyState3 = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
-      for (int i4 = 0; i4 < 8; i4++)
-        if (localKeyState3.entryUnlocks[j][i4])
+      int levelIndex = ((SelectionMenu)stage).levelIndex;
+      KeyState entryState = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
+      for (int i = 0; i < 8; i++)
+        if (entryState.entryUnlocks[levelIndex][i])
         {
-          ShortKey localShortKey4 = new ShortKey();
-          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 173).bits, localShortKey4);
-          ShortKey localShortKey6 = new ShortKey();
-          GameUtils.appendName(j, localShortKey6, false);
-          GameUtils.appendShorts(localShortKey6.bits, localShortKey4);
-          GameUtils.setTextRun(localShortKey4, (byte)0);
+          ShortKey message = new ShortKey();
+          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 173).bits, message);
+          ShortKey name = new ShortKey();
+          GameUtils.appendName(levelIndex, name, false);
+          GameUtils.appendShorts(name.bits, message);
+          GameUtils.setTextRun(message, (byte)0);
         }
-      KeyState localKeyState4 = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
-      for (int i6 = 0; i6 < 5; i6++)
-        if (localKeyState4.levelUnlocks[i6])
+      KeyState levelState = ((SelectionMenu)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
+      for (int i = 0; i < 5; i++)
+        if (levelState.levelUnlocks[i])
         {
-          ShortKey localShortKey2 = new ShortKey();
-          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 174).bits, localShortKey2);
-          GameUtils.appendName(i6, localShortKey2, true);
-          GameUtils.setTextRun(localShortKey2, (byte)0);
+          ShortKey message = new ShortKey();
+          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 174).bits, message);
+          GameUtils.appendName(i, message, true);
+          GameUtils.setTextRun(message, (byte)0);
         }
       GameUtils.setSizeMode(true, this);
-      KeyState localKeyState5 = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
-      for (int i8 = 0; i8 < 6; i8++)
-        if (localKeyState5.achievements[i8])
+      KeyState achievementState = ((ScreenController)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
+      for (int i = 0; i < 6; i++)
+        if (achievementState.achievements[i])
         {
-          ShortKey localShortKey1 = new ShortKey();
-          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 176).bits, localShortKey1);
-          int i10 = 115 + 2 * i8;
-          GameUtils.appendAll(localShortKey1, new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), i10)));
-          GameUtils.setTextRun(localShortKey1, (byte)0);
+          ShortKey message = new ShortKey();
+          GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 176).bits, message);
+          int nameId = 115 + 2 * i;
+          GameUtils.appendAll(message, new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), nameId)));
+          GameUtils.setTextRun(message, (byte)0);
         }
-      SelectionMenu localSelectionMenu = (SelectionMenu)localStage;
-      KeyState localKeyState2 = localSelectionMenu.model;
-      ActorRef localActorRef = (ActorRef)localBuffers.state.log.items.elementAt(localSelectionMenu.levelIndex);
-      GameUtils.slotAt(localSelectionMenu.entryIndex, localActorRef).enabled = false;
-      GameUtils.clearFlagsAll(localKeyState2);
+      SelectionMenu tour = (SelectionMenu)stage;
+      KeyState unlocks = tour.model;
+      ActorRef level = (ActorRef)progress.state.log.items.elementAt(tour.levelIndex);
+      GameUtils.slotAt(tour.entryIndex, level).enabled = false;
+      GameUtils.clearFlagsAll(unlocks);
     }
     GameUtils.layoutBlock(this.list, this);
   }

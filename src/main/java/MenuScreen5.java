@@ -45,8 +45,8 @@ public final class MenuScreen5 extends BaseScreen {
         GameUtils.resolveRef(115, GameUtils.loadRecord(2392137));
 
         InterpolatedLookup binding = GameUtils.getLookup(GameUtils.loadRecord(2392137), 116);
-        int a2 = 117 + GameUtils.flags;
-        binding.params = GameUtils.getShortArray(GameUtils.loadRecord(2392137), a2);
+        int paramsId = 117 + GameUtils.flags;
+        binding.params = GameUtils.getShortArray(GameUtils.loadRecord(2392137), paramsId);
         this.exit = GameUtils.getSpanGroup(GameUtils.loadRecord(2392137), 190);
         if (((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled)
         {
@@ -57,22 +57,18 @@ public final class MenuScreen5 extends BaseScreen {
             }
             for (int i = 0; i < 12; i++)
             {
-                SpriteGroup scroller = GameUtils.getSpriteGroup(GameUtils.loadRecord(2392137), 128 + i);
-                int i2 = 1 + ((Integer)GameUtils.resolveRef(178 + i, GameUtils.loadRecord(2392137))).intValue();
-                ByteRecord slider = GameUtils.getDataSource(GameUtils.loadRecord(2490444), i2);
-                GameUtils.setVisible(true, scroller);
+                SpriteGroup group = GameUtils.getSpriteGroup(GameUtils.loadRecord(2392137), 128 + i);
+                int imageId = 1 + ((Integer)GameUtils.resolveRef(178 + i, GameUtils.loadRecord(2392137))).intValue();
+                ByteRecord image = GameUtils.getDataSource(GameUtils.loadRecord(2490444), imageId);
+                GameUtils.setVisible(true, group);
                 InterpolatedLookup item = GameUtils.getLookup(GameUtils.loadRecord(2392137), 166 + i);
                 item.target = this.cells[i];
-                item.offset = item.offset;
                 item.kind = 0;
-                ItemSelector gall = this.cells[i];
-                ByteRecord[] arr = this.slots;
-                GameUtils.setOwner(slider, gall);
-                gall.frames = arr;
-                GameUtils.attachNode(scroller, this.cells[i]);
-                Widget2 labels = this.cells[i];
-                GameUtils.moveToFront(labels, labels.style);
-                GameUtils.updateFocusRect(labels);
+                GameUtils.setOwner(image, this.cells[i]);
+                this.cells[i].frames = this.slots;
+                GameUtils.attachNode(group, this.cells[i]);
+                GameUtils.moveToFront(this.cells[i], this.cells[i].style);
+                GameUtils.updateFocusRect(this.cells[i]);
                 GameUtils.setVisible(true, this.cells[i]);
                 GameUtils.setOrigin((short)0, (short)0, this.cells[i]);
             }
@@ -110,9 +106,9 @@ public final class MenuScreen5 extends BaseScreen {
         {
             if (!((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled && this.enter.position > 333 && this.enter.position < 3967)
             {
-                int trackWidth = this.enter.position - 333;
+                int skipped = this.enter.position - 333;
                 this.enter.position = 3967;
-                this.enter.onSelect(0, trackWidth);
+                this.enter.onSelect(0, skipped);
             }
             if (GameUtils.canClose(this))
             {

@@ -52,15 +52,15 @@ public final class MenuScreen6 extends GameLayer {
     super.dispose();
   }
   
-  public final boolean onKeyReleased(int i) {
+  public final boolean onKeyReleased(int key) {
     int handled = 0;
     boolean popupOpen = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null;
     if (!popupOpen)
-      switch (i) {
+      switch (key) {
         case 3:
         case 4:
           int previous = savedStage;
-          holder.onDragOver(holder, -119, i);
+          holder.onDragOver(holder, -119, key);
           savedStage = holder.selected;
           if (previous != savedStage) {
             GameUtils.updateArrows(this);
@@ -70,7 +70,7 @@ public final class MenuScreen6 extends GameLayer {
         default:
           break;
       }
-    if (handled != 0 || super.onKeyReleased(i))
+    if (handled != 0 || super.onKeyReleased(key))
       return true;
     else
       return false;

@@ -81,16 +81,16 @@ public final class MoreGamesScreen extends GameLayer {
         return (SelectList) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.getNodeAt(page, this.list));
     }
 
-    // Method: leaves for the page of product row k of page `page`: its links go to the More Games state, then the
+    // Method: leaves for the page of product row `row` of page `page`: its links go to the More Games state, then the
     // confirmation when one is due (checkPending), else straight to the launch
-    public final boolean choose(int page, int k) {
+    public final boolean choose(int page, int row) {
         ItemDefinition config = this.model;
         CharState state = GameUtils.getScreen();
         int slot = config.values[page];
         String buy;
         String info;
         if (slot < 0) {
-            String product = config.descriptions[slot & 0x7fffffff][k];
+            String product = config.descriptions[slot & 0x7fffffff][row];
             buy = property("MG_BUYURI_" + product);
             info = property("MG_CATURI_" + product);
         } else {

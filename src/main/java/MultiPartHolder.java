@@ -5,7 +5,7 @@ public final class MultiPartHolder extends BaseHolder {
 
     public MultiPartHolder() {
         for (int i = 0; i < 3; i++) {
-            this.parts[i] = (BaseFactory) (i == 0 ? new BaseFactory() : (i == 2 ? new ChunkReader() : new SpriteFactory()));
+            this.parts[i] = i == 0 ? new BaseFactory() : (i == 2 ? new ChunkReader() : new SpriteFactory());
         }
 
     }

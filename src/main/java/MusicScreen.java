@@ -1,6 +1,6 @@
 public final class MusicScreen extends TimerScene {
-  public MusicScreen(int width, int height, int difficultyStep) {
-    super(width, height);
+  public MusicScreen(int id, int resourceId, int difficultyStep) {
+    super(id, resourceId);
     this.difficultyStep = difficultyStep;
     this.slotIndex = 0;
   }
@@ -19,61 +19,60 @@ public final class MusicScreen extends TimerScene {
     GameUtils.setOrigin(title.left, (short)(112 - title.height / 2 + 56), title);
     int group = stage.group;
     ActorState state = GameUtils.getLabelTable().actors[group];
-    int limit = ((Integer)GameUtils.resolveRef(64, GameUtils.loadRecord(-2144010223))).intValue();
-    int model = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.counter;
-    ShortKey url;
-    if (model >= 15) {
+    int generalCount = ((Integer)GameUtils.resolveRef(64, GameUtils.loadRecord(-2144010223))).intValue();
+    int shown = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.counter;
+    ShortKey hint;
+    if (shown >= 15) {
       ShortKey found = null;
-      int n = ((Integer)GameUtils.resolveRef(0, GameUtils.loadRecord(-2144010223))).intValue();
-      ShortKey offsets = state.name;
+      int songCount = ((Integer)GameUtils.resolveRef(0, GameUtils.loadRecord(-2144010223))).intValue();
+      ShortKey songName = state.name;
       int index = 1;
-      for (int i1 = 0; i1 < n; i1++) {
-        int i2 = index + 1;
+      for (int i = 0; i < songCount; i++) {
+        int countIndex = index + 1;
         ShortKey key = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), index);
-        int count = ((Integer)GameUtils.resolveRef(i2, GameUtils.loadRecord(-2144010223))).intValue();
-        if (GameUtils.sameArray(key, offsets)) {
-          int pick = i2 + GameUtils.randomRange(1, count);
+        int count = ((Integer)GameUtils.resolveRef(countIndex, GameUtils.loadRecord(-2144010223))).intValue();
+        if (GameUtils.sameArray(key, songName)) {
+          int pick = countIndex + GameUtils.randomRange(1, count);
           found = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), pick);
           break;
         } 
-        index = i2 + count + 1;
+        index = countIndex + count + 1;
       } 
-      url = found;
+      hint = found;
       if (GameUtils.currentSlotSet(GameUtils.getMenu()).isLocked() || found == null || GameUtils.nextRandom(false) % 2 == 0) {
-        int pick = 65 + GameUtils.randomRange(0, limit - 1);
-        url = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), pick);
+        int pick = 65 + GameUtils.randomRange(0, generalCount - 1);
+        hint = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), pick);
       } 
     } else {
-      url = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), 65 + model);
+      hint = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), 65 + shown);
       ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.counter++;
     } 
-    UnitState[] units = new UnitState[3];
+    UnitState[] fonts = new UnitState[3];
     UnitState first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 14);
     UnitState last = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 0);
-    units[0] = first;
-    units[1] = null;
-    units[2] = last;
-    GameUtils.setBuffers(units, (short)3, this.sprite);
-    ShortKey text = url;
+    fonts[0] = first;
+    fonts[1] = null;
+    fonts[2] = last;
+    GameUtils.setBuffers(fonts, (short)3, this.sprite);
     // map the placeholder codes 128, 129 and 130 to the fraction characters U+2153, U+215D and U+215E
-    int i = GameUtils.indexOfShort((short)128, 0, url);
-    if (i >= 0 && i < GameUtils.lengthOf(url.bits))
-      url.bits[i] = 8531; 
-    int i1 = GameUtils.indexOfShort((short)129, 0, text);
-    if (i1 >= 0 && i1 < GameUtils.lengthOf(text.bits))
-      text.bits[i1] = 8541; 
-    int i2 = GameUtils.indexOfShort((short)130, 0, text);
-    if (i2 >= 0 && i2 < GameUtils.lengthOf(text.bits))
-      text.bits[i2] = 8542; 
-    GameUtils.setLabelText(text, true, this.sprite);
+    int oneThird = GameUtils.indexOfShort((short)128, 0, hint);
+    if (oneThird >= 0 && oneThird < GameUtils.lengthOf(hint.bits))
+      hint.bits[oneThird] = 8531; 
+    int fiveEighths = GameUtils.indexOfShort((short)129, 0, hint);
+    if (fiveEighths >= 0 && fiveEighths < GameUtils.lengthOf(hint.bits))
+      hint.bits[fiveEighths] = 8541; 
+    int sevenEighths = GameUtils.indexOfShort((short)130, 0, hint);
+    if (sevenEighths >= 0 && sevenEighths < GameUtils.lengthOf(hint.bits))
+      hint.bits[sevenEighths] = 8542; 
+    GameUtils.setLabelText(hint, true, this.sprite);
     GameUtils.setPosition(this.sprite.style.width, (short)(this.sprite.style.height * (this.sprite.lineCount + 1)), this.sprite.style);
     GameUtils.setOrigin(this.sprite.style.left, (short)(112 - this.sprite.height / 2 + 56), this.sprite.style);
     ((MainController)GameUtils.gameData.gameSession).menuModel.cursorState.centered = false;
     GameUtils.addListener((EventAdapter)this.root);
   }
   
-  public final void update(int index, int dt) {
-    super.update(index, dt);
+  public final void update(int time, int dt) {
+    super.update(time, dt);
     if (!this.started && isResourceLoaded()) {
       Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
       int group = stage.group;
@@ -190,9 +189,9 @@ public final class MusicScreen extends TimerScene {
       } 
       GameUtils.releaseSlot(board.resource);
       board.resource = null;
-      this.elapsed = index;
+      this.elapsed = time;
     } 
-    if (index - this.elapsed >= this.slotIndex && isResourceLoaded()) {
+    if (time - this.elapsed >= this.slotIndex && isResourceLoaded()) {
       Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
       int group = stage.group;
       int current = stage.currentIndex;

@@ -7,22 +7,21 @@ public final class ObjectPool2 {
     public ObjectPool2()
     {
         this.pool = new Pool();
-        Pool target = this.pool;
-        for (int j = 0; j < target.capacity; ++j)
-            target.items[j] = null;
+        for (int j = 0; j < this.pool.capacity; ++j)
+            this.pool.items[j] = null;
 
-        target.items = null;
-        target.used = null;
-        target.count = 0;
-        target.capacity = 0;
-        target.capacity = 50;
-        target.items = new ChannelContext[target.capacity];
-        target.used = new boolean[target.capacity];
+        this.pool.items = null;
+        this.pool.used = null;
+        this.pool.count = 0;
+        this.pool.capacity = 0;
+        this.pool.capacity = 50;
+        this.pool.items = new ChannelContext[this.pool.capacity];
+        this.pool.used = new boolean[this.pool.capacity];
 
-        for (int k = 0; k < target.capacity; ++k)
+        for (int k = 0; k < this.pool.capacity; ++k)
         {
-            target.items[k] = new ChannelContext();
-            target.used[k] = false;
+            this.pool.items[k] = new ChannelContext();
+            this.pool.used[k] = false;
         }
     }
 

@@ -1,18 +1,18 @@
 public final class Offset extends Event {
 
-    // Field: offset X (int)
+    // Field: numerator of the time signature
     public int posX;
-    // Field: offset Y (int)
+    // Field: denominator of the time signature (a power of two)
     public int posY;
 
 
-    // Constructor: sets the event type and the offset
-    public Offset(int type, int x, int y)
+    // Constructor: a time signature change at the given time
+    public Offset(int time, int numerator, int denominator)
     {
-        this.posX = x;
-        this.posY = y;
-        this.time = type;
-        this.initialType = type;
+        this.posX = numerator;
+        this.posY = denominator;
+        this.time = time;
+        this.initialType = time;
     }
 
 

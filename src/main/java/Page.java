@@ -10,8 +10,8 @@ extends TimerScene {
         GameUtils.layoutContainer(this.view);
     }
 
-    public Page(int n, int n2) {
-        super(n, n2);
+    public Page(int id, int resourceId) {
+        super(id, resourceId);
     }
 
     @Override

@@ -47,7 +47,7 @@ public abstract class Particle {
 
     public short scaleZ;
 
-    public Particle(int[] iArr) {
+    public Particle(int[] screen) {
         this.velocityX = new short[3];
         this.velocityY = new short[3];
         this.offsets = new short[3];
@@ -55,8 +55,8 @@ public abstract class Particle {
         this.spawnTimes = new int[3];
         this.lastIndex = -1;
         this.visible = true;
-        this.angles = new int[]{iArr[0], iArr[1], iArr[2]};
-        this.path = GameUtils.make4Shorts((short) 0, (short) 0, (short) iArr[0], (short) iArr[1]);
-        this.lifetime = iArr[0];
+        this.angles = new int[]{screen[0], screen[1], screen[2]};
+        this.path = GameUtils.make4Shorts((short) 0, (short) 0, (short) screen[0], (short) screen[1]);
+        this.lifetime = screen[0];
     }
 }

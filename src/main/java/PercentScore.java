@@ -1,6 +1,6 @@
 public final class PercentScore extends BaseSynth {
-  public PercentScore(HolderRef ref, int first, int second) {
-    super(ref, first, second);
+  public PercentScore(HolderRef owner, int level, int maxScore) {
+    super(owner, level, maxScore);
   }
   
   public final int grade(int total) {
@@ -15,7 +15,7 @@ public final class PercentScore extends BaseSynth {
     return GameUtils.rateTable[1][this.channelId];
   }
   
-  public final int getStarThreshold(int level) {
-    return GameUtils.getLevelThreshold(level);
+  public final int getStarThreshold(int stars) {
+    return GameUtils.getLevelThreshold(stars);
   }
 }

@@ -1,5 +1,5 @@
 public final class PopupPanel extends TimedSprite {
-	public PopupPanel(final int unit, final int x, final int y) {
-		super(unit, x, y);
+	public PopupPanel(final int id, final int resourceId, final int countdown) {
+		super(id, resourceId, countdown);
 	}
 }

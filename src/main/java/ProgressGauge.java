@@ -1,7 +1,7 @@
 public final class ProgressGauge extends BaseSynth {
 
-	public final int grade(int i) {
-		return ((envelope[0]+envelope[2]+envelope[1])*100/i);
+	public final int grade(int total) {
+		return ((envelope[0]+envelope[2]+envelope[1])*100/total);
 	}
 	public final int getMaxMultiplier() {
 		return (4);
@@ -9,10 +9,10 @@ public final class ProgressGauge extends BaseSynth {
 	public final int getEnergyGain() {
 		return (GameUtils.rateTable[3][this.channelId]);
 	}
-	public final int getStarThreshold(int i) {
-		return (GameUtils.getLevelThreshold(i));
+	public final int getStarThreshold(int stars) {
+		return (GameUtils.getLevelThreshold(stars));
 	}
-	public ProgressGauge(HolderRef holder,int i,int j) {
-		super(holder,i,j);
+	public ProgressGauge(HolderRef owner,int level,int maxScore) {
+		super(owner,level,maxScore);
 	}
 }

@@ -16,9 +16,9 @@ public final class ProgressScreen extends Page
   public PaintedSprite bestTypeLabel;
   public Scroller scroller;
 
-  public ProgressScreen(int paramInt1, int paramInt2)
+  public ProgressScreen(int id, int resourceId)
   {
-    super(paramInt1, paramInt2);
+    super(id, resourceId);
   }
 
   public final void loadContent()
@@ -44,130 +44,119 @@ public final class ProgressScreen extends Page
   {
     super.bindContent();
     this.scroller = new Scroller(false, false, 1000, 33, 1);
-    Frame localFrame = ((MainController)GameUtils.gameData.gameSession).menuModel.frame;
-    if (GameUtils.findNonEmptySlot(localFrame) != -1)
+    Frame stats = ((MainController)GameUtils.gameData.gameSession).menuModel.frame;
+    if (GameUtils.findNonEmptySlot(stats) != -1)
     {
-      PaintedSprite localPaintedSprite1 = this.typeLabel;
-      ShortKey localShortKey1 = GameUtils.glyphKey(GameUtils.findNonEmptySlot(localFrame));
-      int i = 159 + GameUtils.findNonEmptySlot(localFrame);
-      ShortKey localShortKey2 = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), i);
-      GameUtils.setLabelText(GameUtils.joinKeys(localShortKey1, localShortKey2), true, localPaintedSprite1);
+      ShortKey icon = GameUtils.glyphKey(GameUtils.findNonEmptySlot(stats));
+      int nameId = 159 + GameUtils.findNonEmptySlot(stats);
+      ShortKey name = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), nameId);
+      GameUtils.setLabelText(GameUtils.joinKeys(icon, name), true, this.typeLabel);
     }
-    if (GameUtils.classifyDistance(localFrame) != -1)
+    if (GameUtils.classifyDistance(stats) != -1)
     {
-      PaintedSprite localPaintedSprite2 = this.rankLabel;
-      int j = 164 + GameUtils.classifyDistance(localFrame);
-      ShortKey localShortKey3 = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), j);
-      GameUtils.setLabelText(localShortKey3, true, localPaintedSprite2);
+      int rankId = 164 + GameUtils.classifyDistance(stats);
+      ShortKey rank = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), rankId);
+      GameUtils.setLabelText(rank, true, this.rankLabel);
     }
-    Buffers localBuffers = GameUtils.getMenu();
-    ShortKey localShortKey4 = new ShortKey(100 * GameUtils.countActive(localBuffers) / GameUtils.getProgressMax(localBuffers));
-    GameUtils.appendShorts(GameUtils.stringToArray("%").bits, localShortKey4);
-    GameUtils.setLabelText(localShortKey4, true, this.percentLabel);
-    ShortKey localShortKey5 = new ShortKey(GameUtils.countEntries(GameUtils.getMenu().state));
-    GameUtils.setLabelText(localShortKey5, true, this.scoreLabel);
+    Buffers progress = GameUtils.getMenu();
+    ShortKey percent = new ShortKey(100 * GameUtils.countActive(progress) / GameUtils.getProgressMax(progress));
+    GameUtils.appendShorts(GameUtils.stringToArray("%").bits, percent);
+    GameUtils.setLabelText(percent, true, this.percentLabel);
+    ShortKey score = new ShortKey(GameUtils.countEntries(GameUtils.getMenu().state));
+    GameUtils.setLabelText(score, true, this.scoreLabel);
     // an empty slot counts as no category
-    int k = GameUtils.indexOfMax(localFrame.values, 3);
-    if (localFrame.values[k] == 0)
-      k = -1;
-    if (k != -1)
+    int category = GameUtils.indexOfMax(stats.values, 3);
+    if (stats.values[category] == 0)
+      category = -1;
+    if (category != -1)
     {
-      PaintedSprite localPaintedSprite3 = this.categoryLabel;
-      int i4 = GameUtils.indexOfMax(localFrame.values, 3);
-      if (localFrame.values[i4] == 0)
-        i4 = -1;
-      ShortKey localShortKey6 = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 132 + i4);
-      GameUtils.setLabelText(localShortKey6, true, localPaintedSprite3);
+      int index = GameUtils.indexOfMax(stats.values, 3);
+      if (stats.values[index] == 0)
+        index = -1;
+      ShortKey categoryName = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 132 + index);
+      GameUtils.setLabelText(categoryName, true, this.categoryLabel);
     }
-    ShortKey localShortKey7 = new ShortKey(GameUtils.countActive(localFrame));
-    GameUtils.appendShorts(GameUtils.stringToArray("/").bits, localShortKey7);
-    GameUtils.appendShorts(new ShortKey(14).bits, localShortKey7);
-    GameUtils.setLabelText(localShortKey7, true, this.collectedLabel);
-    PaintedSprite localPaintedSprite4 = this.statLabel0;
-    ShortKey localShortKey10 = GameUtils.glyphKey(0);
-    ShortKey localShortKey11 = new ShortKey(localFrame.widths[0]);
-    GameUtils.setLabelText(GameUtils.joinKeys(localShortKey10, localShortKey11), true, localPaintedSprite4);
-    PaintedSprite localPaintedSprite5 = this.statLabel1;
-    ShortKey localShortKey12 = GameUtils.glyphKey(1);
-    ShortKey localShortKey13 = new ShortKey(localFrame.widths[1]);
-    GameUtils.setLabelText(GameUtils.joinKeys(localShortKey12, localShortKey13), true, localPaintedSprite5);
-    PaintedSprite localPaintedSprite6 = this.statLabel2;
-    ShortKey localShortKey14 = GameUtils.glyphKey(2);
-    ShortKey localShortKey15 = new ShortKey(localFrame.widths[2]);
-    GameUtils.setLabelText(GameUtils.joinKeys(localShortKey14, localShortKey15), true, localPaintedSprite6);
-    PaintedSprite localPaintedSprite7 = this.statLabel3;
-    ShortKey localShortKey16 = GameUtils.glyphKey(3);
-    ShortKey localShortKey17 = new ShortKey(localFrame.widths[3]);
-    GameUtils.setLabelText(GameUtils.joinKeys(localShortKey16, localShortKey17), true, localPaintedSprite7);
-    int i1 = -1;
-    int i2 = 0;
-    int i3 = -1;
+    ShortKey collected = new ShortKey(GameUtils.countActive(stats));
+    GameUtils.appendShorts(GameUtils.stringToArray("/").bits, collected);
+    GameUtils.appendShorts(new ShortKey(14).bits, collected);
+    GameUtils.setLabelText(collected, true, this.collectedLabel);
+    ShortKey icon0 = GameUtils.glyphKey(0);
+    ShortKey value0 = new ShortKey(stats.widths[0]);
+    GameUtils.setLabelText(GameUtils.joinKeys(icon0, value0), true, this.statLabel0);
+    ShortKey icon1 = GameUtils.glyphKey(1);
+    ShortKey value1 = new ShortKey(stats.widths[1]);
+    GameUtils.setLabelText(GameUtils.joinKeys(icon1, value1), true, this.statLabel1);
+    ShortKey icon2 = GameUtils.glyphKey(2);
+    ShortKey value2 = new ShortKey(stats.widths[2]);
+    GameUtils.setLabelText(GameUtils.joinKeys(icon2, value2), true, this.statLabel2);
+    ShortKey icon3 = GameUtils.glyphKey(3);
+    ShortKey value3 = new ShortKey(stats.widths[3]);
+    GameUtils.setLabelText(GameUtils.joinKeys(icon3, value3), true, this.statLabel3);
+    int bestRow = -1;
+    int bestValue = 0;
+    int bestType = -1;
     // find the highest score and its position
-    for (int i4 = 0; i4 < 25; i4++)
-      for (int i6 = 0; i6 < 4; i6++)
+    for (int row = 0; row < 25; row++)
+      for (int type = 0; type < 4; type++)
       {
-        int i7 = localFrame.cells[i4][i6];
-        if (i7 > i2)
+        int value = stats.cells[row][type];
+        if (value > bestValue)
         {
-          i2 = i7;
-          i1 = i4;
-          i3 = i6;
+          bestValue = value;
+          bestRow = row;
+          bestType = type;
         }
       }
-    ShortKey localShortKey18 = new ShortKey(i2);
-    GameUtils.setLabelText(localShortKey18, true, this.bestValueLabel);
-    if (i1 != -1)
+    ShortKey bestValueText = new ShortKey(bestValue);
+    GameUtils.setLabelText(bestValueText, true, this.bestValueLabel);
+    if (bestRow != -1)
     {
-      PaintedSprite localPaintedSprite8 = this.bestNameLabel;
-      ShortKey localShortKey19 = new ShortKey(localFrame.label);
-      GameUtils.setLabelText(localShortKey19, true, localPaintedSprite8);
+      ShortKey bestName = new ShortKey(stats.label);
+      GameUtils.setLabelText(bestName, true, this.bestNameLabel);
     }
-    PaintedSprite localPaintedSprite9 = this.bestNameLabel;
-    UnitState localUnitState = this.bestNameLabel.font;
-    GameUtils.setPosition((short)GameUtils.scanArray(GameUtils.currentKey(this.bestNameLabel), localUnitState), this.bestNameLabel.height, localPaintedSprite9);
+    UnitState nameFont = this.bestNameLabel.font;
+    GameUtils.setPosition((short)GameUtils.scanArray(GameUtils.currentKey(this.bestNameLabel), nameFont), this.bestNameLabel.height, this.bestNameLabel);
     GameUtils.attachLink(this.bestNameGroup, this.scroller);
     if (GameUtils.isBehindTarget(this.scroller))
       GameUtils.setOrigin((short)0, this.bestNameLabel.top, this.bestNameLabel);
     else
       GameUtils.setOrigin((short)((this.bestNameGroup.width - this.bestNameLabel.width) / 2), this.bestNameLabel.top, this.bestNameLabel);
-    if (i3 != -1)
+    if (bestType != -1)
     {
-      PaintedSprite localPaintedSprite10 = this.bestTypeLabel;
-      ShortKey localShortKey20 = GameUtils.glyphKey(i3);
-      int i5 = 159 + i3;
-      ShortKey localShortKey21 = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), i5);
-      GameUtils.setLabelText(GameUtils.joinKeys(localShortKey20, localShortKey21), true, localPaintedSprite10);
+      ShortKey typeIcon = GameUtils.glyphKey(bestType);
+      int typeNameId = 159 + bestType;
+      ShortKey typeName = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), typeNameId);
+      GameUtils.setLabelText(GameUtils.joinKeys(typeIcon, typeName), true, this.bestTypeLabel);
     }
-    ListView localListView = this.view;
-    SpriteGroup localSpriteGroup1 = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)localListView);
-    SpriteGroup localSpriteGroup2 = (SpriteGroup)GameUtils.nodeAt(1, (SpriteGroup)localListView);
-    CheckBoxItem localCheckBoxItem1 = (CheckBoxItem)GameUtils.nodeAt(0, localSpriteGroup2);
-    CheckBoxItem localCheckBoxItem2 = (CheckBoxItem)GameUtils.nodeAt(1, localSpriteGroup2);
-    int i8 = localListView.width;
-    short s1 = localListView.height;
-    int i9 = s1;
-    short s2 = localSpriteGroup2.height;
-    localListView.upButton = localCheckBoxItem1;
-    localListView.downButton = localCheckBoxItem2;
-    localListView.parent2 = localSpriteGroup1;
-    SpriteGroup localSpriteGroup3 = (SpriteGroup)GameUtils.getNodeAt(0, localListView);
-    short s3 = localSpriteGroup3.height;
-    int i10 = 0;
-    for (int i11 = 0; i11 < localListView.itemCount; i11++)
+    SpriteGroup content = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)this.view);
+    SpriteGroup buttonBar = (SpriteGroup)GameUtils.nodeAt(1, (SpriteGroup)this.view);
+    CheckBoxItem upButton = (CheckBoxItem)GameUtils.nodeAt(0, buttonBar);
+    CheckBoxItem downButton = (CheckBoxItem)GameUtils.nodeAt(1, buttonBar);
+    int width = this.view.width;
+    short height = this.view.height;
+    int contentHeight = height;
+    short barHeight = buttonBar.height;
+    this.view.upButton = upButton;
+    this.view.downButton = downButton;
+    this.view.parent2 = content;
+    SpriteGroup firstItem = (SpriteGroup)GameUtils.getNodeAt(0, this.view);
+    short rowHeight = firstItem.height;
+    int bottom = 0;
+    for (int i = 0; i < this.view.itemCount; i++)
     {
-      Widget2 localWidget2 = GameUtils.getNodeAt(i11, localListView);
-      int i12 = localWidget2.height + localWidget2.top;
-      if (i12 > i10)
-        i10 = i12;
+      Widget2 item = GameUtils.getNodeAt(i, this.view);
+      int itemBottom = item.height + item.top;
+      if (itemBottom > bottom)
+        bottom = itemBottom;
     }
     // content taller than the view: leave room for the button bar
-    if (i10 / s3 > s1 / s3)
+    if (bottom / rowHeight > height / rowHeight)
     {
-      i9 = s3 * ((s1 - s2) / s3);
-      GameUtils.setOrigin(localSpriteGroup2.left, (short)(s1 - s2), localSpriteGroup2);
+      contentHeight = rowHeight * ((height - barHeight) / rowHeight);
+      GameUtils.setOrigin(buttonBar.left, (short)(height - barHeight), buttonBar);
     }
-    GameUtils.setPosition((short)i8, (short)i9, (Widget2)localSpriteGroup1);
-    GameUtils.layoutContainer(localListView);
+    GameUtils.setPosition((short)width, (short)contentHeight, (Widget2)content);
+    GameUtils.layoutContainer(this.view);
   }
 
   public final void dispose()

@@ -31,7 +31,7 @@ public final class RaceScene extends Component {
     public PaintedSprite caption;
 
     public final void attachRoot() {
-        GameUtils.addListener((EventAdapter) this.root);
+        GameUtils.addListener(this.root);
         GameUtils.centerNode(false, ((MainController) GameUtils.gameData.gameSession).menuModel.cursorState);
         this.countdown.enter();
         super.attachRoot();
@@ -40,11 +40,9 @@ public final class RaceScene extends Component {
 
     public final void loadContent() {
         super.loadContent();
-        Record sceneLayout = this.scene;
-        CompositeView target = this.meter;
-        target.overlay = GameUtils.getEntityGroup(sceneLayout, 5);
-        target.content = GameUtils.getSpriteGroup(sceneLayout, 4);
-        GameUtils.loadLanes(sceneLayout, this.laneView);
+        this.meter.overlay = GameUtils.getEntityGroup(this.scene, 5);
+        this.meter.content = GameUtils.getSpriteGroup(this.scene, 4);
+        GameUtils.loadLanes(this.scene, this.laneView);
         this.countdown.onPause();
         Record screenLayout = this.screenState.owner;
         this.titleImage = GameUtils.getPaintedSprite(screenLayout, 15);
@@ -55,12 +53,11 @@ public final class RaceScene extends Component {
         this.secondHint = GameUtils.getSpriteGroup(screenLayout, 20);
         GameUtils.setVisible(false, this.firstHint);
         GameUtils.setVisible(false, this.secondHint);
-        this.caption = GameUtils.getPaintedSprite(sceneLayout, 3);
+        this.caption = GameUtils.getPaintedSprite(this.scene, 3);
     }
 
     public final boolean isInteractive() {
-        BaseScreen task = this.countdown;
-        if (GameUtils.containsItem(task.exit, task.tweens) && !GameUtils.canResume(this.countdown)) {
+        if (GameUtils.containsItem(this.countdown.exit, this.countdown.tweens) && !GameUtils.canResume(this.countdown)) {
             return false;
         }
 
@@ -279,17 +276,14 @@ public final class RaceScene extends Component {
         Widget2 child = GameUtils.nodeAt(0, GameUtils.getSpriteGroup(this.scene, 66));
         GameUtils.attachNode(this.previewGroup, child);
         GameUtils.getSpriteGroup(this.scene, 66).clipped = true;
-        SpriteGroup preview = this.previewGroup;
-        GameUtils.attachNode(GameUtils.getSpriteGroup(this.scene, 66), (Widget2) preview);
-        GameUtils.attachNode(this.root, (Widget2) this.promptGroup);
-        Widget2 prompt = this.promptGroup;
-        GameUtils.moveToFront(prompt, prompt.style);
-        GameUtils.updateFocusRect(prompt);
-        Widget2 captionWidget = this.caption;
-        GameUtils.moveToFront(captionWidget, captionWidget.style);
-        GameUtils.updateFocusRect(captionWidget);
-        GameUtils.attachNode(this.root, (Widget2) this.firstHint);
-        GameUtils.attachNode(this.root, (Widget2) this.secondHint);
+        GameUtils.attachNode(GameUtils.getSpriteGroup(this.scene, 66), this.previewGroup);
+        GameUtils.attachNode(this.root, this.promptGroup);
+        GameUtils.moveToFront(this.promptGroup, this.promptGroup.style);
+        GameUtils.updateFocusRect(this.promptGroup);
+        GameUtils.moveToFront(this.caption, this.caption.style);
+        GameUtils.updateFocusRect(this.caption);
+        GameUtils.attachNode(this.root, this.firstHint);
+        GameUtils.attachNode(this.root, this.secondHint);
         GameUtils.attachNode(this.root, this.titleImage);
         GameUtils.attachNode(this.root, this.offsetGauge);
         UnitState[] frames = new UnitState[3];
@@ -311,14 +305,12 @@ public final class RaceScene extends Component {
         this.offset = settings.value;
         GameUtils.clearSequences(this.lane);
         settings.value = 0;
-        CompositeView target = this.meter;
-        target.offset = 0;
-        GameUtils.applyBounds(target);
-        GameUtils.setField(-65536, target.overlay);
-        Shared queue = this.noteQueue;
-        queue.view.index = -1;
-        while (GameUtils.hasNext(queue.view)) {
-            Slot2 queued = GameUtils.nextFromRing(queue.view);
+        this.meter.offset = 0;
+        GameUtils.applyBounds(this.meter);
+        GameUtils.setField(-65536, this.meter.overlay);
+        this.noteQueue.view.index = -1;
+        while (GameUtils.hasNext(this.noteQueue.view)) {
+            Slot2 queued = GameUtils.nextFromRing(this.noteQueue.view);
             queued.count = 0;
             queued.done = false;
         }
@@ -338,13 +330,11 @@ public final class RaceScene extends Component {
         GameUtils.setMode(false, this);
         ((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode.enabled = false;
         GameUtils.setRecordTag(0, this.primaryMarker);
-        Marker secondary = this.primaryMarker;
-        GameUtils.setActive(false, secondary.cursor);
-        GameUtils.setVisible(false, (Widget2) secondary.cursor);
+        GameUtils.setActive(false, this.primaryMarker.cursor);
+        GameUtils.setVisible(false, (Widget2) this.primaryMarker.cursor);
         if (!((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.calibrated) {
-            Marker primary = this.secondaryMarker;
-            GameUtils.setActive(false, primary.cursor);
-            GameUtils.setVisible(false, (Widget2) primary.cursor);
+            GameUtils.setActive(false, this.secondaryMarker.cursor);
+            GameUtils.setVisible(false, (Widget2) this.secondaryMarker.cursor);
             GameUtils.setRecordTag(0, this.secondaryMarker);
         }
     }
@@ -365,39 +355,38 @@ public final class RaceScene extends Component {
 
     public final void dispose() {
         if (this.promptGroup != null) {
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.promptGroup);
+            GameUtils.attachNode(null, this.promptGroup);
         }
 
         if (this.titleImage != null) {
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.titleImage);
+            GameUtils.attachNode(null, this.titleImage);
         }
 
         if (this.offsetGauge != null) {
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.offsetGauge);
+            GameUtils.attachNode(null, this.offsetGauge);
         }
 
         if (this.previewGroup != null) {
             Widget2 child = GameUtils.nodeAt(0, this.previewGroup);
             GameUtils.attachNode(GameUtils.getSpriteGroup(this.scene, 66), child);
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.previewGroup);
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) GameUtils.getSpriteGroup(this.scene, 66));
+            GameUtils.attachNode(null, this.previewGroup);
+            GameUtils.attachNode(null, GameUtils.getSpriteGroup(this.scene, 66));
         }
 
         GameUtils.detachNode(this.meter);
         GameUtils.releaseLanes(this.laneView);
-        ViewState noteLane = this.lane;
-        GameUtils.clearSequences(noteLane);
-        noteLane.palette = null;
+        GameUtils.clearSequences(this.lane);
+        this.lane.palette = null;
         GameUtils.clearState(this.chart);
         GameUtils.clearQueue(this.noteQueue);
         GameUtils.resetSlots(this.countdown);
         if (this.firstHint != null) {
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.firstHint);
+            GameUtils.attachNode(null, this.firstHint);
             this.firstHint = null;
         }
 
         if (this.secondHint != null) {
-            GameUtils.attachNode((SpriteGroup) null, (Widget2) this.secondHint);
+            GameUtils.attachNode(null, this.secondHint);
             this.secondHint = null;
         }
 
@@ -435,7 +424,7 @@ public final class RaceScene extends Component {
         }
 
         if (this.root != null) {
-            GameUtils.removeListener((EventAdapter) this.root);
+            GameUtils.removeListener(this.root);
         }
 
         ((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode.enabled = true;
@@ -443,10 +432,8 @@ public final class RaceScene extends Component {
 
     public final boolean isResourceLoaded() {
         if (super.isResourceLoaded()) {
-            GameState music = this.musicState;
-            if (music != null && GameUtils.hasType6Record(music)) {
-                GameState screen = this.screenState;
-                if (screen != null && GameUtils.hasType6Record(screen)) {
+            if (this.musicState != null && GameUtils.hasType6Record(this.musicState)) {
+                if (this.screenState != null && GameUtils.hasType6Record(this.screenState)) {
                     return true;
                 }
             }

@@ -6,39 +6,39 @@
  */
 public class Record {
 
-    // Field: the archive the package is read from
+    // the archive the package is read from
     public PathNode archive;
 
-    // Field: entry number of the package in the archive
+    // entry number of the package in the archive
     public short entryIndex;
 
-    // Field: 0 idle, 1 queued (seek to the entry first), 2 flag byte set, 3 header next, 4 reading objects, 6 loaded
+    // 0 idle, 1 queued (seek to the entry first), 2 flag byte set, 3 header next, 4 reading objects, 6 loaded
     public byte state;
 
-    // Field: the archive stream while the package is being read
+    // the archive stream while the package is being read
     public ArchiveReader owner;
 
-    // Field: the packages this one depends on, in getDependencies order; back references count their objects first
+    // the packages this one depends on, in getDependencies order; back references count their objects first
     public Record[] dependencies;
 
     public int dependencyCount;
 
-    // Field: the top-level objects, fetched by index (resolveRef)
+    // the top-level objects, fetched by index (resolveRef)
     public Object[] objects;
 
     public int objectCount;
 
-    // Field: how many top-level objects are read so far
+    // how many top-level objects are read so far
     public int loadedCount;
 
-    // Field: every object made while reading, in order, for back references inside the package
+    // every object made while reading, in order, for back references inside the package
     public Object[] temps;
 
     public int tempCount;
 
-    // Field: next free slot of temps
+    // next free slot of temps
     public int tempIndex;
 
-    // Field: next object for resolveRef(-1, ...)
+    // next object for resolveRef(-1, ...)
     public int cursor;
 }

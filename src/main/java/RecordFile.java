@@ -2,27 +2,27 @@ import javax.microedition.rms.RecordStore;
 
 public final class RecordFile extends BaseReader {
 
-    // Field: record store name (Text)
+    // record store name
     public ShortKey name;
-    // Field: scratch buffer (byte[])
+    // scratch buffer
     public byte[] buffer;
-    // Field: data length (int)
+    // data length
     public int length;
-    // Field: buffer size (int)
+    // buffer size
     public int size;
-    // Field: current index inside data (int)
+    // current index inside data
     public int offset;
-    // Field: record mode, 0 reads, 1 and 2 write (byte)
+    // record mode, 0 reads, 1 and 2 write
     public byte type;
-    // Field: record data (byte[])
+    // record data
     public byte[] data;
-    // Field: byte count of the record (int)
+    // byte count of the record
     public int recordSize;
-    // Field: whether the record is valid (boolean)
+    // whether the record is valid
     public boolean valid;
 
 
-    // Constructor: reads the record and checks its checksum, or prepares an empty buffer
+    // reads the record and checks its checksum, or prepares an empty buffer
     private RecordFile(ShortKey recordName, byte recordType, int capacity, boolean flag)
     {
         this.buffer = new byte[4];
@@ -34,12 +34,11 @@ public final class RecordFile extends BaseReader {
         case 0:
             if (this.recordSize < 0)
             {
-                ShortKey storeName = this.name;
                 int storedSize = 0;
                 RecordStore store = null;
                 try
                 {
-                    store = RecordStore.openRecordStore(GameUtils.toText(storeName, 0, GameUtils.lengthOf(storeName.bits)), true);
+                    store = RecordStore.openRecordStore(GameUtils.toText(this.name, 0, GameUtils.lengthOf(this.name.bits)), true);
                     storedSize = store.getRecordSize(store.getNextRecordID() - 1);
                 }
                 catch (Exception e)
@@ -62,7 +61,7 @@ public final class RecordFile extends BaseReader {
 
             if (this.data != null)
             {
-                this.data = GameUtils.accessRecord(this.name, (byte[])null, 0, false);
+                this.data = GameUtils.accessRecord(this.name, null, 0, false);
                 int readLength;
                 if (this.data == null)
                 {

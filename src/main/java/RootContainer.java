@@ -5,7 +5,7 @@
  */
 public class RootContainer extends SpriteGroup {
 
-    // Field: the screen that owns this root
+    // the screen that owns this root
     public Listener delegate;
 
     public void onSelect(int time, int dt) {

@@ -11,9 +11,9 @@ public final class ScoreScreen extends GameLayer {
     super(width, height);
   }
   
-  public final boolean handleDrop(Widget2 widget, int key, int value) {
+  public final boolean handleDrop(Widget2 widget, int event, int value) {
     this.timer3 = 0;
-    if (key == -124) {
+    if (event == -124) {
       if (this.fxB != null) {
         this.fxB.position = 0;
         this.fxB.hasFlag = true;
@@ -22,7 +22,7 @@ public final class ScoreScreen extends GameLayer {
       GameUtils.addListener(this.fxB);
       this.fxB.hasFlag = false;
     } 
-    return super.handleDrop(widget, key, value);
+    return super.handleDrop(widget, event, value);
   }
   
   public final void loadContent() {

@@ -1,6 +1,6 @@
 public class ScreenHolder extends SpriteGroup {
 
-    // Field: layer group of this holder
+    // layer group of this holder
     public ResourceHolder screen;
 
 

@@ -1,7 +1,7 @@
 public final class ScriptConstant extends Slot {
-    public ScriptConstant(int randomIndex, int value, int flags) {
-        this.currentIndex = randomIndex;
-        this.time = value;
-        this.end = flags;
+    public ScriptConstant(int lane, int time, int end) {
+        this.currentIndex = lane;
+        this.time = time;
+        this.end = end;
     }
 }

@@ -10,14 +10,14 @@ public final class Scroller extends TimedSpawner
     this(true);
   }
 
-  private Scroller(boolean paramBoolean1, boolean paramBoolean2, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private Scroller(boolean enabled, boolean spawned, int distance, int target, int speed, int unused)
   {
-    this.distance = paramInt1;
-    this.target = paramInt2;
-    this.speed = paramInt3;
+    this.distance = distance;
+    this.target = target;
+    this.speed = speed;
     this.delegate = new Listener();
-    this.enabled = paramBoolean1;
-    this.spawned = paramBoolean2;
+    this.enabled = enabled;
+    this.spawned = spawned;
   }
 
   public final void onReset()
@@ -26,9 +26,8 @@ public final class Scroller extends TimedSpawner
     {
       this.interval = this.target;
       this.baseValue = (-this.speed);
-      int j = this.distance;
       this.phase = 1;
-      this.countdown = j;
+      this.countdown = this.distance;
       GameUtils.addListener(this);
       return;
     }
@@ -36,35 +35,34 @@ public final class Scroller extends TimedSpawner
     {
       this.interval = this.target;
       this.baseValue = this.speed;
-      int i = this.distance;
       this.phase = 1;
-      this.countdown = i;
+      this.countdown = this.distance;
       GameUtils.addListener(this);
     }
   }
 
-  private Scroller(boolean paramBoolean1, boolean paramBoolean2)
+  private Scroller(boolean enabled, boolean spawned)
   {
-    this(paramBoolean1, paramBoolean2, 0);
+    this(enabled, spawned, 0);
   }
 
-  private Scroller(boolean paramBoolean1, boolean paramBoolean2, int paramInt)
+  private Scroller(boolean enabled, boolean spawned, int distance)
   {
-    this(paramBoolean1, paramBoolean2, paramInt, 0);
+    this(enabled, spawned, distance, 0);
   }
 
-  private Scroller(boolean paramBoolean1, boolean paramBoolean2, int paramInt1, int paramInt2)
+  private Scroller(boolean enabled, boolean spawned, int distance, int target)
   {
-    this(paramBoolean1, paramBoolean2, paramInt1, paramInt2, 0);
+    this(enabled, spawned, distance, target, 0);
   }
 
-  public Scroller(boolean paramBoolean1, boolean paramBoolean2, int paramInt1, int paramInt2, int paramInt3)
+  public Scroller(boolean enabled, boolean spawned, int distance, int target, int speed)
   {
-    this(paramBoolean1, paramBoolean2, paramInt1, paramInt2, paramInt3, 0);
+    this(enabled, spawned, distance, target, speed, 0);
   }
 
-  private Scroller(boolean paramBoolean)
+  private Scroller(boolean enabled)
   {
-    this(paramBoolean, false);
+    this(enabled, false);
   }
 }

@@ -3,9 +3,9 @@ public class Scroller2 {
     public int scrollMin;
     public int scrollMax;
     public int[] scrollHistory;
-    // Field: 31 scrolls up, 30 scrolls down (int)
+    // 31 scrolls up, 30 scrolls down
     public int scrollMode;
-    // Field: pressed state (boolean)
+    // pressed state
     public boolean scrolling;
 
 
@@ -14,7 +14,7 @@ public class Scroller2 {
         return this.scrolling;
     }
 
-    // Method: moves the shared value by 50 within [-1000, 0]
+    // moves the shared value by 50 within [-1000, 0]
     public void press(int code)
     {
         this.scrolling = true;
@@ -40,7 +40,7 @@ public class Scroller2 {
         }
     }
 
-    // Method: reset active state
+    // reset active state
     public void release()
     {
         this.scrolling = false;

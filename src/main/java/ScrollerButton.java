@@ -12,7 +12,7 @@ public final class ScrollerButton extends Scroller2 {
     }
 
 
-    // Method: press, then notify the session controller
+    // press, then notify the session controller
     public final void press(int code)
     {
         super.press(code);

@@ -28,11 +28,11 @@ extends SpriteGroup {
     }
 
     @Override
-    public final void onSelect(int n, int n2) {
+    public final void onSelect(int time, int dt) {
         if (this.phase == 0 || !this.scrolling) return;
         if (this.phase != 2) {
             if (this.phase != 1) return;
-            this.phaseTicks += n2;
+            this.phaseTicks += dt;
             if (this.phaseTicks < this.period) return;
             this.phaseTicks = 0;
             this.phase = 2;
@@ -44,121 +44,119 @@ extends SpriteGroup {
             return;
         }
         if (this.frameCounter < 50) {
-            this.frameCounter+=n2;
+            this.frameCounter+=dt;
             return;
         }
-        int n3 = this.frameCounter * this.speed / 1024;
+        int step = this.frameCounter * this.speed / 1024;
         if (this.mode == 0) {
-            int n4;
-            this.scrollX+=n3;
-            this.offsetX2+=n3;
-            n4 = 2 * (this.target.width + this.period * this.speed / 1024) - (this.width - this.startX);
-            if (this.scrollX > n4) {
+            int wrapAt;
+            this.scrollX+=step;
+            this.offsetX2+=step;
+            wrapAt = 2 * (this.target.width + this.period * this.speed / 1024) - (this.width - this.startX);
+            if (this.scrollX > wrapAt) {
                 this.scrollX = -(this.width - this.startX);
             }
-            if (this.offsetX2 > n4) {
+            if (this.offsetX2 > wrapAt) {
                 this.offsetX2 = -(this.width - this.startX);
             }
         } else if (this.mode == 2) {
-            int n5 = 0;
+            int limit = 0;
             if (this.forward) {
-                this.scrollX+=n3;
-                n5 = !this.reverse ? this.target.width - this.width : 0;
-                if (this.scrollX >= n5) {
-                    this.scrollX = n5;
+                this.scrollX+=step;
+                limit = !this.reverse ? this.target.width - this.width : 0;
+                if (this.scrollX >= limit) {
+                    this.scrollX = limit;
                     this.phase = 1;
                 }
             } else {
-                this.scrollX-=n3;
-                n5 = !this.reverse ? 0 : -this.width + this.target.width;
-                if (this.scrollX <= n5) {
-                    this.scrollX = n5;
+                this.scrollX-=step;
+                limit = !this.reverse ? 0 : -this.width + this.target.width;
+                if (this.scrollX <= limit) {
+                    this.scrollX = limit;
                     this.phase = 1;
                 }
             }
         } else if (this.mode == 1) {
-            int n6;
-            this.scrollY+=n3;
-            this.offsetY2+=n3;
-            n6 = 2 * (this.target.height + this.period * this.speed / 1024) - (this.height - this.startX);
-            if (this.scrollY > n6) {
+            int wrapAt;
+            this.scrollY+=step;
+            this.offsetY2+=step;
+            wrapAt = 2 * (this.target.height + this.period * this.speed / 1024) - (this.height - this.startX);
+            if (this.scrollY > wrapAt) {
                 this.scrollY = -(this.height - this.startX);
             }
-            if (this.offsetY2 > n6) {
+            if (this.offsetY2 > wrapAt) {
                 this.offsetY2 = -(this.height - this.startX);
             }
         } else if (this.mode == 3) {
-            int n7 = 0;
+            int limit = 0;
             if (this.forward) {
-                this.scrollY+=n3;
-                n7 = !this.reverse ? this.target.height - this.height : 0;
-                if (this.scrollY >= n7) {
-                    this.scrollY = n7;
+                this.scrollY+=step;
+                limit = !this.reverse ? this.target.height - this.height : 0;
+                if (this.scrollY >= limit) {
+                    this.scrollY = limit;
                     this.phase = 1;
                 }
             } else {
-                this.scrollY-=n3;
-                n7 = !this.reverse ? 0 : -this.height + this.target.height;
-                if (this.scrollY <= n7) {
-                    this.scrollY = n7;
+                this.scrollY-=step;
+                limit = !this.reverse ? 0 : -this.height + this.target.height;
+                if (this.scrollY <= limit) {
+                    this.scrollY = limit;
                     this.phase = 1;
                 }
             }
         }
         this.frameCounter = 0;
-        GameUtils.updateFocusRect((Widget2)this);
+        GameUtils.updateFocusRect(this);
     }
 
     @Override
     public final void paint(Particle context) {
-        short s = GameUtils.cameraHeight(context);
-        short s2 = GameUtils.cameraWidth(context);
-        short s3 = context.scaleY;
-        short s4 = context.scaleX;
-        short s5 = this.left;
-        short s6 = this.top;
-        short s7 = this.top;
-        short s9 = this.width;
-        int n = s + s3;
-        int n2 = this.left + s9;
-        int n3 = s2 + s4;
-        int n4 = this.top + this.height;
-        if (s > s5) {
-            s5 = s;
+        short clipX = GameUtils.cameraHeight(context);
+        short clipY = GameUtils.cameraWidth(context);
+        short clipWidth = context.scaleY;
+        short clipHeight = context.scaleX;
+        short visibleX = this.left;
+        short visibleY = this.top;
+        int clipRight = clipX + clipWidth;
+        int right = this.left + this.width;
+        int clipBottom = clipY + clipHeight;
+        int bottom = this.top + this.height;
+        if (clipX > visibleX) {
+            visibleX = clipX;
         }
-        if (s2 > s7) {
-            s6 = s2;
+        if (clipY > visibleY) {
+            visibleY = clipY;
         }
-        if (n < n2) {
-            n2 = n;
+        if (clipRight < right) {
+            right = clipRight;
         }
-        if (n3 < n4) {
-            n4 = n3;
+        if (clipBottom < bottom) {
+            bottom = clipBottom;
         }
-        short s10 = (short)(n2 - s5);
-        short s11 = (short)(n4 - s6);
-        if (s10 <= 0 || s11 <= 0) return;
-        GameUtils.placeCamera(s5, s6, s10, s11, context);
+        short visibleWidth = (short)(right - visibleX);
+        short visibleHeight = (short)(bottom - visibleY);
+        if (visibleWidth <= 0 || visibleHeight <= 0) return;
+        GameUtils.placeCamera(visibleX, visibleY, visibleWidth, visibleHeight, context);
         if (this.scrolling) {
-            context.scaleZ = (short)((short)(context.scaleZ + (short)(- this.scrollX)));
+            context.scaleZ = (short)(context.scaleZ + (short)(- this.scrollX));
             context.colorIndex += (short)(- this.scrollY);
             this.target.paint(context);
-            context.scaleZ = (short)((short)(context.scaleZ + (short)this.scrollX));
+            context.scaleZ = (short)(context.scaleZ + (short)this.scrollX);
             context.colorIndex += (short)this.scrollY;
             if (this.mode == 0 || this.mode == 1) {
-                context.scaleZ = (short)((short)(context.scaleZ + (short)(- this.offsetX2)));
+                context.scaleZ = (short)(context.scaleZ + (short)(- this.offsetX2));
                 context.colorIndex += (short)(- this.offsetY2);
                 this.target.paint(context);
-                context.scaleZ = (short)((short)(context.scaleZ + (short)this.offsetX2));
+                context.scaleZ = (short)(context.scaleZ + (short)this.offsetX2);
                 context.colorIndex += (short)this.offsetY2;
             }
         } else {
-            context.scaleZ = (short)((short)(context.scaleZ + (short)this.left));
+            context.scaleZ = (short)(context.scaleZ + this.left);
             context.colorIndex += 0;
             this.target.paint(context);
-            context.scaleZ = (short)((short)(context.scaleZ + (short)(- this.left)));
+            context.scaleZ = (short)(context.scaleZ + (short)(- this.left));
             context.colorIndex += 0;
         }
-        GameUtils.placeCamera(s, s2, s3, s4, context);
+        GameUtils.placeCamera(clipX, clipY, clipWidth, clipHeight, context);
     }
 }

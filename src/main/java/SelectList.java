@@ -6,17 +6,17 @@ public final class SelectList extends ListView {
 	public SelectList() {
 		this.selected = -1;
 		this.anchor = -1;
-		this.mode = (byte) 1;
+		this.mode = 1;
 		this.forward = false;
 	}
 
 	@Override
-	public final void load(final Record load) {
-		super.load(load);
-		final int tab = GameUtils.readInt(load.owner);
-		this.mode = GameUtils.readByte(load.owner);
-		if (tab >= 0) {
-			GameUtils.selectItem(tab, false, false, true,
+	public final void load(final Record rec) {
+		super.load(rec);
+		final int initial = GameUtils.readInt(rec.owner);
+		this.mode = GameUtils.readByte(rec.owner);
+		if (initial >= 0) {
+			GameUtils.selectItem(initial, false, false, true,
 					this);
 		}
 	}
@@ -25,24 +25,24 @@ public final class SelectList extends ListView {
 		if (this.upButton != null) {
 			if ((this.mode & 0x2) == 0x0) {
 				int selected = this.selected;
-				final int n = this.itemCount - 1;
-				int index = -1;
-				int index2 = -1;
+				final int last = this.itemCount - 1;
+				int lastLinked = -1;
+				int firstLinked = -1;
 				// find the first and the last linked item
 				for (int i = 0; i < this.itemCount
-						&& ((index2 | index) == -1); ++i) {
-					if (index2 == -1
+						&& ((firstLinked | lastLinked) == -1); ++i) {
+					if (firstLinked == -1
 							&& ((CheckBoxItem) this.items[i]).linked) {
-						index2 = i;
+						firstLinked = i;
 					}
-					if (index == -1
-							&& ((CheckBoxItem) this.items[n - i]).linked) {
-						index = n - i;
+					if (lastLinked == -1
+							&& ((CheckBoxItem) this.items[last - i]).linked) {
+						lastLinked = last - i;
 					}
 				}
-				GameUtils.setVisible(selected < index,
+				GameUtils.setVisible(selected < lastLinked,
 						this.upButton);
-				GameUtils.setVisible(selected > index2,
+				GameUtils.setVisible(selected > firstLinked,
 						this.downButton);
 			} else {
 				GameUtils.setVisible(true, this.upButton);
@@ -51,60 +51,58 @@ public final class SelectList extends ListView {
 		}
 	}
 
-	public final void moveFocus(final int int1, final boolean b) {
-		int selected = this.selected;
-		int n = selected;
-		final int itemCount = this.itemCount;
-		final boolean b2 = (this.mode & 0x2) != 0x0;
-		final boolean b3 = (this.mode & 0x1) != 0x0;
+	public final void moveFocus(final int step, final boolean select) {
+		int next = this.selected;
+		final boolean wrap = (this.mode & 0x2) != 0x0;
+		final boolean linkedOnly = (this.mode & 0x1) != 0x0;
 		do {
-			n += int1;
-			final int unwrapped = n;
-			if (n < 0) {
-				n = itemCount - 1;
+			next += step;
+			final int unwrapped = next;
+			if (next < 0) {
+				next = this.itemCount - 1;
 			}
-			if (n >= itemCount) {
-				n = 0;
+			if (next >= this.itemCount) {
+				next = 0;
 			}
-			if (b2) {
-				if (n == selected) {
+			if (wrap) {
+				if (next == this.selected) {
 					break;
 				}
 			} else {
-				if (n == unwrapped) {
+				if (next == unwrapped) {
 					continue;
 				}
 				// without wrapping, stepping past either end stays on the last valid item
-				n = unwrapped - int1;
-				if (b3 && !((CheckBoxItem) this.items[n]).linked) {
-					n = this.selected;
+				next = unwrapped - step;
+				if (linkedOnly && !((CheckBoxItem) this.items[next]).linked) {
+					next = this.selected;
 				}
 				break;
 			}
-		} while (b3 && !((CheckBoxItem) this.items[n]).linked);
-		if (b) {
+		} while (linkedOnly && !((CheckBoxItem) this.items[next]).linked);
+		if (select) {
 			if (this.anchor != this.selected) {
 				this.selected = this.anchor;
 			}
-			GameUtils.selectItem(n, true, true, false,
+			GameUtils.selectItem(next, true, true, false,
 					this);
 		} else {
-			this.selected = n;
+			this.selected = next;
 		}
 	}
 
-	public final void stepFocus(final int int1) {
-		this.moveFocus(int1, true);
+	public final void stepFocus(final int step) {
+		this.moveFocus(step, true);
 	}
 
-	public final boolean acceptsInput(final int n, final int n2) {
-		final boolean b = (this.mode & 0x1) != 0x0;
+	public final boolean acceptsInput(final int event, final int value) {
+		final boolean linkedOnly = (this.mode & 0x1) != 0x0;
 		for (int i = 0; i < this.itemCount; ++i) {
 			final CheckBoxItem checkBoxItem = (CheckBoxItem) this.items[i];
-			if ((checkBoxItem.linked || !b) && n2 == checkBoxItem.state) {
+			if ((checkBoxItem.linked || !linkedOnly) && value == checkBoxItem.state) {
 				GameUtils.selectItem(i, true, true, true,
 						this);
-				GameUtils.setActive(n != -121,
+				GameUtils.setActive(event != -121,
 						checkBoxItem);
 				return true;
 			}
@@ -121,18 +119,18 @@ public final class SelectList extends ListView {
 	}
 
 	@Override
-	public final boolean onDragOver(final Widget2 widget2, final int n, final int n2) {
-		if (-124 == n) {
+	public final boolean onDragOver(final Widget2 source, final int event, final int value) {
+		if (-124 == event) {
 			for (int i = 0; i < this.itemCount; ++i) {
-				if (GameUtils.containsNode(widget2, (Widget2) GameUtils.getNodeAt(i, this))) {
+				if (GameUtils.containsNode(source, GameUtils.getNodeAt(i, this))) {
 					GameUtils.selectItem(i, (this.mode & 0x4) != 0x0,
 							false, true,
 							this);
-					GameUtils.dispatchEvent(this, -111, n2, this);
+					GameUtils.dispatchEvent(this, -111, value, this);
 					i = this.itemCount;
 				}
 			}
 		}
-		return super.onDragOver(widget2, n, n2);
+		return super.onDragOver(source, event, value);
 	}
 }

@@ -9,22 +9,20 @@ public final class SelectorMenu extends TimerScene {
 	public SelectorMenu() {
 		super(59,1081377);
 	}
-	public final boolean onKeyReleased(int i) {
+	public final boolean onKeyReleased(int key) {
 		boolean handled=true;
-		switch (i) {
+		switch (key) {
 			case 3:
 			case 4:
-					int next=((i==4)?(this.index+1):(this.index-1));
-					index=(next);
-					int wrapped=((this.index<0)?(this.count-1):((this.index==this.count)?(0):(this.index)));
-					this.index=(wrapped);
+					index=((key==4)?(this.index+1):(this.index-1));
+					this.index=((this.index<0)?(this.count-1):((this.index==this.count)?(0):(this.index)));
 					GameUtils.layoutListPage(this);
 					break;
 			default:
 				handled=false;
 				break;
 		}
-		return ((handled||super.onKeyReleased(i)));
+		return ((handled||super.onKeyReleased(key)));
 	}
 	public final void loadContent() {
 		super.loadContent();
@@ -42,17 +40,17 @@ public final class SelectorMenu extends TimerScene {
 		pages=((Integer)(GameUtils.resolveRef(0,GameUtils.loadRecord(-2144010223)))).intValue();
 		int offset=2;
 		for (int page=0; page<pages; page++) {
-			int intValue=((Integer)(GameUtils.resolveRef(offset,GameUtils.loadRecord(-2144010223)))).intValue();
-			offset+=(intValue+2);
-			extra+=intValue;
+			int pageLength=((Integer)(GameUtils.resolveRef(offset,GameUtils.loadRecord(-2144010223)))).intValue();
+			offset+=(pageLength+2);
+			extra+=pageLength;
 		}
 		total=((Integer)(GameUtils.resolveRef(64,GameUtils.loadRecord(-2144010223)))).intValue();
 		count=(extra+total);
 		GameUtils.layoutListPage(this);
 	}
-	public final boolean dispatchCommand(int i) {
+	public final boolean dispatchCommand(int command) {
 		boolean handled=true;
-		switch (i) {
+		switch (command) {
 			case 176:
 				dispatchCommand(-58);
 				break;
@@ -60,6 +58,6 @@ public final class SelectorMenu extends TimerScene {
 				handled=false;
 				break;
 		}
-		return ((handled||super.dispatchCommand(i)));
+		return ((handled||super.dispatchCommand(command)));
 	}
 }

@@ -5,15 +5,15 @@
  */
 public final class ShadowSprite extends Widget2 {
 
-    // Field: head point (the gem)
+    // head point (the gem)
     public short x;
     public short y;
 
-    // Field: tail point (the end of the note)
+    // tail point (the end of the note)
     public short z;
     public short height2;
 
-    // Field: some of the trail is on the highway
+    // some of the trail is on the highway
     public boolean visible3;
 
     public void paint(Particle g) {

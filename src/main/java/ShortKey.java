@@ -25,25 +25,25 @@ public final class ShortKey {
         GameUtils.copyRange(other.bits, start, len, this);
     }
 
-    public ShortKey(short[] sArr) {
-        GameUtils.copyRange(sArr, 0, GameUtils.lengthOf(sArr), this);
+    public ShortKey(short[] chars) {
+        GameUtils.copyRange(chars, 0, GameUtils.lengthOf(chars), this);
     }
 
-    public ShortKey(byte b) {
-        short[] sArr = new short[16];
-        int start = GameUtils.writeDecimal(sArr, b);
-        GameUtils.copyRange(sArr, start, 16 - start, this);
+    public ShortKey(byte value) {
+        short[] digits = new short[16];
+        int start = GameUtils.writeDecimal(digits, value);
+        GameUtils.copyRange(digits, start, 16 - start, this);
     }
 
-    public ShortKey(short s) {
-        short[] sArr = new short[16];
-        int start = GameUtils.writeDecimal(sArr, s);
-        GameUtils.copyRange(sArr, start, 16 - start, this);
+    public ShortKey(short value) {
+        short[] digits = new short[16];
+        int start = GameUtils.writeDecimal(digits, value);
+        GameUtils.copyRange(digits, start, 16 - start, this);
     }
 
-    public ShortKey(int i) {
-        short[] sArr = new short[16];
-        int start = GameUtils.writeDecimal(sArr, i);
-        GameUtils.copyRange(sArr, start, 16 - start, this);
+    public ShortKey(int value) {
+        short[] digits = new short[16];
+        int start = GameUtils.writeDecimal(digits, value);
+        GameUtils.copyRange(digits, start, 16 - start, this);
     }
 }

@@ -7,23 +7,22 @@ public final class SlotSet
   {
     for (int i = 0; i < 3; i++)
     {
-      Stage[] arrayOfStage = this.slots;
-      Stage localStage = null;
+      Stage stage = null;
       switch (i)
       {
       case 0:
-        localStage = new ScreenController();
+        stage = new ScreenController();
         break;
       case 1:
-        localStage = new DualLayerPart();
+        stage = new DualLayerPart();
         break;
       case 2:
-        localStage = new SelectionMenu();
+        stage = new SelectionMenu();
         break;
       default:
         break;
       }
-      arrayOfStage[i] = localStage;
+      this.slots[i] = stage;
     }
   }
 }

@@ -4,12 +4,12 @@
  */
 public final class Snapshot {
 
-    // Field: RecordStore name
+    // RecordStore name
     public ShortKey key;
 
     public int revision;
 
-    // Field: the blocks, indexed by record number
+    // the blocks, indexed by record number
     public Layer[] cells;
 
     public int cellCount;

@@ -2,17 +2,17 @@ public final class Span extends Slot
 {
   public final int length()
   {
-    int i = 0;
+    int remaining = 0;
     // type 96 never has a remainder
     if (this.currentIndex != 96)
-      i = this.end - this.time;
-    return i;
+      remaining = this.end - this.time;
+    return remaining;
   }
 
-  public Span(int paramInt1, int paramInt2, int paramInt3)
+  public Span(int type, int time, int end)
   {
-    this.currentIndex = paramInt1;
-    this.time = paramInt2;
-    this.end = paramInt3;
+    this.currentIndex = type;
+    this.time = time;
+    this.end = end;
   }
 }

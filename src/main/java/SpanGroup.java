@@ -5,7 +5,7 @@
  */
 public class SpanGroup extends EntityGroup {
 
-    // Field: length of the span in ms
+    // length of the span in ms
     public int duration;
 
     /** Tag 86: the tag-85 body, then vs duration. */

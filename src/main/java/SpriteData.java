@@ -19,9 +19,9 @@ public final class SpriteData {
         this.widths = null;
         this.heights = null;
         this.offsets = null;
-        this.imageRows = (ImageTile[][]) null;
-        this.frameCells = (ShortKey[][]) null;
-        this.frameHeaders = (ShortKey[][]) null;
+        this.imageRows = null;
+        this.frameCells = null;
+        this.frameHeaders = null;
     }
 
 

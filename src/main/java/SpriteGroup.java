@@ -18,14 +18,14 @@ public class SpriteGroup extends Widget2 {
 
     }
 
-    public final void onItem(int i, boolean fromNode, ScriptNode node)
+    public final void onItem(int property, boolean fromNode, ScriptNode node)
     {
       if (fromNode)
       {
-        switch (i)
+        switch (property)
         {
           default:
-            super.onItem(i, fromNode, node);
+            super.onItem(property, fromNode, node);
             return;
           case 14:
           }
@@ -40,10 +40,10 @@ public class SpriteGroup extends Widget2 {
         GameUtils.translateNode((short)(newLeft - oldLeft), (short)(newTop - oldTop), this);
         return;
       }
-      switch (i)
+      switch (property)
       {
       default:
-        super.onItem(i, fromNode, node);
+        super.onItem(property, fromNode, node);
         return;
       case 14:
       }

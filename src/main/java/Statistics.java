@@ -12,11 +12,11 @@ public final class Statistics extends BaseSynth {
         return GameUtils.rateTable[0][this.channelId];
     }
 
-    public final int getStarThreshold(int i) {
-        return GameUtils.getLevelThreshold(i);
+    public final int getStarThreshold(int stars) {
+        return GameUtils.getLevelThreshold(stars);
     }
 
-    public Statistics(HolderRef holder, int channelId, int group) {
-        super(holder, channelId, group);
+    public Statistics(HolderRef owner, int difficulty, int totalWeight) {
+        super(owner, difficulty, totalWeight);
     }
 }

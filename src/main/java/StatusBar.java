@@ -4,8 +4,8 @@ public class StatusBar extends AbstractActor {
 		this((byte) 0);
 	}
 
-	public StatusBar(byte x) {
-		this.variant = x;
+	public StatusBar(byte variant) {
+		this.variant = variant;
 	}
 
 	@Override
@@ -16,7 +16,7 @@ public class StatusBar extends AbstractActor {
 		this.valueLabel = GameUtils.getCursor(GameUtils.loadRecord(950301), 6);
 		for (int i = 0; i < 2; ++i) {
 			this.icons[i] = GameUtils.getDataSource(
-					GameUtils.loadRecord(950301), 0 + i);
+					GameUtils.loadRecord(950301), i);
 		}
 	}
 
@@ -27,19 +27,19 @@ public class StatusBar extends AbstractActor {
 	@Override
 	public final void finish() {
 		GameUtils.setOwner(this.icons[this.variant], this.iconView);
-		final short short1 = (short) (120 - this.label.width);
-		short n2 = (short) (this.header.top + this.header.height);
+		final short labelX = (short) (120 - this.label.width);
+		short labelY = (short) (this.header.top + this.header.height);
 		if (this.content.height > this.label.height) {
-			n2 = (short) (this.header.top + this.header.height + this.content.height / 2
+			labelY = (short) (this.header.top + this.header.height + this.content.height / 2
 					- this.label.height / 2);
 		}
-		final int n = 7 + this.variant;
-		final ByteRecord byteRecord = GameUtils.getDataSource(
+		final int ornamentIndex = 7 + this.variant;
+		final ByteRecord ornament = GameUtils.getDataSource(
 				GameUtils.loadRecord(950301),
-				n);
-		GameUtils.setOwner(byteRecord, this.label);
-		GameUtils.setOrigin(short1, n2, this.label);
-		GameUtils.setOwner(byteRecord, this.valueLabel);
-		GameUtils.setOrigin((short) 120, n2, this.valueLabel);
+				ornamentIndex);
+		GameUtils.setOwner(ornament, this.label);
+		GameUtils.setOrigin(labelX, labelY, this.label);
+		GameUtils.setOwner(ornament, this.valueLabel);
+		GameUtils.setOrigin((short) 120, labelY, this.valueLabel);
 	}
 }

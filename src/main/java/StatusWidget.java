@@ -11,8 +11,8 @@ public class StatusWidget extends StatusBar {
 			this.record=GameUtils.acquireState(1015839);
 		}
 	}
-	public StatusWidget(byte b) {
-		super(b);
+	public StatusWidget(byte variant) {
+		super(variant);
 		this.layout=new ShortKey();
 	}
 	public void load() {
@@ -21,13 +21,12 @@ public class StatusWidget extends StatusBar {
 	}
 	public void render() {
 		GameUtils.setupCues(this);
-		PaintedSprite view=this.statusView;
-		GameUtils.setLabelText(new ShortKey(this.layout),true,view);
+		GameUtils.setLabelText(new ShortKey(this.layout),true,this.statusView);
 		GameUtils.setPosition(panel.width,this.statusView.height,(Widget2)(panel));
 		GameUtils.attachNode(bottomPanel,(Widget2)(content));
 	}
-	public StatusWidget(ShortKey key,byte b) {
-		super(b);
+	public StatusWidget(ShortKey key,byte variant) {
+		super(variant);
 		this.layout=new ShortKey();
 		GameUtils.copySlot(key,this.layout);
 	}

@@ -24,8 +24,7 @@ public final class T9TextInput extends SpriteGroup {
     super.load(in);
     this.indicator = (Widget2)GameUtils.readObject((byte)67, true, false, in);
     this.cursorSprite = (PaintedSprite)GameUtils.readObject((byte)71, true, false, in);
-    ShortKey text = this.buffer;
-    GameUtils.copySlot(GameUtils.currentKey(this.cursorSprite), text);
+    GameUtils.copySlot(GameUtils.currentKey(this.cursorSprite), this.buffer);
     GameUtils.attachNode(this, this.cursorSprite);
     this.cursorSprite.contiguousLines = true;
     this.maxLength = GameUtils.readVarShort(in);
@@ -48,17 +47,17 @@ public final class T9TextInput extends SpriteGroup {
     } 
   }
 
-  public final boolean onDragOver(Widget2 widget, int key, int event_id) {
-    if (key == -128) {
-      boolean flag = (event_id == 1);
-      if (flag != this.active) {
-        this.active = flag;
+  public final boolean onDragOver(Widget2 source, int event, int value) {
+    if (event == -128) {
+      boolean focused = (value == 1);
+      if (focused != this.active) {
+        this.active = focused;
         this.pendingTimer = 0;
         this.bufferLength = GameUtils.lengthOf(this.buffer.bits);
         GameUtils.moveCursor(0, this);
         if (this.indicator != null) {
           this.idleTimer = 800;
-          GameUtils.setVisible(flag, this.indicator);
+          GameUtils.setVisible(focused, this.indicator);
         } 
         if (this.active) {
           GameUtils.insertAfter((Widget2)this, GameUtils.gameData.gameSession);
@@ -66,19 +65,19 @@ public final class T9TextInput extends SpriteGroup {
         } else {
           GameUtils.removeListener(this);
         } 
-        if (!flag)
+        if (!focused)
           GameUtils.setPaletteFlags(false, this.cursorSprite); 
       } 
       return true;
     } 
-    if (key >= -121 && key <= -119) {
-      boolean flag = ((event_id == 14 || event_id == 10 || event_id == 6 || (event_id >= 15 && event_id < 27)) ? true : false);
+    if (event >= -121 && event <= -119) {
+      boolean flag = ((value == 14 || value == 10 || value == 6 || (value >= 15 && value < 27)) ? true : false);
       if (!flag)
-        return super.onDragOver(widget, key, event_id); 
-      if ((event_id != 6 && event_id != 10) || GameUtils.lengthOf(this.buffer.bits) != 0) {
-        switch (key) {
+        return super.onDragOver(source, event, value); 
+      if ((value != 6 && value != 10) || GameUtils.lengthOf(this.buffer.bits) != 0) {
+        switch (event) {
           case -121:
-            switch (event_id) {
+            switch (value) {
               case 16:
                 if (this.pendingTimer > 0) {
                   this.pendingTimer = -1;
@@ -103,16 +102,15 @@ public final class T9TextInput extends SpriteGroup {
                 } 
                 break;
               default:
-                if (event_id == 14 || this.predictive && (event_id < 17 || event_id > 26))
+                if (value == 14 || this.predictive && (value < 17 || value > 26))
                   return true; 
-                if (this.pendingTimer > 0 && event_id == this.lastKey) {
+                if (this.pendingTimer > 0 && value == this.lastKey) {
                   this.cycleIndex++;
                   this.pendingTimer = 800;
                   if (this.cycleIndex == this.keyOffsets[this.lastKey + 1 - 15])
                     this.cycleIndex = this.keyOffsets[this.lastKey - 15]; 
                   GameUtils.shiftLeft(this.bufferLength, 1, this.buffer);
-                  ShortKey text = this.buffer;
-                  GameUtils.insertValue(this.bufferLength, GameUtils.getCharCode(this), text);
+                  GameUtils.insertValue(this.bufferLength, GameUtils.getCharCode(this), this.buffer);
                   GameUtils.refreshView(this);
                   GameUtils.moveCursor(0, this);
                   GameUtils.setPaletteFlags(true, this.cursorSprite);
@@ -124,13 +122,12 @@ public final class T9TextInput extends SpriteGroup {
                     this.pendingTimer = -1;
                     GameUtils.moveCursor(1, this);
                   } 
-                  this.lastKey = event_id;
+                  this.lastKey = value;
                   this.cycleIndex = this.keyOffsets[this.lastKey - 15];
                   if (this.cycleIndex == this.keyOffsets[this.lastKey + 1 - 15])
                     break; 
                   short code = GameUtils.getCharCode(this);
-                  ShortKey text = this.buffer;
-                  GameUtils.insertValue(this.bufferLength, code, text);
+                  GameUtils.insertValue(this.bufferLength, code, this.buffer);
                   GameUtils.refreshView(this);
                   if (!this.predictive && this.keyOffsets[this.lastKey - 15] != this.keyOffsets[this.lastKey + 1 - 15] - 1) {
                     flag = true;
@@ -157,17 +154,17 @@ public final class T9TextInput extends SpriteGroup {
       } 
       return false;
     } 
-    return super.onDragOver(widget, key, event_id);
+    return super.onDragOver(source, event, value);
   }
 
-  public final void onSelect(int key, int dt) {
+  public final void onSelect(int time, int dt) {
     if (this.active) {
       this.idleTimer -= dt;
       if (this.indicator != null && this.idleTimer <= 0) {
-        boolean flag = !this.indicator.visible;
+        boolean show = !this.indicator.visible;
         if (this.indicator != null) {
           this.idleTimer = 800;
-          GameUtils.setVisible(flag, this.indicator);
+          GameUtils.setVisible(show, this.indicator);
         } 
       } 
       if (this.pendingTimer > 0) {

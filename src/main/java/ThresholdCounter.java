@@ -4,26 +4,26 @@
 // since the last key and, past the threshold, drops what was typed and locks again.
 public final class ThresholdCounter extends EventAdapter {
 
-    // Field: longest code plus its digits (ScrollerButton: 3 keys and 5 digits)
+    // longest code plus its digits (ScrollerButton: 3 keys and 5 digits)
     public int[] input = new int[8];
 
-    // Field: the arming code and its length
+    // the arming code and its length
     public int[] code;
     public int codeLength;
 
-    // Field: keys typed so far (of the arming code, or of a code once unlocked)
+    // keys typed so far (of the arming code, or of a code once unlocked)
     public int position;
 
-    // Field: time since the last key, in ms
+    // time since the last key, in ms
     public int idleTime;
 
-    // Field: clock time at which the arming code was completed
+    // clock time at which the arming code was completed
     public int unlockTime;
 
     public boolean enabled;
     public boolean unlocked;
 
-    // Field: the listener that ticks idleTime (the counter itself)
+    // the listener that ticks idleTime (the counter itself)
     public EventAdapter timer;
 
     public ThresholdCounter() {
@@ -34,7 +34,7 @@ public final class ThresholdCounter extends EventAdapter {
         this.timer = this;
     }
 
-    // Method: counts the idle time; after 3 s without a key the entry starts over, locked
+    // counts the idle time; after 3 s without a key the entry starts over, locked
     public final void onSelect(int now, int dt) {
         this.idleTime += dt;
         if (this.idleTime >= 3000) {

@@ -11,24 +11,20 @@ public final class Ticker extends EventAdapter {
 			this.queue[i]=null;
 		}
 	}
-	public final void onSelect(int i, int j) {
+	public final void onSelect(int time, int dt) {
 		if (GameUtils.isFinished(gauge)==false) {
 			if (gauge.position>=500) {
 				gauge.position=0;
 				gauge.hasFlag=(true);
 				gauge.position=0;
-				ScriptNode second=secondary;
-				second.target=null;
-				second.offset=second.offset;
-				second.flags=0;
-				ScriptNode first=primary;
-				first.target=null;
-				first.offset=first.offset;
-				first.flags=0;
+				secondary.target=null;
+				secondary.flags=0;
+				primary.target=null;
+				primary.flags=0;
 			} else {
-				gauge.onSelect(i,j);
+				gauge.onSelect(time,dt);
 			}
 		}
-		super.onSelect(i,j);
+		super.onSelect(time,dt);
 	}
 }

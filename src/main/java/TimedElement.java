@@ -6,18 +6,13 @@ public final class TimedElement extends EventAdapter {
     public SpriteGroup primary;
     public boolean visible;
     public HolderRef animation;
-    public final void onSelect(int delta, int dir) {
-        int pos;
-        pos = elapsed;
-        pos += dir;
-        elapsed = pos;
-        pos = elapsed;
-        if (pos >= 333) {
+    public final void onSelect(int time, int dt) {
+        elapsed += dt;
+        if (elapsed >= 333) {
             GameUtils.setFrame(true, this);
-            pos -= 333;
-            elapsed = pos;
+            elapsed -= 333;
         }
-        super.onSelect(delta, dir);
+        super.onSelect(time, dt);
     }
     public int index;
     public boolean paused;

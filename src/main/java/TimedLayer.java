@@ -2,7 +2,7 @@ public final class TimedLayer extends TimedSprite {
     public final void bindContent() {
         super.bindContent();
     }
-    public TimedLayer(int x, int y, int z) {
-        super(x, y, z);
+    public TimedLayer(int screenId, int resourceId, int countdown) {
+        super(screenId, resourceId, countdown);
     }
 }

@@ -22,8 +22,8 @@ public class TimedSprite extends Component {
 
     }
 
-    public TimedSprite(int id, int mode, int countdown) {
-        super(id, mode);
+    public TimedSprite(int screenId, int resourceId, int countdown) {
+        super(screenId, resourceId);
         this.countdown = countdown;
         this.subState |= 1;
     }

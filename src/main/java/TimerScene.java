@@ -13,7 +13,7 @@ public class TimerScene extends Component {
     }
 
     public final boolean isInteractive() {
-        boolean ready = GameUtils.isSoundEnabled();
+        boolean soundEnabled = GameUtils.isSoundEnabled();
         boolean done;
         if (GameUtils.hasListener((EventAdapter) this.timer) && this.timer.position < 1500) {
             done = false;
@@ -21,7 +21,7 @@ public class TimerScene extends Component {
             done = true;
         }
 
-        if (!ready) {
+        if (!soundEnabled) {
             done = true;
         }
 
@@ -90,8 +90,8 @@ public class TimerScene extends Component {
         return true;
     }
 
-    public TimerScene(int id, int mode) {
-        super(id, mode);
+    public TimerScene(int screenId, int resourceId) {
+        super(screenId, resourceId);
         this.subState |= 2;
     }
 }

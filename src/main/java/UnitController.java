@@ -14,131 +14,112 @@ public final class UnitController extends GameScreen {
 
 	public final void loadContent() {
 		super.loadContent();
-		Record rec=scene;
-		CompositeView view=stateMachine;
-		view.overlay=GameUtils.getEntityGroup(rec,5);
-		view.content=GameUtils.getSpriteGroup(rec,4);
-		GameUtils.loadCellSet(rec,actions);
+		stateMachine.overlay=GameUtils.getEntityGroup(scene,5);
+		stateMachine.content=GameUtils.getSpriteGroup(scene,4);
+		GameUtils.loadCellSet(scene,actions);
 	}
-	public final void update(int index, int amount) {
-		int counter=0;
+	public final void update(int time, int dt) {
+		int pairResolved=0;
 		if (GameUtils.isSoundEnabled()) {
-			int slot=GameUtils.getMediaSeconds(currentTrack,((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer);
-			if (slot!=-1&&slot>=0&&this.refresh) {
-				int diff=this.progress+amount-(slot+((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.value);
+			int mediaTime=GameUtils.getMediaSeconds(currentTrack,((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer);
+			if (mediaTime!=-1&&mediaTime>=0&&this.refresh) {
+				int diff=this.progress+dt-(mediaTime+((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.value);
 				if (diff<-1) {
 					int absDiff=diff;
 					if (diff<0) {
 						absDiff=-diff;
 					}
-					int mag=absDiff;
 					if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
-						CompositeView view=stateMachine;
-						if (view.offset!=1) {
-							view.offset=1;
-							view.scroller.start();
+						if (stateMachine.offset!=1) {
+							stateMachine.offset=1;
+							stateMachine.scroller.start();
 						}
 					}
-					amount+=mag;
+					dt+=absDiff;
 				} else if (diff>1) {
-					if (diff<=amount) {
-						amount-=diff;
+					if (diff<=dt) {
+						dt-=diff;
 						if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
-							CompositeView view=stateMachine;
-							if (view.offset==2) {
-								view.offset=0;
-								view.scroller.resume();
+							if (stateMachine.offset==2) {
+								stateMachine.offset=0;
+								stateMachine.scroller.resume();
 							}
-							CompositeView composite=stateMachine;
-							if (composite.offset==1) {
-								composite.offset=0;
-								composite.scroller.stop();
+							if (stateMachine.offset==1) {
+								stateMachine.offset=0;
+								stateMachine.scroller.stop();
 							}
 							GameUtils.syncFlags(stateMachine);
 						}
 					} else {
-						amount=0;
+						dt=0;
 						if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
-							CompositeView view=stateMachine;
-							if (view.offset!=2) {
-								view.offset=2;
-								view.scroller.pause();
+							if (stateMachine.offset!=2) {
+								stateMachine.offset=2;
+								stateMachine.scroller.pause();
 							}
 						}
 					}
 				} else if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
-					CompositeView view=stateMachine;
-					if (view.offset==2) {
-						view.offset=0;
-						view.scroller.resume();
+					if (stateMachine.offset==2) {
+						stateMachine.offset=0;
+						stateMachine.scroller.resume();
 					}
-					CompositeView composite=stateMachine;
-					if (composite.offset==1) {
-						composite.offset=0;
-						composite.scroller.stop();
+					if (stateMachine.offset==1) {
+						stateMachine.offset=0;
+						stateMachine.scroller.stop();
 					}
 				}
 			}
 		}
-		super.update(index,amount);
+		super.update(time,dt);
 		for (int i=0; i<3; i++) {
 			if (cooldowns[i]>0) {
 				cooldowns[i]--;
 				GameUtils.resetPath(actions.paths[i]);
 				if (this.targetSlot!=-1) {
 					if (i!=this.targetSlot) {
-						ViewState vs=this.onDispose;
-						int position=this.progress;
-						short target=this.targetSlot;
-						GameState2 song=songData;
-						Shared input=inputHandler;
-						int lane=i;
-						int otherLane=i;
-						int targetSegment=GameUtils.findNextEvent(vs.points[target]);
-						int laneSegment=GameUtils.findNextEvent(vs.points[i]);
-						boolean match=((targetSegment==laneSegment)&&GameUtils.scanUntilMatch(position,vs.points[target])&&GameUtils.scanUntilMatch(position,vs.points[i]));
-						boolean merged=match;
-						if (match&&vs.active) {
-							GameUtils.scanQueue(targetSegment,vs.points[target]);
-							GameUtils.scanQueue(laneSegment,vs.points[otherLane]);
+						int targetSegment=GameUtils.findNextEvent(this.onDispose.points[this.targetSlot]);
+						int laneSegment=GameUtils.findNextEvent(this.onDispose.points[i]);
+						boolean match=((targetSegment==laneSegment)&&GameUtils.scanUntilMatch(this.progress,this.onDispose.points[this.targetSlot])&&GameUtils.scanUntilMatch(this.progress,this.onDispose.points[i]));
+						if (match&&this.onDispose.active) {
+							GameUtils.scanQueue(targetSegment,this.onDispose.points[this.targetSlot]);
+							GameUtils.scanQueue(laneSegment,this.onDispose.points[i]);
 						}
-						if (merged) {
-							GameUtils.chooseTarget(position,target,song,input,vs);
-							GameUtils.chooseTarget(position,lane,song,input,vs);
+						if (match) {
+							GameUtils.chooseTarget(this.progress,this.targetSlot,songData,inputHandler,this.onDispose);
+							GameUtils.chooseTarget(this.progress,i,songData,inputHandler,this.onDispose);
 						} else {
-							GameUtils.pushState(4096,vs.points[target]);
-							GameUtils.pushState(4096,vs.points[lane]);
+							GameUtils.pushState(4096,this.onDispose.points[this.targetSlot]);
+							GameUtils.pushState(4096,this.onDispose.points[i]);
 						}
 						pendingTimer=-1;
 						this.targetSlot=-1;
-						counter=1;
+						pairResolved=1;
 					} else {
 						GameUtils.releaseSlot(this);
 					}
 				}
-				if (counter==0&&i!=-1) {
+				if (pairResolved==0&&i!=-1) {
 					if (multiTarget) {
-						ViewState vs=this.onDispose;
 						int best=Integer.MAX_VALUE;
 						for (int j=0; j<3; j++) {
-							int segment=GameUtils.findNextEvent(vs.points[j]);
+							int segment=GameUtils.findNextEvent(this.onDispose.points[j]);
 							if (segment<best) {
 								best=segment;
 							}
 						}
-						int bestValue=best;
 						int close=0;
 						for (int k=0; k<3; k++) {
-							int dd=best-GameUtils.findNextEvent(vs.points[k]);
-							int absDd=dd;
-							if (dd<0) {
-								absDd=-dd;
+							int gap=best-GameUtils.findNextEvent(this.onDispose.points[k]);
+							int absGap=gap;
+							if (gap<0) {
+								absGap=-gap;
 							}
-							if (absDd<2) {
+							if (absGap<2) {
 								close++;
 							}
 						}
-						if (bestValue!=Integer.MAX_VALUE&&close>1) {
+						if (best!=Integer.MAX_VALUE&&close>1) {
 							pendingTimer=500;
 							this.targetSlot=(short)i;
 							continue;
@@ -148,23 +129,23 @@ public final class UnitController extends GameScreen {
 				}
 			}
 		}
-		int remaining=amount;
+		int remaining=dt;
 		if (this.refresh) {
-			int nodes=GameUtils.getGroupValue(stateMachine.overlay);
-			int noteIndex=GameUtils.getMinutes(this.progress,songData);
-			boolean aligned=(noteIndex==nodes);
+			int shownTempo=GameUtils.getGroupValue(stateMachine.overlay);
+			int tempo=GameUtils.getMinutes(this.progress,songData);
+			boolean aligned=(tempo==shownTempo);
 			if (aligned==false) {
 				int offset=this.progress-GameUtils.lookupLevel(this.progress,songData);
-				int start=this.progress-amount;
-				int length=amount-offset;
+				int start=this.progress-dt;
+				int length=dt-offset;
 				GameUtils.processChannels(start,length,songData,this.onDispose);
-				GameUtils.setRange(nodes,length,noteIndex,offset,stateMachine);
+				GameUtils.setRange(shownTempo,length,tempo,offset,stateMachine);
 				remaining=offset;
 			} else {
-				stateMachine.onSelect(this.progress,amount);
+				stateMachine.onSelect(this.progress,dt);
 			}
 		}
-		if (state==2&&this.refresh) {
+		if (state==STATE_PAUSED&&this.refresh) {
 			GameUtils.updateAnimation(screenId,this.progress,songData,(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
 			if (remaining>0) {
 				GameUtils.processChannels(this.progress,remaining,songData,this.onDispose);
@@ -178,18 +159,18 @@ public final class UnitController extends GameScreen {
 			}
 		}
 		if (pendingTimer>0) {
-			pendingTimer-=amount;
+			pendingTimer-=dt;
 			if (pendingTimer<=0) {
 				GameUtils.releaseSlot(this);
 			}
 		}
 	}
-	public final boolean onKeyPressed(int index) {
-		boolean blocked=false;
-		if (state==2) {
-			int slot=GameUtils.getDirectionIndex(index);
+	public final boolean onKeyPressed(int key) {
+		boolean handled=false;
+		if (state==STATE_PAUSED) {
+			int slot=GameUtils.getDirectionIndex(key);
 			if (slot!=-1) {
-				blocked=true;
+				handled=true;
 				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {
 					cooldowns[slot]++;
 				} else {
@@ -200,15 +181,15 @@ public final class UnitController extends GameScreen {
 				}
 			}
 		}
-		return (blocked||super.onKeyPressed(index));
+		return (handled||super.onKeyPressed(key));
 	}
-	public final boolean onKeyReleased(int index) {
-		boolean blocked=false;
-		if (state==2) {
+	public final boolean onKeyReleased(int key) {
+		boolean handled=false;
+		if (state==STATE_PAUSED) {
 			GameUtils.releaseSlot(this);
-			int slot=GameUtils.getDirectionIndex(index);
+			int slot=GameUtils.getDirectionIndex(key);
 			if (slot!=-1) {
-				blocked=true;
+				handled=true;
 				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {
 					delays[slot]++;
 				} else {
@@ -230,7 +211,7 @@ public final class UnitController extends GameScreen {
 				}
 			}
 		}
-		return (blocked||super.onKeyReleased(index));
+		return (handled||super.onKeyReleased(key));
 	}
 	public final void loadResources() {
 		stage3=new MenuScreen5();
@@ -280,8 +261,8 @@ public final class UnitController extends GameScreen {
 	public final SpriteGroup createHudRow() {
 		return (GameUtils.getSpriteGroup(scene,107));
 	}
-	public UnitController(int i,int j) {
-		super(i,j);
+	public UnitController(int screenId,int resourceId) {
+		super(screenId,resourceId);
 		this.cooldowns=new int[3];
 		this.delays=new int[3];
 		this.targetSlot=-1;
@@ -292,26 +273,25 @@ public final class UnitController extends GameScreen {
 			pressCounts[lane]=0;
 		}
 	}
-	public final boolean handleDrop(Widget2 target, int key, int data) {
-		switch (key) {
+	public final boolean handleDrop(Widget2 source, int event, int value) {
+		switch (event) {
 			case 1:
-				int slot=data>>0&3;
-				int note=GameUtils.getSegment(slot,data>>2&16383,songData).time;
-				GameUtils.scheduleNote(note,0,inputHandler);
-				GameUtils.registerHit((GameUtils.hasActiveEntry(note,inputHandler)?1:0),player);
-				levelSums[slot]=note+GameUtils.getBeatLength(progress,songData)/4;
+				int slot=value>>0&3;
+				int noteTime=GameUtils.getSegment(slot,value>>2&16383,songData).time;
+				GameUtils.scheduleNote(noteTime,0,inputHandler);
+				GameUtils.registerHit((GameUtils.hasActiveEntry(noteTime,inputHandler)?1:0),player);
+				levelSums[slot]=noteTime+GameUtils.getBeatLength(progress,songData)/4;
 				GameUtils.hitPath(actions.paths[slot]);
 				GameUtils.incrementCount(slot,(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
 				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(false,this);
 				break;
 			case 2:
-				slot=data>>0&3;
+				slot=value>>0&3;
 				PathData path=actions.paths[slot];
 				if (GameUtils.isFinished(path.mainGroup)) {
-					EntityGroup end=path.overlayGroup;
-					end.position=0;
-					end.hasFlag=true;
+					path.overlayGroup.position=0;
+					path.overlayGroup.hasFlag=true;
 					path.mainGroup.hasFlag=false;
 					path.mainGroup.position=0;
 					path.mainGroup.onSelect(0,0);
@@ -322,15 +302,13 @@ public final class UnitController extends GameScreen {
 				}
 				break;
 			case 3:
-				slot=data>>0&3;
+				slot=value>>0&3;
 				path=actions.paths[slot];
 				if (!GameUtils.isFinished(path.mainGroup)) {
-					ResourceHolder resource=path.animation;
-					resource.source=path.frames;
-					GameUtils.setFrame(resource.index,resource);
-					EntityGroup start=path.mainGroup;
-					start.position=0;
-					start.hasFlag=true;
+					path.animation.source=path.frames;
+					GameUtils.setFrame(path.animation.index,path.animation);
+					path.mainGroup.position=0;
+					path.mainGroup.hasFlag=true;
 					path.overlayGroup.hasFlag=false;
 					path.overlayGroup.position=path.duration;
 					path.overlayGroup.onSelect(0,0);
@@ -348,9 +326,9 @@ public final class UnitController extends GameScreen {
 				GameUtils.scheduleNote(progress,1,inputHandler);
 				break;
 			case 5:
-				slot=data>>0&3;
+				slot=value>>0&3;
 				GameUtils.registerHit(7,player);
-				GameUtils.scheduleNote(GameUtils.getSegment(slot,data>>2&16383,songData).time,2,inputHandler);
+				GameUtils.scheduleNote(GameUtils.getSegment(slot,value>>2&16383,songData).time,2,inputHandler);
 				stats=(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
 				if (stats.isActive()) {
 					stats.counters[slot]++;
@@ -361,7 +339,7 @@ public final class UnitController extends GameScreen {
 				GameUtils.setPerformerActive(true,this);
 				break;
 			case 6:
-				slot=data>>0&3;
+				slot=value>>0&3;
 				stats=(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
 				if (stats.isActive()) {
 					stats.flags[slot]=false;
@@ -369,7 +347,7 @@ public final class UnitController extends GameScreen {
 				GameUtils.setPerformerActive(true,this);
 				break;
 			case 10:
-				GameUtils.refreshLayer3(data,this.onDispose);
+				GameUtils.refreshLayer3(value,this.onDispose);
 				break;
 			case 11:
 				GameUtils.resetPending(this);
@@ -380,44 +358,40 @@ public final class UnitController extends GameScreen {
 				}
 				break;
 			case 12:
-				slot=data>>0&3;
-				note=GameUtils.getSegment(slot,data>>2&16383,songData).time;
-				GameUtils.scheduleNote(note,0,inputHandler);
-				GameUtils.registerHit((GameUtils.hasActiveEntry(note,inputHandler)?10:8),player);
-				levelSums[slot]=note+GameUtils.getBeatLength(progress,songData)/4;
+				slot=value>>0&3;
+				noteTime=GameUtils.getSegment(slot,value>>2&16383,songData).time;
+				GameUtils.scheduleNote(noteTime,0,inputHandler);
+				GameUtils.registerHit((GameUtils.hasActiveEntry(noteTime,inputHandler)?10:8),player);
+				levelSums[slot]=noteTime+GameUtils.getBeatLength(progress,songData)/4;
 				GameUtils.hitPath(actions.paths[slot]);
 				GameUtils.incrementCount(slot,(UnitStats)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
 				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(false,this);
 				break;
 			case 14:
-				CompositeView view=stateMachine;
-				if (view.offset!=1) {
-					view.offset=1;
-					view.scroller.start();
+				if (stateMachine.offset!=1) {
+					stateMachine.offset=1;
+					stateMachine.scroller.start();
 				}
 				break;
 			case 15:
-				view=stateMachine;
-				if (view.offset==1) {
-					view.offset=0;
-					view.scroller.stop();
+				if (stateMachine.offset==1) {
+					stateMachine.offset=0;
+					stateMachine.scroller.stop();
 				}
 				break;
 			case 17:
 				if (player.priority>=5) {
-					view=stateMachine;
-					if (view.offset!=2) {
-						view.offset=2;
-						view.scroller.pause();
+					if (stateMachine.offset!=2) {
+						stateMachine.offset=2;
+						stateMachine.scroller.pause();
 					}
 				}
 				break;
 			case 18:
-				view=stateMachine;
-				if (view.offset==2) {
-					view.offset=0;
-					view.scroller.resume();
+				if (stateMachine.offset==2) {
+					stateMachine.offset=0;
+					stateMachine.scroller.resume();
 				}
 				break;
 			case 25:
@@ -427,22 +401,20 @@ public final class UnitController extends GameScreen {
 				}
 				break;
 			case 27:
-				view=stateMachine;
-				view.scroller.setFocus((view.offset==2),(view.offset==1));
+				stateMachine.scroller.setFocus((stateMachine.offset==2),(stateMachine.offset==1));
 				break;
 			case 28:
 				stateMachine.scroller.refresh();
 				break;
 			case 30:
-				ViewState vs=this.onDispose;
-				vs.threshold=data;
+				this.onDispose.threshold=value;
 				for (int lane=0; lane<3; lane++) {
-					Cache cache=vs.points[lane];
+					Cache cache=this.onDispose.points[lane];
 					cache.board.index=-1;
 					while (GameUtils.hasNextSlot(cache.board)) {
 						ChannelContext entry=GameUtils.nextSceneFromRing(cache.board);
 						if (entry.looping==false) {
-							if ((entry.sample.time<=data)) {
+							if ((entry.sample.time<=value)) {
 								GameUtils.setSlotState(0,entry.mixer);
 							}
 						}
@@ -452,7 +424,7 @@ public final class UnitController extends GameScreen {
 			default:
 				break;
 		}
-		return (super.handleDrop(target,key,data));
+		return (super.handleDrop(source,event,value));
 	}
 	public final SpriteGroup createHudFrame() {
 		return (GameUtils.getSpriteGroup(scene,108));
@@ -500,9 +472,8 @@ public final class UnitController extends GameScreen {
 	public final void dispose() {
 		GameUtils.syncFlags(stateMachine);
 		GameUtils.releaseSpriteSet(actions);
-		ViewState vs=this.onDispose;
-		GameUtils.clearSequences(vs);
-		vs.palette=(null);
+		GameUtils.clearSequences(this.onDispose);
+		this.onDispose.palette=(null);
 		super.dispose();
 	}
 	public final Cursor createOverlay() {

@@ -22,10 +22,10 @@ public class WaveManager extends SpriteGroup {
         for (int i = 0; i < this.waves.length; i++) {
             this.waves[i] = null;
         }
-        for (int i2 = 0; i2 < 8; i2++) {
-            this.waves[i2] = new Wave(i2);
-            GameUtils.attachNode(this.style, (Widget2) this.waves[i2]);
-            entityGroup.addChild(this.waves[i2]);
+        for (int i = 0; i < 8; i++) {
+            this.waves[i] = new Wave(i);
+            GameUtils.attachNode(this.style, (Widget2) this.waves[i]);
+            entityGroup.addChild(this.waves[i]);
         }
         GameUtils.setPalette(0, this);
     }

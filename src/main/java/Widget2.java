@@ -14,9 +14,8 @@ public abstract class Widget2 extends EventAdapter {
 
 	public void setActive(final boolean active) {
 		if (!active) {
-			GameSession owner = GameUtils.gameData.gameSession;
-			if (owner.owner == this)
-				GameUtils.insertAfter((Widget2) owner, GameUtils.gameData.gameSession);
+			if (GameUtils.gameData.gameSession.owner == this)
+				GameUtils.insertAfter((Widget2) GameUtils.gameData.gameSession, GameUtils.gameData.gameSession);
 		}
 	}
 
@@ -26,8 +25,8 @@ public abstract class Widget2 extends EventAdapter {
 	public void onHide() {
 	}
 
-	public boolean onDragOver(final Widget2 widget2, final int int2,
-			final int int3) {
+	public boolean onDragOver(final Widget2 source, final int event,
+			final int value) {
 		return false;
 	}
 
@@ -36,18 +35,18 @@ public abstract class Widget2 extends EventAdapter {
 	}
 
 	@Override
-	public void onItem(final int position, final boolean load, final ScriptNode set) {
-		if (load) {
+	public void onItem(final int property, final boolean set, final ScriptNode node) {
+		if (set) {
 			short width = 0;
 			short height = 0;
-			if (position == 1 || position == 2 || position == 3) {
+			if (property == 1 || property == 2 || property == 3) {
 				// a non-zero kind adds the offset slots to the base values
-				width = set.kind != 0 ? (short) (set.slots[0] + set.slots[4])
-						: (short) set.slots[0];
-				height = set.kind != 0 ? (short) (set.slots[1] + set.slots[5])
-						: (short) set.slots[1];
+				width = node.kind != 0 ? (short) (node.slots[0] + node.slots[4])
+						: (short) node.slots[0];
+				height = node.kind != 0 ? (short) (node.slots[1] + node.slots[5])
+						: (short) node.slots[1];
 			}
-			switch (position) {
+			switch (property) {
 				case 1: {
 					GameUtils.setOrigin(width, height, this);
 					break;
@@ -57,58 +56,58 @@ public abstract class Widget2 extends EventAdapter {
 					break;
 				}
 				case 3: {
-					final short short5 = (short) (this.left + (this.width >> 1) - (width >> 1));
-					final short short6 = (short) (this.top + (this.height >> 1) - (height >> 1));
-					GameUtils.setBounds(short5, short6, width, height, this);
+					final short centeredLeft = (short) (this.left + (this.width >> 1) - (width >> 1));
+					final short centeredTop = (short) (this.top + (this.height >> 1) - (height >> 1));
+					GameUtils.setBounds(centeredLeft, centeredTop, width, height, this);
 					break;
 				}
 				case 4: {
-					final short[] array = GameUtils.getBounds(set);
-					GameUtils.setBounds(array[0], array[1], array[2], array[3], this);
+					final short[] bounds = GameUtils.getBounds(node);
+					GameUtils.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], this);
 					break;
 				}
 				case 5: {
-					final boolean visible = ((set.kind != 0 ? (set.slots[0] + set.slots[4])
-							: set.slots[0]) & 0x1) != 0x0;
+					final boolean visible = ((node.kind != 0 ? (node.slots[0] + node.slots[4])
+							: node.slots[0]) & 0x1) != 0x0;
 					GameUtils.setVisible(visible, this);
 					break;
 				}
 				default: {
-					super.onItem(position, load, set);
+					super.onItem(property, set, node);
 					break;
 				}
 			}
 		} else {
-			switch (position) {
+			switch (property) {
 				case 1: {
-					set.slots[4] = this.left;
-					set.slots[5] = this.top;
+					node.slots[4] = this.left;
+					node.slots[5] = this.top;
 					break;
 				}
 				case 3:
 				case 2: {
-					set.slots[4] = this.width;
-					set.slots[5] = this.height;
+					node.slots[4] = this.width;
+					node.slots[5] = this.height;
 					break;
 				}
 				case 4: {
 					GameUtils.setRect(this.left, this.top, this.width, this.height,
-							set);
+							node);
 					break;
 				}
 				case 5: {
-					set.slots[4] = (this.visible ? 1 : 0);
+					node.slots[4] = (this.visible ? 1 : 0);
 					break;
 				}
 				default: {
-					super.onItem(position, load, set);
+					super.onItem(property, set, node);
 					break;
 				}
 			}
 		}
 	}
 
-	public boolean acceptDrop(final Widget2 widget2, final int int2, final int int3) {
+	public boolean acceptDrop(final Widget2 source, final int event, final int value) {
 		return false;
 	}
 }
