@@ -22,7 +22,7 @@ import java.util.zip.Deflater;
  * The source format is described in the header of gamelib.txt. What the tool writes is what the game's readers
  * read: the archive container (ArchiveReader / ensureLoaded), the packages (readObjectGraph), the tagged objects
  * (GameUtils.readObject and the load(Record) methods of the widget classes), images in the stored-PNG layout of
- * ImageTile.decode, and bitmap fonts (UnitState + LevelData + SegmentData + ImageTile). Images are generated
+ * PngImage.decode, and bitmap fonts (BitmapFont + GlyphTable + SpriteSheet + PngImage). Images are generated
  * (plain or transparent, optionally with text stamped in the built-in 5x7 pixel font), fonts are generated from the
  * same pixel font, sounds are generated as small standard MIDI files. The More Games files come from moregames.txt
  * beside it (see {@link MoreGames}).
@@ -1094,7 +1094,7 @@ public class GameLib {
                     break;
                 }
                 case 53:
-                    // Cursor.load: widget base; obj(prefixed) image; u8 mirrored
+                    // ImageWidget.load: widget base; obj(prefixed) image; u8 mirrored
                     rect();
                     obj("image", 21, true);
                     out.u8(num("mirror", 0));
@@ -1235,7 +1235,7 @@ public class GameLib {
         }
 
         /**
-         * loadWidget (PaintedSprite): widget base; obj(35, no tag) text; obj(36, no tag) font; u8 align; vs nFonts;
+         * loadWidget (TextLabel): widget base; obj(35, no tag) text; obj(36, no tag) font; u8 align; vs nFonts;
          * (nFonts-1) x obj(36, no tag); u8 styled; vs (ignored); u8 wrapped.
          */
         void label() {
@@ -1296,7 +1296,7 @@ public class GameLib {
             out.int32(Png.crc("PLTE", d));
         }
 
-        /** tag 83 (Holder): int32 type (1 = audio/midi); int32 len; len bytes. */
+        /** tag 83 (SoundResource): int32 type (1 = audio/midi); int32 len; len bytes. */
         void sound() {
             int type = num("type", 1);
             byte[] b;
@@ -1310,7 +1310,7 @@ public class GameLib {
             out.bytes(b, 0, b.length);
         }
 
-        /** tag 37 (SegmentData): obj(52, no tag) frame table; obj(prefixed) image. */
+        /** tag 37 (SpriteSheet): obj(52, no tag) frame table; obj(prefixed) image. */
         void writeSheet() {
             int[] t = nums("frames", null);
             if (t == null || t.length % 8 != 0 || t.length == 0) {
@@ -1363,8 +1363,8 @@ public class GameLib {
         }
 
         /**
-         * tag 36 (UnitState), generated from the pixel font: obj(prefixed 51 LevelData: glyph table, int32, 17 bytes meta);
-         * obj(prefixed 37 SegmentData: table null (the LevelData's replaces it), image); three null decorations.
+         * tag 36 (BitmapFont), generated from the pixel font: obj(prefixed 51 GlyphTable: glyph table, int32, 17 bytes meta);
+         * obj(prefixed 37 SpriteSheet: table null (the GlyphTable's replaces it), image); three null decorations.
          */
         void writeFont() {
             int scale = num("scale", 1);
@@ -1390,7 +1390,7 @@ public class GameLib {
                 int[] g = {x, y, gw, gh, 0, scale, 6 * scale, codes[i]};
                 System.arraycopy(g, 0, table, i * 8, 8);
             }
-            // LevelData (tag 51, prefixed)
+            // GlyphTable (tag 51, prefixed)
             out.vs(0);
             w.temps++;
             out.u8(51);
@@ -1407,7 +1407,7 @@ public class GameLib {
             meta[2] = (byte) scale;             // bottom padding: a label is lines * [1] - [2] high
             meta[3] = (byte) (8 * scale);       // baseline, to line up mixed fonts
             out.bytes(meta, 0, 17);
-            // SegmentData (tag 37, prefixed): its table is replaced by the LevelData's
+            // SpriteSheet (tag 37, prefixed): its table is replaced by the GlyphTable's
             out.vs(0);
             w.temps++;
             out.u8(37);
@@ -1423,7 +1423,7 @@ public class GameLib {
         }
 
         /**
-         * tag 91 (ImageTile.decode): int32 bodyLen; vs nPalette (0); vs tRNSLen (0); u8 keep (0);
+         * tag 91 (PngImage.decode): int32 bodyLen; vs nPalette (0); vs tRNSLen (0); u8 keep (0);
          * 17 bytes IHDR data + CRC; int32 IDAT length; IDAT data + CRC; obj(33, no tag) palette = null.
          */
         void writeImage(Img img) {

@@ -51,7 +51,7 @@ public abstract class Actor extends Widget2 {
 	public void onUpdate() {
 	}
 
-	public void paint2(Particle particle) {
+	public void paint2(RenderTarget particle) {
 	}
 
 	public boolean isBlocked() {
@@ -71,7 +71,7 @@ public abstract class Actor extends Widget2 {
 	}
 
 	// Paints with the clip narrowed to the parent's bounds.
-	public final void paint(Particle particle) {
+	public final void paint(RenderTarget particle) {
 		short clipX = GameUtils.cameraHeight(particle);
 		short clipY = GameUtils.cameraWidth(particle);
 		short clipWidth = particle.scaleY;

@@ -1,5 +1,5 @@
 /**
- * Base class of MultiPartHolder. No inherited member is used anywhere, so it holds nothing.
+ * Base class of TourLoader. No inherited member is used anywhere, so it holds nothing.
  */
 public abstract class BaseHolder {
 }

@@ -7,11 +7,11 @@ public abstract class BaseScreen extends EventAdapter {
 	public SpanGroup enter;
 	public EntityGroup tweens;
 	public SpriteGroup icon;
-	public PaintedSprite caption;
+	public TextLabel caption;
 	public ItemSelector[] cells;
 	public Scroller timerB;
 	public int phase;
-	public PaintedSprite subtitle;
+	public TextLabel subtitle;
 	public SpanGroup exit;
 
 	public BaseScreen() {

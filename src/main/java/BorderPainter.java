@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class BorderPainter extends Particle {
+public final class BorderPainter extends RenderTarget {
   public Graphics graphics;
 
   public BorderPainter(int[] data) {

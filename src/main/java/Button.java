@@ -20,7 +20,7 @@ public final class Button extends Widget2 {
     public short[] fill = new short[3];
     public short[] border = new short[3];
 
-    public void paint(Particle g) {
+    public void paint(RenderTarget g) {
         g.draw(left, top, width, height, true, fill[0], fill[1], fill[2], 255);
         g.draw(left, top, width, height, false, border[0], border[1], border[2], 255);
         if (label != null && label.visible)

@@ -1,5 +1,5 @@
-// The image base class: an image object read from the game's data (tag 91 ImageTile, tag 43 DataLoader).
-// Drawing goes through drawClipped, which paints the ImageTile's Image.
+// The image base class: an image object read from the game's data (tag 91 PngImage, tag 43 DataLoader).
+// Drawing goes through drawClipped, which paints the PngImage's Image.
 public abstract class ByteRecord {
 
     // size of the image in pixels

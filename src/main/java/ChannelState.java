@@ -1,5 +1,5 @@
 public final class ChannelState {
-  public Holder clip;
+  public SoundResource clip;
   
   public short priority = 255;
   

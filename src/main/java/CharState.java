@@ -1,5 +1,5 @@
 /**
- * The "More Games" state (GameState3.charState): whether and what More Games offers, and the product the player
+ * The "More Games" state (GameModel.charState): whether and what More Games offers, and the product the player
  * chose, whose links the browser is sent to on leaving (-33 buy link, -34 catalogue link).
  */
 public final class CharState {

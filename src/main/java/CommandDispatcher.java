@@ -29,7 +29,7 @@ public class CommandDispatcher {
             handled = true;
             switch (code) {
                 case -136: {
-                    Scroller2[] scrollers = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
+                    KeypadCode[] scrollers = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
                     scrollers[4].release();
                     scrollers[20].release();
                     break;
@@ -150,7 +150,7 @@ public class CommandDispatcher {
                     break;
 
                 case 155: {
-                    Model model = context.model;
+                    ScreenStack model = context.model;
                     Component child = model.tail;
                     boolean found = false;
                     int index;
@@ -213,7 +213,7 @@ public class CommandDispatcher {
                     GameUtils.resetMediaState(player);
                     GameUtils.clearLabels(GameUtils.getLabelTable());
                     GameUtils.refresh(GameUtils.getMenu());
-                    TileBoard catalogue = GameUtils.getLabelTable();
+                    SongCatalog catalogue = GameUtils.getLabelTable();
                     if (catalogue.resource != null) {
                         GameUtils.releaseSlot(catalogue.resource);
                         catalogue.resource = null;
@@ -245,7 +245,7 @@ public class CommandDispatcher {
 
         if (!handled) {
             MainController main = (MainController) GameUtils.gameData.gameSession;
-            ButtonPair saveData = ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair;
+            SaveData saveData = ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair;
             handled = true;
             switch (code) {
                 case 126: {
@@ -306,7 +306,7 @@ public class CommandDispatcher {
                     break;
 
                 case -57: {
-                    TileBoard catalogue = GameUtils.getLabelTable();
+                    SongCatalog catalogue = GameUtils.getLabelTable();
                     if (catalogue.resource != null) {
                         GameUtils.releaseSlot(catalogue.resource);
                         catalogue.resource = null;
@@ -326,7 +326,7 @@ public class CommandDispatcher {
                 }
 
                 case -65: {
-                    GameState3 menuModel = main.menuModel;
+                    GameModel menuModel = main.menuModel;
                     GameUtils.resetHudSlot(menuModel.buttonPair.stores[0]);
                     NumberParams params = menuModel.numberParams;
                     params.enabled = true;
@@ -335,11 +335,11 @@ public class CommandDispatcher {
                     params.calibrated = false;
                     params.latency = 0;
                     params.value = -150;
-                    TileBoard catalogue = GameUtils.getLabelTable();
+                    SongCatalog catalogue = GameUtils.getLabelTable();
                     catalogue.board = null;
                     catalogue.board = new BoardHolder(25, 5);
                     for (int i = 0; i < 25; i++) {
-                        ActorState song = catalogue.actors[i];
+                        Song song = catalogue.actors[i];
                         song.data = null;
                         song.leftImage = null;
                         song.rightImage = null;
@@ -363,9 +363,9 @@ public class CommandDispatcher {
                     }
                     ViewState2 tour = menu.state;
                     for (int i = 0; i < tour.log.items.size(); i++) {
-                        ActorRef tier = (ActorRef) tour.log.items.elementAt(i);
+                        Tier tier = (Tier) tour.log.items.elementAt(i);
                         for (int j = 0; j < tier.body.items.size(); j++) {
-                            Slot3 gig = (Slot3) tier.body.items.elementAt(j);
+                            Gig gig = (Gig) tier.body.items.elementAt(j);
                             if (gig.owner.getKind() == 1 && gig.y != -1) {
                                 GameUtils.removeAt(gig.y, ((ModuloOp) gig.owner).source.grid);
                             }
@@ -431,7 +431,7 @@ public class CommandDispatcher {
                 case -38: {
                     ShortKey text = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 4);
                     StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-                    MultiBox dialog = new MultiBox(text, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
+                    ChoiceDialog dialog = new ChoiceDialog(text, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
                     GameUtils.enqueueRing(dialog, statusPanel.info);
                     GameUtils.addListener((EventAdapter) statusPanel);
                     statusPanel.onSelect(0, 0);
@@ -441,7 +441,7 @@ public class CommandDispatcher {
                 case -21: {
                     ShortKey text = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 2);
                     StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-                    MultiBox dialog = new MultiBox(text, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
+                    ChoiceDialog dialog = new ChoiceDialog(text, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
                     GameUtils.enqueueRing(dialog, statusPanel.info);
                     GameUtils.addListener((EventAdapter) statusPanel);
                     statusPanel.onSelect(0, 0);
@@ -450,7 +450,7 @@ public class CommandDispatcher {
 
                 case -35: {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 182);
-                    TileState n = new TileState();
+                    DialogRequest n = new DialogRequest();
                     n.tile = s;
                     n.height = 1;
                     n.locked = true;
@@ -461,7 +461,7 @@ public class CommandDispatcher {
 
                 case -26: {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 180);
-                    TileState n = new TileState();
+                    DialogRequest n = new DialogRequest();
                     n.tile = s;
                     n.height = 1;
                     n.locked = true;
@@ -473,7 +473,7 @@ public class CommandDispatcher {
                 case -32:
                 case -31: {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 181);
-                    TileState n = new TileState();
+                    DialogRequest n = new DialogRequest();
                     n.tile = s;
                     n.cost = 2;
                     n.path = new int[]{0, 1};
@@ -495,9 +495,9 @@ public class CommandDispatcher {
                             }
                         }
                     } else {
-                        AbstractActor dialog = statusPanel.panel;
+                        Dialog dialog = statusPanel.panel;
                         if (dialog.state < 5) {
-                            Marker key = dialog.primaryMarker;
+                            SoftKey key = dialog.primaryMarker;
                             if (key != null) {
                                 GameUtils.setRecordTag(0, key);
                                 GameUtils.setActive(false, key.cursor);

@@ -8,9 +8,9 @@ public class Component extends Listener {
 
     public int mode;
 
-    public Marker secondaryMarker;
+    public SoftKey secondaryMarker;
 
-    public Marker primaryMarker;
+    public SoftKey primaryMarker;
 
     public int primaryValue;
 
@@ -22,7 +22,7 @@ public class Component extends Listener {
 
     public Record scene;
 
-    public GameState resource;
+    public ResourceSlot resource;
 
     public int screenId;
 
@@ -98,7 +98,7 @@ public class Component extends Listener {
     }
 
     public void closeStatusPopup() {
-        AbstractActor popup = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel;
+        Dialog popup = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel;
         if (popup != null && popup.state >= 5) {
             GameUtils.updateScene(popup);
         }
@@ -155,7 +155,7 @@ public class Component extends Listener {
                 boolean released = event == -121;
                 boolean consumed = false;
                 if (event != -119) {
-                    ThresholdCounter counter = ((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode;
+                    KeypadCodeMatcher counter = ((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode;
                     boolean codeHandled = false;
                     if (counter.enabled && !released) {
                         if (counter.unlocked) {
@@ -165,9 +165,9 @@ public class Component extends Listener {
                             {
                                 if (value >= 17 && value <= 26) {
                                     counter.input[counter.position++] = value;
-                                    Scroller2[] sequences = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
+                                    KeypadCode[] sequences = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
                                     for (int slot = 0; slot < 34; slot++) {
-                                        Scroller2 sequence = sequences[slot];
+                                        KeypadCode sequence = sequences[slot];
                                         if (sequence != null) {
                                             int[] input = counter.input;
                                             int entered = counter.position;
@@ -337,8 +337,8 @@ public class Component extends Listener {
         this.subState = 0;
         this.primaryValue = 0;
         this.secondaryValue = 0;
-        this.primaryMarker = new Marker();
-        this.secondaryMarker = new Marker();
+        this.primaryMarker = new SoftKey();
+        this.secondaryMarker = new SoftKey();
     }
 
     public boolean dispatchCommand(int command) {

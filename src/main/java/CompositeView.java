@@ -1,12 +1,12 @@
 /**
- * The crowd/venue view of the gameplay screen (UnitController): a LevelScreen (the crowd rows and their waves) driven by
+ * The crowd/venue view of the gameplay screen (HighwayScreen): a Crowd (the crowd rows and their waves) driven by
  * an animation group whose speed follows the song tempo, shown inside a container of the gameplay layout.
- * The screen ticks it with the song time: onSelect advances the group (at the tempo speed) and the LevelScreen.
+ * The screen ticks it with the song time: onSelect advances the group (at the tempo speed) and the Crowd.
  */
 public class CompositeView extends SpriteGroup {
 
     // Field: the crowd (start/stop/pause/resume/update/onFocus/onBlur by game events)
-    public LevelScreen scroller;
+    public Crowd scroller;
 
     // Field: the crowd's animation group; its scale is the tempo speed
     public EntityGroup overlay;
@@ -15,7 +15,7 @@ public class CompositeView extends SpriteGroup {
     public SpriteGroup content;
 
     // Field: the gameplay listener told about tempo changes
-    public HolderRef holder;
+    public ScreenRef holder;
 
     // Field: crowd state set by the screen's events: 0 idle, 1 started, 2 paused
     public int offset;

@@ -1,5 +1,5 @@
 public final class CsStack {
-	public ChannelContext[] items;
+	public NoteContext[] items;
 	public int capacity;
 	public int size;
 	public int top;
@@ -11,7 +11,7 @@ public final class CsStack {
 	private CsStack(final int n) {
 		this.items = null;
 		this.size = 1;
-		this.items = new ChannelContext[n];
+		this.items = new NoteContext[n];
 		for (int i = 0; i < this.items.length; ++i) {
 			this.items[i] = null;
 		}

@@ -2,6 +2,6 @@
  * The loading cursor shown while screens change.
  */
 public final class CursorState {
-    public GameState view;
+    public ResourceSlot view;
     public boolean centered;
 }

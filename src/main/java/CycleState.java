@@ -1,4 +1,4 @@
-public final class CycleState extends Scroller2 {
+public final class CycleState extends KeypadCode {
     public int index = 0;
 
     public final void press(int value) {

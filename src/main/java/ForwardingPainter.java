@@ -1,6 +1,6 @@
 public final class ForwardingPainter extends RootContainer
 {
-  public final void paint(Particle particle)
+  public final void paint(RenderTarget particle)
   {
     super.paint(particle);
   }

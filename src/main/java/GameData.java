@@ -4,7 +4,7 @@ public final class GameData {
     public Vector entries = new Vector(0, 32);
     public GameSession gameSession;
     public SessionStore progress;
-    public ChannelState2 channelState;
+    public SoundSystem channelState;
     public Config config;
     public Flag flag;
 

@@ -6,37 +6,37 @@ public abstract class GameScreen extends Component {
 	public static final int STATE_ACTIVE = 0;
 	public static final int STATE_COUNTDOWN = 1;
 	public static final int STATE_PAUSED = 2;
-	public HolderRef renderer;
+	public ScreenRef renderer;
 	public SeqPlayer seqState;
-	public GameState2 songData;
-	public TimedElement scoreDisplay;
-	public Cell scoreBoard;
+	public SongChart songData;
+	public EnergyMeter scoreDisplay;
+	public BonusMeter scoreBoard;
 	public BaseScreen stage3;
 	public Shared inputHandler;
 	public int progress;
 	public MenuPanel hudSprites;
 	public SpriteData2 rankState;
-	public BaseSynth player;
+	public ScoreKeeper player;
 	public boolean started;
 	public int selectedIndex;
-	public Ticker comboState;
+	public StarMeter comboState;
 	public int[] levelSums = null;
-	public Holder currentTrack;
+	public SoundResource currentTrack;
 
 	public GameScreen(int screenId, int resourceId) {
 		super(screenId, resourceId);
 		state = STATE_COUNTDOWN;
 		started = true;
 		selectedIndex = -1;
-		renderer = new HolderRef();
+		renderer = new ScreenRef();
 		seqState = new SeqPlayer();
-		songData = new GameState2();
-		scoreDisplay = new TimedElement();
-		scoreBoard = new Cell();
+		songData = new SongChart();
+		scoreDisplay = new EnergyMeter();
+		scoreBoard = new BonusMeter();
 		inputHandler = new Shared();
 		hudSprites = new MenuPanel();
 		rankState = new SpriteData2();
-		comboState = new Ticker();
+		comboState = new StarMeter();
 		subState |= 4;
 	}
 
@@ -65,7 +65,7 @@ public abstract class GameScreen extends Component {
 
 	public void loadContent() {
 		super.loadContent();
-		GameState assets = GameUtils.acquireState(2424906);
+		ResourceSlot assets = GameUtils.acquireState(2424906);
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
 			seqState.counter = GameUtils.getResourceHolder(GameUtils.loadRecord(2457675), 1);
 			seqState.frames[0] = GameUtils.getSegmentData(GameUtils.loadRecord(seqState.packId), 0);
@@ -133,7 +133,7 @@ public abstract class GameScreen extends Component {
 			}
 		}
 
-		ActorState song = GameUtils.getLabelTable().actors[songIndex];
+		Song song = GameUtils.getLabelTable().actors[songIndex];
 		int channel = -1;
 		switch (instrument) {
 		case 0:
@@ -222,7 +222,7 @@ public abstract class GameScreen extends Component {
 						int tempo = GameUtils.readBigEndian(data, bodyPos, length.first);
 						offset = bodyPos + length.first;
 						microsPerTick = (tempo << 5) / quarterNoteRes;
-						Measure tempoChange = new Measure(tempo, time, absTicks);
+						TempoChange tempoChange = new TempoChange(tempo, time, absTicks);
 						songData.items.items.addElement(tempoChange);
 						continue;
 					}
@@ -233,7 +233,7 @@ public abstract class GameScreen extends Component {
 						int denomPos = bodyPos + 1;
 						int denom = 1 << GameUtils.readBigEndian(data, denomPos, 1);
 						offset = denomPos + 1 + 2;
-						Offset signature = new Offset(time, numer, denom);
+						TimeSignature signature = new TimeSignature(time, numer, denom);
 						songData.listHolder.items.addElement(signature);
 						continue;
 					}
@@ -282,7 +282,7 @@ public abstract class GameScreen extends Component {
 								|| noteValue != 116 && songData.step != 3 && trackNotes[lane] != -1
 								|| noteValue == 116 && specialStart != -1) {
 							if (noteValue == 116) {
-								NoteOffEvent phrase = new NoteOffEvent(specialStart, time);
+								BonusPhrase phrase = new BonusPhrase(specialStart, time);
 								songData.entries.items.addElement(phrase);
 								specialStart = -1;
 								continue;
@@ -295,12 +295,12 @@ public abstract class GameScreen extends Component {
 								continue;
 							}
 							if (varInt.first > 0) {
-								ScriptConstant note = new ScriptConstant(lane, trackNotes[lane], trackNotes[lane] + 1);
+								LaneNote note = new LaneNote(lane, trackNotes[lane], trackNotes[lane] + 1);
 								songData.registry.entries.addElement(note);
 								trackNotes[lane] = time;
 								continue;
 							}
-							ScriptConstant note = new ScriptConstant(lane, trackNotes[lane], time);
+							LaneNote note = new LaneNote(lane, trackNotes[lane], time);
 							songData.registry.entries.addElement(note);
 							trackNotes[lane] = -1;
 							continue;
@@ -335,7 +335,7 @@ public abstract class GameScreen extends Component {
 						continue;
 					}
 					if (noteValue == 116) {
-						NoteOffEvent phrase = new NoteOffEvent(specialStart, time);
+						BonusPhrase phrase = new BonusPhrase(specialStart, time);
 						songData.entries.items.addElement(phrase);
 						specialStart = -1;
 						continue;
@@ -347,7 +347,7 @@ public abstract class GameScreen extends Component {
 						pendingStart = -1;
 						continue;
 					}
-					ScriptConstant note = new ScriptConstant(lane, trackNotes[lane], time);
+					LaneNote note = new LaneNote(lane, trackNotes[lane], time);
 					songData.registry.entries.addElement(note);
 					trackNotes[lane] = -1;
 					continue;
@@ -360,7 +360,7 @@ public abstract class GameScreen extends Component {
 					if (128 != (eventCode & 0xf0) && (144 != (eventCode & 0xf0) || varInt.first != 0)) {
 						continue;
 					}
-					NoteCombo vibration = new NoteCombo(vibrateStart);
+					VibrationCue vibration = new VibrationCue(vibrateStart);
 					songData.store.items.addElement(vibration);
 					vibrateStart = -1;
 				}
@@ -368,7 +368,7 @@ public abstract class GameScreen extends Component {
 
 			for (int lane = 0; lane < 3; lane++) {
 				if (trackNotes[lane] != -1) {
-					ScriptConstant note = new ScriptConstant(lane, trackNotes[lane], trackNotes[lane] + 1);
+					LaneNote note = new LaneNote(lane, trackNotes[lane], trackNotes[lane] + 1);
 					songData.registry.entries.addElement(note);
 					trackNotes[lane] = -1;
 				}
@@ -377,7 +377,7 @@ public abstract class GameScreen extends Component {
 
 		songData.status = endTime;
 		GameUtils.arrangeLayout(songData);
-		Holder track;
+		SoundResource track;
 		switch (instrument) {
 		case 0:
 			track = song.leftImage;
@@ -433,7 +433,7 @@ public abstract class GameScreen extends Component {
 				int noteWeight = 0;
 				int noteCount = GameUtils.getSegmentSize(k, this.songData);
 				for (int j = 0; j < noteCount; j++) {
-					ScriptConstant note = GameUtils.getSegment(k, j, this.songData);
+					LaneNote note = GameUtils.getSegment(k, j, this.songData);
 					GameUtils.hasMatchingEntry(note, this.songData);
 					noteWeight += 25;
 					int sixteenth = GameUtils.getBeatLength(note.time, this.songData) / 4;
@@ -464,19 +464,19 @@ public abstract class GameScreen extends Component {
 			totalWeight = 0 + weight;
 		}
 
-		BaseSynth player = null;
+		ScoreKeeper player = null;
 		switch (instrument) {
 		case 0:
-			player = new Statistics(this.renderer, difficulty, totalWeight);
+			player = new GuitarScoring(this.renderer, difficulty, totalWeight);
 			break;
 		case 1:
-			player = new PercentScore(this.renderer, difficulty, totalWeight);
+			player = new BassScoring(this.renderer, difficulty, totalWeight);
 			break;
 		case 2:
-			player = new ScoreMeter(this.renderer, difficulty, totalWeight);
+			player = new DrumScoring(this.renderer, difficulty, totalWeight);
 			break;
 		case 3:
-			player = new ProgressGauge(this.renderer, difficulty, totalWeight);
+			player = new VocalScoring(this.renderer, difficulty, totalWeight);
 			break;
 		default:
 			break;
@@ -605,7 +605,7 @@ public abstract class GameScreen extends Component {
 		int maxCombo = this.player.sustain;
 		int hits = this.player.priority;
 		int completion = (this.progress * 100) / this.songData.status;
-		StatusData status = GameUtils.currentSlotSet(GameUtils.getMenu()).createItem(this.selectedIndex);
+		SongResult status = GameUtils.currentSlotSet(GameUtils.getMenu()).createItem(this.selectedIndex);
 		status.active = success;
 		status.start = maxCombo;
 		status.x = this.player.pan;
@@ -763,7 +763,7 @@ public abstract class GameScreen extends Component {
 		}
 		case 28: {
 			Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-			StatusData status = stage.createItem(this.selectedIndex);
+			SongResult status = stage.createItem(this.selectedIndex);
 			if (value > status.phase) {
 				status.phase = value;
 			}
@@ -929,7 +929,7 @@ public abstract class GameScreen extends Component {
 			this.state = STATE_ACTIVE;
 			ShortKey arguments = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143518621), 2));
 			GameUtils.indexOfString(arguments, (short) 176, new ShortKey(this.selectedIndex + 1));
-			TileState dialog = new TileState();
+			DialogRequest dialog = new DialogRequest();
 			dialog.index = 167;
 			dialog.locked = true;
 			dialog.tile = arguments;
@@ -939,7 +939,7 @@ public abstract class GameScreen extends Component {
 
 		((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode.enabled = false;
 
-		final UnitStats stats = (UnitStats) ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[20];
+		final AutoPlay stats = (AutoPlay) ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[20];
 		stats.level = 0;
 		stats.rank = 0;
 		for (int i = 0; i < stats.counters.length; i++) {
@@ -1093,7 +1093,7 @@ public abstract class GameScreen extends Component {
 
 	public abstract SpriteGroup createSideB();
 
-	public abstract Cursor createOverlay();
+	public abstract ImageWidget createOverlay();
 
 	public abstract SpriteGroup createLayerA();
 

@@ -42,7 +42,7 @@ public final class GameUtils {
     public static byte[] output;
     public static final int[] gzipMagic;
     public static boolean debug;
-    public static Particle screen;
+    public static RenderTarget screen;
     public static byte flags;
     public static short[] bitLengthLimits;
     public static short tableIndex;
@@ -154,12 +154,12 @@ public final class GameUtils {
      * @param score the chart containing all lanes
      * @param view  the lane view state
      */
-    public static void processChannels(int now, int dt, GameState2 score, ViewState view) {
-        ChannelContext pairFirst = null; // first note of a pending pair
+    public static void processChannels(int now, int dt, SongChart score, Highway view) {
+        NoteContext pairFirst = null; // first note of a pending pair
         int lookahead = -1;
 
         for (int i = 0; i < 3; i++) {
-            Cache cursor = view.points[i];
+            LaneCursor cursor = view.points[i];
 
             // Advance the lane's group by the tick delta
             cursor.tweens.onSelect(0, dt);
@@ -181,7 +181,7 @@ public final class GameUtils {
             // Release active channels that are past their release threshold
             cursor.board.index = -1; // reset
             while (hasNextSlot(cursor.board)) {
-                ChannelContext channel = nextSceneFromRing(cursor.board);
+                NoteContext channel = nextSceneFromRing(cursor.board);
                 if (now - channel.sample.time - ((MainController) gameData.gameSession).menuModel.numberParams.value > cursor.limit &&
                         !channel.looping) {
                     if (channel.muted) {
@@ -199,9 +199,9 @@ public final class GameUtils {
             }
 
             // Release pending stack channels
-            ChannelContext nextChannel = peekHead(cursor.stack);
+            NoteContext nextChannel = peekHead(cursor.stack);
             while (nextChannel != null && hasPendingData(nextChannel)) {
-                ChannelContext channel = dequeueItem(cursor.stack);
+                NoteContext channel = dequeueItem(cursor.stack);
                 if (!channel.looping) {
                     pushState(0x100, cursor);
                     channel.looping = true;
@@ -253,7 +253,7 @@ public final class GameUtils {
 
             int segIdx = cursor.seed;
             if (segIdx < getSegmentSize(i, score)) {
-                ScriptConstant segment = getSegment(i, segIdx, score);
+                LaneNote segment = getSegment(i, segIdx, score);
                 int segEnd = segment.time;
 
                 // Lookahead time, adjusted across tempo changes (computed once per tick)
@@ -265,11 +265,11 @@ public final class GameUtils {
                     // Find the next tempo change
                     ObjectList tempoMap = score.items;
                     int count = tempoMap.items.size();
-                    Measure nextMeasure = null;
+                    TempoChange nextMeasure = null;
                     int measureIdx;
                     for (measureIdx = 0; measureIdx < count - 1; measureIdx++) {
-                        Event m1 = (Measure) tempoMap.items.elementAt(measureIdx);
-                        Measure m2 = measureIdx + 1 < count ? (Measure) tempoMap.items.elementAt(measureIdx + 1) : null;
+                        Event m1 = (TempoChange) tempoMap.items.elementAt(measureIdx);
+                        TempoChange m2 = measureIdx + 1 < count ? (TempoChange) tempoMap.items.elementAt(measureIdx + 1) : null;
                         nextMeasure = m2;
                         if (m1.time <= now && (m2 == null || m2.time > now)) {
                             break;
@@ -283,7 +283,7 @@ public final class GameUtils {
                         int extra = ((int) (((long) (offset << 16) << 16) / gridSize) >> 16)
                                 * (nextGrid = (int) (((long) 3932160 << 16) / nextMeasure.bpm)) >> 16;
                         int stepExtra = extra;
-                        Measure next = measureIdx + 2 < count ? (Measure) tempoMap.items.elementAt(measureIdx + 2) : null;
+                        TempoChange next = measureIdx + 2 < count ? (TempoChange) tempoMap.items.elementAt(measureIdx + 2) : null;
                         if (next != null && now + alignedOffset + extra > next.time) {
                             boolean done = false;
                             int extraBeats = 2;
@@ -294,7 +294,7 @@ public final class GameUtils {
                                         * (nextGrid = (int) (((long) 3932160 << 16) / next.bpm)) >> 16;
                                 stepExtra = scaled;
                                 extraBeats++;
-                                next = measureIdx + extraBeats < count ? (Measure) tempoMap.items.elementAt(measureIdx + extraBeats) : null;
+                                next = measureIdx + extraBeats < count ? (TempoChange) tempoMap.items.elementAt(measureIdx + extraBeats) : null;
                                 done = !(next != null && now + alignedOffset + scaled >= next.time);
                             }
                             lookahead = alignedOffset + stepExtra;
@@ -316,7 +316,7 @@ public final class GameUtils {
                             if (!notePool.used[j]) {
                                 while (notePool.count > j) {
                                     if (notePool.used[notePool.count - 1]) {
-                                        ChannelContext tmp = notePool.items[j];
+                                        NoteContext tmp = notePool.items[j];
                                         notePool.items[j] = notePool.items[notePool.count - 1];
                                         notePool.items[notePool.count - 1] = tmp;
                                         notePool.used[j] = true;
@@ -331,7 +331,7 @@ public final class GameUtils {
                         }
                     }
                     notePool.used[notePool.count] = true;
-                    ChannelContext newChannel = notePool.items[notePool.count++];
+                    NoteContext newChannel = notePool.items[notePool.count++];
 
                     int beatSpan = getBeatLength(segEnd, score) / 4 << 1;
 
@@ -451,34 +451,34 @@ public final class GameUtils {
                     ((DataLoader) value).decode(rec);
                     break;
                 case 51:
-                    value = new LevelData();
-                    ((LevelData) value).samples = (short[]) readObject((byte) 52, false, false, rec);
+                    value = new GlyphTable();
+                    ((GlyphTable) value).samples = (short[]) readObject((byte) 52, false, false, rec);
                     readInt(rec.owner);
                     byte[] meta = new byte[17];
                     read(meta, 0, 17, rec.owner);
-                    ((LevelData) value).bytes = meta;
-                    if (((LevelData) value).bytes[0] > 3) {
-                        ((LevelData) value).index = readVarShort(rec);
-                        if (((LevelData) value).index > 0)
-                            ((LevelData) value).table = new int[((LevelData) value).index][];
-                        for (int i = 0; i < ((LevelData) value).index; i++)
-                            ((LevelData) value).table[i] = (int[]) readObject((byte) 111, false, false, rec);
+                    ((GlyphTable) value).bytes = meta;
+                    if (((GlyphTable) value).bytes[0] > 3) {
+                        ((GlyphTable) value).index = readVarShort(rec);
+                        if (((GlyphTable) value).index > 0)
+                            ((GlyphTable) value).table = new int[((GlyphTable) value).index][];
+                        for (int i = 0; i < ((GlyphTable) value).index; i++)
+                            ((GlyphTable) value).table[i] = (int[]) readObject((byte) 111, false, false, rec);
                     }
                     break;
                 case 52:
                     value = readShortArray(readVarShort(rec) << 3, rec);
                     break;
                 case 53:
-                    value = new Cursor();
-                    ((Cursor) value).load(rec);
+                    value = new ImageWidget();
+                    ((ImageWidget) value).load(rec);
                     break;
                 case 76:
-                    value = new PaletteState();
-                    loadPaletteState(rec, (PaletteState) value);
+                    value = new ColorRect();
+                    loadPaletteState(rec, (ColorRect) value);
                     break;
                 case 83:
-                    value = new Holder();
-                    Holder holder = (Holder) value;
+                    value = new SoundResource();
+                    SoundResource holder = (SoundResource) value;
                     String name;
                     switch (readInt(rec.owner)) {
                         case 0:
@@ -544,16 +544,16 @@ public final class GameUtils {
                     ((ResourceHolder) value).load(rec);
                     break;
                 case 91:
-                    value = new ImageTile();
-                    ((ImageTile) value).decode(rec);
+                    value = new PngImage();
+                    ((PngImage) value).decode(rec);
                     break;
                 case 36:
-                    value = new UnitState();
-                    UnitState font = (UnitState) value;
+                    value = new BitmapFont();
+                    BitmapFont font = (BitmapFont) value;
                     font.target = (Marker3) readObject((byte) 112, true, false, rec);
-                    font.effect = (SegmentData) readObject((byte) 37, true, false, rec);
-                    if (font.target instanceof LevelData)
-                        font.effect.data = ((LevelData) font.target).samples;
+                    font.effect = (SpriteSheet) readObject((byte) 37, true, false, rec);
+                    if (font.target instanceof GlyphTable)
+                        font.effect.data = ((GlyphTable) font.target).samples;
                     font.topSprite = (Widget2) readObject((byte) 67, true, false, rec);
                     font.bottomSprite = (Widget2) readObject((byte) 67, true, false, rec);
                     if (font.bottomSprite != null) {
@@ -567,8 +567,8 @@ public final class GameUtils {
                     }
                     break;
                 case 37:
-                    value = new SegmentData();
-                    SegmentData source = (SegmentData) value;
+                    value = new SpriteSheet();
+                    SpriteSheet source = (SpriteSheet) value;
                     source.data = (short[]) readObject((byte) 52, false, false, rec);
                     source.image = (ByteRecord) readObject((byte) 21, true, false, rec);
                     break;
@@ -585,8 +585,8 @@ public final class GameUtils {
                     ((SpriteGroup) value).load(rec);
                     break;
                 case 71:
-                    value = new PaintedSprite();
-                    loadWidget(rec, (PaintedSprite) value);
+                    value = new TextLabel();
+                    loadWidget(rec, (TextLabel) value);
                     break;
                 case 97:
                     value = new CheckBoxItem();
@@ -626,12 +626,12 @@ public final class GameUtils {
         return null;
     }
 
-    public static void arrangeLayout(GameState2 song) {
+    public static void arrangeLayout(SongChart song) {
         int count = song.items.items.size();
         int bpmSum = 0;
         int endTime = song.status;
         for (int j = 0; j < count; j++) {
-            Measure bar = (Measure) song.items.items.elementAt(j);
+            TempoChange bar = (TempoChange) song.items.items.elementAt(j);
             bpmSum += bar.bpm >> 11;
             bar.time = envelopeTime(bar.tick, song);
             if (bar.time > endTime)
@@ -641,13 +641,13 @@ public final class GameUtils {
             song.status = endTime;
         if (bpmSum / count < 1920) {
             for (int j = 0; j < count; j++) {
-                ((Measure) song.items.items.elementAt(j)).bpm *= 2;
+                ((TempoChange) song.items.items.elementAt(j)).bpm *= 2;
             }
         }
         song.count = ((Slot) song.registry.entries.elementAt(0)).time;
         for (int j = 0; j < song.entries.items.size(); j++) {
             int c = 0;
-            NoteOffEvent event = (NoteOffEvent) song.entries.items.elementAt(j);
+            BonusPhrase event = (BonusPhrase) song.entries.items.elementAt(j);
             for (int t = 0; t < song.registry.entries.size(); t++) {
                 if (isInRange(((Slot) song.registry.entries.elementAt(t)).time, event))
                     c++;
@@ -718,7 +718,7 @@ public final class GameUtils {
         }
     }
 
-    public static void breakLines(PaintedSprite frame) {
+    public static void breakLines(TextLabel frame) {
         if (!frame.wrapped) {
             frame.lineCount = 1;
             measureLine(true, frame);
@@ -744,7 +744,7 @@ public final class GameUtils {
         short index = 0;
         short first = text.bits[0];
         short pendingChar = first;
-        UnitState nextFont = selectTexture((short) 0, frame);
+        BitmapFont nextFont = selectTexture((short) 0, frame);
         int nextClass = charAt(first);
         if (first == 0) {
             setTriple1(lineArray, 0, 0);
@@ -757,7 +757,7 @@ public final class GameUtils {
             short next = text.bits[index + 1];
             pendingChar = next;
             nextClass = charAt(next);
-            UnitState font = nextFont;
+            BitmapFont font = nextFont;
             nextFont = selectTexture((short) (index + 1), frame);
             boolean fits = true;
             int cover = lineWidth + lookupIndex(c, lineWidth == 0, true, true, font);
@@ -822,7 +822,7 @@ public final class GameUtils {
                 if (breakLevel == 0 || !fits) {
                     index = breakAt;
                     short back = text.bits[breakAt];
-                    UnitState backFont = selectTexture(breakAt, frame);
+                    BitmapFont backFont = selectTexture(breakAt, frame);
                     // take the separator characters off the end of the line
                     while (index - sepLen < breakAt) {
                         breakWidth = breakWidth - lookupIndex(back, breakWidth == 0, false, true, backFont);
@@ -874,7 +874,7 @@ public final class GameUtils {
         if (frame.colorCodes != null)
             padding = 0;
         else
-            padding = ((LevelData) frame.font.target).bytes[2];
+            padding = ((GlyphTable) frame.font.target).bytes[2];
         setPosition(maxWidth, (short) (height - padding), frame);
     }
 
@@ -1048,7 +1048,7 @@ public final class GameUtils {
         return numLangs;
     }
 
-    public static void applyRecord(int block, ButtonPair save) {
+    public static void applyRecord(int block, SaveData save) {
         Snapshot recordBytes = save.stores[0];
 
         switch (block) {
@@ -1058,7 +1058,7 @@ public final class GameUtils {
                 NumberParams settings =
                         ((MainController) gameData.gameSession).menuModel.numberParams;
 
-                Layer dis = resetBucket(0, recordBytes);
+                SaveBlock dis = resetBucket(0, recordBytes);
                 if (dis.ready) {
                     boolean soundOn = readByte(dis) != 0;
                     readString(dis);
@@ -1093,7 +1093,7 @@ public final class GameUtils {
                 Frame layoutModel =
                         ((MainController) gameData.gameSession).menuModel.frame;
 
-                Layer dis = resetBucket(1, recordBytes);
+                SaveBlock dis = resetBucket(1, recordBytes);
                 if (dis.ready) {
                     for (int i = 0; i < 25; i++) {
                         for (int j = 0; j < 4; j++) {
@@ -1127,7 +1127,7 @@ public final class GameUtils {
                 FlagSet flagSet =
                         ((MainController) gameData.gameSession).menuModel.flagSet;
 
-                Layer dis = resetBucket(2, recordBytes);
+                SaveBlock dis = resetBucket(2, recordBytes);
                 if (dis.ready) {
                     for (int i = 0; i < 1; i++) {
                         flagSet.flags[i] = readByte(dis) != 0;
@@ -1145,15 +1145,15 @@ public final class GameUtils {
             // Per-gig state of every tour tier
             case 5: {
                 Buffers gameModel = getMenu();
-                Layer dis = resetBucket(5, recordBytes);
+                SaveBlock dis = resetBucket(5, recordBytes);
                 if (dis.ready) {
                     ViewState2 tour = gameModel.state;
                     for (int i = 0; i < tour.log.items.size(); i++) {
-                        ActorRef tier = (ActorRef)
+                        Tier tier = (Tier)
                                 tour.log.items.elementAt(i);
 
                         for (int j = 0; j < tier.body.items.size(); j++) {
-                            Slot3 gig = (Slot3) tier.body.items.elementAt(j);
+                            Gig gig = (Gig) tier.body.items.elementAt(j);
 
                             gig.y = readByte(dis);
                             gig.state = readByte(dis);
@@ -1184,7 +1184,7 @@ public final class GameUtils {
             case 7: {
                 Buffers gameModel = getMenu();
 
-                Layer dis = resetBucket(7, recordBytes);
+                SaveBlock dis = resetBucket(7, recordBytes);
                 for (int i = 0; i < 25; i++) {
                     gameModel.bytes[i] = readByte(dis);
                 }
@@ -1199,7 +1199,7 @@ public final class GameUtils {
                 ProgressFlags progress =
                         ((MainController) gameData.gameSession).menuModel.progressFlags;
 
-                Layer dis = resetBucket(8, recordBytes);
+                SaveBlock dis = resetBucket(8, recordBytes);
                 if (dis.ready) {
                     for (int i = 0; i < 14; i++) {
                         progress.earned[i] = readByte(dis);
@@ -1377,20 +1377,20 @@ public final class GameUtils {
     private static void updateStats(Buffers gameModel) {
         int gameMode = gameModel.slots.selected;
         if (gameMode == 2) {
-            SelectionMenu menu = (SelectionMenu) gameModel.slots.slots[gameModel.slots.selected];
+            TourStage menu = (TourStage) gameModel.slots.slots[gameModel.slots.selected];
             if (menu.isDone()) {
-                StatusData endStats = menu.createDefault();
+                SongResult endStats = menu.createDefault();
                 int stars = endStats.count;
-                int newStars = stars - findByCode(menu.itemId, (ActorRef) gameModel.state.log.items.elementAt(menu.levelIndex)).state;
+                int newStars = stars - findByCode(menu.itemId, (Tier) gameModel.state.log.items.elementAt(menu.levelIndex)).state;
                 int tierIndex = menu.levelIndex;
-                ActorRef tier = (ActorRef) gameModel.state.log.items.elementAt(tierIndex);
+                Tier tier = (Tier) gameModel.state.log.items.elementAt(tierIndex);
 
                 // Flag the tiers and gigs that the newly gained stars unlock
                 if (newStars > 0) {
                     int oldLevel = countEntries(gameModel.state);
                     int newLevel = oldLevel + newStars;
                     for (int i = 0; i < gameModel.state.log.items.size(); i++) {
-                        int required = ((ActorRef) gameModel.state.log.items.elementAt(i)).slot;
+                        int required = ((Tier) gameModel.state.log.items.elementAt(i)).slot;
                         if (required > oldLevel && required <= newLevel) {
                             menu.model.levelUnlocks[i] = true;
                         }
@@ -1398,14 +1398,14 @@ public final class GameUtils {
                     int oldGroupLevel = sumElementCounts(tier);
                     int newGroupLevel = oldGroupLevel + newStars;
                     for (int j = 0; j < tier.body.items.size(); j++) {
-                        int required = ((Slot3) tier.body.items.elementAt(j)).owner.score;
+                        int required = ((Gig) tier.body.items.elementAt(j)).owner.score;
                         if (required > oldGroupLevel && required <= newGroupLevel) {
                             menu.model.entryUnlocks[tierIndex][j] = true;
                         }
                     }
                 }
-                Slot3 gig = findByCode(menu.itemId, (ActorRef) gameModel.state.log.items.elementAt(tierIndex));
-                StatusData stats = menu.createDefault();
+                Gig gig = findByCode(menu.itemId, (Tier) gameModel.state.log.items.elementAt(tierIndex));
+                SongResult stats = menu.createDefault();
                 if (stats.count > gig.state) {
                     gig.state = stats.count;
                 }
@@ -1427,7 +1427,7 @@ public final class GameUtils {
                         if (index >= 0) {
                             removeAt(index, freeSlots);
                         }
-                        TileBoard board = getLabelTable();
+                        SongCatalog board = getLabelTable();
                         setFlagAt(gig.y, false, board);
                     }
                 }
@@ -1444,9 +1444,9 @@ public final class GameUtils {
             }
         }
         if (gameMode == 0) {
-            ScreenController popup = (ScreenController) gameModel.slots.slots[gameModel.slots.selected];
+            SinglePlayerStage popup = (SinglePlayerStage) gameModel.slots.slots[gameModel.slots.selected];
             if (popup.isDone()) {
-                StatusData stats = popup.createDefault();
+                SongResult stats = popup.createDefault();
                 int slot = popup.group;
                 byte resultStars = (byte) stats.count;
                 int resultPoints = stats.x;
@@ -1529,8 +1529,8 @@ public final class GameUtils {
                             }
                             setColors(panel, (SpriteGroup) nodeAt(6, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
                             setColors(panel, (SpriteGroup) nodeAt(7, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
-                            SegmentData offSprite = getSegmentData(loadRecord(2916441), 5);
-                            SegmentData onSprite = getSegmentData(loadRecord(2916441), 6);
+                            SpriteSheet offSprite = getSegmentData(loadRecord(2916441), 5);
+                            SpriteSheet onSprite = getSegmentData(loadRecord(2916441), 6);
                             ResourceHolder image = (ResourceHolder) nodeAt(5, panel);
                             if (panel.visible) {
                                 if (panel.selected) {
@@ -1567,13 +1567,13 @@ public final class GameUtils {
     }
 
     /** Writes the record with the given id to the first store of the set. */
-    public static void saveRecord(int recordId, ButtonPair storeSet) {
+    public static void saveRecord(int recordId, SaveData storeSet) {
         Snapshot store = storeSet.stores[0];
         switch (recordId) {
             case 0:
                 {
                     NumberParams settings = ((MainController) gameData.gameSession).menuModel.numberParams;
-                    Layer writer = resetBucket(0, store);
+                    SaveBlock writer = resetBucket(0, store);
                     SoundPlayer soundPlayer = ((MainController) gameData.gameSession).menuModel.soundPlayer;
                     boolean soundEnabled = soundPlayer.enabled;
                     ChannelState music = soundPlayer.output.playback;
@@ -1616,7 +1616,7 @@ public final class GameUtils {
             case 1:
                 {
                     Frame stats = ((MainController) gameData.gameSession).menuModel.frame;
-                    Layer writer = resetBucket(1, store);
+                    SaveBlock writer = resetBucket(1, store);
                     for (int i = 0; i < 25; i++) {
                         for (int j = 0; j < 4; j++) {
                             writeInt(stats.cells[i][j], writer);
@@ -1650,7 +1650,7 @@ public final class GameUtils {
             case 2:
                 {
                     FlagSet unlocks = ((MainController) gameData.gameSession).menuModel.flagSet;
-                    Layer writer = resetBucket(2, store);
+                    SaveBlock writer = resetBucket(2, store);
                     for (int i = 0; i < 1; i++) {
                         if (unlocks.flags[i]) {
                             writeByte((byte) 1, writer);
@@ -1681,7 +1681,7 @@ public final class GameUtils {
             case 8:
                 {
                     ProgressFlags achievements = ((MainController) gameData.gameSession).menuModel.progressFlags;
-                    Layer writer = resetBucket(8, store);
+                    SaveBlock writer = resetBucket(8, store);
                     for (int i = 0; i < 14; i++) {
                         writeByte(achievements.earned[i], writer);
                     }
@@ -1708,13 +1708,13 @@ public final class GameUtils {
                 scene = new ListPanelLayout(18, 688149);
                 break;
             case -19:
-                scene = new MenuScreen(19, 720918);
+                scene = new OptionsScreen(19, 720918);
                 break;
             case -18:
-                scene = new ScoreScreen2(39, 851994);
+                scene = new PauseMenu(39, 851994);
                 break;
             case -14:
-                scene = new ScoreScreen(17, 655380);
+                scene = new MainMenuScreen(17, 655380);
                 break;
             case -13:
                 scene = new PopupPanel(6, 425997, 5000);
@@ -1730,13 +1730,13 @@ public final class GameUtils {
                     }
                     ShortKey title = getShortKey(loadRecord(-2143190939), 5);
                     StatusPanel menu = ((MainController) gameData.gameSession).menuModel.statusPanel;
-                    enqueueRing(new MultiBox(title, 5, ids, values, (byte) 0), menu.info);
+                    enqueueRing(new ChoiceDialog(title, 5, ids, values, (byte) 0), menu.info);
                     addListener((EventAdapter) menu);
                     menu.onSelect(0, 0);
                     break;
                 }
             case -7:
-                scene = new MainMenuScene(13, 589842);
+                scene = new LanguageScene(13, 589842);
                 break;
             case -4:
                 scene = new TimedLayer(4, 491535, 3000);
@@ -1745,68 +1745,68 @@ public final class GameUtils {
                 scene = new TimedLayer(3, 524304, 3000);
                 break;
             case -2:
-                scene = new MenuScreen3(2, 458766, 0);
+                scene = new SoundPromptScene(2, 458766, 0);
                 break;
             case 127:
-                scene = new UnitController(73, 2392137);
+                scene = new HighwayScreen(73, 2392137);
                 break;
             case 128:
-                scene = new SequencerView(72, 2195523);
+                scene = new VocalsScreen(72, 2195523);
                 break;
             case 129:
                 scene = new ListPanelLayout(20, 2883672);
                 break;
             case 130:
-                scene = new MenuScreen6(21, 2949210);
+                scene = new RewardsScreen(21, 2949210);
                 break;
             case 131:
-                scene = new MenuScreen7(22, 2916441);
+                scene = new AwardsScreen(22, 2916441);
                 break;
             case 132:
-                scene = new ProgressScreen(23, 2981979);
+                scene = new StatisticsScreen(23, 2981979);
                 break;
             case 133:
-                scene = new ListScreen2(24, 786456, getLabelTable().board);
+                scene = new SongListScreen(24, 786456, getLabelTable().board);
                 break;
             case 134:
                 {
-                    SelectionMenu stage = (SelectionMenu) currentSlotSet(getMenu());
+                    TourStage stage = (TourStage) currentSlotSet(getMenu());
                     Buffers session = getMenu();
                     int tierIndex = stage.levelIndex;
-                    ActorRef tier = (ActorRef) session.state.log.items.elementAt(tierIndex);
-                    Marker2 info = (Marker2) slotAt(stage.entryIndex, tier).owner;
+                    Tier tier = (Tier) session.state.log.items.elementAt(tierIndex);
+                    SetlistGig info = (SetlistGig) slotAt(stage.entryIndex, tier).owner;
                     sizeOf(info.target.board);
-                    scene = new ListScreen2(29, 1277991, info.target);
+                    scene = new SongListScreen(29, 1277991, info.target);
                     break;
                 }
             case 135:
-                scene = new BattleScreen(25, 819225, 1);
+                scene = new PartScreen(25, 819225, 1);
                 break;
             case 136:
                 setSlot(1, controller);
-                scene = new BattleScreen(25, 819225, 0);
+                scene = new PartScreen(25, 819225, 0);
                 break;
             case 137:
                 {
                     Buffers session = getMenu();
                     int gameMode = mapOpcode(id);
                     session.slots.selected = gameMode;
-                    scene = new GameScene(30, 1310760);
+                    scene = new TourScene(30, 1310760);
                     break;
                 }
             case 145:
-                scene = new RaceScene(74, 2392137);
+                scene = new CalibrationScene(74, 2392137);
                 break;
             case 158:
                 updateStats(getMenu());
-                scene = new MenuScreen4(40, 1245222);
+                scene = new GigResultScreen(40, 1245222);
                 break;
             case 160:
-                scene = new GameScreen3(42, 3014748);
+                scene = new ResultScreen(42, 3014748);
                 break;
             case 162:
                 updateStats(getMenu());
-                scene = new GameScreen3(43, 1146915);
+                scene = new ResultScreen(43, 1146915);
                 break;
             case 205:
             case 206:
@@ -1822,14 +1822,14 @@ public final class GameUtils {
                 break;
             case 220:
                 if (getRecordId(controller) == 17) {
-                    scene = new SelectorMenu();
+                    scene = new TipsScene();
                     break;
                 }
                 ((MainController) gameData.gameSession).menuModel.scrollers[23].release();
                 break;
             case 221:
                 setSlot(1, controller);
-                scene = new MusicScreen(59, 1081377, -63);
+                scene = new SongLoadingScreen(59, 1081377, -63);
                 break;
             default:
                 break;
@@ -1841,7 +1841,7 @@ public final class GameUtils {
     }
 
     /** Updates score, stars, combo, multiplier and energy for a hit of the given type. */
-    public static void registerHit(int type, BaseSynth keeper) {
+    public static void registerHit(int type, ScoreKeeper keeper) {
         keeper.envelope[type]++;
         if (isValidState(type) || type == 3) {
             int points;
@@ -2136,8 +2136,8 @@ public final class GameUtils {
     }
 
     /** Marks the achievements whose conditions are newly met. */
-    public static void checkAchievements(boolean includeLast, GameScreen3 view) {
-        KeyState awards = ((ScreenController) currentSlotSet(getMenu())).model;
+    public static void checkAchievements(boolean includeLast, ResultScreen view) {
+        NewUnlocks awards = ((SinglePlayerStage) currentSlotSet(getMenu())).model;
         int last = 11;
         if (includeLast) {
             last = 12;
@@ -2147,7 +2147,7 @@ public final class GameUtils {
             Frame stats = ((MainController) gameData.gameSession).menuModel.frame;
             Buffers session = getMenu();
             Stage stage = currentSlotSet(session);
-            StatusData progress = stage.createDefault();
+            SongResult progress = stage.createDefault();
             int difficulty = stage.currentIndex;
             int percent = progress.end;
             int total = countItems(session.state);
@@ -2307,7 +2307,7 @@ public final class GameUtils {
             editor.idleTimer = 800;
             setVisible(editor.active, editor.indicator);
         }
-        PaintedSprite layout = editor.cursorSprite;
+        TextLabel layout = editor.cursorSprite;
         int pos = editor.bufferLength;
         short[] located;
         if (!layout.wrapped) {
@@ -2341,7 +2341,7 @@ public final class GameUtils {
             lineText = new ShortKey(fullText, start, end - start + 1);
         }
         ShortKey lineCopy = new ShortKey(lineText);
-        UnitState font = editor.cursorSprite.font;
+        BitmapFont font = editor.cursorSprite.font;
         int lineWidth = measureText(lineCopy, 0, lengthOf(lineCopy.bits), false, true, font);
         int cursorX = measureText(lineCopy, 0, cursor[0], false, true, editor.cursorSprite.font);
         int x = cursorX;
@@ -2360,7 +2360,7 @@ public final class GameUtils {
     }
 
     // Adds a rectangle to a set of at most three dirty regions, merging where the union stays small.
-    public static void addDirtyRect(short x, short y, short width, short height, Particle rects) {
+    public static void addDirtyRect(short x, short y, short width, short height, RenderTarget rects) {
         if (width > 0 && height > 0) {
             boolean mergedPair = false;
             short bestX = 0;
@@ -2483,14 +2483,14 @@ public final class GameUtils {
         }
     }
 
-    private static GameState loadResource(int id, short variant, int mode, AssetLoader cache) {
+    private static ResourceSlot loadResource(int id, short variant, int mode, AssetLoader cache) {
         int[] deps = new int[17];
         int depCount = getDependencies(id, deps, variant, cache);
-        GameState entry = stateAt(id, cache);
+        ResourceSlot entry = stateAt(id, cache);
         boolean cached = entry != null && entry.owner != null;
         Record resource;
         if (!cached) {
-            PathNode source = cache.storage;
+            Archive source = cache.storage;
             int base = extractBits(id, 1073709056, 15);
             int offset = 0;
             if ((id & 0x80000000) != 0) {
@@ -2507,7 +2507,7 @@ public final class GameUtils {
         }
         int pinnedDeps = 0;
         for (int i = 0; i < depCount; i++) {
-            GameState dep = loadResource(deps[i], variant, mode, cache);
+            ResourceSlot dep = loadResource(deps[i], variant, mode, cache);
             if (!cached) {
                 resource.dependencies[i] = dep.owner;
             }
@@ -2533,9 +2533,9 @@ public final class GameUtils {
         }
         if (!cached) {
             int slot = extractBits(id, 32767, 0);
-            GameState slotEntry = cache.sprites[slot];
+            ResourceSlot slotEntry = cache.sprites[slot];
             if (slotEntry == null) {
-                slotEntry = new GameState();
+                slotEntry = new ResourceSlot();
                 cache.sprites[slot] = slotEntry;
             }
             slotEntry.owner = resource;
@@ -2562,7 +2562,7 @@ public final class GameUtils {
                         getStore();
                         game.audioWasSuspended = getStore().suspended;
                         if (getStore().channelsActive) {
-                            ChannelState2 audio = getStore();
+                            SoundSystem audio = getStore();
                             lock();
                             for (int i = 0; i < 1; i++) {
                                 safeStopPlayer(audio.channels[i].playback);
@@ -2588,7 +2588,7 @@ public final class GameUtils {
                 case 6:
                     {
                         if (getStore().channelsActive) {
-                            ChannelState2 audio = getStore();
+                            SoundSystem audio = getStore();
                             lock();
                             for (int i = 0; i < 1; i++) {
                                 ChannelState player = audio.channels[i].playback;
@@ -2913,7 +2913,7 @@ public final class GameUtils {
         return count;
     }
 
-    public static boolean chooseTarget(int now, int lane, GameState2 song, Shared shared, ViewState view)
+    public static boolean chooseTarget(int now, int lane, SongChart song, Shared shared, Highway view)
     {
         boolean active = false;
         int nearestLane = 0;
@@ -2945,12 +2945,12 @@ public final class GameUtils {
 
         if(nearestLane == lane || tied)
         {
-            Cache laneState = view.points[lane];
+            LaneCursor laneState = view.points[lane];
             int result = 16;
             laneState.board.index = -1;
             while(hasNextSlot(laneState.board))
             {
-                ChannelContext note = nextSceneFromRing(laneState.board);
+                NoteContext note = nextSceneFromRing(laneState.board);
                 if(note.muted)
                     result = 4096;
                 else
@@ -3012,7 +3012,7 @@ public final class GameUtils {
                 writeInt(revision, file);
                 for(int k = 0; k < snapshot.cellCount; k++)
                 {
-                    Layer cell = snapshot.cells[k];
+                    SaveBlock cell = snapshot.cells[k];
                     cell.position = 0;
                     writeInt(cell.ready ? 1 : 0, file);
                     writeBytesTo(cell.bytes, cell.size, file);
@@ -3052,7 +3052,7 @@ public final class GameUtils {
                 snapshot.revision = readInt(file);
                 for(int k = 0; k < snapshot.cellCount; k++)
                 {
-                    Layer cell = snapshot.cells[k];
+                    SaveBlock cell = snapshot.cells[k];
                     cell.position = 0;
                     boolean enabled = readInt(file) == 1;
                     setBit(enabled, cell);
@@ -3066,7 +3066,7 @@ public final class GameUtils {
         return true;
     }
 
-    public static void layoutScreen(BattleScreen screen)
+    public static void layoutScreen(PartScreen screen)
     {
         int selection = currentSlotSet(getMenu()).currentIndex;
         int index = selection;
@@ -3117,15 +3117,15 @@ public final class GameUtils {
         }
     }
 
-    public static void drawText(Particle painter, ShortKey text, short x, short y, short width, int start, int count, UnitState font)
+    public static void drawText(RenderTarget painter, ShortKey text, short x, short y, short width, int start, int count, BitmapFont font)
     {
         if(font.topSprite != null)
         {
-            setBounds(x, y, width, (short)(((LevelData)font.target).bytes[1] - ((LevelData)font.target).bytes[2]), font.topSprite);
+            setBounds(x, y, width, (short)(((GlyphTable)font.target).bytes[1] - ((GlyphTable)font.target).bytes[2]), font.topSprite);
             font.topSprite.paint(painter);
         }
         Marker3 glyphs = font.target;
-        SegmentData glyphSprite = font.effect;
+        SpriteSheet glyphSprite = font.effect;
         short penX = x;
         int remaining = count;
         if(count != 0)
@@ -3134,46 +3134,46 @@ public final class GameUtils {
                 remaining = lengthOf(text.bits) - start;
             int index = start;
             boolean first = true;
-            if(((LevelData)glyphs).bytes[0] > 3)
+            if(((GlyphTable)glyphs).bytes[0] > 3)
             {
                 // kerning is applied between each pair of drawn glyphs
                 int next = start + 1;
-                short current = mapChar(text.bits[start], remaining == 1, (LevelData)glyphs);
+                short current = mapChar(text.bits[start], remaining == 1, (GlyphTable)glyphs);
                 for(; remaining > 1; remaining--)
                 {
                     short previous = current;
-                    current = mapChar(text.bits[next++], remaining == 2, (LevelData)glyphs);
+                    current = mapChar(text.bits[next++], remaining == 2, (GlyphTable)glyphs);
                     if(previous != 0)
                     {
-                        int glyph = findIndexShort(previous, (LevelData)glyphs);
+                        int glyph = findIndexShort(previous, (GlyphTable)glyphs);
                         if(glyph != 65535)
                         {
-                            penX = applyStep(glyphSprite, painter, glyph, penX, y, first, (LevelData)glyphs);
+                            penX = applyStep(glyphSprite, painter, glyph, penX, y, first, (GlyphTable)glyphs);
                             first = false;
-                            int pair = findPairIndex(previous, current, (LevelData)glyphs);
+                            int pair = findPairIndex(previous, current, (GlyphTable)glyphs);
                             if(pair != -1)
-                                penX += ((LevelData)glyphs).table[pair][1];
+                                penX += ((GlyphTable)glyphs).table[pair][1];
                         }
                     }
                 }
 
                 if(current != 0)
                 {
-                    int glyph = findIndexShort(current, (LevelData)glyphs);
+                    int glyph = findIndexShort(current, (GlyphTable)glyphs);
                     if(glyph != 65535)
-                        applyStep(glyphSprite, painter, glyph, penX, y, first, (LevelData)glyphs);
+                        applyStep(glyphSprite, painter, glyph, penX, y, first, (GlyphTable)glyphs);
                 }
             } else
             {
                 do
                 {
-                    short slot = mapChar(text.bits[index++], remaining == 1, (LevelData)glyphs);
+                    short slot = mapChar(text.bits[index++], remaining == 1, (GlyphTable)glyphs);
                     if(slot != 0)
                     {
-                        int glyph = findIndexShort(slot, (LevelData)glyphs);
+                        int glyph = findIndexShort(slot, (GlyphTable)glyphs);
                         if(glyph != 65535)
                         {
-                            penX = applyStep(glyphSprite, painter, glyph, penX, y, first, (LevelData)glyphs);
+                            penX = applyStep(glyphSprite, painter, glyph, penX, y, first, (GlyphTable)glyphs);
                             first = false;
                         }
                     }
@@ -3198,7 +3198,7 @@ public final class GameUtils {
         {
             screen.timerA = new Scroller(false, false, 1000, 33, 1);
             int songIndex = currentSlotSet(getMenu()).group;
-            ActorState song = ((MainController)gameData.gameSession).menuModel.tileBoard.actors[songIndex];
+            Song song = ((MainController)gameData.gameSession).menuModel.tileBoard.actors[songIndex];
             setLabelText(new ShortKey(song.name), true, screen.caption);
             setPosition((short)scanArray(currentKey(screen.caption), screen.caption.font), screen.caption.height, screen.caption);
             updateEntry(screen.icon, screen.timerA);
@@ -3219,7 +3219,7 @@ public final class GameUtils {
         screen.onStart();
     }
 
-    private static void writeRecordState(Layer body, Layer header, boolean tourBlock, Buffers gameModel)
+    private static void writeRecordState(SaveBlock body, SaveBlock header, boolean tourBlock, Buffers gameModel)
     {
         boolean hasBits = false;
         if(header.ready)
@@ -3241,10 +3241,10 @@ public final class GameUtils {
                     ViewState2 tour = gameModel.state;
                     for(int i = 0; i < tour.log.items.size(); i++)
                     {
-                        ActorRef tier = (ActorRef)tour.log.items.elementAt(i);
+                        Tier tier = (Tier)tour.log.items.elementAt(i);
                         for(int k = 0; k < tier.body.items.size(); k++)
                         {
-                            Slot3 gig = (Slot3)tier.body.items.elementAt(k);
+                            Gig gig = (Gig)tier.body.items.elementAt(k);
                             writeByte((byte)gig.y, body);
                             writeByte((byte)gig.state, body);
                             for(int n = 0; n < 4; n++)
@@ -3284,7 +3284,7 @@ public final class GameUtils {
         }
     }
 
-    public static void drawClipped(ByteRecord image, short x, short y, short srcX, short srcY, short width, short height, int transform, Particle painter)
+    public static void drawClipped(ByteRecord image, short x, short y, short srcX, short srcY, short width, short height, int transform, RenderTarget painter)
     {
         short left = (short)(x + painter.scaleZ);
         short top = (short)(y + painter.colorIndex);
@@ -3351,7 +3351,7 @@ public final class GameUtils {
                     sourceY = srcY + (clipTop - top);
             }
             ((BorderPainter)painter).graphics.setClip(clipLeft, clipTop, clipWidth, clipHeight);
-            ((BorderPainter)painter).graphics.drawRegion(((ImageTile)image).image, sourceX, sourceY, clipWidth, clipHeight, (transform & 0x70000) >>> 16, clipLeft, clipTop, 20);
+            ((BorderPainter)painter).graphics.drawRegion(((PngImage)image).image, sourceX, sourceY, clipWidth, clipHeight, (transform & 0x70000) >>> 16, clipLeft, clipTop, 20);
         }
     }
 
@@ -3441,7 +3441,7 @@ public final class GameUtils {
     }
 
     public static void drawTiledRegion(ByteRecord image, short tileWidth, short tileHeight, short padLeft, short padTop, short srcX, short srcY, short srcWidth,
-                                       short srcHeight, short x, short y, short width, short height, int transform, Particle painter)
+                                       short srcHeight, short x, short y, short width, short height, int transform, RenderTarget painter)
     {
         boolean flipX = isModeA(transform);
         boolean flipY = isModeB(transform);
@@ -3524,7 +3524,7 @@ public final class GameUtils {
         }
     }
 
-    private static void parsePointer(PaintedSprite sprite)
+    private static void parsePointer(TextLabel sprite)
     {
         if(sprite.colorCodes != null)
         {
@@ -3615,7 +3615,7 @@ public final class GameUtils {
         }
     }
 
-    public static ShortKey buildText(Slot3 gig)
+    public static ShortKey buildText(Gig gig)
     {
         ShortKey result = new ShortKey();
 
@@ -3640,7 +3640,7 @@ public final class GameUtils {
                 insertValue(1, (short) 32, result);
             }
 
-            TileBoard tiles = getLabelTable();
+            SongCatalog tiles = getLabelTable();
             int songIndex = gig.y;
 
             if (songIndex == -1)
@@ -3654,7 +3654,7 @@ public final class GameUtils {
         return result;
     }
 
-    public static void setupScene(AbstractActor scene)
+    public static void setupScene(Dialog scene)
     {
         Component win = scene.owner;
         win.primaryValue = win.primaryMarker.cursor.width2;
@@ -3712,7 +3712,7 @@ public final class GameUtils {
         return key;
     }
 
-    public static void prepareScreen(AbstractActor scene)
+    public static void prepareScreen(Dialog scene)
     {
         scene.state = 2;
         scene.beginLayout();
@@ -3742,13 +3742,13 @@ public final class GameUtils {
             int j = i + 1;
             while (j < sizeOf(board.board))
             {
-                TileBoard tiles = getLabelTable();
+                SongCatalog tiles = getLabelTable();
                 int idx1 = getArrayEntry(i, board);
-                ActorState left = tiles.actors[idx1];
+                Song left = tiles.actors[idx1];
 
                 tiles = getLabelTable();
                 int idx2 = getArrayEntry(j, board);
-                ActorState right = tiles.actors[idx2];
+                Song right = tiles.actors[idx2];
 
                 ShortKey leftKey = left.name;
                 ShortKey rightKey = right.name;
@@ -3839,7 +3839,7 @@ public final class GameUtils {
         short endX,
         short endY,
         short[] color,
-        Particle canvas
+        RenderTarget canvas
     )
     {
         BorderPainter painter = (BorderPainter) canvas;
@@ -3854,22 +3854,22 @@ public final class GameUtils {
         painter.graphics.drawLine(drawStartX, drawStartY, drawEndX, drawEndY);
     }
 
-    public static int findSegmentValue(int dimension, int time, GameState2 song)
+    public static int findSegmentValue(int dimension, int time, SongChart song)
     {
         int segmentCount = song.listHolder.items.size();
         int value = dimension == 0
-            ? ((Offset)song.listHolder.items.elementAt(segmentCount - 1)).posX
-            : ((Offset)song.listHolder.items.elementAt(segmentCount - 1)).posY;
+            ? ((TimeSignature)song.listHolder.items.elementAt(segmentCount - 1)).posX
+            : ((TimeSignature)song.listHolder.items.elementAt(segmentCount - 1)).posY;
 
         int i = 1;
         while (i < segmentCount)
         {
-            Offset segment = (Offset)song.listHolder.items.elementAt(i);
+            TimeSignature segment = (TimeSignature)song.listHolder.items.elementAt(i);
             if (segment.time > time)
             {
                 value = dimension == 0
-                    ? ((Offset)song.listHolder.items.elementAt(i - 1)).posX
-                    : ((Offset)song.listHolder.items.elementAt(i - 1)).posY;
+                    ? ((TimeSignature)song.listHolder.items.elementAt(i - 1)).posX
+                    : ((TimeSignature)song.listHolder.items.elementAt(i - 1)).posY;
                 break;
             }
             i++;
@@ -3881,7 +3881,7 @@ public final class GameUtils {
     public static void setMenuKeys(
         boolean primary,
         boolean secondary,
-        LevelScreen screen
+        Crowd screen
     )
     {
         MainController controller = (MainController) gameData.gameSession;
@@ -4210,7 +4210,7 @@ public final class GameUtils {
         }
     }
 
-    public static void ensureLoaded(PathNode node) {
+    public static void ensureLoaded(Archive node) {
         if (node.owner == null) {
             node.owner = new ArchiveReader(node.position);
             Record record = new Record();
@@ -4270,8 +4270,8 @@ public final class GameUtils {
     }
 
 
-    public static void createScreen(TileState state) {
-        AbstractActor scene;
+    public static void createScreen(DialogRequest state) {
+        Dialog scene;
         if (state.cost <= 0) {
             if (state.passable) {
                 scene = new AlternateActor(state.tile, state.terrain);
@@ -4279,7 +4279,7 @@ public final class GameUtils {
                 scene = new StatusWidget(state.tile, state.terrain);
             }
         } else {
-            scene = new MultiBox(state.tile, state.cost, state.path, state.neighbors, state.terrain);
+            scene = new ChoiceDialog(state.tile, state.cost, state.path, state.neighbors, state.terrain);
         }
 
         scene.tag = state.height;
@@ -4469,7 +4469,7 @@ public final class GameUtils {
 
         for (int i = 0; i < tierCount; i++)
         {
-            ActorRef tier = (ActorRef) tour.log.items.elementAt(i);
+            Tier tier = (Tier) tour.log.items.elementAt(i);
             int tierSum = 0;
 
             ObjectList gigs = tier.body;
@@ -4477,7 +4477,7 @@ public final class GameUtils {
 
             for (int j = 0; j < gigCount; j++)
             {
-                Slot3 gig = (Slot3) gigs.items.elementAt(j);
+                Gig gig = (Gig) gigs.items.elementAt(j);
                 int gigSum = 0;
 
                 for (int k = 0; k < 4; k++)
@@ -4495,10 +4495,10 @@ public final class GameUtils {
     }
 
 
-    public static void addMenuEntries(boolean includeLast, GameScreen3 menu)
+    public static void addMenuEntries(boolean includeLast, ResultScreen menu)
     {
-        ScreenController controller = (ScreenController) currentSlotSet(getMenu());
-        KeyState awards = controller.model;
+        SinglePlayerStage controller = (SinglePlayerStage) currentSlotSet(getMenu());
+        NewUnlocks awards = controller.model;
 
         int last = includeLast ? 12 : 11;
 
@@ -4570,7 +4570,7 @@ public final class GameUtils {
     }
 
 
-    public static void updateScene(AbstractActor scene)
+    public static void updateScene(Dialog scene)
     {
         if (scene.state == 5)
         {
@@ -4635,7 +4635,7 @@ public final class GameUtils {
         }
     }
 
-    public static void layoutBlock(ListView list, GameScreen3 screen) {
+    public static void layoutBlock(ListView list, ResultScreen screen) {
         SpriteGroup content = (SpriteGroup) nodeAt(0, (SpriteGroup) list);
         SpriteGroup arrows = (SpriteGroup) nodeAt(1, (SpriteGroup) list);
         CheckBoxItem upArrow = (CheckBoxItem) nodeAt(0, arrows);
@@ -4660,9 +4660,9 @@ public final class GameUtils {
     public static void scheduleNote(int time, int kind, Shared shared) {
         shared.view.index = -1;
         while (hasNext(shared.view)) {
-            Slot2 next = nextFromRing(shared.view);
+            PhraseProgress next = nextFromRing(shared.view);
             if (isInRange(time, next.event)) {
-                HolderRef holderRef = shared.layer;
+                ScreenRef holderRef = shared.layer;
                 if (!next.done && ((kind != 0 && next.count > 0) || kind == 2)) {
                     next.done = true;
                     holderRef.screen.handleDrop(null, 30, next.event.end);
@@ -4680,7 +4680,7 @@ public final class GameUtils {
         }
     }
 
-    public static void appendLabel(int titleId, int textId, RaceScene scene) {
+    public static void appendLabel(int titleId, int textId, CalibrationScene scene) {
         setLabelText(getShortKey(scene.screenState.owner, titleId), true, scene.titleImage);
         ShortKey text = getShortKey(scene.screenState.owner, textId);
         ShortKey message = new ShortKey();
@@ -4693,7 +4693,7 @@ public final class GameUtils {
         setLabelText(new ShortKey(message), true, scene.offsetGauge);
     }
 
-    private static void setSource(Holder source, ChannelState channelState) {
+    private static void setSource(SoundResource source, ChannelState channelState) {
         lock();
         if (channelState.playerHolder != null) {
             if (!isPlaying(channelState)) {
@@ -4766,7 +4766,7 @@ public final class GameUtils {
         }
     }
 
-    private static void refreshLines(ActorRef tier) {
+    private static void refreshLines(Tier tier) {
         boolean blocked;
         if (!isAtLimit(tier, tier.owner)) {
             blocked = true;
@@ -4779,19 +4779,19 @@ public final class GameUtils {
             if (blocked) {
                 disabled = true;
             } else {
-                disabled = !hasEnough((Slot3) gigs.items.elementAt(i), tier);
+                disabled = !hasEnough((Gig) gigs.items.elementAt(i), tier);
             }
-            Slot3 gig = (Slot3) gigs.items.elementAt(i);
+            Gig gig = (Gig) gigs.items.elementAt(i);
             if (gig.owner.getKind() == 0) {
-                TileBoard catalogue = getLabelTable();
+                SongCatalog catalogue = getLabelTable();
                 setFlagAt(gig.owner.getDefaultLabel(), disabled, catalogue);
             }
         }
     }
 
-    public static void countHit(GameScreen3 screen) {
+    public static void countHit(ResultScreen screen) {
         Stage currentStage = currentSlotSet(getMenu());
-        StatusData status = currentStage.createDefault();
+        SongResult status = currentStage.createDefault();
         int difficulty = currentStage.currentIndex;
         Frame frame = ((MainController) gameData.gameSession).menuModel.frame;
         int points = status.x;
@@ -4802,7 +4802,7 @@ public final class GameUtils {
         frame.values[currentStage.subIndex] = frame.values[currentStage.subIndex] + 1;
     }
 
-    public static void resetLevel(int index, LevelScreen screen) {
+    public static void resetLevel(int index, Crowd screen) {
         if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
             int shape = index << 1;
             for (int j = 0; j < 5; j++) {
@@ -4836,14 +4836,14 @@ public final class GameUtils {
         }
     }
 
-    public static ShortKey readHuffmanNode(Slot3 gig) {
+    public static ShortKey readHuffmanNode(Gig gig) {
         ShortKey name = new ShortKey();
         boolean fixedSong = false;
         if (gig.owner.getKind() == 0) {
             fixedSong = true;
         }
         if (fixedSong || (gig.owner.getKind() == 1 && gig.state != 0)) {
-            TileBoard catalogue = getLabelTable();
+            SongCatalog catalogue = getLabelTable();
             int songIndex = gig.y;
             if (songIndex == -1) {
                 songIndex = gig.owner.getDefaultLabel();
@@ -4853,12 +4853,12 @@ public final class GameUtils {
         return name;
     }
 
-    public static void setOverlay(HolderRef holderRef, CompositeView compositeView) {
+    public static void setOverlay(ScreenRef holderRef, CompositeView compositeView) {
         attachNode(compositeView.content, (Widget2) compositeView);
         short[] size = makePair(compositeView.style.width, compositeView.style.height);
         setPosition(size[0], size[1], (Widget2) compositeView);
         compositeView.holder = holderRef;
-        compositeView.scroller = new LevelScreen();
+        compositeView.scroller = new Crowd();
         attachNode(compositeView.content, (Widget2) compositeView.scroller);
         setPosition(compositeView.content.width, compositeView.content.height, (Widget2) compositeView.scroller);
         compositeView.scroller.init(compositeView.overlay);
@@ -4987,11 +4987,11 @@ public final class GameUtils {
         }
     }
 
-    public static void fillQueue(GameState2 song, Shared shared) {
-        shared.view = new Cursor2(shared.model);
+    public static void fillQueue(SongChart song, Shared shared) {
+        shared.view = new PoolIterator(shared.model);
         ObjectList entryList = song.entries;
         for (int i = 0; i < entryList.items.size(); i++) {
-            Slot2 slot = new Slot2((NoteOffEvent) entryList.items.elementAt(i));
+            PhraseProgress slot = new PhraseProgress((BonusPhrase) entryList.items.elementAt(i));
             RecordPool recordPool = shared.model;
             // ring buffer; entries beyond its capacity are dropped
             if (recordPool.count != recordPool.records.length) {
@@ -5005,7 +5005,7 @@ public final class GameUtils {
     public static int countActive(Buffers buffers) {
         int count = 0;
         for (int i = 0; i < buffers.state.log.items.size(); i++) {
-            ActorRef tier = (ActorRef) buffers.state.log.items.elementAt(i);
+            Tier tier = (Tier) buffers.state.log.items.elementAt(i);
             for (int j = 0; j < tier.body.items.size(); j++) {
                 if (slotAt(j, tier).state != 0) {
                     count++;
@@ -5070,9 +5070,9 @@ public final class GameUtils {
         }
     }
 
-    public static void resetBuffers(GameState2 song, int window, ViewState view) {
+    public static void resetBuffers(SongChart song, int window, Highway view) {
         for (int lane = 0; lane < 3; lane++) {
-            Cache laneState = view.points[lane];
+            LaneCursor laneState = view.points[lane];
             int noteCount = getSegmentSize(lane, song);
             int size = noteCount * 2;
             if (laneState.frame == 0) {
@@ -5141,7 +5141,7 @@ public final class GameUtils {
         attachNode((SpriteGroup) null, bounds);
     }
 
-    private static boolean isNear(int now, ChannelContext channel, Cache cache) {
+    private static boolean isNear(int now, NoteContext channel, LaneCursor cache) {
         boolean near = false;
         if (channel.looping) {
             return false;
@@ -5157,7 +5157,7 @@ public final class GameUtils {
         return near;
     }
 
-    private static void releaseChannel(ChannelContext channel, ObjectPool2 pools, Cache cache) {
+    private static void releaseChannel(NoteContext channel, ObjectPool2 pools, LaneCursor cache) {
         channel.timer.position = 0;
         channel.timer.hasFlag = true;
         cache.tweens.removeChild(channel.timer);
@@ -5196,9 +5196,9 @@ public final class GameUtils {
 
     public static void refreshLayers(ViewState2 tour) {
         for (int i = 0; i < tour.log.items.size(); i++) {
-            refreshLines((ActorRef) tour.log.items.elementAt(i));
+            refreshLines((Tier) tour.log.items.elementAt(i));
         }
-        TileBoard catalogue = getLabelTable();
+        SongCatalog catalogue = getLabelTable();
         IntBuffer songIndices = tour.grid;
         int count = sizeOf(songIndices);
         for (int j = 0; j < count; j++) {
@@ -5206,7 +5206,7 @@ public final class GameUtils {
         }
     }
 
-    public static int lookupLevel(int time, GameState2 song) {
+    public static int lookupLevel(int time, SongChart song) {
         int size = song.items.items.size();
         int start = ((Event) song.items.items.elementAt(size - 1)).time;
         for (int m = 1; m < size; m++) {
@@ -5246,7 +5246,7 @@ public final class GameUtils {
         }
     }
 
-    public static void setScale(int scale, boolean force, Cell cell) {
+    public static void setScale(int scale, boolean force, BonusMeter cell) {
         if (cell.rank != scale || force) {
             cell.rank = scale;
             if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
@@ -5293,13 +5293,13 @@ public final class GameUtils {
     }
 
     public static void setupCues(StatusWidget statusWidget) {
-        UnitState[] states = new UnitState[2];
-        UnitState normal = getUnitState(loadRecord(3375207), 14);
-        UnitState pressed = getUnitState(loadRecord(3375207), 13);
+        BitmapFont[] states = new BitmapFont[2];
+        BitmapFont normal = getUnitState(loadRecord(3375207), 14);
+        BitmapFont pressed = getUnitState(loadRecord(3375207), 13);
         states[0] = normal;
         states[1] = pressed;
         setBuffers(states, (short) 2, statusWidget.statusView);
-        setPosition(statusWidget.statusView.width, (short) ((short) getDimension(statusWidget.statusView.font) - ((LevelData) statusWidget.statusView.font.target).bytes[2]), statusWidget.statusView);
+        setPosition(statusWidget.statusView.width, (short) ((short) getDimension(statusWidget.statusView.font) - ((GlyphTable) statusWidget.statusView.font.target).bytes[2]), statusWidget.statusView);
     }
 
     public static void layoutPanel(MoreGamesScreen moreGamesScreen) {
@@ -5323,15 +5323,15 @@ public final class GameUtils {
         setOrigin((short) 203, (short) (offset - gap), arrows);
     }
 
-    private static void dispatchLayer(CheckBoxItem item, int index, UnitState normalFont, UnitState selectedFont) {
+    private static void dispatchLayer(CheckBoxItem item, int index, BitmapFont normalFont, BitmapFont selectedFont) {
         byte kind = item.state;
         ScrollingLayer scrollingLayer = null;
-        PaintedSprite sprite;
+        TextLabel sprite;
         if (kind == -10) {
             scrollingLayer = (ScrollingLayer) nodeAt(index, item);
-            sprite = (PaintedSprite) nodeAt(0, scrollingLayer);
+            sprite = (TextLabel) nodeAt(0, scrollingLayer);
         } else {
-            sprite = (PaintedSprite) nodeAt(index, item);
+            sprite = (TextLabel) nodeAt(index, item);
         }
         if (item.visible) {
             if (item.selected) {
@@ -5350,15 +5350,15 @@ public final class GameUtils {
         }
     }
 
-    public static void clearSequences(ViewState view) {
+    public static void clearSequences(Highway view) {
         for (int i = 0; i < 3; i++) {
-            Cache cache = view.points[i];
+            LaneCursor cache = view.points[i];
             while (true) {
                 boolean empty = cache.stack.capacity == 0;
                 if (empty) {
                     break;
                 }
-                ChannelContext channel = dequeueItem(cache.stack);
+                NoteContext channel = dequeueItem(cache.stack);
                 channel.looping = true;
                 setSlotState(3, channel.mixer);
                 releaseChannel(channel, view.session, cache);
@@ -5381,7 +5381,7 @@ public final class GameUtils {
         view.current = -1;
     }
 
-    public static void pushState(int state, Cache history) {
+    public static void pushState(int state, LaneCursor history) {
         if (history.ready) {
             restartHistory(state, history);
         } else if (history.events.spare != 0) {
@@ -5408,13 +5408,13 @@ public final class GameUtils {
         }
     }
 
-    public static void setPanelShown(boolean shown, AbstractActor panel) {
+    public static void setPanelShown(boolean shown, Dialog panel) {
         Record layout = panel.record.owner;
         SelectList menu = (SelectList) resolveRef(4, layout);
         if (menu.visible != shown) {
             setVisible(shown, menu);
             setVisible(shown, panel.bottomPanel);
-            setVisible(shown, (Widget2) (PaintedSprite) resolveRef(8, layout));
+            setVisible(shown, (Widget2) (TextLabel) resolveRef(8, layout));
         }
         insertAfter((Widget2) getItem(0, menu), gameData.gameSession);
         selectItem(0, true, false, true, menu);
@@ -5439,7 +5439,7 @@ public final class GameUtils {
         }
     }
 
-    public static int getBeatLength(int time, GameState2 song) {
+    public static int getBeatLength(int time, SongChart song) {
         return (int) (((long) 3932160 << 16) / getTempoAt(time, song)) * 1000 >> 16;
     }
 
@@ -5475,7 +5475,7 @@ public final class GameUtils {
         return tableIndex;
     }
 
-    public static ShortKey readLine(byte[] data, int offset, TileBoard reader) {
+    public static ShortKey readLine(byte[] data, int offset, SongCatalog reader) {
         byte current = data[offset];
         short[] chars = new short[2048];
         int length = 0;
@@ -5544,7 +5544,7 @@ public final class GameUtils {
         return holder;
     }
 
-    public static void loadLanes(Record layout, BandSetup setup) {
+    public static void loadLanes(Record layout, LaneSkins setup) {
         short[] shapes = getShortArray(layout, 90);
         short[] offsets = getShortArray(layout, 91);
         for (int lane = 0; lane < 3; lane++) {
@@ -5552,7 +5552,7 @@ public final class GameUtils {
             SpriteGroup sprite = getSpriteGroup(layout, 81 + lane);
             SpriteGroup glow = getSpriteGroup(layout, 84 + lane);
             SpriteGroup overlay = getSpriteGroup(layout, 92 + lane);
-            SegmentData tileSet = (SegmentData) resolveRef(78 + lane, layout);
+            SpriteSheet tileSet = (SpriteSheet) resolveRef(78 + lane, layout);
             EntityGroup animation = getEntityGroup(layout, 87 + lane);
             LaneSkin skin = setup.lights[lane];
             skin.shapes = shapes;
@@ -5588,7 +5588,7 @@ public final class GameUtils {
         }
     }
 
-    public static void setBonus(boolean on, BaseSynth keeper) {
+    public static void setBonus(boolean on, ScoreKeeper keeper) {
         int event;
         if (on) {
             keeper.volume += 1000;
@@ -5607,7 +5607,7 @@ public final class GameUtils {
     public static int countSongs(Buffers view) {
         int count = 0;
         for (int n = 0; n < view.state.log.items.size(); n++) {
-            count += ((ActorRef) view.state.log.items.elementAt(n)).body.items.size();
+            count += ((Tier) view.state.log.items.elementAt(n)).body.items.size();
         }
         return count;
     }
@@ -5645,9 +5645,9 @@ public final class GameUtils {
         return length;
     }
 
-    public static boolean isSongAvailable(Slot3 song, ViewState2 library) {
-        ActorRef group = null;
-        for (int n = 0; n < library.log.items.size() && (group = (ActorRef) library.log.items.elementAt(n)).body.items.indexOf(song) == -1; n++) {}
+    public static boolean isSongAvailable(Gig song, ViewState2 library) {
+        Tier group = null;
+        for (int n = 0; n < library.log.items.size() && (group = (Tier) library.log.items.elementAt(n)).body.items.indexOf(song) == -1; n++) {}
         if (isAtLimit(group, library) && hasEnough(song, group)) {
             return true;
         }
@@ -5693,7 +5693,7 @@ public final class GameUtils {
             if (empty != 0) {
                 return;
             }
-            ObjectPool queue = statusPanel.info;
+            DialogQueue queue = statusPanel.info;
             if (queue.size == 0) {
                 continue;
             }
@@ -5842,11 +5842,11 @@ public final class GameUtils {
         return -1;
     }
 
-    private static int getTempoAt(int time, GameState2 song) {
+    private static int getTempoAt(int time, SongChart song) {
         int size = song.items.items.size();
-        Measure current = (Measure) song.items.items.elementAt(0);
+        TempoChange current = (TempoChange) song.items.items.elementAt(0);
         for (int n = 1; n < size; n++) {
-            Measure next = (Measure) song.items.items.elementAt(n);
+            TempoChange next = (TempoChange) song.items.items.elementAt(n);
             if (next.time > time) {
                 break;
             }
@@ -5855,7 +5855,7 @@ public final class GameUtils {
         return current.bpm;
     }
 
-    public static void setPerformerActive(boolean on, UnitController performer) {
+    public static void setPerformerActive(boolean on, HighwayScreen performer) {
         int instrument = performer.songData.step;
         SoundPlayer mixer = ((MainController) gameData.gameSession).menuModel.soundPlayer;
         if (performer.retreating != on && !performer.started && performer.refresh) {
@@ -5883,7 +5883,7 @@ public final class GameUtils {
         return (int) (((long) 15360 << 10) / (value << 10));
     }
 
-    public static GameState getChartEntry(int id) {
+    public static ResourceSlot getChartEntry(int id) {
         return loadResource(id, ((MainController) gameData.gameSession).menuModel.assetLoader.frameDelay, 0, ((MainController) gameData.gameSession).menuModel.assetLoader);
     }
 
@@ -5938,7 +5938,7 @@ public final class GameUtils {
         appendShorts(stringToArray("</>\n").bits, out);
     }
 
-    public static void setLabelText(ShortKey text, boolean fit, PaintedSprite label) {
+    public static void setLabelText(ShortKey text, boolean fit, TextLabel label) {
         label.text = text;
         label.length = lengthOf(label.text.bits);
         parsePointer(label);
@@ -5971,8 +5971,8 @@ public final class GameUtils {
             hasNext = false;
         }
         CheckBoxItem item = getItem(selected, panel.holder);
-        Cursor previousArrow = (Cursor) nodeAt(0, panel.content);
-        Cursor nextArrow = (Cursor) nodeAt(1, panel.content);
+        ImageWidget previousArrow = (ImageWidget) nodeAt(0, panel.content);
+        ImageWidget nextArrow = (ImageWidget) nodeAt(1, panel.content);
         setVisible(hasPrevious, previousArrow);
         setVisible(hasNext, nextArrow);
         setOrigin((short) 15, (short) (sumY(item) - 8), panel.content);
@@ -6064,7 +6064,7 @@ public final class GameUtils {
         list.updateButtons();
     }
 
-    public static void stopNote(Timer note) {
+    public static void stopNote(Voice note) {
         SoundPlayer mixer = ((MainController) gameData.gameSession).menuModel.soundPlayer;
         if (hasListener(note) && mixer.enabled && note.capacity != 0) {
             mixer.midiControl.shortMidiEvent(0x80 | note.startValue, note.capacity, 127);
@@ -6116,7 +6116,7 @@ public final class GameUtils {
             previous = (Actor) menu.actors.items.elementAt(menu.lastIndex);
         }
         if (previous == null || selected != null && selected.isDone() != previous.isDone()) {
-            HolderRef renderer = menu.renderer;
+            ScreenRef renderer = menu.renderer;
             int state;
             if (selected.isDone()) {
                 state = 0;
@@ -6215,7 +6215,7 @@ public final class GameUtils {
         return reader.bitBuffer & (1 << count) - 1;
     }
 
-    public static void setSizeMode(boolean compact, GameScreen3 screen) {
+    public static void setSizeMode(boolean compact, ResultScreen screen) {
         int track = 4;
         if (compact) {
             track = 2;
@@ -6292,12 +6292,12 @@ public final class GameUtils {
         return threshold;
     }
 
-    public static boolean hasMatchingEntry(Slot slot, GameState2 sequence) {
+    public static boolean hasMatchingEntry(Slot slot, SongChart sequence) {
         int time = slot.time;
         boolean found = false;
         int size = sequence.entries.items.size();
         for (int i = 0; i < size; i++) {
-            if (isInRange(time, (NoteOffEvent) sequence.entries.items.elementAt(i))) {
+            if (isInRange(time, (BonusPhrase) sequence.entries.items.elementAt(i))) {
                 found = true;
                 break;
             }
@@ -6332,7 +6332,7 @@ public final class GameUtils {
         }
     }
 
-    public static void spawnEntities(GameScene scene) {
+    public static void spawnEntities(TourScene scene) {
         scene.activeSparkles = randomRange(10, 15);
         for (int i = 0; i < scene.activeSparkles; i++) {
             short x = (short) randomRange(0, 240);
@@ -6353,7 +6353,7 @@ public final class GameUtils {
     }
 
     public static void drawSprite(ByteRecord record, short x, short y, short srcX, short srcY, short width, short height,
-            boolean mirror, boolean flip, Particle target) {
+            boolean mirror, boolean flip, RenderTarget target) {
         int flags;
         if (!mirror) {
             if (flip) {
@@ -6386,7 +6386,7 @@ public final class GameUtils {
         return make4Shorts((short) box[0], (short) box[1], (short) box[2], (short) box[3]);
     }
 
-    public static void resetCounter(ThresholdCounter timer) {
+    public static void resetCounter(KeypadCodeMatcher timer) {
         if (timer.unlocked) {
             SessionData audioSettings = ((MainController) gameData.gameSession).menuModel.sessionData;
             if (audioSettings.mode == 0) {
@@ -6399,10 +6399,10 @@ public final class GameUtils {
     }
 
     // Returns the entry with the given code, or the last entry when none matches.
-    public static Slot3 findByCode(int code, ActorRef ref) {
-        Slot3 entry = null;
+    public static Gig findByCode(int code, Tier ref) {
+        Gig entry = null;
         for (int i = 0; i < ref.body.items.size(); i++) {
-            Slot3 candidate = (Slot3) ref.body.items.elementAt(i);
+            Gig candidate = (Gig) ref.body.items.elementAt(i);
             entry = candidate;
             if (candidate.owner.defaultLabel == code) {
                 return candidate;
@@ -6430,7 +6430,7 @@ public final class GameUtils {
     }
 
     public static void setFrame(int frame, ResourceHolder holder) {
-        SegmentData frames = holder.source;
+        SpriteSheet frames = holder.source;
         if (frames != null) {
             int index = frame % (frames.data.length >> 3);
             holder.index = index;
@@ -6477,7 +6477,7 @@ public final class GameUtils {
         set.ready = true;
     }
 
-    public static void resetLevel(LevelScreen screen) {
+    public static void resetLevel(Crowd screen) {
         if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
             screen.sequenceTime = 0;
             screen.sequenceIndex = 0;
@@ -6486,7 +6486,7 @@ public final class GameUtils {
         }
     }
 
-    public static void clearState(GameState2 sequence) {
+    public static void clearState(SongChart sequence) {
         sequence.current = 0;
         sequence.total = 0;
         sequence.items.items.removeAllElements();
@@ -6556,17 +6556,17 @@ public final class GameUtils {
         point[1] = (short) (point[1] + dy);
     }
 
-    public static Layer[] createLayers(Snapshot layers) {
-        Layer[] result = new Layer[9];
-        result[3] = new Layer(4);
-        result[0] = new Layer(36);
-        result[1] = new Layer(2588);
-        result[2] = new Layer(1);
-        result[8] = new Layer(24);
-        result[4] = new Layer(1);
-        result[5] = new Layer(421);
-        result[6] = new Layer(1);
-        result[7] = new Layer(125);
+    public static SaveBlock[] createLayers(Snapshot layers) {
+        SaveBlock[] result = new SaveBlock[9];
+        result[3] = new SaveBlock(4);
+        result[0] = new SaveBlock(36);
+        result[1] = new SaveBlock(2588);
+        result[2] = new SaveBlock(1);
+        result[8] = new SaveBlock(24);
+        result[4] = new SaveBlock(1);
+        result[5] = new SaveBlock(421);
+        result[6] = new SaveBlock(1);
+        result[7] = new SaveBlock(125);
         return result;
     }
 
@@ -6601,7 +6601,7 @@ public final class GameUtils {
         clearSlots(player);
         resetMediaState(player);
         stopAll(player);
-        setOwner((GameState) null, player);
+        setOwner((ResourceSlot) null, player);
         releaseAll(table.primary, 4, table);
     }
 
@@ -6650,11 +6650,11 @@ public final class GameUtils {
         path.mainGroup.onSelect(0, 0);
     }
 
-    public static int findNextEvent(Cache cache) {
+    public static int findNextEvent(LaneCursor cache) {
         int time = Integer.MAX_VALUE;
         cache.board.index = -1;
         while (hasNextSlot(cache.board)) {
-            ChannelContext context = nextSceneFromRing(cache.board);
+            NoteContext context = nextSceneFromRing(cache.board);
             if (!context.looping) {
                 time = context.sample.time;
                 break;
@@ -6680,7 +6680,7 @@ public final class GameUtils {
     }
 
     // Binary search over records of 8 shorts, keyed by the last short of each record.
-    private static int findIndexShort(short key, LevelData data) {
+    private static int findIndexShort(short key, GlyphTable data) {
         int low = 0;
         int high = (data.samples.length >> 3) - 1;
         int target = key & 0xffff;
@@ -6710,7 +6710,7 @@ public final class GameUtils {
         }
     }
 
-    public static Holder getEffectByType(int type, ViewHolder ref) {
+    public static SoundResource getEffectByType(int type, ViewHolder ref) {
         int code;
         switch (type) {
             case 0:
@@ -6732,10 +6732,10 @@ public final class GameUtils {
                 code = -1;
                 break;
         }
-        return (Holder) resolveRef(code, ref.view.owner);
+        return (SoundResource) resolveRef(code, ref.view.owner);
     }
 
-    public static void updateIfChanged(short[] color, PaletteState palette) {
+    public static void updateIfChanged(short[] color, ColorRect palette) {
         short[] current = palette.color;
         int same;
         if (current[0] == color[0] && current[1] == color[1] && current[2] == color[2]) {
@@ -6749,11 +6749,11 @@ public final class GameUtils {
         }
     }
 
-    public static int findSegmentIndex(int time, GameState2 sequence) {
+    public static int findSegmentIndex(int time, SongChart sequence) {
         int size = sequence.items.items.size();
         int result = size - 1;
         for (int i = 1; i < size; i++) {
-            if (((Measure) sequence.items.items.elementAt(i)).time > time) {
+            if (((TempoChange) sequence.items.items.elementAt(i)).time > time) {
                 result = i - 1;
                 break;
             }
@@ -6785,7 +6785,7 @@ public final class GameUtils {
         boolean found = false;
         shared.view.index = -1;
         while (hasNext(shared.view)) {
-            Slot2 entry = nextFromRing(shared.view);
+            PhraseProgress entry = nextFromRing(shared.view);
             if (!isInRange(code, entry.event)) {
                 continue;
             }
@@ -6842,7 +6842,7 @@ public final class GameUtils {
         frame.count = 0;
     }
 
-    private static int findPairIndex(short high, short low, LevelData data) {
+    private static int findPairIndex(short high, short low, GlyphTable data) {
         int key = low & 0xffff | high << 16 & ~0xffff;
         int lo = 0;
         int hi = data.index - 1;
@@ -6887,7 +6887,7 @@ public final class GameUtils {
     }
 
     // Shows the last typed character or masks it with '*'.
-    public static void setPaletteFlags(boolean reveal, PaintedSprite field) {
+    public static void setPaletteFlags(boolean reveal, TextLabel field) {
         if (field.masked && field.length > 0) {
             int last = field.length - 1;
             short ch;
@@ -6910,7 +6910,7 @@ public final class GameUtils {
         return list.items[list.itemCount - 1];
     }
 
-    public static void setSoundEnabledState(boolean enabled, SequencerView view) {
+    public static void setSoundEnabledState(boolean enabled, VocalsScreen view) {
         SoundPlayer player = ((MainController) gameData.gameSession).menuModel.soundPlayer;
         if (view.ready != enabled && !view.started) {
             setChannelVolume(enabled, 10, player);
@@ -7007,7 +7007,7 @@ public final class GameUtils {
         return out;
     }
 
-    public static void createImage(byte[] imageData, byte[] chunk, ImageTile tile) {
+    public static void createImage(byte[] imageData, byte[] chunk, PngImage tile) {
         if (chunk != null) {
             int length = chunk.length - 4;
             imageData[33] = 0;
@@ -7055,7 +7055,7 @@ public final class GameUtils {
         return joined;
     }
 
-    public static void clearFlagsAll(KeyState keys) {
+    public static void clearFlagsAll(NewUnlocks keys) {
         for (int i = 0; i < 5; i++) {
             keys.levelUnlocks[i] = false;
             for (int j = 0; j < 8; j++) {
@@ -7082,12 +7082,12 @@ public final class GameUtils {
         removeListener((EventAdapter) screen);
         resetMediaState(((MainController) gameData.gameSession).menuModel.soundPlayer);
         for (int idx = 0; idx < 12; idx++) {
-            setOwner((ByteRecord) null, (Cursor) screen.cells[idx]);
+            setOwner((ByteRecord) null, (ImageWidget) screen.cells[idx]);
             attachNode((SpriteGroup) null, (Widget2) screen.cells[idx]);
         }
     }
 
-    public static void releaseHandle(Cache cache) {
+    public static void releaseHandle(LaneCursor cache) {
         if (cache.current != null) {
             if (!needsFlush(cache.current)) {
                 setSlotState(2, cache.current.mixer);
@@ -7101,7 +7101,7 @@ public final class GameUtils {
         }
     }
 
-    public static void resetTimers(AbstractActor actor) {
+    public static void resetTimers(Dialog actor) {
         if (actor != ((MainController) gameData.gameSession).menuModel.statusPanel.panel) {
             return;
         }
@@ -7109,7 +7109,7 @@ public final class GameUtils {
         actor.extra = 167;
     }
 
-    private static int computeOffset(SegmentData segment, short charCode, boolean checkSpace, boolean hasSpace, boolean checkHyphen, LevelData level) {
+    private static int computeOffset(SpriteSheet segment, short charCode, boolean checkSpace, boolean hasSpace, boolean checkHyphen, GlyphTable level) {
         short[] table = segment.data;
         short mapped = mapChar(charCode, hasSpace, level);
         int index = findIndexShort(mapped, level);
@@ -7177,26 +7177,26 @@ public final class GameUtils {
         endCall();
     }
 
-    private static int sumElementCounts(ActorRef ref) {
+    private static int sumElementCounts(Tier ref) {
         int total = 0;
         for (int idx = 0; idx < ref.body.items.size(); idx++) {
-            total += ((Slot3) ref.body.items.elementAt(idx)).state;
+            total += ((Gig) ref.body.items.elementAt(idx)).state;
         }
         return total;
     }
 
-    public static AbstractActor dequeueRing(ObjectPool pool) {
+    public static Dialog dequeueRing(DialogQueue pool) {
         if (pool.size == 0) {
             return null;
         }
         pool.size--;
-        AbstractActor actor = pool.items[pool.head];
+        Dialog actor = pool.items[pool.head];
         pool.items[pool.head] = null;
         pool.head = (pool.head + 1) % pool.items.length;
         return actor;
     }
 
-    public static boolean enqueueRing(AbstractActor actor, ObjectPool pool) {
+    public static boolean enqueueRing(Dialog actor, DialogQueue pool) {
         if (pool.size == pool.items.length) {
             return false;
         }
@@ -7206,7 +7206,7 @@ public final class GameUtils {
         return true;
     }
 
-    public static int getSegmentSize(int lane, GameState2 song) {
+    public static int getSegmentSize(int lane, SongChart song) {
         int count = 0;
         if (lane == 0) {
             count = song.current;
@@ -7220,7 +7220,7 @@ public final class GameUtils {
         return count;
     }
 
-    public static void updateArrows(MenuScreen6 menu) {
+    public static void updateArrows(RewardsScreen menu) {
         CheckBoxItem upArrow = (CheckBoxItem) nodeAt(0, menu.slotGroup);
         CheckBoxItem downArrow = (CheckBoxItem) nodeAt(1, menu.slotGroup);
         setVisible(menu.savedStage != 0, (Widget2) upArrow);
@@ -7237,12 +7237,12 @@ public final class GameUtils {
         return actor.span.time - actor.computeDelay() <= value && actor.span.time + actor.computeDelay() > value;
     }
 
-    public static ChannelContext dequeueItem(CsStack stack) {
+    public static NoteContext dequeueItem(CsStack stack) {
         if (stack.capacity == 0) {
             return null;
         }
         stack.capacity--;
-        ChannelContext item = stack.items[stack.size];
+        NoteContext item = stack.items[stack.size];
         stack.items[stack.size] = null;
         stack.size = (stack.size + 1) % stack.items.length;
         return item;
@@ -7298,7 +7298,7 @@ public final class GameUtils {
 
     public static boolean isBehindTarget(Scroller scroller) {
         boolean result = false;
-        if (scroller.spawnTarget != null && ((PaintedSprite) nodeAt(0, scroller.spawnTarget)).left > scroller.spawnTarget.left) {
+        if (scroller.spawnTarget != null && ((TextLabel) nodeAt(0, scroller.spawnTarget)).left > scroller.spawnTarget.left) {
             result = true;
         }
         return result;
@@ -7322,7 +7322,7 @@ public final class GameUtils {
         return val;
     }
 
-    public static short getValue(ChannelState2 state) {
+    public static short getValue(SoundSystem state) {
         return state.level;
     }
 
@@ -7330,7 +7330,7 @@ public final class GameUtils {
         return !group.hasFlag && group.scale != 0 ? false : true;
     }
 
-    private static short applyStep(SegmentData segment, Particle context, int cellIndex, short currentLen, short varHeight, boolean reverse, LevelData level) {
+    private static short applyStep(SpriteSheet segment, RenderTarget context, int cellIndex, short currentLen, short varHeight, boolean reverse, GlyphTable level) {
         short[] table = segment.data;
         int offset = cellIndex << 3;
         short width = table[offset + 6];
@@ -7388,7 +7388,7 @@ public final class GameUtils {
         return c;
     }
 
-    public static void resetDelay(Cell cell) {
+    public static void resetDelay(BonusMeter cell) {
         boolean finished = isFinished(cell.tween);
         if (finished) {
             removeListener((EventAdapter) cell.tween);
@@ -7411,8 +7411,8 @@ public final class GameUtils {
         }
     }
 
-    public static void setFrame(boolean flag, TimedElement element) {
-        SegmentData segment;
+    public static void setFrame(boolean flag, EnergyMeter element) {
+        SpriteSheet segment;
         if (flag && !element.paused) {
             segment = getSegmentData(loadRecord(2523213), 5);
             element.paused = true;
@@ -7485,7 +7485,7 @@ public final class GameUtils {
     public static int countEntries(ViewState2 view) {
         int total = 0;
         for (int idx = 0; idx < view.log.items.size(); idx++) {
-            total += sumElementCounts((ActorRef) view.log.items.elementAt(idx));
+            total += sumElementCounts((Tier) view.log.items.elementAt(idx));
         }
         return total;
     }
@@ -7505,7 +7505,7 @@ public final class GameUtils {
     }
 
     // Keeps the real text aside and shows one '*' per character instead.
-    private static void expandBuffer(PaintedSprite sprite) {
+    private static void expandBuffer(TextLabel sprite) {
         if (!sprite.masked || sprite.text == null) {
             return;
         }
@@ -7524,7 +7524,7 @@ public final class GameUtils {
                        reversedNibbles[value >> 8 & 15] << 4 | reversedNibbles[value >> 12]);
     }
 
-    public static ScriptConstant getSegment(int lane, int index, GameState2 song) {
+    public static LaneNote getSegment(int lane, int index, SongChart song) {
         int offset = 0;
         if (lane == 1) {
             offset = song.current;
@@ -7533,7 +7533,7 @@ public final class GameUtils {
         } else if (lane == 3) {
             offset = song.index;
         }
-        return (ScriptConstant) (Slot) song.registry.entries.elementAt(offset + index);
+        return (LaneNote) (Slot) song.registry.entries.elementAt(offset + index);
     }
 
     public static void setRange(int startIndex, int startVal, int endIndex, int endVal, CompositeView view) {
@@ -7554,7 +7554,7 @@ public final class GameUtils {
         key.bits[key.bits.length - 1] = 0;
     }
 
-    public static int scanArray(ShortKey key, UnitState target) {
+    public static int scanArray(ShortKey key, BitmapFont target) {
         return measureText(key, 0, lengthOf(key.bits), true, true, target);
     }
 
@@ -7652,7 +7652,7 @@ public final class GameUtils {
         resetSlot(14, 6, session);
     }
 
-    private static short mapChar(short charCode, boolean useSpace, LevelData level) {
+    private static short mapChar(short charCode, boolean useSpace, GlyphTable level) {
         int code = charCode & 65535;
         if (code == 10 || code == 13 || code == 31 || code == 29 || code == 255) {
             charCode = 0;
@@ -7691,13 +7691,13 @@ public final class GameUtils {
         addListener(group);
     }
 
-    public static void setBuffers(UnitState[] array, short count, PaintedSprite sprite) {
+    public static void setBuffers(BitmapFont[] array, short count, TextLabel sprite) {
         if (sprite.fonts != null) {
             sprite.fonts = null;
         }
         if (array != null && count > 0) {
             sprite.font = array[0];
-            UnitState[] copy = new UnitState[count];
+            BitmapFont[] copy = new BitmapFont[count];
             for (int idx = 0; idx < count; idx++) {
                 copy[idx] = array[idx];
             }
@@ -7708,14 +7708,14 @@ public final class GameUtils {
     }
 
     // Shows an image in an image widget and sizes the widget to it unless it is hidden or locked.
-    public static void setOwner(ByteRecord newOwner, Cursor cursor) {
+    public static void setOwner(ByteRecord newOwner, ImageWidget cursor) {
         cursor.image = newOwner;
         if (cursor.image != null && !cursor.hidden && !cursor.locked) {
             setPosition(cursor.image.width, cursor.image.height, cursor);
         }
     }
 
-    public static int classifyKey(int key, SequencerView view) {
+    public static int classifyKey(int key, VocalsScreen view) {
         int code = -1;
         if (key == 24 || key == 25 || key == 26 || key == 0) {
             code = 124;
@@ -7736,14 +7736,14 @@ public final class GameUtils {
         }
     }
 
-    public static void refreshState(LevelScreen screen) {
+    public static void refreshState(Crowd screen) {
         setAll(isSoundEnabled(), screen);
     }
 
-    public static void scanQueue(int pos, Cache cache) {
+    public static void scanQueue(int pos, LaneCursor cache) {
         cache.board.index = -1;
         while (hasNextSlot(cache.board)) {
-            ChannelContext ctx = nextSceneFromRing(cache.board);
+            NoteContext ctx = nextSceneFromRing(cache.board);
             if (isNear(pos, ctx, cache)) {
                 ctx.active = true;
                 return;
@@ -7761,7 +7761,7 @@ public final class GameUtils {
         }
     }
 
-    private static void clampSetValue(short value, ChannelState2 state) {
+    private static void clampSetValue(short value, SoundSystem state) {
         short newVal = (value > 255) ? 255 : value;
         if (newVal < 0) {
             newVal = 0;
@@ -7819,7 +7819,7 @@ public final class GameUtils {
         }
     }
 
-    public static boolean isSingle(Slot3 gig) {
+    public static boolean isSingle(Gig gig) {
         return gig.source.body.items.size() == 1 && gig.state == 0;
     }
 
@@ -7839,8 +7839,8 @@ public final class GameUtils {
         writeBytesTo(buf, 4, file);
     }
 
-    private static void applyEntry(CheckBoxItem entry, SpriteGroup group, UnitState source, UnitState target) {
-        PaintedSprite widget = (PaintedSprite)nodeAt(0, group);
+    private static void applyEntry(CheckBoxItem entry, SpriteGroup group, BitmapFont source, BitmapFont target) {
+        TextLabel widget = (TextLabel)nodeAt(0, group);
         if (!entry.locked) {
             if (entry.selected) {
                 setTexture(target, widget);
@@ -7869,7 +7869,7 @@ public final class GameUtils {
         return menuPanel.animations[stage].position >= duration;
     }
 
-    public static void placeCamera(short x, short y, short width, short height, Particle painter) {
+    public static void placeCamera(short x, short y, short width, short height, RenderTarget painter) {
         setBounds((short) (x + painter.scaleZ), (short) (y + painter.colorIndex), width, height, painter);
     }
 
@@ -7927,7 +7927,7 @@ public final class GameUtils {
         return ((Actor) itemSlot.actors.items.elementAt(index)).span.time;
     }
 
-    // A note of the lane was hit (UnitController): the lane target shows its hit image (owner) and the hit
+    // A note of the lane was hit (HighwayScreen): the lane target shows its hit image (owner) and the hit
     // burst restarts; stopPath puts the image at rest (source) back on key release.
     public static void hitPath(PathData path) {
         path.link.image = path.owner;
@@ -7936,7 +7936,7 @@ public final class GameUtils {
         path.backGroup.onSelect(0, 0);
     }
 
-    private static boolean needsFlush(ChannelContext channelContext) {
+    private static boolean needsFlush(NoteContext channelContext) {
         if (channelContext.mixer == null) {
             return channelContext.active;
         }
@@ -7946,7 +7946,7 @@ public final class GameUtils {
         return true;
     }
 
-    public static void assignToChain(SpriteGroup rootHolder, SegmentData segmentData, LevelScreen frameSequence) {
+    public static void assignToChain(SpriteGroup rootHolder, SpriteSheet segmentData, Crowd frameSequence) {
         for (int n = countNodes(rootHolder); n > 0; n--) {
             ResourceHolder holder = (ResourceHolder) nodeAt(n - 1, rootHolder);
             holder.source = segmentData;
@@ -8010,7 +8010,7 @@ public final class GameUtils {
         return (buf[0] & 255) << 24 | (buf[1] & 255) << 16 | (buf[2] & 255) << 8 | buf[3] & 255;
     }
 
-    public static void initIntBuffer(int mode, int[] srcBuf, int capacity, int min, Scroller2 scroller) {
+    public static void initIntBuffer(int mode, int[] srcBuf, int capacity, int min, KeypadCode scroller) {
         scroller.scrollMode = mode;
         scroller.scrollHistory = new int[capacity];
         scroller.scrollMax = capacity;
@@ -8042,7 +8042,7 @@ public final class GameUtils {
         return ((Integer) resolveRef(record.cursor++, record)).intValue();
     }
 
-    public static boolean scanUntilMatch(int time, Cache cache) {
+    public static boolean scanUntilMatch(int time, LaneCursor cache) {
         boolean found = false;
         cache.board.index = -1;
         while (hasNextSlot(cache.board)) {
@@ -8149,7 +8149,7 @@ public final class GameUtils {
         return length;
     }
 
-    public static void bumpCounterOnBit(int state, Cache cache) {
+    public static void bumpCounterOnBit(int state, LaneCursor cache) {
         cache.score = state;
         if (cache.score == 1 || cache.score == 256 || cache.score == 65536 || cache.score == 1048576) {
             cache.count += 1;
@@ -8182,12 +8182,12 @@ public final class GameUtils {
         return group.scale << 0;
     }
 
-    public static ChannelState2 getStore() {
-        if (gameData.channelState == null) gameData.channelState = new ChannelState2();
+    public static SoundSystem getStore() {
+        if (gameData.channelState == null) gameData.channelState = new SoundSystem();
         return gameData.channelState;
     }
 
-    private static void removeSlot(SoundPlayerHolder holder, Buffer buffer) {
+    private static void removeSlot(SoundPlayerHolder holder, PlayerCache buffer) {
         lock();
         for (int i = 0; i < maxCodeLength; i++) {
             if (buffer.entries[i] == holder) {
@@ -8220,7 +8220,7 @@ public final class GameUtils {
         buffer.values[(index * 3) + 1] = value;
     }
 
-    public static void setTexture(UnitState texture, PaintedSprite sprite) {
+    public static void setTexture(BitmapFont texture, TextLabel sprite) {
         if (sprite.font != texture) {
             sprite.font = texture;
             if (texture != null) {
@@ -8238,7 +8238,7 @@ public final class GameUtils {
         lookup.params = (short[]) readObject((byte) 89, false, false, record);
     }
 
-    public static void releaseSlot(UnitController controller) {
+    public static void releaseSlot(HighwayScreen controller) {
         if (controller.targetSlot != -1) {
             pushState(16, controller.onDispose.points[controller.targetSlot]);
             controller.pendingTimer = -1;
@@ -8253,12 +8253,12 @@ public final class GameUtils {
         return listScreen.items[index];
     }
 
-    public static Slot2 nextFromRing(Cursor2 cursor) {
+    public static PhraseProgress nextFromRing(PoolIterator cursor) {
         cursor.index++;
         return cursor.pool.records[(cursor.pool.version + cursor.index) % cursor.pool.records.length];
     }
 
-    public static ChannelContext nextSceneFromRing(SlotCursor slotCursor) {
+    public static NoteContext nextSceneFromRing(SlotCursor slotCursor) {
         slotCursor.index++;
         return slotCursor.owner.items[(slotCursor.owner.size + slotCursor.index) % slotCursor.owner.items.length];
     }
@@ -8303,7 +8303,7 @@ public final class GameUtils {
         return (value & -1572865) | ((flagA ? 524288 : 0) | (flagB ? 1048576 : 0));
     }
 
-    public static int getMediaSeconds(Holder holder, SoundPlayer soundPlayer) {
+    public static int getMediaSeconds(SoundResource holder, SoundPlayer soundPlayer) {
         int millis = 0;
         try {
             millis = (int) holder.store.player.getMediaTime();
@@ -8320,7 +8320,7 @@ public final class GameUtils {
         setSource(null, soundPlayer.output.playback);
     }
 
-    public static void stopMedia(Holder holder, SoundPlayer soundPlayer) {
+    public static void stopMedia(SoundResource holder, SoundPlayer soundPlayer) {
         if (holder != null) {
             setSource(holder, soundPlayer.output.playback);
             lock();
@@ -8342,9 +8342,9 @@ public final class GameUtils {
         return ((MainController) gameData.gameSession).menuModel.buffers;
     }
 
-    public static void clearLabels(TileBoard tileBoard) {
+    public static void clearLabels(SongCatalog tileBoard) {
         for (int i = 0; i < 25; i++) {
-            ActorState song = tileBoard.actors[i];
+            Song song = tileBoard.actors[i];
             song.data = null;
             song.leftImage = null;
             song.rightImage = null;
@@ -8353,7 +8353,7 @@ public final class GameUtils {
         }
     }
 
-    public static TileBoard getLabelTable() {
+    public static SongCatalog getLabelTable() {
         return ((MainController) gameData.gameSession).menuModel.tileBoard;
     }
 
@@ -8378,10 +8378,10 @@ public final class GameUtils {
         endCall();
     }
 
-    private static UnitState selectTexture(short index, PaintedSprite sprite) {
-        UnitState font = sprite.font;
+    private static BitmapFont selectTexture(short index, TextLabel sprite) {
+        BitmapFont font = sprite.font;
         if (sprite.colorCodes != null) {
-            UnitState[] fonts = sprite.fonts;
+            BitmapFont[] fonts = sprite.fonts;
             int segment = findSegment(index, sprite);
             font = fonts[sprite.colorCodes[segment]];
         }
@@ -8392,7 +8392,7 @@ public final class GameUtils {
         return buffer.values[index * 3];
     }
 
-    private static void unlinkHead(Model nodeList) {
+    private static void unlinkHead(ScreenStack nodeList) {
         Component component = nodeList.tail;
         if (component != null) {
             if (component == nodeList.head) {
@@ -8406,7 +8406,7 @@ public final class GameUtils {
         }
     }
 
-    public static int getMinutes(int time, GameState2 song) {
+    public static int getMinutes(int time, SongChart song) {
         return getTempoAt(time, song) / 60;
     }
 
@@ -8416,7 +8416,7 @@ public final class GameUtils {
         setLabelText(new ShortKey(label.coords), true, label.button);
     }
 
-    public static void shutdownPool(ChannelState2 pool) {
+    public static void shutdownPool(SoundSystem pool) {
         lock();
         for (int i = 0; i < 1; i++) {
             stopPlayback(pool.channels[i].playback);
@@ -8464,15 +8464,15 @@ public final class GameUtils {
         attachLink(component, commandDispatcher.script);
     }
 
-    public static boolean hasEnough(Slot3 gig, ActorRef tier) {
+    public static boolean hasEnough(Gig gig, Tier tier) {
         return sumElementCounts(tier) >= gig.owner.score;
     }
 
-    public static ImageTile loadSound(String str) {
+    public static PngImage loadSound(String str) {
         if (str == null) {
             return null;
         }
-        ImageTile tile = new ImageTile(stringToArray(str));
+        PngImage tile = new PngImage(stringToArray(str));
         if (tile.image == null) {
             return null;
         }
@@ -8484,7 +8484,7 @@ public final class GameUtils {
         return offset + length;
     }
 
-    public static void pushNode(Component component, Model nodeList) {
+    public static void pushNode(Component component, ScreenStack nodeList) {
         if (nodeList.head == null) {
             nodeList.head = component;
             nodeList.tail = component;
@@ -8515,7 +8515,7 @@ public final class GameUtils {
         }
     }
 
-    public static void refreshLayer3(int value, ViewState view) {
+    public static void refreshLayer3(int value, Highway view) {
         for (int lane = 0; lane < 3; lane++) {
             setField(value, view.points[lane].tweens);
         }
@@ -8548,7 +8548,7 @@ public final class GameUtils {
         return (key == 60 || key == 61 || key == 62) ? 0 : (key == 72 || key == 73 || key == 74) ? 1 : (key == 84 || key == 85 || key == 86) ? 2 : -1;
     }
 
-    private static ChannelContext peekHead(CsStack csStack) {
+    private static NoteContext peekHead(CsStack csStack) {
         if (csStack.capacity == 0) {
             return null;
         }
@@ -8561,7 +8561,7 @@ public final class GameUtils {
         updateFocusRect((Widget2) spriteGroup);
     }
 
-    public static void notifyChildren(Particle painter, SpriteGroup spriteGroup) {
+    public static void notifyChildren(RenderTarget painter, SpriteGroup spriteGroup) {
         for (Widget2 child = spriteGroup.firstChild; child != null; child = child.parent) {
             if (child.visible) {
                 child.paint(painter);
@@ -8594,8 +8594,8 @@ public final class GameUtils {
         } while (getComponent(holder) != null && getComponent(holder).screenId != kind);
     }
 
-    private static Layer resetBucket(int block, Snapshot snapshot) {
-        Layer bucket = snapshot.cells[block];
+    private static SaveBlock resetBucket(int block, Snapshot snapshot) {
+        SaveBlock bucket = snapshot.cells[block];
         bucket.position = 0;
         return bucket;
     }
@@ -8616,7 +8616,7 @@ public final class GameUtils {
         return (screen.timerA == null || !hasValidX(screen.timerA) || screen.timerB == null || !hasValidX(screen.timerB)) ? false : true;
     }
 
-    public static void updateTimerIfActive(boolean active, Marker marker) {
+    public static void updateTimerIfActive(boolean active, SoftKey marker) {
         if (marker.cursor != null && !marker.cursor.locked) {
             setActive(active, marker.cursor);
         }
@@ -8632,7 +8632,7 @@ public final class GameUtils {
         return (short) ((sumY(last) + last.height) - sumY(findFocused(listView)));
     }
 
-    public static void releaseAll(GameState[] handles, int count, SlotTable slotTable) {
+    public static void releaseAll(ResourceSlot[] handles, int count, SlotTable slotTable) {
         for (int j = 0; j < count; j++) {
             if (handles[j] != null) {
                 releaseSlot(handles[j]);
@@ -8641,7 +8641,7 @@ public final class GameUtils {
         }
     }
 
-    public static void bindRowLinks(int index, MenuScreen7 screen) {
+    public static void bindRowLinks(int index, AwardsScreen screen) {
         CheckBoxItem item = getItem(index, screen.holder);
         updateEntry((SpriteGroup) nodeAt(6, item), screen.timerA);
         updateEntry((SpriteGroup) nodeAt(7, item), screen.timerB);
@@ -8657,11 +8657,11 @@ public final class GameUtils {
         session.slotFlags[index] = (short) value;
     }
 
-    public static short cameraWidth(Particle particle) {
+    public static short cameraWidth(RenderTarget particle) {
         return (short) (particle.frame - particle.colorIndex);
     }
 
-    public static short cameraHeight(Particle camera) {
+    public static short cameraHeight(RenderTarget camera) {
         return (short) (camera.alpha - camera.scaleZ);
     }
 
@@ -8677,7 +8677,7 @@ public final class GameUtils {
     }
 
     public static void startScene(boolean selected, ScreenHolder screenHolder) {
-        SegmentData segmentData = getSegmentData(loadRecord(720918), 4);
+        SpriteSheet segmentData = getSegmentData(loadRecord(720918), 4);
         screenHolder.screen.source = segmentData;
         setFrame(screenHolder.screen.index, screenHolder.screen);
         applyFlag(selected, screenHolder);
@@ -8716,12 +8716,12 @@ public final class GameUtils {
         return stack.values[stack.top];
     }
 
-    private static void setBit(boolean flag, Layer block) {
+    private static void setBit(boolean flag, SaveBlock block) {
         block.dirty = block.dirty || block.ready != flag;
         block.ready = flag;
     }
 
-    private static void writeByte(byte value, Layer block) {
+    private static void writeByte(byte value, SaveBlock block) {
         int target = block.position;
         if (block.bytes[target] != value) {
             block.bytes[target] = value;
@@ -8734,13 +8734,13 @@ public final class GameUtils {
     // At a judgement, the screen's lock on the instrument muting (GameScreen.started, set at creation; see
     // setPerformerActive / setSoundEnabledState) is released once the song has reached its first note
     // (songData.count).
-    public static void resetPending(UnitController controller) {
+    public static void resetPending(HighwayScreen controller) {
         if (controller.started && controller.songData.count <= controller.progress) {
             controller.started = false;
         }
     }
 
-    public static void clearPending(SequencerView view) {
+    public static void clearPending(VocalsScreen view) {
         if (view.started && view.songData.count <= view.progress) {
             view.started = false;
         }
@@ -8749,7 +8749,7 @@ public final class GameUtils {
     /**
      * Whether the lane with the given index holds a current note.
      */
-    public static boolean hasHandler(int index, ViewState viewState) {
+    public static boolean hasHandler(int index, Highway viewState) {
         return viewState.points[index].current != null;
     }
 
@@ -8773,7 +8773,7 @@ public final class GameUtils {
     }
 
     // Draws a sprite with alpha 255.
-    public static void drawSprite(short x ,short y, short w, short h, boolean flipped, int paletteIndex, int frame, int layer, Particle out) {
+    public static void drawSprite(short x ,short y, short w, short h, boolean flipped, int paletteIndex, int frame, int layer, RenderTarget out) {
         out.draw(x, y, w, h, flipped, paletteIndex, frame, layer, 255);
     }
 
@@ -8857,7 +8857,7 @@ public final class GameUtils {
         endCall();
     }
 
-    public static void incrementCount(int index, UnitStats unitStats) {
+    public static void incrementCount(int index, AutoPlay unitStats) {
         if (unitStats.isActive()) {
             unitStats.counters[index]++;
             unitStats.flags[index] = true;
@@ -8891,7 +8891,7 @@ public final class GameUtils {
         return index;
     }
 
-    public static void resetDelay(int amount, Cell cell) {
+    public static void resetDelay(int amount, BonusMeter cell) {
         int remaining = cell.rank - amount;
         if (remaining < 0) {
             remaining = 0;
@@ -8922,7 +8922,7 @@ public final class GameUtils {
         return bits;
     }
 
-    public static boolean hasNext(Cursor2 cursor) {
+    public static boolean hasNext(PoolIterator cursor) {
         return cursor.index + 1 < cursor.pool.count;
     }
 
@@ -8930,7 +8930,7 @@ public final class GameUtils {
         return cursor.index + 1 < cursor.owner.capacity;
     }
 
-    public static void setBounds(short left, short top, short width, short height, Particle painter) {
+    public static void setBounds(short left, short top, short width, short height, RenderTarget painter) {
         painter.alpha = left;
         painter.frame = top;
         painter.scaleY = width;
@@ -8968,8 +8968,8 @@ public final class GameUtils {
         }
     }
 
-    private static int lookupIndex(short value, boolean first, boolean second, boolean third, UnitState unit) {
-        return computeOffset(unit.effect, value, first, second, third, (LevelData) unit.target);
+    private static int lookupIndex(short value, boolean first, boolean second, boolean third, BitmapFont unit) {
+        return computeOffset(unit.effect, value, first, second, third, (GlyphTable) unit.target);
     }
 
     // The record's object at index; index -1 takes the object at the cursor and advances it.
@@ -8992,7 +8992,7 @@ public final class GameUtils {
     }
 
     // Sets the resource the player's tracks are read from.
-    public static void setOwner(GameState owner, SoundPlayer player) {
+    public static void setOwner(ResourceSlot owner, SoundPlayer player) {
         if (player.tracks != null) {
             player.tracks.view = owner;
         }
@@ -9031,12 +9031,12 @@ public final class GameUtils {
 
     }
 
-    public static void setFlagAt(int index, boolean enabled, TileBoard board) {
+    public static void setFlagAt(int index, boolean enabled, SongCatalog board) {
         board.actors[index].locked = enabled;
     }
 
     // A copy of length bytes of data from start + offset.
-    public static byte[] copyBytes(byte[] data, int offset, int start, int length, TileBoard board) {
+    public static byte[] copyBytes(byte[] data, int offset, int start, int length, SongCatalog board) {
         byte[] dst = new byte[length];
         System.arraycopy(data, start + offset, dst, 0, length);
         return dst;
@@ -9062,7 +9062,7 @@ public final class GameUtils {
         return (value & mask) >>> shift;
     }
 
-    public static void resetStatus(StatusData status) {
+    public static void resetStatus(SongResult status) {
         status.x = -1;
         status.start = -1;
         status.end = -1;
@@ -9074,7 +9074,7 @@ public final class GameUtils {
     }
 
     // Whether the stars of the whole tour reach what the tier requires.
-    public static boolean isAtLimit(ActorRef actor, ViewState2 view) {
+    public static boolean isAtLimit(Tier actor, ViewState2 view) {
         return countEntries(view) >= actor.slot;
     }
 
@@ -9082,12 +9082,12 @@ public final class GameUtils {
         return holder.board.values[index];
     }
 
-    public static void applyMarkerValue(int index, Marker marker) {
+    public static void applyMarkerValue(int index, SoftKey marker) {
         ResourceHolder res = (ResourceHolder)nodeAt(1, marker.cursor);
         setFrame(index, res);
     }
 
-    public static int findSegment(short value, PaintedSprite sprite) {
+    public static int findSegment(short value, TextLabel sprite) {
         int i = 0;
 
         while (value >= sprite.colorOffsets[i + 1]) {
@@ -9122,7 +9122,7 @@ public final class GameUtils {
         return buffer.count - 0;
     }
 
-    public static void setAll(boolean visible, LevelScreen screen) {
+    public static void setAll(boolean visible, Crowd screen) {
         for(int i = 0; i < 10; ++i) {
             setVisible(visible, screen.overlayHolders[i]);
         }
@@ -9131,7 +9131,7 @@ public final class GameUtils {
     /**
      * Whether the note's timer has run past its end.
      */
-    private static boolean hasPendingData(ChannelContext ctx) {
+    private static boolean hasPendingData(NoteContext ctx) {
         return ctx.timer.position > ctx.index;
     }
 
@@ -9212,8 +9212,8 @@ public final class GameUtils {
     }
 
     // The font's line height.
-    public static int getDimension(UnitState unit) {
-        return ((LevelData) unit.target).bytes[1];
+    public static int getDimension(BitmapFont unit) {
+        return ((GlyphTable) unit.target).bytes[1];
     }
 
     // A new array [a, b].
@@ -9233,7 +9233,7 @@ public final class GameUtils {
         }
     }
 
-    private static GameState stateAt(int index, AssetLoader table) {
+    private static ResourceSlot stateAt(int index, AssetLoader table) {
         return table.sprites[extractBits(index, 32767, 0)];
     }
 
@@ -9241,7 +9241,7 @@ public final class GameUtils {
         return panel.info.size > 0;
     }
 
-    public static void drawDefault(int index, Particle painter, short x, short y, boolean mirrored, boolean flip, SegmentData data) {
+    public static void drawDefault(int index, RenderTarget painter, short x, short y, boolean mirrored, boolean flip, SpriteSheet data) {
         drawFrame(index, painter, x, y, (short) 0, (short) 0, mirrored, flip, false, false, data);
     }
 
@@ -9266,12 +9266,12 @@ public final class GameUtils {
         return state;
     }
 
-    private static void writeShort(short value, Layer block) {
+    private static void writeShort(short value, SaveBlock block) {
         writeByte((byte) (value >> 8), block);
         writeByte((byte) (value & 255), block);
     }
 
-    private static void writeInt(int value, Layer block) {
+    private static void writeInt(int value, SaveBlock block) {
         writeShort((short) (value >> 16), block);
         writeShort((short) (value & '\uffff'), block);
     }
@@ -9284,8 +9284,8 @@ public final class GameUtils {
         return (DataLoader)resolveRef(index, record);
     }
 
-    public static SegmentData getSegmentData(Record record, int index) {
-        return (SegmentData)resolveRef(index, record);
+    public static SpriteSheet getSegmentData(Record record, int index) {
+        return (SpriteSheet)resolveRef(index, record);
     }
 
     public static Blob getBlob(Record record, int index) {
@@ -9296,8 +9296,8 @@ public final class GameUtils {
         return (Widget2)resolveRef(index, record);
     }
 
-    public static UnitState getUnitState(Record record, int index) {
-        return (UnitState)resolveRef(index, record);
+    public static BitmapFont getUnitState(Record record, int index) {
+        return (BitmapFont)resolveRef(index, record);
     }
 
     public static ResourceHolder getResourceHolder(Record record, int index) {
@@ -9320,20 +9320,20 @@ public final class GameUtils {
         return (SelectList)resolveRef(index, record);
     }
 
-    public static PaletteState getPaletteState(Record record, int index) {
-        return (PaletteState)resolveRef(index, record);
+    public static ColorRect getPaletteState(Record record, int index) {
+        return (ColorRect)resolveRef(index, record);
     }
 
-    public static Cursor getCursor(Record record, int index) {
-        return (Cursor)resolveRef(index, record);
+    public static ImageWidget getCursor(Record record, int index) {
+        return (ImageWidget)resolveRef(index, record);
     }
 
     public static ShortKey getShortKey(Record record, int index) {
         return (ShortKey)resolveRef(index, record);
     }
 
-    public static PaintedSprite getPaintedSprite(Record record, int index) {
-        return (PaintedSprite)resolveRef(index, record);
+    public static TextLabel getPaintedSprite(Record record, int index) {
+        return (TextLabel)resolveRef(index, record);
     }
 
     public static SpanGroup getSpanGroup(Record record, int index) {
@@ -9368,7 +9368,7 @@ public final class GameUtils {
         return gameMode;
     }
 
-    public static void setRecordTag(int value, Marker marker) {
+    public static void setRecordTag(int value, SoftKey marker) {
         marker.cursor.width2 = (short)value;
     }
 
@@ -9423,7 +9423,7 @@ public final class GameUtils {
     }
 
     public static Record loadRecord(int id) {
-        GameState state = acquireState(id);
+        ResourceSlot state = acquireState(id);
         Record record = state.owner;
         releaseSlot(state);
         return record;
@@ -9453,37 +9453,37 @@ public final class GameUtils {
     /**
      * [segment.data[offset*8 + 4]]
      */
-    public static short getSlot4(int offset, SegmentData segment) {
+    public static short getSlot4(int offset, SpriteSheet segment) {
         return segment.data[offset * 8 + 4];
     }
 
     /**
      * [segment.data[offset*8 + 6]]
      */
-    public static short getSlot6(int offset, SegmentData segment) {
+    public static short getSlot6(int offset, SpriteSheet segment) {
         return segment.data[offset * 8 + 6];
     }
 
     /**
      * [segment.data[offset*8 + 2]]
      */
-    public static short getSlot2(int offset, SegmentData segment) {
+    public static short getSlot2(int offset, SpriteSheet segment) {
         return segment.data[offset * 8 + 2];
     }
 
     /**
      * [segment.data[offset*8 + 7]]
      */
-    private static short getSlot7(int offset, SegmentData segment) {
+    private static short getSlot7(int offset, SpriteSheet segment) {
         return segment.data[offset * 8 + 7];
     }
 
-    private static short readShortBE(Layer src) {
+    private static short readShortBE(SaveBlock src) {
         return (short)(readByte(src) << 8 | readByte(src) & 255);
     }
 
     // Whether the handle's record is there and in state 6.
-    public static boolean hasType6Record(GameState state) {
+    public static boolean hasType6Record(ResourceSlot state) {
         return state.owner != null && isType6(state.owner);
     }
 
@@ -9532,7 +9532,7 @@ public final class GameUtils {
         return state == 2 || state == 0 || state == 1 || state == 8 || state == 10;
     }
 
-    private static boolean isInRange(int value, NoteOffEvent event) {
+    private static boolean isInRange(int value, BonusPhrase event) {
         return value >= event.start && value < event.end;
     }
 
@@ -9586,11 +9586,11 @@ public final class GameUtils {
         return holder.model.tail;
     }
 
-    private static int readInt(Layer src) {
+    private static int readInt(SaveBlock src) {
         return readShortBE(src) << 16 | readShortBE(src) & '\uffff';
     }
 
-    private static byte readByte(Layer src) {
+    private static byte readByte(SaveBlock src) {
         byte result = src.bytes[src.position];
         ++src.position;
         return result;
@@ -9600,7 +9600,7 @@ public final class GameUtils {
         return currentSlotSet(getMenu()).count() > 1;
     }
 
-    public static ShortKey currentKey(PaintedSprite sprite) {
+    public static ShortKey currentKey(TextLabel sprite) {
         return sprite.masked ? sprite.plainText : sprite.text;
     }
 
@@ -9611,7 +9611,7 @@ public final class GameUtils {
         list.items[index] = node;
     }
 
-    private static void loadPaletteState(Record record, PaletteState state) {
+    private static void loadPaletteState(Record record, ColorRect state) {
         readRect(record, (Widget2)state);
         readShortTriple(record, state.color);
     }
@@ -9687,7 +9687,7 @@ public final class GameUtils {
         if (clip.player == null && !createPlayer(clip)) {
             return;
         }
-        ChannelState2 system = getStore();
+        SoundSystem system = getStore();
         int mayUseEmpty = 1;
         int done = 0;
         while (done == 0) {
@@ -9696,7 +9696,7 @@ public final class GameUtils {
                 try {
                     // 300 is the player's prefetched state
                     if (clip.player.getState() != 300) {
-                        Buffer playerCache = system.cache;
+                        PlayerCache playerCache = system.cache;
                         String type = clip.name;
                         int allowEmpty = mayUseEmpty;
                         int oldest = Integer.MAX_VALUE;
@@ -9765,7 +9765,7 @@ public final class GameUtils {
                                 break;
                             }
                             clip.player.prefetch();
-                            Buffer target = system.cache;
+                            PlayerCache target = system.cache;
                             lock();
                             target.entries[slot] = clip;
                             target.counts[slot] = target.size++;
@@ -9783,7 +9783,7 @@ public final class GameUtils {
     }
 
     public static void readObjectGraph(Record resource) {
-        PathNode archive = resource.archive;
+        Archive archive = resource.archive;
         ensureLoaded(archive);
         ArchiveReader stream = archive.owner;
         if (resource.state == 1) {
@@ -9903,7 +9903,7 @@ public final class GameUtils {
         }
     }
 
-    public static void layoutListPage(SelectorMenu page) {
+    public static void layoutListPage(TipsScene page) {
         int textIndex = 0;
         if (page.index < page.extra) {
             int offset = 2;
@@ -9932,12 +9932,12 @@ public final class GameUtils {
         setOrigin((short) 0, (short) 0, page.list);
     }
 
-    public static void updateAnimation(int eventType, int time, GameState2 song, UnitStats sequencer) {
+    public static void updateAnimation(int eventType, int time, SongChart song, AutoPlay sequencer) {
         if (sequencer.isActive()) {
             if (eventType == 73) {
                 for (int i = 0; i < 3; ++i) {
                     if (sequencer.counters[i] >= getSegmentSize(i, song)) continue;
-                    ScriptConstant event = getSegment(i, sequencer.counters[i], song);
+                    LaneNote event = getSegment(i, sequencer.counters[i], song);
                     if (time <= event.time + ((MainController) gameData.gameSession).menuModel.numberParams.value) continue;
                     MainController controller = (MainController) gameData.gameSession;
                     int kind = event.currentIndex;
@@ -9962,7 +9962,7 @@ public final class GameUtils {
     }
 
     // Shortens the text at word boundaries and appends an ellipsis until its visible part fits the width.
-    public static void wrapText(ShortKey text, UnitState font, int maxWidth) {
+    public static void wrapText(ShortKey text, BitmapFont font, int maxWidth) {
         short[] visibleChars = new short[lengthOf(text.bits) + 1];
         int visibleCount = 0;
         int markupCount = 0;
@@ -10034,8 +10034,8 @@ public final class GameUtils {
             attachNode(content, (Widget2) item);
             setOrigin((short) x, itemY, item);
             x += itemWidth;
-            if (countNodes((SpriteGroup) item) == 0 || !(nodeAt(0, item) instanceof PaintedSprite)) continue;
-            Widget2 label = (PaintedSprite) nodeAt(0, item);
+            if (countNodes((SpriteGroup) item) == 0 || !(nodeAt(0, item) instanceof TextLabel)) continue;
+            Widget2 label = (TextLabel) nodeAt(0, item);
             setOrigin(label.left, (short) ((itemHeight - label.height) / 2), label);
         }
         list.parent2 = content;
@@ -10044,15 +10044,15 @@ public final class GameUtils {
     }
 
     // Draws a line of text run by run, switching fonts where the widget's runs change; returns the last run index.
-    public static int layoutTextRun(Particle target, ShortKey text, int start, int count, short x, short y, short areaWidth, int runOffset, int run, short lineWidth, PaintedSprite widget) {
+    public static int layoutTextRun(RenderTarget target, ShortKey text, int start, int count, short x, short y, short areaWidth, int runOffset, int run, short lineWidth, TextLabel widget) {
         int end = start + count;
-        UnitState font = widget.fonts[widget.colorCodes[run]];
+        BitmapFont font = widget.fonts[widget.colorCodes[run]];
         short drawX = (short) (x + halvedDifference(widget.align, areaWidth, lineWidth));
         boolean first = true;
         while (start < end) {
             int length = widget.colorOffsets[run + 1] - runOffset;
             if (length > 0) {
-                int baselineShift = ((LevelData) widget.font.target).bytes[3] - ((LevelData) font.target).bytes[3];
+                int baselineShift = ((GlyphTable) widget.font.target).bytes[3] - ((GlyphTable) font.target).bytes[3];
                 if (start + length > end) {
                     length = end - start;
                 }
@@ -10073,7 +10073,7 @@ public final class GameUtils {
                         single = false;
                     }
                     short[] glyphData = font.effect.data;
-                    LevelData fontData = (LevelData) font.target;
+                    GlyphTable fontData = (GlyphTable) font.target;
                     int glyph = findIndexShort(mapChar(ch, single, fontData), fontData);
                     short bearing = 0;
                     if (glyph != 65535) {
@@ -10141,19 +10141,19 @@ public final class GameUtils {
         delta[1] = (short) deltaY;
     }
 
-    private static void loadWidget(Record resource, PaintedSprite widget) {
+    private static void loadWidget(Record resource, TextLabel widget) {
         readRect(resource, (Widget2) widget);
         widget.text = null;
         widget.text = (ShortKey) readObject((byte) 35, false, false, resource);
         widget.length = lengthOf(widget.text.bits);
-        widget.font = (UnitState) readObject((byte) 36, false, false, resource);
+        widget.font = (BitmapFont) readObject((byte) 36, false, false, resource);
         widget.align = readByte(resource.owner);
         short fontCount = readVarShort(resource);
         if (fontCount > 1) {
-            widget.fonts = new UnitState[fontCount];
+            widget.fonts = new BitmapFont[fontCount];
             widget.fonts[0] = widget.font;
             for (int i = 1; i < fontCount; ++i) {
-                widget.fonts[i] = (UnitState) readObject((byte) 36, false, false, resource);
+                widget.fonts[i] = (BitmapFont) readObject((byte) 36, false, false, resource);
             }
         }
         widget.styled = readByte(resource.owner) != 0;
@@ -10325,7 +10325,7 @@ public final class GameUtils {
         return action;
     }
 
-    private static void measureLine(boolean spacing, PaintedSprite label)
+    private static void measureLine(boolean spacing, TextLabel label)
     {
         ShortKey text = label.text;
         int length = label.length;
@@ -10352,7 +10352,7 @@ public final class GameUtils {
                 int sum = 0;
                 int last = (0 + length) - 1;
                 int run = findSegment((short)0, label);
-                UnitState font = label.fonts[label.colorCodes[run]];
+                BitmapFont font = label.fonts[label.colorCodes[run]];
                 run = run + 1;
                 short runEnd = label.colorOffsets[run];
                 for(int pos = 0; pos <= last; pos++)
@@ -10425,7 +10425,7 @@ public final class GameUtils {
         addListener((EventAdapter) anim);
     }
 
-    public static void initKeyRows(MenuScreen7 screen)
+    public static void initKeyRows(AwardsScreen screen)
     {
         ShortKey leftKeys[] = newSlots(14);
         ShortKey rightKeys[] = newSlots(14);
@@ -10443,8 +10443,8 @@ public final class GameUtils {
             CheckBoxItem item = getItem(i, screen.holder);
             SpriteGroup leftGroup = (SpriteGroup)nodeAt(6, item);
             SpriteGroup rightGroup = (SpriteGroup)nodeAt(7, item);
-            PaintedSprite leftLabel = (PaintedSprite)nodeAt(0, leftGroup);
-            PaintedSprite rightLabel = (PaintedSprite)nodeAt(0, rightGroup);
+            TextLabel leftLabel = (TextLabel)nodeAt(0, leftGroup);
+            TextLabel rightLabel = (TextLabel)nodeAt(0, rightGroup);
             setLabelText(leftKeys[i], true, leftLabel);
             setLabelText(rightKeys[i], true, rightLabel);
             if(isModeOneOrTwo(i, ((MainController)gameData.gameSession).menuModel.progressFlags))
@@ -10466,7 +10466,7 @@ public final class GameUtils {
         if(!player.enabled || !player.playing)
             return;
         boolean found = false;
-        Timer voice = null;
+        Voice voice = null;
         for(int j = 0; j < 10; j++)
             if(!hasListener(player.voices[j]))
             {
@@ -10506,10 +10506,10 @@ public final class GameUtils {
         addListener((EventAdapter) voice);
     }
 
-    public static void layoutRow(CheckBoxItem item, ActorState actor, boolean selected, ListScreen2 screen)
+    public static void layoutRow(CheckBoxItem item, Song actor, boolean selected, SongListScreen screen)
     {
         int row = actor.index;
-        UnitState font;
+        BitmapFont font;
         if(selected)
             font = screen.leftArrowSprite;
         else
@@ -10583,7 +10583,7 @@ public final class GameUtils {
         layer.lives = offset;
     }
 
-    public static void advanceAnimation(RaceScene scene)
+    public static void advanceAnimation(CalibrationScene scene)
     {
         if(scene.phase == 1)
         {
@@ -10623,7 +10623,7 @@ public final class GameUtils {
             scene.nextNote = 0;
             for(int j = 0; j < 3; j++)
             {
-                Cache point = scene.lane.points[j];
+                LaneCursor point = scene.lane.points[j];
                 point.count = 0;
                 point.seed = 0;
             }
@@ -10633,12 +10633,12 @@ public final class GameUtils {
         }
     }
 
-    private static int measureText(ShortKey text, int start, int length, boolean spacing, boolean first, UnitState font)
+    private static int measureText(ShortKey text, int start, int length, boolean spacing, boolean first, BitmapFont font)
     {
         if(length == 0)
             return 0;
         Marker3 metrics = font.target;
-        SegmentData glyphs = font.effect;
+        SpriteSheet glyphs = font.effect;
         int count = length;
         int width = 0;
         if(length < 0)
@@ -10649,7 +10649,7 @@ public final class GameUtils {
             // skip trailing characters that have no glyph
             do
                 ch = text.bits[(start + count) - 1];
-            while((ch == 255 || ch == 10 || findIndexShort(ch, (LevelData) metrics) == 65535) && --count > 0);
+            while((ch == 255 || ch == 10 || findIndexShort(ch, (GlyphTable) metrics) == 65535) && --count > 0);
             int next = start + 1;
             short current = text.bits[start];
             while(count-- > 1)
@@ -10657,28 +10657,28 @@ public final class GameUtils {
                 short previous = current;
                 short following = text.bits[next++];
                 current = following;
-                width += computeOffset(glyphs, previous, first, false, spacing, (LevelData) metrics);
+                width += computeOffset(glyphs, previous, first, false, spacing, (GlyphTable) metrics);
                 // apply the kerning pair adjustment when the font has one
-                if(((LevelData) metrics).bytes[0] > 3)
+                if(((GlyphTable) metrics).bytes[0] > 3)
                 {
-                    short left = mapChar(previous, false, (LevelData) metrics);
+                    short left = mapChar(previous, false, (GlyphTable) metrics);
                     boolean last;
                     if(count == 1)
                         last = true;
                     else
                         last = false;
-                    int pair = findPairIndex(left, mapChar(following, last, (LevelData) metrics), (LevelData) metrics);
+                    int pair = findPairIndex(left, mapChar(following, last, (GlyphTable) metrics), (GlyphTable) metrics);
                     if(pair != -1)
-                        width += (short)((LevelData) metrics).table[pair][1];
+                        width += (short)((GlyphTable) metrics).table[pair][1];
                 }
                 first = false;
             }
-            width += computeOffset(glyphs, current, first, true, spacing, (LevelData) metrics);
+            width += computeOffset(glyphs, current, first, true, spacing, (GlyphTable) metrics);
         }
         return width;
     }
 
-    public static void releaseSlot(GameState handle)
+    public static void releaseSlot(ResourceSlot handle)
     {
         AssetLoader loader = ((MainController)gameData.gameSession).menuModel.assetLoader;
         short variant = handle.speed;
@@ -10715,8 +10715,8 @@ public final class GameUtils {
 
     }
 
-    public static void drawSprite(ShortKey text, short x, short y, short width, short height, UnitState font, byte align, int start, 
-                                  int end, short textWidth, Particle target)
+    public static void drawSprite(ShortKey text, short x, short y, short width, short height, BitmapFont font, byte align, int start, 
+                                  int end, short textWidth, RenderTarget target)
     {
         if(text.bits[start] == 0)
             return;
@@ -10789,8 +10789,8 @@ public final class GameUtils {
         list.updateButtons();
     }
 
-    public static void drawFrame(int frame, Particle target, short x, short y, short width, short height, boolean flipX, boolean flipY, 
-                                 boolean rotated, boolean inverted, SegmentData sheet)
+    public static void drawFrame(int frame, RenderTarget target, short x, short y, short width, short height, boolean flipX, boolean flipY, 
+                                 boolean rotated, boolean inverted, SpriteSheet sheet)
     {
         int flip;
         if(!flipX)
@@ -10829,7 +10829,7 @@ public final class GameUtils {
         }
     }
 
-    public static int envelopeTime(int ticks, GameState2 song)
+    public static int envelopeTime(int ticks, SongChart song)
     {
         long total = 0L;
         long tempo = 500000L;
@@ -10837,7 +10837,7 @@ public final class GameUtils {
         if(song.items.items.size() == 1)
         {
             int remaining = ticks;
-            long onlyTempo = ((Measure)song.items.items.elementAt(0)).tempo;
+            long onlyTempo = ((TempoChange)song.items.items.elementAt(0)).tempo;
             // convert in steps of at most 500 ticks
             while(remaining > 0)
             {
@@ -10857,7 +10857,7 @@ public final class GameUtils {
         {
             for(int k = 0; k < song.items.items.size(); k++)
             {
-                Measure event = (Measure)song.items.items.elementAt(k);
+                TempoChange event = (TempoChange)song.items.items.elementAt(k);
                 if(event.tick >= ticks)
                     continue;
                 total += ((event.tick - lastTick) * tempo) / song.flags;
@@ -11099,19 +11099,19 @@ public final class GameUtils {
         }
     }
 
-    // Sets the lane note's fall state (read by BarSegment.onSelect: 1 and 5 stop at the hit line;
+    // Sets the lane note's fall state (read by NoteGem.onSelect: 1 and 5 stop at the hit line;
     // 0 = just spawned, 3 = missed/released, 4 = spawned inside a phrase).
-    public static void setSlotState(int mode, BarSegment bar) {
+    public static void setSlotState(int mode, NoteGem bar) {
         bar.mode = mode;
     }
 
-    // Puts a freshly pooled note bar on its lane: the lane index selects the fall path in BarSegment.onSelect.
-    public static void attachMixer(BarSegment bar, int lane) {
+    // Puts a freshly pooled note bar on its lane: the lane index selects the fall path in NoteGem.onSelect.
+    public static void attachMixer(NoteGem bar, int lane) {
         bar.type = lane;
     }
 
     // Restarts the fall animation of a pooled note bar.
-    public static void initMixer(BarSegment bar) {
+    public static void initMixer(NoteGem bar) {
         bar.elapsed = 0;
         bar.count = 0;
         bar.ready = false;
@@ -11149,31 +11149,31 @@ public final class GameUtils {
 
     // Gives every label of `group` the item's current font: `highlighted` when the item is highlighted, else `normal`
     // (dispatchLayer does the same for the item's single label).
-    public static void setColors(CheckBoxItem item, SpriteGroup group, UnitState normal, UnitState highlighted) {
+    public static void setColors(CheckBoxItem item, SpriteGroup group, BitmapFont normal, BitmapFont highlighted) {
         if (!item.visible) {
             return;
         }
-        UnitState font = item.selected ? highlighted : normal;
+        BitmapFont font = item.selected ? highlighted : normal;
         short count = countNodes(group);
         for (int i = 0; i < count; i++) {
             Widget2 child = nodeAt(i, group);
-            if (child instanceof PaintedSprite) {
-                setTexture(font, (PaintedSprite) child);
+            if (child instanceof TextLabel) {
+                setTexture(font, (TextLabel) child);
             }
         }
     }
 
     // Loads (or re-references) the resource package `id` with the current language variant and returns its slot
-    // (refCount incremented); released again by releaseSlot(GameState).
+    // (refCount incremented); released again by releaseSlot(ResourceSlot).
     // The packages are loaded for the asset cache's variant (the language code), which releaseSlot gets back from the slot.
-    public static GameState acquireState(int id) {
+    public static ResourceSlot acquireState(int id) {
         AssetLoader cache = ((MainController) gameData.gameSession).menuModel.assetLoader;
         return loadResource(id, cache.frameDelay, 0, cache);
     }
 
     // The index-th gig of a tier.
-    public static Slot3 slotAt(int index, ActorRef ref) {
-        return (Slot3) ref.body.items.elementAt(index);
+    public static Gig slotAt(int index, Tier ref) {
+        return (Gig) ref.body.items.elementAt(index);
     }
 
     // Points scored on the finished stage (its result record), kept as the gig's best score for the difficulty.
@@ -11182,7 +11182,7 @@ public final class GameUtils {
     }
 
     // A restarted history forgets what it held: empty the queue and start it with this state.
-    public static void restartHistory(int state, Cache history) {
+    public static void restartHistory(int state, LaneCursor history) {
         IndexPool queue = history.events;
         while (queue.spare != 0) {
             popInt(queue);
@@ -11191,7 +11191,7 @@ public final class GameUtils {
     }
 
     // One character of a save block, written there as a big-endian 16-bit char.
-    public static String readString(Layer block) {
+    public static String readString(SaveBlock block) {
         return String.valueOf((char) readShortBE(block));
     }
 
@@ -11199,7 +11199,7 @@ public final class GameUtils {
     // so the next store writes it empty).
     public static void resetHudSlot(Snapshot snapshot) {
         for (int i = 0; i < snapshot.cellCount; i++) {
-            Layer cell = snapshot.cells[i];
+            SaveBlock cell = snapshot.cells[i];
             for (int j = 0; j < cell.size; j++) {
                 cell.bytes[j] = 0;
             }
@@ -11238,7 +11238,7 @@ public final class GameUtils {
     }
 
     // Calibration screen shown: lights out, hit animations rewound.
-    public static void resetLanes(BandSetup setup) {
+    public static void resetLanes(LaneSkins setup) {
         for (int i = 0; i < 3; i++) {
             LaneSkin lane = setup.lights[i];
             setVisible(false, (Widget2) lane.glowSprite);
@@ -11250,7 +11250,7 @@ public final class GameUtils {
     }
 
     // Calibration screen left: stop the hit animations and drop the layout's widgets.
-    public static void releaseLanes(BandSetup setup) {
+    public static void releaseLanes(LaneSkins setup) {
         for (int i = 0; i < 3; i++) {
             LaneSkin lane = setup.lights[i];
             if (lane.animation != null) {
@@ -11274,7 +11274,7 @@ public final class GameUtils {
 
     // Starts the typing of a keypad code over: drops the keys typed so far (the counter stays unlocked until its
     // idle time runs out).
-    public static void resetInput(ThresholdCounter counter) {
+    public static void resetInput(KeypadCodeMatcher counter) {
         counter.position = 0;
         counter.idleTime = 0;
     }
@@ -11296,11 +11296,11 @@ public final class GameUtils {
 
 
     // The sound #index of the resource the sound manager is bound to (setOwner), or null while it is bound to none.
-    public static Holder getTrack(int index, ViewHolder tracks) {
+    public static SoundResource getTrack(int index, ViewHolder tracks) {
         if (tracks.view == null) {
             return null;
         }
-        return (Holder) resolveRef(index, tracks.view.owner);
+        return (SoundResource) resolveRef(index, tracks.view.owner);
     }
 
     // The song is set up on the sound manager (player prefetched, MIDIControl taken): from now on playNote sounds
@@ -11311,8 +11311,8 @@ public final class GameUtils {
 
     // The game is interrupted and the sound system does not pause channel by channel: stop every channel's player.
     // Each channel stays marked paused (safeStopPlayer), so setSource leaves it alone while the system is suspended
-    // and play() starts nothing until postEvent(6) clears ChannelState2.suspended.
-    public static void suspendAudio(ChannelState2 store) {
+    // and play() starts nothing until postEvent(6) clears SoundSystem.suspended.
+    public static void suspendAudio(SoundSystem store) {
         for (int i = 0; i < 1; i++) {
             safeStopPlayer(store.channels[i].playback);
         }
@@ -11320,13 +11320,13 @@ public final class GameUtils {
 
     // The dialog at the head of the queue: it stays queued while it is on screen, and the dismiss command (167) drops
     // it with releaseInfo(getInfo(...)) once it has closed.
-    public static AbstractActor createPopup(ObjectPool pool) {
+    public static Dialog createPopup(DialogQueue pool) {
         return pool.items[pool.head];
     }
 
     // Drops a dialog taken off the queue (getInfo = dequeueRing): takes it off the screen, gives back its package,
     // and clears StatusPanel.panel when it is the one shown, so that StatusPanel.onSelect asks for the next (event 33).
-    public static void releaseInfo(AbstractActor actor) {
+    public static void releaseInfo(Dialog actor) {
         StatusPanel panel = ((MainController) gameData.gameSession).menuModel.statusPanel;
         if (panel.panel == actor)
             panel.panel = null;
@@ -11355,7 +11355,7 @@ public final class GameUtils {
 
     // Gives an image holder one of its sheets (a drum pad pressed, released or hit; the rock meter's look) and shows
     // its current frame.
-    public static void showPanel(SegmentData sheet, ResourceHolder pad) {
+    public static void showPanel(SpriteSheet sheet, ResourceHolder pad) {
         pad.source = sheet;
         setFrame(pad.index, pad);
     }
@@ -11376,7 +11376,7 @@ public final class GameUtils {
     public static int getProgressMax(Buffers buffers) {
         int total = 0;
         for (int i = 0; i < buffers.state.log.items.size(); i++) {
-            ActorRef group = (ActorRef) buffers.state.log.items.elementAt(i);
+            Tier group = (Tier) buffers.state.log.items.elementAt(i);
             total += group.body.items.size();
         }
         return total;
@@ -11393,13 +11393,13 @@ public final class GameUtils {
         setLabelText(input.buffer, false, input.cursorSprite);
     }
 
-    // Count-in overlay (BaseScreen): its enter tween has finished. The screen then goes on (MenuScreen5 -> onStart,
+    // Count-in overlay (BaseScreen): its enter tween has finished. The screen then goes on (HighwayCountIn -> onStart,
     // GameScreen -> pause(), which starts the song).
     public static boolean canClose(BaseScreen screen) {
         return screen.enter.hasFlag;
     }
 
-    // Count-in overlay: its exit tween has finished (MenuScreen5 -> onResume). While the exit tween still runs
+    // Count-in overlay: its exit tween has finished (HighwayCountIn -> onResume). While the exit tween still runs
     // and has not finished, the owning screen is not active yet.
     public static boolean canResume(BaseScreen screen) {
         return screen.exit.hasFlag;
@@ -11427,7 +11427,7 @@ public final class GameUtils {
 
     // The key and hit effects of the three lanes, from the highway layout. Per lane at 148 + 6 * lane: press animation,
     // hold animation (a span: its length is the hold's end), press flash, the lane key (a ResourceHolder) and its
-    // pressed strip, the lane target (a Cursor: its image is the one at rest); the target's hit image at 96 + lane.
+    // pressed strip, the lane target (an ImageWidget: its image is the one at rest); the target's hit image at 96 + lane.
     public static void loadCellSet(Record layout, SpriteSet set) {
         for (int lane = 0; lane < 3; lane++) {
             PathData path = set.paths[lane];
@@ -11455,9 +11455,9 @@ public final class GameUtils {
     }
 
     // Builds the tour from package 9, read in order: the tier count; per tier the stars it needs and its gig count;
-    // per gig the item kind (the factory in MultiPartHolder.parts) and what that factory reads.
+    // per gig the item kind (the factory in TourLoader.parts) and what that factory reads.
     public static void loadTour(Buffers buffers) {
-        MultiPartHolder tour = new MultiPartHolder();
+        TourLoader tour = new TourLoader();
         AssetLoader loader = ((MainController) gameData.gameSession).menuModel.assetLoader;
         boolean wasLoaded = loader.loaded;
         loader.loaded = true;
@@ -11467,11 +11467,11 @@ public final class GameUtils {
         rec.cursor = 0;
         int tiers = readNextInt(rec);
         for (int t = 0; t < tiers; t++) {
-            ActorRef tier = new ActorRef(buffers.state);
+            Tier tier = new Tier(buffers.state);
             tier.slot = readNextInt(rec);
             int gigs = readNextInt(rec);
             for (int g = 0; g < gigs; g++) {
-                Slot3 gig = new Slot3(tier);
+                Gig gig = new Gig(tier);
                 gig.owner = tour.parts[readNextInt(rec)].createItem(rec, buffers.state);
                 tier.body.items.addElement(gig);
             }

@@ -81,7 +81,7 @@ public final class HoldActor extends Actor {
         }
     }
 
-    public final void paint2(Particle particle) {
+    public final void paint2(RenderTarget particle) {
         if (this.state == 0 || this.state == 1 || this.state == 3) {
             int x = this.delay;
             // a held gem stays on the hit line while its trail runs into it

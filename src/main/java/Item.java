@@ -1,5 +1,5 @@
 /**
- * An item definition (kind 0); Marker2 (kind 2) and ModuloOp (kind 1) extend it.
+ * An item definition (kind 0); SetlistGig (kind 2) and ModuloOp (kind 1) extend it.
  */
 public class Item {
     public int score;

@@ -1,5 +1,5 @@
 // An image widget that shows one of its frames; an animation track on property 7 picks the frame.
-public final class ItemSelector extends Cursor {
+public final class ItemSelector extends ImageWidget {
 
     public ByteRecord[] frames;
 

@@ -4,7 +4,7 @@
 public final class ItemSlot {
     public ObjectList actors;
     public SpriteGroup group;
-    public HolderRef renderer;
+    public ScreenRef renderer;
     // actor being played, -1 when none
     public int current;
     // last actor that became current

@@ -8,7 +8,7 @@ public final class LaneSkin {
     public SpriteGroup sprite;
     public SpriteGroup glowSprite;
     public SpriteGroup overlaySprite;
-    public SegmentData tileSet;
+    public SpriteSheet tileSet;
     public short[] tiles;
     public int spacing;
 }

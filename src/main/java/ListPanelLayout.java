@@ -3,7 +3,7 @@ public final class ListPanelLayout extends GameLayer {
         super.dispose();
     }
 
-    public PaintedSprite subLayout;
+    public TextLabel subLayout;
 
     public final void loadContent() {
         super.loadContent();

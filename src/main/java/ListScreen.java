@@ -1,17 +1,17 @@
 public class ListScreen extends GameLayer {
     public SpriteGroup leftCursor;
-    public UnitState leftArrowSprite;
+    public BitmapFont leftArrowSprite;
     public SpriteGroup rightTimer;
-    public UnitState rightArrowSprite;
-    public Cursor leftArrow;
-    public Cursor rightArrow;
+    public BitmapFont rightArrowSprite;
+    public ImageWidget leftArrow;
+    public ImageWidget rightArrow;
     public Scroller rightTimerSprite;
     public Scroller leftTimer;
     public Widget2 scrollTarget;
     public Widget2 focusedPart;
     public SelectList[] items = null;
     public boolean arrowsVisible = true;
-    public Cursor counter3;
+    public ImageWidget counter3;
 
     public ListScreen(int screenId, int resourceId) {
         super(screenId, resourceId);
@@ -129,7 +129,7 @@ public class ListScreen extends GameLayer {
         }
 
         if (!loaded) {
-            TileBoard board = GameUtils.getLabelTable();
+            SongCatalog board = GameUtils.getLabelTable();
             if (board.resource == null || !GameUtils.hasType6Record(board.resource)) {
                 board.resource = GameUtils.acquireState(1343529);
             }

@@ -90,9 +90,9 @@ public class ListView extends SpriteGroup
     if (target >= 0)
     {
       // text items scroll by one line, others are brought into view
-      if (this.items[target] instanceof PaintedSprite)
+      if (this.items[target] instanceof TextLabel)
       {
-        GameUtils.translateNode((short)0, (short)(direction * (short)GameUtils.getDimension(((PaintedSprite)this.items[target]).font)), this.parent2);
+        GameUtils.translateNode((short)0, (short)(direction * (short)GameUtils.getDimension(((TextLabel)this.items[target]).font)), this.parent2);
       }
       else
       {

@@ -5,11 +5,11 @@
  */
 public class MainController extends GameSession {
 
-    public GameState3 menuModel;
+    public GameModel menuModel;
 
     public MainController() {
         super();
-        this.menuModel = new GameState3();
+        this.menuModel = new GameModel();
     }
 
     /**
@@ -18,7 +18,7 @@ public class MainController extends GameSession {
      * blocks in the record store.
      */
     public void onOpen() {
-        ButtonPair store = this.menuModel.buttonPair;
+        SaveData store = this.menuModel.buttonPair;
         GameUtils.saveRecord(0, store);
         GameUtils.saveRecord(1, store);
         GameUtils.saveRecord(2, store);
@@ -31,7 +31,7 @@ public class MainController extends GameSession {
 
     /** Writes the settings block (sound, vibration, language, latency calibration) and stores it at once. */
     public void persist() {
-        ButtonPair store = this.menuModel.buttonPair;
+        SaveData store = this.menuModel.buttonPair;
         GameUtils.saveRecord(0, store);
         GameUtils.persistRecords(1, store.stores[0]);
     }

@@ -1,7 +1,7 @@
 public final class MenuPanel extends EventAdapter {
-	public PaintedSprite title;
-	public SegmentData[] labels;
-	public SegmentData[] buttons;
+	public TextLabel title;
+	public SpriteSheet[] labels;
+	public SpriteSheet[] buttons;
 	public EntityGroup[] animations;
 	public SpriteGroup background;
 	public ResourceHolder[] rows;
@@ -13,8 +13,8 @@ public final class MenuPanel extends EventAdapter {
 
 	public MenuPanel() {
 		this.rows = new ResourceHolder[10];
-		this.labels = new SegmentData[3];
-		this.buttons = new SegmentData[3];
+		this.labels = new SpriteSheet[3];
+		this.buttons = new SpriteSheet[3];
 		this.animations = new EntityGroup[4];
 		for (int i = 0; i < 10; ++i) {
 			this.rows[i] = null;

@@ -1,4 +1,4 @@
-// One channel of the sound system (ChannelState2.channels[i]); the sound manager plays through channel 0.
+// One channel of the sound system (SoundSystem.channels[i]); the sound manager plays through channel 0.
 public final class MidiPlayer {
     public ChannelState playback = new ChannelState();
 }

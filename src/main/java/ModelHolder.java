@@ -1,8 +1,8 @@
 public final class ModelHolder {
 
-    public Model model;
+    public ScreenStack model;
 
     public ModelHolder() {
-        this.model = new Model();
+        this.model = new ScreenStack();
     }
 }

@@ -64,9 +64,9 @@ public final class MoreGamesScreen extends GameLayer {
         }
         for (int k = 0; k < rows.itemCount; k++) {
             CheckBoxItem row = GameUtils.getItem(k, rows);
-            GameUtils.setLabelText(new ShortKey(config.notes[k]), true, (PaintedSprite) GameUtils.nodeAt(0, row));
+            GameUtils.setLabelText(new ShortKey(config.notes[k]), true, (TextLabel) GameUtils.nodeAt(0, row));
             if (config.itemStates[k] == 0) {
-                GameUtils.setLabelText(new ShortKey(config.hints[k]), true, (PaintedSprite) GameUtils.nodeAt(1, row));
+                GameUtils.setLabelText(new ShortKey(config.hints[k]), true, (TextLabel) GameUtils.nodeAt(1, row));
             }
         }
         if (rows.selected < 0 || rows.selected >= rows.itemCount) {

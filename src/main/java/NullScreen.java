@@ -1,3 +1,3 @@
-// Keypad code 8463 "TIME" (GameState3 slot 26): a plain on-switch, read by index like NullSelector ("ALL", slot 21).
-public final class NullScreen extends Scroller2 {
+// Keypad code 8463 "TIME" (GameModel slot 26): a plain on-switch, read by index like NullSelector ("ALL", slot 21).
+public final class NullScreen extends KeypadCode {
 }

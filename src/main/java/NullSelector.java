@@ -1,2 +1,2 @@
-public final class NullSelector extends Scroller2 {
+public final class NullSelector extends KeypadCode {
 }

@@ -1,5 +1,5 @@
 /**
- * Options and audio/video calibration (GameState3.numberParams, save record 0).
+ * Options and audio/video calibration (GameModel.numberParams, save record 0).
  */
 public final class NumberParams {
 

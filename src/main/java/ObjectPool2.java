@@ -15,12 +15,12 @@ public final class ObjectPool2 {
         this.pool.count = 0;
         this.pool.capacity = 0;
         this.pool.capacity = 50;
-        this.pool.items = new ChannelContext[this.pool.capacity];
+        this.pool.items = new NoteContext[this.pool.capacity];
         this.pool.used = new boolean[this.pool.capacity];
 
         for (int k = 0; k < this.pool.capacity; ++k)
         {
-            this.pool.items[k] = new ChannelContext();
+            this.pool.items[k] = new NoteContext();
             this.pool.used[k] = false;
         }
     }

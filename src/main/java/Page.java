@@ -6,7 +6,7 @@ extends TimerScene {
         super.bindContent();
         // a help page (screens 60..69) shows the text kept at its screen id in its package
         if (this.screenId >= 60 && this.screenId < 70)
-            GameUtils.setLabelText(GameUtils.getShortKey(this.scene, this.screenId), true, (PaintedSprite) GameUtils.getNodeAt(0, this.view));
+            GameUtils.setLabelText(GameUtils.getShortKey(this.scene, this.screenId), true, (TextLabel) GameUtils.getNodeAt(0, this.view));
         GameUtils.layoutContainer(this.view);
     }
 

@@ -10,9 +10,9 @@ public final class PathData {
     public EntityGroup backGroup;
     // the lane key and its image strip while pressed
     public ResourceHolder animation;
-    public SegmentData frames;
+    public SpriteSheet frames;
     // the lane target, its image at rest and after a hit
-    public Cursor link;
+    public ImageWidget link;
     public ByteRecord source;
     public ByteRecord owner;
     // length of the hold animation

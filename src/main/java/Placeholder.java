@@ -1,2 +1,2 @@
-public final class Placeholder extends Scroller2 {
+public final class Placeholder extends KeypadCode {
 }

@@ -3,7 +3,7 @@
  * released (used[i] false), the rest are free.
  */
 public final class Pool {
-    public ChannelContext[] items;
+    public NoteContext[] items;
     public boolean[] used;
     public int count;
     public int capacity;
@@ -14,7 +14,7 @@ public final class Pool {
 
     private Pool(int capacity) {
         this.capacity = capacity;
-        this.items = new ChannelContext[capacity];
+        this.items = new NoteContext[capacity];
         this.used = new boolean[capacity];
         for (int i = 0; i < this.items.length; i++) {
             this.items[i] = null;

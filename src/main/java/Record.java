@@ -7,7 +7,7 @@
 public class Record {
 
     // the archive the package is read from
-    public PathNode archive;
+    public Archive archive;
 
     // entry number of the package in the archive
     public short entryIndex;

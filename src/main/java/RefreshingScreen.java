@@ -1,6 +1,6 @@
-// Keypad code 298 (GameState3 slot 22): switches on, then has the current screen shown again (-66) so that it is
+// Keypad code 298 (GameModel slot 22): switches on, then has the current screen shown again (-66) so that it is
 // rebuilt with the code in effect.
-public final class RefreshingScreen extends Scroller2 {
+public final class RefreshingScreen extends KeypadCode {
 
     public final void press(int value) {
         super.press(value);

@@ -1,8 +1,8 @@
 // Tag 90: a widget that shows one frame of a sprite sheet. setFrame(index, holder) picks the frame and sizes the
 // widget to it, unless its width or height is locked to a fixed value.
-public final class ResourceHolder extends Cursor {
+public final class ResourceHolder extends ImageWidget {
 
-    public SegmentData source;
+    public SpriteSheet source;
 
     public int index;
 
@@ -18,7 +18,7 @@ public final class ResourceHolder extends Cursor {
     // then for x and for y a byte (locked) and the locked size
     public final void load(Record rec) {
         GameUtils.readRect(rec, this);
-        source = (SegmentData) GameUtils.readObject((byte) 37, true, false, rec);
+        source = (SpriteSheet) GameUtils.readObject((byte) 37, true, false, rec);
         index = GameUtils.readVarShort(rec);
         mirrored = GameUtils.readByte(rec.owner) != 0;
         lockX = GameUtils.readByte(rec.owner) != 0;
@@ -28,7 +28,7 @@ public final class ResourceHolder extends Cursor {
         GameUtils.setFrame(index, this);
     }
 
-    public final void paint(Particle g) {
+    public final void paint(RenderTarget g) {
         if (source != null)
             GameUtils.drawDefault(index, g, left, top, mirrored, false, source);
     }

@@ -1,7 +1,7 @@
 public final class SceneData {
     public ResourceHolder[] holders;
-    public SegmentData first;
-    public SegmentData second;
+    public SpriteSheet first;
+    public SpriteSheet second;
     public SpanGroup group;
 
     public SceneData() {

@@ -2,19 +2,19 @@ public final class ScreenState {
     public ResourceHolder[] cards = new ResourceHolder[3];
     public ResourceHolder activeCard;
     public ByteRecord effect;
-    public SegmentData mainList;
+    public SpriteSheet mainList;
     public EntityGroup[][] iconSlots = new EntityGroup[2][3];
-    public SegmentData sideList;
+    public SpriteSheet sideList;
     public EntityGroup[] meters = new EntityGroup[3];
     public SpriteGroup overlay;
-    public SegmentData optionList;
-    public SegmentData meterPanel;
+    public SpriteSheet optionList;
+    public SpriteSheet meterPanel;
     public ByteRecord secondaryEffect;
     public int counter = 0;
-    public SegmentData itemList;
+    public SpriteSheet itemList;
     public SpriteGroup secondaryOverlay;
     public EntityGroup activeMeter;
-    public SegmentData detailList;
+    public SpriteSheet detailList;
 
     public ScreenState() {
         for (int index = 0; index < cards.length; index++) {

@@ -1,4 +1,4 @@
-public final class ScrollerButton extends Scroller2 {
+public final class ScrollerButton extends KeypadCode {
 
     public final void release()
     {

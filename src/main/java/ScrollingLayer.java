@@ -110,7 +110,7 @@ extends SpriteGroup {
     }
 
     @Override
-    public final void paint(Particle context) {
+    public final void paint(RenderTarget context) {
         short clipX = GameUtils.cameraHeight(context);
         short clipY = GameUtils.cameraWidth(context);
         short clipWidth = context.scaleY;

@@ -3,17 +3,17 @@
  */
 public final class SeqPlayer {
     public ResourceHolder counter;
-    public SegmentData[] frames;
+    public SpriteSheet[] frames;
     public SpriteGroup widget;
     public int packId;
-    public GameState pack;
+    public ResourceSlot pack;
     public int elapsed;
     public int warnTime;
     public int index;
-    public HolderRef ref;
+    public ScreenRef ref;
 
     public SeqPlayer() {
-        this.frames = new SegmentData[1];
+        this.frames = new SpriteSheet[1];
         for (int i = 0; i < this.frames.length; i++) {
             this.frames[i] = null;
         }

@@ -1,7 +1,7 @@
 public final class Shared {
-	public Cursor2 view;
+	public PoolIterator view;
 	public RecordPool model;
-	public HolderRef layer;
+	public ScreenRef layer;
 
 	public Shared() {
 		this.model = new RecordPool();

@@ -11,13 +11,13 @@ public final class SlotSet
       switch (i)
       {
       case 0:
-        stage = new ScreenController();
+        stage = new SinglePlayerStage();
         break;
       case 1:
-        stage = new DualLayerPart();
+        stage = new TwoPlayerStage();
         break;
       case 2:
-        stage = new SelectionMenu();
+        stage = new TourStage();
         break;
       default:
         break;

@@ -2,16 +2,16 @@
 public final class SlotTable {
 
     /** Shared menu resources (images, main strings, UI skin, sound bank); not kept for gameplay screens. */
-    public GameState[] primary;
+    public ResourceSlot[] primary;
 
     /** Resources kept for every screen, reloaded when the language changes. */
-    public GameState[] secondary;
+    public ResourceSlot[] secondary;
 
     /** Language the secondary resources were loaded for. */
     public int count;
 
     public SlotTable() {
-        this.primary = new GameState[4];
-        this.secondary = new GameState[8];
+        this.primary = new ResourceSlot[4];
+        this.secondary = new ResourceSlot[8];
     }
 }

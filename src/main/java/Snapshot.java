@@ -10,7 +10,7 @@ public final class Snapshot {
     public int revision;
 
     // the blocks, indexed by record number
-    public Layer[] cells;
+    public SaveBlock[] cells;
 
     public int cellCount;
 

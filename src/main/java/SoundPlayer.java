@@ -1,6 +1,6 @@
 import javax.microedition.media.control.MIDIControl;
 
-// The sound manager (GameState3.soundPlayer): the sound on/off switch, the sound bank it is bound to, the song or
+// The sound manager (GameModel.soundPlayer): the sound on/off switch, the sound bank it is bound to, the song or
 // sound playing on the sound system's channel, and the ten voices that sound hit notes through the song's MIDIControl.
 public final class SoundPlayer {
     public boolean enabled;
@@ -8,7 +8,7 @@ public final class SoundPlayer {
     public boolean playing;
     // midiControl has been taken from the song's player
     public boolean ready;
-    public Timer[] voices = new Timer[10];
+    public Voice[] voices = new Voice[10];
     public MIDIControl midiControl;
     public boolean[] channelMuted = new boolean[16];
     // the resource whose sounds are played by index (set by GameUtils.setOwner)
@@ -18,7 +18,7 @@ public final class SoundPlayer {
 
     public SoundPlayer() {
         for (int i = 0; i < 10; i++) {
-            this.voices[i] = new Timer();
+            this.voices[i] = new Voice();
         }
         this.output = GameUtils.getStore().channels[0];
     }

@@ -5,8 +5,8 @@ public final class SpriteData {
     public int[] offsets;
     public short[] heights;
     public ShortKey[][] frameHeaders;
-    public ImageTile[] images;
-    public ImageTile[][] imageRows;
+    public PngImage[] images;
+    public PngImage[][] imageRows;
     public byte[] pixelData;
     public ShortKey[][] frameCells;
     public ShortKey[] frameNames;

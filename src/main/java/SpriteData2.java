@@ -1,6 +1,6 @@
 public final class SpriteData2 {
     public short[] coords;
-    public PaintedSprite button;
+    public TextLabel button;
     public SpriteGroup target;
 
     public SpriteData2() {

@@ -49,7 +49,7 @@ public class SpriteGroup extends Widget2 {
       }
       GameUtils.setRect(left, top, width, height, node);
     }
-    public void paint(Particle particle) {
+    public void paint(RenderTarget particle) {
         short shiftX = (short)(left - offsetX);
         short shiftY = (short)(top - offsetY);
         particle.scaleZ += shiftX;

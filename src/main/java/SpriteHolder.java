@@ -1,5 +1,5 @@
 public final class SpriteHolder {
-  public PaintedSprite sprite;
+  public TextLabel sprite;
 
   public SpriteHolder() {
   }

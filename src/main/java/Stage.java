@@ -32,7 +32,7 @@ public abstract class Stage {
     return this.done;
   }
   
-  public abstract StatusData createItem(int index);
+  public abstract SongResult createItem(int index);
   
   public abstract int count();
   
@@ -48,7 +48,7 @@ public abstract class Stage {
     return false;
   }
   
-  public StatusData createDefault() {
+  public SongResult createDefault() {
     return createItem(0);
   }
 }

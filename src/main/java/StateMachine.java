@@ -98,7 +98,7 @@ public final class StateMachine extends Listener {
 						this.stats.primary[0] = GameUtils.acquireState(32769);
 						this.stats.primary[1] = GameUtils.acquireState(-2143682462);
 						this.stats.primary[2] = GameUtils.acquireState(3375207);
-						final GameState resource = GameUtils.acquireState(98307);
+						final ResourceSlot resource = GameUtils.acquireState(98307);
 						GameUtils.setOwner(resource,
 								((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
 						this.stats.primary[3] = resource;

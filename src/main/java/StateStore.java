@@ -1,3 +1,3 @@
-/** GameState3.stateStore: made with the model (nothing reads it). */
+/** GameModel.stateStore: made with the model (nothing reads it). */
 public final class StateStore {
 }

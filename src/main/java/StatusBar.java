@@ -1,4 +1,4 @@
-public class StatusBar extends AbstractActor {
+public class StatusBar extends Dialog {
 
 	public StatusBar() {
 		this((byte) 0);

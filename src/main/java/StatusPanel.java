@@ -1,5 +1,5 @@
 public final class StatusPanel extends EventAdapter {
-  public ObjectPool info = new ObjectPool();
+  public DialogQueue info = new DialogQueue();
 
   public final void onSelect(int time, int dt) {
     boolean hasPanel;
@@ -13,5 +13,5 @@ public final class StatusPanel extends EventAdapter {
     } 
   }
   
-  public AbstractActor panel;
+  public Dialog panel;
 }

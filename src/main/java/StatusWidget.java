@@ -1,6 +1,6 @@
 public class StatusWidget extends StatusBar {
 
-	public PaintedSprite statusView;
+	public TextLabel statusView;
 	public ShortKey layout;
 	public StatusWidget() {
 		this((byte)0);

@@ -23,7 +23,7 @@ public final class T9TextInput extends SpriteGroup {
   public final void load(Record in) {
     super.load(in);
     this.indicator = (Widget2)GameUtils.readObject((byte)67, true, false, in);
-    this.cursorSprite = (PaintedSprite)GameUtils.readObject((byte)71, true, false, in);
+    this.cursorSprite = (TextLabel)GameUtils.readObject((byte)71, true, false, in);
     GameUtils.copySlot(GameUtils.currentKey(this.cursorSprite), this.buffer);
     GameUtils.attachNode(this, this.cursorSprite);
     this.cursorSprite.contiguousLines = true;
@@ -193,7 +193,7 @@ public final class T9TextInput extends SpriteGroup {
 
   public int idleTimer;
 
-  public PaintedSprite cursorSprite;
+  public TextLabel cursorSprite;
 
   public ShortKey keyMap;
 

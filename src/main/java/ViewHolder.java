@@ -1,3 +1,3 @@
 public final class ViewHolder {
-  public GameState view;
+  public ResourceSlot view;
 }

@@ -48,7 +48,7 @@ public final class WaitingSprite extends Actor {
 
     }
 
-    public final void paint2(Particle particle) {
+    public final void paint2(RenderTarget particle) {
         switch (this.state) {
             case 0:
                 GameUtils.drawSprite(this.idleAnim, (short) this.delay, (short) this.lastTick, (short) 0, (short) 0,

@@ -54,7 +54,7 @@ public final class Wave extends SpriteGroup {
         GameUtils.setBounds(start, (short) ((short) (offset >> 16) - span), (short) (8126464 + offset / 220 * 100 >> 16), span, this);
     }
 
-    public final void paint(Particle particle) {
+    public final void paint(RenderTarget particle) {
         GameUtils.drawSprite(this.left, this.top, this.width, this.height, true, this.color[0], this.color[1], this.color[2], particle);
         super.paint(particle);
     }

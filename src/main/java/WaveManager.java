@@ -1,6 +1,6 @@
 public class WaveManager extends SpriteGroup {
 
-    public GameState resource;
+    public ResourceSlot resource;
 
     public Wave[] waves = null;
 

@@ -2,7 +2,7 @@ public class Widget extends Listener {
     public ForwardingView model;
     public int speed;
     public boolean dirty;
-    public GameState owner;
+    public ResourceSlot owner;
 
     public Widget() {
         this.speed = 105;

@@ -1,6 +1,6 @@
 public abstract class Widget2 extends EventAdapter {
 
-	public abstract void paint(Particle g);
+	public abstract void paint(RenderTarget g);
 
 	public short width;
 	public short height;

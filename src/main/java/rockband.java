@@ -46,7 +46,7 @@ public class rockband extends MIDlet implements Runnable {
         GameUtils.resetSlot(13, 5, root);
         GameUtils.resetSlot(14, 6, root);
         GameUtils.resetSlot(10, 6, root);
-        GameState3 model = root.menuModel;
+        GameModel model = root.menuModel;
         // the loading cursor shown between screens (archive entry 93)
         model.cursorState.view = GameUtils.acquireState(3047517);
         model.cursorState.centered = true;

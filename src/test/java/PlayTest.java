@@ -226,7 +226,7 @@ public class PlayTest {
 
     /** The text of a label, or of the label at child 0 of a group. */
     private static String label(Object node) throws Exception {
-        Object label = GameHost.type("PaintedSprite").isInstance(node) ? node : GameHost.call("GameUtils", "nodeAt", 0, node);
+        Object label = GameHost.type("TextLabel").isInstance(node) ? node : GameHost.call("GameUtils", "nodeAt", 0, node);
         return GameHost.text(GameHost.get(label, "text"));
     }
 

@@ -15,7 +15,7 @@ import org.junit.Test;
  */
 public class SaveTest {
 
-    // path in the model (GameState3), value saved, value when nothing valid is stored; one or two a save block
+    // path in the model (GameModel), value saved, value when nothing valid is stored; one or two a save block
     private static final Object[][] CHANGES = {
         {"soundPlayer.enabled", false, true}, // block 0: settings and calibration (no block: sound on)
         {"numberParams.enabled", false, true},

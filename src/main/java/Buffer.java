@@ -1,6 +1,0 @@
-public final class Buffer
-{
-  public SoundPlayerHolder[] entries = new SoundPlayerHolder[GameUtils.maxCodeLength];
-  public int[] counts = new int[GameUtils.maxCodeLength];
-  public int size;
-}

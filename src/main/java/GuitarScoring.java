@@ -1,0 +1,22 @@
+public final class GuitarScoring extends ScoreKeeper {
+
+    public final int grade(int count) {
+        return (this.envelope[0] + this.envelope[1] + this.envelope[8] + this.envelope[10]) * 100 / count;
+    }
+
+    public final int getMaxMultiplier() {
+        return 4;
+    }
+
+    public final int getEnergyGain() {
+        return GameUtils.rateTable[0][this.channelId];
+    }
+
+    public final int getStarThreshold(int stars) {
+        return GameUtils.getLevelThreshold(stars);
+    }
+
+    public GuitarScoring(ScreenRef owner, int difficulty, int totalWeight) {
+        super(owner, difficulty, totalWeight);
+    }
+}

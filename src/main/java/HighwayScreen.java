@@ -1,0 +1,482 @@
+public final class HighwayScreen extends GameScreen {
+
+	public boolean refresh;
+	public int[] cooldowns;
+	public Highway onDispose;
+	public SpriteSet actions;
+	public short targetSlot;
+	public int[] delays;
+	public boolean retreating;
+	public CompositeView stateMachine;
+	public boolean multiTarget;
+	public int[] pressCounts=new int[3];
+	public int pendingTimer;
+
+	public final void loadContent() {
+		super.loadContent();
+		stateMachine.overlay=GameUtils.getEntityGroup(scene,5);
+		stateMachine.content=GameUtils.getSpriteGroup(scene,4);
+		GameUtils.loadCellSet(scene,actions);
+	}
+	public final void update(int time, int dt) {
+		int pairResolved=0;
+		if (GameUtils.isSoundEnabled()) {
+			int mediaTime=GameUtils.getMediaSeconds(currentTrack,((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer);
+			if (mediaTime!=-1&&mediaTime>=0&&this.refresh) {
+				int diff=this.progress+dt-(mediaTime+((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.value);
+				if (diff<-1) {
+					int absDiff=diff;
+					if (diff<0) {
+						absDiff=-diff;
+					}
+					if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
+						if (stateMachine.offset!=1) {
+							stateMachine.offset=1;
+							stateMachine.scroller.start();
+						}
+					}
+					dt+=absDiff;
+				} else if (diff>1) {
+					if (diff<=dt) {
+						dt-=diff;
+						if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
+							if (stateMachine.offset==2) {
+								stateMachine.offset=0;
+								stateMachine.scroller.resume();
+							}
+							if (stateMachine.offset==1) {
+								stateMachine.offset=0;
+								stateMachine.scroller.stop();
+							}
+							GameUtils.syncFlags(stateMachine);
+						}
+					} else {
+						dt=0;
+						if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
+							if (stateMachine.offset!=2) {
+								stateMachine.offset=2;
+								stateMachine.scroller.pause();
+							}
+						}
+					}
+				} else if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
+					if (stateMachine.offset==2) {
+						stateMachine.offset=0;
+						stateMachine.scroller.resume();
+					}
+					if (stateMachine.offset==1) {
+						stateMachine.offset=0;
+						stateMachine.scroller.stop();
+					}
+				}
+			}
+		}
+		super.update(time,dt);
+		for (int i=0; i<3; i++) {
+			if (cooldowns[i]>0) {
+				cooldowns[i]--;
+				GameUtils.resetPath(actions.paths[i]);
+				if (this.targetSlot!=-1) {
+					if (i!=this.targetSlot) {
+						int targetSegment=GameUtils.findNextEvent(this.onDispose.points[this.targetSlot]);
+						int laneSegment=GameUtils.findNextEvent(this.onDispose.points[i]);
+						boolean match=((targetSegment==laneSegment)&&GameUtils.scanUntilMatch(this.progress,this.onDispose.points[this.targetSlot])&&GameUtils.scanUntilMatch(this.progress,this.onDispose.points[i]));
+						if (match&&this.onDispose.active) {
+							GameUtils.scanQueue(targetSegment,this.onDispose.points[this.targetSlot]);
+							GameUtils.scanQueue(laneSegment,this.onDispose.points[i]);
+						}
+						if (match) {
+							GameUtils.chooseTarget(this.progress,this.targetSlot,songData,inputHandler,this.onDispose);
+							GameUtils.chooseTarget(this.progress,i,songData,inputHandler,this.onDispose);
+						} else {
+							GameUtils.pushState(4096,this.onDispose.points[this.targetSlot]);
+							GameUtils.pushState(4096,this.onDispose.points[i]);
+						}
+						pendingTimer=-1;
+						this.targetSlot=-1;
+						pairResolved=1;
+					} else {
+						GameUtils.releaseSlot(this);
+					}
+				}
+				if (pairResolved==0&&i!=-1) {
+					if (multiTarget) {
+						int best=Integer.MAX_VALUE;
+						for (int j=0; j<3; j++) {
+							int segment=GameUtils.findNextEvent(this.onDispose.points[j]);
+							if (segment<best) {
+								best=segment;
+							}
+						}
+						int close=0;
+						for (int k=0; k<3; k++) {
+							int gap=best-GameUtils.findNextEvent(this.onDispose.points[k]);
+							int absGap=gap;
+							if (gap<0) {
+								absGap=-gap;
+							}
+							if (absGap<2) {
+								close++;
+							}
+						}
+						if (best!=Integer.MAX_VALUE&&close>1) {
+							pendingTimer=500;
+							this.targetSlot=(short)i;
+							continue;
+						}
+					}
+					GameUtils.chooseTarget(this.progress,i,songData,inputHandler,this.onDispose);
+				}
+			}
+		}
+		int remaining=dt;
+		if (this.refresh) {
+			int shownTempo=GameUtils.getGroupValue(stateMachine.overlay);
+			int tempo=GameUtils.getMinutes(this.progress,songData);
+			boolean aligned=(tempo==shownTempo);
+			if (aligned==false) {
+				int offset=this.progress-GameUtils.lookupLevel(this.progress,songData);
+				int start=this.progress-dt;
+				int length=dt-offset;
+				GameUtils.processChannels(start,length,songData,this.onDispose);
+				GameUtils.setRange(shownTempo,length,tempo,offset,stateMachine);
+				remaining=offset;
+			} else {
+				stateMachine.onSelect(this.progress,dt);
+			}
+		}
+		if (state==STATE_PAUSED&&this.refresh) {
+			GameUtils.updateAnimation(screenId,this.progress,songData,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+			if (remaining>0) {
+				GameUtils.processChannels(this.progress,remaining,songData,this.onDispose);
+			}
+		}
+		for (int lane=0; lane<3; lane++) {
+			if (delays[lane]>0) {
+				delays[lane]--;
+				GameUtils.stopPath(actions.paths[lane]);
+				GameUtils.releaseHandle(this.onDispose.points[lane]);
+			}
+		}
+		if (pendingTimer>0) {
+			pendingTimer-=dt;
+			if (pendingTimer<=0) {
+				GameUtils.releaseSlot(this);
+			}
+		}
+	}
+	public final boolean onKeyPressed(int key) {
+		boolean handled=false;
+		if (state==STATE_PAUSED) {
+			int slot=GameUtils.getDirectionIndex(key);
+			if (slot!=-1) {
+				handled=true;
+				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {
+					cooldowns[slot]++;
+				} else {
+					if (pressCounts[slot]==0) {
+						cooldowns[slot]=1;
+					}
+					pressCounts[slot]++;
+				}
+			}
+		}
+		return (handled||super.onKeyPressed(key));
+	}
+	public final boolean onKeyReleased(int key) {
+		boolean handled=false;
+		if (state==STATE_PAUSED) {
+			GameUtils.releaseSlot(this);
+			int slot=GameUtils.getDirectionIndex(key);
+			if (slot!=-1) {
+				handled=true;
+				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {
+					delays[slot]++;
+				} else {
+					pressCounts[slot]--;
+					if (pressCounts[slot]<0) {
+						pressCounts[slot]=0;
+					}
+					if (pressCounts[slot]==0) {
+						delays[slot]=1;
+					}
+					if (GameUtils.hasHandler(slot,onDispose)) {
+						for (int lane=0; lane<3; lane++) {
+							if (GameUtils.hasHandler(lane,onDispose)) {
+								GameUtils.releaseHandle(onDispose.points[lane]);
+								handleDrop((Widget2)(null),3,lane<<0|(0<<0));
+							}
+						}
+					}
+				}
+			}
+		}
+		return (handled||super.onKeyReleased(key));
+	}
+	public final void loadResources() {
+		stage3=new HighwayCountIn();
+		super.loadResources();
+	}
+	public final void onStart() {
+		GameUtils.setVisible(true,stateMachine.content);
+	}
+	public final void pause() {
+		super.pause();
+		if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[27].isActive()) {
+			SoundPlayer sound=((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer;
+			for (int i=0; i<16; i++) {
+				if (i!=6) {
+					GameUtils.setChannelVolume(true,i,sound);
+				}
+			}
+			started=false;
+			retreating=true;
+			GameUtils.setPerformerActive(false,this);
+			started=true;
+		}
+	}
+	public final void syncMusic() {
+		super.syncMusic();
+		for (int i=0; i<3; i++) {
+			levelSums[i]=0;
+		}
+		progress=((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.value;
+		refresh=true;
+		GameUtils.clearSequences(onDispose);
+		GameUtils.applyBounds(stateMachine);
+		GameUtils.setMode(true,this);
+	}
+	public final SpriteGroup createLayerA() {
+		return (GameUtils.getSpriteGroup(scene,73));
+	}
+	public final SpriteGroup createLayerB() {
+		return (GameUtils.getSpriteGroup(scene,104));
+	}
+	public final SpriteGroup createLayerD() {
+		return (GameUtils.getSpriteGroup(scene,105));
+	}
+	public final SpriteGroup createLayerC() {
+		return (GameUtils.getSpriteGroup(scene,106));
+	}
+	public final SpriteGroup createHudRow() {
+		return (GameUtils.getSpriteGroup(scene,107));
+	}
+	public HighwayScreen(int screenId,int resourceId) {
+		super(screenId,resourceId);
+		this.cooldowns=new int[3];
+		this.delays=new int[3];
+		this.targetSlot=-1;
+		this.stateMachine=new CompositeView();
+		this.actions=new SpriteSet();
+		this.onDispose=new Highway();
+		for (int lane=0; lane<3; lane++) {
+			pressCounts[lane]=0;
+		}
+	}
+	public final boolean handleDrop(Widget2 source, int event, int value) {
+		switch (event) {
+			case 1:
+				int slot=value>>0&3;
+				int noteTime=GameUtils.getSegment(slot,value>>2&16383,songData).time;
+				GameUtils.scheduleNote(noteTime,0,inputHandler);
+				GameUtils.registerHit((GameUtils.hasActiveEntry(noteTime,inputHandler)?1:0),player);
+				levelSums[slot]=noteTime+GameUtils.getBeatLength(progress,songData)/4;
+				GameUtils.hitPath(actions.paths[slot]);
+				GameUtils.incrementCount(slot,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+				GameUtils.resetPending(this);
+				GameUtils.setPerformerActive(false,this);
+				break;
+			case 2:
+				slot=value>>0&3;
+				PathData path=actions.paths[slot];
+				if (GameUtils.isFinished(path.mainGroup)) {
+					path.overlayGroup.position=0;
+					path.overlayGroup.hasFlag=true;
+					path.mainGroup.hasFlag=false;
+					path.mainGroup.position=0;
+					path.mainGroup.onSelect(0,0);
+				}
+				if (progress>levelSums[slot]) {
+					levelSums[slot]+=GameUtils.getBeatLength(progress,songData)/4;
+					GameUtils.registerHit(3,player);
+				}
+				break;
+			case 3:
+				slot=value>>0&3;
+				path=actions.paths[slot];
+				if (!GameUtils.isFinished(path.mainGroup)) {
+					path.animation.source=path.frames;
+					GameUtils.setFrame(path.animation.index,path.animation);
+					path.mainGroup.position=0;
+					path.mainGroup.hasFlag=true;
+					path.overlayGroup.hasFlag=false;
+					path.overlayGroup.position=path.duration;
+					path.overlayGroup.onSelect(0,0);
+				}
+				AutoPlay stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
+				if (stats.isActive()&&stats.flags[slot]) {
+					MainController controller=(MainController)GameUtils.gameData.gameSession;
+					GameUtils.updateKeyState(((slot==0)?(18):((slot==1)?19:20)),true,controller);
+					stats.flags[slot]=false;
+				}
+				break;
+			case 4:
+				GameUtils.resetPending(this);
+				GameUtils.setPerformerActive(true,this);
+				GameUtils.scheduleNote(progress,1,inputHandler);
+				break;
+			case 5:
+				slot=value>>0&3;
+				GameUtils.registerHit(7,player);
+				GameUtils.scheduleNote(GameUtils.getSegment(slot,value>>2&16383,songData).time,2,inputHandler);
+				stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
+				if (stats.isActive()) {
+					stats.counters[slot]++;
+					MainController controller=(MainController)GameUtils.gameData.gameSession;
+					GameUtils.updateKeyState(((slot==0)?(18):((slot==1)?19:20)),true,controller);
+				}
+				GameUtils.resetPending(this);
+				GameUtils.setPerformerActive(true,this);
+				break;
+			case 6:
+				slot=value>>0&3;
+				stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
+				if (stats.isActive()) {
+					stats.flags[slot]=false;
+				}
+				GameUtils.setPerformerActive(true,this);
+				break;
+			case 10:
+				GameUtils.refreshLayer3(value,this.onDispose);
+				break;
+			case 11:
+				GameUtils.resetPending(this);
+				GameUtils.setPerformerActive(true,this);
+				if (started==false) {
+					GameUtils.scheduleNote(progress,1,inputHandler);
+					GameUtils.registerHit(9,player);
+				}
+				break;
+			case 12:
+				slot=value>>0&3;
+				noteTime=GameUtils.getSegment(slot,value>>2&16383,songData).time;
+				GameUtils.scheduleNote(noteTime,0,inputHandler);
+				GameUtils.registerHit((GameUtils.hasActiveEntry(noteTime,inputHandler)?10:8),player);
+				levelSums[slot]=noteTime+GameUtils.getBeatLength(progress,songData)/4;
+				GameUtils.hitPath(actions.paths[slot]);
+				GameUtils.incrementCount(slot,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+				GameUtils.resetPending(this);
+				GameUtils.setPerformerActive(false,this);
+				break;
+			case 14:
+				if (stateMachine.offset!=1) {
+					stateMachine.offset=1;
+					stateMachine.scroller.start();
+				}
+				break;
+			case 15:
+				if (stateMachine.offset==1) {
+					stateMachine.offset=0;
+					stateMachine.scroller.stop();
+				}
+				break;
+			case 17:
+				if (player.priority>=5) {
+					if (stateMachine.offset!=2) {
+						stateMachine.offset=2;
+						stateMachine.scroller.pause();
+					}
+				}
+				break;
+			case 18:
+				if (stateMachine.offset==2) {
+					stateMachine.offset=0;
+					stateMachine.scroller.resume();
+				}
+				break;
+			case 25:
+			case 26:
+				if (scoreDisplay.paused==false) {
+					GameUtils.syncFlags(stateMachine);
+				}
+				break;
+			case 27:
+				stateMachine.scroller.setFocus((stateMachine.offset==2),(stateMachine.offset==1));
+				break;
+			case 28:
+				stateMachine.scroller.refresh();
+				break;
+			case 30:
+				this.onDispose.threshold=value;
+				for (int lane=0; lane<3; lane++) {
+					LaneCursor cache=this.onDispose.points[lane];
+					cache.board.index=-1;
+					while (GameUtils.hasNextSlot(cache.board)) {
+						NoteContext entry=GameUtils.nextSceneFromRing(cache.board);
+						if (entry.looping==false) {
+							if ((entry.sample.time<=value)) {
+								GameUtils.setSlotState(0,entry.mixer);
+							}
+						}
+					}
+				}
+				break;
+			default:
+				break;
+		}
+		return (super.handleDrop(source,event,value));
+	}
+	public final SpriteGroup createHudFrame() {
+		return (GameUtils.getSpriteGroup(scene,108));
+	}
+	public final SpriteGroup createScoreRow() {
+		return (GameUtils.getSpriteGroup(scene,109));
+	}
+	public final SpriteGroup createSideA() {
+		return (GameUtils.getSpriteGroup(scene,114));
+	}
+	public final void bindContent() {
+		this.levelSums=new int[3];
+		GameUtils.setOverlay(renderer,stateMachine);
+		GameUtils.resetSpriteSet(actions);
+		GameUtils.resetBuffers(songData,125,onDispose);
+		onDispose.palette=renderer;
+		((HighwayCountIn)stage3).menuItems=stateMachine;
+		Buffers buffers=GameUtils.getMenu();
+		if (buffers.slots.selected!=-1) {
+			boolean simple=(GameUtils.currentSlotSet(buffers).subIndex==1||GameUtils.currentSlotSet(buffers).subIndex==0);
+			multiTarget=simple;
+			onDispose.active=multiTarget;
+		}
+		super.bindContent();
+		GameUtils.applyBounds(stateMachine);
+		GameUtils.setMode(false,this);
+		for (int i=0; i<3; i++) {
+			cooldowns[i]=0;
+			delays[i]=0;
+		}
+		GameUtils.setVisible(false,createSideA());
+		GameUtils.setVisible(false,createSideB());
+		GameUtils.setVisible(false,createOverlay());
+		if (GameUtils.hasMultiple()) {
+			GameUtils.setVisible(false,(Widget2)(GameUtils.getCheckBoxItem(scene,2)));
+		}
+	}
+	public final SpriteGroup createSideB() {
+		return (GameUtils.getSpriteGroup(scene,112));
+	}
+	public final void closeStatusPopup() {
+		refresh=false;
+		super.closeStatusPopup();
+	}
+	public final void dispose() {
+		GameUtils.syncFlags(stateMachine);
+		GameUtils.releaseSpriteSet(actions);
+		GameUtils.clearSequences(this.onDispose);
+		this.onDispose.palette=(null);
+		super.dispose();
+	}
+	public final ImageWidget createOverlay() {
+		return (GameUtils.getCursor(scene,115));
+	}
+}

@@ -1,7 +1,0 @@
-public final class Holder {
-    public SoundPlayerHolder store;
-
-    public Holder() {
-        store = new SoundPlayerHolder();
-    }
-}

@@ -1,7 +1,0 @@
-/**
- * Reference to the screen that receives the events of a game element (score keeper, note lanes,
- * sequencer, HUD displays): they call screen.handleDrop(null, event, value).
- */
-public final class HolderRef {
-    public Component screen;
-}

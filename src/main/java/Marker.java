@@ -1,9 +1,0 @@
-/**
- * One soft key of a screen (Component.primaryMarker / secondaryMarker): the menu item shown in that corner.
- * Dialogs borrow the owner's markers while they are open.
- */
-public final class Marker {
-
-    // Field: the soft-key item (its command is fired when the key is pressed)
-    public CheckBoxItem cursor;
-}

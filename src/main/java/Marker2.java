@@ -1,9 +1,0 @@
-public final class Marker2 extends Item
-{
-  public BoardHolder target;
-
-  public final int getKind()
-  {
-    return 2;
-  }
-}

@@ -1,0 +1,7 @@
+public final class SoundResource {
+    public SoundPlayerHolder store;
+
+    public SoundResource() {
+        store = new SoundPlayerHolder();
+    }
+}

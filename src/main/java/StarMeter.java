@@ -1,0 +1,30 @@
+public final class StarMeter extends EventAdapter {
+
+	public int tick;
+	public InterpolatedLookup primary;
+	public ResourceHolder[] queue=new ResourceHolder[5];
+	public EntityGroup gauge;
+	public SpriteGroup target;
+	public InterpolatedLookup secondary;
+	public StarMeter() {
+		for (int i=0; i<5; i++) {
+			this.queue[i]=null;
+		}
+	}
+	public final void onSelect(int time, int dt) {
+		if (GameUtils.isFinished(gauge)==false) {
+			if (gauge.position>=500) {
+				gauge.position=0;
+				gauge.hasFlag=(true);
+				gauge.position=0;
+				secondary.target=null;
+				secondary.flags=0;
+				primary.target=null;
+				primary.flags=0;
+			} else {
+				gauge.onSelect(time,dt);
+			}
+		}
+		super.onSelect(time,dt);
+	}
+}
