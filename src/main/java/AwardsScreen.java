@@ -46,12 +46,12 @@ public class AwardsScreen extends GameLayer {
     }
 
     // the focused row shows its texts whole and scrolls them, the others are cut
-    public boolean handleDrop(Widget2 widget, int event, int value) {
+    public boolean handleEvent(Widget2 widget, int event, int value) {
         if (widget == holder && event == -111) {
             GameUtils.initKeyRows(this);
             GameUtils.bindRowLinks(holder.selected, this);
         }
-        return super.handleDrop(widget, event, value);
+        return super.handleEvent(widget, event, value);
     }
 
     public void dispose() {

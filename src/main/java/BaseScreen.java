@@ -35,7 +35,7 @@ public abstract class BaseScreen extends EventAdapter {
 		this.tweens.addChild(this.exit);
 		this.exit.hasFlag = false;
 		this.exit.position = 0;
-		this.exit.onSelect(0, 0);
+		this.exit.onTick(0, 0);
 	}
 
 	public void onResume() {
@@ -49,21 +49,21 @@ public abstract class BaseScreen extends EventAdapter {
 
 	public abstract void layout();
 
-	public void onSelect(final int time, final int dt) {
-		this.tweens.onSelect(time, dt);
+	public void onTick(final int time, final int dt) {
+		this.tweens.onTick(time, dt);
 	}
 
 	public void enter() {
 		this.tweens.addChild(this.enter);
 		this.enter.hasFlag = false;
 		this.enter.position = 0;
-		this.enter.onSelect(0, 0);
+		this.enter.onTick(0, 0);
 		if (((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.enabled
 				&& this.hover != null) {
 			this.tweens.addChild(this.hover);
 			this.hover.hasFlag = false;
 			this.hover.position = 0;
-			this.hover.onSelect(0, 0);
+			this.hover.onTick(0, 0);
 		}
 	}
 }

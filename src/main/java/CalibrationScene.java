@@ -67,13 +67,13 @@ public final class CalibrationScene extends Component {
     public final void update(int time, int delta) {
         super.update(time, delta);
         if (this.phase == 0) {
-            this.countdown.onSelect(time, delta);
+            this.countdown.onTick(time, delta);
             if (GameUtils.canClose(this.countdown)) {
                 this.phase = 1;
             }
         } else {
             this.elapsed += delta;
-            this.meter.onSelect(this.elapsed, delta);
+            this.meter.onTick(this.elapsed, delta);
         }
 
         if (this.phase == 2) {
@@ -214,7 +214,7 @@ public final class CalibrationScene extends Component {
         this.subState |= 4;
     }
 
-    public final boolean handleDrop(Widget2 widget, int event, int param) {
+    public final boolean handleEvent(Widget2 widget, int event, int param) {
         switch (event) {
             case 1: {
                 // param packs the lane in its low two bits and the note index above them
@@ -235,7 +235,7 @@ public final class CalibrationScene extends Component {
                 break;
         }
 
-        if (super.handleDrop(widget, event, param)) {
+        if (super.handleEvent(widget, event, param)) {
             return true;
         }
 

@@ -62,9 +62,9 @@ public class ChoiceDialog extends Dialog {
         GameUtils.insertAfter(this.list, GameUtils.gameData.gameSession);
     }
 
-    public void onSelect(int time, int dt) {
+    public void onTick(int time, int dt) {
         int shown = this.state;
-        super.onSelect(time, dt);
+        super.onTick(time, dt);
         // the owner's screen restyles a selected row (event -127), so the first option is selected (and takes the
         // keys) once setupScene has put the dialog on the owner's root
         if (shown == 2)

@@ -434,7 +434,7 @@ public class CommandDispatcher {
                     ChoiceDialog dialog = new ChoiceDialog(text, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
                     GameUtils.enqueueRing(dialog, statusPanel.info);
                     GameUtils.addListener((EventAdapter) statusPanel);
-                    statusPanel.onSelect(0, 0);
+                    statusPanel.onTick(0, 0);
                     break;
                 }
 
@@ -444,7 +444,7 @@ public class CommandDispatcher {
                     ChoiceDialog dialog = new ChoiceDialog(text, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
                     GameUtils.enqueueRing(dialog, statusPanel.info);
                     GameUtils.addListener((EventAdapter) statusPanel);
-                    statusPanel.onSelect(0, 0);
+                    statusPanel.onTick(0, 0);
                     break;
                 }
 

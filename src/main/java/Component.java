@@ -110,7 +110,7 @@ public class Component extends Listener {
     public void onPause() {
     }
 
-    public boolean handleDrop(Widget2 widget, int event, int value) {
+    public boolean handleEvent(Widget2 widget, int event, int value) {
         if (event == -127 || event == -126 || event == -128 || event == -125 || event == -122) {
             GameUtils.updateWidget(widget, event, value);
         }

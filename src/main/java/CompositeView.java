@@ -1,7 +1,7 @@
 /**
  * The crowd/venue view of the gameplay screen (HighwayScreen): a Crowd (the crowd rows and their waves) driven by
  * an animation group whose speed follows the song tempo, shown inside a container of the gameplay layout.
- * The screen ticks it with the song time: onSelect advances the group (at the tempo speed) and the Crowd.
+ * The screen ticks it with the song time: onTick advances the group (at the tempo speed) and the Crowd.
  */
 public class CompositeView extends SpriteGroup {
 
@@ -20,8 +20,8 @@ public class CompositeView extends SpriteGroup {
     // Field: crowd state set by the screen's events: 0 idle, 1 started, 2 paused
     public int offset;
 
-    public void onSelect(int time, int dt) {
-        overlay.onSelect(time, dt);
-        scroller.onSelect(time, dt);
+    public void onTick(int time, int dt) {
+        overlay.onTick(time, dt);
+        scroller.onTick(time, dt);
     }
 }

@@ -317,12 +317,12 @@ public final class Crowd extends WaveManager {
     super.release(group);
   }
   
-  public final void onSelect(int now, int delta) {
+  public final void onTick(int now, int delta) {
     if (showTimer > 0) {
       showTimer -= delta;
       if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive() &&
           showTimer <= 0) {
-        showAnimation.onSelect(0, 600);
+        showAnimation.onTick(0, 600);
         showAnimation.position = 0;
         showAnimation.hasFlag = true;
         GameUtils.removeListener(showAnimation);
@@ -334,7 +334,7 @@ public final class Crowd extends WaveManager {
           hideTimer <= 0) {
         overlayActive = false;
         GameUtils.updateFlag(false, this);
-        hideAnimation.onSelect(0, 600);
+        hideAnimation.onTick(0, 600);
         hideAnimation.position = 0;
         hideAnimation.hasFlag = true;
         GameUtils.removeListener(hideAnimation);

@@ -101,7 +101,7 @@ public abstract class Dialog extends EventAdapter {
         finish();
     }
 
-    public void onSelect(int time, int dt) {
+    public void onTick(int time, int dt) {
         if (state == 1) {
             if (GameUtils.hasType6Record(record)) {
                 load();

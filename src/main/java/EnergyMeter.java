@@ -6,13 +6,13 @@ public final class EnergyMeter extends EventAdapter {
     public SpriteGroup primary;
     public boolean visible;
     public ScreenRef animation;
-    public final void onSelect(int time, int dt) {
+    public final void onTick(int time, int dt) {
         elapsed += dt;
         if (elapsed >= 333) {
             GameUtils.setFrame(true, this);
             elapsed -= 333;
         }
-        super.onSelect(time, dt);
+        super.onTick(time, dt);
     }
     public int index;
     public boolean paused;

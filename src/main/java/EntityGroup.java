@@ -45,7 +45,7 @@ public class EntityGroup extends EventAdapter {
         position = time;
     }
 
-    public void onSelect(int time, int dt) {
+    public void onTick(int time, int dt) {
         if (hasFlag)
             return;
         int step = (int) ((long) dt * scale >> 16);
@@ -55,7 +55,7 @@ public class EntityGroup extends EventAdapter {
         for (int i = 0; i < count; i++) {
             EventAdapter child = (EventAdapter) children.elementAt(i);
             if (child != null)
-                child.onSelect(position, step);
+                child.onTick(position, step);
         }
         for (int i = children.size() - 1; i >= 0; i--) {
             if (children.elementAt(i) == null)

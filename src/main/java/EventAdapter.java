@@ -1,7 +1,7 @@
 // Empty callbacks for subclasses to override
 public class EventAdapter {
 
-    public void onSelect(int time, int dt)
+    public void onTick(int time, int dt)
     {
     }
 

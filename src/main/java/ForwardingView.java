@@ -7,7 +7,7 @@ public class ForwardingView extends EventAdapter {
     // Field: the listener the ticks are forwarded to
     public Listener delegate;
 
-    public void onSelect(int time, int dt) {
+    public void onTick(int time, int dt) {
         delegate.update(time, dt);
     }
 }

@@ -8,7 +8,7 @@ public class GameLayer extends TimerScene {
 		super(screenId, resourceId);
 	}
 
-	public boolean handleDrop(Widget2 widget, int event, int value) {
+	public boolean handleEvent(Widget2 widget, int event, int value) {
 		if (widget != null && (widget instanceof SelectList)) {
 			SelectList list = (SelectList) widget;
 			switch (event) {
@@ -17,7 +17,7 @@ public class GameLayer extends TimerScene {
 				break;
 			}
 		}
-		return super.handleDrop(widget, event, value);
+		return super.handleEvent(widget, event, value);
 	}
 
 	public void attachRoot() {

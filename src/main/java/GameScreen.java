@@ -524,7 +524,7 @@ public abstract class GameScreen extends Component {
 
 	public void update(int time, int dt) {
 		if (this.state == STATE_COUNTDOWN) {
-			this.stage3.onSelect(time, dt);
+			this.stage3.onTick(time, dt);
 			if (GameUtils.canClose(this.stage3)) {
 				this.pause();
 			}
@@ -533,7 +533,7 @@ public abstract class GameScreen extends Component {
 				this.seqState.elapsed += dt;
 				if (this.seqState.elapsed >= 167) {
 					if (this.progress >= this.seqState.warnTime) {
-						this.seqState.ref.screen.handleDrop(null, 32, 0);
+						this.seqState.ref.screen.handleEvent(null, 32, 0);
 					}
 					this.seqState.elapsed = this.seqState.elapsed - 167;
 					GameUtils.setFrame(this.seqState.counter.index + 1, this.seqState.counter);
@@ -557,18 +557,18 @@ public abstract class GameScreen extends Component {
 				GameUtils.resetDelay(frameToTick, this.scoreBoard);
 				if (this.scoreBoard.rank == 0) {
 					this.scoreBoard.revealed = false;
-					this.scoreBoard.layer.screen.handleDrop(null, 28, this.scoreBoard.col);
+					this.scoreBoard.layer.screen.handleEvent(null, 28, this.scoreBoard.col);
 				}
 			}
 			if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed || this.scoreBoard.revealed) {
-				this.scoreBoard.tween.onSelect(progress, dt);
+				this.scoreBoard.tween.onTick(progress, dt);
 			}
 		}
 
 		if (this.progress > this.songData.status) {
 			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive() && this.scoreBoard.revealed) {
 				this.scoreBoard.revealed = false;
-				this.scoreBoard.layer.screen.handleDrop(null, 28, this.scoreBoard.col);
+				this.scoreBoard.layer.screen.handleEvent(null, 28, this.scoreBoard.col);
 			}
 			this.finishLevel(true);
 		}
@@ -625,7 +625,7 @@ public abstract class GameScreen extends Component {
 		dispatchCommand(GameUtils.currentSlotSet(GameUtils.getMenu()).total());
 	}
 
-	public boolean handleDrop(final Widget2 source, final int event, final int value) {
+	public boolean handleEvent(final Widget2 source, final int event, final int value) {
 		boolean handled = false;
 		switch (event) {
 		case 4: {
@@ -732,7 +732,7 @@ public abstract class GameScreen extends Component {
 			rank = (rank > 10000) ? 10000 : rank;
 			GameUtils.setScale(rank, false, this.scoreBoard);
 			if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed) {
-				this.scoreBoard.layer.screen.handleDrop(null, 26, 0);
+				this.scoreBoard.layer.screen.handleEvent(null, 26, 0);
 				if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
 					boolean idle = GameUtils.isFinished(this.scoreBoard.tween);
 					if (!idle) {
@@ -740,7 +740,7 @@ public abstract class GameScreen extends Component {
 					}
 				}
 			} else {
-				this.scoreBoard.layer.screen.handleDrop(null, 25, 0);
+				this.scoreBoard.layer.screen.handleEvent(null, 25, 0);
 			}
 			// 戻り値は親クラスの判定に委ねる
 			break;
@@ -784,17 +784,17 @@ public abstract class GameScreen extends Component {
 				if (percent >= 66) {
 					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 6), this.scoreDisplay.secondary);
 					this.scoreDisplay.visible = true;
-					this.scoreDisplay.animation.screen.handleDrop(null, 15, 0);
+					this.scoreDisplay.animation.screen.handleEvent(null, 15, 0);
 				} else if (percent < 33) {
 					warn = true;
 					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 7), this.scoreDisplay.secondary);
 					this.scoreDisplay.visible = false;
-					this.scoreDisplay.animation.screen.handleDrop(null, 14, 0);
+					this.scoreDisplay.animation.screen.handleEvent(null, 14, 0);
 					this.scoreDisplay.done = true;
 				} else {
 					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 8), this.scoreDisplay.secondary);
 					this.scoreDisplay.visible = false;
-					this.scoreDisplay.animation.screen.handleDrop(null, 15, 0);
+					this.scoreDisplay.animation.screen.handleEvent(null, 15, 0);
 				}
 				if (warn) {
 					GameUtils.addListener(this.scoreDisplay);
@@ -835,7 +835,7 @@ public abstract class GameScreen extends Component {
 		default:
 			break;
 		}
-		if (handled || super.handleDrop(source, event, value)) {
+		if (handled || super.handleEvent(source, event, value)) {
 			return true;
 		}
 		return false;
@@ -846,7 +846,7 @@ public abstract class GameScreen extends Component {
 		super.bindContent();
 		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
 		GameUtils.setFrame(0, this.scoreDisplay.secondary);
-		handleDrop(null, 21, 0);
+		handleEvent(null, 21, 0);
 		this.state = STATE_COUNTDOWN;
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
 			GameUtils.attachNode(createLayerB(), (Widget2) this.scoreDisplay.primary);
@@ -908,7 +908,7 @@ public abstract class GameScreen extends Component {
 			GameUtils.resetDelay(this.scoreBoard);
 			if (GameUtils.isFinished(this.scoreBoard.tween)) {
 				this.scoreBoard.tween.setTime(0);
-				this.scoreBoard.tween.onSelect(0, 0);
+				this.scoreBoard.tween.onTick(0, 0);
 				this.scoreBoard.tween.hasFlag = true;
 			}
 			this.scoreBoard.col = 0;
@@ -922,7 +922,7 @@ public abstract class GameScreen extends Component {
 		GameUtils.arrangePanels(this.stage3);
 		this.renderer.screen = this;
 
-		handleDrop(null, 13, this.player.volume);
+		handleEvent(null, 13, this.player.volume);
 
 		this.progress = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
 		if (GameUtils.hasMultiple()) {
@@ -1072,11 +1072,11 @@ public abstract class GameScreen extends Component {
 		if (this.state == STATE_PAUSED) {
 			if ((key == 17) || (key == 16) || (key == 15)) {
 				if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed) {
-					this.scoreBoard.layer.screen.handleDrop(null, 27, 0);
+					this.scoreBoard.layer.screen.handleEvent(null, 27, 0);
 					if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
 						this.scoreBoard.tween.position = 0;
 						this.scoreBoard.tween.hasFlag = false;
-						this.scoreBoard.tween.onSelect(0, 0);
+						this.scoreBoard.tween.onTick(0, 0);
 						this.scoreBoard.tween.hasFlag = true;
 					}
 					this.scoreBoard.revealed = true;

@@ -162,7 +162,7 @@ public final class GameUtils {
             LaneCursor cursor = view.points[i];
 
             // Advance the lane's group by the tick delta
-            cursor.tweens.onSelect(0, dt);
+            cursor.tweens.onTick(0, dt);
             if (cursor.current != null && hasPendingData(cursor.current)) {
                 setSlotState(3, cursor.current.mixer);
             }
@@ -220,23 +220,23 @@ public final class GameUtils {
 
             if (prevState == 0) {
                 if (laneState == 1) {
-                    view.palette.screen.handleDrop(null, 1, stateValue);
+                    view.palette.screen.handleEvent(null, 1, stateValue);
                 } else if (laneState == 0x10000) {
-                    view.palette.screen.handleDrop(null, 12, stateValue);
+                    view.palette.screen.handleEvent(null, 12, stateValue);
                 } else if (laneState == 16) {
-                    view.palette.screen.handleDrop(null, 4, stateValue);
+                    view.palette.screen.handleEvent(null, 4, stateValue);
                 } else if (laneState == 256) {
-                    view.palette.screen.handleDrop(null, 5, stateValue);
+                    view.palette.screen.handleEvent(null, 5, stateValue);
                 } else if (laneState == 0x1000 || laneState == 0x100000) {
-                    view.palette.screen.handleDrop(null, 11, stateValue);
+                    view.palette.screen.handleEvent(null, 11, stateValue);
                 }
             } else if (prevState == 1 || prevState == 65536) {
                 if (laneState == 0) {
-                    view.palette.screen.handleDrop(null, 3, stateValue);
+                    view.palette.screen.handleEvent(null, 3, stateValue);
                 } else if (laneState == 1 || laneState == 65536) {
-                    view.palette.screen.handleDrop(null, 2, stateValue);
+                    view.palette.screen.handleEvent(null, 2, stateValue);
                 } else if (laneState == 16 || laneState == 4096) {
-                    view.palette.screen.handleDrop(null, 6, stateValue);
+                    view.palette.screen.handleEvent(null, 6, stateValue);
                 }
             }
 
@@ -370,7 +370,7 @@ public final class GameUtils {
                     // Add to the lane's group
                     newChannel.timer.hasFlag = false;
                     setField(getGroupValue(cursor.tweens), newChannel.timer);
-                    newChannel.timer.onSelect(0, overdue);
+                    newChannel.timer.onTick(0, overdue);
                     setField(0x10000, newChannel.timer);
 
                     cursor.tweens.addChild(newChannel.timer);
@@ -1732,7 +1732,7 @@ public final class GameUtils {
                     StatusPanel menu = ((MainController) gameData.gameSession).menuModel.statusPanel;
                     enqueueRing(new ChoiceDialog(title, 5, ids, values, (byte) 0), menu.info);
                     addListener((EventAdapter) menu);
-                    menu.onSelect(0, 0);
+                    menu.onTick(0, 0);
                     break;
                 }
             case -7:
@@ -1859,7 +1859,7 @@ public final class GameUtils {
                 points = 3;
             }
             keeper.pan += points * (keeper.mode * keeper.attack);
-            keeper.owner.screen.handleDrop(null, 16, keeper.pan);
+            keeper.owner.screen.handleEvent(null, 16, keeper.pan);
         }
         if (keeper.priority < 5) {
             int stars = keeper.priority;
@@ -1870,7 +1870,7 @@ public final class GameUtils {
             int threshold = keeper.getStarThreshold(nextStars);
             if (keeper.pan * 100 / keeper.flags >= threshold) {
                 keeper.priority = nextStars;
-                keeper.owner.screen.handleDrop(null, 24, keeper.priority);
+                keeper.owner.screen.handleEvent(null, 24, keeper.priority);
             }
         }
         if (isValidState(type)) {
@@ -1889,7 +1889,7 @@ public final class GameUtils {
                 } else {
                     index = digit - 1;
                 }
-                keeper.owner.screen.handleDrop(null, 20, index);
+                keeper.owner.screen.handleEvent(null, 20, index);
             } else {
                 /* These hit types only count towards the combo every second time */
                 keeper.length++;
@@ -1909,7 +1909,7 @@ public final class GameUtils {
                     } else {
                         index = digit - 1;
                     }
-                    keeper.owner.screen.handleDrop(null, 20, index);
+                    keeper.owner.screen.handleEvent(null, 20, index);
                 }
             }
         } else if (type == 6 || type == 7 || type == 9) {
@@ -1939,7 +1939,7 @@ public final class GameUtils {
             multiplierEvent = 18;
         }
         if (multiplierEvent != 37) {
-            keeper.owner.screen.handleDrop(null, multiplierEvent, keeper.mode * keeper.attack);
+            keeper.owner.screen.handleEvent(null, multiplierEvent, keeper.mode * keeper.attack);
         }
         if (type != 3) {
             int gain = keeper.getEnergyGain();
@@ -1961,7 +1961,7 @@ public final class GameUtils {
                 clamped = 0;
             }
             keeper.volume = clamped;
-            keeper.owner.screen.handleDrop(null, 13, keeper.volume);
+            keeper.owner.screen.handleEvent(null, 13, keeper.volume);
         }
     }
 
@@ -4293,7 +4293,7 @@ public final class GameUtils {
 
         enqueueRing(scene, screen.info);
         addListener(screen);
-        screen.onSelect(0, 0);
+        screen.onTick(0, 0);
     }
 
 
@@ -4575,7 +4575,7 @@ public final class GameUtils {
         if (scene.state == 5)
         {
             scene.group.position = scene.state == 3 ? 268 : -1;
-            scene.onSelect(0, 0);
+            scene.onTick(0, 0);
             return;
         }
 
@@ -4596,7 +4596,7 @@ public final class GameUtils {
 
             setField(-65536, group);
             group.hasFlag = false;
-            group.onSelect(267, 0);
+            group.onTick(267, 0);
 
             clearSubgroups(group);
         }
@@ -4665,12 +4665,12 @@ public final class GameUtils {
                 ScreenRef holderRef = shared.layer;
                 if (!next.done && ((kind != 0 && next.count > 0) || kind == 2)) {
                     next.done = true;
-                    holderRef.screen.handleDrop(null, 30, next.event.end);
+                    holderRef.screen.handleEvent(null, 30, next.event.end);
                 }
                 if (kind != 1) {
                     next.count++;
                     if (next.count == next.event.count && !next.done) {
-                        holderRef.screen.handleDrop(null, 29, 0);
+                        holderRef.screen.handleEvent(null, 29, 0);
                         return;
                     }
                     return;
@@ -5595,13 +5595,13 @@ public final class GameUtils {
             keeper.pitch = 6;
             keeper.attack = 2;
             event = 22;
-            keeper.owner.screen.handleDrop(null, 13, keeper.volume);
+            keeper.owner.screen.handleEvent(null, 13, keeper.volume);
         } else {
             keeper.attack = 1;
             keeper.pitch = 1;
             event = 23;
         }
-        keeper.owner.screen.handleDrop(null, event, keeper.mode * keeper.attack);
+        keeper.owner.screen.handleEvent(null, event, keeper.mode * keeper.attack);
     }
 
     public static int countSongs(Buffers view) {
@@ -6123,7 +6123,7 @@ public final class GameUtils {
             } else {
                 state = 1;
             }
-            renderer.screen.handleDrop(null, 31, state);
+            renderer.screen.handleEvent(null, 31, state);
         }
     }
 
@@ -6314,15 +6314,15 @@ public final class GameUtils {
         }
         if (selected == 1) {
             setSoundMode(true);
-            panel.panel.handleDrop(null, 35, 0);
+            panel.panel.handleEvent(null, 35, 0);
         }
     }
 
     public static void resetScene(SceneData scene) {
         scene.group.position = 1000;
-        scene.group.onSelect(0, 0);
+        scene.group.onTick(0, 0);
         scene.group.position = 0;
-        scene.group.onSelect(0, 0);
+        scene.group.onTick(0, 0);
         scene.group.position = 0;
         scene.group.hasFlag = true;
         for (int i = 0; i < 6; i++) {
@@ -6529,7 +6529,7 @@ public final class GameUtils {
         setFrame(path.animation.index, path.animation);
         path.mainGroup.hasFlag = false;
         path.mainGroup.position = 0;
-        path.mainGroup.onSelect(0, 0);
+        path.mainGroup.onTick(0, 0);
         path.mainGroup.position = 0;
         path.mainGroup.hasFlag = true;
     }
@@ -6643,11 +6643,11 @@ public final class GameUtils {
     public static void stopPath(PathData path) {
         path.overlayGroup.hasFlag = false;
         path.overlayGroup.position = 0;
-        path.overlayGroup.onSelect(0, 0);
+        path.overlayGroup.onTick(0, 0);
         path.link.image = path.source;
         path.mainGroup.hasFlag = false;
         path.mainGroup.position = 0;
-        path.mainGroup.onSelect(0, 0);
+        path.mainGroup.onTick(0, 0);
     }
 
     public static int findNextEvent(LaneCursor cache) {
@@ -6883,7 +6883,7 @@ public final class GameUtils {
         StatusPanel statusPanel = ((MainController) gameData.gameSession).menuModel.statusPanel;
         enqueueRing(new AlternateActor(text, style), statusPanel.info);
         addListener((EventAdapter) statusPanel);
-        statusPanel.onSelect(0, 0);
+        statusPanel.onTick(0, 0);
     }
 
     // Shows the last typed character or masks it with '*'.
@@ -6938,7 +6938,7 @@ public final class GameUtils {
                 break;
         }
         screen.meters[index].position = 0;
-        screen.meters[index].onSelect(0, 0);
+        screen.meters[index].onTick(0, 0);
         screen.meters[index].position = 0;
         screen.meters[index].hasFlag = true;
     }
@@ -7229,7 +7229,7 @@ public final class GameUtils {
 
     public static void applyBounds(CompositeView view) {
         int value = ((MainController) gameData.gameSession).menuModel.numberParams.value;
-        view.overlay.onSelect(0, 0);
+        view.overlay.onTick(0, 0);
         view.overlay.setTime(value);
     }
 
@@ -7394,7 +7394,7 @@ public final class GameUtils {
             removeListener((EventAdapter) cell.tween);
             cell.tween.hasFlag = false;
             cell.tween.position = 0;
-            cell.tween.onSelect(0, 0);
+            cell.tween.onTick(0, 0);
         }
     }
 
@@ -7538,10 +7538,10 @@ public final class GameUtils {
 
     public static void setRange(int startIndex, int startVal, int endIndex, int endVal, CompositeView view) {
         setField(startIndex, view.overlay);
-        view.onSelect(0, startVal);
+        view.onTick(0, startVal);
         setField(endIndex, view.overlay);
-        view.onSelect(0, endVal);
-        view.holder.screen.handleDrop(null, 10, endIndex);
+        view.onTick(0, endVal);
+        view.holder.screen.handleEvent(null, 10, endIndex);
     }
 
     public static void copyRange(short[] src, int start, int srcLen, ShortKey key) {
@@ -7687,7 +7687,7 @@ public final class GameUtils {
         group.setTime(val);
         setField(65536, group);
         group.hasFlag = false;
-        group.onSelect(val, 0);
+        group.onTick(val, 0);
         addListener(group);
     }
 
@@ -7933,7 +7933,7 @@ public final class GameUtils {
         path.link.image = path.owner;
         path.backGroup.hasFlag = false;
         path.backGroup.position = 0;
-        path.backGroup.onSelect(0, 0);
+        path.backGroup.onTick(0, 0);
     }
 
     private static boolean needsFlush(NoteContext channelContext) {
@@ -8159,14 +8159,14 @@ public final class GameUtils {
     public static void resetLane3(MenuPanel menuPanel) {
         menuPanel.animations[3].position = 0;
         menuPanel.animations[3].hasFlag = true;
-        menuPanel.animations[3].onSelect(0, 0);
+        menuPanel.animations[3].onTick(0, 0);
         menuPanel.animations[3].position = 0;
     }
 
     public static void resetLane2(MenuPanel menuPanel) {
         menuPanel.animations[2].position = 0;
         menuPanel.animations[2].hasFlag = true;
-        menuPanel.animations[2].onSelect(0, 0);
+        menuPanel.animations[2].onTick(0, 0);
         menuPanel.animations[2].position = 0;
     }
 
@@ -11099,13 +11099,13 @@ public final class GameUtils {
         }
     }
 
-    // Sets the lane note's fall state (read by NoteGem.onSelect: 1 and 5 stop at the hit line;
+    // Sets the lane note's fall state (read by NoteGem.onTick: 1 and 5 stop at the hit line;
     // 0 = just spawned, 3 = missed/released, 4 = spawned inside a phrase).
     public static void setSlotState(int mode, NoteGem bar) {
         bar.mode = mode;
     }
 
-    // Puts a freshly pooled note bar on its lane: the lane index selects the fall path in NoteGem.onSelect.
+    // Puts a freshly pooled note bar on its lane: the lane index selects the fall path in NoteGem.onTick.
     public static void attachMixer(NoteGem bar, int lane) {
         bar.type = lane;
     }
@@ -11244,7 +11244,7 @@ public final class GameUtils {
             setVisible(false, (Widget2) lane.glowSprite);
             lane.animation.hasFlag = false;
             lane.animation.position = 0;
-            lane.animation.onSelect(0, 0);
+            lane.animation.onTick(0, 0);
             lane.animation.hasFlag = true;
         }
     }
@@ -11325,7 +11325,7 @@ public final class GameUtils {
     }
 
     // Drops a dialog taken off the queue (getInfo = dequeueRing): takes it off the screen, gives back its package,
-    // and clears StatusPanel.panel when it is the one shown, so that StatusPanel.onSelect asks for the next (event 33).
+    // and clears StatusPanel.panel when it is the one shown, so that StatusPanel.onTick asks for the next (event 33).
     public static void releaseInfo(Dialog actor) {
         StatusPanel panel = ((MainController) gameData.gameSession).menuModel.statusPanel;
         if (panel.panel == actor)

@@ -99,16 +99,16 @@ public final class HighwayCountIn extends BaseScreen {
     }
 
     // Nav: handle selection on the sliders
-    public final void onSelect(int code, int value)
+    public final void onTick(int code, int value)
     {
-        super.onSelect(code, value);
+        super.onTick(code, value);
         if (GameUtils.containsItem(this.enter, this.tweens))
         {
             if (!((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled && this.enter.position > 333 && this.enter.position < 3967)
             {
                 int skipped = this.enter.position - 333;
                 this.enter.position = 3967;
-                this.enter.onSelect(0, skipped);
+                this.enter.onTick(0, skipped);
             }
             if (GameUtils.canClose(this))
             {

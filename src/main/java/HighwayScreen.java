@@ -142,7 +142,7 @@ public final class HighwayScreen extends GameScreen {
 				GameUtils.setRange(shownTempo,length,tempo,offset,stateMachine);
 				remaining=offset;
 			} else {
-				stateMachine.onSelect(this.progress,dt);
+				stateMachine.onTick(this.progress,dt);
 			}
 		}
 		if (state==STATE_PAUSED&&this.refresh) {
@@ -204,7 +204,7 @@ public final class HighwayScreen extends GameScreen {
 						for (int lane=0; lane<3; lane++) {
 							if (GameUtils.hasHandler(lane,onDispose)) {
 								GameUtils.releaseHandle(onDispose.points[lane]);
-								handleDrop((Widget2)(null),3,lane<<0|(0<<0));
+								handleEvent((Widget2)(null),3,lane<<0|(0<<0));
 							}
 						}
 					}
@@ -273,7 +273,7 @@ public final class HighwayScreen extends GameScreen {
 			pressCounts[lane]=0;
 		}
 	}
-	public final boolean handleDrop(Widget2 source, int event, int value) {
+	public final boolean handleEvent(Widget2 source, int event, int value) {
 		switch (event) {
 			case 1:
 				int slot=value>>0&3;
@@ -294,7 +294,7 @@ public final class HighwayScreen extends GameScreen {
 					path.overlayGroup.hasFlag=true;
 					path.mainGroup.hasFlag=false;
 					path.mainGroup.position=0;
-					path.mainGroup.onSelect(0,0);
+					path.mainGroup.onTick(0,0);
 				}
 				if (progress>levelSums[slot]) {
 					levelSums[slot]+=GameUtils.getBeatLength(progress,songData)/4;
@@ -311,7 +311,7 @@ public final class HighwayScreen extends GameScreen {
 					path.mainGroup.hasFlag=true;
 					path.overlayGroup.hasFlag=false;
 					path.overlayGroup.position=path.duration;
-					path.overlayGroup.onSelect(0,0);
+					path.overlayGroup.onTick(0,0);
 				}
 				AutoPlay stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
 				if (stats.isActive()&&stats.flags[slot]) {
@@ -424,7 +424,7 @@ public final class HighwayScreen extends GameScreen {
 			default:
 				break;
 		}
-		return (super.handleDrop(source,event,value));
+		return (super.handleEvent(source,event,value));
 	}
 	public final SpriteGroup createHudFrame() {
 		return (GameUtils.getSpriteGroup(scene,108));

@@ -13,7 +13,7 @@ class InterpolatedLookup extends ScriptNode
 		params = p;
 	}
 
-	public final void onSelect(int time, int dt)
+	public final void onTick(int time, int dt)
 	{
 		if (target == null) return;
 		short[] curve = params;

@@ -35,7 +35,7 @@ public final class KeypadCodeMatcher extends EventAdapter {
     }
 
     // counts the idle time; after 3 s without a key the entry starts over, locked
-    public final void onSelect(int now, int dt) {
+    public final void onTick(int now, int dt) {
         this.idleTime += dt;
         if (this.idleTime >= 3000) {
             this.position = 0;

@@ -189,7 +189,7 @@ public class ListScreen extends GameLayer {
         GameUtils.attachNode(this.scrollTarget.style.style, this.rightArrow);
     }
 
-    public boolean handleDrop(Widget2 widget, int event, int param) {
+    public boolean handleEvent(Widget2 widget, int event, int param) {
         boolean handled = false;
         SelectList list = GameUtils.getSceneAt(this.holder.selected, this);
         if (widget != null) {
@@ -212,7 +212,7 @@ public class ListScreen extends GameLayer {
         }
 
         if (!handled) {
-            if (!super.handleDrop(widget, event, param)) {
+            if (!super.handleEvent(widget, event, param)) {
                 return false;
             }
         }

@@ -11,7 +11,7 @@ public final class MainMenuScreen extends GameLayer {
     super(width, height);
   }
   
-  public final boolean handleDrop(Widget2 widget, int event, int value) {
+  public final boolean handleEvent(Widget2 widget, int event, int value) {
     this.timer3 = 0;
     if (event == -124) {
       if (this.fxB != null) {
@@ -22,7 +22,7 @@ public final class MainMenuScreen extends GameLayer {
       GameUtils.addListener(this.fxB);
       this.fxB.hasFlag = false;
     } 
-    return super.handleDrop(widget, event, value);
+    return super.handleEvent(widget, event, value);
   }
   
   public final void loadContent() {

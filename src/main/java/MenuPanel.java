@@ -24,7 +24,7 @@ public final class MenuPanel extends EventAdapter {
 		}
 	}
 
-	public final void onSelect(int time, int dt) {
+	public final void onTick(int time, int dt) {
 		if (GameUtils.hasListener((EventAdapter) this.animations[3])) {
 			if (GameUtils.isStageComplete(3, this)) {
 				GameUtils.removeListener(this);

@@ -127,7 +127,7 @@ public final class MoreGamesScreen extends GameLayer {
         return text;
     }
 
-    public final boolean handleDrop(Widget2 widget, int event, int value) {
+    public final boolean handleEvent(Widget2 widget, int event, int value) {
         if (widget != null && this.list.selected >= 0) {
             SelectList rows = pageList(this.list.selected);
             if (event == -111) {
@@ -141,6 +141,6 @@ public final class MoreGamesScreen extends GameLayer {
                 return choose(this.list.selected, rows.selected);
             }
         }
-        return super.handleDrop(widget, event, value);
+        return super.handleEvent(widget, event, value);
     }
 }

@@ -23,7 +23,7 @@ class NoteGem extends SpriteGroup
 
 	public SustainTrail state;
 
-	public final void onSelect(int time, int dt)
+	public final void onTick(int time, int dt)
 	{
 		int type = this.type;
 

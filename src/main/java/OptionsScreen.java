@@ -8,8 +8,8 @@ public final class OptionsScreen extends GameLayer {
 	public OptionsScreen(int id,int resourceId) {
 		super(id,resourceId);
 	}
-	public final boolean handleDrop(Widget2 widget, int event, int value) {
-		boolean handled=super.handleDrop(widget,event,value);
+	public final boolean handleEvent(Widget2 widget, int event, int value) {
+		boolean handled=super.handleEvent(widget,event,value);
 		boolean dialogOpen=(((MainController)GameUtils.gameData.gameSession).menuModel.statusPanel.panel!=null);
 		if (dialogOpen==false) {
 			if (event==-128) {

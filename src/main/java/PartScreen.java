@@ -169,7 +169,7 @@ class PartScreen extends GameLayer
 		if (elapsed > 2000) scroller.hasFlag = false;
 	}
 	
-	public final boolean handleDrop(Widget2 source, int type, int id)
+	public final boolean handleEvent(Widget2 source, int type, int id)
 	{
 		boolean handled = false;
 		boolean dialogShown = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null;
@@ -217,7 +217,7 @@ class PartScreen extends GameLayer
 
 		if (source == holder && type == -111) GameUtils.layoutScreen(this);
 		if (!handled)
-			if (!super.handleDrop(source, type, id))
+			if (!super.handleEvent(source, type, id))
 				return false;
 
 		return true;

@@ -40,12 +40,12 @@ public final class RewardsScreen extends GameLayer {
   }
   
   // the list steps itself on left / right: the arrows follow its selection
-  public final boolean handleDrop(Widget2 source, int event, int value) {
+  public final boolean handleEvent(Widget2 source, int event, int value) {
     if (source == holder && event == -111) {
       savedStage = holder.selected;
       GameUtils.updateArrows(this);
     }
-    return super.handleDrop(source, event, value);
+    return super.handleEvent(source, event, value);
   }
   
   public final void dispose() {

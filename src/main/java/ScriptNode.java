@@ -5,5 +5,5 @@ public abstract class ScriptNode extends EventAdapter {
     public EventAdapter target;
     public int[] slots = new int[12];
 
-    public abstract void onSelect(int x, int y);
+    public abstract void onTick(int x, int y);
 }

@@ -28,7 +28,7 @@ extends SpriteGroup {
     }
 
     @Override
-    public final void onSelect(int time, int dt) {
+    public final void onTick(int time, int dt) {
         if (this.phase == 0 || !this.scrolling) return;
         if (this.phase != 2) {
             if (this.phase != 1) return;

@@ -14,9 +14,9 @@ public class SpanGroup extends EntityGroup {
         duration = GameUtils.readVarShort(rec);
     }
 
-    public void onSelect(int time, int dt) {
+    public void onTick(int time, int dt) {
         int before = position;
-        super.onSelect(time, dt);
+        super.onTick(time, dt);
         if (before < duration && position >= duration) {
             position = duration;
             hasFlag = true;

@@ -11,7 +11,7 @@ public final class StarMeter extends EventAdapter {
 			this.queue[i]=null;
 		}
 	}
-	public final void onSelect(int time, int dt) {
+	public final void onTick(int time, int dt) {
 		if (GameUtils.isFinished(gauge)==false) {
 			if (gauge.position>=500) {
 				gauge.position=0;
@@ -22,9 +22,9 @@ public final class StarMeter extends EventAdapter {
 				primary.target=null;
 				primary.flags=0;
 			} else {
-				gauge.onSelect(time,dt);
+				gauge.onTick(time,dt);
 			}
 		}
-		super.onSelect(time,dt);
+		super.onTick(time,dt);
 	}
 }

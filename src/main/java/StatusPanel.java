@@ -1,7 +1,7 @@
 public final class StatusPanel extends EventAdapter {
   public DialogQueue info = new DialogQueue();
 
-  public final void onSelect(int time, int dt) {
+  public final void onTick(int time, int dt) {
     boolean hasPanel;
     if (panel != null) {
       hasPanel = true;

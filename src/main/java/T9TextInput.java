@@ -157,7 +157,7 @@ public final class T9TextInput extends SpriteGroup {
     return super.onDragOver(source, event, value);
   }
 
-  public final void onSelect(int time, int dt) {
+  public final void onTick(int time, int dt) {
     if (this.active) {
       this.idleTimer -= dt;
       if (this.indicator != null && this.idleTimer <= 0) {

@@ -1,7 +1,7 @@
 public class TimedSpawner extends ForwardingView {
   public void onReset() {}
   
-  public final void onSelect(int time, int dt) {
+  public final void onTick(int time, int dt) {
     switch (this.phase) {
       default:
         return;

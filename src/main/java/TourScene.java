@@ -78,7 +78,7 @@ extends ListScreen {
     }
 
     @Override
-    public final boolean handleDrop(Widget2 source, int event, int param) {
+    public final boolean handleEvent(Widget2 source, int event, int param) {
         if (event == -124 && source.style.style == this.holder) {
             this.panelAnimation.position = 0;
             this.panelAnimation.hasFlag = true;
@@ -96,7 +96,7 @@ extends ListScreen {
             this.selectAnimation.hasFlag = false;
             this.refreshArrows(true);
         }
-        if (super.handleDrop(source, event, param)) {
+        if (super.handleEvent(source, event, param)) {
             return true;
         }
         return false;

@@ -40,8 +40,8 @@ public final class VocalsCountIn extends BaseScreen {
         GameUtils.setVisible(true, this.counter);
     }
 
-    public final void onSelect(int time, int dt) {
-        super.onSelect(time, dt);
+    public final void onTick(int time, int dt) {
+        super.onTick(time, dt);
         if (this.tweens.children.contains(this.enter)) {
             if (this.enter.hasFlag) {
                 onStart();

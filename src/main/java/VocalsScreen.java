@@ -139,16 +139,16 @@ public final class VocalsScreen extends GameScreen {
             if (sequence.current != -1) {
                 switch (GameUtils.getCurrentItem(sequence).state) {
                     case 1:
-                        sequence.renderer.screen.handleDrop(null, 2, sequence.current);
+                        sequence.renderer.screen.handleEvent(null, 2, sequence.current);
                         break;
                     case 3:
-                        sequence.renderer.screen.handleDrop(null, 5, sequence.current);
+                        sequence.renderer.screen.handleEvent(null, 5, sequence.current);
                         break;
                     case 4:
-                        sequence.renderer.screen.handleDrop(null, 7, sequence.current);
+                        sequence.renderer.screen.handleEvent(null, 7, sequence.current);
                         break;
                     case 5:
-                        sequence.renderer.screen.handleDrop(null, 6, sequence.current);
+                        sequence.renderer.screen.handleEvent(null, 6, sequence.current);
                         break;
                     default:
                         break;
@@ -198,11 +198,11 @@ public final class VocalsScreen extends GameScreen {
                 boolean hit = false;
                 Actor current = GameUtils.getCurrentItem(sequence);
                 if ((current != null) && current.isActive(key)) {
-                    sequence.renderer.screen.handleDrop(null, 1, sequence.current);
+                    sequence.renderer.screen.handleEvent(null, 1, sequence.current);
                     hit = true;
                 } else {
                     int index = GameUtils.nextItem(sequence) != null ? sequence.lastIndex + 1 : sequence.lastIndex;
-                    sequence.renderer.screen.handleDrop(null, 4, index);
+                    sequence.renderer.screen.handleEvent(null, 4, index);
                 }
                 if (!hit) {
                     if (settings.counter == 0) {
@@ -301,7 +301,7 @@ public final class VocalsScreen extends GameScreen {
         }
     }
 
-    public final boolean handleDrop(Widget2 source, int event, int value) {
+    public final boolean handleEvent(Widget2 source, int event, int value) {
         boolean handled = false;
         switch (event) {
             case 1: {
@@ -335,18 +335,18 @@ public final class VocalsScreen extends GameScreen {
                     stopped.hasFlag = true;
                     settings.iconSlots[(actorEnabled) ? 1 : 0][lane].hasFlag = false;
                     settings.iconSlots[(actorEnabled) ? 1 : 0][lane].position = 0;
-                    settings.iconSlots[(actorEnabled) ? 1 : 0][lane].onSelect(0, 0);
+                    settings.iconSlots[(actorEnabled) ? 1 : 0][lane].onTick(0, 0);
                 } else if (settings.counter == 1) {
                     GameUtils.showPanel(settings.detailList, settings.activeCard);
                     settings.activeMeter.hasFlag = false;
                     settings.activeMeter.position = 0;
-                    settings.activeMeter.onSelect(0, 0);
+                    settings.activeMeter.onTick(0, 0);
                 }
                 if (actorVisible) {
                     settings.meterPanel.image = (actorEnabled) ? settings.secondaryEffect : settings.effect;
                     settings.meters[lane].hasFlag = false;
                     settings.meters[lane].position = 0;
-                    settings.meters[lane].onSelect(0, 0);
+                    settings.meters[lane].onTick(0, 0);
                 }
                 GameUtils.clearPending(this);
                 GameUtils.setSoundEnabledState(false, this);
@@ -418,7 +418,7 @@ public final class VocalsScreen extends GameScreen {
             case 27: {
                 pads.group.hasFlag = false;
                 pads.group.position = 0;
-                pads.group.onSelect(0, 0);
+                pads.group.onTick(0, 0);
                 for (int i = 0; i < 6; i++) {
                     ResourceHolder holder = pads.holders[i];
                     holder.source = pads.second;
@@ -456,7 +456,7 @@ public final class VocalsScreen extends GameScreen {
             default:
                 break;
         }
-        return handled || super.handleDrop(source, event, value);
+        return handled || super.handleEvent(source, event, value);
     }
 
     public final void finishLevel(final boolean win) {
@@ -551,7 +551,7 @@ public final class VocalsScreen extends GameScreen {
             GameUtils.setPosition(secondCursor.width, (short) (group.height - secondCursor.height), secondCursor);
             GameUtils.setPosition(label.width, (short) (group.height - label.height + 1), label);
         }
-        handleDrop(null, 21, 0);
+        handleEvent(null, 21, 0);
         GameUtils.setVisible(false, createSideA());
         GameUtils.setVisible(false, createSideB());
         GameUtils.setVisible(false, createOverlay());

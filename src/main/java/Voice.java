@@ -4,7 +4,7 @@ public final class Voice extends EventAdapter {
 	public int startValue;
 	public int capacity;
 
-	public final void onSelect(int now, int delta) {
+	public final void onTick(int now, int delta) {
 		elapsed += delta;
 		if (elapsed >= limit)
 			GameUtils.stopNote(this);

@@ -6,7 +6,7 @@ public final class Wave extends SpriteGroup {
 
     public int elapsed;
 
-    public final void onSelect(int step, int timeDelta) {
+    public final void onTick(int step, int timeDelta) {
         int slope = 3;
         int base = 3;
         this.elapsed += timeDelta;

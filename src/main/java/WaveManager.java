@@ -10,7 +10,7 @@ public class WaveManager extends SpriteGroup {
     public void setFocus(boolean enabled, boolean immediate) {
     }
 
-    public void onSelect(int step, int timeDelta) {
+    public void onTick(int step, int timeDelta) {
     }
 
     public void setActive(boolean enabled, boolean immediate) {

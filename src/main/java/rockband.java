@@ -118,7 +118,7 @@ public class rockband extends MIDlet implements Runnable {
                 GameUtils.gameData.entries.removeElementAt(0);
             }
             if (!paused) {
-                root.tweens.onSelect((int) (now - begin), dt);
+                root.tweens.onTick((int) (now - begin), dt);
             }
             GameUtils.session.repaint();
             GameUtils.session.serviceRepaints();
