@@ -3,9 +3,9 @@ import javax.microedition.media.control.MIDIControl;
 
 public abstract class GameScreen extends Component {
 	public int state;
-	public static final int STATE_ACTIVE = 0;
+	public static final int STATE_GET_READY = 0;
 	public static final int STATE_COUNTDOWN = 1;
-	public static final int STATE_PAUSED = 2;
+	public static final int STATE_PLAYING = 2;
 	public ScreenRef renderer;
 	public SeqPlayer seqState;
 	public SongChart songData;
@@ -45,7 +45,7 @@ public abstract class GameScreen extends Component {
 	}
 
 	public final void attachRoot() {
-		if (state != STATE_ACTIVE) {
+		if (state != STATE_GET_READY) {
 			GameUtils.addListener((EventAdapter) root);
 			onStart();
 		}
@@ -499,9 +499,9 @@ public abstract class GameScreen extends Component {
 		GameUtils.commitSound(sound);
 	}
 
-	public void pause() {
+	public void startSong() {
 		this.stage3.onExit();
-		this.state = STATE_PAUSED;
+		this.state = STATE_PLAYING;
 		this.syncMusic();
 	}
 
@@ -515,7 +515,7 @@ public abstract class GameScreen extends Component {
 
 	public final void commit(int command) {
 		if (!GameUtils.hasCount(((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel)) {
-			if (this.state == STATE_ACTIVE) {
+			if (this.state == STATE_GET_READY) {
 				this.state = STATE_COUNTDOWN;
 			}
 		}
@@ -526,7 +526,7 @@ public abstract class GameScreen extends Component {
 		if (this.state == STATE_COUNTDOWN) {
 			this.stage3.onTick(time, dt);
 			if (GameUtils.canClose(this.stage3)) {
-				this.pause();
+				this.startSong();
 			}
 		} else {
 			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
@@ -926,7 +926,7 @@ public abstract class GameScreen extends Component {
 
 		this.progress = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
 		if (GameUtils.hasMultiple()) {
-			this.state = STATE_ACTIVE;
+			this.state = STATE_GET_READY;
 			ShortKey arguments = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143518621), 2));
 			GameUtils.indexOfString(arguments, (short) 176, new ShortKey(this.selectedIndex + 1));
 			DialogRequest dialog = new DialogRequest();
@@ -955,7 +955,7 @@ public abstract class GameScreen extends Component {
 
 	public void closeStatusPopup() {
 		GameUtils.dismiss(this);
-		if (this.state == STATE_PAUSED) {
+		if (this.state == STATE_PLAYING) {
 			this.stage3.onResume();
 		}
 	}
@@ -1069,7 +1069,7 @@ public abstract class GameScreen extends Component {
 	}
 
 	public boolean onKeyReleased(final int key) {
-		if (this.state == STATE_PAUSED) {
+		if (this.state == STATE_PLAYING) {
 			if ((key == 17) || (key == 16) || (key == 15)) {
 				if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed) {
 					this.scoreBoard.layer.screen.handleEvent(null, 27, 0);

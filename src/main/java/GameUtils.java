@@ -11394,7 +11394,7 @@ public final class GameUtils {
     }
 
     // Count-in overlay (BaseScreen): its enter tween has finished. The screen then goes on (HighwayCountIn -> onStart,
-    // GameScreen -> pause(), which starts the song).
+    // GameScreen -> startSong()).
     public static boolean canClose(BaseScreen screen) {
         return screen.enter.hasFlag;
     }

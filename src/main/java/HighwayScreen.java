@@ -145,7 +145,7 @@ public final class HighwayScreen extends GameScreen {
 				stateMachine.onTick(this.progress,dt);
 			}
 		}
-		if (state==STATE_PAUSED&&this.refresh) {
+		if (state==STATE_PLAYING&&this.refresh) {
 			GameUtils.updateAnimation(screenId,this.progress,songData,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
 			if (remaining>0) {
 				GameUtils.processChannels(this.progress,remaining,songData,this.onDispose);
@@ -167,7 +167,7 @@ public final class HighwayScreen extends GameScreen {
 	}
 	public final boolean onKeyPressed(int key) {
 		boolean handled=false;
-		if (state==STATE_PAUSED) {
+		if (state==STATE_PLAYING) {
 			int slot=GameUtils.getDirectionIndex(key);
 			if (slot!=-1) {
 				handled=true;
@@ -185,7 +185,7 @@ public final class HighwayScreen extends GameScreen {
 	}
 	public final boolean onKeyReleased(int key) {
 		boolean handled=false;
-		if (state==STATE_PAUSED) {
+		if (state==STATE_PLAYING) {
 			GameUtils.releaseSlot(this);
 			int slot=GameUtils.getDirectionIndex(key);
 			if (slot!=-1) {
@@ -220,8 +220,8 @@ public final class HighwayScreen extends GameScreen {
 	public final void onStart() {
 		GameUtils.setVisible(true,stateMachine.content);
 	}
-	public final void pause() {
-		super.pause();
+	public final void startSong() {
+		super.startSong();
 		if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[27].isActive()) {
 			SoundPlayer sound=((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer;
 			for (int i=0; i<16; i++) {

@@ -110,7 +110,7 @@ public final class VocalsScreen extends GameScreen {
             int audioTime = GameUtils.getMediaSeconds(currentTrack, ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
             if (audioTime != -1) {
                 boolean audioPlaying = audioTime >= 0;
-                if ((audioPlaying) & (state == STATE_PAUSED)) {
+                if ((audioPlaying) & (state == STATE_PLAYING)) {
                     // drift between the game clock and the audio position
                     int toneDrift = progress + msec - (audioTime + ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value);
                     if (toneDrift < -1) {
@@ -127,7 +127,7 @@ public final class VocalsScreen extends GameScreen {
             }
         }
         super.update(frame, msec);
-        if (state == STATE_PAUSED) {
+        if (state == STATE_PLAYING) {
             int time = progress;
             if (GameUtils.getBeatLength(time, songData) / 4 != sequence.division) {
                 sequence.division = GameUtils.getBeatLength(time, songData) / 4;
@@ -192,7 +192,7 @@ public final class VocalsScreen extends GameScreen {
     }
 
     public final boolean onKeyPressed(int keyCode) {
-        if (state == STATE_PAUSED) {
+        if (state == STATE_PLAYING) {
             int key = GameUtils.classifyKey(keyCode, this);
             if (key != -1) {
                 boolean hit = false;
@@ -232,7 +232,7 @@ public final class VocalsScreen extends GameScreen {
     }
 
     public final boolean onKeyReleased(int keyCode) {
-        if (state == STATE_PAUSED) {
+        if (state == STATE_PLAYING) {
             int key = GameUtils.classifyKey(keyCode, this);
             if (key != -1) {
                 if (settings.counter == 0) {
