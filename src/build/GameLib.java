@@ -120,7 +120,7 @@ public class GameLib {
         byte[][] bytes;     // the body of each archive entry (localised: one per language, LANGS order)
     }
 
-    /** The languages of a localised package's entries base .. base+4, in the order of Config.slots (9 11 12 14 19). */
+    /** The languages of a localised package's entries base .. base+4, in the order of Config.languages (9 11 12 14 19). */
     static final String[] LANGS = {"de", "en", "es", "fr", "it"};
 
     // ------------------------------------------------------------------------------------------------------------

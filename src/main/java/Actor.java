@@ -78,8 +78,8 @@ public abstract class Actor extends Widget2 {
 		short clipHeight = particle.scaleX;
 		short visibleX = 0;
 		short visibleY = 0;
-		short parentWidth = style.width;
-		short parentHeight = style.height;
+		short parentWidth = parentGroup.width;
+		short parentHeight = parentGroup.height;
 		int clipRight = clipX + clipWidth;
 		int visibleRight = visibleX + parentWidth;
 		int clipBottom = clipY + clipHeight;

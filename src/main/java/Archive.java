@@ -1,10 +1,10 @@
 public final class Archive {
 
 	public ArchiveReader owner;
-	public ShortKey position;
-	public int[] costs=null;
+	public ShortKey fileName;
+	public int[] entryOffsets=null;
 	public Archive(ShortKey key) {
-		this.position=new ShortKey(key);
+		this.fileName=new ShortKey(key);
 		GameUtils.ensureLoaded(this);
 	}
 }

@@ -4,7 +4,7 @@ public final class AutoActivator extends KeypadCode {
 
     public AutoActivator() {
         super();
-        this.scrolling = true;
+        this.active = true;
     }
 
     public final void press(int value) {

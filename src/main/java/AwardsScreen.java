@@ -40,7 +40,7 @@ public class AwardsScreen extends GameLayer {
         super.bindContent();
         timerA = new Scroller(false, false, 1000, 33, 1);
         timerB = new Scroller(false, false, 1000, 33, 1);
-        GameUtils.select(holder, savedStage);
+        GameUtils.select(holder, savedSelection);
         GameUtils.initKeyRows(this);
         GameUtils.bindRowLinks(holder.selected, this);
     }

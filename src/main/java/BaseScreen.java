@@ -33,7 +33,7 @@ public abstract class BaseScreen extends EventAdapter {
 	public void onExit() {
 		GameUtils.addListener((EventAdapter) this);
 		this.tweens.addChild(this.exit);
-		this.exit.hasFlag = false;
+		this.exit.stopped = false;
 		this.exit.position = 0;
 		this.exit.onTick(0, 0);
 	}
@@ -55,13 +55,13 @@ public abstract class BaseScreen extends EventAdapter {
 
 	public void enter() {
 		this.tweens.addChild(this.enter);
-		this.enter.hasFlag = false;
+		this.enter.stopped = false;
 		this.enter.position = 0;
 		this.enter.onTick(0, 0);
 		if (((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.enabled
 				&& this.hover != null) {
 			this.tweens.addChild(this.hover);
-			this.hover.hasFlag = false;
+			this.hover.stopped = false;
 			this.hover.position = 0;
 			this.hover.onTick(0, 0);
 		}

@@ -4,7 +4,7 @@ public final class BassScoring extends ScoreKeeper {
   }
   
   public final int grade(int total) {
-    return (this.envelope[0] + this.envelope[1] + this.envelope[8] + this.envelope[10]) * 100 / total;
+    return (this.hitCounts[0] + this.hitCounts[1] + this.hitCounts[8] + this.hitCounts[10]) * 100 / total;
   }
   
   public final int getMaxMultiplier() {

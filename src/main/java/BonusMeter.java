@@ -5,10 +5,10 @@ public final class BonusMeter {
 	public EntityGroup tween;
 	public ScreenRef layer;
 	public int row;
-	public int rank;
+	public int level;
 	public int matches;
 	public ImageWidget card;
-	public boolean revealed;
+	public boolean active;
 
 	public BonusMeter() {
 		this.grid = null;

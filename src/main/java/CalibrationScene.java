@@ -86,13 +86,13 @@ public final class CalibrationScene extends Component {
             GameUtils.processChannels(this.elapsed, delta, this.chart, this.lane);
             if (this.keyReleased) {
                 this.keyReleased = false;
-                GameUtils.releaseHandle(this.lane.points[1]);
+                GameUtils.releaseHandle(this.lane.lanes[1]);
                 GameUtils.lightOff(this.laneView.lights[1]);
             }
         } else if (this.phase == 4) {
             GameUtils.processChannels(this.elapsed, delta, this.chart, this.lane);
             if (this.nextTick < GameUtils.getSegmentSize(1, this.chart)) {
-                int markTime = ((Slot) this.chart.registry.entries.elementAt(this.nextTick)).time;
+                int markTime = ((Slot) this.chart.notes.entries.elementAt(this.nextTick)).time;
                 if (this.elapsed - this.offset > markTime && !this.confirmed) {
                     this.nextTick++;
                     GameUtils.setTrackActive(3, false, ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer);
@@ -100,7 +100,7 @@ public final class CalibrationScene extends Component {
             }
 
             if (this.nextNote < GameUtils.getSegmentSize(1, this.chart)) {
-                int markTime = ((Slot) this.chart.registry.entries.elementAt(this.nextNote)).time;
+                int markTime = ((Slot) this.chart.notes.entries.elementAt(this.nextNote)).time;
                 if (this.elapsed > markTime && !this.confirmed) {
                     this.nextNote++;
                     GameUtils.chooseTarget(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
@@ -111,7 +111,7 @@ public final class CalibrationScene extends Component {
         boolean done = false;
         if (this.phase != 1 && this.phase != 3) {
             if (this.phase == 2 || this.phase == 4) {
-                if (this.elapsed > this.chart.status) {
+                if (this.elapsed > this.chart.endTime) {
                     done = true;
                 } else {
                     done = false;
@@ -152,7 +152,7 @@ public final class CalibrationScene extends Component {
             if (this.phase == 2) {
                 if (key == 6 && settings.calibrated) {
                     handled = true;
-                    this.elapsed = this.chart.status;
+                    this.elapsed = this.chart.endTime;
                     GameUtils.advanceAnimation(this);
                     this.useMeasured = false;
                 }
@@ -223,7 +223,7 @@ public final class CalibrationScene extends Component {
                 this.hitCount++;
                 GameUtils.pulse(this.laneView.lights[1]);
                 if (this.phase == 4) {
-                    GameUtils.releaseHandle(this.lane.points[1]);
+                    GameUtils.releaseHandle(this.lane.lanes[1]);
                     GameUtils.lightOff(this.laneView.lights[1]);
                 }
                 break;
@@ -244,19 +244,19 @@ public final class CalibrationScene extends Component {
 
     public final void bindContent() {
         super.bindContent();
-        this.chart.step = 0;
-        this.chart.offset = 1;
+        this.chart.channel = 0;
+        this.chart.difficulty = 1;
         TempoChange tempo = new TempoChange(500000, 0, 0);
-        this.chart.items.items.addElement(tempo);
-        this.chart.flags = 480;
+        this.chart.tempoChanges.items.addElement(tempo);
+        this.chart.ticksPerQuarter = 480;
         int time = 0;
         for (int note = 0; note < 8; note++) {
             time += 1500;
             LaneNote event = new LaneNote(1, time, time);
-            this.chart.registry.entries.addElement(event);
+            this.chart.notes.entries.addElement(event);
         }
 
-        this.chart.status = time + 1500;
+        this.chart.endTime = time + 1500;
         GameUtils.arrangeLayout(this.chart);
         GameUtils.applyMarkerValue(2, this.secondaryMarker);
         GameUtils.setRecordTag(156, this.secondaryMarker);
@@ -278,9 +278,9 @@ public final class CalibrationScene extends Component {
         GameUtils.getSpriteGroup(this.scene, 66).clipped = true;
         GameUtils.attachNode(GameUtils.getSpriteGroup(this.scene, 66), this.previewGroup);
         GameUtils.attachNode(this.root, this.promptGroup);
-        GameUtils.moveToFront(this.promptGroup, this.promptGroup.style);
+        GameUtils.moveToFront(this.promptGroup, this.promptGroup.parentGroup);
         GameUtils.updateFocusRect(this.promptGroup);
-        GameUtils.moveToFront(this.caption, this.caption.style);
+        GameUtils.moveToFront(this.caption, this.caption.parentGroup);
         GameUtils.updateFocusRect(this.caption);
         GameUtils.attachNode(this.root, this.firstHint);
         GameUtils.attachNode(this.root, this.secondHint);
@@ -330,11 +330,11 @@ public final class CalibrationScene extends Component {
         GameUtils.setMode(false, this);
         ((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode.enabled = false;
         GameUtils.setRecordTag(0, this.primaryMarker);
-        GameUtils.setActive(false, this.primaryMarker.cursor);
-        GameUtils.setVisible(false, (Widget2) this.primaryMarker.cursor);
+        GameUtils.setActive(false, this.primaryMarker.item);
+        GameUtils.setVisible(false, (Widget2) this.primaryMarker.item);
         if (!((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.calibrated) {
-            GameUtils.setActive(false, this.secondaryMarker.cursor);
-            GameUtils.setVisible(false, (Widget2) this.secondaryMarker.cursor);
+            GameUtils.setActive(false, this.secondaryMarker.item);
+            GameUtils.setVisible(false, (Widget2) this.secondaryMarker.item);
             GameUtils.setRecordTag(0, this.secondaryMarker);
         }
     }

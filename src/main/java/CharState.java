@@ -4,28 +4,28 @@
  */
 public final class CharState {
 
-    // Field: the chosen product's buy link
+    // the chosen product's buy link
     public ShortKey value;
 
-    // Field: the chosen product's catalogue link
+    // the chosen product's catalogue link
     public ShortKey slot;
 
-    // Field: the "ctx" parameter added to the links
+    // the "ctx" parameter added to the links
     public ShortKey context;
 
-    // Field: non-zero when More Games is offered (loadMoreGames)
+    // non-zero when More Games is offered (loadMoreGames)
     public int moreGames;
 
-    // Field: non-zero once a product is chosen; pending: leaving for the browser is still to be confirmed (-31)
+    // non-zero once a product is chosen; pending: leaving for the browser is still to be confirmed (-31)
     public int amount;
 
     public boolean pending;
 
-    // Field: More Games set-up from MG_Impl (loadMgConfig): 0 off, 1 static, 2 wap (no confirmation before leaving),
+    // More Games set-up from MG_Impl (loadMgConfig): 0 off, 1 static, 2 wap (no confirmation before leaving),
     // 3 wapstatic
     public int mode;
 
-    // Field: the products and panels offered (parsed /moregames + JAD set-up), kept for the More Games screen
+    // the products and panels offered (parsed /moregames + JAD set-up), kept for the More Games screen
     public ItemDefinition config;
 
     public CharState() {

@@ -8,7 +8,7 @@ public final class CheckBoxItem extends SpriteGroup {
 
     public byte state;
 
-    public short width2;
+    public short command;
 
     public boolean selected;
 
@@ -40,7 +40,7 @@ public final class CheckBoxItem extends SpriteGroup {
         label = (Widget2) GameUtils.readObject((byte) 67, true, false, r);
         linked = GameUtils.readByte(r.owner) != 0;
         state = GameUtils.readByte(r.owner);
-        width2 = GameUtils.readVarShort(r);
+        command = GameUtils.readVarShort(r);
     }
 
     public CheckBoxItem() {

@@ -45,7 +45,7 @@ public class ChoiceDialog extends Dialog {
         for (int i = 0; i < list.capacity; i++) {
             CheckBoxItem row = (CheckBoxItem) list.items[i];
             if (i < this.count) {
-                row.width2 = (short) this.commands[i];
+                row.command = (short) this.commands[i];
                 GameUtils.setLabelText(new ShortKey(GameUtils.getShortKey(texts, this.labels[i])), true, (TextLabel) GameUtils.nodeAt(0, row));
             }
             GameUtils.setVisible(i < this.count, (Widget2) row);

@@ -1,7 +1,7 @@
 // Tag 76: a rectangle filled with one colour (widget base, then the colour as three bytes; loadPaletteState).
 public final class ColorRect extends Widget2 {
 
-    // Field: red, green, blue, each 0..255
+    // red, green, blue, each 0..255
     public short[] color = new short[3];
 
     public final void paint(RenderTarget g) {

@@ -29,7 +29,7 @@ public class CommandDispatcher {
             handled = true;
             switch (code) {
                 case -136: {
-                    KeypadCode[] scrollers = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
+                    KeypadCode[] scrollers = ((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes;
                     scrollers[4].release();
                     scrollers[20].release();
                     break;
@@ -43,11 +43,11 @@ public class CommandDispatcher {
                         if (scene != null) {
                             Config config = GameUtils.getCache();
                             if (scene.screenId == 13) {
-                                short mode = config.mode;
+                                short mode = config.chosenLanguage;
                                 if (mode == 2) {
                                     mode = GameUtils.getLanguage();
                                 }
-                                if (mode != 2 || config.mode != 2) {
+                                if (mode != 2 || config.chosenLanguage != 2) {
                                     continue;
                                 }
                             }
@@ -63,7 +63,7 @@ public class CommandDispatcher {
                 case -69: {
                     GameUtils.flushAll(0, context);
                     Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-                    if (stage.currentIndex == 3) {
+                    if (stage.instrument == 3) {
                         GameUtils.linkNode2(GameUtils.createScene(0x80, this), this);
                     } else {
                         GameUtils.linkNode2(GameUtils.createScene(0x7f, this), this);
@@ -245,7 +245,7 @@ public class CommandDispatcher {
 
         if (!handled) {
             MainController main = (MainController) GameUtils.gameData.gameSession;
-            SaveData saveData = ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair;
+            SaveData saveData = ((MainController) GameUtils.gameData.gameSession).menuModel.saveData;
             handled = true;
             switch (code) {
                 case 126: {
@@ -301,7 +301,7 @@ public class CommandDispatcher {
                 case 23:
                 case 24:
                 case 25:
-                    GameUtils.currentSlotSet(GameUtils.getMenu()).group = code - 1;
+                    GameUtils.currentSlotSet(GameUtils.getMenu()).songIndex = code - 1;
                     dispatch(136);
                     break;
 
@@ -327,10 +327,10 @@ public class CommandDispatcher {
 
                 case -65: {
                     GameModel menuModel = main.menuModel;
-                    GameUtils.resetHudSlot(menuModel.buttonPair.stores[0]);
+                    GameUtils.resetHudSlot(menuModel.saveData.stores[0]);
                     NumberParams params = menuModel.numberParams;
                     params.enabled = true;
-                    params.counter = 0;
+                    params.hintsShown = 0;
                     GameUtils.setSoundMode(true);
                     params.calibrated = false;
                     params.latency = 0;
@@ -364,16 +364,16 @@ public class CommandDispatcher {
                     ViewState2 tour = menu.state;
                     for (int i = 0; i < tour.log.items.size(); i++) {
                         Tier tier = (Tier) tour.log.items.elementAt(i);
-                        for (int j = 0; j < tier.body.items.size(); j++) {
-                            Gig gig = (Gig) tier.body.items.elementAt(j);
-                            if (gig.owner.getKind() == 1 && gig.y != -1) {
-                                GameUtils.removeAt(gig.y, ((ModuloOp) gig.owner).source.grid);
+                        for (int j = 0; j < tier.gigs.items.size(); j++) {
+                            Gig gig = (Gig) tier.gigs.items.elementAt(j);
+                            if (gig.owner.getKind() == 1 && gig.songIndex != -1) {
+                                GameUtils.removeAt(gig.songIndex, ((ModuloOp) gig.owner).source.grid);
                             }
-                            gig.y = -1;
-                            gig.state = 0;
+                            gig.songIndex = -1;
+                            gig.stars = 0;
                             gig.enabled = true;
-                            for (int l = 0; l < gig.cells.length; l++) {
-                                gig.cells[l] = 0;
+                            for (int l = 0; l < gig.bestScores.length; l++) {
+                                gig.bestScores[l] = 0;
                             }
                         }
                     }
@@ -432,7 +432,7 @@ public class CommandDispatcher {
                     ShortKey text = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 4);
                     StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
                     ChoiceDialog dialog = new ChoiceDialog(text, 2, new int[]{0, 1}, new int[]{-65, 167}, (byte) 1);
-                    GameUtils.enqueueRing(dialog, statusPanel.info);
+                    GameUtils.enqueueRing(dialog, statusPanel.queue);
                     GameUtils.addListener((EventAdapter) statusPanel);
                     statusPanel.onTick(0, 0);
                     break;
@@ -442,7 +442,7 @@ public class CommandDispatcher {
                     ShortKey text = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 2);
                     StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
                     ChoiceDialog dialog = new ChoiceDialog(text, 2, new int[]{0, 1}, new int[]{-57, 167}, (byte) 1);
-                    GameUtils.enqueueRing(dialog, statusPanel.info);
+                    GameUtils.enqueueRing(dialog, statusPanel.queue);
                     GameUtils.addListener((EventAdapter) statusPanel);
                     statusPanel.onTick(0, 0);
                     break;
@@ -451,10 +451,10 @@ public class CommandDispatcher {
                 case -35: {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 182);
                     DialogRequest n = new DialogRequest();
-                    n.tile = s;
-                    n.height = 1;
+                    n.text = s;
+                    n.primaryIcon = 1;
                     n.locked = true;
-                    n.index = 167;
+                    n.primaryCommand = 167;
                     GameUtils.createScreen(n);
                     break;
                 }
@@ -462,10 +462,10 @@ public class CommandDispatcher {
                 case -26: {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 180);
                     DialogRequest n = new DialogRequest();
-                    n.tile = s;
-                    n.height = 1;
+                    n.text = s;
+                    n.primaryIcon = 1;
                     n.locked = true;
-                    n.index = 167;
+                    n.primaryCommand = 167;
                     GameUtils.createScreen(n);
                     break;
                 }
@@ -474,11 +474,11 @@ public class CommandDispatcher {
                 case -31: {
                     ShortKey s = GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 181);
                     DialogRequest n = new DialogRequest();
-                    n.tile = s;
-                    n.cost = 2;
-                    n.path = new int[]{0, 1};
-                    n.neighbors = new int[]{code == -32 ? -34 : -33, 167};
-                    n.height = 1;
+                    n.text = s;
+                    n.optionCount = 2;
+                    n.optionLabels = new int[]{0, 1};
+                    n.optionCommands = new int[]{code == -32 ? -34 : -33, 167};
+                    n.primaryIcon = 1;
                     n.visited = true;
                     GameUtils.createScreen(n);
                     break;
@@ -487,37 +487,37 @@ public class CommandDispatcher {
 
                 case 167: {
                     StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-                    if (statusPanel.panel == null) {
+                    if (statusPanel.current == null) {
                         if (GameUtils.hasCount(statusPanel)) {
-                            GameUtils.releaseInfo(GameUtils.dequeueRing(statusPanel.info));
+                            GameUtils.releaseInfo(GameUtils.dequeueRing(statusPanel.queue));
                             if (!GameUtils.hasCount(statusPanel)) {
                                 GameUtils.removeListener((EventAdapter) statusPanel);
                             }
                         }
                     } else {
-                        Dialog dialog = statusPanel.panel;
+                        Dialog dialog = statusPanel.current;
                         if (dialog.state < 5) {
                             SoftKey key = dialog.primaryMarker;
                             if (key != null) {
                                 GameUtils.setRecordTag(0, key);
-                                GameUtils.setActive(false, key.cursor);
-                                GameUtils.setVisible(false, (Widget2) key.cursor);
+                                GameUtils.setActive(false, key.item);
+                                GameUtils.setVisible(false, (Widget2) key.item);
                             }
 
                             key = dialog.secondaryMarker;
                             if (key != null) {
                                 GameUtils.setRecordTag(0, key);
-                                GameUtils.setActive(false, key.cursor);
-                                GameUtils.setVisible(false, (Widget2) key.cursor);
+                                GameUtils.setActive(false, key.item);
+                                GameUtils.setVisible(false, (Widget2) key.item);
                             }
 
                             if (dialog.state >= 2) {
                                 GameUtils.updateScene(dialog);
                             } else {
-                                GameUtils.dispatchEvent(null, 0x22, dialog.messageId, ((MainController) GameUtils.gameData.gameSession).owner);
+                                GameUtils.dispatchEvent(null, 0x22, dialog.closeCommand, ((MainController) GameUtils.gameData.gameSession).owner);
                             }
                         } else {
-                            GameUtils.releaseInfo(GameUtils.dequeueRing(statusPanel.info));
+                            GameUtils.releaseInfo(GameUtils.dequeueRing(statusPanel.queue));
                             if (!GameUtils.hasCount(statusPanel)) {
                                 GameUtils.removeListener((EventAdapter) statusPanel);
                             }

@@ -62,15 +62,15 @@ public class Component extends Listener {
     }
 
     public void commit(int command) {
-        if (this.primaryMarker != null && this.primaryMarker.cursor != null) {
+        if (this.primaryMarker != null && this.primaryMarker.item != null) {
             GameUtils.setRecordTag(this.primaryValue, this.primaryMarker);
-            GameUtils.setActive(this.primaryFlag, this.primaryMarker.cursor);
-            GameUtils.setVisible(this.primaryFlag, (Widget2) this.primaryMarker.cursor);
+            GameUtils.setActive(this.primaryFlag, this.primaryMarker.item);
+            GameUtils.setVisible(this.primaryFlag, (Widget2) this.primaryMarker.item);
         }
-        if (this.secondaryMarker != null && this.secondaryMarker.cursor != null) {
+        if (this.secondaryMarker != null && this.secondaryMarker.item != null) {
             GameUtils.setRecordTag(this.secondaryValue, this.secondaryMarker);
-            GameUtils.setActive(this.secondaryFlag, this.secondaryMarker.cursor);
-            GameUtils.setVisible(this.secondaryFlag, (Widget2) this.secondaryMarker.cursor);
+            GameUtils.setActive(this.secondaryFlag, this.secondaryMarker.item);
+            GameUtils.setVisible(this.secondaryFlag, (Widget2) this.secondaryMarker.item);
         }
         this.primaryValue = 0;
         this.secondaryValue = 0;
@@ -98,7 +98,7 @@ public class Component extends Listener {
     }
 
     public void closeStatusPopup() {
-        Dialog popup = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel;
+        Dialog popup = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.current;
         if (popup != null && popup.state >= 5) {
             GameUtils.updateScene(popup);
         }
@@ -145,7 +145,7 @@ public class Component extends Listener {
                 CheckBoxItem element = (CheckBoxItem) widget;
                 boolean result = false;
                 if (value == 0) {
-                    result = dispatchCommand(element.width2);
+                    result = dispatchCommand(element.command);
                 }
                 return result;
             }
@@ -165,15 +165,15 @@ public class Component extends Listener {
                             {
                                 if (value >= 17 && value <= 26) {
                                     counter.input[counter.position++] = value;
-                                    KeypadCode[] sequences = ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers;
+                                    KeypadCode[] sequences = ((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes;
                                     for (int slot = 0; slot < 34; slot++) {
                                         KeypadCode sequence = sequences[slot];
                                         if (sequence != null) {
                                             int[] input = counter.input;
                                             int entered = counter.position;
-                                            int[] keys = sequence.scrollHistory;
-                                            int keyCount = sequence.scrollMax;
-                                            int digitCount = sequence.scrollMin;
+                                            int[] keys = sequence.keys;
+                                            int keyCount = sequence.keyCount;
+                                            int digitCount = sequence.digitCount;
                                             int compared = keyCount;
                                             if (entered < keyCount) {
                                                 compared = entered;
@@ -197,7 +197,7 @@ public class Component extends Listener {
                                                 k++;
                                             }
                                             if (match == 2) {
-                                                if (sequence.scrollMin == 0) {
+                                                if (sequence.digitCount == 0) {
                                                     SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
                                                     GameUtils.stopAll(sound);
                                                     GameUtils.setTrackActive(3, false, sound);
@@ -208,7 +208,7 @@ public class Component extends Listener {
                                                     GameUtils.setTrackActive(3, false, sound);
                                                     int number = 0;
                                                     // the trailing keys are read as a decimal number
-                                                    for (int d = sequence.scrollMin - 1; d >= 0; d--) {
+                                                    for (int d = sequence.digitCount - 1; d >= 0; d--) {
                                                         int shifted = number * 10;
                                                         int key = counter.input[counter.position - 1 - d];
                                                         int digit;
@@ -276,14 +276,14 @@ public class Component extends Listener {
             case 33:
                 if (this.mode == 5) {
                     StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-                    statusPanel.panel = GameUtils.createPopup(statusPanel.info);
+                    statusPanel.current = GameUtils.createPopup(statusPanel.queue);
                     if (!GameUtils.hasCount(statusPanel)) {
                         GameUtils.removeListener((EventAdapter) statusPanel);
                     }
-                    statusPanel.panel.owner = this;
-                    statusPanel.panel.primaryMarker = this.primaryMarker;
-                    statusPanel.panel.secondaryMarker = this.secondaryMarker;
-                    statusPanel.panel.show();
+                    statusPanel.current.owner = this;
+                    statusPanel.current.primaryMarker = this.primaryMarker;
+                    statusPanel.current.secondaryMarker = this.secondaryMarker;
+                    statusPanel.current.show();
                     return true;
                 }
                 return false;
@@ -297,21 +297,21 @@ public class Component extends Listener {
 
     public void bindContent() {
         if (this.content != null) {
-            this.primaryMarker.cursor = GameUtils.getCheckBoxItem(this.scene, 1);
-            this.secondaryMarker.cursor = GameUtils.getCheckBoxItem(this.scene, 2);
+            this.primaryMarker.item = GameUtils.getCheckBoxItem(this.scene, 1);
+            this.secondaryMarker.item = GameUtils.getCheckBoxItem(this.scene, 2);
             GameUtils.attachNode((SpriteGroup) this.root, (Widget2) this.content);
         }
     }
 
     public void dispose() {
-        if (((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null) {
+        if (((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.current != null) {
             StatusPanel statusPanel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
-            if (statusPanel.panel != null) {
+            if (statusPanel.current != null) {
                 GameUtils.releaseCanvas(statusPanel);
             }
         }
-        this.primaryMarker.cursor = null;
-        this.secondaryMarker.cursor = null;
+        this.primaryMarker.item = null;
+        this.secondaryMarker.item = null;
         if (this.root != null) {
             GameUtils.removeListener((EventAdapter) this.root);
         }

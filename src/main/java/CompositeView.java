@@ -5,19 +5,19 @@
  */
 public class CompositeView extends SpriteGroup {
 
-    // Field: the crowd (start/stop/pause/resume/update/onFocus/onBlur by game events)
+    // the crowd (start/stop/pause/resume/update/onFocus/onBlur by game events)
     public Crowd scroller;
 
-    // Field: the crowd's animation group; its scale is the tempo speed
+    // the crowd's animation group; its scale is the tempo speed
     public EntityGroup overlay;
 
-    // Field: the layout container the view and the crowd are put in
+    // the layout container the view and the crowd are put in
     public SpriteGroup content;
 
-    // Field: the gameplay listener told about tempo changes
+    // the gameplay listener told about tempo changes
     public ScreenRef holder;
 
-    // Field: crowd state set by the screen's events: 0 idle, 1 started, 2 paused
+    // crowd state set by the screen's events: 0 idle, 1 started, 2 paused
     public int offset;
 
     public void onTick(int time, int dt) {

@@ -36,9 +36,9 @@ public final class Crowd extends WaveManager {
   
   public final void setFocus(boolean primary, boolean secondary) {
     showTimer = 600;
-    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
       GameUtils.addListener(showAnimation);
-      showAnimation.hasFlag = false;
+      showAnimation.stopped = false;
       overlayActive = true;
       GameUtils.updateFlag(true, this);
       GameUtils.setMenuKeys(primary, secondary, this);
@@ -48,7 +48,7 @@ public final class Crowd extends WaveManager {
   public final void init(EntityGroup group) {
     super.init(group);
     Record record = resource.owner;
-    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
       segments = new SpriteSheet[25];
       for (int j = 0; j < segments.length; j++)
         segments[j] = null;
@@ -126,7 +126,7 @@ public final class Crowd extends WaveManager {
       }
       overlayGroup = new SpriteGroup();
       GameUtils.setPosition(width, height, overlayGroup);
-      GameUtils.attachNode(style, overlayGroup);
+      GameUtils.attachNode(parentGroup, overlayGroup);
       overlayGroup.clipped = true;
       overlayHolders = new ResourceHolder[10];
       for (int j = 0; j < overlayHolders.length; j++)
@@ -232,12 +232,12 @@ public final class Crowd extends WaveManager {
   }
   
   public final void setActive(boolean primary, boolean secondary) {
-    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive())
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive())
       GameUtils.setMenuKeys(primary, secondary, this);
   }
   
   public final void start() {
-    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
       sequence[0] = 0;
       sequence[1] = 1;
       sequence[2] = 2;
@@ -259,7 +259,7 @@ public final class Crowd extends WaveManager {
       rowHolders = null;
       if (showAnimation != null) {
         showAnimation.position = 0;
-        showAnimation.hasFlag = true;
+        showAnimation.stopped = true;
         GameUtils.removeListener(showAnimation);
         showAnimation.children.elementAt(0);
         GameUtils.removeAllChildren(showAnimation);
@@ -267,7 +267,7 @@ public final class Crowd extends WaveManager {
       }
       if (hideAnimation != null) {
         hideAnimation.position = 0;
-        hideAnimation.hasFlag = true;
+        hideAnimation.stopped = true;
         GameUtils.removeListener(hideAnimation);
         hideAnimation.children.elementAt(0);
         GameUtils.removeAllChildren(hideAnimation);
@@ -320,30 +320,30 @@ public final class Crowd extends WaveManager {
   public final void onTick(int now, int delta) {
     if (showTimer > 0) {
       showTimer -= delta;
-      if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive() &&
+      if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive() &&
           showTimer <= 0) {
         showAnimation.onTick(0, 600);
         showAnimation.position = 0;
-        showAnimation.hasFlag = true;
+        showAnimation.stopped = true;
         GameUtils.removeListener(showAnimation);
       }
     }
     if (hideTimer > 0) {
       hideTimer -= delta;
-      if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive() &&
+      if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive() &&
           hideTimer <= 0) {
         overlayActive = false;
         GameUtils.updateFlag(false, this);
         hideAnimation.onTick(0, 600);
         hideAnimation.position = 0;
-        hideAnimation.hasFlag = true;
+        hideAnimation.stopped = true;
         GameUtils.removeListener(hideAnimation);
         GameUtils.setPosition(overlayGroup.width, height, overlayGroup);
         GameUtils.setOrigin(overlayGroup.left, (short) 0, overlayGroup);
         GameUtils.setGroupPosition((short) 0, (short) 0, overlayGroup);
       }
     }
-    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
       if (sequencePlaying) {
         sequenceTime += delta;
         int next = sequenceIndex + 1;
@@ -375,14 +375,14 @@ public final class Crowd extends WaveManager {
   
   public final void refresh() {
     hideTimer = 600;
-    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
       GameUtils.addListener(hideAnimation);
-      hideAnimation.hasFlag = false;
+      hideAnimation.stopped = false;
     }
   }
   
   public final void pause() {
-    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
       sequence[0] = 0;
       sequence[1] = 4;
       sequence[2] = 5;
@@ -394,7 +394,7 @@ public final class Crowd extends WaveManager {
   }
   
   public final void resume() {
-    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
       sequence[0] = 6;
       sequence[1] = 5;
       sequence[2] = 4;
@@ -406,7 +406,7 @@ public final class Crowd extends WaveManager {
   }
   
   public final void stop() {
-    if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+    if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
       sequence[0] = 3;
       sequence[1] = 2;
       sequence[2] = 1;

@@ -37,7 +37,7 @@ public abstract class Dialog extends EventAdapter {
     public SpriteGroup content;
 
     // background frame, sized around header and body down to the soft-key bar
-    public Widget2 rightPanel;
+    public Widget2 background;
 
     // the dialog's icon
     public ImageWidget iconView;
@@ -51,13 +51,13 @@ public abstract class Dialog extends EventAdapter {
     public ByteRecord[] icons = new ByteRecord[2];
 
     // icon of the primary soft key while the dialog is open; the key's own icon once it is open
-    public int tag;
+    public int primaryIcon;
 
     // command of the primary soft key while the dialog is open (0: the key stays hidden)
-    public int extra;
+    public int primaryCommand;
 
     // command handed to the owner once the dialog has gone (-74: none)
-    public int messageId = -74;
+    public int closeCommand = -74;
 
     public boolean anchor;
 
@@ -80,7 +80,7 @@ public abstract class Dialog extends EventAdapter {
         bottomPanel = GameUtils.getSpriteGroup(frame, 0);
         header = GameUtils.getWidget(frame, 1);
         content = GameUtils.getSpriteGroup(frame, 2);
-        rightPanel = GameUtils.getWidget(frame, 3);
+        background = GameUtils.getWidget(frame, 3);
         iconView = GameUtils.getCursor(frame, 4);
         group = GameUtils.getEntityGroup(frame, 5);
     }
@@ -112,29 +112,29 @@ public abstract class Dialog extends EventAdapter {
         } else if (state == 3) {
             if (group.position >= 267) {
                 state = 4;
-                group.hasFlag = true;
+                group.stopped = true;
                 SoftKey key = primaryMarker;
-                if (extra != 0 && key.cursor != null) {
-                    GameUtils.setRecordTag(extra, key);
+                if (primaryCommand != 0 && key.item != null) {
+                    GameUtils.setRecordTag(primaryCommand, key);
                     // the key's own icon is kept, to come back when the dialog has gone
-                    int icon = ((ResourceHolder) GameUtils.nodeAt(1, key.cursor)).index;
-                    GameUtils.applyMarkerValue(tag, key);
-                    tag = icon;
-                    GameUtils.setActive(true, key.cursor);
-                    GameUtils.setVisible(true, (Widget2) key.cursor);
+                    int icon = ((ResourceHolder) GameUtils.nodeAt(1, key.item)).index;
+                    GameUtils.applyMarkerValue(primaryIcon, key);
+                    primaryIcon = icon;
+                    GameUtils.setActive(true, key.item);
+                    GameUtils.setVisible(true, (Widget2) key.item);
                 }
             }
         } else if (state == 5) {
             if (group.position <= 0) {
                 state = 6;
-                group.hasFlag = true;
+                group.stopped = true;
                 GameUtils.attachNode((SpriteGroup) null, (Widget2) bottomPanel);
-                if (extra != 0 && primaryMarker.cursor != null)
-                    GameUtils.applyMarkerValue(tag, primaryMarker);
+                if (primaryCommand != 0 && primaryMarker.item != null)
+                    GameUtils.applyMarkerValue(primaryIcon, primaryMarker);
                 // the dismiss command drops the closed dialog from the queue first: the owner sees what is left
                 owner.dispatchCommand(167);
                 // the owner gets its soft keys back and runs the dialog's command
-                GameUtils.dispatchEvent(null, 34, messageId, owner.root);
+                GameUtils.dispatchEvent(null, 34, closeCommand, owner.root);
             }
         }
     }

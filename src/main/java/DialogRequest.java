@@ -1,21 +1,21 @@
 public final class DialogRequest {
 
-	public ShortKey tile;
-	public int height;
+	public ShortKey text;
+	public int primaryIcon;
 	public boolean passable;
-	public int[] neighbors;
-	public int cost;
-	public int distance;
-	public byte terrain;
+	public int[] optionCommands;
+	public int optionCount;
+	public int closeCommand;
+	public byte variant;
 	public boolean visited;
-	public int index;
-	public int[] path=null;
+	public int primaryCommand;
+	public int[] optionLabels=null;
 	public boolean locked;
 	public DialogRequest() {
-		this.neighbors=null;
-		this.height=0;
-		this.distance=-74;
-		this.index=0;
-		this.terrain=0;
+		this.optionCommands=null;
+		this.primaryIcon=0;
+		this.closeCommand=-74;
+		this.primaryCommand=0;
+		this.variant=0;
 	}
 }

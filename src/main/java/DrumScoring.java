@@ -9,7 +9,7 @@ public final class DrumScoring extends ScoreKeeper {
 
     // share of the notes hit, in percent
     public final int grade(int total) {
-        return (this.envelope[0] + this.envelope[1] + this.envelope[8] + this.envelope[10]) * 100 / total;
+        return (this.hitCounts[0] + this.hitCounts[1] + this.hitCounts[8] + this.hitCounts[10]) * 100 / total;
     }
 
     public final int getMaxMultiplier() {

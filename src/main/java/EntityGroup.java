@@ -8,21 +8,21 @@ import java.util.Vector;
  */
 public class EntityGroup extends EventAdapter {
 
-    // Field: the children, ticked in order; a removed child leaves a null slot until the end of the tick
+    // the children, ticked in order; a removed child leaves a null slot until the end of the tick
     public Vector children = new Vector();
 
-    // Field: the group's time in ms
+    // the group's time in ms
     public int position;
 
-    // Field: the group is stopped: ticks leave it and its children as they are
-    public boolean hasFlag;
+    // the group is stopped: ticks leave it and its children as they are
+    public boolean stopped;
 
-    // Field: speed in 16.16 fixed point (0x10000 = real time, negative = backwards)
+    // speed in 16.16 fixed point (0x10000 = real time, negative = backwards)
     public int scale = 0x10000;
 
     /** Tag 85: u8 stopped; vs child count; each child as a prefixed object (script track, group, widget). */
     public void load(Record rec) {
-        hasFlag = GameUtils.readByte(rec.owner) != 0;
+        stopped = GameUtils.readByte(rec.owner) != 0;
         short count = GameUtils.readVarShort(rec);
         for (int i = 0; i < count; i++)
             children.addElement(GameUtils.readObject((byte) 0, true, false, rec));
@@ -46,7 +46,7 @@ public class EntityGroup extends EventAdapter {
     }
 
     public void onTick(int time, int dt) {
-        if (hasFlag)
+        if (stopped)
             return;
         int step = (int) ((long) dt * scale >> 16);
         position += step;

@@ -5,5 +5,5 @@ public class Event {
     public int time;
 
     /** The time the event was created with. */
-    public int initialType;
+    public int initialTime;
 }

@@ -4,7 +4,7 @@
  */
 public class ForwardingView extends EventAdapter {
 
-    // Field: the listener the ticks are forwarded to
+    // the listener the ticks are forwarded to
     public Listener delegate;
 
     public void onTick(int time, int dt) {

@@ -8,6 +8,6 @@ public final class GameData {
     public Config config;
     public Flag flag;
 
-    public rockband timeline;
+    public rockband midlet;
     public int index;
 }

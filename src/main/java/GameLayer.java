@@ -1,8 +1,8 @@
 public class GameLayer extends TimerScene {
 	public SelectList holder;
-	public short flags;
-	public short lives;
-	public int savedStage;
+	public short lastFocusTop;
+	public short lastScrollOffset;
+	public int savedSelection;
 
 	public GameLayer(int screenId, int resourceId) {
 		super(screenId, resourceId);
@@ -23,9 +23,9 @@ public class GameLayer extends TimerScene {
 	public void attachRoot() {
 		super.attachRoot();
 		if (holder.itemCount > 0) {
-			GameUtils.insertAfter(GameUtils.getNodeAt(savedStage, holder),
+			GameUtils.insertAfter(GameUtils.getNodeAt(savedSelection, holder),
 					GameUtils.gameData.gameSession);
-			GameUtils.selectItem(savedStage, true, false, true, holder);
+			GameUtils.selectItem(savedSelection, true, false, true, holder);
 			GameUtils.scrollToFocus(holder, this);
 		}
 	}
@@ -36,13 +36,13 @@ public class GameLayer extends TimerScene {
 	}
 
 	public void commit(int command) {
-		savedStage = holder.selected;
+		savedSelection = holder.selected;
 		super.commit(command);
 	}
 
 	public void dispose() {
 		if (holder != null) {
-			savedStage = holder.selected;
+			savedSelection = holder.selected;
 			holder = null;
 		}
 		super.dispose();

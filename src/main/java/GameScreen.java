@@ -6,20 +6,20 @@ public abstract class GameScreen extends Component {
 	public static final int STATE_GET_READY = 0;
 	public static final int STATE_COUNTDOWN = 1;
 	public static final int STATE_PLAYING = 2;
-	public ScreenRef renderer;
+	public ScreenRef screenRef;
 	public SeqPlayer seqState;
 	public SongChart songData;
-	public EnergyMeter scoreDisplay;
-	public BonusMeter scoreBoard;
-	public BaseScreen stage3;
+	public EnergyMeter energyMeter;
+	public BonusMeter bonusMeter;
+	public BaseScreen countIn;
 	public Shared inputHandler;
 	public int progress;
 	public MenuPanel hudSprites;
 	public SpriteData2 rankState;
-	public ScoreKeeper player;
+	public ScoreKeeper scoreKeeper;
 	public boolean started;
-	public int selectedIndex;
-	public StarMeter comboState;
+	public int playerIndex;
+	public StarMeter starMeter;
 	public int[] levelSums = null;
 	public SoundResource currentTrack;
 
@@ -27,16 +27,16 @@ public abstract class GameScreen extends Component {
 		super(screenId, resourceId);
 		state = STATE_COUNTDOWN;
 		started = true;
-		selectedIndex = -1;
-		renderer = new ScreenRef();
+		playerIndex = -1;
+		screenRef = new ScreenRef();
 		seqState = new SeqPlayer();
 		songData = new SongChart();
-		scoreDisplay = new EnergyMeter();
-		scoreBoard = new BonusMeter();
+		energyMeter = new EnergyMeter();
+		bonusMeter = new BonusMeter();
 		inputHandler = new Shared();
 		hudSprites = new MenuPanel();
 		rankState = new SpriteData2();
-		comboState = new StarMeter();
+		starMeter = new StarMeter();
 		subState |= 4;
 	}
 
@@ -52,7 +52,7 @@ public abstract class GameScreen extends Component {
 
 		if (state == STATE_COUNTDOWN) {
 			GameUtils.centerNode(false, ((MainController) GameUtils.gameData.gameSession).menuModel.cursorState);
-			stage3.enter();
+			countIn.enter();
 			GameUtils.setVisible(true, createSideA());
 			GameUtils.setVisible(true, createSideB());
 			GameUtils.setVisible(true, createOverlay());
@@ -66,23 +66,23 @@ public abstract class GameScreen extends Component {
 	public void loadContent() {
 		super.loadContent();
 		ResourceSlot assets = GameUtils.acquireState(2424906);
-		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+		if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 			seqState.counter = GameUtils.getResourceHolder(GameUtils.loadRecord(2457675), 1);
 			seqState.frames[0] = GameUtils.getSegmentData(GameUtils.loadRecord(seqState.packId), 0);
 			seqState.widget = GameUtils.getSpriteGroup(GameUtils.loadRecord(2457675), 0);
-			scoreDisplay.secondary = GameUtils.getResourceHolder(GameUtils.loadRecord(2523213), 1);
-			scoreDisplay.tertiary = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 2);
-			scoreDisplay.extra = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 3);
-			scoreDisplay.primary = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 0);
-			this.scoreBoard.icon = GameUtils.getSpriteGroup(GameUtils.loadRecord(2621520), 0);
-			this.scoreBoard.card = GameUtils.getCursor(GameUtils.loadRecord(2621520), 1);
-			this.scoreBoard.tween = GameUtils.getEntityGroup(GameUtils.loadRecord(2621520), 2);
-			this.scoreBoard.grid = new short[5][];
-			for (int i = 0; i < this.scoreBoard.grid.length; i++) {
-				this.scoreBoard.grid[i] = null;
+			energyMeter.secondary = GameUtils.getResourceHolder(GameUtils.loadRecord(2523213), 1);
+			energyMeter.tertiary = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 2);
+			energyMeter.extra = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 3);
+			energyMeter.primary = GameUtils.getSpriteGroup(GameUtils.loadRecord(2523213), 0);
+			this.bonusMeter.icon = GameUtils.getSpriteGroup(GameUtils.loadRecord(2621520), 0);
+			this.bonusMeter.card = GameUtils.getCursor(GameUtils.loadRecord(2621520), 1);
+			this.bonusMeter.tween = GameUtils.getEntityGroup(GameUtils.loadRecord(2621520), 2);
+			this.bonusMeter.grid = new short[5][];
+			for (int i = 0; i < this.bonusMeter.grid.length; i++) {
+				this.bonusMeter.grid[i] = null;
 			}
 			for (int i = 0; i < 5; i++) {
-				this.scoreBoard.grid[i] = GameUtils.getShortArray(GameUtils.loadRecord(2621520), 3 + i);
+				this.bonusMeter.grid[i] = GameUtils.getShortArray(GameUtils.loadRecord(2621520), 3 + i);
 			}
 			this.hudSprites.background = GameUtils.getSpriteGroup(GameUtils.loadRecord(2588751), 0);
 			this.hudSprites.closeIcon = GameUtils.getSpriteGroup(GameUtils.loadRecord(2588751), 1);
@@ -101,33 +101,33 @@ public abstract class GameScreen extends Component {
 			this.hudSprites.bar = (ResourceHolder) GameUtils.nodeAt(0, this.hudSprites.background);
 			this.hudSprites.title = GameUtils.getPaintedSprite(GameUtils.loadRecord(2588751), 2);
 			for (int i = 0; i < 5; i++) {
-				comboState.queue[i] = GameUtils.getResourceHolder(GameUtils.loadRecord(2654289), 0 + i);
+				starMeter.starIcons[i] = GameUtils.getResourceHolder(GameUtils.loadRecord(2654289), 0 + i);
 			}
-			comboState.target = GameUtils.getSpriteGroup(GameUtils.loadRecord(2654289), 5);
-			comboState.gauge = GameUtils.getEntityGroup(GameUtils.loadRecord(2654289), 6);
-			comboState.primary = GameUtils.getLookup(GameUtils.loadRecord(2654289), 7);
-			comboState.secondary = GameUtils.getLookup(GameUtils.loadRecord(2654289), 8);
+			starMeter.target = GameUtils.getSpriteGroup(GameUtils.loadRecord(2654289), 5);
+			starMeter.gauge = GameUtils.getEntityGroup(GameUtils.loadRecord(2654289), 6);
+			starMeter.primary = GameUtils.getLookup(GameUtils.loadRecord(2654289), 7);
+			starMeter.secondary = GameUtils.getLookup(GameUtils.loadRecord(2654289), 8);
 			rankState.target = GameUtils.getSpriteGroup(GameUtils.loadRecord(2555982), 0);
 			rankState.button = GameUtils.getPaintedSprite(GameUtils.loadRecord(2555982), 1);
 		}
-		stage3.onPause();
+		countIn.onPause();
 		GameUtils.releaseSlot(assets);
 	}
 
 	public void loadResources() {
 		super.loadResources();
 		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-		int songIndex = stage.group;
-		int instrument = stage.currentIndex;
-		int difficulty = stage.subIndex;
+		int songIndex = stage.songIndex;
+		int instrument = stage.instrument;
+		int difficulty = stage.difficulty;
 		Stage current = GameUtils.currentSlotSet(GameUtils.getMenu());
-		selectedIndex = 0;
+		playerIndex = 0;
 		int count = current.count();
 		if (count > 1) {
 			// 未挑戦のstatusを選択する
 			for (int i = 0; i < count; i++) {
-				if (current.createItem(i).x == -1) {
-					selectedIndex = i;
+				if (current.createItem(i).score == -1) {
+					playerIndex = i;
 					break;
 				}
 			}
@@ -149,8 +149,8 @@ public abstract class GameScreen extends Component {
 			channel = 3;
 			break;
 		}
-		songData.step = channel;
-		songData.offset = difficulty;
+		songData.channel = channel;
+		songData.difficulty = difficulty;
 		byte[] data = song.data;
 
 		int[] trackNotes = new int[] { -1, -1, -1 };
@@ -163,7 +163,7 @@ public abstract class GameScreen extends Component {
 		int quarterNoteRes = GameUtils.readBigEndian(data, 12, 2);
 		int offset = 14;
 		GameUtils.clearState(songData);
-		songData.flags = quarterNoteRes;
+		songData.ticksPerQuarter = quarterNoteRes;
 		for (; trackCount > 0; trackCount--) {
 			int pendingKey = -1;
 			int pendingStart = -1;
@@ -223,7 +223,7 @@ public abstract class GameScreen extends Component {
 						offset = bodyPos + length.first;
 						microsPerTick = (tempo << 5) / quarterNoteRes;
 						TempoChange tempoChange = new TempoChange(tempo, time, absTicks);
-						songData.items.items.addElement(tempoChange);
+						songData.tempoChanges.items.addElement(tempoChange);
 						continue;
 					}
 					if (metaType == 0x58) {
@@ -234,7 +234,7 @@ public abstract class GameScreen extends Component {
 						int denom = 1 << GameUtils.readBigEndian(data, denomPos, 1);
 						offset = denomPos + 1 + 2;
 						TimeSignature signature = new TimeSignature(time, numer, denom);
-						songData.listHolder.items.addElement(signature);
+						songData.timeSignatures.items.addElement(signature);
 						continue;
 					}
 					length.second += length.first;
@@ -261,8 +261,8 @@ public abstract class GameScreen extends Component {
 					continue;
 				}
 				varInt.first = GameUtils.readBigEndian(data, offset++, 1);
-				if (eventChannel == songData.step) {
-					if (GameUtils.keyToIndex(noteValue) != songData.offset && GameUtils.keyToIndex(noteValue) != -1) {
+				if (eventChannel == songData.channel) {
+					if (GameUtils.keyToIndex(noteValue) != songData.difficulty && GameUtils.keyToIndex(noteValue) != -1) {
 						continue;
 					}
 					int lane = -1;
@@ -278,30 +278,30 @@ public abstract class GameScreen extends Component {
 						lane = 0;
 					}
 					if (144 == (eventCode & 0xf0)) {
-						if (noteValue != 116 && songData.step == 3 && pendingKey != -1
-								|| noteValue != 116 && songData.step != 3 && trackNotes[lane] != -1
+						if (noteValue != 116 && songData.channel == 3 && pendingKey != -1
+								|| noteValue != 116 && songData.channel != 3 && trackNotes[lane] != -1
 								|| noteValue == 116 && specialStart != -1) {
 							if (noteValue == 116) {
 								BonusPhrase phrase = new BonusPhrase(specialStart, time);
-								songData.entries.items.addElement(phrase);
+								songData.phrases.items.addElement(phrase);
 								specialStart = -1;
 								continue;
 							}
-							if (songData.step == 3) {
+							if (songData.channel == 3) {
 								Span span = new Span(pendingKey, pendingStart, time);
-								songData.registry.entries.addElement(span);
+								songData.notes.entries.addElement(span);
 								pendingKey = -1;
 								pendingStart = -1;
 								continue;
 							}
 							if (varInt.first > 0) {
 								LaneNote note = new LaneNote(lane, trackNotes[lane], trackNotes[lane] + 1);
-								songData.registry.entries.addElement(note);
+								songData.notes.entries.addElement(note);
 								trackNotes[lane] = time;
 								continue;
 							}
 							LaneNote note = new LaneNote(lane, trackNotes[lane], time);
-							songData.registry.entries.addElement(note);
+							songData.notes.entries.addElement(note);
 							trackNotes[lane] = -1;
 							continue;
 						}
@@ -309,7 +309,7 @@ public abstract class GameScreen extends Component {
 							specialStart = time;
 							continue;
 						}
-						if (songData.step == 3) {
+						if (songData.channel == 3) {
 							if (noteValue == 96) {
 								pendingKey = noteValue;
 							} else if (noteValue != 60 && noteValue != 72 && noteValue != 84) {
@@ -336,19 +336,19 @@ public abstract class GameScreen extends Component {
 					}
 					if (noteValue == 116) {
 						BonusPhrase phrase = new BonusPhrase(specialStart, time);
-						songData.entries.items.addElement(phrase);
+						songData.phrases.items.addElement(phrase);
 						specialStart = -1;
 						continue;
 					}
-					if (songData.step == 3) {
+					if (songData.channel == 3) {
 						Span span = new Span(pendingKey, pendingStart, time);
-						songData.registry.entries.addElement(span);
+						songData.notes.entries.addElement(span);
 						pendingKey = -1;
 						pendingStart = -1;
 						continue;
 					}
 					LaneNote note = new LaneNote(lane, trackNotes[lane], time);
-					songData.registry.entries.addElement(note);
+					songData.notes.entries.addElement(note);
 					trackNotes[lane] = -1;
 					continue;
 				}
@@ -361,7 +361,7 @@ public abstract class GameScreen extends Component {
 						continue;
 					}
 					VibrationCue vibration = new VibrationCue(vibrateStart);
-					songData.store.items.addElement(vibration);
+					songData.vibrations.items.addElement(vibration);
 					vibrateStart = -1;
 				}
 			}
@@ -369,13 +369,13 @@ public abstract class GameScreen extends Component {
 			for (int lane = 0; lane < 3; lane++) {
 				if (trackNotes[lane] != -1) {
 					LaneNote note = new LaneNote(lane, trackNotes[lane], trackNotes[lane] + 1);
-					songData.registry.entries.addElement(note);
+					songData.notes.entries.addElement(note);
 					trackNotes[lane] = -1;
 				}
 			}
 		}
 
-		songData.status = endTime;
+		songData.endTime = endTime;
 		GameUtils.arrangeLayout(songData);
 		SoundResource track;
 		switch (instrument) {
@@ -397,7 +397,7 @@ public abstract class GameScreen extends Component {
 		}
 		currentTrack = track;
 
-		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+		if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 			int packId;
 
 			switch (GameUtils.currentSlotSet(GameUtils.getMenu()).randomSlot() + GameUtils.nextRandom(false) % 2 * 3) {
@@ -428,7 +428,7 @@ public abstract class GameScreen extends Component {
 		}
 
 		int totalWeight = 0;
-		if (this.songData.step != 3) {
+		if (this.songData.channel != 3) {
 			for (int k = 0; k < 3; ++k) {
 				int noteWeight = 0;
 				int noteCount = GameUtils.getSegmentSize(k, this.songData);
@@ -445,7 +445,7 @@ public abstract class GameScreen extends Component {
 			}
 		} else {
 			int weight = 0;
-			Registry notes = this.songData.registry;
+			Registry notes = this.songData.notes;
 			int noteCount = notes.entries.size();
 			for (int n = 0; n < noteCount; n++) {
 				Span span = (Span) notes.entries.elementAt(n);
@@ -467,21 +467,21 @@ public abstract class GameScreen extends Component {
 		ScoreKeeper player = null;
 		switch (instrument) {
 		case 0:
-			player = new GuitarScoring(this.renderer, difficulty, totalWeight);
+			player = new GuitarScoring(this.screenRef, difficulty, totalWeight);
 			break;
 		case 1:
-			player = new BassScoring(this.renderer, difficulty, totalWeight);
+			player = new BassScoring(this.screenRef, difficulty, totalWeight);
 			break;
 		case 2:
-			player = new DrumScoring(this.renderer, difficulty, totalWeight);
+			player = new DrumScoring(this.screenRef, difficulty, totalWeight);
 			break;
 		case 3:
-			player = new VocalScoring(this.renderer, difficulty, totalWeight);
+			player = new VocalScoring(this.screenRef, difficulty, totalWeight);
 			break;
 		default:
 			break;
 		}
-		this.player = player;
+		this.scoreKeeper = player;
 
 		SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
 		GameUtils.stopMedia(currentTrack, sound);
@@ -500,7 +500,7 @@ public abstract class GameScreen extends Component {
 	}
 
 	public void startSong() {
-		this.stage3.onExit();
+		this.countIn.onExit();
 		this.state = STATE_PLAYING;
 		this.syncMusic();
 	}
@@ -524,12 +524,12 @@ public abstract class GameScreen extends Component {
 
 	public void update(int time, int dt) {
 		if (this.state == STATE_COUNTDOWN) {
-			this.stage3.onTick(time, dt);
-			if (GameUtils.canClose(this.stage3)) {
+			this.countIn.onTick(time, dt);
+			if (GameUtils.canClose(this.countIn)) {
 				this.startSong();
 			}
 		} else {
-			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+			if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 				this.seqState.elapsed += dt;
 				if (this.seqState.elapsed >= 167) {
 					if (this.progress >= this.seqState.warnTime) {
@@ -542,33 +542,33 @@ public abstract class GameScreen extends Component {
 		}
 
 		this.progress += dt;
-		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+		if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 			int progress = this.progress;
-			if (this.scoreBoard.revealed) {
-				this.scoreBoard.col += dt;
+			if (this.bonusMeter.active) {
+				this.bonusMeter.col += dt;
 				int tempo = (int) (((long) ((GameUtils.findSegmentValue(0, progress, this.songData) << 16) * 4) << 16)
 						/ (GameUtils.getBeatLength(progress, this.songData) * GameUtils.findSegmentValue(1, progress, this.songData))) * 1000
-						+ this.scoreBoard.row;
+						+ this.bonusMeter.row;
 				int tempoBasePoint = tempo >> 16;
-				this.scoreBoard.row = tempo - (tempoBasePoint << 16);
-				int framesFromBPM = GameUtils.shiftBits((dt << 10) * 1400 / tempoBasePoint, 10, 16) + this.scoreBoard.matches;
+				this.bonusMeter.row = tempo - (tempoBasePoint << 16);
+				int framesFromBPM = GameUtils.shiftBits((dt << 10) * 1400 / tempoBasePoint, 10, 16) + this.bonusMeter.matches;
 				int frameToTick = framesFromBPM >> 16;
-				this.scoreBoard.matches = framesFromBPM - (frameToTick << 16);
-				GameUtils.resetDelay(frameToTick, this.scoreBoard);
-				if (this.scoreBoard.rank == 0) {
-					this.scoreBoard.revealed = false;
-					this.scoreBoard.layer.screen.handleEvent(null, 28, this.scoreBoard.col);
+				this.bonusMeter.matches = framesFromBPM - (frameToTick << 16);
+				GameUtils.resetDelay(frameToTick, this.bonusMeter);
+				if (this.bonusMeter.level == 0) {
+					this.bonusMeter.active = false;
+					this.bonusMeter.layer.screen.handleEvent(null, 28, this.bonusMeter.col);
 				}
 			}
-			if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed || this.scoreBoard.revealed) {
-				this.scoreBoard.tween.onTick(progress, dt);
+			if (this.bonusMeter.level >= 5000 && !this.bonusMeter.active || this.bonusMeter.active) {
+				this.bonusMeter.tween.onTick(progress, dt);
 			}
 		}
 
-		if (this.progress > this.songData.status) {
-			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive() && this.scoreBoard.revealed) {
-				this.scoreBoard.revealed = false;
-				this.scoreBoard.layer.screen.handleEvent(null, 28, this.scoreBoard.col);
+		if (this.progress > this.songData.endTime) {
+			if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive() && this.bonusMeter.active) {
+				this.bonusMeter.active = false;
+				this.bonusMeter.layer.screen.handleEvent(null, 28, this.bonusMeter.col);
 			}
 			this.finishLevel(true);
 		}
@@ -576,7 +576,7 @@ public abstract class GameScreen extends Component {
 	}
 
 	public final boolean isInteractive() {
-		if (GameUtils.containsItem(this.stage3.exit, this.stage3.tweens) && !GameUtils.canResume(this.stage3)) {
+		if (GameUtils.containsItem(this.countIn.exit, this.countIn.tweens) && !GameUtils.canResume(this.countIn)) {
 			return false;
 		}
 		return true;
@@ -588,7 +588,7 @@ public abstract class GameScreen extends Component {
 
 	public final void onFrame(int frame) {
 		if (frame == 1) {
-			GameUtils.saveRecord(3, ((MainController) GameUtils.gameData.gameSession).menuModel.buttonPair);
+			GameUtils.saveRecord(3, ((MainController) GameUtils.gameData.gameSession).menuModel.saveData);
 		}
 	}
 
@@ -602,23 +602,23 @@ public abstract class GameScreen extends Component {
 	public void finishLevel(boolean success) {
 		GameUtils.removeListener((EventAdapter) root);
 
-		int maxCombo = this.player.sustain;
-		int hits = this.player.priority;
-		int completion = (this.progress * 100) / this.songData.status;
-		SongResult status = GameUtils.currentSlotSet(GameUtils.getMenu()).createItem(this.selectedIndex);
+		int maxCombo = this.scoreKeeper.bestCombo;
+		int hits = this.scoreKeeper.stars;
+		int completion = (this.progress * 100) / this.songData.endTime;
+		SongResult status = GameUtils.currentSlotSet(GameUtils.getMenu()).createItem(this.playerIndex);
 		status.active = success;
-		status.start = maxCombo;
-		status.x = this.player.pan;
+		status.maxCombo = maxCombo;
+		status.score = this.scoreKeeper.score;
 
-		status.count = hits;
-		status.end = this.player.grade(this.songData.registry.entries.size());
-		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-			status.dirty = this.scoreDisplay.done && this.scoreDisplay.visible;
+		status.stars = hits;
+		status.accuracy = this.scoreKeeper.grade(this.songData.notes.entries.size());
+		if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
+			status.dirty = this.energyMeter.done && this.energyMeter.visible;
 		}
-		status.speed = completion;
+		status.completion = completion;
 		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
 		int lastIndex = stage.count() - 1;
-		if (stage.count() > 1 && this.selectedIndex != lastIndex) {
+		if (stage.count() > 1 && this.playerIndex != lastIndex) {
 			dispatchCommand(-63);
 			return;
 		}
@@ -630,7 +630,7 @@ public abstract class GameScreen extends Component {
 		switch (event) {
 		case 4: {
 			if (!this.started) {
-				GameUtils.registerHit(6, this.player);
+				GameUtils.registerHit(6, this.scoreKeeper);
 			}
 			handled = true;
 			break;
@@ -642,7 +642,7 @@ public abstract class GameScreen extends Component {
 		case 21:
 		case 22:
 		case 23: {
-			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+			if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 				if (event == 17) {
 					GameUtils.prepareLoop(value, this.hudSprites);
 				} else if (event == 19) {
@@ -674,7 +674,7 @@ public abstract class GameScreen extends Component {
 				} else if (event == 23) {
 					this.hudSprites.dismissed = false;
 					this.hudSprites.animations[0].position = 0;
-					this.hudSprites.animations[0].hasFlag = true;
+					this.hudSprites.animations[0].stopped = true;
 					GameUtils.removeListener((EventAdapter) this.hudSprites.animations[0]);
 					GameUtils.setVisible(false, this.hudSprites.bar);
 					if (value > 1) {
@@ -688,7 +688,7 @@ public abstract class GameScreen extends Component {
 					GameUtils.layoutWidget(1, this.hudSprites);
 					GameUtils.setVisible(false, this.hudSprites.closeIcon);
 					this.hudSprites.animations[0].position = 0;
-					this.hudSprites.animations[0].hasFlag = true;
+					this.hudSprites.animations[0].stopped = true;
 					GameUtils.removeListener((EventAdapter) this.hudSprites.animations[0]);
 					GameUtils.setVisible(false, this.hudSprites.bar);
 					GameUtils.updateRow(0, this.hudSprites);
@@ -698,28 +698,28 @@ public abstract class GameScreen extends Component {
 			break;
 		}
 		case 24: {
-			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-				Widget2 lastIcon = comboState.queue[comboState.tick - 1];
-				if (comboState.tick < 5) {
-					GameUtils.setVisible(true, comboState.queue[comboState.tick]);
-					GameUtils.setOrigin((short) (32 + 16 * comboState.tick + 2 * comboState.tick - 1 + 16),
-							comboState.target.top, (Widget2) comboState.target);
-					final InterpolatedLookup slideIn = comboState.primary;
-					slideIn.target = comboState.target;
+			if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
+				Widget2 lastIcon = starMeter.starIcons[starMeter.stars - 1];
+				if (starMeter.stars < 5) {
+					GameUtils.setVisible(true, starMeter.starIcons[starMeter.stars]);
+					GameUtils.setOrigin((short) (32 + 16 * starMeter.stars + 2 * starMeter.stars - 1 + 16),
+							starMeter.target.top, (Widget2) starMeter.target);
+					final InterpolatedLookup slideIn = starMeter.primary;
+					slideIn.target = starMeter.target;
 					slideIn.offset = slideIn.offset;
 					slideIn.flags = 0;
 				}
-				comboState.tick++;
-				GameUtils.moveToFront(lastIcon, lastIcon.style);
+				starMeter.stars++;
+				GameUtils.moveToFront(lastIcon, lastIcon.parentGroup);
 				GameUtils.updateFocusRect(lastIcon);
 
-				final InterpolatedLookup slideOut = comboState.secondary;
+				final InterpolatedLookup slideOut = starMeter.secondary;
 				int duration = slideOut.offset;
 				slideOut.target = lastIcon;
 				slideOut.offset = duration;
 				slideOut.flags = 0;
 
-				comboState.gauge.hasFlag = false;
+				starMeter.gauge.stopped = false;
 				SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
 				GameUtils.playNote(0x50, 9, 3000, 0x7f, sound);
 				GameUtils.playNote(0x51, 9, 3000, 0x7f, sound);
@@ -728,19 +728,19 @@ public abstract class GameScreen extends Component {
 			break;
 		}
 		case 29: {
-			int rank = this.scoreBoard.rank + 2500;
+			int rank = this.bonusMeter.level + 2500;
 			rank = (rank > 10000) ? 10000 : rank;
-			GameUtils.setScale(rank, false, this.scoreBoard);
-			if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed) {
-				this.scoreBoard.layer.screen.handleEvent(null, 26, 0);
-				if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-					boolean idle = GameUtils.isFinished(this.scoreBoard.tween);
+			GameUtils.setScale(rank, false, this.bonusMeter);
+			if (this.bonusMeter.level >= 5000 && !this.bonusMeter.active) {
+				this.bonusMeter.layer.screen.handleEvent(null, 26, 0);
+				if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
+					boolean idle = GameUtils.isFinished(this.bonusMeter.tween);
 					if (!idle) {
-						GameUtils.resetDelay(this.scoreBoard);
+						GameUtils.resetDelay(this.bonusMeter);
 					}
 				}
 			} else {
-				this.scoreBoard.layer.screen.handleEvent(null, 25, 0);
+				this.bonusMeter.layer.screen.handleEvent(null, 25, 0);
 			}
 			// 戻り値は親クラスの判定に委ねる
 			break;
@@ -754,7 +754,7 @@ public abstract class GameScreen extends Component {
 			break;
 		}
 		case 27: {
-			GameUtils.setBonus(true, this.player);
+			GameUtils.setBonus(true, this.scoreKeeper);
 			SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
 			GameUtils.playNote(0x3b, 4, 1950, 116, sound);
 			GameUtils.playNote(0x3c, 4, 1950, 110, sound);
@@ -763,16 +763,16 @@ public abstract class GameScreen extends Component {
 		}
 		case 28: {
 			Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-			SongResult status = stage.createItem(this.selectedIndex);
+			SongResult status = stage.createItem(this.playerIndex);
 			if (value > status.phase) {
 				status.phase = value;
 			}
-			GameUtils.setBonus(false, this.player);
+			GameUtils.setBonus(false, this.scoreKeeper);
 			handled = true;
 			break;
 		}
 		case 13: {
-			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+			if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 				int percent = 0;
 				// 2000〜9000を0〜100%に換算
 				if ((value > 2000) && (value < 9000)) {
@@ -782,29 +782,29 @@ public abstract class GameScreen extends Component {
 				}
 				boolean warn = false;
 				if (percent >= 66) {
-					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 6), this.scoreDisplay.secondary);
-					this.scoreDisplay.visible = true;
-					this.scoreDisplay.animation.screen.handleEvent(null, 15, 0);
+					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 6), this.energyMeter.secondary);
+					this.energyMeter.visible = true;
+					this.energyMeter.animation.screen.handleEvent(null, 15, 0);
 				} else if (percent < 33) {
 					warn = true;
-					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 7), this.scoreDisplay.secondary);
-					this.scoreDisplay.visible = false;
-					this.scoreDisplay.animation.screen.handleEvent(null, 14, 0);
-					this.scoreDisplay.done = true;
+					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 7), this.energyMeter.secondary);
+					this.energyMeter.visible = false;
+					this.energyMeter.animation.screen.handleEvent(null, 14, 0);
+					this.energyMeter.done = true;
 				} else {
-					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 8), this.scoreDisplay.secondary);
-					this.scoreDisplay.visible = false;
-					this.scoreDisplay.animation.screen.handleEvent(null, 15, 0);
+					GameUtils.showPanel(GameUtils.getSegmentData(GameUtils.loadRecord(2523213), 8), this.energyMeter.secondary);
+					this.energyMeter.visible = false;
+					this.energyMeter.animation.screen.handleEvent(null, 15, 0);
 				}
 				if (warn) {
-					GameUtils.addListener(this.scoreDisplay);
+					GameUtils.addListener(this.energyMeter);
 				} else {
-					GameUtils.setFrame(false, this.scoreDisplay);
-					GameUtils.removeListener(this.scoreDisplay);
+					GameUtils.setFrame(false, this.energyMeter);
+					GameUtils.removeListener(this.energyMeter);
 				}
-				GameUtils.setPosition(this.scoreDisplay.extra.left, (short) (94 - percent * 94 / 100), this.scoreDisplay.extra);
-				GameUtils.setOrigin(this.scoreDisplay.tertiary.left,
-						(short) (GameUtils.sumY(this.scoreDisplay.extra) + 12 - GameUtils.sumY(this.scoreDisplay.tertiary)), (Widget2) this.scoreDisplay.tertiary);
+				GameUtils.setPosition(this.energyMeter.extra.left, (short) (94 - percent * 94 / 100), this.energyMeter.extra);
+				GameUtils.setOrigin(this.energyMeter.tertiary.left,
+						(short) (GameUtils.sumY(this.energyMeter.extra) + 12 - GameUtils.sumY(this.energyMeter.tertiary)), (Widget2) this.energyMeter.tertiary);
 			}
 			if (value == 0) {
 				this.finishLevel(false);
@@ -817,7 +817,7 @@ public abstract class GameScreen extends Component {
 			break;
 		}
 		case 16: {
-			if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+			if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 				GameUtils.setRankValue(value, this.rankState);
 			}
 			handled = true;
@@ -845,13 +845,13 @@ public abstract class GameScreen extends Component {
 		((MainController) GameUtils.gameData.gameSession).menuModel.assetLoader.loaded = true;
 		super.bindContent();
 		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-		GameUtils.setFrame(0, this.scoreDisplay.secondary);
+		GameUtils.setFrame(0, this.energyMeter.secondary);
 		handleEvent(null, 21, 0);
 		this.state = STATE_COUNTDOWN;
-		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-			GameUtils.attachNode(createLayerB(), (Widget2) this.scoreDisplay.primary);
-			Widget2 displayPanel = this.scoreDisplay.primary;
-			GameUtils.moveToFront(displayPanel, displayPanel.style);
+		if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
+			GameUtils.attachNode(createLayerB(), (Widget2) this.energyMeter.primary);
+			Widget2 displayPanel = this.energyMeter.primary;
+			GameUtils.moveToFront(displayPanel, displayPanel.parentGroup);
 			GameUtils.updateFocusRect(displayPanel);
 
 			SpriteGroup frameSprite = createHudFrame();
@@ -860,27 +860,27 @@ public abstract class GameScreen extends Component {
 			GameUtils.attachNode(rowSprite, (Widget2) this.hudSprites.closeIcon);
 			GameUtils.addListener((EventAdapter) this.hudSprites);
 
-			GameUtils.attachNode(createScoreRow(), (Widget2) this.scoreBoard.icon);
+			GameUtils.attachNode(createScoreRow(), (Widget2) this.bonusMeter.icon);
 
-			GameUtils.attachNode(createLayerD(), (Widget2) this.comboState.target);
+			GameUtils.attachNode(createLayerD(), (Widget2) this.starMeter.target);
 
 			GameUtils.attachNode(createLayerA(), (Widget2) this.seqState.widget);
 			Widget2 seqWidget = this.seqState.widget;
-			GameUtils.moveToBack(seqWidget, seqWidget.style);
+			GameUtils.moveToBack(seqWidget, seqWidget.parentGroup);
 			GameUtils.updateFocusRect(seqWidget);
 
-			this.scoreDisplay.animation = this.renderer;
-			this.scoreDisplay.index = stage.currentIndex;
-			ResourceHolder partIcon = (ResourceHolder) GameUtils.nodeAt(1, this.scoreDisplay.extra);
-			if (this.scoreDisplay.index != 0) {
+			this.energyMeter.animation = this.screenRef;
+			this.energyMeter.index = stage.instrument;
+			ResourceHolder partIcon = (ResourceHolder) GameUtils.nodeAt(1, this.energyMeter.extra);
+			if (this.energyMeter.index != 0) {
 				GameUtils.setVisible(true, partIcon);
-				GameUtils.setFrame(this.scoreDisplay.index, partIcon);
+				GameUtils.setFrame(this.energyMeter.index, partIcon);
 			} else {
 				GameUtils.setVisible(false, partIcon);
 			}
-			GameUtils.setFrame(false, this.scoreDisplay);
+			GameUtils.setFrame(false, this.energyMeter);
 
-			this.seqState.ref = this.renderer;
+			this.seqState.ref = this.screenRef;
 			int index = this.seqState.index;
 			this.seqState.warnTime = 0;
 			this.seqState.index = index;
@@ -888,58 +888,58 @@ public abstract class GameScreen extends Component {
 			GameUtils.setFrame(this.seqState.counter.index, this.seqState.counter);
 			this.seqState.elapsed = 0;
 
-			GameUtils.setBounds((short) 43, (short) 0, (short) 32, (short) 32, this.comboState.target);
+			GameUtils.setBounds((short) 43, (short) 0, (short) 32, (short) 32, this.starMeter.target);
 			for (int i = 0; i < 5; i++) {
-				GameUtils.setFrame(0, this.comboState.queue[i]);
-				GameUtils.setVisible(false, this.comboState.queue[i]);
+				GameUtils.setFrame(0, this.starMeter.starIcons[i]);
+				GameUtils.setVisible(false, this.starMeter.starIcons[i]);
 			}
-			GameUtils.setVisible(true, this.comboState.queue[0]);
-			this.comboState.tick = 1;
-			GameUtils.addListener((EventAdapter) this.comboState.gauge);
-			this.comboState.gauge.position = 0;
-			this.comboState.gauge.hasFlag = true;
-			this.comboState.gauge.position = 0;
-			GameUtils.addListener(this.comboState);
+			GameUtils.setVisible(true, this.starMeter.starIcons[0]);
+			this.starMeter.stars = 1;
+			GameUtils.addListener((EventAdapter) this.starMeter.gauge);
+			this.starMeter.gauge.position = 0;
+			this.starMeter.gauge.stopped = true;
+			this.starMeter.gauge.position = 0;
+			GameUtils.addListener(this.starMeter);
 
 			GameUtils.attachNode(createLayerC(), (Widget2) this.rankState.target);
 
-			this.scoreBoard.revealed = false;
-			GameUtils.resetDelay(100, this.scoreBoard);
-			GameUtils.resetDelay(this.scoreBoard);
-			if (GameUtils.isFinished(this.scoreBoard.tween)) {
-				this.scoreBoard.tween.setTime(0);
-				this.scoreBoard.tween.onTick(0, 0);
-				this.scoreBoard.tween.hasFlag = true;
+			this.bonusMeter.active = false;
+			GameUtils.resetDelay(100, this.bonusMeter);
+			GameUtils.resetDelay(this.bonusMeter);
+			if (GameUtils.isFinished(this.bonusMeter.tween)) {
+				this.bonusMeter.tween.setTime(0);
+				this.bonusMeter.tween.onTick(0, 0);
+				this.bonusMeter.tween.stopped = true;
 			}
-			this.scoreBoard.col = 0;
-			GameUtils.setScale(0, true, this.scoreBoard);
-			GameUtils.setRankValue(this.player.sustain, this.rankState);
+			this.bonusMeter.col = 0;
+			GameUtils.setScale(0, true, this.bonusMeter);
+			GameUtils.setRankValue(this.scoreKeeper.bestCombo, this.rankState);
 		}
-		this.scoreBoard.layer = this.renderer;
+		this.bonusMeter.layer = this.screenRef;
 
 		GameUtils.fillQueue(this.songData, this.inputHandler);
-		this.inputHandler.layer = this.renderer;
-		GameUtils.arrangePanels(this.stage3);
-		this.renderer.screen = this;
+		this.inputHandler.layer = this.screenRef;
+		GameUtils.arrangePanels(this.countIn);
+		this.screenRef.screen = this;
 
-		handleEvent(null, 13, this.player.volume);
+		handleEvent(null, 13, this.scoreKeeper.energy);
 
 		this.progress = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
 		if (GameUtils.hasMultiple()) {
 			this.state = STATE_GET_READY;
 			ShortKey arguments = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143518621), 2));
-			GameUtils.indexOfString(arguments, (short) 176, new ShortKey(this.selectedIndex + 1));
+			GameUtils.indexOfString(arguments, (short) 176, new ShortKey(this.playerIndex + 1));
 			DialogRequest dialog = new DialogRequest();
-			dialog.index = 167;
+			dialog.primaryCommand = 167;
 			dialog.locked = true;
-			dialog.tile = arguments;
+			dialog.text = arguments;
 			dialog.passable = true;
 			GameUtils.createScreen(dialog);
 		}
 
 		((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode.enabled = false;
 
-		final AutoPlay stats = (AutoPlay) ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[20];
+		final AutoPlay stats = (AutoPlay) ((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[20];
 		stats.level = 0;
 		stats.rank = 0;
 		for (int i = 0; i < stats.counters.length; i++) {
@@ -949,14 +949,14 @@ public abstract class GameScreen extends Component {
 			stats.flags[i] = false;
 		}
 		GameUtils.setRecordTag(0, this.primaryMarker);
-		GameUtils.setActive(false, this.primaryMarker.cursor);
-		GameUtils.setVisible(false, (Widget2) this.primaryMarker.cursor);
+		GameUtils.setActive(false, this.primaryMarker.item);
+		GameUtils.setVisible(false, (Widget2) this.primaryMarker.item);
 	}
 
 	public void closeStatusPopup() {
 		GameUtils.dismiss(this);
 		if (this.state == STATE_PLAYING) {
-			this.stage3.onResume();
+			this.countIn.onResume();
 		}
 	}
 
@@ -964,7 +964,7 @@ public abstract class GameScreen extends Component {
 		GameUtils.clearQueue(this.inputHandler);
 		this.levelSums = null;
 
-		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+		if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 			if (this.seqState.counter != null) {
 				this.seqState.counter.source = null;
 				GameUtils.setFrame(this.seqState.counter.index, this.seqState.counter);
@@ -976,25 +976,25 @@ public abstract class GameScreen extends Component {
 				GameUtils.releaseSlot(this.seqState.pack);
 				this.seqState.pack = null;
 			}
-			if (this.scoreBoard.icon != null) {
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.scoreBoard.icon);
-				GameUtils.removeListener((EventAdapter) this.scoreBoard.tween);
-				this.scoreBoard.card = null;
-				this.scoreBoard.layer = null;
-				this.scoreBoard.tween = null;
+			if (this.bonusMeter.icon != null) {
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.bonusMeter.icon);
+				GameUtils.removeListener((EventAdapter) this.bonusMeter.tween);
+				this.bonusMeter.card = null;
+				this.bonusMeter.layer = null;
+				this.bonusMeter.tween = null;
 				for (int i = 0; i < 5; i++) {
-					this.scoreBoard.grid[i] = null;
+					this.bonusMeter.grid[i] = null;
 				}
-				this.scoreBoard.grid = null;
+				this.bonusMeter.grid = null;
 			}
-			GameUtils.removeListener(this.scoreDisplay);
-			this.scoreDisplay.secondary = null;
-			this.scoreDisplay.tertiary = null;
-			this.scoreDisplay.extra = null;
-			if (this.scoreDisplay.primary != null) {
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.scoreDisplay.primary);
+			GameUtils.removeListener(this.energyMeter);
+			this.energyMeter.secondary = null;
+			this.energyMeter.tertiary = null;
+			this.energyMeter.extra = null;
+			if (this.energyMeter.primary != null) {
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.energyMeter.primary);
 			}
-			this.scoreDisplay.animation = null;
+			this.energyMeter.animation = null;
 			GameUtils.removeListener((EventAdapter) this.hudSprites);
 			if (this.hudSprites.closeIcon != null) {
 				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.hudSprites.closeIcon);
@@ -1003,7 +1003,7 @@ public abstract class GameScreen extends Component {
 				this.hudSprites.background = null;
 				for (int i = 0; i < 4; i++) {
 					this.hudSprites.animations[i].position = 0;
-					this.hudSprites.animations[i].hasFlag = true;
+					this.hudSprites.animations[i].stopped = true;
 					GameUtils.removeListener((EventAdapter) this.hudSprites.animations[i]);
 					this.hudSprites.animations[i] = null;
 				}
@@ -1016,29 +1016,29 @@ public abstract class GameScreen extends Component {
 				this.rankState.target = null;
 				this.rankState.button = null;
 			}
-			GameUtils.removeListener(this.comboState);
-			if (this.comboState.target != null) {
-				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.comboState.target);
-				this.comboState.target = null;
+			GameUtils.removeListener(this.starMeter);
+			if (this.starMeter.target != null) {
+				GameUtils.attachNode((SpriteGroup) null, (Widget2) this.starMeter.target);
+				this.starMeter.target = null;
 			}
-			if (this.comboState.gauge != null) {
-				GameUtils.removeListener((EventAdapter) this.comboState.gauge);
-				this.comboState.gauge = null;
+			if (this.starMeter.gauge != null) {
+				GameUtils.removeListener((EventAdapter) this.starMeter.gauge);
+				this.starMeter.gauge = null;
 			}
 			for (int i = 0; i < 5; i++) {
-				this.comboState.queue[i] = null;
+				this.starMeter.starIcons[i] = null;
 			}
-			this.comboState.primary = null;
-			this.comboState.secondary = null;
-			this.comboState.tick = 0;
+			this.starMeter.primary = null;
+			this.starMeter.secondary = null;
+			this.starMeter.stars = 0;
 		}
 
-		if (this.player != null) {
-			this.player = null;
+		if (this.scoreKeeper != null) {
+			this.scoreKeeper = null;
 		}
-		if (this.stage3 != null) {
-			GameUtils.resetSlots(this.stage3);
-			this.stage3 = null;
+		if (this.countIn != null) {
+			GameUtils.resetSlots(this.countIn);
+			this.countIn = null;
 		}
 
 		GameUtils.clearState(this.songData);
@@ -1055,7 +1055,7 @@ public abstract class GameScreen extends Component {
 
 	public final boolean isResourceLoaded() {
 		boolean active;
-		if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
+		if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 			if (super.isResourceLoaded()) {
 				if (this.seqState.pack != null && GameUtils.hasType6Record(this.seqState.pack)) {
 					return true;
@@ -1071,18 +1071,18 @@ public abstract class GameScreen extends Component {
 	public boolean onKeyReleased(final int key) {
 		if (this.state == STATE_PLAYING) {
 			if ((key == 17) || (key == 16) || (key == 15)) {
-				if (this.scoreBoard.rank >= 5000 && !this.scoreBoard.revealed) {
-					this.scoreBoard.layer.screen.handleEvent(null, 27, 0);
-					if (!((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[28].isActive()) {
-						this.scoreBoard.tween.position = 0;
-						this.scoreBoard.tween.hasFlag = false;
-						this.scoreBoard.tween.onTick(0, 0);
-						this.scoreBoard.tween.hasFlag = true;
+				if (this.bonusMeter.level >= 5000 && !this.bonusMeter.active) {
+					this.bonusMeter.layer.screen.handleEvent(null, 27, 0);
+					if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
+						this.bonusMeter.tween.position = 0;
+						this.bonusMeter.tween.stopped = false;
+						this.bonusMeter.tween.onTick(0, 0);
+						this.bonusMeter.tween.stopped = true;
 					}
-					this.scoreBoard.revealed = true;
-					this.scoreBoard.col = 0;
-					this.scoreBoard.row = 0;
-					this.scoreBoard.matches = 0;
+					this.bonusMeter.active = true;
+					this.bonusMeter.col = 0;
+					this.bonusMeter.row = 0;
+					this.bonusMeter.matches = 0;
 				}
 			}
 		}

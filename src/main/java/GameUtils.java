@@ -159,12 +159,12 @@ public final class GameUtils {
         int lookahead = -1;
 
         for (int i = 0; i < 3; i++) {
-            LaneCursor cursor = view.points[i];
+            LaneCursor cursor = view.lanes[i];
 
             // Advance the lane's group by the tick delta
             cursor.tweens.onTick(0, dt);
             if (cursor.current != null && hasPendingData(cursor.current)) {
-                setSlotState(3, cursor.current.mixer);
+                setSlotState(3, cursor.current.gem);
             }
 
             // Check if current channel should be released
@@ -182,16 +182,16 @@ public final class GameUtils {
             cursor.board.index = -1; // reset
             while (hasNextSlot(cursor.board)) {
                 NoteContext channel = nextSceneFromRing(cursor.board);
-                if (now - channel.sample.time - ((MainController) gameData.gameSession).menuModel.numberParams.value > cursor.limit &&
+                if (now - channel.note.time - ((MainController) gameData.gameSession).menuModel.numberParams.value > cursor.limit &&
                         !channel.looping) {
                     if (channel.muted) {
                         pushState(0x100000, cursor);
                         channel.looping = true;
-                        setSlotState(3, channel.mixer);
+                        setSlotState(3, channel.gem);
                     } else {
                         pushState(0x100, cursor);
                         channel.looping = true;
-                        setSlotState(3, channel.mixer);
+                        setSlotState(3, channel.gem);
                     }
                 } else if (!channel.looping) {
                     break;
@@ -205,16 +205,16 @@ public final class GameUtils {
                 if (!channel.looping) {
                     pushState(0x100, cursor);
                     channel.looping = true;
-                    setSlotState(3, channel.mixer);
+                    setSlotState(3, channel.gem);
                 }
                 releaseChannel(channel, view.session, cursor);
                 nextChannel = peekHead(cursor.stack);
             }
 
             // Report state changes of this lane
-            int laneState = view.points[i].score;
-            int prevState = view.points[i].frame;
-            int beatCount = view.points[i].count <= 0 ? 0 : view.points[i].count - 1;
+            int laneState = view.lanes[i].score;
+            int prevState = view.lanes[i].frame;
+            int beatCount = view.lanes[i].count <= 0 ? 0 : view.lanes[i].count - 1;
 
             int stateValue = (i << 0) | (beatCount << 2);
 
@@ -241,13 +241,13 @@ public final class GameUtils {
             }
 
             // Update score for next iteration
-            view.points[i].frame = view.points[i].score;
-            view.points[i].ready = view.points[i].events.spare == 0;
+            view.lanes[i].frame = view.lanes[i].score;
+            view.lanes[i].ready = view.lanes[i].events.spare == 0;
 
             // Process event stack
-            boolean empty = view.points[i].events.spare == 0;
+            boolean empty = view.lanes[i].events.spare == 0;
             if (!empty) {
-                bumpCounterOnBit(popInt(view.points[i].events), view.points[i]);
+                bumpCounterOnBit(popInt(view.lanes[i].events), view.lanes[i]);
             }
 
 
@@ -263,7 +263,7 @@ public final class GameUtils {
                     lookahead = span;
 
                     // Find the next tempo change
-                    ObjectList tempoMap = score.items;
+                    ObjectList tempoMap = score.tempoChanges;
                     int count = tempoMap.items.size();
                     TempoChange nextMeasure = null;
                     int measureIdx;
@@ -338,37 +338,37 @@ public final class GameUtils {
                     // Determine play flag
                     boolean playThread = hasMatchingEntry(segment, score) && segEnd > view.threshold;
                     int noteType = segment.currentIndex;
-                    newChannel.sample = segment;
+                    newChannel.note = segment;
 
                     // Build signal pair
                     newChannel.looping = false;
                     newChannel.target = getSpriteGroup(loadRecord(2392137), 64);
-                    attachNode(newChannel.target, (Widget2) newChannel.bank);
+                    attachNode(newChannel.target, (Widget2) newChannel.trail);
                     newChannel.fallback = getSpriteGroup(loadRecord(2392137), 67);
-                    newChannel.mixer.type = noteType;
-                    newChannel.mixer.sprite = getSegmentData(loadRecord(2392137), 68 + noteType);
-                    setSlotState(0, newChannel.mixer);
-                    attachNode(newChannel.fallback, (Widget2) newChannel.mixer);
+                    newChannel.gem.type = noteType;
+                    newChannel.gem.sprite = getSegmentData(loadRecord(2392137), 68 + noteType);
+                    setSlotState(0, newChannel.gem);
+                    attachNode(newChannel.fallback, (Widget2) newChannel.gem);
 
                     // Attach signal to audio renderer
-                    attachMixer(newChannel.mixer, newChannel.mixer.type);
-                    initMixer(newChannel.mixer);
+                    attachMixer(newChannel.gem, newChannel.gem.type);
+                    initMixer(newChannel.gem);
                     int barCount = segment.length() / beatSpan;
                     if (barCount > 0) {
-                        newChannel.mixer.count = barCount == 1 ? barCount : barCount - 1;
-                        if (newChannel.mixer.count > 0) {
-                            newChannel.mixer.ready = true;
+                        newChannel.gem.count = barCount == 1 ? barCount : barCount - 1;
+                        if (newChannel.gem.count > 0) {
+                            newChannel.gem.ready = true;
                         }
                     }
                     newChannel.index = 500 * (8 + barCount);
 
                     // Add channels to renderer
-                    newChannel.timer.addChild(newChannel.mixer);
+                    newChannel.timer.addChild(newChannel.gem);
                     newChannel.muted = false;
-                    setSlotState(playThread ? 4 : 0, newChannel.mixer);
+                    setSlotState(playThread ? 4 : 0, newChannel.gem);
 
                     // Add to the lane's group
-                    newChannel.timer.hasFlag = false;
+                    newChannel.timer.stopped = false;
                     setField(getGroupValue(cursor.tweens), newChannel.timer);
                     newChannel.timer.onTick(0, overdue);
                     setField(0x10000, newChannel.timer);
@@ -458,11 +458,11 @@ public final class GameUtils {
                     read(meta, 0, 17, rec.owner);
                     ((GlyphTable) value).bytes = meta;
                     if (((GlyphTable) value).bytes[0] > 3) {
-                        ((GlyphTable) value).index = readVarShort(rec);
-                        if (((GlyphTable) value).index > 0)
-                            ((GlyphTable) value).table = new int[((GlyphTable) value).index][];
-                        for (int i = 0; i < ((GlyphTable) value).index; i++)
-                            ((GlyphTable) value).table[i] = (int[]) readObject((byte) 111, false, false, rec);
+                        ((GlyphTable) value).kerningPairCount = readVarShort(rec);
+                        if (((GlyphTable) value).kerningPairCount > 0)
+                            ((GlyphTable) value).kerningPairs = new int[((GlyphTable) value).kerningPairCount][];
+                        for (int i = 0; i < ((GlyphTable) value).kerningPairCount; i++)
+                            ((GlyphTable) value).kerningPairs[i] = (int[]) readObject((byte) 111, false, false, rec);
                     }
                     break;
                 case 52:
@@ -627,42 +627,42 @@ public final class GameUtils {
     }
 
     public static void arrangeLayout(SongChart song) {
-        int count = song.items.items.size();
+        int count = song.tempoChanges.items.size();
         int bpmSum = 0;
-        int endTime = song.status;
+        int endTime = song.endTime;
         for (int j = 0; j < count; j++) {
-            TempoChange bar = (TempoChange) song.items.items.elementAt(j);
+            TempoChange bar = (TempoChange) song.tempoChanges.items.elementAt(j);
             bpmSum += bar.bpm >> 11;
             bar.time = envelopeTime(bar.tick, song);
             if (bar.time > endTime)
                 endTime = bar.time;
         }
-        if (endTime > song.status)
-            song.status = endTime;
+        if (endTime > song.endTime)
+            song.endTime = endTime;
         if (bpmSum / count < 1920) {
             for (int j = 0; j < count; j++) {
-                ((TempoChange) song.items.items.elementAt(j)).bpm *= 2;
+                ((TempoChange) song.tempoChanges.items.elementAt(j)).bpm *= 2;
             }
         }
-        song.count = ((Slot) song.registry.entries.elementAt(0)).time;
-        for (int j = 0; j < song.entries.items.size(); j++) {
+        song.count = ((Slot) song.notes.entries.elementAt(0)).time;
+        for (int j = 0; j < song.phrases.items.size(); j++) {
             int c = 0;
-            BonusPhrase event = (BonusPhrase) song.entries.items.elementAt(j);
-            for (int t = 0; t < song.registry.entries.size(); t++) {
-                if (isInRange(((Slot) song.registry.entries.elementAt(t)).time, event))
+            BonusPhrase event = (BonusPhrase) song.phrases.items.elementAt(j);
+            for (int t = 0; t < song.notes.entries.size(); t++) {
+                if (isInRange(((Slot) song.notes.entries.elementAt(t)).time, event))
                     c++;
             }
             event.count = c;
         }
-        if (song.step != 3) {
+        if (song.channel != 3) {
             // group the slots by currentIndex 0, 1 and 2, moving the others to the end
-            int slotCount = song.registry.entries.size();
+            int slotCount = song.notes.entries.size();
             int kept = 0;
             for (int j = 0; j < slotCount; j++) {
-                Slot s = (Slot) song.registry.entries.elementAt(kept);
+                Slot s = (Slot) song.notes.entries.elementAt(kept);
                 if (s.currentIndex != 0) {
-                    song.registry.entries.removeElementAt(kept);
-                    song.registry.entries.addElement(s);
+                    song.notes.entries.removeElementAt(kept);
+                    song.notes.entries.addElement(s);
                 } else {
                     kept++;
                 }
@@ -670,10 +670,10 @@ public final class GameUtils {
             song.current = kept;
             kept = 0;
             for (int j = song.current; j < slotCount; j++) {
-                Slot s = (Slot) song.registry.entries.elementAt(song.current + kept);
+                Slot s = (Slot) song.notes.entries.elementAt(song.current + kept);
                 if (s.currentIndex != 1) {
-                    song.registry.entries.removeElementAt(song.current + kept);
-                    song.registry.entries.addElement(s);
+                    song.notes.entries.removeElementAt(song.current + kept);
+                    song.notes.entries.addElement(s);
                 } else {
                     kept++;
                 }
@@ -681,10 +681,10 @@ public final class GameUtils {
             song.total = song.current + kept;
             kept = 0;
             for (int j = song.total; j < slotCount; j++) {
-                Slot s = (Slot) song.registry.entries.elementAt(song.total + kept);
+                Slot s = (Slot) song.notes.entries.elementAt(song.total + kept);
                 if (s.currentIndex != 2) {
-                    song.registry.entries.removeElementAt(song.total + kept);
-                    song.registry.entries.addElement(s);
+                    song.notes.entries.removeElementAt(song.total + kept);
+                    song.notes.entries.addElement(s);
                 } else {
                     kept++;
                 }
@@ -693,16 +693,16 @@ public final class GameUtils {
         } else {
             // move slots whose value is above a later, smaller one to the end
             int lastTime = -1;
-            for (int j = 0; j < song.registry.entries.size(); j++) {
-                int time = ((Slot) song.registry.entries.elementAt(j)).time;
+            for (int j = 0; j < song.notes.entries.size(); j++) {
+                int time = ((Slot) song.notes.entries.elementAt(j)).time;
                 if (time < lastTime) {
                     int moved = 0;
                     for (int k = j; k >= 0; k--) {
-                        if (((Slot) song.registry.entries.elementAt(k)).time > time) {
+                        if (((Slot) song.notes.entries.elementAt(k)).time > time) {
                             moved++;
-                            Slot s = (Slot) song.registry.entries.elementAt(k);
-                            song.registry.entries.removeElementAt(k);
-                            song.registry.entries.addElement(s);
+                            Slot s = (Slot) song.notes.entries.elementAt(k);
+                            song.notes.entries.removeElementAt(k);
+                            song.notes.entries.addElement(s);
                         }
                     }
                     j -= moved;
@@ -710,11 +710,11 @@ public final class GameUtils {
                 lastTime = time;
             }
         }
-        int total = song.items.items.size();
+        int total = song.tempoChanges.items.size();
         for (int j = 0; j < total; j++) {
-            song.items.items.elementAt(j);
+            song.tempoChanges.items.elementAt(j);
             if (j != total - 1)
-                song.items.items.elementAt(j + 1);
+                song.tempoChanges.items.elementAt(j + 1);
         }
     }
 
@@ -1074,14 +1074,14 @@ public final class GameUtils {
                     boolean calibrated = readByte(dis) != 0;
                     settings.calibrated = calibrated;
 
-                    settings.counter = readInt(dis);
+                    settings.hintsShown = readInt(dis);
                     settings.latency = readInt(dis);
                     settings.value = readInt(dis);
 
                     setEnabled(soundOn, ((MainController) gameData.gameSession).menuModel.soundPlayer);
                     settings.enabled = vibration;
                     selectSlot((short) languageCode, getCache());
-                    getCache().mode = (short) configMode;
+                    getCache().chosenLanguage = (short) configMode;
                     return;
                 }
                 setSoundMode(true);
@@ -1152,23 +1152,23 @@ public final class GameUtils {
                         Tier tier = (Tier)
                                 tour.log.items.elementAt(i);
 
-                        for (int j = 0; j < tier.body.items.size(); j++) {
-                            Gig gig = (Gig) tier.body.items.elementAt(j);
+                        for (int j = 0; j < tier.gigs.items.size(); j++) {
+                            Gig gig = (Gig) tier.gigs.items.elementAt(j);
 
-                            gig.y = readByte(dis);
-                            gig.state = readByte(dis);
+                            gig.songIndex = readByte(dis);
+                            gig.stars = readByte(dis);
                             for (int k = 0; k < 4; k++) {
-                                gig.cells[k] = readInt(dis);
+                                gig.bestScores[k] = readInt(dis);
                             }
                             gig.enabled = readByte(dis) != 0;
 
                             // A gig placed on a valid slot takes that slot out of the free list
                             if (gig.owner.getKind() == 1) {
-                                int slot = gig.y;
+                                int slot = gig.songIndex;
                                 if (slot >= 0 && slot < 25) {
                                     IntBuffer freeSlots =
                                             ((ModuloOp) gig.owner).source.grid;
-                                    int index = lastIndexOf(gig.y, freeSlots);
+                                    int index = lastIndexOf(gig.songIndex, freeSlots);
                                     if (index >= 0) {
                                         removeAt(index, freeSlots);
                                     }
@@ -1380,8 +1380,8 @@ public final class GameUtils {
             TourStage menu = (TourStage) gameModel.slots.slots[gameModel.slots.selected];
             if (menu.isDone()) {
                 SongResult endStats = menu.createDefault();
-                int stars = endStats.count;
-                int newStars = stars - findByCode(menu.itemId, (Tier) gameModel.state.log.items.elementAt(menu.levelIndex)).state;
+                int stars = endStats.stars;
+                int newStars = stars - findByCode(menu.itemId, (Tier) gameModel.state.log.items.elementAt(menu.levelIndex)).stars;
                 int tierIndex = menu.levelIndex;
                 Tier tier = (Tier) gameModel.state.log.items.elementAt(tierIndex);
 
@@ -1390,15 +1390,15 @@ public final class GameUtils {
                     int oldLevel = countEntries(gameModel.state);
                     int newLevel = oldLevel + newStars;
                     for (int i = 0; i < gameModel.state.log.items.size(); i++) {
-                        int required = ((Tier) gameModel.state.log.items.elementAt(i)).slot;
+                        int required = ((Tier) gameModel.state.log.items.elementAt(i)).starsRequired;
                         if (required > oldLevel && required <= newLevel) {
                             menu.model.levelUnlocks[i] = true;
                         }
                     }
                     int oldGroupLevel = sumElementCounts(tier);
                     int newGroupLevel = oldGroupLevel + newStars;
-                    for (int j = 0; j < tier.body.items.size(); j++) {
-                        int required = ((Gig) tier.body.items.elementAt(j)).owner.score;
+                    for (int j = 0; j < tier.gigs.items.size(); j++) {
+                        int required = ((Gig) tier.gigs.items.elementAt(j)).owner.requiredStars;
                         if (required > oldGroupLevel && required <= newGroupLevel) {
                             menu.model.entryUnlocks[tierIndex][j] = true;
                         }
@@ -1406,35 +1406,35 @@ public final class GameUtils {
                 }
                 Gig gig = findByCode(menu.itemId, (Tier) gameModel.state.log.items.elementAt(tierIndex));
                 SongResult stats = menu.createDefault();
-                if (stats.count > gig.state) {
-                    gig.state = stats.count;
+                if (stats.stars > gig.stars) {
+                    gig.stars = stats.stars;
                 }
-                gig.x = costOf(menu) - gig.cells[menu.currentIndex];
+                gig.x = costOf(menu) - gig.bestScores[menu.instrument];
                 if (gig.x < 0) {
                     gig.x = 0;
                 }
-                int[] scores = gig.cells;
-                int scoreIndex = menu.currentIndex;
+                int[] scores = gig.bestScores;
+                int scoreIndex = menu.instrument;
                 int cost = costOf(menu);
-                scores[scoreIndex] = cost > gig.cells[menu.currentIndex] ? cost : gig.cells[menu.currentIndex];
+                scores[scoreIndex] = cost > gig.bestScores[menu.instrument] ? cost : gig.bestScores[menu.instrument];
                 if (gig.owner.getKind() == 1) {
-                    int slot = gig.y;
+                    int slot = gig.songIndex;
                     int validSlot = (slot < 0 || slot >= 25) ? 0 : 1;
                     if (validSlot == 0) {
-                        gig.y = menu.group;
+                        gig.songIndex = menu.songIndex;
                         IntBuffer freeSlots = ((ModuloOp) gig.owner).source.grid;
-                        int index = lastIndexOf(gig.y, freeSlots);
+                        int index = lastIndexOf(gig.songIndex, freeSlots);
                         if (index >= 0) {
                             removeAt(index, freeSlots);
                         }
                         SongCatalog board = getLabelTable();
-                        setFlagAt(gig.y, false, board);
+                        setFlagAt(gig.songIndex, false, board);
                     }
                 }
                 refreshLines(tier);
-                byte resultStars = (byte) endStats.count;
-                int resultPoints = endStats.x;
-                int resultSlot = menu.group;
+                byte resultStars = (byte) endStats.stars;
+                int resultPoints = endStats.score;
+                int resultSlot = menu.songIndex;
                 if (resultStars > gameModel.bytes[resultSlot]) {
                     gameModel.bytes[resultSlot] = resultStars;
                 }
@@ -1447,9 +1447,9 @@ public final class GameUtils {
             SinglePlayerStage popup = (SinglePlayerStage) gameModel.slots.slots[gameModel.slots.selected];
             if (popup.isDone()) {
                 SongResult stats = popup.createDefault();
-                int slot = popup.group;
-                byte resultStars = (byte) stats.count;
-                int resultPoints = stats.x;
+                int slot = popup.songIndex;
+                byte resultStars = (byte) stats.stars;
+                int resultPoints = stats.score;
                 if (resultStars > gameModel.bytes[slot]) {
                     gameModel.bytes[slot] = resultStars;
                 }
@@ -1581,7 +1581,7 @@ public final class GameUtils {
                     short volume = music.priority;
                     endCall();
                     short languageCode = getLanguageCode();
-                    short version = getCache().mode;
+                    short version = getCache().chosenLanguage;
                     boolean vibration = settings.enabled;
                     if (soundEnabled) {
                         writeByte((byte) 1, writer);
@@ -1607,7 +1607,7 @@ public final class GameUtils {
                     } else {
                         writeByte((byte) 0, writer);
                     }
-                    writeInt(settings.counter, writer);
+                    writeInt(settings.hintsShown, writer);
                     writeInt(settings.latency, writer);
                     writeInt(settings.value, writer);
                     setBit(true, writer);
@@ -1725,12 +1725,12 @@ public final class GameUtils {
                     int [] ids = new int[5];
                     int [] values = new int[5];
                     for (int i = 0; i < 5; i++) {
-                        values[i] = getItem(i, items).width2;
+                        values[i] = getItem(i, items).command;
                         ids[i] = 7 + i;
                     }
                     ShortKey title = getShortKey(loadRecord(-2143190939), 5);
                     StatusPanel menu = ((MainController) gameData.gameSession).menuModel.statusPanel;
-                    enqueueRing(new ChoiceDialog(title, 5, ids, values, (byte) 0), menu.info);
+                    enqueueRing(new ChoiceDialog(title, 5, ids, values, (byte) 0), menu.queue);
                     addListener((EventAdapter) menu);
                     menu.onTick(0, 0);
                     break;
@@ -1825,7 +1825,7 @@ public final class GameUtils {
                     scene = new TipsScene();
                     break;
                 }
-                ((MainController) gameData.gameSession).menuModel.scrollers[23].release();
+                ((MainController) gameData.gameSession).menuModel.keypadCodes[23].release();
                 break;
             case 221:
                 setSlot(1, controller);
@@ -1842,7 +1842,7 @@ public final class GameUtils {
 
     /** Updates score, stars, combo, multiplier and energy for a hit of the given type. */
     public static void registerHit(int type, ScoreKeeper keeper) {
-        keeper.envelope[type]++;
+        keeper.hitCounts[type]++;
         if (isValidState(type) || type == 3) {
             int points;
             if (type == 2) {
@@ -1858,31 +1858,31 @@ public final class GameUtils {
             } else {
                 points = 3;
             }
-            keeper.pan += points * (keeper.mode * keeper.attack);
-            keeper.owner.screen.handleEvent(null, 16, keeper.pan);
+            keeper.score += points * (keeper.multiplier * keeper.attack);
+            keeper.owner.screen.handleEvent(null, 16, keeper.score);
         }
-        if (keeper.priority < 5) {
-            int stars = keeper.priority;
+        if (keeper.stars < 5) {
+            int stars = keeper.stars;
             int nextStars = 5;
             if (stars + 1 <= 5) {
                 nextStars = stars + 1;
             }
             int threshold = keeper.getStarThreshold(nextStars);
-            if (keeper.pan * 100 / keeper.flags >= threshold) {
-                keeper.priority = nextStars;
-                keeper.owner.screen.handleEvent(null, 24, keeper.priority);
+            if (keeper.score * 100 / keeper.flags >= threshold) {
+                keeper.stars = nextStars;
+                keeper.owner.screen.handleEvent(null, 24, keeper.stars);
             }
         }
         if (isValidState(type)) {
             if (type != 8 && type != 10) {
-                keeper.decay++;
-                int combo = keeper.decay;
+                keeper.combo++;
+                int combo = keeper.combo;
                 int best;
-                if (combo > (best = keeper.sustain)) {
+                if (combo > (best = keeper.bestCombo)) {
                     best = combo;
                 }
-                keeper.sustain = best;
-                int digit = keeper.decay % 10;
+                keeper.bestCombo = best;
+                int digit = keeper.combo % 10;
                 int index;
                 if (digit == 0) {
                     index = 9;
@@ -1894,15 +1894,15 @@ public final class GameUtils {
                 /* These hit types only count towards the combo every second time */
                 keeper.length++;
                 if (keeper.length == 2) {
-                    keeper.decay++;
+                    keeper.combo++;
                     keeper.length = 0;
-                    int combo = keeper.decay;
+                    int combo = keeper.combo;
                     int best;
-                    if (combo > (best = keeper.sustain)) {
+                    if (combo > (best = keeper.bestCombo)) {
                         best = combo;
                     }
-                    keeper.sustain = best;
-                    int digit = keeper.decay % 10;
+                    keeper.bestCombo = best;
+                    int digit = keeper.combo % 10;
                     int index;
                     if (digit == 0) {
                         index = 9;
@@ -1913,33 +1913,33 @@ public final class GameUtils {
                 }
             }
         } else if (type == 6 || type == 7 || type == 9) {
-            keeper.decay = 0;
+            keeper.combo = 0;
             keeper.length = 0;
         }
         /* 37 means that no multiplier event is sent */
         int multiplierEvent = 37;
         if (type != 6 && type != 7 && type != 9) {
-            if (isValidState(type) && keeper.decay % 10 == 0 && keeper.length == 0) {
-                int oldMultiplier = keeper.mode;
-                int raised = keeper.mode + 1;
+            if (isValidState(type) && keeper.combo % 10 == 0 && keeper.length == 0) {
+                int oldMultiplier = keeper.multiplier;
+                int raised = keeper.multiplier + 1;
                 int limited;
                 if (raised < (limited = keeper.getMaxMultiplier())) {
                     limited = raised;
                 }
-                keeper.mode = limited;
-                if (keeper.mode != oldMultiplier) {
+                keeper.multiplier = limited;
+                if (keeper.multiplier != oldMultiplier) {
                     multiplierEvent = 17;
-                    if (keeper.mode == keeper.getMaxMultiplier()) {
+                    if (keeper.multiplier == keeper.getMaxMultiplier()) {
                         multiplierEvent = 19;
                     }
                 }
             }
         } else {
-            keeper.mode = 1;
+            keeper.multiplier = 1;
             multiplierEvent = 18;
         }
         if (multiplierEvent != 37) {
-            keeper.owner.screen.handleEvent(null, multiplierEvent, keeper.mode * keeper.attack);
+            keeper.owner.screen.handleEvent(null, multiplierEvent, keeper.multiplier * keeper.attack);
         }
         if (type != 3) {
             int gain = keeper.getEnergyGain();
@@ -1952,16 +1952,16 @@ public final class GameUtils {
             } else {
                 change = -gain;
             }
-            keeper.volume = keeper.volume + change;
+            keeper.energy = keeper.energy + change;
             int clamped;
-            if ((clamped = keeper.volume) > 10000) {
+            if ((clamped = keeper.energy) > 10000) {
                 clamped = 10000;
             }
             if (clamped < 0) {
                 clamped = 0;
             }
-            keeper.volume = clamped;
-            keeper.owner.screen.handleEvent(null, 13, keeper.volume);
+            keeper.energy = clamped;
+            keeper.owner.screen.handleEvent(null, 13, keeper.energy);
         }
     }
 
@@ -2148,8 +2148,8 @@ public final class GameUtils {
             Buffers session = getMenu();
             Stage stage = currentSlotSet(session);
             SongResult progress = stage.createDefault();
-            int difficulty = stage.currentIndex;
-            int percent = progress.end;
+            int difficulty = stage.instrument;
+            int percent = progress.accuracy;
             int total = countItems(session.state);
             boolean reached = false;
             switch (i) {
@@ -2178,7 +2178,7 @@ public final class GameUtils {
                     reached = difficulty == 3 && percent == 100;
                     break;
                 case 8:
-                    reached = stage.subIndex == 2 && progress.count == 5;
+                    reached = stage.difficulty == 2 && progress.stars == 5;
                     break;
                 case 9:
                     reached = stage.isDone() && progress.dirty;
@@ -2187,7 +2187,7 @@ public final class GameUtils {
                     reached = countActive(session) >= 15;
                     break;
                 case 11:
-                    reached = progress.x >= 20000;
+                    reached = progress.score >= 20000;
                     break;
                 case 12:
                     reached = total >= 1000;
@@ -2539,14 +2539,14 @@ public final class GameUtils {
                 cache.sprites[slot] = slotEntry;
             }
             slotEntry.owner = resource;
-            slotEntry.level = id;
-            slotEntry.speed = variant;
+            slotEntry.resourceId = id;
+            slotEntry.variant = variant;
             if ((id & 0x80000000) != 0) {
                 slotEntry.enabled = true;
             }
             entry = slotEntry;
         }
-        entry.score++;
+        entry.refCount++;
         if (pinnedDeps > 0) {
             entry.enabled = true;
         }
@@ -2577,7 +2577,7 @@ public final class GameUtils {
                             gameData.flag = new Flag();
                         }
                         if (gameData.flag.value) {
-                            Display.getDisplay(gameData.timeline).vibrate(0);
+                            Display.getDisplay(gameData.midlet).vibrate(0);
                             System.currentTimeMillis();
                         }
                         synchronized (game.eventQueue) {
@@ -2918,11 +2918,11 @@ public final class GameUtils {
         boolean active = false;
         int nearestLane = 0;
         int[] nextTimes = new int[3];
-        int lowest = song.status;
+        int lowest = song.endTime;
         for(int n = 0; n < 3; n++)
         {
             nextTimes[n] = 0;
-            int count = view.points[n].count;
+            int count = view.lanes[n].count;
             if(count < getSegmentSize(n, song))
             {
                 nextTimes[n] = getSegment(n, count, song).time;
@@ -2945,7 +2945,7 @@ public final class GameUtils {
 
         if(nearestLane == lane || tied)
         {
-            LaneCursor laneState = view.points[lane];
+            LaneCursor laneState = view.lanes[lane];
             int result = 16;
             laneState.board.index = -1;
             while(hasNextSlot(laneState.board))
@@ -2955,7 +2955,7 @@ public final class GameUtils {
                     result = 4096;
                 else
                     result = 16;
-                int distance = now - note.sample.time - ((MainController)gameData.gameSession).menuModel.numberParams.value;
+                int distance = now - note.note.time - ((MainController)gameData.gameSession).menuModel.numberParams.value;
                 if(distance < 0)
                     distance = -distance;
                 if(distance >= laneState.limit || note.looping)
@@ -2963,11 +2963,11 @@ public final class GameUtils {
                 laneState.current = note;
                 note.looping = true;
                 note.active = true;
-                setSlotState(1, note.mixer);
+                setSlotState(1, note.gem);
                 if(active)
-                    setSlotState(5, note.mixer);
+                    setSlotState(5, note.gem);
                 else
-                    setSlotState(1, note.mixer);
+                    setSlotState(1, note.gem);
                 if(note.muted)
                     result = 65536;
                 else
@@ -2977,7 +2977,7 @@ public final class GameUtils {
             pushState(result, laneState);
             return result == 1 || result == 65536;
         }
-        pushState(16, view.points[lane]);
+        pushState(16, view.lanes[lane]);
         return false;
     }
 
@@ -3068,7 +3068,7 @@ public final class GameUtils {
 
     public static void layoutScreen(PartScreen screen)
     {
-        int selection = currentSlotSet(getMenu()).currentIndex;
+        int selection = currentSlotSet(getMenu()).instrument;
         int index = selection;
         if(screen.side != 0 && screen.holder.selected >= 0)
         {
@@ -3089,7 +3089,7 @@ public final class GameUtils {
         setOrigin((short)(190 - getSlot6(1, screen.slots[index]) / 2), (short)((320 - getSlot7(1, screen.slots[index])) / 1 + 0), screen.footer);
         setVisible(false, screen.footer);
         screen.scroller.position = 0;
-        screen.scroller.hasFlag = true;
+        screen.scroller.stopped = true;
         screen.elapsed = 0;
         updateIfChanged(screen.tileData[index], screen.layout);
         if(screen.side == 0)
@@ -3152,7 +3152,7 @@ public final class GameUtils {
                             first = false;
                             int pair = findPairIndex(previous, current, (GlyphTable)glyphs);
                             if(pair != -1)
-                                penX += ((GlyphTable)glyphs).table[pair][1];
+                                penX += ((GlyphTable)glyphs).kerningPairs[pair][1];
                         }
                     }
                 }
@@ -3197,7 +3197,7 @@ public final class GameUtils {
         if(screen.caption != null)
         {
             screen.timerA = new Scroller(false, false, 1000, 33, 1);
-            int songIndex = currentSlotSet(getMenu()).group;
+            int songIndex = currentSlotSet(getMenu()).songIndex;
             Song song = ((MainController)gameData.gameSession).menuModel.tileBoard.actors[songIndex];
             setLabelText(new ShortKey(song.name), true, screen.caption);
             setPosition((short)scanArray(currentKey(screen.caption), screen.caption.font), screen.caption.height, screen.caption);
@@ -3242,13 +3242,13 @@ public final class GameUtils {
                     for(int i = 0; i < tour.log.items.size(); i++)
                     {
                         Tier tier = (Tier)tour.log.items.elementAt(i);
-                        for(int k = 0; k < tier.body.items.size(); k++)
+                        for(int k = 0; k < tier.gigs.items.size(); k++)
                         {
-                            Gig gig = (Gig)tier.body.items.elementAt(k);
-                            writeByte((byte)gig.y, body);
-                            writeByte((byte)gig.state, body);
+                            Gig gig = (Gig)tier.gigs.items.elementAt(k);
+                            writeByte((byte)gig.songIndex, body);
+                            writeByte((byte)gig.stars, body);
                             for(int n = 0; n < 4; n++)
-                                writeInt(gig.cells[n], body);
+                                writeInt(gig.bestScores[n], body);
 
                             if(gig.enabled)
                                 writeByte((byte)1, body);
@@ -3425,7 +3425,7 @@ public final class GameUtils {
                     break;
             }
         setPosition(width, (short)visibleHeight, (Widget2)content);
-        selectList.parent2 = content;
+        selectList.viewport = content;
         int offset = 0;
         for(int n = 0; n < count; n++)
         {
@@ -3619,7 +3619,7 @@ public final class GameUtils {
     {
         ShortKey result = new ShortKey();
 
-        if (gig.enabled && hasEnough(gig, gig.source))
+        if (gig.enabled && hasEnough(gig, gig.tier))
         {
             appendShorts(getShortKey(loadRecord(-2143682462), 65).bits, result);
         }
@@ -3634,14 +3634,14 @@ public final class GameUtils {
         }
         else
         {
-            if (!hasEnough(gig, gig.source))
+            if (!hasEnough(gig, gig.tier))
             {
                 insertValue(0, (short) 8322, result);
                 insertValue(1, (short) 32, result);
             }
 
             SongCatalog tiles = getLabelTable();
-            int songIndex = gig.y;
+            int songIndex = gig.songIndex;
 
             if (songIndex == -1)
             {
@@ -3657,25 +3657,25 @@ public final class GameUtils {
     public static void setupScene(Dialog scene)
     {
         Component win = scene.owner;
-        win.primaryValue = win.primaryMarker.cursor.width2;
-        win.secondaryValue = win.secondaryMarker.cursor.width2;
-        win.primaryFlag = win.primaryMarker.cursor.visible;
-        win.secondaryFlag = win.secondaryMarker.cursor.visible;
+        win.primaryValue = win.primaryMarker.item.command;
+        win.secondaryValue = win.secondaryMarker.item.command;
+        win.primaryFlag = win.primaryMarker.item.visible;
+        win.secondaryFlag = win.secondaryMarker.item.visible;
 
         setRecordTag(0, win.primaryMarker);
         setRecordTag(0, win.secondaryMarker);
 
         Widget2 bottomPanel = scene.bottomPanel;
         attachNode(win.root, bottomPanel);
-        moveToBack(bottomPanel, bottomPanel.style);
+        moveToBack(bottomPanel, bottomPanel.parentGroup);
         updateFocusRect(bottomPanel);
 
-        Widget2 leftChild = win.primaryMarker.cursor;
-        moveToBack(leftChild, leftChild.style);
+        Widget2 leftChild = win.primaryMarker.item;
+        moveToBack(leftChild, leftChild.parentGroup);
         updateFocusRect(leftChild);
 
-        Widget2 rightChild = win.secondaryMarker.cursor;
-        moveToBack(rightChild, rightChild.style);
+        Widget2 rightChild = win.secondaryMarker.item;
+        moveToBack(rightChild, rightChild.parentGroup);
         updateFocusRect(rightChild);
 
         setVisible(true, bottomPanel);
@@ -3719,7 +3719,7 @@ public final class GameUtils {
 
         Widget2 bottom = scene.bottomPanel;
         Widget2 content = scene.content;
-        Widget2 right = scene.rightPanel;
+        Widget2 right = scene.background;
         Widget2 header = scene.header;
 
         setPosition(bottom.width, (short)(content.height + header.height + 19), right);
@@ -3731,7 +3731,7 @@ public final class GameUtils {
         scene.endLayout();
         addListener(scene.group);
         scene.group.position = 0;
-        scene.group.hasFlag = true;
+        scene.group.stopped = true;
     }
 
     public static void sortByKey(BoardHolder board)
@@ -3856,20 +3856,20 @@ public final class GameUtils {
 
     public static int findSegmentValue(int dimension, int time, SongChart song)
     {
-        int segmentCount = song.listHolder.items.size();
+        int segmentCount = song.timeSignatures.items.size();
         int value = dimension == 0
-            ? ((TimeSignature)song.listHolder.items.elementAt(segmentCount - 1)).posX
-            : ((TimeSignature)song.listHolder.items.elementAt(segmentCount - 1)).posY;
+            ? ((TimeSignature)song.timeSignatures.items.elementAt(segmentCount - 1)).numerator
+            : ((TimeSignature)song.timeSignatures.items.elementAt(segmentCount - 1)).denominator;
 
         int i = 1;
         while (i < segmentCount)
         {
-            TimeSignature segment = (TimeSignature)song.listHolder.items.elementAt(i);
+            TimeSignature segment = (TimeSignature)song.timeSignatures.items.elementAt(i);
             if (segment.time > time)
             {
                 value = dimension == 0
-                    ? ((TimeSignature)song.listHolder.items.elementAt(i - 1)).posX
-                    : ((TimeSignature)song.listHolder.items.elementAt(i - 1)).posY;
+                    ? ((TimeSignature)song.timeSignatures.items.elementAt(i - 1)).numerator
+                    : ((TimeSignature)song.timeSignatures.items.elementAt(i - 1)).denominator;
                 break;
             }
             i++;
@@ -3885,7 +3885,7 @@ public final class GameUtils {
     )
     {
         MainController controller = (MainController) gameData.gameSession;
-        boolean inhibit = controller.menuModel.scrollers[28].isActive();
+        boolean inhibit = controller.menuModel.keypadCodes[28].isActive();
 
         if (inhibit)
         {
@@ -4212,16 +4212,16 @@ public final class GameUtils {
 
     public static void ensureLoaded(Archive node) {
         if (node.owner == null) {
-            node.owner = new ArchiveReader(node.position);
+            node.owner = new ArchiveReader(node.fileName);
             Record record = new Record();
             record.owner = node.owner;
             readInt(record.owner);
             readInt(record.owner);
             short size = readVarShort(record);
-            node.costs = new int[size + 1];
+            node.entryOffsets = new int[size + 1];
             for (int i = 0; i < size; i++) {
                 int value = readInt(record.owner);
-                node.costs[i] = value;
+                node.entryOffsets[i] = value;
             }
         }
     }
@@ -4232,7 +4232,7 @@ public final class GameUtils {
         MoreGamesScreen controller
     )
     {
-        SpriteGroup box = list.parent2;
+        SpriteGroup box = list.viewport;
         SpriteGroup row = (SpriteGroup) nodeAt(1, (SpriteGroup) list);
 
         Widget2 entry = getNodeAt(index, list);
@@ -4256,7 +4256,7 @@ public final class GameUtils {
         );
 
         setPosition((short) entryWidth, (short) entryHeight, box);
-        list.parent2 = box;
+        list.viewport = box;
 
         setPosition((short) parentW, (short) 29, row);
         setOrigin((short) 0, (short) 0, row);
@@ -4272,26 +4272,26 @@ public final class GameUtils {
 
     public static void createScreen(DialogRequest state) {
         Dialog scene;
-        if (state.cost <= 0) {
+        if (state.optionCount <= 0) {
             if (state.passable) {
-                scene = new AlternateActor(state.tile, state.terrain);
+                scene = new AlternateActor(state.text, state.variant);
             } else {
-                scene = new StatusWidget(state.tile, state.terrain);
+                scene = new StatusWidget(state.text, state.variant);
             }
         } else {
-            scene = new ChoiceDialog(state.tile, state.cost, state.path, state.neighbors, state.terrain);
+            scene = new ChoiceDialog(state.text, state.optionCount, state.optionLabels, state.optionCommands, state.variant);
         }
 
-        scene.tag = state.height;
-        scene.messageId = state.distance;
-        scene.extra = state.index;
+        scene.primaryIcon = state.primaryIcon;
+        scene.closeCommand = state.closeCommand;
+        scene.primaryCommand = state.primaryCommand;
         scene.anchor = state.visited;
         scene.order = state.locked;
 
         MainController controller = (MainController) gameData.gameSession;
         StatusPanel screen = controller.menuModel.statusPanel;
 
-        enqueueRing(scene, screen.info);
+        enqueueRing(scene, screen.queue);
         addListener(screen);
         screen.onTick(0, 0);
     }
@@ -4446,12 +4446,12 @@ public final class GameUtils {
             if (view.itemCount > 0)
             {
                 short[] metrics = new short[2];
-                computeOffset(metrics, findFocused(view), false, view.parent2);
+                computeOffset(metrics, findFocused(view), false, view.viewport);
 
                 boolean collapsedY = metrics[0] == 0;
                 boolean collapsedX = metrics[1] == 0;
 
-                computeOffset(metrics, findFocusedNode(view), true, view.parent2);
+                computeOffset(metrics, findFocusedNode(view), true, view.viewport);
 
                 visible = !(collapsedY && collapsedX && metrics[0] == 0 && metrics[1] == 0);
             }
@@ -4472,7 +4472,7 @@ public final class GameUtils {
             Tier tier = (Tier) tour.log.items.elementAt(i);
             int tierSum = 0;
 
-            ObjectList gigs = tier.body;
+            ObjectList gigs = tier.gigs;
             int gigCount = gigs.items.size();
 
             for (int j = 0; j < gigCount; j++)
@@ -4482,7 +4482,7 @@ public final class GameUtils {
 
                 for (int k = 0; k < 4; k++)
                 {
-                    gigSum += gig.cells[k];
+                    gigSum += gig.bestScores[k];
                 }
 
                 tierSum += gigSum;
@@ -4595,7 +4595,7 @@ public final class GameUtils {
             group.setTime(267);
 
             setField(-65536, group);
-            group.hasFlag = false;
+            group.stopped = false;
             group.onTick(267, 0);
 
             clearSubgroups(group);
@@ -4646,7 +4646,7 @@ public final class GameUtils {
         short barHeight = arrows.height;
         list.downButton = downArrow;
         list.upButton = upArrow;
-        list.parent2 = content;
+        list.viewport = content;
         Widget2 last = getNodeAt(list.itemCount - 1, list);
         short top = last.top;
         if (last.height + top > height) {
@@ -4768,12 +4768,12 @@ public final class GameUtils {
 
     private static void refreshLines(Tier tier) {
         boolean blocked;
-        if (!isAtLimit(tier, tier.owner)) {
+        if (!isAtLimit(tier, tier.tour)) {
             blocked = true;
         } else {
             blocked = false;
         }
-        ObjectList gigs = tier.body;
+        ObjectList gigs = tier.gigs;
         for (int i = 0; i < gigs.items.size(); i++) {
             boolean disabled;
             if (blocked) {
@@ -4792,18 +4792,18 @@ public final class GameUtils {
     public static void countHit(ResultScreen screen) {
         Stage currentStage = currentSlotSet(getMenu());
         SongResult status = currentStage.createDefault();
-        int difficulty = currentStage.currentIndex;
+        int difficulty = currentStage.instrument;
         Frame frame = ((MainController) gameData.gameSession).menuModel.frame;
-        int points = status.x;
+        int points = status.score;
         if (points > frame.heights[difficulty]) {
             frame.heights[difficulty] = points;
         }
         frame.widths[difficulty] = frame.widths[difficulty] + 1;
-        frame.values[currentStage.subIndex] = frame.values[currentStage.subIndex] + 1;
+        frame.values[currentStage.difficulty] = frame.values[currentStage.difficulty] + 1;
     }
 
     public static void resetLevel(int index, Crowd screen) {
-        if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
+        if (!((MainController) gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
             int shape = index << 1;
             for (int j = 0; j < 5; j++) {
                 updateIfChanged(screen.shapes[shape + 1], screen.centerPanels[j]);
@@ -4842,9 +4842,9 @@ public final class GameUtils {
         if (gig.owner.getKind() == 0) {
             fixedSong = true;
         }
-        if (fixedSong || (gig.owner.getKind() == 1 && gig.state != 0)) {
+        if (fixedSong || (gig.owner.getKind() == 1 && gig.stars != 0)) {
             SongCatalog catalogue = getLabelTable();
-            int songIndex = gig.y;
+            int songIndex = gig.songIndex;
             if (songIndex == -1) {
                 songIndex = gig.owner.getDefaultLabel();
             }
@@ -4855,7 +4855,7 @@ public final class GameUtils {
 
     public static void setOverlay(ScreenRef holderRef, CompositeView compositeView) {
         attachNode(compositeView.content, (Widget2) compositeView);
-        short[] size = makePair(compositeView.style.width, compositeView.style.height);
+        short[] size = makePair(compositeView.parentGroup.width, compositeView.parentGroup.height);
         setPosition(size[0], size[1], (Widget2) compositeView);
         compositeView.holder = holderRef;
         compositeView.scroller = new Crowd();
@@ -4885,7 +4885,7 @@ public final class GameUtils {
 
     public static void updateTile(GameLayer screen) {
         Stage currentStage = currentSlotSet(getMenu());
-        int saved = screen.savedStage;
+        int saved = screen.savedSelection;
         int enabledMask = currentStage.maxCount;
         int savedBit = toFlagBits(saved);
         boolean savedEnabled = true;
@@ -4903,7 +4903,7 @@ public final class GameUtils {
             }
             setVisible(enabled, item);
             if (pickNew && enabled) {
-                screen.savedStage = index;
+                screen.savedSelection = index;
             }
         }
     }
@@ -4972,7 +4972,7 @@ public final class GameUtils {
 
     public static void setChannelVolume(boolean mute, int channel, SoundPlayer soundPlayer) {
         try {
-            if (soundPlayer.enabled && soundPlayer.ready && !((MainController) gameData.gameSession).menuModel.scrollers[33].isActive()) {
+            if (soundPlayer.enabled && soundPlayer.ready && !((MainController) gameData.gameSession).menuModel.keypadCodes[33].isActive()) {
                 // 0xb0 is a MIDI control change; controller 7 is the channel volume
                 if (mute) {
                     soundPlayer.midiControl.shortMidiEvent(0xb0 | channel, 7, 0);
@@ -4989,7 +4989,7 @@ public final class GameUtils {
 
     public static void fillQueue(SongChart song, Shared shared) {
         shared.view = new PoolIterator(shared.model);
-        ObjectList entryList = song.entries;
+        ObjectList entryList = song.phrases;
         for (int i = 0; i < entryList.items.size(); i++) {
             PhraseProgress slot = new PhraseProgress((BonusPhrase) entryList.items.elementAt(i));
             RecordPool recordPool = shared.model;
@@ -5006,8 +5006,8 @@ public final class GameUtils {
         int count = 0;
         for (int i = 0; i < buffers.state.log.items.size(); i++) {
             Tier tier = (Tier) buffers.state.log.items.elementAt(i);
-            for (int j = 0; j < tier.body.items.size(); j++) {
-                if (slotAt(j, tier).state != 0) {
+            for (int j = 0; j < tier.gigs.items.size(); j++) {
+                if (slotAt(j, tier).stars != 0) {
                     count++;
                 }
             }
@@ -5072,7 +5072,7 @@ public final class GameUtils {
 
     public static void resetBuffers(SongChart song, int window, Highway view) {
         for (int lane = 0; lane < 3; lane++) {
-            LaneCursor laneState = view.points[lane];
+            LaneCursor laneState = view.lanes[lane];
             int noteCount = getSegmentSize(lane, song);
             int size = noteCount * 2;
             if (laneState.frame == 0) {
@@ -5112,11 +5112,11 @@ public final class GameUtils {
                 if (multiplier == 2) {
                     menuPanel.delay = 0;
                     addListener((EventAdapter) menuPanel.animations[2]);
-                    menuPanel.animations[2].hasFlag = false;
+                    menuPanel.animations[2].stopped = false;
                 } else {
                     menuPanel.delay = multiplier;
                     addListener((EventAdapter) menuPanel.animations[3]);
-                    menuPanel.animations[3].hasFlag = false;
+                    menuPanel.animations[3].stopped = false;
                 }
             }
         }
@@ -5133,8 +5133,8 @@ public final class GameUtils {
         Widget2 bounds = getWidget(cursorState.view.owner, 0);
         if (center && cursorState.centered) {
             attachNode((MainController) gameData.gameSession, bounds);
-            short parentWidth = bounds.style.width;
-            short y = (short) (bounds.style.height / 2 - bounds.height / 2);
+            short parentWidth = bounds.parentGroup.width;
+            short y = (short) (bounds.parentGroup.height / 2 - bounds.height / 2);
             setOrigin((short) (parentWidth / 2 - bounds.width / 2), y, bounds);
             return;
         }
@@ -5146,7 +5146,7 @@ public final class GameUtils {
         if (channel.looping) {
             return false;
         }
-        int offset = (now - channel.sample.time) - ((MainController) gameData.gameSession).menuModel.numberParams.value;
+        int offset = (now - channel.note.time) - ((MainController) gameData.gameSession).menuModel.numberParams.value;
         int distance = offset;
         if (offset < 0) {
             distance = -offset;
@@ -5159,20 +5159,20 @@ public final class GameUtils {
 
     private static void releaseChannel(NoteContext channel, ObjectPool2 pools, LaneCursor cache) {
         channel.timer.position = 0;
-        channel.timer.hasFlag = true;
+        channel.timer.stopped = true;
         cache.tweens.removeChild(channel.timer);
-        channel.timer.removeChild(channel.mixer);
-        attachNode((SpriteGroup) null, (Widget2) channel.bank);
-        attachNode((SpriteGroup) null, (Widget2) channel.mixer);
-        channel.mixer.count = 0;
-        setBounds((short) 0, (short) 0, (short) 0, (short) 0, channel.mixer);
-        channel.mixer.enabled = true;
-        channel.mixer.ready = false;
-        channel.mixer.elapsed = 0;
-        channel.mixer.xPos = 0;
-        channel.mixer.yPos = 0;
-        channel.mixer.angle = 0;
-        channel.mixer.offset = 0;
+        channel.timer.removeChild(channel.gem);
+        attachNode((SpriteGroup) null, (Widget2) channel.trail);
+        attachNode((SpriteGroup) null, (Widget2) channel.gem);
+        channel.gem.count = 0;
+        setBounds((short) 0, (short) 0, (short) 0, (short) 0, channel.gem);
+        channel.gem.enabled = true;
+        channel.gem.ready = false;
+        channel.gem.elapsed = 0;
+        channel.gem.tailX = 0;
+        channel.gem.tailY = 0;
+        channel.gem.headX = 0;
+        channel.gem.headY = 0;
         Pool pool = pools.pool;
         for (int i = 0; i < pool.count; i++) {
             if (channel == pool.items[i]) {
@@ -5207,11 +5207,11 @@ public final class GameUtils {
     }
 
     public static int lookupLevel(int time, SongChart song) {
-        int size = song.items.items.size();
-        int start = ((Event) song.items.items.elementAt(size - 1)).time;
+        int size = song.tempoChanges.items.size();
+        int start = ((Event) song.tempoChanges.items.elementAt(size - 1)).time;
         for (int m = 1; m < size; m++) {
-            if (((Event) song.items.items.elementAt(m)).time > time) {
-                start = ((Event) song.items.items.elementAt(m - 1)).time;
+            if (((Event) song.tempoChanges.items.elementAt(m)).time > time) {
+                start = ((Event) song.tempoChanges.items.elementAt(m - 1)).time;
                 return start;
             }
         }
@@ -5247,10 +5247,10 @@ public final class GameUtils {
     }
 
     public static void setScale(int scale, boolean force, BonusMeter cell) {
-        if (cell.rank != scale || force) {
-            cell.rank = scale;
-            if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
-                setPosition((short) ((cell.card.style.width * cell.rank) / 10000), cell.card.height, cell.card);
+        if (cell.level != scale || force) {
+            cell.level = scale;
+            if (!((MainController) gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
+                setPosition((short) ((cell.card.parentGroup.width * cell.level) / 10000), cell.card.height, cell.card);
             }
         }
     }
@@ -5352,7 +5352,7 @@ public final class GameUtils {
 
     public static void clearSequences(Highway view) {
         for (int i = 0; i < 3; i++) {
-            LaneCursor cache = view.points[i];
+            LaneCursor cache = view.lanes[i];
             while (true) {
                 boolean empty = cache.stack.capacity == 0;
                 if (empty) {
@@ -5360,7 +5360,7 @@ public final class GameUtils {
                 }
                 NoteContext channel = dequeueItem(cache.stack);
                 channel.looping = true;
-                setSlotState(3, channel.mixer);
+                setSlotState(3, channel.gem);
                 releaseChannel(channel, view.session, cache);
             }
             cache.frame = 0;
@@ -5591,23 +5591,23 @@ public final class GameUtils {
     public static void setBonus(boolean on, ScoreKeeper keeper) {
         int event;
         if (on) {
-            keeper.volume += 1000;
+            keeper.energy += 1000;
             keeper.pitch = 6;
             keeper.attack = 2;
             event = 22;
-            keeper.owner.screen.handleEvent(null, 13, keeper.volume);
+            keeper.owner.screen.handleEvent(null, 13, keeper.energy);
         } else {
             keeper.attack = 1;
             keeper.pitch = 1;
             event = 23;
         }
-        keeper.owner.screen.handleEvent(null, event, keeper.mode * keeper.attack);
+        keeper.owner.screen.handleEvent(null, event, keeper.multiplier * keeper.attack);
     }
 
     public static int countSongs(Buffers view) {
         int count = 0;
         for (int n = 0; n < view.state.log.items.size(); n++) {
-            count += ((Tier) view.state.log.items.elementAt(n)).body.items.size();
+            count += ((Tier) view.state.log.items.elementAt(n)).gigs.items.size();
         }
         return count;
     }
@@ -5647,7 +5647,7 @@ public final class GameUtils {
 
     public static boolean isSongAvailable(Gig song, ViewState2 library) {
         Tier group = null;
-        for (int n = 0; n < library.log.items.size() && (group = (Tier) library.log.items.elementAt(n)).body.items.indexOf(song) == -1; n++) {}
+        for (int n = 0; n < library.log.items.size() && (group = (Tier) library.log.items.elementAt(n)).gigs.items.indexOf(song) == -1; n++) {}
         if (isAtLimit(group, library) && hasEnough(song, group)) {
             return true;
         }
@@ -5679,13 +5679,13 @@ public final class GameUtils {
     }
 
     public static void reset(StatusPanel statusPanel) {
-        statusPanel.panel = null;
-        if (statusPanel.panel != null) {
-            statusPanel.panel = null;
+        statusPanel.current = null;
+        if (statusPanel.current != null) {
+            statusPanel.current = null;
         }
         while (true) {
             int empty;
-            if (statusPanel.info.size == 0) {
+            if (statusPanel.queue.size == 0) {
                 empty = 1;
             } else {
                 empty = 0;
@@ -5693,7 +5693,7 @@ public final class GameUtils {
             if (empty != 0) {
                 return;
             }
-            DialogQueue queue = statusPanel.info;
+            DialogQueue queue = statusPanel.queue;
             if (queue.size == 0) {
                 continue;
             }
@@ -5710,7 +5710,7 @@ public final class GameUtils {
             setItemFlags(false, false, true, (CheckBoxItem) menu.items[old]);
         }
         CheckBoxItem item = (CheckBoxItem) menu.items[index];
-        placeSprite(item, false, menu.parent2);
+        placeSprite(item, false, menu.viewport);
         setItemFlags(true, animate, redraw, item);
         menu.updateButtons();
         if (focus) {
@@ -5843,10 +5843,10 @@ public final class GameUtils {
     }
 
     private static int getTempoAt(int time, SongChart song) {
-        int size = song.items.items.size();
-        TempoChange current = (TempoChange) song.items.items.elementAt(0);
+        int size = song.tempoChanges.items.size();
+        TempoChange current = (TempoChange) song.tempoChanges.items.elementAt(0);
         for (int n = 1; n < size; n++) {
-            TempoChange next = (TempoChange) song.items.items.elementAt(n);
+            TempoChange next = (TempoChange) song.tempoChanges.items.elementAt(n);
             if (next.time > time) {
                 break;
             }
@@ -5856,7 +5856,7 @@ public final class GameUtils {
     }
 
     public static void setPerformerActive(boolean on, HighwayScreen performer) {
-        int instrument = performer.songData.step;
+        int instrument = performer.songData.channel;
         SoundPlayer mixer = ((MainController) gameData.gameSession).menuModel.soundPlayer;
         if (performer.retreating != on && !performer.started && performer.refresh) {
             switch (instrument) {
@@ -6066,19 +6066,19 @@ public final class GameUtils {
 
     public static void stopNote(Voice note) {
         SoundPlayer mixer = ((MainController) gameData.gameSession).menuModel.soundPlayer;
-        if (hasListener(note) && mixer.enabled && note.capacity != 0) {
-            mixer.midiControl.shortMidiEvent(0x80 | note.startValue, note.capacity, 127);
+        if (hasListener(note) && mixer.enabled && note.note != 0) {
+            mixer.midiControl.shortMidiEvent(0x80 | note.channel, note.note, 127);
         }
         removeListener(note);
         note.elapsed = 0;
-        note.capacity = 0;
-        note.startValue = 0;
-        note.limit = 0;
+        note.note = 0;
+        note.channel = 0;
+        note.duration = 0;
     }
 
     private static int getReward(Stage career) {
         int base;
-        switch (career.createDefault().count) {
+        switch (career.createDefault().stars) {
             case 1:
                 base = 21;
                 break;
@@ -6099,9 +6099,9 @@ public final class GameUtils {
                 break;
         }
         int reward = base;
-        if (career.subIndex == 2) {
+        if (career.difficulty == 2) {
             reward = base * 2;
-        } else if (career.subIndex == 1) {
+        } else if (career.difficulty == 1) {
             reward = base * 3 / 2;
         }
         return reward;
@@ -6239,7 +6239,7 @@ public final class GameUtils {
     public static void initSequence(int index, ListScreen screen) {
         SelectList list = screen.items[index];
         SpriteGroup root = (SpriteGroup) nodeAt(0, (SpriteGroup) list);
-        list.parent2 = root;
+        list.viewport = root;
         for (int i = 0; i < list.itemCount; i++) {
             attachNode(root, (Widget2) getItem(i, list));
         }
@@ -6295,9 +6295,9 @@ public final class GameUtils {
     public static boolean hasMatchingEntry(Slot slot, SongChart sequence) {
         int time = slot.time;
         boolean found = false;
-        int size = sequence.entries.items.size();
+        int size = sequence.phrases.items.size();
         for (int i = 0; i < size; i++) {
-            if (isInRange(time, (BonusPhrase) sequence.entries.items.elementAt(i))) {
+            if (isInRange(time, (BonusPhrase) sequence.phrases.items.elementAt(i))) {
                 found = true;
                 break;
             }
@@ -6324,7 +6324,7 @@ public final class GameUtils {
         scene.group.position = 0;
         scene.group.onTick(0, 0);
         scene.group.position = 0;
-        scene.group.hasFlag = true;
+        scene.group.stopped = true;
         for (int i = 0; i < 6; i++) {
             ResourceHolder holder = scene.holders[i];
             holder.source = scene.first;
@@ -6401,8 +6401,8 @@ public final class GameUtils {
     // Returns the entry with the given code, or the last entry when none matches.
     public static Gig findByCode(int code, Tier ref) {
         Gig entry = null;
-        for (int i = 0; i < ref.body.items.size(); i++) {
-            Gig candidate = (Gig) ref.body.items.elementAt(i);
+        for (int i = 0; i < ref.gigs.items.size(); i++) {
+            Gig candidate = (Gig) ref.gigs.items.elementAt(i);
             entry = candidate;
             if (candidate.owner.defaultLabel == code) {
                 return candidate;
@@ -6466,19 +6466,19 @@ public final class GameUtils {
             PathData path = set.paths[i];
             addListener((EventAdapter) path.mainGroup);
             path.mainGroup.position = 0;
-            path.mainGroup.hasFlag = true;
+            path.mainGroup.stopped = true;
             addListener((EventAdapter) path.overlayGroup);
             path.overlayGroup.position = 0;
-            path.overlayGroup.hasFlag = true;
+            path.overlayGroup.stopped = true;
             addListener((EventAdapter) path.backGroup);
             path.backGroup.position = 0;
-            path.backGroup.hasFlag = true;
+            path.backGroup.stopped = true;
         }
         set.ready = true;
     }
 
     public static void resetLevel(Crowd screen) {
-        if (!((MainController) gameData.gameSession).menuModel.scrollers[28].isActive()) {
+        if (!((MainController) gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
             screen.sequenceTime = 0;
             screen.sequenceIndex = 0;
             resetLevel(screen.sequence[0], screen);
@@ -6489,11 +6489,11 @@ public final class GameUtils {
     public static void clearState(SongChart sequence) {
         sequence.current = 0;
         sequence.total = 0;
-        sequence.items.items.removeAllElements();
-        sequence.entries.items.removeAllElements();
-        sequence.listHolder.items.removeAllElements();
-        sequence.registry.entries.removeAllElements();
-        sequence.store.items.removeAllElements();
+        sequence.tempoChanges.items.removeAllElements();
+        sequence.phrases.items.removeAllElements();
+        sequence.timeSignatures.items.removeAllElements();
+        sequence.notes.entries.removeAllElements();
+        sequence.vibrations.items.removeAllElements();
         sequence.index = 0;
         sequence.count = 0;
     }
@@ -6524,14 +6524,14 @@ public final class GameUtils {
 
     public static void resetPath(PathData path) {
         path.backGroup.position = 0;
-        path.backGroup.hasFlag = true;
+        path.backGroup.stopped = true;
         path.animation.source = path.frames;
         setFrame(path.animation.index, path.animation);
-        path.mainGroup.hasFlag = false;
+        path.mainGroup.stopped = false;
         path.mainGroup.position = 0;
         path.mainGroup.onTick(0, 0);
         path.mainGroup.position = 0;
-        path.mainGroup.hasFlag = true;
+        path.mainGroup.stopped = true;
     }
 
     public static void insertAfter(Widget2 widget, GameSession session) {
@@ -6542,12 +6542,12 @@ public final class GameUtils {
         int newDepth = 0;
         do {
             newDepth++;
-        } while ((node = node.style) != null);
+        } while ((node = node.parentGroup) != null);
         Widget2 oldNode = previous;
         int oldDepth = 0;
         do {
             oldDepth++;
-        } while ((oldNode = oldNode.style) != null);
+        } while ((oldNode = oldNode.parentGroup) != null);
         relinkRange(previous, target, newDepth - oldDepth);
     }
 
@@ -6641,11 +6641,11 @@ public final class GameUtils {
     }
 
     public static void stopPath(PathData path) {
-        path.overlayGroup.hasFlag = false;
+        path.overlayGroup.stopped = false;
         path.overlayGroup.position = 0;
         path.overlayGroup.onTick(0, 0);
         path.link.image = path.source;
-        path.mainGroup.hasFlag = false;
+        path.mainGroup.stopped = false;
         path.mainGroup.position = 0;
         path.mainGroup.onTick(0, 0);
     }
@@ -6656,7 +6656,7 @@ public final class GameUtils {
         while (hasNextSlot(cache.board)) {
             NoteContext context = nextSceneFromRing(cache.board);
             if (!context.looping) {
-                time = context.sample.time;
+                time = context.note.time;
                 break;
             }
         }
@@ -6750,10 +6750,10 @@ public final class GameUtils {
     }
 
     public static int findSegmentIndex(int time, SongChart sequence) {
-        int size = sequence.items.items.size();
+        int size = sequence.tempoChanges.items.size();
         int result = size - 1;
         for (int i = 1; i < size; i++) {
-            if (((TempoChange) sequence.items.items.elementAt(i)).time > time) {
+            if (((TempoChange) sequence.tempoChanges.items.elementAt(i)).time > time) {
                 result = i - 1;
                 break;
             }
@@ -6845,10 +6845,10 @@ public final class GameUtils {
     private static int findPairIndex(short high, short low, GlyphTable data) {
         int key = low & 0xffff | high << 16 & ~0xffff;
         int lo = 0;
-        int hi = data.index - 1;
+        int hi = data.kerningPairCount - 1;
         while (lo <= hi) {
             int mid = lo + hi >> 1;
-            int current = data.table[mid][0];
+            int current = data.kerningPairs[mid][0];
             if (key == current) {
                 return mid;
             }
@@ -6881,7 +6881,7 @@ public final class GameUtils {
 
     public static void setTextRun(ShortKey text, byte style) {
         StatusPanel statusPanel = ((MainController) gameData.gameSession).menuModel.statusPanel;
-        enqueueRing(new AlternateActor(text, style), statusPanel.info);
+        enqueueRing(new AlternateActor(text, style), statusPanel.queue);
         addListener((EventAdapter) statusPanel);
         statusPanel.onTick(0, 0);
     }
@@ -6903,7 +6903,7 @@ public final class GameUtils {
     public static Widget2 findFocusedNode(ListView list) {
         Widget2[] nodes = list.items;
         for (int i = list.itemCount - 1; i >= 0; i--) {
-            if (nodes[i].visible && containsNode((Widget2) nodes[i].style, (Widget2) list.parent2)) {
+            if (nodes[i].visible && containsNode((Widget2) nodes[i].parentGroup, (Widget2) list.viewport)) {
                 return nodes[i];
             }
         }
@@ -6940,7 +6940,7 @@ public final class GameUtils {
         screen.meters[index].position = 0;
         screen.meters[index].onTick(0, 0);
         screen.meters[index].position = 0;
-        screen.meters[index].hasFlag = true;
+        screen.meters[index].stopped = true;
     }
 
     // Walks both chains up to a common node, unlinking the old chain and relinking the new one.
@@ -6952,7 +6952,7 @@ public final class GameUtils {
         Widget2 pending = null;
         if (delta <= 0) {
             updateFlag(false, start);
-            Widget2 next = start = start.style;
+            Widget2 next = start = start.parentGroup;
             remaining = delta + 1;
             if (next == end) {
                 updateFlag(true, end);
@@ -6960,7 +6960,7 @@ public final class GameUtils {
         }
         if (delta >= 0) {
             pending = end;
-            end = end.style;
+            end = end.parentGroup;
             remaining--;
         }
         relinkRange(start, end, remaining);
@@ -7090,7 +7090,7 @@ public final class GameUtils {
     public static void releaseHandle(LaneCursor cache) {
         if (cache.current != null) {
             if (!needsFlush(cache.current)) {
-                setSlotState(2, cache.current.mixer);
+                setSlotState(2, cache.current.gem);
                 if (cache.current.muted) {
                     pushState(4096, cache);
                 } else {
@@ -7102,11 +7102,11 @@ public final class GameUtils {
     }
 
     public static void resetTimers(Dialog actor) {
-        if (actor != ((MainController) gameData.gameSession).menuModel.statusPanel.panel) {
+        if (actor != ((MainController) gameData.gameSession).menuModel.statusPanel.current) {
             return;
         }
-        actor.tag = 0;
-        actor.extra = 167;
+        actor.primaryIcon = 0;
+        actor.primaryCommand = 167;
     }
 
     private static int computeOffset(SpriteSheet segment, short charCode, boolean checkSpace, boolean hasSpace, boolean checkHyphen, GlyphTable level) {
@@ -7179,8 +7179,8 @@ public final class GameUtils {
 
     private static int sumElementCounts(Tier ref) {
         int total = 0;
-        for (int idx = 0; idx < ref.body.items.size(); idx++) {
-            total += ((Gig) ref.body.items.elementAt(idx)).state;
+        for (int idx = 0; idx < ref.gigs.items.size(); idx++) {
+            total += ((Gig) ref.gigs.items.elementAt(idx)).stars;
         }
         return total;
     }
@@ -7215,7 +7215,7 @@ public final class GameUtils {
         } else if (lane == 2) {
             count = song.index - song.total;
         } else if (lane == 3) {
-            count = song.registry.entries.size() - song.index;
+            count = song.notes.entries.size() - song.index;
         }
         return count;
     }
@@ -7223,8 +7223,8 @@ public final class GameUtils {
     public static void updateArrows(RewardsScreen menu) {
         CheckBoxItem upArrow = (CheckBoxItem) nodeAt(0, menu.slotGroup);
         CheckBoxItem downArrow = (CheckBoxItem) nodeAt(1, menu.slotGroup);
-        setVisible(menu.savedStage != 0, (Widget2) upArrow);
-        setVisible(menu.savedStage != menu.holder.itemCount - 1, (Widget2) downArrow);
+        setVisible(menu.savedSelection != 0, (Widget2) upArrow);
+        setVisible(menu.savedSelection != menu.holder.itemCount - 1, (Widget2) downArrow);
     }
 
     public static void applyBounds(CompositeView view) {
@@ -7289,7 +7289,7 @@ public final class GameUtils {
     public static Widget2 findFocused(ListView list) {
         Widget2[] items = list.items;
         for (int idx = 0; idx < list.itemCount; idx++) {
-            if (items[idx].visible && containsNode((Widget2) items[idx].style, (Widget2) list.parent2)) {
+            if (items[idx].visible && containsNode((Widget2) items[idx].parentGroup, (Widget2) list.viewport)) {
                 return items[idx];
             }
         }
@@ -7327,7 +7327,7 @@ public final class GameUtils {
     }
 
     public static boolean isFinished(EntityGroup group) {
-        return !group.hasFlag && group.scale != 0 ? false : true;
+        return !group.stopped && group.scale != 0 ? false : true;
     }
 
     private static short applyStep(SpriteSheet segment, RenderTarget context, int cellIndex, short currentLen, short varHeight, boolean reverse, GlyphTable level) {
@@ -7392,7 +7392,7 @@ public final class GameUtils {
         boolean finished = isFinished(cell.tween);
         if (finished) {
             removeListener((EventAdapter) cell.tween);
-            cell.tween.hasFlag = false;
+            cell.tween.stopped = false;
             cell.tween.position = 0;
             cell.tween.onTick(0, 0);
         }
@@ -7434,25 +7434,25 @@ public final class GameUtils {
     }
 
     private static void unlinkNode(Widget2 node, SpriteGroup group) {
-        Widget2 next = node.parent;
+        Widget2 next = node.nextSibling;
         Widget2 prev = null;
-        for (Widget2 current = group.firstChild; current != null && node != current; current = current.parent) {
+        for (Widget2 current = group.firstChild; current != null && node != current; current = current.nextSibling) {
             prev = current;
         }
         if (next == null) {
             group.lastChild = prev;
         }
         if (prev != null) {
-            prev.parent = next;
+            prev.nextSibling = next;
         } else {
             group.firstChild = next;
         }
-        node.parent = null;
+        node.nextSibling = null;
         updateFocusRect(node);
     }
 
     public static void attachNode(SpriteGroup group, Widget2 node) {
-        SpriteGroup prevGroup = node.style;
+        SpriteGroup prevGroup = node.parentGroup;
         if (prevGroup != null) {
             if (isRootNode(node)) {
                 updateFocusRect(node);
@@ -7460,7 +7460,7 @@ public final class GameUtils {
             }
             unlinkNode(node, prevGroup);
         }
-        node.style = group;
+        node.parentGroup = group;
         if (group != null) {
             appendNode(node, group);
             if (isRootNode(node)) {
@@ -7533,7 +7533,7 @@ public final class GameUtils {
         } else if (lane == 3) {
             offset = song.index;
         }
-        return (LaneNote) (Slot) song.registry.entries.elementAt(offset + index);
+        return (LaneNote) (Slot) song.notes.entries.elementAt(offset + index);
     }
 
     public static void setRange(int startIndex, int startVal, int endIndex, int endVal, CompositeView view) {
@@ -7686,7 +7686,7 @@ public final class GameUtils {
         removeListener((EventAdapter) group);
         group.setTime(val);
         setField(65536, group);
-        group.hasFlag = false;
+        group.stopped = false;
         group.onTick(val, 0);
         addListener(group);
     }
@@ -7820,7 +7820,7 @@ public final class GameUtils {
     }
 
     public static boolean isSingle(Gig gig) {
-        return gig.source.body.items.size() == 1 && gig.state == 0;
+        return gig.tier.gigs.items.size() == 1 && gig.stars == 0;
     }
 
     public static void setActive(boolean value, CheckBoxItem item) {
@@ -7931,16 +7931,16 @@ public final class GameUtils {
     // burst restarts; stopPath puts the image at rest (source) back on key release.
     public static void hitPath(PathData path) {
         path.link.image = path.owner;
-        path.backGroup.hasFlag = false;
+        path.backGroup.stopped = false;
         path.backGroup.position = 0;
         path.backGroup.onTick(0, 0);
     }
 
     private static boolean needsFlush(NoteContext channelContext) {
-        if (channelContext.mixer == null) {
+        if (channelContext.gem == null) {
             return channelContext.active;
         }
-        if (!channelContext.active || channelContext.mixer.ready) {
+        if (!channelContext.active || channelContext.gem.ready) {
             return false;
         }
         return true;
@@ -7959,7 +7959,7 @@ public final class GameUtils {
         Widget2 top;
         do {
             top = widget;
-        } while ((widget = widget.style) != null);
+        } while ((widget = widget.parentGroup) != null);
         return top == gameData.gameSession;
     }
 
@@ -8011,19 +8011,19 @@ public final class GameUtils {
     }
 
     public static void initIntBuffer(int mode, int[] srcBuf, int capacity, int min, KeypadCode scroller) {
-        scroller.scrollMode = mode;
-        scroller.scrollHistory = new int[capacity];
-        scroller.scrollMax = capacity;
-        scroller.scrollMin = min;
+        scroller.id = mode;
+        scroller.keys = new int[capacity];
+        scroller.keyCount = capacity;
+        scroller.digitCount = min;
         for (int i = 0; i < capacity; i++) {
-            scroller.scrollHistory[i] = srcBuf[i];
+            scroller.keys[i] = srcBuf[i];
         }
     }
 
     public static int findIndexByCode(SelectList selectList, int opCode) {
         int count = selectList.itemCount;
         for (int i = 0; i < count; i++) {
-            if (getItem(i, selectList).width2 == opCode) {
+            if (getItem(i, selectList).command == opCode) {
                 return i;
             }
         }
@@ -8089,7 +8089,7 @@ public final class GameUtils {
             if (current.onDragOver(source, type, arg)) {
                 return;
             }
-            current = current.style;
+            current = current.parentGroup;
         } while (current != null);
     }
 
@@ -8158,14 +8158,14 @@ public final class GameUtils {
 
     public static void resetLane3(MenuPanel menuPanel) {
         menuPanel.animations[3].position = 0;
-        menuPanel.animations[3].hasFlag = true;
+        menuPanel.animations[3].stopped = true;
         menuPanel.animations[3].onTick(0, 0);
         menuPanel.animations[3].position = 0;
     }
 
     public static void resetLane2(MenuPanel menuPanel) {
         menuPanel.animations[2].position = 0;
-        menuPanel.animations[2].hasFlag = true;
+        menuPanel.animations[2].stopped = true;
         menuPanel.animations[2].onTick(0, 0);
         menuPanel.animations[2].position = 0;
     }
@@ -8240,7 +8240,7 @@ public final class GameUtils {
 
     public static void releaseSlot(HighwayScreen controller) {
         if (controller.targetSlot != -1) {
-            pushState(16, controller.onDispose.points[controller.targetSlot]);
+            pushState(16, controller.highway.lanes[controller.targetSlot]);
             controller.pendingTimer = -1;
             controller.targetSlot = -1;
         }
@@ -8264,7 +8264,7 @@ public final class GameUtils {
     }
 
     private static short sumX(Widget2 widget) {
-        SpriteGroup parent = widget.style;
+        SpriteGroup parent = widget.parentGroup;
         if (parent == null) {
             return widget.left;
         }
@@ -8272,7 +8272,7 @@ public final class GameUtils {
     }
 
     public static short sumY(Widget2 widget) {
-        SpriteGroup parent = widget.style;
+        SpriteGroup parent = widget.parentGroup;
         if (parent == null) {
             return widget.top;
         }
@@ -8358,10 +8358,10 @@ public final class GameUtils {
     }
 
     public static void releaseCanvas(StatusPanel statusPanel) {
-        if (statusPanel.panel != null) {
-            statusPanel.panel.reset();
-            releaseInfo(statusPanel.panel);
-            statusPanel.panel = null;
+        if (statusPanel.current != null) {
+            statusPanel.current.reset();
+            releaseInfo(statusPanel.current);
+            statusPanel.current = null;
         }
     }
 
@@ -8465,7 +8465,7 @@ public final class GameUtils {
     }
 
     public static boolean hasEnough(Gig gig, Tier tier) {
-        return sumElementCounts(tier) >= gig.owner.score;
+        return sumElementCounts(tier) >= gig.owner.requiredStars;
     }
 
     public static PngImage loadSound(String str) {
@@ -8517,7 +8517,7 @@ public final class GameUtils {
 
     public static void refreshLayer3(int value, Highway view) {
         for (int lane = 0; lane < 3; lane++) {
-            setField(value, view.points[lane].tweens);
+            setField(value, view.lanes[lane].tweens);
         }
     }
 
@@ -8531,9 +8531,9 @@ public final class GameUtils {
     }
 
     public static void updateLinkedPair(ListScreen listScreen) {
-        if (countNodes(listScreen.leftCursor) == 1 && countNodes(listScreen.rightTimer) == 1) {
-            attachLink(listScreen.leftCursor, listScreen.leftTimer);
-            attachLink(listScreen.rightTimer, listScreen.rightTimerSprite);
+        if (countNodes(listScreen.selectedName) == 1 && countNodes(listScreen.selectedInfo) == 1) {
+            attachLink(listScreen.selectedName, listScreen.leftTimer);
+            attachLink(listScreen.selectedInfo, listScreen.rightTimerSprite);
         }
     }
 
@@ -8562,7 +8562,7 @@ public final class GameUtils {
     }
 
     public static void notifyChildren(RenderTarget painter, SpriteGroup spriteGroup) {
-        for (Widget2 child = spriteGroup.firstChild; child != null; child = child.parent) {
+        for (Widget2 child = spriteGroup.firstChild; child != null; child = child.nextSibling) {
             if (child.visible) {
                 child.paint(painter);
             }
@@ -8617,8 +8617,8 @@ public final class GameUtils {
     }
 
     public static void updateTimerIfActive(boolean active, SoftKey marker) {
-        if (marker.cursor != null && !marker.cursor.locked) {
-            setActive(active, marker.cursor);
+        if (marker.item != null && !marker.item.locked) {
+            setActive(active, marker.item);
         }
     }
 
@@ -8750,7 +8750,7 @@ public final class GameUtils {
      * Whether the lane with the given index holds a current note.
      */
     public static boolean hasHandler(int index, Highway viewState) {
-        return viewState.points[index].current != null;
+        return viewState.lanes[index].current != null;
     }
 
     private static void clearLink(TimedSpawner spawner) {
@@ -8779,9 +8779,9 @@ public final class GameUtils {
 
     private static void appendNode(Widget2 node, SpriteGroup group) {
         Widget2 last = group.lastChild;
-        node.parent = null;
+        node.nextSibling = null;
         if (last != null) {
-            last.parent = node;
+            last.nextSibling = node;
         } else {
             group.firstChild = node;
         }
@@ -8798,7 +8798,7 @@ public final class GameUtils {
             if (root == target) {
                 return true;
             }
-            root = root.style;
+            root = root.parentGroup;
         }
         return false;
     }
@@ -8833,7 +8833,7 @@ public final class GameUtils {
 
     private static int indexOfSlot(short value, Config table) {
         for(int i = 0; i < 5; ++i) {
-            if (value == table.slots[i]) {
+            if (value == table.languages[i]) {
                 return i;
             }
         }
@@ -8892,7 +8892,7 @@ public final class GameUtils {
     }
 
     public static void resetDelay(int amount, BonusMeter cell) {
-        int remaining = cell.rank - amount;
+        int remaining = cell.level - amount;
         if (remaining < 0) {
             remaining = 0;
         }
@@ -8940,7 +8940,7 @@ public final class GameUtils {
     public static void moveToFront(Widget2 node, SpriteGroup group) {
         if (group.lastChild != group.firstChild) {
             unlinkNode(node, group);
-            node.parent = group.firstChild;
+            node.nextSibling = group.firstChild;
             group.firstChild = node;
         }
     }
@@ -9063,19 +9063,19 @@ public final class GameUtils {
     }
 
     public static void resetStatus(SongResult status) {
-        status.x = -1;
-        status.start = -1;
-        status.end = -1;
-        status.speed = -1;
+        status.score = -1;
+        status.maxCombo = -1;
+        status.accuracy = -1;
+        status.completion = -1;
         status.active = false;
-        status.count = 0;
+        status.stars = 0;
         status.dirty = false;
         status.phase = 0;
     }
 
     // Whether the stars of the whole tour reach what the tier requires.
     public static boolean isAtLimit(Tier actor, ViewState2 view) {
-        return countEntries(view) >= actor.slot;
+        return countEntries(view) >= actor.starsRequired;
     }
 
     public static int getArrayEntry(int index, BoardHolder holder) {
@@ -9083,7 +9083,7 @@ public final class GameUtils {
     }
 
     public static void applyMarkerValue(int index, SoftKey marker) {
-        ResourceHolder res = (ResourceHolder)nodeAt(1, marker.cursor);
+        ResourceHolder res = (ResourceHolder)nodeAt(1, marker.item);
         setFrame(index, res);
     }
 
@@ -9149,7 +9149,7 @@ public final class GameUtils {
         Widget2 node = group.firstChild;
 
         for(int i = 0; i < index; ++i) {
-            node = node.parent;
+            node = node.nextSibling;
         }
 
         return node;
@@ -9164,7 +9164,7 @@ public final class GameUtils {
 
         while (node != null) {
             ++count;
-            node = node.parent;
+            node = node.nextSibling;
         }
 
         return count;
@@ -9238,7 +9238,7 @@ public final class GameUtils {
     }
 
     public static boolean hasCount(StatusPanel panel) {
-        return panel.info.size > 0;
+        return panel.queue.size > 0;
     }
 
     public static void drawDefault(int index, RenderTarget painter, short x, short y, boolean mirrored, boolean flip, SpriteSheet data) {
@@ -9369,7 +9369,7 @@ public final class GameUtils {
     }
 
     public static void setRecordTag(int value, SoftKey marker) {
-        marker.cursor.width2 = (short)value;
+        marker.item.command = (short)value;
     }
 
     public static final void skipBits(int bits, BitReader reader) {
@@ -9579,7 +9579,7 @@ public final class GameUtils {
     }
 
     public static short getConfigMode() {
-        return getCache().mode;
+        return getCache().chosenLanguage;
     }
 
     public static Component getComponent(ModelHolder holder) {
@@ -9638,11 +9638,11 @@ public final class GameUtils {
             short width = widget.width;
             short height = widget.height;
             SpriteGroup parent;
-            if ((parent = widget.style) != null) {
+            if ((parent = widget.parentGroup) != null) {
                 Widget2 outermost = widget;
                 short offsetX = 0;
                 short offsetY = 0;
-                for (; parent != null; parent = parent.style) {
+                for (; parent != null; parent = parent.parentGroup) {
                     if (!parent.visible) {
                         return;
                     }
@@ -9655,11 +9655,11 @@ public final class GameUtils {
                 }
                 short left = (short) (x + offsetX);
                 short top = (short) (y + offsetY);
-                short clipLeft = (short) (offsetX + widget.style.offsetX);
-                short clipTop = (short) (offsetY + widget.style.offsetY);
-                int clipRight = clipLeft + widget.style.width;
+                short clipLeft = (short) (offsetX + widget.parentGroup.offsetX);
+                short clipTop = (short) (offsetY + widget.parentGroup.offsetY);
+                int clipRight = clipLeft + widget.parentGroup.width;
                 int right = left + width;
-                int clipBottom = clipTop + widget.style.height;
+                int clipBottom = clipTop + widget.parentGroup.height;
                 int bottom = top + height;
                 if (clipLeft > left) {
                     left = clipLeft;
@@ -9787,7 +9787,7 @@ public final class GameUtils {
         ensureLoaded(archive);
         ArchiveReader stream = archive.owner;
         if (resource.state == 1) {
-            seek(archive.costs[resource.entryIndex], stream);
+            seek(archive.entryOffsets[resource.entryIndex], stream);
         }
         resource.owner = stream;
         if (resource.state == 1) {
@@ -9905,10 +9905,10 @@ public final class GameUtils {
 
     public static void layoutListPage(TipsScene page) {
         int textIndex = 0;
-        if (page.index < page.extra) {
+        if (page.index < page.songTipCount) {
             int offset = 2;
             int total = 0;
-            for (int i = 0; i < page.pages; i++) {
+            for (int i = 0; i < page.songCount; i++) {
                 int intValue = ((Integer) resolveRef(offset, loadRecord(-2144010223))).intValue();
                 if (total + intValue > page.index) {
                     textIndex = page.index - total + offset + 1;
@@ -9917,18 +9917,18 @@ public final class GameUtils {
                 offset += intValue + 2;
                 total += intValue;
             }
-        } else if (page.index < page.count) {
-            textIndex = page.index - page.extra + 65;
+        } else if (page.index < page.tipCount) {
+            textIndex = page.index - page.songTipCount + 65;
         }
         setLabelText(getShortKey(loadRecord(-2144010223), textIndex), true, page.list);
-        short parentHeight = page.list.style.height;
+        short parentHeight = page.list.parentGroup.height;
         short labelHeight = page.list.height;
         if (parentHeight > labelHeight) {
             setOrigin(page.list.left, (short) ((parentHeight - labelHeight) / 2), page.list);
             return;
         }
-        setPosition(page.list.style.width, labelHeight, page.list.style);
-        setOrigin(page.list.style.left, (short) ((320 - page.list.style.top) / 2 - labelHeight / 2 + page.list.style.top / 2), page.list.style);
+        setPosition(page.list.parentGroup.width, labelHeight, page.list.parentGroup);
+        setOrigin(page.list.parentGroup.left, (short) ((320 - page.list.parentGroup.top) / 2 - labelHeight / 2 + page.list.parentGroup.top / 2), page.list.parentGroup);
         setOrigin((short) 0, (short) 0, page.list);
     }
 
@@ -9945,9 +9945,9 @@ public final class GameUtils {
                     updateKeyState(effect, false, controller);
                 }
             } else {
-                int size = song.registry.entries.size();
+                int size = song.notes.entries.size();
                 if (sequencer.level < size) {
-                    Slot event = (Slot) song.registry.entries.elementAt(sequencer.level);
+                    Slot event = (Slot) song.notes.entries.elementAt(sequencer.level);
                     if (time > event.time) {
                         ++sequencer.level;
                         int kind = event.currentIndex;
@@ -10038,7 +10038,7 @@ public final class GameUtils {
             Widget2 label = (TextLabel) nodeAt(0, item);
             setOrigin(label.left, (short) ((itemHeight - label.height) / 2), label);
         }
-        list.parent2 = content;
+        list.viewport = content;
         layoutContainer(list);
         selectItem(selected, false, false, true, list);
     }
@@ -10098,11 +10098,11 @@ public final class GameUtils {
     public static void computeOffset(short[] delta, Widget2 widget, boolean alignEnd, SpriteGroup viewport) {
         int offsetX = 0;
         int offsetY = 0;
-        SpriteGroup ancestor = widget.style;
+        SpriteGroup ancestor = widget.parentGroup;
         while (ancestor != null && ancestor != viewport) {
             offsetX += ancestor.left - ancestor.offsetX;
             offsetY += ancestor.top - ancestor.offsetY;
-            ancestor = ancestor.style;
+            ancestor = ancestor.parentGroup;
         }
         if (ancestor == null) {
             delta[0] = 0;
@@ -10408,7 +10408,7 @@ public final class GameUtils {
         {
             EntityGroup anim = panel.animations[0];
             anim.position = 0;
-            anim.hasFlag = true;
+            anim.stopped = true;
             addListener((EventAdapter) anim);
             panel.bar.source = panel.labels[2];
             setFrame(panel.bar.index, panel.bar);
@@ -10417,11 +10417,11 @@ public final class GameUtils {
         }
         EntityGroup anim = panel.animations[2];
         anim.position = 0;
-        anim.hasFlag = true;
+        anim.stopped = true;
         addListener((EventAdapter) anim);
         anim = panel.animations[3];
         anim.position = 0;
-        anim.hasFlag = true;
+        anim.stopped = true;
         addListener((EventAdapter) anim);
     }
 
@@ -10490,14 +10490,14 @@ public final class GameUtils {
             voice = player.voices[oldest];
             stopNote(voice);
         }
-        voice.capacity = note;
-        voice.startValue = channel;
-        voice.limit = limit;
+        voice.note = note;
+        voice.channel = channel;
+        voice.duration = limit;
         try
         {
             SoundPlayer sound = ((MainController)gameData.gameSession).menuModel.soundPlayer;
-            if(sound.enabled && voice.capacity != 0)
-                sound.midiControl.shortMidiEvent(0x90 | voice.startValue, voice.capacity, velocity);
+            if(sound.enabled && voice.note != 0)
+                sound.midiControl.shortMidiEvent(0x90 | voice.channel, voice.note, velocity);
         }
         catch(Exception e)
         {
@@ -10516,20 +10516,20 @@ public final class GameUtils {
             font = screen.rightArrowSprite;
         if(selected)
         {
-            if(countNodes(screen.leftCursor) > 0)
+            if(countNodes(screen.selectedName) > 0)
             {
-                Widget2 slot = nodeAt(0, screen.leftCursor);
+                Widget2 slot = nodeAt(0, screen.selectedName);
                 if(slot != null)
                     attachNode((SpriteGroup) null, slot);
             }
             ShortKey key = new ShortKey();
             appendShorts(actor.name.bits, key);
             setLabelText(key, true, screen.rowLabels[row]);
-            attachNode((SpriteGroup) item, (Widget2) screen.leftCursor);
-            attachNode(screen.leftCursor, screen.rowLabels[row]);
+            attachNode((SpriteGroup) item, (Widget2) screen.selectedName);
+            attachNode(screen.selectedName, screen.rowLabels[row]);
             setTexture(font, screen.rowLabels[row]);
-            moveToFront(screen.leftCursor, screen.leftCursor.style);
-            updateFocusRect(screen.leftCursor);
+            moveToFront(screen.selectedName, screen.selectedName.parentGroup);
+            updateFocusRect(screen.selectedName);
             setPosition(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.leftArrowSprite), screen.rowLabels[row]);
             return;
         }
@@ -10541,30 +10541,30 @@ public final class GameUtils {
         setOrigin((short)10, (short)0, screen.rowLabels[row]);
         setTexture(font, screen.rowLabels[row]);
         setPosition((short)230, (short)getDimension(screen.leftArrowSprite), screen.rowLabels[row]);
-        moveToFront(screen.rowLabels[row], screen.rowLabels[row].style);
+        moveToFront(screen.rowLabels[row], screen.rowLabels[row].parentGroup);
         updateFocusRect(screen.rowLabels[row]);
     }
 
     public static void scrollToFocus(SelectList list, GameLayer layer)
     {
         Widget2 current = getNodeAt(list.selected, list);
-        if(!list.forward)
+        if(!list.vertical)
             return;
-        SpriteGroup content = list.parent2;
+        SpriteGroup content = list.viewport;
         short viewHeight = content.height;
         short centered = (short)(current.top + current.height / 2 - viewHeight / 2);
         short offset = content.offsetY;
         if(centered == offset && offset != 0)
         {
             short contentSize;
-            if(list.forward)
+            if(list.vertical)
                 contentSize = calcBottomEdge(list);
             else
                 contentSize = calcRightEdge(list);
             if(offset != contentSize - content.height)
             {
                 // follow the focused item by the distance it moved since the last call
-                short shift = (short)((current.top - layer.flags) - (offset - layer.lives));
+                short shift = (short)((current.top - layer.lastFocusTop) - (offset - layer.lastScrollOffset));
                 if(shift > 0)
                 {
                     Widget2 tail = getNodeAt(list.itemCount - 1, list);
@@ -10579,8 +10579,8 @@ public final class GameUtils {
                 return;
             }
         }
-        layer.flags = current.top;
-        layer.lives = offset;
+        layer.lastFocusTop = current.top;
+        layer.lastScrollOffset = offset;
     }
 
     public static void advanceAnimation(CalibrationScene scene)
@@ -10593,7 +10593,7 @@ public final class GameUtils {
         } else
         if(scene.phase == 2)
         {
-            scene.elapsed -= scene.chart.status;
+            scene.elapsed -= scene.chart.endTime;
             scene.phase = 3;
             lightOff(scene.laneView.lights[1]);
             clearQueue(scene.noteQueue);
@@ -10609,21 +10609,21 @@ public final class GameUtils {
         {
             scene.elapsed -= 2500;
             scene.phase = 4;
-            scene.chart.status = scene.chart.status - 1500;
+            scene.chart.endTime = scene.chart.endTime - 1500;
             setMode(true, scene);
             fillQueue(scene.chart, scene.noteQueue);
             clearSequences(scene.lane);
-            setActive(true, scene.primaryMarker.cursor);
-            setVisible(true, (Widget2) scene.primaryMarker.cursor);
+            setActive(true, scene.primaryMarker.item);
+            setVisible(true, (Widget2) scene.primaryMarker.item);
         } else
         if(scene.phase == 4)
         {
-            scene.elapsed -= scene.chart.status;
+            scene.elapsed -= scene.chart.endTime;
             scene.nextTick = 0;
             scene.nextNote = 0;
             for(int j = 0; j < 3; j++)
             {
-                LaneCursor point = scene.lane.points[j];
+                LaneCursor point = scene.lane.lanes[j];
                 point.count = 0;
                 point.seed = 0;
             }
@@ -10669,7 +10669,7 @@ public final class GameUtils {
                         last = false;
                     int pair = findPairIndex(left, mapChar(following, last, (GlyphTable) metrics), (GlyphTable) metrics);
                     if(pair != -1)
-                        width += (short)((GlyphTable) metrics).table[pair][1];
+                        width += (short)((GlyphTable) metrics).kerningPairs[pair][1];
                 }
                 first = false;
             }
@@ -10681,10 +10681,10 @@ public final class GameUtils {
     public static void releaseSlot(ResourceSlot handle)
     {
         AssetLoader loader = ((MainController)gameData.gameSession).menuModel.assetLoader;
-        short variant = handle.speed;
-        handle.score--;
-        int remaining = handle.score;
-        int id = handle.level;
+        short variant = handle.variant;
+        handle.refCount--;
+        int remaining = handle.refCount;
+        int id = handle.resourceId;
         if(remaining == 0)
         {
             Record record = handle.owner;
@@ -10704,8 +10704,8 @@ public final class GameUtils {
                 }
                 handle.owner = null;
             }
-            handle.score = 0;
-            handle.speed = 11;
+            handle.refCount = 0;
+            handle.variant = 11;
             handle.enabled = false;
         }
         int ids[] = new int[17];
@@ -10749,11 +10749,11 @@ public final class GameUtils {
         {
             Widget2 first = findFocused(list);
             Widget2 last = findFocusedNode(list);
-            SpriteGroup content = list.parent2;
+            SpriteGroup content = list.viewport;
             boolean overflow;
             short offsetX;
             short offsetY;
-            if(list.forward)
+            if(list.vertical)
             {
                 if(calcBottomEdge(list) > content.height)
                     overflow = true;
@@ -10769,7 +10769,7 @@ public final class GameUtils {
             if(list.wrapping && !overflow)
             {
                 // items fit: center them in the view
-                if(list.forward)
+                if(list.vertical)
                 {
                     int span = -(content.height + first.top - (short)((last.top + last.height) - 1));
                     offsetY = (short)(span / 2);
@@ -10779,7 +10779,7 @@ public final class GameUtils {
                     offsetX = (short)(span / 2);
                 }
             } else
-            if(list.forward)
+            if(list.vertical)
                 offsetY = first.top;
             else
                 offsetX = first.left;
@@ -10834,10 +10834,10 @@ public final class GameUtils {
         long total = 0L;
         long tempo = 500000L;
         int lastTick = 0;
-        if(song.items.items.size() == 1)
+        if(song.tempoChanges.items.size() == 1)
         {
             int remaining = ticks;
-            long onlyTempo = ((TempoChange)song.items.items.elementAt(0)).tempo;
+            long onlyTempo = ((TempoChange)song.tempoChanges.items.elementAt(0)).tempo;
             // convert in steps of at most 500 ticks
             while(remaining > 0)
             {
@@ -10851,21 +10851,21 @@ public final class GameUtils {
                     step = remaining;
                     remaining = 0;
                 }
-                total += (step * onlyTempo) / song.flags;
+                total += (step * onlyTempo) / song.ticksPerQuarter;
             }
         } else
         {
-            for(int k = 0; k < song.items.items.size(); k++)
+            for(int k = 0; k < song.tempoChanges.items.size(); k++)
             {
-                TempoChange event = (TempoChange)song.items.items.elementAt(k);
+                TempoChange event = (TempoChange)song.tempoChanges.items.elementAt(k);
                 if(event.tick >= ticks)
                     continue;
-                total += ((event.tick - lastTick) * tempo) / song.flags;
+                total += ((event.tick - lastTick) * tempo) / song.ticksPerQuarter;
                 lastTick = event.tick;
                 tempo = event.tempo;
             }
 
-            total += ((ticks - lastTick) * tempo) / song.flags;
+            total += ((ticks - lastTick) * tempo) / song.ticksPerQuarter;
         }
         return (int)(total / 1000L);
     }
@@ -11173,12 +11173,12 @@ public final class GameUtils {
 
     // The index-th gig of a tier.
     public static Gig slotAt(int index, Tier ref) {
-        return (Gig) ref.body.items.elementAt(index);
+        return (Gig) ref.gigs.items.elementAt(index);
     }
 
     // Points scored on the finished stage (its result record), kept as the gig's best score for the difficulty.
     public static int costOf(Stage stage) {
-        return stage.createDefault().x;
+        return stage.createDefault().score;
     }
 
     // A restarted history forgets what it held: empty the queue and start it with this state.
@@ -11234,7 +11234,7 @@ public final class GameUtils {
     public static void pulse(LaneSkin lane) {
         addListener((EventAdapter) lane.animation);
         lane.animation.position = 0;
-        lane.animation.hasFlag = false;
+        lane.animation.stopped = false;
     }
 
     // Calibration screen shown: lights out, hit animations rewound.
@@ -11242,10 +11242,10 @@ public final class GameUtils {
         for (int i = 0; i < 3; i++) {
             LaneSkin lane = setup.lights[i];
             setVisible(false, (Widget2) lane.glowSprite);
-            lane.animation.hasFlag = false;
+            lane.animation.stopped = false;
             lane.animation.position = 0;
             lane.animation.onTick(0, 0);
-            lane.animation.hasFlag = true;
+            lane.animation.stopped = true;
         }
     }
 
@@ -11325,11 +11325,11 @@ public final class GameUtils {
     }
 
     // Drops a dialog taken off the queue (getInfo = dequeueRing): takes it off the screen, gives back its package,
-    // and clears StatusPanel.panel when it is the one shown, so that StatusPanel.onTick asks for the next (event 33).
+    // and clears StatusPanel.current when it is the one shown, so that StatusPanel.onTick asks for the next (event 33).
     public static void releaseInfo(Dialog actor) {
         StatusPanel panel = ((MainController) gameData.gameSession).menuModel.statusPanel;
-        if (panel.panel == actor)
-            panel.panel = null;
+        if (panel.current == actor)
+            panel.current = null;
         actor.reset();
     }
 
@@ -11377,7 +11377,7 @@ public final class GameUtils {
         int total = 0;
         for (int i = 0; i < buffers.state.log.items.size(); i++) {
             Tier group = (Tier) buffers.state.log.items.elementAt(i);
-            total += group.body.items.size();
+            total += group.gigs.items.size();
         }
         return total;
     }
@@ -11396,13 +11396,13 @@ public final class GameUtils {
     // Count-in overlay (BaseScreen): its enter tween has finished. The screen then goes on (HighwayCountIn -> onStart,
     // GameScreen -> startSong()).
     public static boolean canClose(BaseScreen screen) {
-        return screen.enter.hasFlag;
+        return screen.enter.stopped;
     }
 
     // Count-in overlay: its exit tween has finished (HighwayCountIn -> onResume). While the exit tween still runs
     // and has not finished, the owning screen is not active yet.
     public static boolean canResume(BaseScreen screen) {
-        return screen.exit.hasFlag;
+        return screen.exit.stopped;
     }
 
     // Selects row `index` of a list without moving the focus, the way screens restore a saved selection.
@@ -11421,7 +11421,7 @@ public final class GameUtils {
     // The fields every item kind shares, as the next objects of the package (the factories then read the rest the
     // same way with resolveRef(-1, ...)).
     public static void readItem(Item item, Record rec) {
-        item.score = ((Integer) resolveRef(-1, rec)).intValue();
+        item.requiredStars = ((Integer) resolveRef(-1, rec)).intValue();
         item.defaultLabel = ((Integer) resolveRef(-1, rec)).intValue();
     }
 
@@ -11468,12 +11468,12 @@ public final class GameUtils {
         int tiers = readNextInt(rec);
         for (int t = 0; t < tiers; t++) {
             Tier tier = new Tier(buffers.state);
-            tier.slot = readNextInt(rec);
+            tier.starsRequired = readNextInt(rec);
             int gigs = readNextInt(rec);
             for (int g = 0; g < gigs; g++) {
                 Gig gig = new Gig(tier);
                 gig.owner = tour.parts[readNextInt(rec)].createItem(rec, buffers.state);
-                tier.body.items.addElement(gig);
+                tier.gigs.items.addElement(gig);
             }
             buffers.state.log.items.addElement(tier);
         }
@@ -11482,6 +11482,6 @@ public final class GameUtils {
 
     // A song played by the autoplay code (scrollers[20]) does not count for the career stats and best scores.
     public static boolean isPracticeMode() {
-        return ((MainController) gameData.gameSession).menuModel.scrollers[20].isActive();
+        return ((MainController) gameData.gameSession).menuModel.keypadCodes[20].isActive();
     }
 }

@@ -1,26 +1,26 @@
 public final class Gig {
 
-    public Tier source;
+    public Tier tier;
 
     public Item owner;
 
-    public int state;
+    public int stars;
 
     public int x;
 
-    public int y;
+    public int songIndex;
 
     public boolean enabled;
 
-    public int[] cells = new int[4];
+    public int[] bestScores = new int[4];
 
     public Gig(Tier source) {
-        this.source = source;
-        this.y = -1;
-        this.state = 0;
+        this.tier = source;
+        this.songIndex = -1;
+        this.stars = 0;
         this.enabled = true;
-        for (int i = 0; i < this.cells.length; i++) {
-            this.cells[i] = 0;
+        for (int i = 0; i < this.bestScores.length; i++) {
+            this.bestScores[i] = 0;
         }
     }
 }

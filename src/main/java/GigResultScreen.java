@@ -25,7 +25,7 @@ public final class GigResultScreen extends ResultScreen
   {
     int handled = 0;
     int popupOpen;
-    if (((MainController)GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null)
+    if (((MainController)GameUtils.gameData.gameSession).menuModel.statusPanel.current != null)
       popupOpen = 1;
     else
       popupOpen = 0;
@@ -78,25 +78,25 @@ public final class GigResultScreen extends ResultScreen
       GameUtils.setLabelText(reward, true, this.rewardLabel);
       GameUtils.removeItem((ListView)this.holder, 1);
       GameUtils.setVisible(true, (Widget2)this.timerIcon);
-      GameUtils.setPosition((short)(this.stageCounter.width + this.levelLabel.width + 2), (short)(this.timerIcon.height + this.levelLabel.height), (Widget2)this.levelIcon);
-      GameUtils.setOrigin((short)((240 - this.levelIcon.width) / 2), this.levelIcon.top, this.levelIcon);
-      GameUtils.insertItem(this.list, this.answerIcon, 1, 0);
-      GameUtils.insertItem(this.list, this.levelIcon, 2, 4);
+      GameUtils.setPosition((short)(this.stageCounter.width + this.levelLabel.width + 2), (short)(this.timerIcon.height + this.levelLabel.height), (Widget2)this.scoreGroup);
+      GameUtils.setOrigin((short)((240 - this.scoreGroup.width) / 2), this.scoreGroup.top, this.scoreGroup);
+      GameUtils.insertItem(this.list, this.starsGroup, 1, 0);
+      GameUtils.insertItem(this.list, this.scoreGroup, 2, 4);
       GameUtils.insertItem(this.list, this.footerIcon, 3, 4);
       GameUtils.setOrigin(this.scoreBar.left, (short)(this.turnIcon.height + 4), this.scoreBar);
       GameUtils.setOrigin(this.levelLabel.left, (short)0, this.levelLabel);
-      GameUtils.setOrigin(this.detailLabel.left, (short)((this.levelIcon.height - this.detailLabel.height) / 2), this.detailLabel);
-      GameUtils.setOrigin(this.stageCounter.left, (short)((this.levelIcon.height - this.stageCounter.height) / 2), this.stageCounter);
+      GameUtils.setOrigin(this.detailLabel.left, (short)((this.scoreGroup.height - this.detailLabel.height) / 2), this.detailLabel);
+      GameUtils.setOrigin(this.stageCounter.left, (short)((this.scoreGroup.height - this.stageCounter.height) / 2), this.stageCounter);
     }
     else
     {
       for (int i = 0; i < 8; i++)
         GameUtils.setOwner(this.slotBackground, this.slots[i]);
       GameUtils.setVisible(false, (Widget2)this.timerIcon);
-      GameUtils.insertItem(this.list, this.levelIcon, 1, 0);
+      GameUtils.insertItem(this.list, this.scoreGroup, 1, 0);
       GameUtils.setOrigin(this.scoreBar.left, (short)(this.turnIcon.height + 12), this.scoreBar);
-      GameUtils.setPosition((short)(this.stageCounter.width + this.levelLabel.width + 2), this.stageCounter.height, (Widget2)this.levelIcon);
-      GameUtils.setOrigin((short)((240 - this.levelIcon.width) / 2), (short)(this.titleLabel.height + (12 - (this.stageCounter.height - this.levelLabel.height) / 2)), this.levelIcon);
+      GameUtils.setPosition((short)(this.stageCounter.width + this.levelLabel.width + 2), this.stageCounter.height, (Widget2)this.scoreGroup);
+      GameUtils.setOrigin((short)((240 - this.scoreGroup.width) / 2), (short)(this.titleLabel.height + (12 - (this.stageCounter.height - this.levelLabel.height) / 2)), this.scoreGroup);
       GameUtils.setOrigin(this.detailLabel.left, (short)0, this.detailLabel);
       GameUtils.setOrigin(this.stageCounter.left, (short)0, this.stageCounter);
       GameUtils.setOrigin(this.levelLabel.left, (short)((this.stageCounter.height - this.levelLabel.height) / 2), this.levelLabel);
@@ -140,12 +140,12 @@ public final class GigResultScreen extends ResultScreen
         case 0:
           {
             Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(0);
-            int size = level.body.items.size();
+            int size = level.gigs.items.size();
             boolean all = true;
             for (int n = 0; n < size; n++)
             {
               int done;
-              if (GameUtils.slotAt(n, level).state != 0)
+              if (GameUtils.slotAt(n, level).stars != 0)
                 done = 1;
               else
                 done = 0;
@@ -158,19 +158,19 @@ public final class GigResultScreen extends ResultScreen
         case 1:
           {
             Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(1);
-            reached = GameUtils.isAtLimit(level, level.owner);
+            reached = GameUtils.isAtLimit(level, level.tour);
             break;
           }
         case 2:
           {
             Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(2);
-            reached = GameUtils.isAtLimit(level, level.owner);
+            reached = GameUtils.isAtLimit(level, level.tour);
             break;
           }
         case 3:
           {
             Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(3);
-            reached = GameUtils.isAtLimit(level, level.owner);
+            reached = GameUtils.isAtLimit(level, level.tour);
             break;
           }
         case 4:
@@ -179,7 +179,7 @@ public final class GigResultScreen extends ResultScreen
             for (int n = 0; n < 5; n++)
             {
               Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(n);
-              if (!GameUtils.isAtLimit(level, level.owner))
+              if (!GameUtils.isAtLimit(level, level.tour))
                 all = false;
             }
             reached = all;
@@ -191,10 +191,10 @@ public final class GigResultScreen extends ResultScreen
             for (int n = 0; n < 5; n++)
             {
               Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(n);
-              for (int i1 = 0; i1 < level.body.items.size(); i1++)
+              for (int i1 = 0; i1 < level.gigs.items.size(); i1++)
               {
                 int done;
-                if (GameUtils.slotAt(i1, level).state != 0)
+                if (GameUtils.slotAt(i1, level).stars != 0)
                   done = 1;
                 else
                   done = 0;

@@ -2,10 +2,10 @@ public final class GlyphTable
 extends Marker3 {
     public byte[] bytes = null;
     public short[] samples;
-    public int[][] table;
-    public short index;
+    public int[][] kerningPairs;
+    public short kerningPairCount;
 
     public GlyphTable() {
-        this.table = null;
+        this.kerningPairs = null;
     }
 }

@@ -1,7 +1,7 @@
 public final class GuitarScoring extends ScoreKeeper {
 
     public final int grade(int count) {
-        return (this.envelope[0] + this.envelope[1] + this.envelope[8] + this.envelope[10]) * 100 / count;
+        return (this.hitCounts[0] + this.hitCounts[1] + this.hitCounts[8] + this.hitCounts[10]) * 100 / count;
     }
 
     public final int getMaxMultiplier() {

@@ -4,7 +4,7 @@
  */
 public final class Highway {
     // the three lanes
-    public LaneCursor[] points;
+    public LaneCursor[] lanes;
     // pool of the note contexts shared by the lanes
     public ObjectPool2 session;
     // receives the lane events (hit, miss, hold, ...) of processChannels
@@ -16,9 +16,9 @@ public final class Highway {
     public int current;
 
     public Highway() {
-        this.points = new LaneCursor[3];
+        this.lanes = new LaneCursor[3];
         for (int i = 0; i < 3; i++) {
-            this.points[i] = new LaneCursor();
+            this.lanes[i] = new LaneCursor();
         }
         this.session = new ObjectPool2();
     }

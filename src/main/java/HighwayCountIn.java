@@ -2,7 +2,7 @@ public final class HighwayCountIn extends BaseScreen {
 
     public CompositeView menuItems;
     public ImageWidget cursor2;
-    // Field: set once the footer slider has opened the menu (boolean)
+    // set once the footer slider has opened the menu (boolean)
     public boolean dirty;
 
 
@@ -23,7 +23,7 @@ public final class HighwayCountIn extends BaseScreen {
         if (((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled)
         {
             for (int i = 0; i < 12; i++)
-                GameUtils.setVisible(true, cells[i].style);
+                GameUtils.setVisible(true, cells[i].parentGroup);
         }
     }
 
@@ -67,7 +67,7 @@ public final class HighwayCountIn extends BaseScreen {
                 GameUtils.setOwner(image, this.cells[i]);
                 this.cells[i].frames = this.slots;
                 GameUtils.attachNode(group, this.cells[i]);
-                GameUtils.moveToFront(this.cells[i], this.cells[i].style);
+                GameUtils.moveToFront(this.cells[i], this.cells[i].parentGroup);
                 GameUtils.updateFocusRect(this.cells[i]);
                 GameUtils.setVisible(true, this.cells[i]);
                 GameUtils.setOrigin((short)0, (short)0, this.cells[i]);
@@ -83,7 +83,7 @@ public final class HighwayCountIn extends BaseScreen {
         if (((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled)
         {
             for (int i = 0; i < 12; i++)
-                GameUtils.setVisible(false, cells[i].style);
+                GameUtils.setVisible(false, cells[i].parentGroup);
         }
     }
 

@@ -1,11 +1,11 @@
 public final class HighwayScreen extends GameScreen {
 
 	public boolean refresh;
-	public int[] cooldowns;
-	public Highway onDispose;
-	public SpriteSet actions;
+	public int[] pendingPresses;
+	public Highway highway;
+	public SpriteSet laneEffects;
 	public short targetSlot;
-	public int[] delays;
+	public int[] pendingReleases;
 	public boolean retreating;
 	public CompositeView stateMachine;
 	public boolean multiTarget;
@@ -16,7 +16,7 @@ public final class HighwayScreen extends GameScreen {
 		super.loadContent();
 		stateMachine.overlay=GameUtils.getEntityGroup(scene,5);
 		stateMachine.content=GameUtils.getSpriteGroup(scene,4);
-		GameUtils.loadCellSet(scene,actions);
+		GameUtils.loadCellSet(scene,laneEffects);
 	}
 	public final void update(int time, int dt) {
 		int pairResolved=0;
@@ -29,7 +29,7 @@ public final class HighwayScreen extends GameScreen {
 					if (diff<0) {
 						absDiff=-diff;
 					}
-					if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
+					if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[29].isActive()) {
 						if (stateMachine.offset!=1) {
 							stateMachine.offset=1;
 							stateMachine.scroller.start();
@@ -39,7 +39,7 @@ public final class HighwayScreen extends GameScreen {
 				} else if (diff>1) {
 					if (diff<=dt) {
 						dt-=diff;
-						if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
+						if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[29].isActive()) {
 							if (stateMachine.offset==2) {
 								stateMachine.offset=0;
 								stateMachine.scroller.resume();
@@ -52,14 +52,14 @@ public final class HighwayScreen extends GameScreen {
 						}
 					} else {
 						dt=0;
-						if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
+						if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[29].isActive()) {
 							if (stateMachine.offset!=2) {
 								stateMachine.offset=2;
 								stateMachine.scroller.pause();
 							}
 						}
 					}
-				} else if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive()) {
+				} else if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[29].isActive()) {
 					if (stateMachine.offset==2) {
 						stateMachine.offset=0;
 						stateMachine.scroller.resume();
@@ -73,24 +73,24 @@ public final class HighwayScreen extends GameScreen {
 		}
 		super.update(time,dt);
 		for (int i=0; i<3; i++) {
-			if (cooldowns[i]>0) {
-				cooldowns[i]--;
-				GameUtils.resetPath(actions.paths[i]);
+			if (pendingPresses[i]>0) {
+				pendingPresses[i]--;
+				GameUtils.resetPath(laneEffects.paths[i]);
 				if (this.targetSlot!=-1) {
 					if (i!=this.targetSlot) {
-						int targetSegment=GameUtils.findNextEvent(this.onDispose.points[this.targetSlot]);
-						int laneSegment=GameUtils.findNextEvent(this.onDispose.points[i]);
-						boolean match=((targetSegment==laneSegment)&&GameUtils.scanUntilMatch(this.progress,this.onDispose.points[this.targetSlot])&&GameUtils.scanUntilMatch(this.progress,this.onDispose.points[i]));
-						if (match&&this.onDispose.active) {
-							GameUtils.scanQueue(targetSegment,this.onDispose.points[this.targetSlot]);
-							GameUtils.scanQueue(laneSegment,this.onDispose.points[i]);
+						int targetSegment=GameUtils.findNextEvent(this.highway.lanes[this.targetSlot]);
+						int laneSegment=GameUtils.findNextEvent(this.highway.lanes[i]);
+						boolean match=((targetSegment==laneSegment)&&GameUtils.scanUntilMatch(this.progress,this.highway.lanes[this.targetSlot])&&GameUtils.scanUntilMatch(this.progress,this.highway.lanes[i]));
+						if (match&&this.highway.active) {
+							GameUtils.scanQueue(targetSegment,this.highway.lanes[this.targetSlot]);
+							GameUtils.scanQueue(laneSegment,this.highway.lanes[i]);
 						}
 						if (match) {
-							GameUtils.chooseTarget(this.progress,this.targetSlot,songData,inputHandler,this.onDispose);
-							GameUtils.chooseTarget(this.progress,i,songData,inputHandler,this.onDispose);
+							GameUtils.chooseTarget(this.progress,this.targetSlot,songData,inputHandler,this.highway);
+							GameUtils.chooseTarget(this.progress,i,songData,inputHandler,this.highway);
 						} else {
-							GameUtils.pushState(4096,this.onDispose.points[this.targetSlot]);
-							GameUtils.pushState(4096,this.onDispose.points[i]);
+							GameUtils.pushState(4096,this.highway.lanes[this.targetSlot]);
+							GameUtils.pushState(4096,this.highway.lanes[i]);
 						}
 						pendingTimer=-1;
 						this.targetSlot=-1;
@@ -103,14 +103,14 @@ public final class HighwayScreen extends GameScreen {
 					if (multiTarget) {
 						int best=Integer.MAX_VALUE;
 						for (int j=0; j<3; j++) {
-							int segment=GameUtils.findNextEvent(this.onDispose.points[j]);
+							int segment=GameUtils.findNextEvent(this.highway.lanes[j]);
 							if (segment<best) {
 								best=segment;
 							}
 						}
 						int close=0;
 						for (int k=0; k<3; k++) {
-							int gap=best-GameUtils.findNextEvent(this.onDispose.points[k]);
+							int gap=best-GameUtils.findNextEvent(this.highway.lanes[k]);
 							int absGap=gap;
 							if (gap<0) {
 								absGap=-gap;
@@ -125,7 +125,7 @@ public final class HighwayScreen extends GameScreen {
 							continue;
 						}
 					}
-					GameUtils.chooseTarget(this.progress,i,songData,inputHandler,this.onDispose);
+					GameUtils.chooseTarget(this.progress,i,songData,inputHandler,this.highway);
 				}
 			}
 		}
@@ -138,7 +138,7 @@ public final class HighwayScreen extends GameScreen {
 				int offset=this.progress-GameUtils.lookupLevel(this.progress,songData);
 				int start=this.progress-dt;
 				int length=dt-offset;
-				GameUtils.processChannels(start,length,songData,this.onDispose);
+				GameUtils.processChannels(start,length,songData,this.highway);
 				GameUtils.setRange(shownTempo,length,tempo,offset,stateMachine);
 				remaining=offset;
 			} else {
@@ -146,16 +146,16 @@ public final class HighwayScreen extends GameScreen {
 			}
 		}
 		if (state==STATE_PLAYING&&this.refresh) {
-			GameUtils.updateAnimation(screenId,this.progress,songData,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+			GameUtils.updateAnimation(screenId,this.progress,songData,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[20]);
 			if (remaining>0) {
-				GameUtils.processChannels(this.progress,remaining,songData,this.onDispose);
+				GameUtils.processChannels(this.progress,remaining,songData,this.highway);
 			}
 		}
 		for (int lane=0; lane<3; lane++) {
-			if (delays[lane]>0) {
-				delays[lane]--;
-				GameUtils.stopPath(actions.paths[lane]);
-				GameUtils.releaseHandle(this.onDispose.points[lane]);
+			if (pendingReleases[lane]>0) {
+				pendingReleases[lane]--;
+				GameUtils.stopPath(laneEffects.paths[lane]);
+				GameUtils.releaseHandle(this.highway.lanes[lane]);
 			}
 		}
 		if (pendingTimer>0) {
@@ -171,11 +171,11 @@ public final class HighwayScreen extends GameScreen {
 			int slot=GameUtils.getDirectionIndex(key);
 			if (slot!=-1) {
 				handled=true;
-				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {
-					cooldowns[slot]++;
+				if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[20].isActive()) {
+					pendingPresses[slot]++;
 				} else {
 					if (pressCounts[slot]==0) {
-						cooldowns[slot]=1;
+						pendingPresses[slot]=1;
 					}
 					pressCounts[slot]++;
 				}
@@ -190,20 +190,20 @@ public final class HighwayScreen extends GameScreen {
 			int slot=GameUtils.getDirectionIndex(key);
 			if (slot!=-1) {
 				handled=true;
-				if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20].isActive()) {
-					delays[slot]++;
+				if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[20].isActive()) {
+					pendingReleases[slot]++;
 				} else {
 					pressCounts[slot]--;
 					if (pressCounts[slot]<0) {
 						pressCounts[slot]=0;
 					}
 					if (pressCounts[slot]==0) {
-						delays[slot]=1;
+						pendingReleases[slot]=1;
 					}
-					if (GameUtils.hasHandler(slot,onDispose)) {
+					if (GameUtils.hasHandler(slot,highway)) {
 						for (int lane=0; lane<3; lane++) {
-							if (GameUtils.hasHandler(lane,onDispose)) {
-								GameUtils.releaseHandle(onDispose.points[lane]);
+							if (GameUtils.hasHandler(lane,highway)) {
+								GameUtils.releaseHandle(highway.lanes[lane]);
 								handleEvent((Widget2)(null),3,lane<<0|(0<<0));
 							}
 						}
@@ -214,7 +214,7 @@ public final class HighwayScreen extends GameScreen {
 		return (handled||super.onKeyReleased(key));
 	}
 	public final void loadResources() {
-		stage3=new HighwayCountIn();
+		countIn=new HighwayCountIn();
 		super.loadResources();
 	}
 	public final void onStart() {
@@ -222,7 +222,7 @@ public final class HighwayScreen extends GameScreen {
 	}
 	public final void startSong() {
 		super.startSong();
-		if (((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[27].isActive()) {
+		if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[27].isActive()) {
 			SoundPlayer sound=((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer;
 			for (int i=0; i<16; i++) {
 				if (i!=6) {
@@ -242,7 +242,7 @@ public final class HighwayScreen extends GameScreen {
 		}
 		progress=((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.value;
 		refresh=true;
-		GameUtils.clearSequences(onDispose);
+		GameUtils.clearSequences(highway);
 		GameUtils.applyBounds(stateMachine);
 		GameUtils.setMode(true,this);
 	}
@@ -263,12 +263,12 @@ public final class HighwayScreen extends GameScreen {
 	}
 	public HighwayScreen(int screenId,int resourceId) {
 		super(screenId,resourceId);
-		this.cooldowns=new int[3];
-		this.delays=new int[3];
+		this.pendingPresses=new int[3];
+		this.pendingReleases=new int[3];
 		this.targetSlot=-1;
 		this.stateMachine=new CompositeView();
-		this.actions=new SpriteSet();
-		this.onDispose=new Highway();
+		this.laneEffects=new SpriteSet();
+		this.highway=new Highway();
 		for (int lane=0; lane<3; lane++) {
 			pressCounts[lane]=0;
 		}
@@ -279,41 +279,41 @@ public final class HighwayScreen extends GameScreen {
 				int slot=value>>0&3;
 				int noteTime=GameUtils.getSegment(slot,value>>2&16383,songData).time;
 				GameUtils.scheduleNote(noteTime,0,inputHandler);
-				GameUtils.registerHit((GameUtils.hasActiveEntry(noteTime,inputHandler)?1:0),player);
+				GameUtils.registerHit((GameUtils.hasActiveEntry(noteTime,inputHandler)?1:0),scoreKeeper);
 				levelSums[slot]=noteTime+GameUtils.getBeatLength(progress,songData)/4;
-				GameUtils.hitPath(actions.paths[slot]);
-				GameUtils.incrementCount(slot,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+				GameUtils.hitPath(laneEffects.paths[slot]);
+				GameUtils.incrementCount(slot,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[20]);
 				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(false,this);
 				break;
 			case 2:
 				slot=value>>0&3;
-				PathData path=actions.paths[slot];
+				PathData path=laneEffects.paths[slot];
 				if (GameUtils.isFinished(path.mainGroup)) {
 					path.overlayGroup.position=0;
-					path.overlayGroup.hasFlag=true;
-					path.mainGroup.hasFlag=false;
+					path.overlayGroup.stopped=true;
+					path.mainGroup.stopped=false;
 					path.mainGroup.position=0;
 					path.mainGroup.onTick(0,0);
 				}
 				if (progress>levelSums[slot]) {
 					levelSums[slot]+=GameUtils.getBeatLength(progress,songData)/4;
-					GameUtils.registerHit(3,player);
+					GameUtils.registerHit(3,scoreKeeper);
 				}
 				break;
 			case 3:
 				slot=value>>0&3;
-				path=actions.paths[slot];
+				path=laneEffects.paths[slot];
 				if (!GameUtils.isFinished(path.mainGroup)) {
 					path.animation.source=path.frames;
 					GameUtils.setFrame(path.animation.index,path.animation);
 					path.mainGroup.position=0;
-					path.mainGroup.hasFlag=true;
-					path.overlayGroup.hasFlag=false;
+					path.mainGroup.stopped=true;
+					path.overlayGroup.stopped=false;
 					path.overlayGroup.position=path.duration;
 					path.overlayGroup.onTick(0,0);
 				}
-				AutoPlay stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
+				AutoPlay stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[20];
 				if (stats.isActive()&&stats.flags[slot]) {
 					MainController controller=(MainController)GameUtils.gameData.gameSession;
 					GameUtils.updateKeyState(((slot==0)?(18):((slot==1)?19:20)),true,controller);
@@ -327,9 +327,9 @@ public final class HighwayScreen extends GameScreen {
 				break;
 			case 5:
 				slot=value>>0&3;
-				GameUtils.registerHit(7,player);
+				GameUtils.registerHit(7,scoreKeeper);
 				GameUtils.scheduleNote(GameUtils.getSegment(slot,value>>2&16383,songData).time,2,inputHandler);
-				stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
+				stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[20];
 				if (stats.isActive()) {
 					stats.counters[slot]++;
 					MainController controller=(MainController)GameUtils.gameData.gameSession;
@@ -340,31 +340,31 @@ public final class HighwayScreen extends GameScreen {
 				break;
 			case 6:
 				slot=value>>0&3;
-				stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20];
+				stats=(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[20];
 				if (stats.isActive()) {
 					stats.flags[slot]=false;
 				}
 				GameUtils.setPerformerActive(true,this);
 				break;
 			case 10:
-				GameUtils.refreshLayer3(value,this.onDispose);
+				GameUtils.refreshLayer3(value,this.highway);
 				break;
 			case 11:
 				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(true,this);
 				if (started==false) {
 					GameUtils.scheduleNote(progress,1,inputHandler);
-					GameUtils.registerHit(9,player);
+					GameUtils.registerHit(9,scoreKeeper);
 				}
 				break;
 			case 12:
 				slot=value>>0&3;
 				noteTime=GameUtils.getSegment(slot,value>>2&16383,songData).time;
 				GameUtils.scheduleNote(noteTime,0,inputHandler);
-				GameUtils.registerHit((GameUtils.hasActiveEntry(noteTime,inputHandler)?10:8),player);
+				GameUtils.registerHit((GameUtils.hasActiveEntry(noteTime,inputHandler)?10:8),scoreKeeper);
 				levelSums[slot]=noteTime+GameUtils.getBeatLength(progress,songData)/4;
-				GameUtils.hitPath(actions.paths[slot]);
-				GameUtils.incrementCount(slot,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+				GameUtils.hitPath(laneEffects.paths[slot]);
+				GameUtils.incrementCount(slot,(AutoPlay)((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[20]);
 				GameUtils.resetPending(this);
 				GameUtils.setPerformerActive(false,this);
 				break;
@@ -381,7 +381,7 @@ public final class HighwayScreen extends GameScreen {
 				}
 				break;
 			case 17:
-				if (player.priority>=5) {
+				if (scoreKeeper.stars>=5) {
 					if (stateMachine.offset!=2) {
 						stateMachine.offset=2;
 						stateMachine.scroller.pause();
@@ -396,7 +396,7 @@ public final class HighwayScreen extends GameScreen {
 				break;
 			case 25:
 			case 26:
-				if (scoreDisplay.paused==false) {
+				if (energyMeter.paused==false) {
 					GameUtils.syncFlags(stateMachine);
 				}
 				break;
@@ -407,15 +407,15 @@ public final class HighwayScreen extends GameScreen {
 				stateMachine.scroller.refresh();
 				break;
 			case 30:
-				this.onDispose.threshold=value;
+				this.highway.threshold=value;
 				for (int lane=0; lane<3; lane++) {
-					LaneCursor cache=this.onDispose.points[lane];
+					LaneCursor cache=this.highway.lanes[lane];
 					cache.board.index=-1;
 					while (GameUtils.hasNextSlot(cache.board)) {
 						NoteContext entry=GameUtils.nextSceneFromRing(cache.board);
 						if (entry.looping==false) {
-							if ((entry.sample.time<=value)) {
-								GameUtils.setSlotState(0,entry.mixer);
+							if ((entry.note.time<=value)) {
+								GameUtils.setSlotState(0,entry.gem);
 							}
 						}
 					}
@@ -437,23 +437,23 @@ public final class HighwayScreen extends GameScreen {
 	}
 	public final void bindContent() {
 		this.levelSums=new int[3];
-		GameUtils.setOverlay(renderer,stateMachine);
-		GameUtils.resetSpriteSet(actions);
-		GameUtils.resetBuffers(songData,125,onDispose);
-		onDispose.palette=renderer;
-		((HighwayCountIn)stage3).menuItems=stateMachine;
+		GameUtils.setOverlay(screenRef,stateMachine);
+		GameUtils.resetSpriteSet(laneEffects);
+		GameUtils.resetBuffers(songData,125,highway);
+		highway.palette=screenRef;
+		((HighwayCountIn)countIn).menuItems=stateMachine;
 		Buffers buffers=GameUtils.getMenu();
 		if (buffers.slots.selected!=-1) {
-			boolean simple=(GameUtils.currentSlotSet(buffers).subIndex==1||GameUtils.currentSlotSet(buffers).subIndex==0);
+			boolean simple=(GameUtils.currentSlotSet(buffers).difficulty==1||GameUtils.currentSlotSet(buffers).difficulty==0);
 			multiTarget=simple;
-			onDispose.active=multiTarget;
+			highway.active=multiTarget;
 		}
 		super.bindContent();
 		GameUtils.applyBounds(stateMachine);
 		GameUtils.setMode(false,this);
 		for (int i=0; i<3; i++) {
-			cooldowns[i]=0;
-			delays[i]=0;
+			pendingPresses[i]=0;
+			pendingReleases[i]=0;
 		}
 		GameUtils.setVisible(false,createSideA());
 		GameUtils.setVisible(false,createSideB());
@@ -471,9 +471,9 @@ public final class HighwayScreen extends GameScreen {
 	}
 	public final void dispose() {
 		GameUtils.syncFlags(stateMachine);
-		GameUtils.releaseSpriteSet(actions);
-		GameUtils.clearSequences(this.onDispose);
-		this.onDispose.palette=(null);
+		GameUtils.releaseSpriteSet(laneEffects);
+		GameUtils.clearSequences(this.highway);
+		this.highway.palette=(null);
 		super.dispose();
 	}
 	public final ImageWidget createOverlay() {

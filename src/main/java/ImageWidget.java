@@ -5,7 +5,7 @@ public class ImageWidget extends Widget2 {
 
     public boolean mirrored;
 
-    // Field: while either is set, GameUtils.setOwner keeps the widget's size instead of taking the new image's
+    // while either is set, GameUtils.setOwner keeps the widget's size instead of taking the new image's
     public boolean hidden;
     public boolean locked;
 

@@ -1,9 +1,9 @@
 public final class IndexPool {
 
     public int used;
-    // Field: index of the last slot (int)
+    // index of the last slot (int)
     public int top;
-    // Field: pool slots, -1 when free (int[])
+    // pool slots, -1 when free (int[])
     public int[] slots;
     public int capacity;
     public int spare;

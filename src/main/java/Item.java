@@ -2,7 +2,7 @@
  * An item definition (kind 0); SetlistGig (kind 2) and ModuloOp (kind 1) extend it.
  */
 public class Item {
-    public int score;
+    public int requiredStars;
     public Object data;
     public int defaultLabel;
 

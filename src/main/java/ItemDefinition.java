@@ -51,7 +51,7 @@ public final class ItemDefinition {
     public String[] notes = null;
     public String[] hints;
 
-    // Field: per row of the More Games page shown, 1 = panel entry (text only), 0 = single product (MoreGamesScreen)
+    // per row of the More Games page shown, 1 = panel entry (text only), 0 = single product (MoreGamesScreen)
     public byte[] itemStates;
 
     public ItemDefinition() {

@@ -1,24 +1,24 @@
 public class KeypadCode {
 
-    public int scrollMin;
-    public int scrollMax;
-    public int[] scrollHistory;
+    public int digitCount;
+    public int keyCount;
+    public int[] keys;
     // 31 scrolls up, 30 scrolls down
-    public int scrollMode;
+    public int id;
     // pressed state
-    public boolean scrolling;
+    public boolean active;
 
 
     public boolean isActive()
     {
-        return this.scrolling;
+        return this.active;
     }
 
     // moves the shared value by 50 within [-1000, 0]
     public void press(int code)
     {
-        this.scrolling = true;
-        if (this.scrollMode == 31)
+        this.active = true;
+        if (this.id == 31)
         {
             NumberParams params = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams;
             int newValue = params.value + 50;
@@ -28,7 +28,7 @@ public class KeypadCode {
             params.value = newValue;
             this.release();
         }
-        else if (this.scrollMode == 30)
+        else if (this.id == 30)
         {
             NumberParams params = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams;
             int newValue = params.value - 50;
@@ -43,14 +43,14 @@ public class KeypadCode {
     // reset active state
     public void release()
     {
-        this.scrolling = false;
+        this.active = false;
     }
 
 
     public KeypadCode()
     {
-        this.scrollHistory = null;
-        this.scrollMode = 34;
+        this.keys = null;
+        this.id = 34;
     }
 
 

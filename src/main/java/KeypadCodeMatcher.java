@@ -1,6 +1,6 @@
 // Keypad code matcher of the root session (GameModel.cheatCode). Typing its own code (0,1,2,3, set up in
 // GameModel) unlocks it; while unlocked, Component.handleEvent matches the digits typed against the codes in
-// GameModel.scrollers. The counter is its own timer: registered while a code is being typed, it counts the time
+// GameModel.keypadCodes. The counter is its own timer: registered while a code is being typed, it counts the time
 // since the last key and, past the threshold, drops what was typed and locks again.
 public final class KeypadCodeMatcher extends EventAdapter {
 

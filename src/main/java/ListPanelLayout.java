@@ -17,7 +17,7 @@ public final class ListPanelLayout extends GameLayer {
         GameUtils.setOrigin((short) (first.left + subLayout.lineWidths[0]), first.top, first);
         GameUtils.setOrigin((short) (second.left + subLayout.lineWidths[0]), second.top, second);
         GameUtils.setPosition((short) (second.width - subLayout.lineWidths[0]), second.height, second);
-        GameUtils.layoutList(holder, 0, savedStage, 1);
+        GameUtils.layoutList(holder, 0, savedSelection, 1);
     }
 
     public ListPanelLayout(int screenId, int resourceId) {

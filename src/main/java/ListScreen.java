@@ -1,10 +1,10 @@
 public class ListScreen extends GameLayer {
-    public SpriteGroup leftCursor;
+    public SpriteGroup selectedName;
     public BitmapFont leftArrowSprite;
-    public SpriteGroup rightTimer;
+    public SpriteGroup selectedInfo;
     public BitmapFont rightArrowSprite;
-    public ImageWidget leftArrow;
-    public ImageWidget rightArrow;
+    public ImageWidget upArrow;
+    public ImageWidget downArrow;
     public Scroller rightTimerSprite;
     public Scroller leftTimer;
     public Widget2 scrollTarget;
@@ -22,30 +22,30 @@ public class ListScreen extends GameLayer {
         this.items = new SelectList[this.holder.itemCount];
         this.leftArrowSprite = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
         this.rightArrowSprite = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 0);
-        this.leftArrow = GameUtils.getCursor(GameUtils.loadRecord(753687), 6);
-        this.rightArrow = GameUtils.getCursor(GameUtils.loadRecord(753687), 7);
+        this.upArrow = GameUtils.getCursor(GameUtils.loadRecord(753687), 6);
+        this.downArrow = GameUtils.getCursor(GameUtils.loadRecord(753687), 7);
     }
 
     public void bindContent() {
         super.bindContent();
         this.leftTimer = new Scroller(false, false, 1000, 33, 1);
         this.rightTimerSprite = new Scroller(false, false, 1000, 33, 1);
-        this.leftCursor = new SpriteGroup();
-        this.rightTimer = new SpriteGroup();
-        this.leftCursor.clipped = true;
-        this.rightTimer.clipped = true;
-        GameUtils.layoutDialog(this.holder, this.savedStage);
+        this.selectedName = new SpriteGroup();
+        this.selectedInfo = new SpriteGroup();
+        this.selectedName.clipped = true;
+        this.selectedInfo.clipped = true;
+        GameUtils.layoutDialog(this.holder, this.savedSelection);
     }
 
     public void dispose() {
-        if (this.leftCursor != null) {
-            GameUtils.attachNode((SpriteGroup) null, this.leftCursor);
-            this.leftCursor = null;
+        if (this.selectedName != null) {
+            GameUtils.attachNode((SpriteGroup) null, this.selectedName);
+            this.selectedName = null;
         }
 
-        if (this.rightTimer != null) {
-            GameUtils.attachNode((SpriteGroup) null, this.rightTimer);
-            this.rightTimer = null;
+        if (this.selectedInfo != null) {
+            GameUtils.attachNode((SpriteGroup) null, this.selectedInfo);
+            this.selectedInfo = null;
         }
 
         if (this.leftTimer != null) {
@@ -100,21 +100,21 @@ public class ListScreen extends GameLayer {
     public void layoutArrows() {
         SelectList list = GameUtils.getSceneAt(this.holder.selected, this);
         int count = list.itemCount;
-        short x = (short) (this.scrollTarget.left + this.scrollTarget.width - this.leftArrow.width - 2);
-        GameUtils.setOrigin(x, (short) (this.scrollTarget.top + this.scrollTarget.style.top - this.leftArrow.height), this.leftArrow);
-        GameUtils.setOrigin(x, (short) (this.scrollTarget.top + this.scrollTarget.style.top + this.scrollTarget.height), this.rightArrow);
+        short x = (short) (this.scrollTarget.left + this.scrollTarget.width - this.upArrow.width - 2);
+        GameUtils.setOrigin(x, (short) (this.scrollTarget.top + this.scrollTarget.parentGroup.top - this.upArrow.height), this.upArrow);
+        GameUtils.setOrigin(x, (short) (this.scrollTarget.top + this.scrollTarget.parentGroup.top + this.scrollTarget.height), this.downArrow);
         if (count <= 1) {
-            GameUtils.setVisible(false, this.leftArrow);
-            GameUtils.setVisible(false, this.rightArrow);
+            GameUtils.setVisible(false, this.upArrow);
+            GameUtils.setVisible(false, this.downArrow);
         } else if (list.selected == 0) {
-            GameUtils.setVisible(false, this.leftArrow);
-            GameUtils.setVisible(true, this.rightArrow);
+            GameUtils.setVisible(false, this.upArrow);
+            GameUtils.setVisible(true, this.downArrow);
         } else if (list.selected == count - 1) {
-            GameUtils.setVisible(true, this.leftArrow);
-            GameUtils.setVisible(false, this.rightArrow);
+            GameUtils.setVisible(true, this.upArrow);
+            GameUtils.setVisible(false, this.downArrow);
         } else {
-            GameUtils.setVisible(true, this.leftArrow);
-            GameUtils.setVisible(true, this.rightArrow);
+            GameUtils.setVisible(true, this.upArrow);
+            GameUtils.setVisible(true, this.downArrow);
         }
 
         GameUtils.setVisible(this.arrowsVisible && count > 0 ? true : false, this.focusedPart);
@@ -185,15 +185,15 @@ public class ListScreen extends GameLayer {
     }
 
     public void refreshArrows(boolean enabled) {
-        GameUtils.attachNode(this.scrollTarget.style.style, this.leftArrow);
-        GameUtils.attachNode(this.scrollTarget.style.style, this.rightArrow);
+        GameUtils.attachNode(this.scrollTarget.parentGroup.parentGroup, this.upArrow);
+        GameUtils.attachNode(this.scrollTarget.parentGroup.parentGroup, this.downArrow);
     }
 
     public boolean handleEvent(Widget2 widget, int event, int param) {
         boolean handled = false;
         SelectList list = GameUtils.getSceneAt(this.holder.selected, this);
         if (widget != null) {
-            if (widget.style == this.holder) {
+            if (widget.parentGroup == this.holder) {
                 if (event == -128 && param != 0) {
                     if (list.selected >= 0) {
                         GameUtils.insertAfter(GameUtils.getItem(list.selected, list), GameUtils.gameData.gameSession);

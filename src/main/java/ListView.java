@@ -1,8 +1,8 @@
 public class ListView extends SpriteGroup
 {
-  public SpriteGroup parent2;
+  public SpriteGroup viewport;
   public Widget2[] items;
-  public boolean forward = true;
+  public boolean vertical = true;
   public boolean wrapping;
   public int itemCount;
   public int capacity;
@@ -14,13 +14,13 @@ public class ListView extends SpriteGroup
     super.load(record);
     this.upButton = (CheckBoxItem)GameUtils.readObject((byte)97, true, false, record);
     this.downButton = (CheckBoxItem)GameUtils.readObject((byte)97, true, false, record);
-    this.parent2 = (SpriteGroup)GameUtils.readObject((byte)68, true, false, record);
+    this.viewport = (SpriteGroup)GameUtils.readObject((byte)68, true, false, record);
     boolean vertical;
     if (GameUtils.readByte(record.owner) != 0)
       vertical = true;
     else
       vertical = false;
-    this.forward = vertical;
+    this.vertical = vertical;
     boolean wrapping;
     if (GameUtils.readByte(record.owner) != 0)
       wrapping = true;
@@ -43,14 +43,14 @@ public class ListView extends SpriteGroup
     if ((this.upButton == null) || (this.itemCount <= 0))
       return;
     short[] offset = new short[2];
-    GameUtils.computeOffset(offset, GameUtils.findFocused(this), false, this.parent2);
+    GameUtils.computeOffset(offset, GameUtils.findFocused(this), false, this.viewport);
     boolean showDown;
     if (offset[1] < 0)
       showDown = true;
     else
       showDown = false;
     GameUtils.setVisible(showDown, this.downButton);
-    GameUtils.computeOffset(offset, GameUtils.findFocusedNode(this), true, this.parent2);
+    GameUtils.computeOffset(offset, GameUtils.findFocusedNode(this), true, this.viewport);
     boolean showUp;
     if (offset[1] > 0)
       showUp = true;
@@ -67,8 +67,8 @@ public class ListView extends SpriteGroup
     {
       for (int k = 0; k < this.itemCount; k++)
       {
-        GameUtils.computeOffset(offset, this.items[k], true, this.parent2);
-        if (((this.forward && offset[1] > 0) || (!this.forward && offset[0] > 0)) && this.items[k].visible)
+        GameUtils.computeOffset(offset, this.items[k], true, this.viewport);
+        if (((this.vertical && offset[1] > 0) || (!this.vertical && offset[0] > 0)) && this.items[k].visible)
         {
           target = k;
           break;
@@ -79,8 +79,8 @@ public class ListView extends SpriteGroup
     {
       for (int k = this.itemCount - 1; k >= 0; k--)
       {
-        GameUtils.computeOffset(offset, this.items[k], false, this.parent2);
-        if (((this.forward && offset[1] < 0) || (!this.forward && offset[0] < 0)) && this.items[k].visible)
+        GameUtils.computeOffset(offset, this.items[k], false, this.viewport);
+        if (((this.vertical && offset[1] < 0) || (!this.vertical && offset[0] < 0)) && this.items[k].visible)
         {
           target = k;
           break;
@@ -92,7 +92,7 @@ public class ListView extends SpriteGroup
       // text items scroll by one line, others are brought into view
       if (this.items[target] instanceof TextLabel)
       {
-        GameUtils.translateNode((short)0, (short)(direction * (short)GameUtils.getDimension(((TextLabel)this.items[target]).font)), this.parent2);
+        GameUtils.translateNode((short)0, (short)(direction * (short)GameUtils.getDimension(((TextLabel)this.items[target]).font)), this.viewport);
       }
       else
       {
@@ -101,7 +101,7 @@ public class ListView extends SpriteGroup
           alignEnd = true;
         else
           alignEnd = false;
-        GameUtils.placeSprite(this.items[target], alignEnd, this.parent2);
+        GameUtils.placeSprite(this.items[target], alignEnd, this.viewport);
       }
       updateButtons();
       GameUtils.dispatchEvent(this, -111, 0, this);
@@ -153,7 +153,7 @@ public class ListView extends SpriteGroup
     else if ((event == -121) || (event == -120) || (event == -119))
     {
       int step = 0;
-      if (this.forward)
+      if (this.vertical)
       {
         if (value == 1)
           step = -1;

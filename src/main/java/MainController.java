@@ -18,7 +18,7 @@ public class MainController extends GameSession {
      * blocks in the record store.
      */
     public void onOpen() {
-        SaveData store = this.menuModel.buttonPair;
+        SaveData store = this.menuModel.saveData;
         GameUtils.saveRecord(0, store);
         GameUtils.saveRecord(1, store);
         GameUtils.saveRecord(2, store);
@@ -31,7 +31,7 @@ public class MainController extends GameSession {
 
     /** Writes the settings block (sound, vibration, language, latency calibration) and stores it at once. */
     public void persist() {
-        SaveData store = this.menuModel.buttonPair;
+        SaveData store = this.menuModel.saveData;
         GameUtils.saveRecord(0, store);
         GameUtils.persistRecords(1, store.stores[0]);
     }

@@ -16,11 +16,11 @@ public final class MainMenuScreen extends GameLayer {
     if (event == -124) {
       if (this.fxB != null) {
         this.fxB.position = 0;
-        this.fxB.hasFlag = true;
+        this.fxB.stopped = true;
         GameUtils.removeListener(this.fxB);
       } 
       GameUtils.addListener(this.fxB);
-      this.fxB.hasFlag = false;
+      this.fxB.stopped = false;
     } 
     return super.handleEvent(widget, event, value);
   }
@@ -31,7 +31,7 @@ public final class MainMenuScreen extends GameLayer {
   
   public final boolean canAdvance(int index) {
     if (index == 0)
-      return GameUtils.persistRecords(1, ((MainController)GameUtils.gameData.gameSession).menuModel.buttonPair.stores[0]); 
+      return GameUtils.persistRecords(1, ((MainController)GameUtils.gameData.gameSession).menuModel.saveData.stores[0]); 
     return super.canAdvance(index);
   }
   
@@ -40,7 +40,7 @@ public final class MainMenuScreen extends GameLayer {
     this.fxB = (EntityGroup)GameUtils.resolveRef(4, this.scene);
     this.fxA = (EntityGroup)GameUtils.resolveRef(5, this.scene);
     GameUtils.addListener(this.fxA);
-    this.fxA.hasFlag = false;
+    this.fxA.stopped = false;
     if (((MainController)GameUtils.gameData.gameSession).menuModel.charState.mode == 0) {
       int found = GameUtils.findIndexByCode(this.holder, -23);
       if (found >= 0)
@@ -57,19 +57,19 @@ public final class MainMenuScreen extends GameLayer {
       GameUtils.setOrigin((short)(4 + (((TextLabel)GameUtils.nodeAt(0, GameUtils.getItem(index, this.holder))).lineWidths[0] + icon.width)), icon.top, label);
       index++;
     } 
-    GameUtils.layoutList(this.holder, 0, this.savedStage, 1);
+    GameUtils.layoutList(this.holder, 0, this.savedSelection, 1);
     GameUtils.addListener(this.root);
   }
   
   public final void update(int time, int dt) {
     if (this.fxA.position > 330) {
       this.fxA.position = 0;
-      this.fxA.hasFlag = true;
+      this.fxA.stopped = true;
       GameUtils.removeListener(this.fxA);
     } 
     if (this.fxB.position > 200) {
       this.fxB.position = 0;
-      this.fxB.hasFlag = true;
+      this.fxB.stopped = true;
       GameUtils.removeListener(this.fxB);
     } 
     if (GameUtils.hasListener(this.fxA) && !this.flagged)
@@ -78,21 +78,21 @@ public final class MainMenuScreen extends GameLayer {
       this.timer3 = 0;
       if (this.fxB != null) {
         this.fxB.position = 0;
-        this.fxB.hasFlag = true;
+        this.fxB.stopped = true;
         GameUtils.removeListener(this.fxB);
       } 
       GameUtils.addListener(this.fxB);
-      this.fxB.hasFlag = false;
+      this.fxB.stopped = false;
       this.flagged = true;
     } 
     if (GameUtils.hasListener(this.fxB) && this.flagged) {
       if (this.fxA != null) {
         this.fxA.position = 0;
-        this.fxA.hasFlag = true;
+        this.fxA.stopped = true;
         GameUtils.removeListener(this.fxA);
       } 
       GameUtils.addListener(this.fxA);
-      this.fxA.hasFlag = false;
+      this.fxA.stopped = false;
       this.flagged = false;
     } 
   }
@@ -103,13 +103,13 @@ public final class MainMenuScreen extends GameLayer {
     GameUtils.resetMediaState(player);
     if (this.fxB != null) {
       this.fxB.position = 0;
-      this.fxB.hasFlag = true;
+      this.fxB.stopped = true;
       GameUtils.removeListener(this.fxB);
       this.fxB = null;
     } 
     if (this.fxA != null) {
       this.fxA.position = 0;
-      this.fxA.hasFlag = true;
+      this.fxA.stopped = true;
       GameUtils.removeListener(this.fxA);
       this.fxA = null;
     } 

@@ -30,7 +30,7 @@ public final class MenuPanel extends EventAdapter {
 				GameUtils.removeListener(this);
 				GameUtils.addListener((EventAdapter) this.animations[2]);
 				GameUtils.addListener(this);
-				this.animations[2].hasFlag = false;
+				this.animations[2].stopped = false;
 				if (this.delay != 0) {
 					int delay = this.delay;
 					this.delay = 0;
@@ -46,7 +46,7 @@ public final class MenuPanel extends EventAdapter {
 		if (GameUtils.hasListener((EventAdapter) this.animations[1])
 				&& GameUtils.isStageComplete(1, this)) {
 			this.animations[1].position = 0;
-			this.animations[1].hasFlag = true;
+			this.animations[1].stopped = true;
 			GameUtils.removeListener((EventAdapter) this.animations[1]);
 			if (this.dismissed) {
 				this.bar.source = this.labels[0];

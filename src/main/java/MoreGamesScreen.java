@@ -6,10 +6,10 @@
 // the More Games state and asks to leave for the browser (-31 / -32, then -33 / -34 in CommandDispatcher).
 public final class MoreGamesScreen extends GameLayer {
 
-    // Field: the pages, one per product slot
+    // the pages, one per product slot
     public SelectList list;
 
-    // Field: the More Games set-up; itemStates[i] == 1: row i of the page shown is a panel entry (text only)
+    // the More Games set-up; itemStates[i] == 1: row i of the page shown is a panel entry (text only)
     public ItemDefinition model;
 
     public MoreGamesScreen(int id, int resourceId) {
@@ -35,7 +35,7 @@ public final class MoreGamesScreen extends GameLayer {
         showPage(this.list.selected < 0 ? 0 : this.list.selected);
     }
 
-    // Method: fills the rows of a page with the names of its products (string chunk 12 of the text SDK)
+    // fills the rows of a page with the names of its products (string chunk 12 of the text SDK)
     public final void showPage(int page) {
         ItemDefinition config = this.model;
         SelectList rows = pageList(page);
@@ -76,12 +76,12 @@ public final class MoreGamesScreen extends GameLayer {
         GameUtils.layoutPanel(this);
     }
 
-    // Method: the list of products on a page (first child of the page row)
+    // the list of products on a page (first child of the page row)
     public final SelectList pageList(int page) {
         return (SelectList) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.getNodeAt(page, this.list));
     }
 
-    // Method: leaves for the page of product row `row` of page `page`: its links go to the More Games state, then the
+    // leaves for the page of product row `row` of page `page`: its links go to the More Games state, then the
     // confirmation when one is due (checkPending), else straight to the launch
     public final boolean choose(int page, int row) {
         ItemDefinition config = this.model;

@@ -1,18 +1,18 @@
 public final class NoteContext {
     public int index;
-    public LaneNote sample;
+    public LaneNote note;
     public SpriteGroup target;
     public SpriteGroup fallback;
     public boolean active;
-    public NoteGem mixer;
-    public SustainTrail bank;
+    public NoteGem gem;
+    public SustainTrail trail;
     public EntityGroup timer;
     public boolean looping;
     public boolean muted;
 
     public NoteContext() {
         this.timer = new EntityGroup();
-        this.bank = new SustainTrail();
-        this.mixer = new NoteGem(0, this.bank);
+        this.trail = new SustainTrail();
+        this.gem = new NoteGem(0, this.trail);
     }
 }

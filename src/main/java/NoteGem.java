@@ -9,19 +9,19 @@ class NoteGem extends SpriteGroup
 	{
 		this.type = index;
 		this.enabled = true;
-		this.state = linkedSprite;
+		this.trail = linkedSprite;
 	}
 
 	public boolean ready;
 
-	public short xPos, yPos;
+	public short tailX, tailY;
 	public int elapsed, count;
 	public int type;
 	public int mode;
-	public short angle, offset;
+	public short headX, headY;
 	public boolean enabled;
 
-	public SustainTrail state;
+	public SustainTrail trail;
 
 	public final void onTick(int time, int dt)
 	{
@@ -76,27 +76,27 @@ class NoteGem extends SpriteGroup
 			int tailTime = this.elapsed - 500 * this.count;
 			if (tailTime < 0)
 			{
-				yPos = (short) -2;
-				xPos = (short) ((type == 0 || type == 1) ? (maxX + 20) : (maxW + 20));
+				tailY = (short) -2;
+				tailX = (short) ((type == 0 || type == 1) ? (maxX + 20) : (maxW + 20));
 			}
 			else
 			{
 				int tailDist = (START_SPEED * tailTime) + (1 * tailTime * tailTime / 2);
-				this.yPos = (short) (tailDist >> 16);
+				this.tailY = (short) (tailDist >> 16);
 				tailDist = tailDist / 220;
 				int tailX = (type == 0 || type == 1) ? ((maxX + 20) << 16) + (tailDist * (maxW + 36 - maxX - 20))
 										: ((maxW + 20) << 16) + (tailDist * (maxX + 36 - maxW - 20));
 
-				this.xPos = (short) (tailX >> 16);
+				this.tailX = (short) (tailX >> 16);
 			}
 
 			// in these modes the segment stops at the bottom line
 			if ((this.mode == 1 || this.mode == 5) && bottom - segHeight >= 155)
 			{
-				this.offset = 155;
-				int headX = (type == 0 || type == 1) ? ((maxX + 20) << 16) + ((this.offset << 16) / 220 * (maxW + 36 - maxX - 20))
-										: ((maxW + 20) << 16) + ((this.offset << 16) / 220 * (maxX + 36 - maxW - 20));
-				this.angle = (short) (headX >> 16);
+				this.headY = 155;
+				int headX = (type == 0 || type == 1) ? ((maxX + 20) << 16) + ((this.headY << 16) / 220 * (maxW + 36 - maxX - 20))
+										: ((maxW + 20) << 16) + ((this.headY << 16) / 220 * (maxX + 36 - maxW - 20));
+				this.headX = (short) (headX >> 16);
 			}
 			else
 			{
@@ -105,21 +105,21 @@ class NoteGem extends SpriteGroup
 				int headX = (type == 0 || type == 1) ? ((maxX + 20) << 16) + (headDist * (maxW + 36 - maxX - 20))
 										: ((maxW + 20) << 16) + (headDist * (maxX + 36 - maxW - 20));
 
-				this.angle = (short) (headX >> 16);
-				this.offset = (short) (bottom - segHeight);
+				this.headX = (short) (headX >> 16);
+				this.headY = (short) (bottom - segHeight);
 			}
 
-			this.state.z = this.xPos;
-			this.state.height2 = this.yPos;
-			this.state.x = this.angle;
-			this.state.y = this.offset;
+			this.trail.tailX = this.tailX;
+			this.trail.tailY = this.tailY;
+			this.trail.x = this.headX;
+			this.trail.y = this.headY;
 
-			if (this.state.height2 > 155 || this.state.y < 0)
-				this.state.visible3 = false;
+			if (this.trail.tailY > 155 || this.trail.y < 0)
+				this.trail.visible3 = false;
 			else
-				this.state.visible3 = true;
+				this.trail.visible3 = true;
 
-			this.ready = state.visible3;
+			this.ready = trail.visible3;
 		}
 	}
 

@@ -3,18 +3,18 @@
  */
 public final class NumberParams {
 
-    // Field: the second option toggle of the options screen (on by default)
+    // the second option toggle of the options screen (on by default)
     public boolean enabled;
 
-    // Field: the latency calibration was done (the calibration screen is not pushed at start any more)
+    // the latency calibration was done (the calibration screen is not pushed at start any more)
     public boolean calibrated;
 
-    public int counter;
+    public int hintsShown;
 
-    // Field: measured input latency in ms (calibration screen)
+    // measured input latency in ms (calibration screen)
     public int latency;
 
-    // Field: audio/video offset in ms applied to hit timing, -1000..0
+    // audio/video offset in ms applied to hit timing, -1000..0
     public int value;
 
     public NumberParams() {

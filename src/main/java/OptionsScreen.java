@@ -10,14 +10,14 @@ public final class OptionsScreen extends GameLayer {
 	}
 	public final boolean handleEvent(Widget2 widget, int event, int value) {
 		boolean handled=super.handleEvent(widget,event,value);
-		boolean dialogOpen=(((MainController)GameUtils.gameData.gameSession).menuModel.statusPanel.panel!=null);
+		boolean dialogOpen=(((MainController)GameUtils.gameData.gameSession).menuModel.statusPanel.current!=null);
 		if (dialogOpen==false) {
 			if (event==-128) {
 				if ((widget instanceof CheckBoxItem)) {
 					if (((CheckBoxItem)(widget)).state==8) {
 						boolean visible=(value==1);
-						GameUtils.setActive(visible,this.primaryMarker.cursor);
-						GameUtils.setVisible(visible,(Widget2)(this.primaryMarker.cursor));
+						GameUtils.setActive(visible,this.primaryMarker.item);
+						GameUtils.setVisible(visible,(Widget2)(this.primaryMarker.item));
 					}
 				}
 			} else if (event==35) {
@@ -36,13 +36,13 @@ public final class OptionsScreen extends GameLayer {
 	}
 	public final boolean canAdvance(int step) {
 		if (step==1) {
-			return (GameUtils.persistRecords(1,((MainController)GameUtils.gameData.gameSession).menuModel.buttonPair.stores[0]));
+			return (GameUtils.persistRecords(1,((MainController)GameUtils.gameData.gameSession).menuModel.saveData.stores[0]));
 		}
 		return (super.canAdvance(step));
 	}
 	public final void onFrame(int phase) {
 		if (phase==1) {
-			GameUtils.saveRecord(0,((MainController)GameUtils.gameData.gameSession).menuModel.buttonPair);
+			GameUtils.saveRecord(0,((MainController)GameUtils.gameData.gameSession).menuModel.saveData);
 		}
 	}
 	public final void bindContent() {
@@ -74,11 +74,11 @@ public final class OptionsScreen extends GameLayer {
 		GameUtils.startScene(params.enabled,optionSwitch);
 		GameUtils.attachNode((SpriteGroup)(optionItem),(Widget2)optionSwitch);
 		GameUtils.setOrigin((short)(optionItem.width-optionSwitch.width-18),(short)((optionItem.height-optionSwitch.height)/2),optionSwitch);
-		GameUtils.layoutList(this.holder,0,this.savedStage,1);
+		GameUtils.layoutList(this.holder,0,this.savedSelection,1);
 		CheckBoxItem selected=GameUtils.getItem(this.holder.selected,this.holder);
 		boolean visible=(selected.state==-1);
-		GameUtils.setActive(visible,this.primaryMarker.cursor);
-		GameUtils.setVisible(visible,(Widget2)(this.primaryMarker.cursor));
+		GameUtils.setActive(visible,this.primaryMarker.item);
+		GameUtils.setVisible(visible,(Widget2)(this.primaryMarker.item));
 	}
 	public final void commit(int command) {
 		GameUtils.refreshStatus(this.soundSwitch);
@@ -121,7 +121,7 @@ public final class OptionsScreen extends GameLayer {
 			if ((command<=-79&&command>=-119)) {
 				short language=(short)(GameUtils.keyToLevel(command));
 				GameUtils.selectSlot(language,GameUtils.getCache());
-				GameUtils.getCache().mode=language;
+				GameUtils.getCache().chosenLanguage=language;
 				((MainController)GameUtils.gameData.gameSession).menuModel.controller.dispatch(167);
 				handled=super.dispatchCommand(-67);
 			}

@@ -80,7 +80,7 @@ class PartScreen extends GameLayer
 		timer5 = new Scroller(false, false, 1000, 33, 1);
 
 		Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-		int songIndex = stage.group;
+		int songIndex = stage.songIndex;
 		
 		ShortKey text = new ShortKey();
 
@@ -105,7 +105,7 @@ class PartScreen extends GameLayer
 		GameUtils.attachLink(title, timer5);
 		Stage current = GameUtils.currentSlotSet(GameUtils.getMenu());
 
-		int group = current.group;
+		int group = current.songIndex;
 
 		int rowCount = (side == 0) ? 4 : 3, offset = (side == 0) ? 0 : 4;
 		GameUtils.setCapacity(rowCount, (ListView) holder);
@@ -125,7 +125,7 @@ class PartScreen extends GameLayer
 				if (current.isLocked() || score == 0)
 				{
 					Widget2 label = (TextLabel) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.nodeAt(0, row));
-					GameUtils.setOrigin(label.left, (short) ((label.style.height - label.height) / 2), label);
+					GameUtils.setOrigin(label.left, (short) ((label.parentGroup.height - label.height) / 2), label);
 				}
 
 				if (!current.isLocked())
@@ -147,11 +147,11 @@ class PartScreen extends GameLayer
 			GameUtils.setOrigin(list.left, (short) x, list);
 			GameUtils.setOrigin((short) 4, (short) (x + list.height + 2), holder);
 			GameUtils.setPosition(holder.width, (short) (75), holder);
-			GameUtils.setPosition(holder.width, (short) (75), holder.parent2);
+			GameUtils.setPosition(holder.width, (short) (75), holder.viewport);
 		}
 
 		GameUtils.updateTile(this);
-		GameUtils.layoutList(holder, 6, savedStage, 1);
+		GameUtils.layoutList(holder, 6, savedSelection, 1);
 
 		GameUtils.setOwner(tiles[0], cursor);
 		GameUtils.addListener((EventAdapter) scroller);
@@ -160,19 +160,19 @@ class PartScreen extends GameLayer
 		if (side == 0)
 			GameUtils.updateFlag(false, list);
 		else
-			GameUtils.setFrame(stage.currentIndex + 1, (ResourceHolder) GameUtils.nodeAt(1, list));
+			GameUtils.setFrame(stage.instrument + 1, (ResourceHolder) GameUtils.nodeAt(1, list));
 	}
 	
 	public final void update(int time, int dt)
 	{
 		elapsed += dt;
-		if (elapsed > 2000) scroller.hasFlag = false;
+		if (elapsed > 2000) scroller.stopped = false;
 	}
 	
 	public final boolean handleEvent(Widget2 source, int type, int id)
 	{
 		boolean handled = false;
-		boolean dialogShown = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null;
+		boolean dialogShown = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.current != null;
 		if (!dialogShown && type == -127 && source instanceof CheckBoxItem)
 		{
 			CheckBoxItem item = (CheckBoxItem) source;
@@ -255,7 +255,7 @@ class PartScreen extends GameLayer
 			if (scroller != null)
 			{
 				scroller.position = 0;
-				scroller.hasFlag = true;
+				scroller.stopped = true;
 				GameUtils.removeListener((EventAdapter) scroller);
 			}
 			if (root != null)
@@ -283,7 +283,7 @@ class PartScreen extends GameLayer
 					case 149: index = 3; break;
 					case 146: index = 1; break;
 				}
-				GameUtils.currentSlotSet(GameUtils.getMenu()).currentIndex = index;
+				GameUtils.currentSlotSet(GameUtils.getMenu()).instrument = index;
 				command = 135;
 				break;
 			case 150:
@@ -297,13 +297,13 @@ class PartScreen extends GameLayer
 						case 152: index = 2; break;
 						case 151: index = 1; break;
 					}
-					GameUtils.currentSlotSet(GameUtils.getMenu()).subIndex = index;
+					GameUtils.currentSlotSet(GameUtils.getMenu()).difficulty = index;
 					command = 221;
 				}
 				break;
 			case 186:
 				GameUtils.layoutScreen(this);
-				GameUtils.selectItem(savedStage, false, false, true, holder);
+				GameUtils.selectItem(savedSelection, false, false, true, holder);
 				handled = true;
 				break;
 		}

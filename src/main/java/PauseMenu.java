@@ -1,16 +1,16 @@
 public final class PauseMenu extends GameLayer {
 
     public final boolean onKeyReleased(int key) {
-        if (((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[32].isActive()) {
+        if (((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[32].isActive()) {
             if (key == 21) {
-                if (footer.style == null) {
+                if (footer.parentGroup == null) {
                     GameUtils.attachNode(root, footer);
                     GameUtils.setVisible(true, footer);
                 }
                 GameUtils.setLabelText(new ShortKey(((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value), true, footer);
             }
         } else if (!(key != 21)) {
-            if (!(footer.style == null)) {
+            if (!(footer.parentGroup == null)) {
                 GameUtils.attachNode(null, footer);
                 GameUtils.setVisible(false, footer);
             }
@@ -29,10 +29,10 @@ public final class PauseMenu extends GameLayer {
         listView = GameUtils.getPaintedSprite(scene, 4);
         header = GameUtils.getSpriteGroup(scene, 5);
         this.footer = GameUtils.getPaintedSprite(scene, 6);
-        if (((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[32].isActive()) {
+        if (((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[32].isActive()) {
             GameUtils.setVisible(true, this.footer);
             GameUtils.attachNode(root, this.footer);
-            GameUtils.moveToBack(this.footer, this.footer.style);
+            GameUtils.moveToBack(this.footer, this.footer.parentGroup);
             GameUtils.updateFocusRect(this.footer);
         }
     }
@@ -68,7 +68,7 @@ public final class PauseMenu extends GameLayer {
             GameUtils.setVisible(false, rightArrow);
             GameUtils.setOrigin((short) (listBox.left + listBox.width + 2), leftArrow.top, rightArrow);
         }
-        GameUtils.layoutList(holder, 0, savedStage, 1);
+        GameUtils.layoutList(holder, 0, savedSelection, 1);
         int listHeight = numListBoxes * 20 + (numListBoxes - 1) * 0;
         Widget2 widget = (SpriteGroup) GameUtils.nodeAt(0, holder);
         GameUtils.setPosition(widget.width, (short) listHeight, widget);
@@ -79,7 +79,7 @@ public final class PauseMenu extends GameLayer {
         GameUtils.setOrigin(headerX, (short) ((320 - header.height) / 2), header);
         Widget2 headerMessage = GameUtils.nodeAt(1, header);
         GameUtils.setOrigin(headerX, (short) (GameUtils.nodeAt(0, header).height + 4), headerMessage);
-        if (((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[32].isActive()) {
+        if (((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[32].isActive()) {
             GameUtils.setLabelText(new ShortKey(((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value), true, footer);
         }
     }

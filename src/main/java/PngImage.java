@@ -10,7 +10,7 @@ public class PngImage extends ByteRecord {
     }
 
 
-    // Method: rebuilds the encoded image bytes from the reader and loads the image
+    // rebuilds the encoded image bytes from the reader and loads the image
     public void decode(Record reader)
     {
         int dataLength = GameUtils.readInt(reader.owner);

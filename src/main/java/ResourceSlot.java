@@ -1,12 +1,12 @@
 public final class ResourceSlot {
-    public int score;
-    public short speed;
+    public int refCount;
+    public short variant;
     public Record owner;
-    public int level;
+    public int resourceId;
     public boolean enabled;
 
     public ResourceSlot() {
-        this.level = 105;
-        this.speed = 11;
+        this.resourceId = 105;
+        this.variant = 11;
     }
 }

@@ -2,17 +2,17 @@ public class ResultScreen extends GameLayer {
 	public ListView list;
 	public TextLabel titleLabel;
 	public ImageWidget[] slots;
-	public SpriteGroup answerIcon;
+	public SpriteGroup starsGroup;
 	public TextLabel detailLabel;
 	public ResourceHolder scoreBar;
-	public SpriteGroup levelIcon;
+	public SpriteGroup scoreGroup;
 	public SpriteGroup timerIcon;
 	public SpriteGroup rankIcon;
 	public TextLabel levelLabel;
 	public ByteRecord slotBackground;
 	public SpriteGroup turnIcon;
 	public Scroller scrollTimer;
-	public TextLabel scoreLabel;
+	public TextLabel songLabel;
 	public ResourceHolder stageCounter;
 	public SpriteGroup footerIcon;
 	public SpriteGroup frameIcon;
@@ -38,7 +38,7 @@ public class ResultScreen extends GameLayer {
 	public void loadContent() {
 		super.loadContent();
 		this.titleLabel = GameUtils.getPaintedSprite(this.scene, -1);
-		this.scoreLabel = GameUtils.getPaintedSprite(this.scene, -1);
+		this.songLabel = GameUtils.getPaintedSprite(this.scene, -1);
 		this.turnIcon = GameUtils.getSpriteGroup(this.scene, -1);
 		this.scoreBar = GameUtils.getResourceHolder(this.scene, 7);
 		this.stageCounter = GameUtils.getResourceHolder(this.scene, 8);
@@ -48,8 +48,8 @@ public class ResultScreen extends GameLayer {
 		this.frameIcon = GameUtils.getSpriteGroup(this.scene, 13);
 		this.timerIcon = GameUtils.getSpriteGroup(this.scene, 14);
 		this.hintIcon = GameUtils.getSpriteGroup(this.scene, 12);
-		this.levelIcon = GameUtils.getSpriteGroup(this.scene, 24);
-		this.answerIcon = GameUtils.getSpriteGroup(this.scene, 25);
+		this.scoreGroup = GameUtils.getSpriteGroup(this.scene, 24);
+		this.starsGroup = GameUtils.getSpriteGroup(this.scene, 25);
 		this.footerIcon = GameUtils.getSpriteGroup(this.scene, 26);
 		this.list = (ListView) GameUtils.resolveRef(23, this.scene);
 		for (int i = 0; i < 8; ++i) {
@@ -63,19 +63,19 @@ public class ResultScreen extends GameLayer {
 		SongResult status = stage.createDefault();
 		// two players: each player's score in a row of its own (11, 12), the better result marked and shown
 		if (stage.count() > 1) {
-			if (stage.createItem(1).x > status.x) {
+			if (stage.createItem(1).score > status.score) {
 				status = stage.createItem(1);
 			}
 			final SpriteGroup[] rows = { this.rankIcon, this.hintIcon };
 			for (int i = 0; i < 2; ++i) {
-				GameUtils.setLabelText(new ShortKey(stage.createItem(i).x), true, (TextLabel) GameUtils.nodeAt(1, rows[i]));
+				GameUtils.setLabelText(new ShortKey(stage.createItem(i).score), true, (TextLabel) GameUtils.nodeAt(1, rows[i]));
 				GameUtils.setVisible(stage.createItem(i) == status, GameUtils.nodeAt(2, rows[i]));
 			}
 		}
 		final boolean cleared = status.active;
-		final Song actorState = GameUtils.getLabelTable().actors[stage.group];
+		final Song actorState = GameUtils.getLabelTable().actors[stage.songIndex];
 		final TextLabel resultLabel = (TextLabel) GameUtils.nodeAt(0,
-				this.levelIcon);
+				this.scoreGroup);
 		int titleText;
 		if (cleared) {
 			titleText = 130;
@@ -85,24 +85,24 @@ public class ResultScreen extends GameLayer {
 		GameUtils.setLabelText(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), titleText), true, this.titleLabel);
 		final ShortKey actorName = new ShortKey(actorState.name);
 		GameUtils.toUpperCase(actorName);
-		GameUtils.setLabelText(actorName, true, this.scoreLabel);
+		GameUtils.setLabelText(actorName, true, this.songLabel);
 		GameUtils.setPosition(
-				(short) GameUtils.scanArray(GameUtils.currentKey(this.scoreLabel), this.scoreLabel.font),
-				this.scoreLabel.height, this.scoreLabel);
+				(short) GameUtils.scanArray(GameUtils.currentKey(this.songLabel), this.songLabel.font),
+				this.songLabel.height, this.songLabel);
 		GameUtils.attachLink(this.turnIcon, this.scrollTimer);
 		if (GameUtils.isBehindTarget(this.scrollTimer)) {
-			GameUtils.setOrigin((short) 0, this.scoreLabel.top, this.scoreLabel);
+			GameUtils.setOrigin((short) 0, this.songLabel.top, this.songLabel);
 		} else {
-			GameUtils.setOrigin((short) ((this.turnIcon.width - this.scoreLabel.width) / 2),
-					this.scoreLabel.top, this.scoreLabel);
+			GameUtils.setOrigin((short) ((this.turnIcon.width - this.songLabel.width) / 2),
+					this.songLabel.top, this.songLabel);
 		}
-		GameUtils.setFrame(stage.currentIndex + 1, this.stageCounter);
+		GameUtils.setFrame(stage.instrument + 1, this.stageCounter);
 		GameUtils.setLabelText(
-				new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 132 + stage.subIndex)),
+				new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 132 + stage.difficulty)),
 				true, this.levelLabel);
 		GameUtils.setPosition(this.levelLabel.lineWidths[0], this.levelLabel.height, this.levelLabel);
 		if (cleared) {
-			final ShortKey gradeText = new ShortKey(status.end);
+			final ShortKey gradeText = new ShortKey(status.accuracy);
 			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, gradeText);
 			GameUtils.setLabelText(gradeText, true, this.detailLabel);
 			GameUtils.setPosition(this.detailLabel.lineWidths[0], this.detailLabel.height, this.detailLabel);
@@ -112,14 +112,14 @@ public class ResultScreen extends GameLayer {
 					(short) 2, resultLabel);
 			final short[] digits = new short[9];
 			GameUtils.clearShorts(digits, 9);
-			GameUtils.formatNumber(digits, status.x);
+			GameUtils.formatNumber(digits, status.score);
 			final ShortKey scoreText = new ShortKey();
 			final ShortKey starsText = new ShortKey();
 			if (!GameUtils.isPracticeMode()) {
 				final Frame stats = ((MainController) GameUtils.gameData.gameSession).menuModel.frame;
-				final int score = status.x;
-				final int actor = stage.group;
-				final int level = stage.currentIndex;
+				final int score = status.score;
+				final int actor = stage.songIndex;
+				final int level = stage.instrument;
 				if (stats.count < 300) {
 					++stats.count;
 				}
@@ -149,13 +149,13 @@ public class ResultScreen extends GameLayer {
 				}
 			}
 			GameUtils.appendShorts(digits, scoreText);
-			for (int star = 0; star < status.count; ++star) {
+			for (int star = 0; star < status.stars; ++star) {
 				GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 142).bits,
 						starsText);
 			}
 			GameUtils.setLabelText(scoreText, true, resultLabel);
 			GameUtils.setLabelText(starsText, true,
-					(TextLabel) GameUtils.nodeAt(0, this.answerIcon));
+					(TextLabel) GameUtils.nodeAt(0, this.starsGroup));
 			ShortKey footerText;
 			if (GameUtils.getLanguageCode() == 12) {
 				footerText = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 135));
@@ -169,7 +169,7 @@ public class ResultScreen extends GameLayer {
 			GameUtils.setLabelText(footerText, true,
 					(TextLabel) GameUtils.nodeAt(0, this.footerIcon));
 		} else {
-			final ShortKey progressText = new ShortKey(status.speed);
+			final ShortKey progressText = new ShortKey(status.completion);
 			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, progressText);
 			GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 136).bits,
 					progressText);
@@ -200,7 +200,7 @@ public class ResultScreen extends GameLayer {
 			GameUtils.setOrigin((short) (label.left + label.width + 2),
 					leftIcon.top, rightIcon);
 		}
-		GameUtils.layoutList(this.holder, 0, this.savedStage, 1);
+		GameUtils.layoutList(this.holder, 0, this.savedSelection, 1);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public final class RewardsScreen extends GameLayer {
   
   public final void bindContent() {
     super.bindContent();
-    GameUtils.select(holder, savedStage);
+    GameUtils.select(holder, savedSelection);
     for (int i = 0; i < 6; i++)
       if (((MainController) GameUtils.gameData.gameSession).menuModel.progressFlags.unlocked[i]) {
         GameUtils.setFrame(i, slotIcons[i]);
@@ -42,7 +42,7 @@ public final class RewardsScreen extends GameLayer {
   // the list steps itself on left / right: the arrows follow its selection
   public final boolean handleEvent(Widget2 source, int event, int value) {
     if (source == holder && event == -111) {
-      savedStage = holder.selected;
+      savedSelection = holder.selected;
       GameUtils.updateArrows(this);
     }
     return super.handleEvent(source, event, value);
@@ -54,15 +54,15 @@ public final class RewardsScreen extends GameLayer {
   
   public final boolean onKeyReleased(int key) {
     int handled = 0;
-    boolean popupOpen = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel != null;
+    boolean popupOpen = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.current != null;
     if (!popupOpen)
       switch (key) {
         case 3:
         case 4:
-          int previous = savedStage;
+          int previous = savedSelection;
           holder.onDragOver(holder, -119, key);
-          savedStage = holder.selected;
-          if (previous != savedStage) {
+          savedSelection = holder.selected;
+          if (previous != savedSelection) {
             GameUtils.updateArrows(this);
             handled = 1;
           }

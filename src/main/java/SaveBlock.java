@@ -5,18 +5,18 @@
  */
 public final class SaveBlock {
 
-    // Field: the block's bytes (size of them)
+    // the block's bytes (size of them)
     public byte[] bytes;
 
     public int size;
 
-    // Field: read/write position, set back to 0 before each use (resetBucket)
+    // read/write position, set back to 0 before each use (resetBucket)
     public int position;
 
-    // Field: changed since the last store
+    // changed since the last store
     public boolean dirty;
 
-    // Field: the block holds saved data (false: nothing saved yet, the defaults stay)
+    // the block holds saved data (false: nothing saved yet, the defaults stay)
     public boolean ready;
 
     public SaveBlock(int size) {

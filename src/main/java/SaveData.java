@@ -1,5 +1,5 @@
 /**
- * The game's save data (GameModel.buttonPair): its save sets. applyRecord and saveRecord work on the first one.
+ * The game's save data (GameModel.saveData): its save sets. applyRecord and saveRecord work on the first one.
  */
 public final class SaveData {
 

@@ -7,7 +7,7 @@ public final class SelectList extends ListView {
 		this.selected = -1;
 		this.anchor = -1;
 		this.mode = 1;
-		this.forward = false;
+		this.vertical = false;
 	}
 
 	@Override

@@ -4,6 +4,6 @@
  */
 public final class SoftKey {
 
-    // Field: the soft-key item (its command is fired when the key is pressed)
-    public CheckBoxItem cursor;
+    // the soft-key item (its command is fired when the key is pressed)
+    public CheckBoxItem item;
 }

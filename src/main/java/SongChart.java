@@ -1,27 +1,27 @@
 public final class SongChart {
-    public int step;
-    public int offset;
-    public int flags;
-    public int status;
+    public int channel;
+    public int difficulty;
+    public int ticksPerQuarter;
+    public int endTime;
     public int current;
     public int total;
     public int index;
     public int count;
-    public ObjectList entries;
-    public ObjectList listHolder;
-    public Registry registry;
-    public ObjectList store;
-    public ObjectList items;
+    public ObjectList phrases;
+    public ObjectList timeSignatures;
+    public Registry notes;
+    public ObjectList vibrations;
+    public ObjectList tempoChanges;
 
     public SongChart() {
-        items = new ObjectList();
-        entries = new ObjectList();
-        listHolder = new ObjectList();
-        registry = new Registry();
-        store = new ObjectList();
-        step = 2;
-        offset = 0;
-        flags = 0;
+        tempoChanges = new ObjectList();
+        phrases = new ObjectList();
+        timeSignatures = new ObjectList();
+        notes = new Registry();
+        vibrations = new ObjectList();
+        channel = 2;
+        difficulty = 0;
+        ticksPerQuarter = 0;
         GameUtils.clearState(this);
     }
 }

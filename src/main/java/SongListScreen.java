@@ -1,15 +1,15 @@
 public final class SongListScreen extends ListScreen {
 
-    // Field: slot texts, one per list
+    // slot texts, one per list
     public ShortKey[] slots = new ShortKey[7];
     public BoardHolder model;
-    // Field: per-row name labels
+    // per-row name labels
     public TextLabel[] rowLabels;
-    // Field: per-row description labels
+    // per-row description labels
     public TextLabel[] rowSubLabels;
-    // Field: per-row value labels
+    // per-row value labels
     public TextLabel[] rowValues;
-    // Field: per-row background panels
+    // per-row background panels
     public ImageWidget[] rowHeaders;
 
     // Constructor: stores the list model
@@ -134,15 +134,15 @@ public final class SongListScreen extends ListScreen {
             this.rowValues[thisRow] = valueLabel;
             this.rowHeaders[thisRow] = header;
         }
-        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), this.leftCursor);
-        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), this.rightTimer);
+        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), this.selectedName);
+        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), this.selectedInfo);
         // Put each available record into the list matching its category digit
         for (int i = 0; i < GameUtils.sizeOf(model.board); i++)
         {
             SongCatalog table = GameUtils.getLabelTable();
             int thisRow = GameUtils.getArrayEntry(i, model);
             Song actor = table.actors[thisRow];
-            if (!actor.locked || ((MainController)GameUtils.gameData.gameSession).menuModel.scrollers[21].isActive())
+            if (!actor.locked || ((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[21].isActive())
             {
                 ShortKey nameKey = new ShortKey(actor.name);
                 GameUtils.trim(nameKey);
@@ -158,7 +158,7 @@ public final class SongListScreen extends ListScreen {
                         int position = list.itemCount;
                         CheckBoxItem rowItem = new CheckBoxItem();
                         GameUtils.layoutRow(rowItem, actor, position == 0, this);
-                        rowItem.width2 = (short)(actor.index + 1);
+                        rowItem.command = (short)(actor.index + 1);
                         GameUtils.setPosition((short)240, (short)82, rowItem);
                         GameUtils.setVisible(true, rowItem);
                         rowItem.state = 12;
@@ -175,7 +175,7 @@ public final class SongListScreen extends ListScreen {
             if (this.items[i].itemCount > 0)
             {
                 GameUtils.initSequence(i, this);
-                GameUtils.setPosition((short)240, (short)229, this.items[i].parent2);
+                GameUtils.setPosition((short)240, (short)229, this.items[i].viewport);
             }
         }
         layoutArrows();
@@ -192,21 +192,21 @@ public final class SongListScreen extends ListScreen {
             for (int i = 0; i < k; i++)
             {
                 CheckBoxItem rowItem = GameUtils.getItem(i, list);
-                int actorIndex = rowItem.width2 - 1;
+                int actorIndex = rowItem.command - 1;
                 Song actor = GameUtils.getLabelTable().actors[actorIndex];
                 if (i == selected)
                 {
                     GameUtils.layoutRow(rowItem, actor, true, this);
                     int rowIndex = actor.index;
-                    if (GameUtils.countNodes(rightTimer) > 0)
+                    if (GameUtils.countNodes(selectedInfo) > 0)
                     {
-                        Widget2 previous = GameUtils.nodeAt(0, rightTimer);
+                        Widget2 previous = GameUtils.nodeAt(0, selectedInfo);
                         if (previous != null)
                             GameUtils.attachNode((SpriteGroup)null, previous);
                     }
 
-                    GameUtils.attachNode(rowItem, rightTimer);
-                    GameUtils.attachNode(rightTimer, this.rowSubLabels[rowIndex]);
+                    GameUtils.attachNode(rowItem, selectedInfo);
+                    GameUtils.attachNode(selectedInfo, this.rowSubLabels[rowIndex]);
                     GameUtils.setTexture(leftArrowSprite, this.rowSubLabels[rowIndex]);
                     GameUtils.setPosition(this.rowSubLabels[rowIndex].lineWidths[0], (short)GameUtils.getDimension(leftArrowSprite), this.rowSubLabels[rowIndex]);
                     GameUtils.attachNode(rowItem, this.rowValues[rowIndex]);
@@ -223,14 +223,14 @@ public final class SongListScreen extends ListScreen {
             }
             GameUtils.attachNode(GameUtils.getItem(selected, list), focusedPart);
             // the tab's page hands its focus to the selected row
-            ((CheckBoxItem) list.style).label = GameUtils.getItem(selected, list);
-            int actorIndex = GameUtils.getItem(selected, list).width2 - 1;
+            ((CheckBoxItem) list.parentGroup).label = GameUtils.getItem(selected, list);
+            int actorIndex = GameUtils.getItem(selected, list).command - 1;
             int rowIndex = GameUtils.getLabelTable().actors[actorIndex].index;
             GameUtils.attachNode(GameUtils.getItem(selected, list), counter3);
             if (selected != 0)
             {
-                GameUtils.setOrigin((short)10, (short)12, leftCursor);
-                GameUtils.setOrigin((short)10, (short)31, rightTimer);
+                GameUtils.setOrigin((short)10, (short)12, selectedName);
+                GameUtils.setOrigin((short)10, (short)31, selectedInfo);
                 GameUtils.setOrigin((short)10, (short)50, rowValues[rowIndex]);
                 GameUtils.setOrigin(focusedPart.left, (short)8, focusedPart);
                 GameUtils.setOrigin(counter3.left, (short)6, counter3);
@@ -238,13 +238,13 @@ public final class SongListScreen extends ListScreen {
             }
             else
             {
-                GameUtils.setOrigin((short)10, (short)4, leftCursor);
-                GameUtils.setOrigin((short)10, (short)23, rightTimer);
+                GameUtils.setOrigin((short)10, (short)4, selectedName);
+                GameUtils.setOrigin((short)10, (short)23, selectedInfo);
                 GameUtils.setOrigin((short)10, (short)42, rowValues[rowIndex]);
                 GameUtils.setOrigin(focusedPart.left, (short)0, focusedPart);
                 GameUtils.setVisible(false, counter3);
             }
-            GameUtils.moveToFront(focusedPart, focusedPart.style);
+            GameUtils.moveToFront(focusedPart, focusedPart.parentGroup);
             GameUtils.updateFocusRect(focusedPart);
         }
         this.refreshArrows(true);

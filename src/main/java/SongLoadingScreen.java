@@ -1,7 +1,7 @@
 public final class SongLoadingScreen extends TimerScene {
   public SongLoadingScreen(int id, int resourceId, int difficultyStep) {
     super(id, resourceId);
-    this.difficultyStep = difficultyStep;
+    this.nextCommand = difficultyStep;
     this.slotIndex = 0;
   }
   
@@ -9,7 +9,7 @@ public final class SongLoadingScreen extends TimerScene {
   
   public final void loadContent() {
     super.loadContent();
-    this.sprite = GameUtils.getPaintedSprite(GameUtils.loadRecord(1081377), 3);
+    this.hintLabel = GameUtils.getPaintedSprite(GameUtils.loadRecord(1081377), 3);
   }
   
   public final void bindContent() {
@@ -17,10 +17,10 @@ public final class SongLoadingScreen extends TimerScene {
     Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
     Widget2 title = GameUtils.getWidget(GameUtils.loadRecord(1081377), 4);
     GameUtils.setOrigin(title.left, (short)(112 - title.height / 2 + 56), title);
-    int group = stage.group;
+    int group = stage.songIndex;
     Song state = GameUtils.getLabelTable().actors[group];
     int generalCount = ((Integer)GameUtils.resolveRef(64, GameUtils.loadRecord(-2144010223))).intValue();
-    int shown = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.counter;
+    int shown = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.hintsShown;
     ShortKey hint;
     if (shown >= 15) {
       ShortKey found = null;
@@ -45,7 +45,7 @@ public final class SongLoadingScreen extends TimerScene {
       } 
     } else {
       hint = GameUtils.getShortKey(GameUtils.loadRecord(-2144010223), 65 + shown);
-      ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.counter++;
+      ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.hintsShown++;
     } 
     BitmapFont[] fonts = new BitmapFont[3];
     BitmapFont first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 14);
@@ -53,7 +53,7 @@ public final class SongLoadingScreen extends TimerScene {
     fonts[0] = first;
     fonts[1] = null;
     fonts[2] = last;
-    GameUtils.setBuffers(fonts, (short)3, this.sprite);
+    GameUtils.setBuffers(fonts, (short)3, this.hintLabel);
     // map the placeholder codes 128, 129 and 130 to the fraction characters U+2153, U+215D and U+215E
     int oneThird = GameUtils.indexOfShort((short)128, 0, hint);
     if (oneThird >= 0 && oneThird < GameUtils.lengthOf(hint.bits))
@@ -64,9 +64,9 @@ public final class SongLoadingScreen extends TimerScene {
     int sevenEighths = GameUtils.indexOfShort((short)130, 0, hint);
     if (sevenEighths >= 0 && sevenEighths < GameUtils.lengthOf(hint.bits))
       hint.bits[sevenEighths] = 8542; 
-    GameUtils.setLabelText(hint, true, this.sprite);
-    GameUtils.setPosition(this.sprite.style.width, (short)(this.sprite.style.height * (this.sprite.lineCount + 1)), this.sprite.style);
-    GameUtils.setOrigin(this.sprite.style.left, (short)(112 - this.sprite.height / 2 + 56), this.sprite.style);
+    GameUtils.setLabelText(hint, true, this.hintLabel);
+    GameUtils.setPosition(this.hintLabel.parentGroup.width, (short)(this.hintLabel.parentGroup.height * (this.hintLabel.lineCount + 1)), this.hintLabel.parentGroup);
+    GameUtils.setOrigin(this.hintLabel.parentGroup.left, (short)(112 - this.hintLabel.height / 2 + 56), this.hintLabel.parentGroup);
     ((MainController)GameUtils.gameData.gameSession).menuModel.cursorState.centered = false;
     GameUtils.addListener((EventAdapter)this.root);
   }
@@ -75,8 +75,8 @@ public final class SongLoadingScreen extends TimerScene {
     super.update(time, dt);
     if (!this.started && isResourceLoaded()) {
       Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-      int group = stage.group;
-      int current = stage.currentIndex;
+      int group = stage.songIndex;
+      int current = stage.instrument;
       SongCatalog board = GameUtils.getLabelTable();
       this.started = true;
       GameUtils.clearLabels(board);
@@ -193,8 +193,8 @@ public final class SongLoadingScreen extends TimerScene {
     } 
     if (time - this.elapsed >= this.slotIndex && isResourceLoaded()) {
       Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
-      int group = stage.group;
-      int current = stage.currentIndex;
+      int group = stage.songIndex;
+      int current = stage.instrument;
       Song state = GameUtils.getLabelTable().actors[group];
       boolean flag = false;
       if (current == 0) {
@@ -225,7 +225,7 @@ public final class SongLoadingScreen extends TimerScene {
       if (flag && state.data != null) {
         GameUtils.removeListener((EventAdapter)this.root);
         GameUtils.centerNode(false, ((MainController)GameUtils.gameData.gameSession).menuModel.cursorState);
-        ((MainController)GameUtils.gameData.gameSession).menuModel.controller.dispatch(this.difficultyStep);
+        ((MainController)GameUtils.gameData.gameSession).menuModel.controller.dispatch(this.nextCommand);
       } 
     } 
   }
@@ -235,13 +235,13 @@ public final class SongLoadingScreen extends TimerScene {
   public final void dispose() {
     if (this.root != null)
       GameUtils.removeListener((EventAdapter)this.root); 
-    this.sprite = null;
+    this.hintLabel = null;
     super.dispose();
   }
   
   public final boolean isResourceLoaded() {
     SongCatalog board = GameUtils.getLabelTable();
-    int group = GameUtils.currentSlotSet(GameUtils.getMenu()).group;
+    int group = GameUtils.currentSlotSet(GameUtils.getMenu()).songIndex;
     int resourceId;
     switch (group) {
       case 0:
@@ -324,7 +324,7 @@ public final class SongLoadingScreen extends TimerScene {
     } 
     boolean loaded = false;
     // reopen the group's resource when another one is held
-    if (board.resource == null || board.resource.level != resourceId) {
+    if (board.resource == null || board.resource.resourceId != resourceId) {
       if (board.resource != null)
         GameUtils.releaseSlot(board.resource); 
       board.resource = GameUtils.acquireState(resourceId);
@@ -340,7 +340,7 @@ public final class SongLoadingScreen extends TimerScene {
   
   public int elapsed;
   
-  public TextLabel sprite;
+  public TextLabel hintLabel;
   
-  public int difficultyStep;
+  public int nextCommand;
 }

@@ -1,18 +1,18 @@
 public final class SongResult
 {
-  public int x;
+  public int score;
   
   public boolean active;
   
-  public int count;
+  public int stars;
   
   public boolean dirty;
   
-  public int start;
+  public int maxCombo;
   
-  public int end;
+  public int accuracy;
   
-  public int speed;
+  public int completion;
   
   public int phase;
   

@@ -3,7 +3,7 @@ public final class SoundPromptScene extends TimedSprite {
     public int mode = 1;
 
     public final boolean isInteractive() {
-        return ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.panel == null;
+        return ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel.current == null;
     }
 
     public final boolean dispatchCommand(int code) {
@@ -14,10 +14,10 @@ public final class SoundPromptScene extends TimedSprite {
                 ShortKey question = GameUtils.getShortKey(GameUtils.loadRecord(-2143190939), 0);
                 int[] labels = new int[]{4, 3};
                 int[] commands = new int[]{143, 144};
-                dialog.tile = question;
-                dialog.cost = 2;
-                dialog.path = labels;
-                dialog.neighbors = commands;
+                dialog.text = question;
+                dialog.optionCount = 2;
+                dialog.optionLabels = labels;
+                dialog.optionCommands = commands;
                 dialog.visited = true;
                 GameUtils.createScreen(dialog);
                 handled = true;
@@ -50,7 +50,7 @@ public final class SoundPromptScene extends TimedSprite {
     public final void dispose() {
         StatusPanel panel = ((MainController) GameUtils.gameData.gameSession).menuModel.statusPanel;
         while (GameUtils.hasCount(panel)) {
-            GameUtils.releaseInfo(GameUtils.dequeueRing(panel.info));
+            GameUtils.releaseInfo(GameUtils.dequeueRing(panel.queue));
             if (!GameUtils.hasCount(panel)) {
                 GameUtils.removeListener((EventAdapter) panel);
             }

@@ -19,10 +19,10 @@ public class SpanGroup extends EntityGroup {
         super.onTick(time, dt);
         if (before < duration && position >= duration) {
             position = duration;
-            hasFlag = true;
+            stopped = true;
         } else if (before > 0 && position <= 0) {
             position = 0;
-            hasFlag = true;
+            stopped = true;
         }
     }
 }

@@ -89,7 +89,7 @@ public class SpriteGroup extends Widget2 {
     }
 	public final void setActive(boolean flag)
 	{
-		for (Widget2 child = firstChild; child != null; child = child.parent)
+		for (Widget2 child = firstChild; child != null; child = child.nextSibling)
 			child.setActive(flag);
 
 		super.setActive(flag);

@@ -1,19 +1,19 @@
 public abstract class Stage {
-  public int group;
+  public int songIndex;
   
   public int maxCount;
   
-  public int currentIndex;
+  public int instrument;
   
-  public int subIndex;
+  public int difficulty;
   
   public boolean done;
   
   public Stage() {
     this.maxCount = 15;
-    this.group = -1;
-    this.currentIndex = -1;
-    this.subIndex = -1;
+    this.songIndex = -1;
+    this.instrument = -1;
+    this.difficulty = -1;
   }
   
   public int randomSlot() {
@@ -21,9 +21,9 @@ public abstract class Stage {
   }
   
   public void reset() {
-    this.group = -1;
-    this.currentIndex = -1;
-    this.subIndex = -1;
+    this.songIndex = -1;
+    this.instrument = -1;
+    this.difficulty = -1;
     this.done = false;
     onEnter();
   }

@@ -1,21 +1,21 @@
 public final class StarMeter extends EventAdapter {
 
-	public int tick;
+	public int stars;
 	public InterpolatedLookup primary;
-	public ResourceHolder[] queue=new ResourceHolder[5];
+	public ResourceHolder[] starIcons=new ResourceHolder[5];
 	public EntityGroup gauge;
 	public SpriteGroup target;
 	public InterpolatedLookup secondary;
 	public StarMeter() {
 		for (int i=0; i<5; i++) {
-			this.queue[i]=null;
+			this.starIcons[i]=null;
 		}
 	}
 	public final void onTick(int time, int dt) {
 		if (GameUtils.isFinished(gauge)==false) {
 			if (gauge.position>=500) {
 				gauge.position=0;
-				gauge.hasFlag=(true);
+				gauge.stopped=(true);
 				gauge.position=0;
 				secondary.target=null;
 				secondary.flags=0;

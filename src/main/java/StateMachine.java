@@ -86,7 +86,7 @@ public final class StateMachine extends Listener {
 						if (handlers[l] != null) {
 							final Widget widget = handlers[l];
 							if (widget.owner == null) {
-								widget.owner = GameUtils.acquireState(widget.speed);
+								widget.owner = GameUtils.acquireState(widget.resourceId);
 							}
 						}
 					}

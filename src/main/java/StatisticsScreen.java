@@ -138,7 +138,7 @@ public final class StatisticsScreen extends Page
     short barHeight = buttonBar.height;
     this.view.upButton = upButton;
     this.view.downButton = downButton;
-    this.view.parent2 = content;
+    this.view.viewport = content;
     SpriteGroup firstItem = (SpriteGroup)GameUtils.getNodeAt(0, this.view);
     short rowHeight = firstItem.height;
     int bottom = 0;

@@ -1,17 +1,17 @@
 public final class StatusPanel extends EventAdapter {
-  public DialogQueue info = new DialogQueue();
+  public DialogQueue queue = new DialogQueue();
 
   public final void onTick(int time, int dt) {
     boolean hasPanel;
-    if (panel != null) {
+    if (current != null) {
       hasPanel = true;
     } else {
       hasPanel = false;
     } 
     if (hasPanel ^ true) {
-      GameUtils.dispatchEvent(null, 33, this.info.head, ((MainController)GameUtils.gameData.gameSession).owner);
+      GameUtils.dispatchEvent(null, 33, this.queue.head, ((MainController)GameUtils.gameData.gameSession).owner);
     } 
   }
   
-  public Dialog panel;
+  public Dialog current;
 }

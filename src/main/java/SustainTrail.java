@@ -1,5 +1,5 @@
 /**
- * Trail of a sustained note gem: a line along the lane from the tail point (z, height2) to the head point (x, y),
+ * Trail of a sustained note gem: a line along the lane from the tail point (tailX, tailY) to the head point (x, y),
  * in the coordinates of the group it is attached to. Its NoteGem moves both points every tick and sets visible3
  * while any of the trail is on the highway.
  */
@@ -10,8 +10,8 @@ public final class SustainTrail extends Widget2 {
     public short y;
 
     // tail point (the end of the note)
-    public short z;
-    public short height2;
+    public short tailX;
+    public short tailY;
 
     // some of the trail is on the highway
     public boolean visible3;
@@ -19,8 +19,8 @@ public final class SustainTrail extends Widget2 {
     public void paint(RenderTarget g) {
         if (!visible3)
             return;
-        int x0 = z;
-        int y0 = height2;
+        int x0 = tailX;
+        int y0 = tailY;
         int x1 = x;
         int y1 = y;
         if (y1 < y0) {

@@ -13,7 +13,7 @@ public final class TempoChange extends Event {
     public TempoChange(int tempo, int time, int tick) {
         this.tempo = tempo;
         this.time = time;
-        this.initialType = time;
+        this.initialTime = time;
         this.tick = tick;
         this.bpm = (int) ((60000000L << 16) / tempo);
     }

@@ -3,46 +3,46 @@
 // colorCodes/colorOffsets) each run of the text is drawn with fonts[colorCodes[run]].
 public final class TextLabel extends Widget2 {
 
-    // Field: the text shown (stars instead of the characters when masked)
+    // the text shown (stars instead of the characters when masked)
     public ShortKey text;
 
     public int length;
 
     public BitmapFont font;
 
-    // Field: 0 left, 1 centred, 2 right
+    // 0 left, 1 centred, 2 right
     public byte align;
 
-    // Field: the fonts of the styles, fonts[0] being font
+    // the fonts of the styles, fonts[0] being font
     public BitmapFont[] fonts;
 
-    // Field: the text is parsed for style markup when it is loaded
+    // the text is parsed for style markup when it is loaded
     public boolean styled;
 
-    // Field: the text is broken into lines to the label's width
+    // the text is broken into lines to the label's width
     public boolean wrapped;
 
-    // Field: per style run, the index into fonts, and the text position where the run starts
+    // per style run, the index into fonts, and the text position where the run starts
     public byte[] colorCodes;
 
     public short[] colorOffsets;
 
     public short lineCount;
 
-    // Field: per line, start in the low 16 bits and last character in the high 16 bits
+    // per line, start in the low 16 bits and last character in the high 16 bits
     public int[] lineStarts;
 
     public short[] lineWidths;
 
-    // Field: the width the lines were last broken to
+    // the width the lines were last broken to
     public short limit;
 
-    // Field: each line runs up to the start of the next one (set on the label of a text input)
+    // each line runs up to the start of the next one (set on the label of a text input)
     public boolean contiguousLines;
 
     public boolean masked;
 
-    // Field: the real text of a masked label
+    // the real text of a masked label
     public ShortKey plainText;
 
     public short scrollLine;

@@ -1,11 +1,11 @@
 public final class Tier {
 
-	public ObjectList body;
-	public int slot;
-	public ViewState2 owner;
+	public ObjectList gigs;
+	public int starsRequired;
+	public ViewState2 tour;
 
 	public Tier(ViewState2 owner) {
-		this.owner=owner;
-		this.body=new ObjectList();
+		this.tour=owner;
+		this.gigs=new ObjectList();
 	}
 }

@@ -1,10 +1,10 @@
 public final class TipsScene extends TimerScene {
 
-	public int total;
+	public int generalTipCount;
 	public TextLabel list;
-	public int count;
-	public int pages;
-	public int extra;
+	public int tipCount;
+	public int songCount;
+	public int songTipCount;
 	public int index;
 	public TipsScene() {
 		super(59,1081377);
@@ -15,7 +15,7 @@ public final class TipsScene extends TimerScene {
 			case 3:
 			case 4:
 					index=((key==4)?(this.index+1):(this.index-1));
-					this.index=((this.index<0)?(this.count-1):((this.index==this.count)?(0):(this.index)));
+					this.index=((this.index<0)?(this.tipCount-1):((this.index==this.tipCount)?(0):(this.index)));
 					GameUtils.layoutListPage(this);
 					break;
 			default:
@@ -37,15 +37,15 @@ public final class TipsScene extends TimerScene {
 		entries[1]=(null);
 		entries[2]=(last);
 		GameUtils.setBuffers(entries,(short)(3),list);
-		pages=((Integer)(GameUtils.resolveRef(0,GameUtils.loadRecord(-2144010223)))).intValue();
+		songCount=((Integer)(GameUtils.resolveRef(0,GameUtils.loadRecord(-2144010223)))).intValue();
 		int offset=2;
-		for (int page=0; page<pages; page++) {
+		for (int page=0; page<songCount; page++) {
 			int pageLength=((Integer)(GameUtils.resolveRef(offset,GameUtils.loadRecord(-2144010223)))).intValue();
 			offset+=(pageLength+2);
-			extra+=pageLength;
+			songTipCount+=pageLength;
 		}
-		total=((Integer)(GameUtils.resolveRef(64,GameUtils.loadRecord(-2144010223)))).intValue();
-		count=(extra+total);
+		generalTipCount=((Integer)(GameUtils.resolveRef(64,GameUtils.loadRecord(-2144010223)))).intValue();
+		tipCount=(songTipCount+generalTipCount);
 		GameUtils.layoutListPage(this);
 	}
 	public final boolean dispatchCommand(int command) {

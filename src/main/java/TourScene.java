@@ -79,21 +79,21 @@ extends ListScreen {
 
     @Override
     public final boolean handleEvent(Widget2 source, int event, int param) {
-        if (event == -124 && source.style.style == this.holder) {
+        if (event == -124 && source.parentGroup.parentGroup == this.holder) {
             this.panelAnimation.position = 0;
-            this.panelAnimation.hasFlag = true;
+            this.panelAnimation.stopped = true;
             GameUtils.addListener((EventAdapter)this.panelAnimation);
-            this.panelAnimation.hasFlag = false;
+            this.panelAnimation.stopped = false;
             this.sparkleAnimation.position = 0;
-            this.sparkleAnimation.hasFlag = true;
+            this.sparkleAnimation.stopped = true;
             this.transitionAnimation.position = 0;
-            this.transitionAnimation.hasFlag = true;
+            this.transitionAnimation.stopped = true;
             GameUtils.addListener((EventAdapter)this.transitionAnimation);
-            this.transitionAnimation.hasFlag = false;
+            this.transitionAnimation.stopped = false;
             this.selectAnimation.position = 0;
-            this.selectAnimation.hasFlag = true;
+            this.selectAnimation.stopped = true;
             GameUtils.addListener((EventAdapter)this.selectAnimation);
-            this.selectAnimation.hasFlag = false;
+            this.selectAnimation.stopped = false;
             this.refreshArrows(true);
         }
         if (super.handleEvent(source, event, param)) {
@@ -107,19 +107,19 @@ extends ListScreen {
         super.bindContent();
         GameUtils.attachNode(this.holder, this.scrollIndicator);
         GameUtils.setOrigin((short)68, (short)47, this.scrollIndicator);
-        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), this.leftCursor);
-        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), this.rightTimer);
+        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), this.selectedName);
+        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), this.selectedInfo);
         TextLabel nameLabel = new TextLabel();
-        GameUtils.attachNode(this.leftCursor, nameLabel);
+        GameUtils.attachNode(this.selectedName, nameLabel);
         GameUtils.setTexture(this.leftArrowSprite, nameLabel);
         TextLabel infoLabel = new TextLabel();
-        GameUtils.attachNode(this.rightTimer, infoLabel);
+        GameUtils.attachNode(this.selectedInfo, infoLabel);
         GameUtils.setTexture(this.leftArrowSprite, infoLabel);
         Buffers menu = GameUtils.getMenu();
         for (int i = 0; i < 5; i++) {
-            if (GameUtils.countEntries(menu.state) >= ((Tier)menu.state.log.items.elementAt(i)).slot) {
+            if (GameUtils.countEntries(menu.state) >= ((Tier)menu.state.log.items.elementAt(i)).starsRequired) {
                 Tier category = (Tier)GameUtils.getMenu().state.log.items.elementAt(i);
-                int size = category.body.items.size();
+                int size = category.gigs.items.size();
                 for (int j = 0; j < size; j++) {
                     ListView list = this.items[i];
                     Gig item = GameUtils.slotAt(j, category);
@@ -142,7 +142,7 @@ extends ListScreen {
                     GameUtils.attachNode(listItem, descriptionLabel);
                     GameUtils.setOrigin((short)10, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
                     int command = 0;
-                    if (GameUtils.hasEnough(item, item.source)) {
+                    if (GameUtils.hasEnough(item, item.tier)) {
                         if (GameUtils.isSingle(item)) {
                             command = 164;
                         } else if (item.owner.getKind() == 2) {
@@ -151,7 +151,7 @@ extends ListScreen {
                             command = 163;
                         }
                     }
-                    listItem.width2 = (short)command;
+                    listItem.command = (short)command;
                     GameUtils.setPosition((short)175, (short)86, listItem);
                     GameUtils.setVisible(true, listItem);
                     listItem.state = 12;
@@ -185,7 +185,7 @@ extends ListScreen {
         this.refreshArrows(true);
         GameUtils.spawnEntities(this);
         GameUtils.addListener((EventAdapter)this.introAnimation);
-        this.introAnimation.hasFlag = false;
+        this.introAnimation.stopped = false;
         GameUtils.addListener((EventAdapter)this.root);
     }
 
@@ -193,14 +193,14 @@ extends ListScreen {
     public final void update(int time, int delta) {
         if (this.transitionAnimation.position >= 400) {
             this.transitionAnimation.position = 0;
-            this.transitionAnimation.hasFlag = true;
+            this.transitionAnimation.stopped = true;
             GameUtils.removeListener((EventAdapter)this.transitionAnimation);
             GameUtils.spawnEntities(this);
             this.idleAnimation.position = 0;
-            this.idleAnimation.hasFlag = true;
+            this.idleAnimation.stopped = true;
             GameUtils.removeListener((EventAdapter)this.idleAnimation);
             GameUtils.addListener((EventAdapter)this.idleAnimation);
-            this.idleAnimation.hasFlag = false;
+            this.idleAnimation.stopped = false;
         }
         if (!GameUtils.hasListener((EventAdapter)this.transitionAnimation)) {
             this.sparkleTimer += delta;
@@ -210,20 +210,20 @@ extends ListScreen {
         if (this.sparkleTimer >= 1500) {
             this.sparkleTimer = 0;
             this.sparkleAnimation.position = 0;
-            this.sparkleAnimation.hasFlag = true;
+            this.sparkleAnimation.stopped = true;
             ScriptNode track = (ScriptNode)this.sparkleAnimation.children.elementAt(0);
             track.target = this.sparkles[GameUtils.randomRange(0, this.activeSparkles - 1)];
             track.offset = track.offset;
             track.kind = 0;
             GameUtils.addListener((EventAdapter)this.sparkleAnimation);
-            this.sparkleAnimation.hasFlag = false;
+            this.sparkleAnimation.stopped = false;
         }
         if (!GameUtils.hasListener((EventAdapter)this.twinkleAnimation)) {
             this.twinkleTimer += delta;
         }
         if (this.twinkleAnimation.position >= this.twinkleDuration) {
             this.twinkleAnimation.position = 0;
-            this.twinkleAnimation.hasFlag = true;
+            this.twinkleAnimation.stopped = true;
             GameUtils.removeListener((EventAdapter)this.twinkleAnimation);
             GameUtils.setVisible(false, this.twinkleSprite);
         }
@@ -245,25 +245,25 @@ extends ListScreen {
             this.scrollIndicator = null;
         }
         this.introAnimation.position = 0;
-        this.introAnimation.hasFlag = true;
+        this.introAnimation.stopped = true;
         GameUtils.removeListener((EventAdapter)this.introAnimation);
         this.introAnimation = null;
         this.panelAnimation.position = 0;
-        this.panelAnimation.hasFlag = true;
+        this.panelAnimation.stopped = true;
         GameUtils.removeListener((EventAdapter)this.panelAnimation);
         this.panelAnimation = null;
         if (this.sparkleAnimation != null) {
             this.sparkleAnimation.position = 0;
-            this.sparkleAnimation.hasFlag = true;
+            this.sparkleAnimation.stopped = true;
             GameUtils.removeListener((EventAdapter)this.sparkleAnimation);
             this.sparkleAnimation = null;
         }
         this.selectAnimation.position = 0;
-        this.selectAnimation.hasFlag = true;
+        this.selectAnimation.stopped = true;
         GameUtils.removeListener((EventAdapter)this.selectAnimation);
         this.selectAnimation = null;
         this.twinkleAnimation.position = 0;
-        this.twinkleAnimation.hasFlag = true;
+        this.twinkleAnimation.stopped = true;
         GameUtils.removeListener((EventAdapter)this.twinkleAnimation);
         this.twinkleAnimation = null;
         this.twinkleFrames = null;
@@ -276,14 +276,14 @@ extends ListScreen {
         }
         if (this.transitionAnimation != null) {
             this.transitionAnimation.position = 0;
-            this.transitionAnimation.hasFlag = true;
+            this.transitionAnimation.stopped = true;
             GameUtils.removeListener((EventAdapter)this.transitionAnimation);
             GameUtils.removeAllChildren(this.transitionAnimation);
             this.transitionAnimation = null;
         }
         if (this.idleAnimation != null) {
             this.idleAnimation.position = 0;
-            this.idleAnimation.hasFlag = true;
+            this.idleAnimation.stopped = true;
             GameUtils.removeListener((EventAdapter)this.idleAnimation);
             GameUtils.removeAllChildren(this.idleAnimation);
             this.idleAnimation = null;
@@ -300,8 +300,8 @@ extends ListScreen {
         SelectList page = GameUtils.getSceneAt(this.holder.selected, this);
         int selected = page.selected;
         int count = page.itemCount;
-        GameUtils.attachNode((SpriteGroup)null, (Widget2)this.leftCursor);
-        GameUtils.attachNode((SpriteGroup)null, (Widget2)this.rightTimer);
+        GameUtils.attachNode((SpriteGroup)null, (Widget2)this.selectedName);
+        GameUtils.attachNode((SpriteGroup)null, (Widget2)this.selectedInfo);
         boolean empty;
         if (count == 0) {
             empty = true;
@@ -319,7 +319,7 @@ extends ListScreen {
                     Tier category = (Tier)GameUtils.getMenu().state.log.items.elementAt(tab);
                     Gig item = GameUtils.slotAt(this.items[tab].selected, category);
                     if (!GameUtils.isSingle(item)) {
-                        int level = item.state;
+                        int level = item.stars;
                         if (level < 0) {
                             level = 0;
                         }
@@ -341,11 +341,11 @@ extends ListScreen {
             }
             int tab = this.holder.selected;
             Tier category = (Tier)GameUtils.getMenu().state.log.items.elementAt(tab);
-            SpriteGroup highlightParent = this.focusedPart.style;
+            SpriteGroup highlightParent = this.focusedPart.parentGroup;
             GameUtils.attachNode((SpriteGroup)null, this.focusedPart);
-            int size = category.body.items.size();
+            int size = category.gigs.items.size();
             int itemIndex = this.items[tab].selected;
-            if (GameUtils.isAtLimit(category, category.owner)) {
+            if (GameUtils.isAtLimit(category, category.tour)) {
                 for (int i = 0; i < size; i++) {
                     Gig item = GameUtils.slotAt(i, category);
                     CheckBoxItem listItem = GameUtils.getItem(i, this.items[tab]);
@@ -354,26 +354,26 @@ extends ListScreen {
                         GameUtils.setVisible(false, GameUtils.nodeAt(1, listItem));
                         ShortKey name = GameUtils.buildText(item);
                         ShortKey description = GameUtils.readHuffmanNode(item);
-                        GameUtils.setLabelText(name, true, (TextLabel)GameUtils.nodeAt(0, this.leftCursor));
-                        GameUtils.setLabelText(description, true, (TextLabel)GameUtils.nodeAt(0, this.rightTimer));
-                        TextLabel nameLabel = (TextLabel)GameUtils.nodeAt(0, this.leftCursor);
+                        GameUtils.setLabelText(name, true, (TextLabel)GameUtils.nodeAt(0, this.selectedName));
+                        GameUtils.setLabelText(description, true, (TextLabel)GameUtils.nodeAt(0, this.selectedInfo));
+                        TextLabel nameLabel = (TextLabel)GameUtils.nodeAt(0, this.selectedName);
                         GameUtils.setTexture(this.leftArrowSprite, nameLabel);
-                        GameUtils.attachNode((SpriteGroup)listItem, (Widget2)this.leftCursor);
-                        GameUtils.setOrigin((short)10, (short)12, this.leftCursor);
-                        GameUtils.attachNode((SpriteGroup)listItem, (Widget2)this.rightTimer);
-                        GameUtils.setOrigin((short)10, (short)31, this.rightTimer);
-                        Widget2 infoChild = GameUtils.nodeAt(0, this.rightTimer);
-                        GameUtils.setPosition(((TextLabel)GameUtils.nodeAt(0, this.rightTimer)).lineWidths[0], (short)GameUtils.getDimension(((TextLabel)GameUtils.nodeAt(0, this.rightTimer)).font), infoChild);
+                        GameUtils.attachNode((SpriteGroup)listItem, (Widget2)this.selectedName);
+                        GameUtils.setOrigin((short)10, (short)12, this.selectedName);
+                        GameUtils.attachNode((SpriteGroup)listItem, (Widget2)this.selectedInfo);
+                        GameUtils.setOrigin((short)10, (short)31, this.selectedInfo);
+                        Widget2 infoChild = GameUtils.nodeAt(0, this.selectedInfo);
+                        GameUtils.setPosition(((TextLabel)GameUtils.nodeAt(0, this.selectedInfo)).lineWidths[0], (short)GameUtils.getDimension(((TextLabel)GameUtils.nodeAt(0, this.selectedInfo)).font), infoChild);
                         BitmapFont[] styles = new BitmapFont[2];
                         BitmapFont first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
                         BitmapFont second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
                         styles[0] = first;
                         styles[1] = second;
-                        GameUtils.setBuffers(styles, (short)2, (TextLabel)GameUtils.nodeAt(0, this.leftCursor));
-                        TextLabel nameChild = (TextLabel)GameUtils.nodeAt(0, this.leftCursor);
-                        GameUtils.setPosition(((TextLabel)GameUtils.nodeAt(0, this.leftCursor)).lineWidths[0], (short)GameUtils.getDimension(((TextLabel)GameUtils.nodeAt(0, this.leftCursor)).font), nameChild);
+                        GameUtils.setBuffers(styles, (short)2, (TextLabel)GameUtils.nodeAt(0, this.selectedName));
+                        TextLabel nameChild = (TextLabel)GameUtils.nodeAt(0, this.selectedName);
+                        GameUtils.setPosition(((TextLabel)GameUtils.nodeAt(0, this.selectedName)).lineWidths[0], (short)GameUtils.getDimension(((TextLabel)GameUtils.nodeAt(0, this.selectedName)).font), nameChild);
                         boolean available;
-                        if (GameUtils.hasEnough(item, item.source)) {
+                        if (GameUtils.hasEnough(item, item.tier)) {
                             available = true;
                         } else {
                             available = false;
@@ -391,15 +391,15 @@ extends ListScreen {
                     }
                 }
             }
-            if (this.focusedPart.style != null) {
+            if (this.focusedPart.parentGroup != null) {
                 GameUtils.attachNode(highlightParent, this.focusedPart);
-                GameUtils.moveToBack(this.focusedPart, this.focusedPart.style);
+                GameUtils.moveToBack(this.focusedPart, this.focusedPart.parentGroup);
                 GameUtils.updateFocusRect(this.focusedPart);
             }
             GameUtils.updateLinkedPair((ListScreen)this);
             GameUtils.attachNode(GameUtils.getItem(selected, page), this.focusedPart);
             GameUtils.setOrigin((short)6, (short)8, this.focusedPart);
-            GameUtils.moveToBack(this.focusedPart, this.focusedPart.style);
+            GameUtils.moveToBack(this.focusedPart, this.focusedPart.parentGroup);
             GameUtils.updateFocusRect(this.focusedPart);
         }
         SelectList current = GameUtils.getSceneAt(this.holder.selected, this);
@@ -426,7 +426,7 @@ extends ListScreen {
         ShortKey unlockText = new ShortKey(this.unlockTemplate);
         int placeholder = GameUtils.indexOfShort((short)131, 0, this.unlockTemplate);
         int tab = this.holder.selected;
-        ShortKey missing = new ShortKey(((Tier)GameUtils.getMenu().state.log.items.elementAt(tab)).slot - GameUtils.countEntries(GameUtils.getMenu().state));
+        ShortKey missing = new ShortKey(((Tier)GameUtils.getMenu().state.log.items.elementAt(tab)).starsRequired - GameUtils.countEntries(GameUtils.getMenu().state));
         GameUtils.appendShorts(GameUtils.stringToArray("  ").bits, missing);
         int last = GameUtils.lengthOf(missing.bits) - 1;
         missing.bits[last] = 8308;
@@ -445,7 +445,7 @@ extends ListScreen {
         if (this.items[this.holder.selected].itemCount > 0) {
             GameUtils.selectItem(0, false, false, true, this.items[this.holder.selected]);
             CheckBoxItem first = GameUtils.getItem(0, this.items[this.holder.selected]);
-            ((CheckBoxItem)this.items[this.holder.selected].style).label = first;
+            ((CheckBoxItem)this.items[this.holder.selected].parentGroup).label = first;
             this.layoutArrows();
         }
         GameUtils.setFrame(this.holder.selected, this.tabSprite);
@@ -466,11 +466,11 @@ extends ListScreen {
             if (command == 165) {
                 result = 134;
             } else {
-                int price = item.y;
+                int price = item.songIndex;
                 if (price == -1) {
                     price = item.owner.getDefaultLabel();
                 }
-                selection.group = price;
+                selection.songIndex = price;
                 result = 136;
             }
         }

@@ -28,7 +28,7 @@ public final class TourStage extends SinglePlayerStage {
 
     /** The gig's song is not unlocked yet: it is played as a mystery song. */
     public boolean isLocked() {
-        return GameUtils.getLabelTable().actors[this.group].locked;
+        return GameUtils.getLabelTable().actors[this.songIndex].locked;
     }
 
     /** Name of the gig: its song's name, empty while the song is still a mystery. */
@@ -36,6 +36,6 @@ public final class TourStage extends SinglePlayerStage {
         if (isLocked()) {
             return new ShortKey();
         }
-        return new ShortKey(GameUtils.getLabelTable().actors[this.group].name);
+        return new ShortKey(GameUtils.getLabelTable().actors[this.songIndex].name);
     }
 }

@@ -1,7 +1,7 @@
 public final class VocalScoring extends ScoreKeeper {
 
 	public final int grade(int total) {
-		return ((envelope[0]+envelope[2]+envelope[1])*100/total);
+		return ((hitCounts[0]+hitCounts[2]+hitCounts[1])*100/total);
 	}
 	public final int getMaxMultiplier() {
 		return (4);

@@ -43,11 +43,11 @@ public final class VocalsCountIn extends BaseScreen {
     public final void onTick(int time, int dt) {
         super.onTick(time, dt);
         if (this.tweens.children.contains(this.enter)) {
-            if (this.enter.hasFlag) {
+            if (this.enter.stopped) {
                 onStart();
             }
         } else if (this.tweens.children.contains(this.exit)) {
-            if (this.exit.hasFlag) {
+            if (this.exit.stopped) {
                 onResume();
             }
         }

@@ -120,7 +120,7 @@ public final class VocalsScreen extends GameScreen {
                             msec = 0;
                         } else {
                             msec -= toneDrift;
-                            ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[29].isActive();
+                            ((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[29].isActive();
                         }
                     }
                 }
@@ -187,7 +187,7 @@ public final class VocalsScreen extends GameScreen {
                 else break;
             }
             GameUtils.updateFocusRect(sequence.group);
-            GameUtils.updateAnimation(screenId, progress, songData, (AutoPlay) ((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[20]);
+            GameUtils.updateAnimation(screenId, progress, songData, (AutoPlay) ((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[20]);
         }
     }
 
@@ -264,7 +264,7 @@ public final class VocalsScreen extends GameScreen {
     }
 
     public final void loadResources() {
-        stage3 = new VocalsCountIn();
+        countIn = new VocalsCountIn();
         super.loadResources();
     }
 
@@ -290,7 +290,7 @@ public final class VocalsScreen extends GameScreen {
         for (int i = 0; i < GameUtils.countNodes(settings.overlay); i++) {
             GameUtils.setVisible(secondMode, GameUtils.nodeAt(i, settings.overlay));
         }
-        if (((MainController) GameUtils.gameData.gameSession).menuModel.scrollers[27].isActive()) {
+        if (((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[27].isActive()) {
             final SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;
             for (int i = 0; i < 16; i++) {
                 GameUtils.setChannelVolume(true, i, sound);
@@ -325,26 +325,26 @@ public final class VocalsScreen extends GameScreen {
                 boolean pending = !((Actor) sequence.actors.items.elementAt(value)).isDone();
                 final boolean actorEnabled = ((Actor) sequence.actors.items.elementAt(value)).enabled;
                 final boolean actorVisible = ((Actor) sequence.actors.items.elementAt(value)).isVisible();
-                GameUtils.registerHit((pending) ? ((actorEnabled) ? 1 : 0) : 2, player);
+                GameUtils.registerHit((pending) ? ((actorEnabled) ? 1 : 0) : 2, scoreKeeper);
                 levelSums[lane] = tick + GameUtils.getBeatLength(progress, songData) / 4;
                 GameUtils.scheduleNote(tick, 0, inputHandler);
                 if (settings.counter == 0) {
                     GameUtils.showPanel(settings.sideList, settings.cards[lane]);
                     EntityGroup stopped = settings.iconSlots[(actorEnabled) ? 0 : 1][lane];
                     stopped.position = 0;
-                    stopped.hasFlag = true;
-                    settings.iconSlots[(actorEnabled) ? 1 : 0][lane].hasFlag = false;
+                    stopped.stopped = true;
+                    settings.iconSlots[(actorEnabled) ? 1 : 0][lane].stopped = false;
                     settings.iconSlots[(actorEnabled) ? 1 : 0][lane].position = 0;
                     settings.iconSlots[(actorEnabled) ? 1 : 0][lane].onTick(0, 0);
                 } else if (settings.counter == 1) {
                     GameUtils.showPanel(settings.detailList, settings.activeCard);
-                    settings.activeMeter.hasFlag = false;
+                    settings.activeMeter.stopped = false;
                     settings.activeMeter.position = 0;
                     settings.activeMeter.onTick(0, 0);
                 }
                 if (actorVisible) {
                     settings.meterPanel.image = (actorEnabled) ? settings.secondaryEffect : settings.effect;
-                    settings.meters[lane].hasFlag = false;
+                    settings.meters[lane].stopped = false;
                     settings.meters[lane].position = 0;
                     settings.meters[lane].onTick(0, 0);
                 }
@@ -370,7 +370,7 @@ public final class VocalsScreen extends GameScreen {
                 }
                 if (progress > levelSums[lane]) {
                     levelSums[lane] += GameUtils.getBeatLength(progress, songData) / 4;
-                    GameUtils.registerHit(3, player);
+                    GameUtils.registerHit(3, scoreKeeper);
                 }
                 break;
             }
@@ -381,7 +381,7 @@ public final class VocalsScreen extends GameScreen {
                 break;
             case 5: {
                 int tick = GameUtils.getItemY(value, sequence);
-                GameUtils.registerHit(7, player);
+                GameUtils.registerHit(7, scoreKeeper);
                 GameUtils.scheduleNote(tick, 2, inputHandler);
                 GameUtils.clearPending(this);
                 GameUtils.setSoundEnabledState(true, this);
@@ -393,7 +393,7 @@ public final class VocalsScreen extends GameScreen {
             case 17:
             case 19: {
                 int tier = -1;
-                switch (player.decay) {
+                switch (scoreKeeper.combo) {
                     case 10:
                         tier = 0;
                         break;
@@ -416,7 +416,7 @@ public final class VocalsScreen extends GameScreen {
                 GameUtils.setVisible(false, tracker.sprite);
                 break;
             case 27: {
-                pads.group.hasFlag = false;
+                pads.group.stopped = false;
                 pads.group.position = 0;
                 pads.group.onTick(0, 0);
                 for (int i = 0; i < 6; i++) {
@@ -468,30 +468,30 @@ public final class VocalsScreen extends GameScreen {
         {
             GameUtils.addListener(settings.activeMeter);
             settings.activeMeter.position = 0;
-            settings.activeMeter.hasFlag = true;
+            settings.activeMeter.stopped = true;
         }
         for (int k = 0; k < 3; k++) {
             for (int j = 0; j < 2; j++) {
                 GameUtils.addListener(settings.iconSlots[j][k]);
                 settings.iconSlots[j][k].position = 0;
-                settings.iconSlots[j][k].hasFlag = true;
+                settings.iconSlots[j][k].stopped = true;
             }
             GameUtils.addListener(settings.meters[k]);
             settings.meters[k].position = 0;
-            settings.meters[k].hasFlag = true;
+            settings.meters[k].stopped = true;
         }
         GameUtils.applyMode(settings);
         {
             GameUtils.addListener(pads.group);
             pads.group.position = 0;
-            pads.group.hasFlag = true;
+            pads.group.stopped = true;
         }
-        sequence.renderer = renderer;
+        sequence.renderer = screenRef;
         GameUtils.setVisible(false, tracker.sprite);
         levelSums = new int[3];
 
         super.bindContent();
-        ObjectList measures = songData.items;
+        ObjectList measures = songData.tempoChanges;
         sequence.timings = new int[measures.items.size()];
         for (int i = 0; i < sequence.timings.length; i++) {
             sequence.timings[i] = 0;
@@ -503,7 +503,7 @@ public final class VocalsScreen extends GameScreen {
             int duration = measure.time - previous.time;
             sequence.timings[i] = 15 * duration / (GameUtils.getBeatLength(previous.time, songData) / 4) + sequence.timings[i - 1];
         }
-        Registry events = songData.registry;
+        Registry events = songData.notes;
         sequence.actors = new ObjectList(events.entries.size());
         int lastDivision = -1;
         int base = 0;

@@ -1,12 +1,12 @@
 public final class Voice extends EventAdapter {
-	public int limit;
+	public int duration;
 	public int elapsed;
-	public int startValue;
-	public int capacity;
+	public int channel;
+	public int note;
 
 	public final void onTick(int now, int delta) {
 		elapsed += delta;
-		if (elapsed >= limit)
+		if (elapsed >= duration)
 			GameUtils.stopNote(this);
 	}
 }

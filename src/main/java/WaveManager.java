@@ -24,7 +24,7 @@ public class WaveManager extends SpriteGroup {
         }
         for (int i = 0; i < 8; i++) {
             this.waves[i] = new Wave(i);
-            GameUtils.attachNode(this.style, (Widget2) this.waves[i]);
+            GameUtils.attachNode(this.parentGroup, (Widget2) this.waves[i]);
             entityGroup.addChild(this.waves[i]);
         }
         GameUtils.setPalette(0, this);

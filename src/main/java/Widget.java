@@ -1,11 +1,11 @@
 public class Widget extends Listener {
     public ForwardingView model;
-    public int speed;
+    public int resourceId;
     public boolean dirty;
     public ResourceSlot owner;
 
     public Widget() {
-        this.speed = 105;
+        this.resourceId = 105;
         this.model = new ForwardingView();
         this.model.delegate = this;
     }

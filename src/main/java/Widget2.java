@@ -5,10 +5,10 @@ public abstract class Widget2 extends EventAdapter {
 	public short width;
 	public short height;
 	public boolean visible = true;
-	// next sibling in the container's child list (SpriteGroup.firstChild -> parent -> ...)
-	public Widget2 parent;
+	// next sibling in the container's child list (SpriteGroup.firstChild -> nextSibling -> ...)
+	public Widget2 nextSibling;
 	// the container (SpriteGroup) this widget is attached to, null when detached
-	public SpriteGroup style;
+	public SpriteGroup parentGroup;
 	public short left;
 	public short top;
 

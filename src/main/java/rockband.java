@@ -34,7 +34,7 @@ public class rockband extends MIDlet implements Runnable {
         loading = true;
         GameUtils.app = this;
         GameUtils.gameData = new GameData();
-        GameUtils.gameData.timeline = this;
+        GameUtils.gameData.midlet = this;
         GameCanvas canvas = new GameCanvas();
         GameUtils.session = canvas;
         GameUtils.screen = new BorderPainter(new int[]{canvas.getWidth(), canvas.getHeight(), Display.getDisplay(this).numColors()});
@@ -50,11 +50,11 @@ public class rockband extends MIDlet implements Runnable {
         // the loading cursor shown between screens (archive entry 93)
         model.cursorState.view = GameUtils.acquireState(3047517);
         model.cursorState.centered = true;
-        GameUtils.persistRecords(0, model.buttonPair.stores[0]);
+        GameUtils.persistRecords(0, model.saveData.stores[0]);
         GameUtils.loadTour(model.buffers);
         int[] blocks = new int[]{0, 1, 2, 5, 7, 8};
         for (int i = 0; i < blocks.length; i++) {
-            GameUtils.applyRecord(blocks[i], model.buttonPair);
+            GameUtils.applyRecord(blocks[i], model.saveData);
         }
         GameUtils.refreshLayers(model.buffers.state);
         GameUtils.loadMoreGames(1, model.charState);

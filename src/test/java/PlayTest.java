@@ -62,7 +62,7 @@ public class PlayTest {
     public void firstStartLeadsThroughPromptSplashesAndCalibrationToTheMainMenu() throws Exception {
         final Object model = GameHost.get("GameUtils.gameData.gameSession.menuModel");
         GameHost.waitFor("the sound prompt", 10000, // its dialog open (state 4)
-                () -> GameHost.get(model, "statusPanel.panel") != null && GameHost.getInt(model, "statusPanel.panel.state") == 4);
+                () -> GameHost.get(model, "statusPanel.current") != null && GameHost.getInt(model, "statusPanel.current.state") == 4);
         GameHost.key(DOWN); // "Sound off"
         GameHost.key(FIRE);
 
@@ -103,7 +103,7 @@ public class PlayTest {
     /** Moves a list's selection with the keys to its row that fires a command. */
     private void selectCommand(Object list, int command) throws Exception {
         int row = 0;
-        while (GameHost.getInt(list, "items." + row + ".width2") != command) {
+        while (GameHost.getInt(list, "items." + row + ".command") != command) {
             row++;
         }
         selectRow(list, row);
@@ -193,8 +193,8 @@ public class PlayTest {
         selectCommand(GameHost.get(await(OPTIONS, 10000), "holder"), -8); // Language
         GameHost.key(FIRE);
         final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
-        GameHost.waitFor("the language dialog", 5000, () -> GameHost.get(panel, "panel") != null && GameHost.getInt(panel, "panel.state") == 4);
-        selectRow(GameHost.get(panel, "panel.list"), row);
+        GameHost.waitFor("the language dialog", 5000, () -> GameHost.get(panel, "current") != null && GameHost.getInt(panel, "current.state") == 4);
+        selectRow(GameHost.get(panel, "current.list"), row);
         GameHost.key(FIRE);
         Thread.sleep(500); // the menu that was shown goes, the menu in the new language comes
         return rowTexts(GameHost.get(await(MENU, 10000), "holder"));
@@ -203,22 +203,22 @@ public class PlayTest {
     @Test
     public void quickPlayPlaysTheSongAndShowsItsResult() throws Exception {
         final Object play = quickPlay();
-        final Object player = GameHost.get(play, "player");
+        final Object player = GameHost.get(play, "scoreKeeper");
         int notes = playSong(play, 3); // the fourth note is let pass
         Object results = await(RESULTS, 20000);
         // 25 points a note; the streak starts again after the missed one
-        Assert.assertEquals((notes - 1) * 25, GameHost.getInt(player, "pan"));
-        Assert.assertEquals(notes - 4, GameHost.getInt(player, "decay"));
+        Assert.assertEquals((notes - 1) * 25, GameHost.getInt(player, "score"));
+        Assert.assertEquals(notes - 4, GameHost.getInt(player, "combo"));
         Assert.assertEquals("SONG COMPLETE", GameHost.text(GameHost.get(results, "titleLabel.text")));
 
         GameHost.key(FIRE); // Continue
         final Object songs = await(SONGS, 10000);
         GameHost.key(DOWN); // the second song's row opens out: its name, band, score and stars
-        GameHost.waitFor("the second row open", 2000, () -> GameHost.get(songs, "leftCursor.style") == GameHost.get(songs, "items.0.items.1"));
-        for (String part : new String[] {"rightTimer", "rowValues.1"}) { // the band, the score and stars
-            Assert.assertSame(part, GameHost.get(songs, "items.0.items.1"), GameHost.get(songs, part + ".style"));
+        GameHost.waitFor("the second row open", 2000, () -> GameHost.get(songs, "selectedName.parentGroup") == GameHost.get(songs, "items.0.items.1"));
+        for (String part : new String[] {"selectedInfo", "rowValues.1"}) { // the band, the score and stars
+            Assert.assertSame(part, GameHost.get(songs, "items.0.items.1"), GameHost.get(songs, part + ".parentGroup"));
         }
-        Assert.assertEquals("SONG TWO", label(GameHost.get(songs, "leftCursor")));
+        Assert.assertEquals("SONG TWO", label(GameHost.get(songs, "selectedName")));
         GameHost.key(UP);
         GameHost.key(BACK);
         await(MENU, 10000);
@@ -237,8 +237,8 @@ public class PlayTest {
         final int best = playSong(quickPlay(), -1) * 25; // every note
         Assert.assertTrue("record before " + before, before < best);
         Object results = await(RESULTS, 20000);
-        Assert.assertEquals("New record! " + best, label(GameHost.get(results, "levelIcon")));
-        final int stars = label(GameHost.get(results, "answerIcon")).length();
+        Assert.assertEquals("New record! " + best, label(GameHost.get(results, "scoreGroup")));
+        final int stars = label(GameHost.get(results, "starsGroup")).length();
 
         final Object rows = GameHost.get(results, "holder");
         GameHost.key(DOWN);
@@ -247,7 +247,7 @@ public class PlayTest {
         GameHost.waitFor("the difficulty", 10000, () -> GameHost.screenId() == PARTS && GameHost.getInt(GameHost.screen(), "side") == 1);
         GameHost.key(FIRE); // easy
         playSong(await(PLAY, 20000), 0); // a note less: no record
-        Assert.assertEquals("" + (best - 25), label(GameHost.get(await(RESULTS, 20000), "levelIcon")));
+        Assert.assertEquals("" + (best - 25), label(GameHost.get(await(RESULTS, 20000), "scoreGroup")));
         Assert.assertEquals(best, GameHost.getInt(records, "0"));
 
         GameHost.key(FIRE); // Continue
@@ -282,10 +282,10 @@ public class PlayTest {
     public void soundOnPlaysTheSongThrough() throws Exception {
         switchSound(true);
         final Object play = quickPlay();
-        final Object player = GameHost.get(play, "player");
+        final Object player = GameHost.get(play, "scoreKeeper");
         int notes = playSong(play, -1);
         Object results = await(RESULTS, 20000);
-        Assert.assertEquals(notes * 25, GameHost.getInt(player, "pan"));
+        Assert.assertEquals(notes * 25, GameHost.getInt(player, "score"));
         Assert.assertEquals("SONG COMPLETE", GameHost.text(GameHost.get(results, "titleLabel.text")));
         GameHost.key(FIRE); // Continue
         await(SONGS, 10000);
@@ -348,7 +348,7 @@ public class PlayTest {
         Object menu = GameHost.get(await(PAUSED, 10000), "holder");
         List<Integer> commands = new ArrayList<Integer>();
         for (int i = 0; i < GameHost.getInt(menu, "itemCount"); i++) {
-            commands.add(GameHost.getInt(menu, "items." + i + ".width2"));
+            commands.add(GameHost.getInt(menu, "items." + i + ".command"));
         }
         selectCommand(menu, -67); // "Quit to menu"
         GameHost.key(FIRE);
@@ -377,10 +377,10 @@ public class PlayTest {
         final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
         while (true) {
             long end = System.currentTimeMillis() + 3000;
-            while (GameHost.get(panel, "panel") == null && System.currentTimeMillis() < end) {
+            while (GameHost.get(panel, "current") == null && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
-            final Object box = GameHost.get(panel, "panel");
+            final Object box = GameHost.get(panel, "current");
             if (box == null) {
                 return texts;
             }
@@ -388,7 +388,7 @@ public class PlayTest {
             assertTextDrawn(box);
             texts.add(GameHost.text(GameHost.get(box, "statusView.text")));
             GameHost.key(LEFT_SOFT);
-            GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "panel") != box);
+            GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "current") != box);
         }
     }
 
@@ -397,10 +397,10 @@ public class PlayTest {
         Object root = GameHost.get(box, "bottomPanel");
         Object node = GameHost.get(box, "statusView");
         while (node != null && node != root) {
-            node = GameHost.get(node, "style");
+            node = GameHost.get(node, "parentGroup");
         }
         Assert.assertSame("the box's text in the box", root, node);
-        Assert.assertNotNull("the box on the screen", GameHost.get(root, "style"));
+        Assert.assertNotNull("the box on the screen", GameHost.get(root, "parentGroup"));
     }
 
     /** Wins a gig of the first tier from the main menu (its first, or its setlist gig by its first song), every note
@@ -420,7 +420,7 @@ public class PlayTest {
         playSong(await(PLAY, 20000), -1);
         Object result = await(GIG_RESULT, 20000);
         closeMessages(); // what the gig earned
-        Assert.assertEquals("the left key's OK icon back", 1, GameHost.getInt(GameHost.call("GameUtils", "nodeAt", 1, GameHost.get(result, "primaryMarker.cursor")), "index"));
+        Assert.assertEquals("the left key's OK icon back", 1, GameHost.getInt(GameHost.call("GameUtils", "nodeAt", 1, GameHost.get(result, "primaryMarker.item")), "index"));
         GameHost.key(LEFT_SOFT); // the result's menu
         Thread.sleep(1500);
         GameHost.key(FIRE); // Continue
@@ -453,7 +453,7 @@ public class PlayTest {
         final Object songs = GameHost.get(screen, "items.0");
         String[] names = new String[GameHost.getInt(songs, "itemCount")];
         for (int i = 0; i < names.length; i++) { // a row fires its song's index + 1
-            int song = GameHost.getInt(songs, "items." + i + ".width2");
+            int song = GameHost.getInt(songs, "items." + i + ".command");
             names[i] = song + " " + GameHost.text(GameHost.get(screen, "rowLabels." + (song - 1) + ".text"));
         }
         Assert.assertEquals(Arrays.asList("1 SONG ONE", "2 SONG TWO"), Arrays.asList(names));
@@ -472,7 +472,7 @@ public class PlayTest {
             GameHost.key(FIRE);
             playSong(await(PLAY, 20000), -1);
             Object result = await(GIG_RESULT, 20000);
-            Assert.assertEquals("***", GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(result, "answerIcon")), "text")));
+            Assert.assertEquals("***", GameHost.text(GameHost.get(GameHost.call("GameUtils", "nodeAt", 0, GameHost.get(result, "starsGroup")), "text")));
             earned.addAll(closeMessages()); // what the gig earned
             GameHost.key(LEFT_SOFT); // the result's menu
             Thread.sleep(1500);
@@ -481,7 +481,7 @@ public class PlayTest {
         await(TOUR, 10000);
         Assert.assertTrue(earned.toString(), earned.contains("Earned: Tier 3")); // both gigs won: the stars open it
         Object tier = ((Vector<?>) GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state.log.items")).elementAt(0);
-        Assert.assertEquals(3, GameHost.getInt(GameHost.call("GameUtils", "slotAt", 1, tier), "state"));
+        Assert.assertEquals(3, GameHost.getInt(GameHost.call("GameUtils", "slotAt", 1, tier), "stars"));
         GameHost.key(BACK);
         await(MENU, 10000);
     }
@@ -522,7 +522,7 @@ public class PlayTest {
         final Object sing = quickPlay(3, SING);
         GameHost.waitFor("the vocal part", 10000,
                 () -> GameHost.get(sing, "sequence") != null && GameHost.get(sing, "sequence.actors") != null);
-        final Object player = GameHost.get(sing, "player");
+        final Object player = GameHost.get(sing, "scoreKeeper");
         List<?> notes = new ArrayList<Object>((Vector<?>) GameHost.get(sing, "sequence.actors.items"));
         for (Object note : notes) {
             final int at = GameHost.getInt(note, "span.time");
@@ -531,7 +531,7 @@ public class PlayTest {
             GameHost.key(pitch == 124 ? KEY_4 + 3 : pitch == 125 ? KEY_4 : KEY_4 - 3);
         }
         Object results = await(RESULTS, 20000);
-        Assert.assertEquals(notes.size() * 25, GameHost.getInt(player, "pan"));
+        Assert.assertEquals(notes.size() * 25, GameHost.getInt(player, "score"));
         Assert.assertEquals("SONG COMPLETE", GameHost.text(GameHost.get(results, "titleLabel.text")));
         GameHost.key(FIRE); // Continue
         await(SONGS, 10000);
@@ -542,12 +542,12 @@ public class PlayTest {
     /** Waits for the box that tells whose turn it is and closes it with FIRE (the soft keys wait for the song). */
     private void turnOf(int player) throws Exception {
         final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
-        GameHost.waitFor("player " + player + "'s turn", 20000, () -> GameHost.get(panel, "panel") != null
-                && GameHost.getInt(panel, "panel.state") == 4
-                && ("Player " + player + ", get ready!").equals(GameHost.text(GameHost.get(panel, "panel.layout"))));
-        assertTextDrawn(GameHost.get(panel, "panel"));
+        GameHost.waitFor("player " + player + "'s turn", 20000, () -> GameHost.get(panel, "current") != null
+                && GameHost.getInt(panel, "current.state") == 4
+                && ("Player " + player + ", get ready!").equals(GameHost.text(GameHost.get(panel, "current.layout"))));
+        assertTextDrawn(GameHost.get(panel, "current"));
         GameHost.key(FIRE);
-        GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "panel") == null);
+        GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "current") == null);
     }
 
     @Test
@@ -559,11 +559,11 @@ public class PlayTest {
         playSong(GameHost.screen(), 3);
         Object results = await(TWO_RESULTS, 20000);
         // each player's score (25 points a note), the better one marked and shown as the result
-        Assert.assertEquals("" + (notes - 3) * 25, GameHost.text(GameHost.get(results, "rankIcon.firstChild.parent.text")));
-        Assert.assertEquals("" + (notes - 1) * 25, GameHost.text(GameHost.get(results, "hintIcon.firstChild.parent.text")));
-        Assert.assertEquals(false, GameHost.get(results, "rankIcon.firstChild.parent.parent.visible"));
-        Assert.assertEquals(true, GameHost.get(results, "hintIcon.firstChild.parent.parent.visible"));
-        Assert.assertTrue(GameHost.text(GameHost.get(results, "levelIcon.firstChild.text")).endsWith("" + (notes - 1) * 25));
+        Assert.assertEquals("" + (notes - 3) * 25, GameHost.text(GameHost.get(results, "rankIcon.firstChild.nextSibling.text")));
+        Assert.assertEquals("" + (notes - 1) * 25, GameHost.text(GameHost.get(results, "hintIcon.firstChild.nextSibling.text")));
+        Assert.assertEquals(false, GameHost.get(results, "rankIcon.firstChild.nextSibling.nextSibling.visible"));
+        Assert.assertEquals(true, GameHost.get(results, "hintIcon.firstChild.nextSibling.nextSibling.visible"));
+        Assert.assertTrue(GameHost.text(GameHost.get(results, "scoreGroup.firstChild.text")).endsWith("" + (notes - 1) * 25));
         GameHost.key(FIRE); // Continue
         await(MENU, 10000);
     }
@@ -588,8 +588,8 @@ public class PlayTest {
         GameHost.waitFor("the second product", 2000, () -> GameHost.getInt(games, "selected") == 1);
         GameHost.key(FIRE);
         final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
-        GameHost.waitFor("the question", 5000, () -> GameHost.get(panel, "panel") != null && GameHost.getInt(panel, "panel.state") == 4);
-        Assert.assertEquals("Leave the game to open the web page?", GameHost.text(GameHost.get(panel, "panel.titleView.text")));
+        GameHost.waitFor("the question", 5000, () -> GameHost.get(panel, "current") != null && GameHost.getInt(panel, "current.state") == 4);
+        Assert.assertEquals("Leave the game to open the web page?", GameHost.text(GameHost.get(panel, "current.titleView.text")));
         GameHost.key(FIRE); // Yes
         GameHost.waitFor("the page asked for", 5000, () -> !asked.isEmpty());
         Assert.assertEquals("MIDlet requests that the device handle the following URL: "

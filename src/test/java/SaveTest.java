@@ -73,7 +73,7 @@ public class SaveTest {
         Object root = GameHost.get("GameUtils.gameData.gameSession");
         try {
             Object model = GameHost.get(GameHost.make("MainController"), "menuModel");
-            Object saves = GameHost.get(model, "buttonPair");
+            Object saves = GameHost.get(model, "saveData");
             GameHost.call("GameUtils", "persistRecords", 0, GameHost.get(saves, "stores.0"));
             for (int block : new int[]{0, 1, 2, 5, 7, 8}) {
                 GameHost.call("GameUtils", "applyRecord", block, saves);
