@@ -1403,7 +1403,7 @@ public class GameLib {
             out.int32(0);
             byte[] meta = new byte[17];
             meta[0] = 0;                        // format; > 3 would add a kerning table (tag 111, no reader)
-            meta[1] = (byte) (9 * scale);       // line height (getDimension)
+            meta[1] = (byte) (9 * scale);       // line height (getLineHeight)
             meta[2] = (byte) scale;             // bottom padding: a label is lines * [1] - [2] high
             meta[3] = (byte) (8 * scale);       // baseline, to line up mixed fonts
             out.bytes(meta, 0, 17);

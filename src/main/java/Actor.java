@@ -74,8 +74,8 @@ public abstract class Actor extends Widget2 {
 	public final void paint(RenderTarget particle) {
 		short clipX = GameUtils.cameraHeight(particle);
 		short clipY = GameUtils.cameraWidth(particle);
-		short clipWidth = particle.scaleY;
-		short clipHeight = particle.scaleX;
+		short clipWidth = particle.clipWidth;
+		short clipHeight = particle.clipHeight;
 		short visibleX = 0;
 		short visibleY = 0;
 		short parentWidth = parentGroup.width;

@@ -30,10 +30,10 @@ public class AwardsScreen extends GameLayer {
         for (int i = 0; i < 14; i++) {
             order[i] = i;
         }
-        leftStyle = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 8);
-        rightStyle = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 8);
-        leftHighlight = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
-        rightHighlight = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+        leftStyle = GameUtils.getFont(GameUtils.loadRecord(3375207), 8);
+        rightStyle = GameUtils.getFont(GameUtils.loadRecord(3375207), 8);
+        leftHighlight = GameUtils.getFont(GameUtils.loadRecord(3375207), 9);
+        rightHighlight = GameUtils.getFont(GameUtils.loadRecord(3375207), 9);
     }
 
     public void bindContent() {

@@ -279,20 +279,20 @@ public final class CalibrationScene extends Component {
         GameUtils.attachNode(GameUtils.getSpriteGroup(this.scene, 66), this.previewGroup);
         GameUtils.attachNode(this.root, this.promptGroup);
         GameUtils.moveToFront(this.promptGroup, this.promptGroup.parentGroup);
-        GameUtils.updateFocusRect(this.promptGroup);
+        GameUtils.invalidate(this.promptGroup);
         GameUtils.moveToFront(this.caption, this.caption.parentGroup);
-        GameUtils.updateFocusRect(this.caption);
+        GameUtils.invalidate(this.caption);
         GameUtils.attachNode(this.root, this.firstHint);
         GameUtils.attachNode(this.root, this.secondHint);
         GameUtils.attachNode(this.root, this.titleImage);
         GameUtils.attachNode(this.root, this.offsetGauge);
         BitmapFont[] frames = new BitmapFont[3];
-        BitmapFont first = GameUtils.getUnitState(GameUtils.loadRecord(3407976), 0);
-        BitmapFont last = GameUtils.getUnitState(GameUtils.loadRecord(3407976), 0);
+        BitmapFont first = GameUtils.getFont(GameUtils.loadRecord(3407976), 0);
+        BitmapFont last = GameUtils.getFont(GameUtils.loadRecord(3407976), 0);
         frames[0] = first;
         frames[1] = null;
         frames[2] = last;
-        GameUtils.setBuffers(frames, (short) 3, this.offsetGauge);
+        GameUtils.setFonts(frames, (short) 3, this.offsetGauge);
         GameUtils.appendLabel(3, 4, this);
         MainController controller = (MainController) GameUtils.gameData.gameSession;
         NumberParams settings = controller.menuModel.numberParams;
@@ -432,8 +432,8 @@ public final class CalibrationScene extends Component {
 
     public final boolean isResourceLoaded() {
         if (super.isResourceLoaded()) {
-            if (this.musicState != null && GameUtils.hasType6Record(this.musicState)) {
-                if (this.screenState != null && GameUtils.hasType6Record(this.screenState)) {
+            if (this.musicState != null && GameUtils.isLoaded(this.musicState)) {
+                if (this.screenState != null && GameUtils.isLoaded(this.screenState)) {
                     return true;
                 }
             }

@@ -53,8 +53,8 @@ public class ChoiceDialog extends Dialog {
         list.itemCount = this.count;
         GameUtils.layoutContainer(list);
         short rowHeight = list.items[0].height;
-        GameUtils.setPosition(list.width, (short) (this.count * rowHeight), list);
-        GameUtils.setPosition(this.panel.width, (short) (list.top + list.height), this.panel);
+        GameUtils.setSize(list.width, (short) (this.count * rowHeight), list);
+        GameUtils.setSize(this.panel.width, (short) (list.top + list.height), this.panel);
     }
 
     public void finish() {

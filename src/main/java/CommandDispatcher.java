@@ -64,9 +64,9 @@ public class CommandDispatcher {
                     GameUtils.flushAll(0, context);
                     Stage stage = GameUtils.currentSlotSet(GameUtils.getMenu());
                     if (stage.instrument == 3) {
-                        GameUtils.linkNode2(GameUtils.createScene(0x80, this), this);
+                        GameUtils.pushScene(GameUtils.createScene(0x80, this), this);
                     } else {
-                        GameUtils.linkNode2(GameUtils.createScene(0x7f, this), this);
+                        GameUtils.pushScene(GameUtils.createScene(0x7f, this), this);
                     }
                     if (stage.count() == 1) {
                         stage.onEnter();
@@ -126,19 +126,19 @@ public class CommandDispatcher {
 
                 case 161:
                     GameUtils.flushAll(0, context);
-                    GameUtils.linkNode2(GameUtils.createScene(0xa2, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(0xa2, this), this);
                     break;
 
                 case 159:
                     GameUtils.flushAll(0, context);
-                    GameUtils.linkNode2(GameUtils.createScene(0xa0, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(0xa0, this), this);
                     break;
 
                 case 173:
                     GameUtils.clearLabels(GameUtils.getLabelTable());
                     GameUtils.flushAll(0, context);
                     GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createScene(0x85, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(0x85, this), this);
                     break;
 
                 case 174:
@@ -146,7 +146,7 @@ public class CommandDispatcher {
                     GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
                     GameUtils.pushNode(GameUtils.createScene(0x89, this), context.model);
                     GameUtils.pushNode(GameUtils.createScene(136, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createScene(135, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(135, this), this);
                     break;
 
                 case 155: {
@@ -177,12 +177,12 @@ public class CommandDispatcher {
 
                 case 154:
                     GameUtils.flushAll(0, context);
-                    GameUtils.linkNode2(GameUtils.createScene(0x91, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(0x91, this), this);
                     break;
 
                 case 157:
                     GameUtils.flushAll(0, context);
-                    GameUtils.linkNode2(GameUtils.createScene(0x9e, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(0x9e, this), this);
                     break;
 
                 case 172: {
@@ -194,7 +194,7 @@ public class CommandDispatcher {
                     GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
                     GameUtils.pushNode(GameUtils.createScene(0x85, this), context.model);
                     GameUtils.pushNode(GameUtils.createScene(136, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createScene(0x87, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(0x87, this), this);
                     break;
                 }
 
@@ -203,7 +203,7 @@ public class CommandDispatcher {
                     GameUtils.clearSlots(player);
                     GameUtils.resetMediaState(player);
                     GameUtils.flushAll(0, context);
-                    GameUtils.linkNode2(GameUtils.createScene(0xffffffee, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(0xffffffee, this), this);
                     break;
                 }
 
@@ -221,7 +221,7 @@ public class CommandDispatcher {
                     GameUtils.setSlot(1, this);
 
                     GameUtils.flushAll(0, context);
-                    GameUtils.linkNode2(GameUtils.createScene(0xfffffff2, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(0xfffffff2, this), this);
                     break;
                 }
 
@@ -229,13 +229,13 @@ public class CommandDispatcher {
                     GameUtils.clearLabels(GameUtils.getLabelTable());
                     GameUtils.flushAll(0, context);
                     GameUtils.pushNode(GameUtils.createScene(-14, this), context.model);
-                    GameUtils.linkNode2(GameUtils.createScene(0x89, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(0x89, this), this);
                     break;
 
                 default: {
                     Component item = GameUtils.createScene(code, this);
                     if (item != null) {
-                        GameUtils.linkNode2(item, this);
+                        GameUtils.pushScene(item, this);
                         break;
                     }
                     handled = false;
@@ -327,7 +327,7 @@ public class CommandDispatcher {
 
                 case -65: {
                     GameModel menuModel = main.menuModel;
-                    GameUtils.resetHudSlot(menuModel.saveData.stores[0]);
+                    GameUtils.clearSaveBlocks(menuModel.saveData.stores[0]);
                     NumberParams params = menuModel.numberParams;
                     params.enabled = true;
                     params.hintsShown = 0;
@@ -417,7 +417,7 @@ public class CommandDispatcher {
                     break;
 
                 case 221:
-                    GameUtils.linkNode2(GameUtils.createScene(221, this), this);
+                    GameUtils.pushScene(GameUtils.createScene(221, this), this);
                     break;
 
                 default:

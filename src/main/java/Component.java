@@ -327,7 +327,7 @@ public class Component extends Listener {
     }
 
     public boolean isResourceLoaded() {
-        return this.resource != null && GameUtils.hasType6Record(this.resource);
+        return this.resource != null && GameUtils.isLoaded(this.resource);
     }
 
     public Component(int screenId, int resourceId) {

@@ -82,21 +82,21 @@ public final class Crowd extends WaveManager {
       for (int j = 0; j < 5; j++) {
         centerPanels[j] = new ColorRect();
         GameUtils.attachNode(this, centerPanels[j]);
-        short centerX = (short) (-4 + GameUtils.getSlot6(j, segment) + GameUtils.getSlot4(j, segment));
+        short centerX = (short) (-4 + GameUtils.getFrameWidth(j, segment) + GameUtils.getFrameOffsetX(j, segment));
         short panelY = segment.data[(j << 3) + 5];
-        short centerWidth = (short) (2 * (-4 + GameUtils.getSlot2(j, segment) - centerX));
+        short centerWidth = (short) (2 * (-4 + GameUtils.getFrameSourceWidth(j, segment) - centerX));
         short panelHeight = segment.data[(j << 3) + 3];
         GameUtils.setBounds(centerX, panelY, centerWidth, panelHeight, centerPanels[j]);
         GameUtils.updateIfChanged(shapes[1], centerPanels[j]);
         leftPanels[j] = new ColorRect();
         GameUtils.attachNode(this, leftPanels[j]);
-        short leftX = (short) (-4 + GameUtils.getSlot6(j + 5, segment) + GameUtils.getSlot4(j + 5, segment));
-        short sideWidth = (short) (-4 + GameUtils.getSlot6(j, segment) - leftX);
+        short leftX = (short) (-4 + GameUtils.getFrameWidth(j + 5, segment) + GameUtils.getFrameOffsetX(j + 5, segment));
+        short sideWidth = (short) (-4 + GameUtils.getFrameWidth(j, segment) - leftX);
         GameUtils.setBounds(leftX, panelY, sideWidth, panelHeight, leftPanels[j]);
         GameUtils.updateIfChanged(shapes[0], leftPanels[j]);
         rightPanels[j] = new ColorRect();
         GameUtils.attachNode(this, rightPanels[j]);
-        short rightX = (short) (centerX + centerWidth + GameUtils.getSlot4(j, segment));
+        short rightX = (short) (centerX + centerWidth + GameUtils.getFrameOffsetX(j, segment));
         GameUtils.setBounds(rightX, panelY, sideWidth, panelHeight, rightPanels[j]);
         GameUtils.updateIfChanged(shapes[0], rightPanels[j]);
       }
@@ -104,7 +104,7 @@ public final class Crowd extends WaveManager {
       for (int j = 0; j < rowHolders.length; j++)
         rowHolders[j] = null;
       rowGroup = new SpriteGroup();
-      GameUtils.setPosition(width, height, rowGroup);
+      GameUtils.setSize(width, height, rowGroup);
       GameUtils.attachNode(this, rowGroup);
       rowGroup.clipped = true;
       for (int j = 0; j < 20; j++) {
@@ -119,13 +119,13 @@ public final class Crowd extends WaveManager {
           GameUtils.setFrame(j - 10, rowHolders[j]);
           if (!rowHolders[j].mirrored) {
             rowHolders[j].mirrored = true;
-            GameUtils.updateFocusRect(rowHolders[j]);
+            GameUtils.invalidate(rowHolders[j]);
           }
           GameUtils.setOrigin((short) (width / 2), top, rowHolders[j]);
         }
       }
       overlayGroup = new SpriteGroup();
-      GameUtils.setPosition(width, height, overlayGroup);
+      GameUtils.setSize(width, height, overlayGroup);
       GameUtils.attachNode(parentGroup, overlayGroup);
       overlayGroup.clipped = true;
       overlayHolders = new ResourceHolder[10];
@@ -145,7 +145,7 @@ public final class Crowd extends WaveManager {
           GameUtils.setFrame((j - 5) * 3, overlayHolders[j]);
           if (!overlayHolders[j].mirrored) {
             overlayHolders[j].mirrored = true;
-            GameUtils.updateFocusRect(overlayHolders[j]);
+            GameUtils.invalidate(overlayHolders[j]);
           }
           GameUtils.setOrigin((short) (width / 2), (short) 0, overlayHolders[j]);
         }
@@ -338,7 +338,7 @@ public final class Crowd extends WaveManager {
         hideAnimation.position = 0;
         hideAnimation.stopped = true;
         GameUtils.removeListener(hideAnimation);
-        GameUtils.setPosition(overlayGroup.width, height, overlayGroup);
+        GameUtils.setSize(overlayGroup.width, height, overlayGroup);
         GameUtils.setOrigin(overlayGroup.left, (short) 0, overlayGroup);
         GameUtils.setGroupPosition((short) 0, (short) 0, overlayGroup);
       }

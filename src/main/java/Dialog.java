@@ -94,7 +94,7 @@ public abstract class Dialog extends EventAdapter {
     public void beginLayout() {
         GameUtils.attachNode(content, panel);
         render();
-        GameUtils.setPosition(content.width, panel.height, content);
+        GameUtils.setSize(content.width, panel.height, content);
     }
 
     public void endLayout() {
@@ -103,7 +103,7 @@ public abstract class Dialog extends EventAdapter {
 
     public void onTick(int time, int dt) {
         if (state == 1) {
-            if (GameUtils.hasType6Record(record)) {
+            if (GameUtils.isLoaded(record)) {
                 load();
                 GameUtils.prepareScreen(this);
             }

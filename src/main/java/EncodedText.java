@@ -26,7 +26,7 @@ public final class EncodedText {
                     }
                 }
 
-                character = (char) GameUtils.distanceTable[code - 128];
+                character = (char) GameUtils.charMap[code - 128];
             } else {
                 character = (char) code;
             }

@@ -27,10 +27,10 @@ public class GameCanvas extends Canvas {
     }
 
     protected void paint(Graphics g) {
-        BorderPainter painter = (BorderPainter) GameUtils.screen;
+        BorderPainter painter = (BorderPainter) GameUtils.surface;
         painter.graphics = g;
         // the whole screen is repainted: the clip is the screen bounds
-        short[] bounds = painter.path;
+        short[] bounds = painter.bounds;
         GameUtils.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], painter);
         GameSession root = GameUtils.gameData.gameSession;
         if (root != null) {

@@ -249,7 +249,7 @@ public abstract class GameScreen extends Component {
 					continue;
 				}
 				if (format != 0) {
-					time = GameUtils.envelopeTime(absTicks, songData);
+					time = GameUtils.ticksToMillis(absTicks, songData);
 				}
 				if (time > endTime) {
 					endTime = time;
@@ -711,7 +711,7 @@ public abstract class GameScreen extends Component {
 				}
 				starMeter.stars++;
 				GameUtils.moveToFront(lastIcon, lastIcon.parentGroup);
-				GameUtils.updateFocusRect(lastIcon);
+				GameUtils.invalidate(lastIcon);
 
 				final InterpolatedLookup slideOut = starMeter.secondary;
 				int duration = slideOut.offset;
@@ -802,7 +802,7 @@ public abstract class GameScreen extends Component {
 					GameUtils.setFrame(false, this.energyMeter);
 					GameUtils.removeListener(this.energyMeter);
 				}
-				GameUtils.setPosition(this.energyMeter.extra.left, (short) (94 - percent * 94 / 100), this.energyMeter.extra);
+				GameUtils.setSize(this.energyMeter.extra.left, (short) (94 - percent * 94 / 100), this.energyMeter.extra);
 				GameUtils.setOrigin(this.energyMeter.tertiary.left,
 						(short) (GameUtils.sumY(this.energyMeter.extra) + 12 - GameUtils.sumY(this.energyMeter.tertiary)), (Widget2) this.energyMeter.tertiary);
 			}
@@ -852,7 +852,7 @@ public abstract class GameScreen extends Component {
 			GameUtils.attachNode(createLayerB(), (Widget2) this.energyMeter.primary);
 			Widget2 displayPanel = this.energyMeter.primary;
 			GameUtils.moveToFront(displayPanel, displayPanel.parentGroup);
-			GameUtils.updateFocusRect(displayPanel);
+			GameUtils.invalidate(displayPanel);
 
 			SpriteGroup frameSprite = createHudFrame();
 			SpriteGroup rowSprite = createHudRow();
@@ -867,7 +867,7 @@ public abstract class GameScreen extends Component {
 			GameUtils.attachNode(createLayerA(), (Widget2) this.seqState.widget);
 			Widget2 seqWidget = this.seqState.widget;
 			GameUtils.moveToBack(seqWidget, seqWidget.parentGroup);
-			GameUtils.updateFocusRect(seqWidget);
+			GameUtils.invalidate(seqWidget);
 
 			this.energyMeter.animation = this.screenRef;
 			this.energyMeter.index = stage.instrument;
@@ -1057,7 +1057,7 @@ public abstract class GameScreen extends Component {
 		boolean active;
 		if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 			if (super.isResourceLoaded()) {
-				if (this.seqState.pack != null && GameUtils.hasType6Record(this.seqState.pack)) {
+				if (this.seqState.pack != null && GameUtils.isLoaded(this.seqState.pack)) {
 					return true;
 				}
 			}

@@ -24,7 +24,7 @@ public class GameSession extends SpriteGroup {
 		this.tweens = new EntityGroup();
 		GameUtils.gameData.gameSession = this;
 		this.owner = this;
-		final short[] bounds = GameUtils.screen.path;
+		final short[] bounds = GameUtils.surface.bounds;
 		GameUtils.setBounds(bounds[0], bounds[1], bounds[2], bounds[3], this);
 		final GameData gameData = GameUtils.gameData;
 		if (gameData.progress == null) {

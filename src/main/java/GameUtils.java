@@ -17,48 +17,48 @@ import javax.microedition.rms.RecordStore;
  * of the note highway.
  */
 public final class GameUtils {
-    public static short[][] huffmanTables;
-    public static short[] literalTable;
+    public static short[][] chunkStringOffsets;
+    public static short[] groupMaxOffsets;
     public static final int[] codeLengthOrder;
-    public static int bitCount;
+    public static int textEncodings;
     public static final short[] reversedNibbles;
     public static String logPrefix;
-    public static int mode;
-    public static int[] scratch;
+    public static int lockTurn;
+    public static int[] lockDepth;
     public static final int[] distanceBase;
     public static byte[][] chunks;
     public static boolean firstRun;
     public static boolean loaded;
     public static rockband app;
-    public static byte[] input;
+    public static byte[] groupChunks;
     public static final int[] lengthExtraBits;
-    public static short[][] decodeTables;
+    public static short[][] chunkSizes;
     public static final int[] lengthBase;
     public static byte[] buffer;
     public static short[] fixedDistanceTable;
-    public static short[] codeLengths;
+    public static short[] groupMaxSizes;
     public static short[] fixedLiteralTable;
-    public static short[] distanceTable;
+    public static short[] charMap;
     public static byte[] output;
     public static final int[] gzipMagic;
     public static boolean debug;
-    public static RenderTarget screen;
-    public static byte flags;
-    public static short[] bitLengthLimits;
+    public static RenderTarget surface;
+    public static byte languageIndex;
+    public static short[] supportedLanguages;
     public static short tableIndex;
     public static final int[] repeatBase;
-    public static byte state;
-    public static short[] symbols;
-    public static byte[] history;
+    public static byte chunkConfig;
+    public static short[] chunkStringCounts;
+    public static byte[] chunkGroups;
     public static final int[] distanceExtraBits;
     public static Object lock;
-    public static String[] labels;
-    public static short maxCodeLength;
-    public static byte[] lengths;
+    public static String[] languageCodes;
+    public static short playerCacheSize;
+    public static byte[] languageEncodings;
     public static int[] counters;
     public static GameCanvas session;
     public static GameSession sceneRenderer;
-    public static byte[] data;
+    public static byte[] chunkFlags;
     public static final int[] repeatExtraBits;
     public static GameData gameData;
     public static StringBuffer log;
@@ -80,10 +80,10 @@ public final class GameUtils {
                 1008, 1011, 1014, 1016, 1018, 1020, 1022, 1023, 1023, 1024,
                 1024 };
         firstRun = true;
-        maxCodeLength = (short) Math.max(Math.max(Math.max(16, 16), 16), 1);
-        mode = 1;
-        scratch = new int[2];
-        bitLengthLimits = new short[]{ 9, 11, 12, 14, 19, 1 };
+        playerCacheSize = (short) Math.max(Math.max(Math.max(16, 16), 16), 1);
+        lockTurn = 1;
+        lockDepth = new int[2];
+        supportedLanguages = new short[]{ 9, 11, 12, 14, 19, 1 };
         tableIndex = 0;
         gzipMagic = new int[]{ 31, 139 };
         lengthBase = new int[]{
@@ -133,7 +133,7 @@ public final class GameUtils {
         logPrefix = null;
         loaded = false;
         buffer = new byte[2];
-        flags = 0;
+        languageIndex = 0;
         if (debug) {
             logPrefix = "SDKUtils.";
         }
@@ -633,7 +633,7 @@ public final class GameUtils {
         for (int j = 0; j < count; j++) {
             TempoChange bar = (TempoChange) song.tempoChanges.items.elementAt(j);
             bpmSum += bar.bpm >> 11;
-            bar.time = envelopeTime(bar.tick, song);
+            bar.time = ticksToMillis(bar.tick, song);
             if (bar.time > endTime)
                 endTime = bar.time;
         }
@@ -744,8 +744,8 @@ public final class GameUtils {
         short index = 0;
         short first = text.bits[0];
         short pendingChar = first;
-        BitmapFont nextFont = selectTexture((short) 0, frame);
-        int nextClass = charAt(first);
+        BitmapFont nextFont = fontAt((short) 0, frame);
+        int nextClass = charClass(first);
         if (first == 0) {
             setTriple1(lineArray, 0, 0);
             setTriple0(lineArray, 1, 1);
@@ -756,9 +756,9 @@ public final class GameUtils {
             int curClass = nextClass;
             short next = text.bits[index + 1];
             pendingChar = next;
-            nextClass = charAt(next);
+            nextClass = charClass(next);
             BitmapFont font = nextFont;
-            nextFont = selectTexture((short) (index + 1), frame);
+            nextFont = fontAt((short) (index + 1), frame);
             boolean fits = true;
             int cover = lineWidth + lookupIndex(c, lineWidth == 0, true, true, font);
             if (cover > maxWidth) {
@@ -822,14 +822,14 @@ public final class GameUtils {
                 if (breakLevel == 0 || !fits) {
                     index = breakAt;
                     short back = text.bits[breakAt];
-                    BitmapFont backFont = selectTexture(breakAt, frame);
+                    BitmapFont backFont = fontAt(breakAt, frame);
                     // take the separator characters off the end of the line
                     while (index - sepLen < breakAt) {
                         breakWidth = breakWidth - lookupIndex(back, breakWidth == 0, false, true, backFont);
                         breakAt--;
                         if (breakAt >= 0) {
                             back = text.bits[breakAt];
-                            backFont = selectTexture(breakAt, frame);
+                            backFont = fontAt(breakAt, frame);
                         }
                     }
                     if (breakAt > getTriple0(lineArray, line - 1)) {
@@ -842,8 +842,8 @@ public final class GameUtils {
                     setTriple0(lineArray, line, index + 1);
                     line++;
                     pendingChar = text.bits[index + 1];
-                    nextFont = selectTexture((short) (index + 1), frame);
-                    nextClass = charAt(pendingChar);
+                    nextFont = fontAt((short) (index + 1), frame);
+                    nextClass = charClass(pendingChar);
                     breakAt = -1;
                     lineWidth = 0;
                     afterCr = false;
@@ -869,13 +869,13 @@ public final class GameUtils {
         frame.lineWidths = widths;
         frame.limit = maxWidth;
         frame.lineCount = (short) lines;
-        int height = lines * (short) getDimension(frame.font);
+        int height = lines * (short) getLineHeight(frame.font);
         byte padding;
         if (frame.colorCodes != null)
             padding = 0;
         else
             padding = ((GlyphTable) frame.font.target).bytes[2];
-        setPosition(maxWidth, (short) (height - padding), frame);
+        setSize(maxWidth, (short) (height - padding), frame);
     }
 
     public static int loadTextHeader(byte[] data) {
@@ -887,10 +887,10 @@ public final class GameUtils {
             }
             return 0;
         }
-        state = data[1];
+        chunkConfig = data[1];
 
         // Text encodings: 3-byte big-endian
-        bitCount = (data[2] & 0xff) << 16 | (data[3] & 0xff) << 8 | data[4] & 0xff;
+        textEncodings = (data[2] & 0xff) << 16 | (data[3] & 0xff) << 8 | data[4] & 0xff;
 
         short headerChunkCount = readShort(data, 5);
         byte numLangs = data[7];
@@ -903,8 +903,8 @@ public final class GameUtils {
         int chunkArraySize = numChunks + 1;
 
         if (debug) {
-            log(logPrefix + "loadTextHeader._chunkConfig = " + state, 1);
-            log(logPrefix + "loadTextHeader._textEncodings = " + bitCount, 1);
+            log(logPrefix + "loadTextHeader._chunkConfig = " + chunkConfig, 1);
+            log(logPrefix + "loadTextHeader._textEncodings = " + textEncodings, 1);
             log(logPrefix + "loadTextHeader.numHeaderStrings = " + headerChunkCount, 1);
             log(logPrefix + "loadTextHeader.numLangs = " + numLangs, 1);
             log(logPrefix + "loadTextHeader.numGroups = " + numGroups, 1);
@@ -914,31 +914,31 @@ public final class GameUtils {
         }
 
         // Allocate per-language and per-chunk tables
-        lengths = new byte[numLangs];
-        labels = new String[numLangs];
+        languageEncodings = new byte[numLangs];
+        languageCodes = new String[numLangs];
         output = new byte[numLangs];                         // languageFontDifferentiator
-        symbols = new short[chunkArraySize];
-        GameUtils.data = new byte[chunkArraySize];
-        history = new byte[chunkArraySize];
-        decodeTables = new short[numLangs][chunkArraySize];
-        codeLengths = new short[chunkArraySize];
-        literalTable = new short[chunkArraySize];
-        input = new byte[chunkArraySize];
+        chunkStringCounts = new short[chunkArraySize];
+        GameUtils.chunkFlags = new byte[chunkArraySize];
+        chunkGroups = new byte[chunkArraySize];
+        chunkSizes = new short[numLangs][chunkArraySize];
+        groupMaxSizes = new short[chunkArraySize];
+        groupMaxOffsets = new short[chunkArraySize];
+        groupChunks = new byte[chunkArraySize];
         chunks = new byte[groupTableEntries][];
-        huffmanTables = new short[groupTableEntries][];
+        chunkStringOffsets = new short[groupTableEntries][];
 
         // Header chunk entry count (index 0)
-        symbols[0] = headerChunkCount;
+        chunkStringCounts[0] = headerChunkCount;
         short stringsPerChunk = (short) (headerChunkCount + 1);
 
         // Parse language definitions
         for (int lang = 0; lang < numLangs; lang++) {
             // Language ISO code: 5 bytes
-            labels[lang] = new String(data, pos, 5).trim();
+            languageCodes[lang] = new String(data, pos, 5).trim();
             pos += 5;
 
             // Language encoding: 1 byte
-            lengths[lang] = data[pos];
+            languageEncodings[lang] = data[pos];
             pos += 1;
 
             // Language font differentiator: 1 byte
@@ -946,8 +946,8 @@ public final class GameUtils {
             pos += 1;
 
             if (debug) {
-                log(logPrefix + "loadTextHeader._languageISOCodes[" + lang + "]: " + labels[lang], 1);
-                log(logPrefix + "loadTextHeader._languageEncodings[" + lang + "]: " + lengths[lang], 1);
+                log(logPrefix + "loadTextHeader._languageISOCodes[" + lang + "]: " + languageCodes[lang], 1);
+                log(logPrefix + "loadTextHeader._languageEncodings[" + lang + "]: " + languageEncodings[lang], 1);
                 log(logPrefix + "loadTextHeader._languageFontDifferentiator[" + lang + "]: " + output[lang], 1);
             }
 
@@ -956,15 +956,15 @@ public final class GameUtils {
                 if (debug) {
                     log(logPrefix + "loadTextHeader.reading header string offsets for lang: " + lang, 1);
                 }
-                if (huffmanTables[0] == null) {
-                    huffmanTables[0] = new short[numLangs * stringsPerChunk];
+                if (chunkStringOffsets[0] == null) {
+                    chunkStringOffsets[0] = new short[numLangs * stringsPerChunk];
                 }
                 for (int s = 0; s < stringsPerChunk; s++) {
-                    huffmanTables[0][lang * stringsPerChunk + s] = readShort(data, pos);
+                    chunkStringOffsets[0][lang * stringsPerChunk + s] = readShort(data, pos);
                     if (debug) {
                         log(logPrefix + "loadTextHeader._chunkStringOffsets[HEADER_CHUNK_INDEX]["
                                 + (lang * stringsPerChunk + s) + "]: "
-                                + (huffmanTables[0][lang * stringsPerChunk + s] & 0xFFFF), 1);
+                                + (chunkStringOffsets[0][lang * stringsPerChunk + s] & 0xFFFF), 1);
                     }
                     pos += 2;
                 }
@@ -973,7 +973,7 @@ public final class GameUtils {
 
         // Load header chunk data blob
         if (headerChunkCount > 0) {
-            short headerBlobLen = huffmanTables[0][numLangs * stringsPerChunk - 1];
+            short headerBlobLen = chunkStringOffsets[0][numLangs * stringsPerChunk - 1];
             if (debug) {
                 log(logPrefix + "loadTextHeader.headerChunkLen = " + headerBlobLen, 1);
             }
@@ -992,21 +992,21 @@ public final class GameUtils {
             }
 
             // Chunk group byte: bits 7-6 = flags, bits 0-5 = group index
-            GameUtils.data[chunk] = (byte) (data[pos] & 0xC0);
-            history[chunk] = (byte) (data[pos] & 0x3F);
+            GameUtils.chunkFlags[chunk] = (byte) (data[pos] & 0xC0);
+            chunkGroups[chunk] = (byte) (data[pos] & 0x3F);
             pos += 1;
 
             // Strings per chunk: 2 bytes
-            symbols[chunk] = readShort(data, pos);
+            chunkStringCounts[chunk] = readShort(data, pos);
             pos += 2;
 
             // Update per-group maximum offset count
-            if ((symbols[chunk] + 1) > literalTable[history[chunk]]) {
-                literalTable[history[chunk]] = (short) (symbols[chunk] + 1);
+            if ((chunkStringCounts[chunk] + 1) > groupMaxOffsets[chunkGroups[chunk]]) {
+                groupMaxOffsets[chunkGroups[chunk]] = (short) (chunkStringCounts[chunk] + 1);
                 if (debug) {
                     log(logPrefix + "loadTextHeader.setting _groupMaxNumOffsets["
-                            + history[chunk] + "]: "
-                            + literalTable[history[chunk]], 1);
+                            + chunkGroups[chunk] + "]: "
+                            + groupMaxOffsets[chunkGroups[chunk]], 1);
                 }
             }
 
@@ -1014,35 +1014,35 @@ public final class GameUtils {
                 log(logPrefix + "loadTextHeader._chunkFlags["
                         + chunk + "]: " + data[chunk], 1);
                 log(logPrefix + "loadTextHeader._chunkGroup["
-                        + chunk + "]: " + history[chunk], 1);
+                        + chunk + "]: " + chunkGroups[chunk], 1);
                 log(logPrefix + "loadTextHeader. _numStringsPerChunk["
-                        + chunk + "]: " + symbols[chunk], 1);
+                        + chunk + "]: " + chunkStringCounts[chunk], 1);
             }
 
             // Per-language chunk sizes: 2 bytes each
             for (int lang = 0; lang < numLangs; lang++) {
-                decodeTables[lang][chunk] = readShort(data, pos);
+                chunkSizes[lang][chunk] = readShort(data, pos);
                 if (debug) {
                     log(logPrefix + "loadTextHeader.chunkSize["
                             + lang + "][" + chunk + "]: "
-                            + (decodeTables[lang][chunk] & 0xFFFF), 1);
+                            + (chunkSizes[lang][chunk] & 0xFFFF), 1);
                 }
 
                 // Track maximum chunk size per group
-                if ((decodeTables[lang][chunk] & 0xFFFF) > (codeLengths[history[chunk]] & 0xFFFF)) {
-                    codeLengths[history[chunk]] = decodeTables[lang][chunk];
+                if ((chunkSizes[lang][chunk] & 0xFFFF) > (groupMaxSizes[chunkGroups[chunk]] & 0xFFFF)) {
+                    groupMaxSizes[chunkGroups[chunk]] = chunkSizes[lang][chunk];
                     if (debug) {
                         log(logPrefix + "loadTextHeader.setting _groupMaxSize["
-                                + history[chunk] + "]: "
-                                + (codeLengths[history[chunk]] & 0xFFFF), 1);
+                                + chunkGroups[chunk] + "]: "
+                                + (groupMaxSizes[chunkGroups[chunk]] & 0xFFFF), 1);
                     }
                 }
                 pos += 2;
             }
         }
 
-        if (lengths[flags] > 1) {
-            loadCharMap(lengths[flags]);
+        if (languageEncodings[languageIndex] > 1) {
+            loadCharMap(languageEncodings[languageIndex]);
         }
 
         return numLangs;
@@ -1468,34 +1468,34 @@ public final class GameUtils {
             if (event == -127) {
                 switch (type) {
                     case -10:
-                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        dispatchLayer(panel, 0, getFont(loadRecord(3375207), 12), getFont(loadRecord(3375207), 13));
                         break;
                     case -2:
                     case -1:
-                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 10));
+                        dispatchLayer(panel, 0, getFont(loadRecord(3375207), 12), getFont(loadRecord(3375207), 10));
                         break;
                     case 3:
-                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        dispatchLayer(panel, 0, getFont(loadRecord(3375207), 12), getFont(loadRecord(3375207), 13));
                         updatePair(panel);
                         break;
                     case 4:
-                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 9));
+                        dispatchLayer(panel, 0, getFont(loadRecord(3375207), 6), getFont(loadRecord(3375207), 9));
                         break;
                     case 5:
                         updatePair(panel);
-                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 9));
+                        dispatchLayer(panel, 0, getFont(loadRecord(3375207), 6), getFont(loadRecord(3375207), 9));
                         break;
                     case 6:
                         updatePair(panel);
-                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        dispatchLayer(panel, 0, getFont(loadRecord(3375207), 12), getFont(loadRecord(3375207), 13));
                         break;
                     case 7:
                         updatePair(panel);
-                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        dispatchLayer(panel, 0, getFont(loadRecord(3375207), 12), getFont(loadRecord(3375207), 13));
                         break;
                     case 8:
                     case 9:
-                        dispatchLayer(panel, 2, getUnitState(loadRecord(3375207), 11), getUnitState(loadRecord(3375207), 11));
+                        dispatchLayer(panel, 2, getFont(loadRecord(3375207), 11), getFont(loadRecord(3375207), 11));
                         if (countNodes((SpriteGroup) panel) >= 2) {
                             SpriteGroup first = (SpriteGroup) nodeAt(0, panel);
                             SpriteGroup second = (SpriteGroup) nodeAt(1, panel);
@@ -1508,10 +1508,10 @@ public final class GameUtils {
                         break;
                     case 10:
                         updatePair(panel);
-                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 12), getUnitState(loadRecord(3375207), 13));
+                        dispatchLayer(panel, 0, getFont(loadRecord(3375207), 12), getFont(loadRecord(3375207), 13));
                         break;
                     case 13:
-                        dispatchLayer(panel, 0, getUnitState(loadRecord(3375207), 4), getUnitState(loadRecord(3375207), 4));
+                        dispatchLayer(panel, 0, getFont(loadRecord(3375207), 4), getFont(loadRecord(3375207), 4));
                         break;
                     case 19:
                         {
@@ -1527,8 +1527,8 @@ public final class GameUtils {
                                     setVisible(panel.selected, children[i]);
                                 }
                             }
-                            setColors(panel, (SpriteGroup) nodeAt(6, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
-                            setColors(panel, (SpriteGroup) nodeAt(7, panel), getUnitState(loadRecord(3375207), 8), getUnitState(loadRecord(3375207), 0));
+                            setColors(panel, (SpriteGroup) nodeAt(6, panel), getFont(loadRecord(3375207), 8), getFont(loadRecord(3375207), 0));
+                            setColors(panel, (SpriteGroup) nodeAt(7, panel), getFont(loadRecord(3375207), 8), getFont(loadRecord(3375207), 0));
                             SpriteSheet offSprite = getSegmentData(loadRecord(2916441), 5);
                             SpriteSheet onSprite = getSegmentData(loadRecord(2916441), 6);
                             ResourceHolder image = (ResourceHolder) nodeAt(5, panel);
@@ -1544,7 +1544,7 @@ public final class GameUtils {
                             break;
                         }
                     case 20:
-                        setColors(panel, (SpriteGroup) nodeAt(1, panel), getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 6));
+                        setColors(panel, (SpriteGroup) nodeAt(1, panel), getFont(loadRecord(3375207), 6), getFont(loadRecord(3375207), 6));
                         break;
                     case 25:
                         {
@@ -1552,7 +1552,7 @@ public final class GameUtils {
                             if (panel.visible) {
                                 setVisible(panel.selected, button);
                             }
-                            setColors(panel, (SpriteGroup) nodeAt(2, panel), getUnitState(loadRecord(3375207), 6), getUnitState(loadRecord(3375207), 5));
+                            setColors(panel, (SpriteGroup) nodeAt(2, panel), getFont(loadRecord(3375207), 6), getFont(loadRecord(3375207), 5));
                             break;
                         }
                     default:
@@ -1974,13 +1974,13 @@ public final class GameUtils {
     {
         if ( debug )
         {
-            if ( flags == -1 )
+            if ( languageIndex == -1 )
             {
                 log( logPrefix + "loadStringsChunk.language must be selected first!", 4 );
             }
-            if ( chunkId < 1 || chunkId >= history.length )
+            if ( chunkId < 1 || chunkId >= chunkGroups.length )
             {
-                log( logPrefix + "loadStringsChunk.chunkID '" + chunkId + "' is out of bounds, valid range is [1," + history.length + "] inclusive", 4 );
+                log( logPrefix + "loadStringsChunk.chunkID '" + chunkId + "' is out of bounds, valid range is [1," + chunkGroups.length + "] inclusive", 4 );
             }
         }
         if ( isSlotValid( chunkId ) && !loaded )
@@ -1989,80 +1989,80 @@ public final class GameUtils {
             {
                 log( logPrefix + "loadStringsChunk.chunkID: " + chunkId + " already loaded, it won't be loaded again", 3 );
             }
-            return symbols[ chunkId ];
+            return chunkStringCounts[ chunkId ];
         }
         InputStream stream = null;
         try
         {
             /* Chunks flagged with 0x40 are shared by all languages and read from resource 0 */
             byte resIndex;
-            if ( ( data[ chunkId ] & 0x40 ) == 0 )
+            if ( ( chunkFlags[ chunkId ] & 0x40 ) == 0 )
             {
-                resIndex = flags;
+                resIndex = languageIndex;
             }
             else
             {
                 resIndex = 0;
             }
-            if ( state == 0 )
+            if ( chunkConfig == 0 )
             {
                 if ( debug )
                 {
                     log( logPrefix + "loadStringsChunk.chunkID: " + chunkId + " is being loaded using CHUNK_CONFIG_CONCAT for resIndex: " + resIndex, 1 );
                 }
-                stream = System.out.getClass().getResourceAsStream( "/t_" + labels[ resIndex ] );
+                stream = System.out.getClass().getResourceAsStream( "/t_" + languageCodes[ resIndex ] );
                 /* Skip the offsets and data of the preceding chunks stored in the same file */
                 for ( int i = 1; i < chunkId; i ++ )
                 {
-                    if ( ( data[ i ] & 0x40 ) == 0 || resIndex == 0 )
+                    if ( ( chunkFlags[ i ] & 0x40 ) == 0 || resIndex == 0 )
                     {
-                        readUpTo( stream, ( symbols[ i ] + 1 << 1 ) + ( decodeTables[ resIndex ][ i ] & 0xffff ) );
+                        readUpTo( stream, ( chunkStringCounts[ i ] + 1 << 1 ) + ( chunkSizes[ resIndex ][ i ] & 0xffff ) );
                     }
                 }
             }
             else
-            if ( state == 1 )
+            if ( chunkConfig == 1 )
             {
                 if ( debug )
                 {
                     log( logPrefix + "loadStringsChunk.chunkID: " + chunkId + " is being loaded using CHUNK_CONFIG_SEPARATE for resIndex: " + resIndex, 1 );
                 }
-                stream = System.out.getClass().getResourceAsStream( "/t_" + labels[ resIndex ] + chunkId );
+                stream = System.out.getClass().getResourceAsStream( "/t_" + languageCodes[ resIndex ] + chunkId );
             }
             else
             if ( debug )
             {
-                log( logPrefix + "loadStringsChunk.illegal value of chunk config: " + state, 4 );
+                log( logPrefix + "loadStringsChunk.illegal value of chunk config: " + chunkConfig, 4 );
             }
-            byte group = history[ chunkId ];
-            if ( huffmanTables[ group ] == null )
+            byte group = chunkGroups[ chunkId ];
+            if ( chunkStringOffsets[ group ] == null )
             {
-                huffmanTables[ group ] = new short[ literalTable[ group ] ];
+                chunkStringOffsets[ group ] = new short[ groupMaxOffsets[ group ] ];
                 if ( debug )
                 {
-                    log( logPrefix + "loadStringsChunk.allocating _chunkStringOffsets[" + group + "] to be of size: " + literalTable[ group ], 1 );
+                    log( logPrefix + "loadStringsChunk.allocating _chunkStringOffsets[" + group + "] to be of size: " + groupMaxOffsets[ group ], 1 );
                 }
             }
-            for ( int i = 0; i < symbols[ chunkId ] + 1; i ++ )
+            for ( int i = 0; i < chunkStringCounts[ chunkId ] + 1; i ++ )
             {
                 buffer[ 0 ] = ( byte )stream.read();
                 buffer[ 1 ] = ( byte )stream.read();
-                huffmanTables[ group ][ i ] = readShort( buffer, 0 );
+                chunkStringOffsets[ group ][ i ] = readShort( buffer, 0 );
                 if ( debug )
                 {
-                    log( logPrefix + "loadStringsChunk._chunkStringOffsets[" + group + "][" + i + "]: " + ( huffmanTables[ group ][ i ] & 0xffff ), 1 );
+                    log( logPrefix + "loadStringsChunk._chunkStringOffsets[" + group + "][" + i + "]: " + ( chunkStringOffsets[ group ][ i ] & 0xffff ), 1 );
                 }
             }
             if ( chunks[ group ] == null )
             {
-                chunks[ group ] = new byte[ codeLengths[ group ] & 0xffff ];
+                chunks[ group ] = new byte[ groupMaxSizes[ group ] & 0xffff ];
                 if ( debug )
                 {
-                    log( logPrefix + "loadStringsChunk.allocating _chunkStringData[" + group + "] to be of size: " + ( codeLengths[ group ] & 0xffff ), 1 );
+                    log( logPrefix + "loadStringsChunk.allocating _chunkStringData[" + group + "] to be of size: " + ( groupMaxSizes[ group ] & 0xffff ), 1 );
                 }
             }
             byte [] chunkData = chunks[ group ];
-            int length = decodeTables[ resIndex ][ chunkId ] & 0xffff;
+            int length = chunkSizes[ resIndex ][ chunkId ] & 0xffff;
             for ( int i = 0; i < length; i ++ )
             {
                 int read = stream.read();
@@ -2072,7 +2072,7 @@ public final class GameUtils {
                 }
                 chunkData[ i ] = ( byte )read;
             }
-            input[ group ] = ( byte )chunkId;
+            groupChunks[ group ] = ( byte )chunkId;
             if ( debug )
             {
                 log( logPrefix + "loadStringsChunk._groupMap[" + group + "]: " + chunkId, 1 );
@@ -2086,7 +2086,7 @@ public final class GameUtils {
                 log( logPrefix + "loadStringsChunk.IOException, e.msg: " + io.getMessage(), 4 );
             }
         }
-        return symbols[ chunkId ];
+        return chunkStringCounts[ chunkId ];
     }
 
     /** Moves the content of a scroll view horizontally and keeps it inside the view. */
@@ -2195,7 +2195,7 @@ public final class GameUtils {
                 default:
                     break;
             }
-            boolean newlyEarned = !isModeOneOrTwo(i, achievements) && reached;
+            boolean newlyEarned = !isAwardEarned(i, achievements) && reached;
             if (newlyEarned) {
                 achievements.earned[i] = 1;
             }
@@ -2205,7 +2205,7 @@ public final class GameUtils {
         }
     }
 
-	private static int charAt(short ch) {        
+	private static int charClass(short ch) {        
         int i = ch & 0xFFFF;
         int TAB = 9;
         int CR = 13;
@@ -2355,7 +2355,7 @@ public final class GameUtils {
             if (caretX < (limitX = editor.cursorSprite.width)) {
                 limitX = caretX;
             }
-            setOrigin((short) limitX, (short) (cursor[1] * getDimension(editor.cursorSprite.font)), editor.indicator);
+            setOrigin((short) limitX, (short) (cursor[1] * getLineHeight(editor.cursorSprite.font)), editor.indicator);
         }
     }
 
@@ -2371,12 +2371,12 @@ public final class GameUtils {
             int first = 0;
             int second = 1;
             int area = width * height;
-            int count = rects.index;
+            int count = rects.dirtyCount;
             for (int i = 0; i < count; i++) {
-                short rectX = rects.velocityX[i];
-                short rectY = rects.velocityY[i];
-                short rectW = rects.offsets[i];
-                short rectH = rects.tint[i];
+                short rectX = rects.dirtyLefts[i];
+                short rectY = rects.dirtyTops[i];
+                short rectW = rects.dirtyWidths[i];
+                short rectH = rects.dirtyHeights[i];
                 short unionX = x;
                 if (rectX < x) {
                     unionX = rectX;
@@ -2398,12 +2398,12 @@ public final class GameUtils {
                 }
                 short unionH = (short) (unionBottom - unionY);
                 int unionArea = unionW * unionH;
-                if (unionArea - (rects.spawnTimes[i] + area) <= rects.lifetime) {
-                    rects.velocityX[i] = unionX;
-                    rects.velocityY[i] = unionY;
-                    rects.offsets[i] = unionW;
-                    rects.tint[i] = unionH;
-                    rects.spawnTimes[i] = unionArea;
+                if (unionArea - (rects.dirtyAreas[i] + area) <= rects.mergeTolerance) {
+                    rects.dirtyLefts[i] = unionX;
+                    rects.dirtyTops[i] = unionY;
+                    rects.dirtyWidths[i] = unionW;
+                    rects.dirtyHeights[i] = unionH;
+                    rects.dirtyAreas[i] = unionArea;
                     return;
                 }
                 if (unionArea < bestArea) {
@@ -2416,24 +2416,24 @@ public final class GameUtils {
                 }
             }
             if (count < 3) {
-                rects.velocityX[count] = x;
-                rects.velocityY[count] = y;
-                rects.offsets[count] = width;
-                rects.tint[count] = height;
-                rects.spawnTimes[count] = width * height;
-                rects.index++;
+                rects.dirtyLefts[count] = x;
+                rects.dirtyTops[count] = y;
+                rects.dirtyWidths[count] = width;
+                rects.dirtyHeights[count] = height;
+                rects.dirtyAreas[count] = width * height;
+                rects.dirtyCount++;
                 return;
             }
             for (int i = 0; i < 2; i++) {
                 for (int j = i + 1; j < 3; j++) {
-                    short aX = rects.velocityX[i];
-                    short aY = rects.velocityY[i];
-                    short aW = rects.offsets[i];
-                    short aH = rects.tint[i];
-                    short bX = rects.velocityX[j];
-                    short bY = rects.velocityY[j];
-                    short bW = rects.offsets[j];
-                    short bH = rects.tint[j];
+                    short aX = rects.dirtyLefts[i];
+                    short aY = rects.dirtyTops[i];
+                    short aW = rects.dirtyWidths[i];
+                    short aH = rects.dirtyHeights[i];
+                    short bX = rects.dirtyLefts[j];
+                    short bY = rects.dirtyTops[j];
+                    short bW = rects.dirtyWidths[j];
+                    short bH = rects.dirtyHeights[j];
                     short unionX = bX;
                     if (aX < bX) {
                         unionX = aX;
@@ -2467,17 +2467,17 @@ public final class GameUtils {
                     }
                 }
             }
-            rects.velocityX[first] = bestX;
-            rects.velocityY[first] = bestY;
-            rects.offsets[first] = bestW;
-            rects.tint[first] = bestH;
-            rects.spawnTimes[first] = bestArea;
+            rects.dirtyLefts[first] = bestX;
+            rects.dirtyTops[first] = bestY;
+            rects.dirtyWidths[first] = bestW;
+            rects.dirtyHeights[first] = bestH;
+            rects.dirtyAreas[first] = bestArea;
             if (mergedPair) {
-                rects.velocityX[second] = x;
-                rects.velocityY[second] = y;
-                rects.offsets[second] = width;
-                rects.tint[second] = height;
-                rects.spawnTimes[second] = width * height;
+                rects.dirtyLefts[second] = x;
+                rects.dirtyTops[second] = y;
+                rects.dirtyWidths[second] = width;
+                rects.dirtyHeights[second] = height;
+                rects.dirtyAreas[second] = width * height;
             }
             return;
         }
@@ -2515,7 +2515,7 @@ public final class GameUtils {
                 pinnedDeps++;
             }
         }
-        if (!isType6(resource)) {
+        if (!isRecordLoaded(resource)) {
             boolean busy = resource.state != 6 && resource.state != 0;
             if (!busy) {
                 boolean deferred = !cache.loaded;
@@ -2641,15 +2641,15 @@ public final class GameUtils {
     public static EncodedText getString(int stringId, EncodedText out) {
         if (debug) {
             log(new StringBuffer().append(logPrefix).append("getString.getting stringID: ").append(stringId).toString(), 1);
-            if (flags == -1) {
+            if (languageIndex == -1) {
                 log(new StringBuffer().append(logPrefix).append("getString.language must be selected first!").toString(), 4);
             }
         }
         int chunkId = -1;
         int chunkEnd = 0;
         int chunk = 0;
-        while (chunk < symbols.length) {
-            chunkEnd += symbols[chunk];
+        while (chunk < chunkStringCounts.length) {
+            chunkEnd += chunkStringCounts[chunk];
             if (stringId >= chunkEnd) {
                 chunk++;
                 continue;
@@ -2671,11 +2671,11 @@ public final class GameUtils {
                         .toString(), 4);
             }
         }
-        int chunkOffset = stringId - (chunkEnd - symbols[chunkId]);
-        byte group = history[chunkId];
+        int chunkOffset = stringId - (chunkEnd - chunkStringCounts[chunkId]);
+        byte group = chunkGroups[chunkId];
         if (debug) {
             log(new StringBuffer().append(logPrefix).append("getString.calculated first stringID for this chunk as: ")
-                    .append(chunkEnd - symbols[chunkId]).toString(), 1);
+                    .append(chunkEnd - chunkStringCounts[chunkId]).toString(), 1);
             log(new StringBuffer().append(logPrefix).append("getString.chunkOffset: ").append(chunkOffset).toString(), 1);
             log(new StringBuffer().append(logPrefix).append("getString.groupID: ").append(group).toString(), 1);
             if (chunks[group] == null) {
@@ -2687,10 +2687,10 @@ public final class GameUtils {
             out = new EncodedText();
         }
         out.bytes = chunks[group];
-        out.offset = huffmanTables[group][chunkOffset] & 0xffff;
-        out.length = (short) ((huffmanTables[group][chunkOffset + 1] & 0xffff) - (huffmanTables[group][chunkOffset] & 0xffff));
-        byte encoding = lengths[flags];
-        if ((data[chunkId] & ~0x3f) != 0) {
+        out.offset = chunkStringOffsets[group][chunkOffset] & 0xffff;
+        out.length = (short) ((chunkStringOffsets[group][chunkOffset + 1] & 0xffff) - (chunkStringOffsets[group][chunkOffset] & 0xffff));
+        byte encoding = languageEncodings[languageIndex];
+        if ((chunkFlags[chunkId] & ~0x3f) != 0) {
             encoding = 0;
         }
         if (encoding == 0) {
@@ -3046,7 +3046,7 @@ public final class GameUtils {
         {
             int size = snapshotSize(snapshot);
             RecordFile file = new RecordFile(snapshot.key, (byte)0, size);
-            resetHudSlot(snapshot);
+            clearSaveBlocks(snapshot);
             if(file.valid && readInt(file) == -533754272)
             {
                 snapshot.revision = readInt(file);
@@ -3083,10 +3083,10 @@ public final class GameUtils {
         setFrame(screen.panel.index, screen.panel);
         screen.footer.source = screen.slots[index];
         setFrame(screen.footer.index, screen.footer);
-        setPosition(getSlot6(0, screen.slots[index]), getSlot7(0, screen.slots[index]), screen.panel);
-        setPosition(getSlot6(1, screen.slots[index]), getSlot7(1, screen.slots[index]), screen.footer);
-        setOrigin((short)(190 - getSlot6(0, screen.slots[index]) / 2), (short)((320 - getSlot7(0, screen.slots[index])) / 1 + 0), screen.panel);
-        setOrigin((short)(190 - getSlot6(1, screen.slots[index]) / 2), (short)((320 - getSlot7(1, screen.slots[index])) / 1 + 0), screen.footer);
+        setSize(getFrameWidth(0, screen.slots[index]), getFrameHeight(0, screen.slots[index]), screen.panel);
+        setSize(getFrameWidth(1, screen.slots[index]), getFrameHeight(1, screen.slots[index]), screen.footer);
+        setOrigin((short)(190 - getFrameWidth(0, screen.slots[index]) / 2), (short)((320 - getFrameHeight(0, screen.slots[index])) / 1 + 0), screen.panel);
+        setOrigin((short)(190 - getFrameWidth(1, screen.slots[index]) / 2), (short)((320 - getFrameHeight(1, screen.slots[index])) / 1 + 0), screen.footer);
         setVisible(false, screen.footer);
         screen.scroller.position = 0;
         screen.scroller.stopped = true;
@@ -3200,7 +3200,7 @@ public final class GameUtils {
             int songIndex = currentSlotSet(getMenu()).songIndex;
             Song song = ((MainController)gameData.gameSession).menuModel.tileBoard.actors[songIndex];
             setLabelText(new ShortKey(song.name), true, screen.caption);
-            setPosition((short)scanArray(currentKey(screen.caption), screen.caption.font), screen.caption.height, screen.caption);
+            setSize((short)textWidth(currentKey(screen.caption), screen.caption.font), screen.caption.height, screen.caption);
             updateEntry(screen.icon, screen.timerA);
             if(hasListener(screen.timerA))
                 setOrigin((short)0, screen.caption.top, screen.caption);
@@ -3208,7 +3208,7 @@ public final class GameUtils {
                 setOrigin((short)((screen.icon.width - screen.caption.width) / 2), screen.caption.top, screen.caption);
             screen.timerB = new Scroller(false, false, 1000, 33, 1);
             setLabelText(new ShortKey(song.description), true, screen.subtitle);
-            setPosition((short)scanArray(currentKey(screen.subtitle), screen.subtitle.font), screen.subtitle.height, screen.subtitle);
+            setSize((short)textWidth(currentKey(screen.subtitle), screen.subtitle.font), screen.subtitle.height, screen.subtitle);
             updateEntry(screen.cursor, screen.timerB);
             if(hasListener(screen.timerB))
                 setOrigin((short)0, screen.subtitle.top, screen.subtitle);
@@ -3286,8 +3286,8 @@ public final class GameUtils {
 
     public static void drawClipped(ByteRecord image, short x, short y, short srcX, short srcY, short width, short height, int transform, RenderTarget painter)
     {
-        short left = (short)(x + painter.scaleZ);
-        short top = (short)(y + painter.colorIndex);
+        short left = (short)(x + painter.translateX);
+        short top = (short)(y + painter.translateY);
         int rotation = transform & 0x70000;
         // these transforms swap the width and height of the drawn region
         boolean rotated = rotation == 0x50000 || rotation == 0x60000 || rotation == 0x70000 || rotation == 0x40000;
@@ -3306,11 +3306,11 @@ public final class GameUtils {
         }
         if(!painter.done)
         {
-            short clipX = painter.alpha;
-            short clipY = painter.frame;
-            int clipRight = clipX + painter.scaleY;
+            short clipX = painter.clipX;
+            short clipY = painter.clipY;
+            int clipRight = clipX + painter.clipWidth;
             int right = clipLeft + clipWidth;
-            int clipBottom = clipY + painter.scaleX;
+            int clipBottom = clipY + painter.clipHeight;
             int bottom = clipTop + clipHeight;
             if(clipX > clipLeft)
                 clipLeft = clipX;
@@ -3325,8 +3325,8 @@ public final class GameUtils {
         }
         if(clipWidth > 0 && clipHeight > 0)
         {
-            boolean flipX = isModeA(transform);
-            boolean flipY = isModeB(transform);
+            boolean flipX = isFlippedX(transform);
+            boolean flipY = isFlippedY(transform);
             int sourceX;
             int sourceY;
             if(rotated)
@@ -3384,7 +3384,7 @@ public final class GameUtils {
                     {
                         case 0:
                             setOrigin((short)(width - arrowWidth), (short)0, arrows);
-                            setPosition(arrowWidth, (short)(step * rows), (Widget2)arrows);
+                            setSize(arrowWidth, (short)(step * rows), (Widget2)arrows);
                             setOrigin((short)0, (short)0, upArrow);
                             setOrigin((short)0, (short)(step * rows - arrowHeight), downArrow);
                             break;
@@ -3396,7 +3396,7 @@ public final class GameUtils {
                         case 2:
                             footer = 2 * upArrow.height + step;
                             setOrigin(arrows.left, (short)0, arrows);
-                            setPosition(arrowWidth, (short)footer, (Widget2)arrows);
+                            setSize(arrowWidth, (short)footer, (Widget2)arrows);
                             break;
 
                         default:
@@ -3424,7 +3424,7 @@ public final class GameUtils {
                 default:
                     break;
             }
-        setPosition(width, (short)visibleHeight, (Widget2)content);
+        setSize(width, (short)visibleHeight, (Widget2)content);
         selectList.viewport = content;
         int offset = 0;
         for(int n = 0; n < count; n++)
@@ -3435,7 +3435,7 @@ public final class GameUtils {
             offset += itemHeight + gap;
         }
 
-        updateFocusRect(selectList);
+        invalidate(selectList);
         if(selection != -1)
             selectItem(selection, false, false, true, selectList);
     }
@@ -3443,20 +3443,20 @@ public final class GameUtils {
     public static void drawTiledRegion(ByteRecord image, short tileWidth, short tileHeight, short padLeft, short padTop, short srcX, short srcY, short srcWidth,
                                        short srcHeight, short x, short y, short width, short height, int transform, RenderTarget painter)
     {
-        boolean flipX = isModeA(transform);
-        boolean flipY = isModeB(transform);
-        short originX = painter.scaleZ;
-        short originY = painter.colorIndex;
+        boolean flipX = isFlippedX(transform);
+        boolean flipY = isFlippedY(transform);
+        short originX = painter.translateX;
+        short originY = painter.translateY;
         short left = (short)(x + originX);
         short top = (short)(y + originY);
-        int clipRight = painter.alpha + painter.scaleY;
+        int clipRight = painter.clipX + painter.clipWidth;
         int right = left + width;
-        int clipBottom = painter.frame + painter.scaleX;
+        int clipBottom = painter.clipY + painter.clipHeight;
         int bottom = top + height;
-        if(painter.alpha > left)
-            left = painter.alpha;
-        if(painter.frame > top)
-            top = painter.frame;
+        if(painter.clipX > left)
+            left = painter.clipX;
+        if(painter.clipY > top)
+            top = painter.clipY;
         if(clipRight < right)
             right = clipRight;
         if(clipBottom < bottom)
@@ -3524,7 +3524,7 @@ public final class GameUtils {
         }
     }
 
-    private static void parsePointer(TextLabel sprite)
+    private static void parseStyleMarkup(TextLabel sprite)
     {
         if(sprite.colorCodes != null)
         {
@@ -3668,15 +3668,15 @@ public final class GameUtils {
         Widget2 bottomPanel = scene.bottomPanel;
         attachNode(win.root, bottomPanel);
         moveToBack(bottomPanel, bottomPanel.parentGroup);
-        updateFocusRect(bottomPanel);
+        invalidate(bottomPanel);
 
         Widget2 leftChild = win.primaryMarker.item;
         moveToBack(leftChild, leftChild.parentGroup);
-        updateFocusRect(leftChild);
+        invalidate(leftChild);
 
         Widget2 rightChild = win.secondaryMarker.item;
         moveToBack(rightChild, rightChild.parentGroup);
-        updateFocusRect(rightChild);
+        invalidate(rightChild);
 
         setVisible(true, bottomPanel);
         scene.state = 3;
@@ -3707,7 +3707,7 @@ public final class GameUtils {
         int lang = findLanguageIndex(getLanguageCode());
         appendShorts(stringToArray("lng").bits, key);
         appendShorts(equal.bits, key);
-        appendShorts(stringToArray(labels[lang]).bits, key);
+        appendShorts(stringToArray(languageCodes[lang]).bits, key);
 
         return key;
     }
@@ -3722,7 +3722,7 @@ public final class GameUtils {
         Widget2 right = scene.background;
         Widget2 header = scene.header;
 
-        setPosition(bottom.width, (short)(content.height + header.height + 19), right);
+        setSize(bottom.width, (short)(content.height + header.height + 19), right);
         setOrigin(bottom.left, (short)(320 - right.height), right);
         setOrigin((short)0, (short)(301 - content.height - header.height), header);
         attachNode((SpriteGroup)bottom, content);
@@ -3734,7 +3734,7 @@ public final class GameUtils {
         scene.group.stopped = true;
     }
 
-    public static void sortByKey(BoardHolder board)
+    public static void sortByName(BoardHolder board)
     {
         int i = 0;
         while (i < sizeOf(board.board))
@@ -3843,12 +3843,12 @@ public final class GameUtils {
     )
     {
         BorderPainter painter = (BorderPainter) canvas;
-        painter.graphics.setClip(canvas.alpha, canvas.frame, canvas.scaleY, canvas.scaleX);
+        painter.graphics.setClip(canvas.clipX, canvas.clipY, canvas.clipWidth, canvas.clipHeight);
 
-        short drawStartX = (short)(startX + canvas.scaleZ);
-        short drawStartY = (short)(startY + canvas.colorIndex);
-        short drawEndX = (short)(endX + canvas.scaleZ);
-        short drawEndY = (short)(endY + canvas.colorIndex);
+        short drawStartX = (short)(startX + canvas.translateX);
+        short drawStartY = (short)(startY + canvas.translateY);
+        short drawEndX = (short)(endX + canvas.translateX);
+        short drawEndY = (short)(endY + canvas.translateY);
 
         painter.graphics.setColor(color[0], color[1], color[2]);
         painter.graphics.drawLine(drawStartX, drawStartY, drawEndX, drawEndY);
@@ -3956,7 +3956,7 @@ public final class GameUtils {
         layer.reverse = false;
         layer.flag = (short) scrollArea;
 
-        setPosition((short) containerWidth, (short) containerHeight, layer);
+        setSize((short) containerWidth, (short) containerHeight, layer);
         setOrigin(container.left, container.top, layer);
 
         layer.firstFrame = true;
@@ -4131,47 +4131,47 @@ public final class GameUtils {
 
     public static boolean setCurrentLanguage(int langIdx)
     {
-        byte oldLang = flags;
+        byte oldLang = languageIndex;
 
-        if (labels != null && langIdx >= 0 && langIdx < labels.length)
+        if (languageCodes != null && langIdx >= 0 && langIdx < languageCodes.length)
         {
             if (debug)
             {
                 log(logPrefix + "setCurrentLanguage.setting _langIndex: " + langIdx, 1);
             }
-            flags = (byte) langIdx;
+            languageIndex = (byte) langIdx;
         }
         else if (debug)
         {
             log(logPrefix + "setCurrentLanguage.invalid index: " + langIdx, 4);
         }
 
-        if (flags != oldLang)
+        if (languageIndex != oldLang)
         {
             loaded = true;
-            for (int i = 1; i < history.length; i++)
+            for (int i = 1; i < chunkGroups.length; i++)
             {
                 if (debug)
                 {
                     log(logPrefix + "setCurrentLanguage.checking storage for chunkID: " +
-                        i + " ,groupID: " + history[i], 1);
+                        i + " ,groupID: " + chunkGroups[i], 1);
                 }
 
-                if (isSlotValid(i) && (data[i] & 64) == 0)
+                if (isSlotValid(i) && (chunkFlags[i] & 64) == 0)
                 {
                     loadStringsChunk(i);
                 }
             }
             loaded = false;
 
-            if (lengths[flags] != lengths[oldLang] &&
-                lengths[flags] > 1)
+            if (languageEncodings[languageIndex] != languageEncodings[oldLang] &&
+                languageEncodings[languageIndex] > 1)
             {
-                loadCharMap(lengths[flags]);
+                loadCharMap(languageEncodings[languageIndex]);
             }
         }
 
-        return flags == langIdx;
+        return languageIndex == langIdx;
     }
 
     private static void loadCharMap(byte encoding) {
@@ -4184,13 +4184,13 @@ public final class GameUtils {
         }
         int chunkIndex = 0;
         for (int i = 1; i < encoding; i++) {
-            if ((bitCount & (1 << i)) != 0) {
+            if ((textEncodings & (1 << i)) != 0) {
                 chunkIndex++;
             }
         }
         
-        if (distanceTable == null) {
-            distanceTable = new short[128]; // 128 short values to represent a charmap
+        if (charMap == null) {
+            charMap = new short[128]; // 128 short values to represent a charmap
         }
         
         try {
@@ -4199,7 +4199,7 @@ public final class GameUtils {
             for (int i = 0; i < 128; i++) {
                 buffer[0] = (byte) stream.read();
                 buffer[1] = (byte) stream.read();
-                distanceTable[i] = readShort(buffer, 0);
+                charMap[i] = readShort(buffer, 0);
             }
             
             stream.close();
@@ -4255,10 +4255,10 @@ public final class GameUtils {
             box
         );
 
-        setPosition((short) entryWidth, (short) entryHeight, box);
+        setSize((short) entryWidth, (short) entryHeight, box);
         list.viewport = box;
 
-        setPosition((short) parentW, (short) 29, row);
+        setSize((short) parentW, (short) 29, row);
         setOrigin((short) 0, (short) 0, row);
 
         setOrigin((short) 10, (short) alignCenter, check);
@@ -4495,7 +4495,7 @@ public final class GameUtils {
     }
 
 
-    public static void addMenuEntries(boolean includeLast, ResultScreen menu)
+    public static void showNewAwards(boolean includeLast, ResultScreen menu)
     {
         SinglePlayerStage controller = (SinglePlayerStage) currentSlotSet(getMenu());
         NewUnlocks awards = controller.model;
@@ -4513,8 +4513,8 @@ public final class GameUtils {
                     key
                 );
 
-                loadSegment(i, key, true);
-                setTextRun(key, (byte) 0);
+                appendAwardName(i, key, true);
+                showMessage(key, (byte) 0);
 
                 ((MainController) gameData.gameSession).menuModel.progressFlags.earned[i] = 2;
             }
@@ -4653,7 +4653,7 @@ public final class GameUtils {
             visibleHeight = height - (barHeight + 4);
         }
         setOrigin(arrows.left, (short) (height - barHeight), arrows);
-        setPosition(width, (short) visibleHeight, (Widget2) content);
+        setSize(width, (short) visibleHeight, (Widget2) content);
         layoutContainer(list);
     }
 
@@ -4836,7 +4836,7 @@ public final class GameUtils {
         }
     }
 
-    public static ShortKey readHuffmanNode(Gig gig) {
+    public static ShortKey gigSongName(Gig gig) {
         ShortKey name = new ShortKey();
         boolean fixedSong = false;
         if (gig.owner.getKind() == 0) {
@@ -4856,11 +4856,11 @@ public final class GameUtils {
     public static void setOverlay(ScreenRef holderRef, CompositeView compositeView) {
         attachNode(compositeView.content, (Widget2) compositeView);
         short[] size = makePair(compositeView.parentGroup.width, compositeView.parentGroup.height);
-        setPosition(size[0], size[1], (Widget2) compositeView);
+        setSize(size[0], size[1], (Widget2) compositeView);
         compositeView.holder = holderRef;
         compositeView.scroller = new Crowd();
         attachNode(compositeView.content, (Widget2) compositeView.scroller);
-        setPosition(compositeView.content.width, compositeView.content.height, (Widget2) compositeView.scroller);
+        setSize(compositeView.content.width, compositeView.content.height, (Widget2) compositeView.scroller);
         compositeView.scroller.init(compositeView.overlay);
         setVisible(false, compositeView.content);
     }
@@ -4879,7 +4879,7 @@ public final class GameUtils {
             }
             listView.itemCount = itemCount - 1;
             refreshLayout(listView);
-            updateFocusRect(listView);
+            invalidate(listView);
         }
     }
 
@@ -5250,21 +5250,21 @@ public final class GameUtils {
         if (cell.level != scale || force) {
             cell.level = scale;
             if (!((MainController) gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
-                setPosition((short) ((cell.card.parentGroup.width * cell.level) / 10000), cell.card.height, cell.card);
+                setSize((short) ((cell.card.parentGroup.width * cell.level) / 10000), cell.card.height, cell.card);
             }
         }
     }
 
     public static void fillClip(short x, short y, short width, short height, BorderPainter painter) {
-        int clipRight = painter.alpha + painter.scaleY;
+        int clipRight = painter.clipX + painter.clipWidth;
         int right = x + width;
-        int clipBottom = painter.frame + painter.scaleX;
+        int clipBottom = painter.clipY + painter.clipHeight;
         int bottom = y + height;
-        if (painter.alpha > x) {
-            x = painter.alpha;
+        if (painter.clipX > x) {
+            x = painter.clipX;
         }
-        if (painter.frame > y) {
-            y = painter.frame;
+        if (painter.clipY > y) {
+            y = painter.clipY;
         }
         if (clipRight < right) {
             right = clipRight;
@@ -5294,12 +5294,12 @@ public final class GameUtils {
 
     public static void setupCues(StatusWidget statusWidget) {
         BitmapFont[] states = new BitmapFont[2];
-        BitmapFont normal = getUnitState(loadRecord(3375207), 14);
-        BitmapFont pressed = getUnitState(loadRecord(3375207), 13);
+        BitmapFont normal = getFont(loadRecord(3375207), 14);
+        BitmapFont pressed = getFont(loadRecord(3375207), 13);
         states[0] = normal;
         states[1] = pressed;
-        setBuffers(states, (short) 2, statusWidget.statusView);
-        setPosition(statusWidget.statusView.width, (short) ((short) getDimension(statusWidget.statusView.font) - ((GlyphTable) statusWidget.statusView.font.target).bytes[2]), statusWidget.statusView);
+        setFonts(states, (short) 2, statusWidget.statusView);
+        setSize(statusWidget.statusView.width, (short) ((short) getLineHeight(statusWidget.statusView.font) - ((GlyphTable) statusWidget.statusView.font.target).bytes[2]), statusWidget.statusView);
     }
 
     public static void layoutPanel(MoreGamesScreen moreGamesScreen) {
@@ -5338,7 +5338,7 @@ public final class GameUtils {
                 if (kind == -10 && scrollingLayer.scrolling) {
                     registerLayer(scrollingLayer);
                 }
-                setTexture(selectedFont, sprite);
+                setFont(selectedFont, sprite);
                 return;
             }
             if (kind == -10 && scrollingLayer.scrolling) {
@@ -5346,7 +5346,7 @@ public final class GameUtils {
                 removeListener((EventAdapter) scrollingLayer);
                 clearState(scrollingLayer);
             }
-            setTexture(normalFont, sprite);
+            setFont(normalFont, sprite);
         }
     }
 
@@ -5736,7 +5736,7 @@ public final class GameUtils {
         } else if (scroller.mode == 1) {
             scroller.offsetY2 = -(scroller.target.height + gap);
         }
-        updateFocusRect((Widget2) scroller);
+        invalidate((Widget2) scroller);
     }
 
     public static void showMultiplier(int value, MenuPanel display) {
@@ -5834,8 +5834,8 @@ public final class GameUtils {
                 break;
         }
         ShortKey wanted = new ShortKey(code);
-        for (int n = 0; n < labels.length; n++) {
-            if (sameArray(sliceArray(0, 2, stringToArray(labels[n])), wanted)) {
+        for (int n = 0; n < languageCodes.length; n++) {
+            if (sameArray(sliceArray(0, 2, stringToArray(languageCodes[n])), wanted)) {
                 return n;
             }
         }
@@ -5911,23 +5911,23 @@ public final class GameUtils {
         } else {
             self = 0;
         }
-        if (scratch[self] <= 0) {
+        if (lockDepth[self] <= 0) {
             int other;
             if (thread == app.gameThread) {
                 other = 0;
             } else {
                 other = 1;
             }
-            scratch[self] = 1;
-            mode = other;
-            while (scratch[other] > 0 && mode != self) {
+            lockDepth[self] = 1;
+            lockTurn = other;
+            while (lockDepth[other] > 0 && lockTurn != self) {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException e) {}
             }
             return;
         }
-        scratch[self]++;
+        lockDepth[self]++;
     }
 
     public static void appendEntry(ShortKey out, ShortKey value) {
@@ -5941,9 +5941,9 @@ public final class GameUtils {
     public static void setLabelText(ShortKey text, boolean fit, TextLabel label) {
         label.text = text;
         label.length = lengthOf(label.text.bits);
-        parsePointer(label);
+        parseStyleMarkup(label);
         if (fit) {
-            expandBuffer(label);
+            maskText(label);
         }
         breakLines(label);
         short line;
@@ -5953,7 +5953,7 @@ public final class GameUtils {
             line = 0;
         }
         label.scrollLine = line;
-        updateFocusRect(label);
+        invalidate(label);
     }
 
     public static void updateArrows(GameLayer panel) {
@@ -6000,7 +6000,7 @@ public final class GameUtils {
             measureLine(false, widget.statusView);
             return;
         }
-        setPosition((short) (widget.statusView.width + iconWidth), widget.statusView.height, widget.panel);
+        setSize((short) (widget.statusView.width + iconWidth), widget.statusView.height, widget.panel);
     }
 
     public static long crc32(byte[] data, int offset, int length) {
@@ -6258,7 +6258,7 @@ public final class GameUtils {
         }
         list.itemCount = count - 1;
         refreshLayout(list);
-        updateFocusRect(list);
+        invalidate(list);
     }
 
     public static int shiftBits(int bits, int fromScale, int toScale) {
@@ -6434,15 +6434,15 @@ public final class GameUtils {
         if (frames != null) {
             int index = frame % (frames.data.length >> 3);
             holder.index = index;
-            short x = getSlot6(index, frames);
-            short y = getSlot7(index, frames);
+            short x = getFrameWidth(index, frames);
+            short y = getFrameHeight(index, frames);
             if (holder.lockX) {
                 x = holder.lockedX;
             }
             if (holder.lockY) {
                 y = holder.lockedY;
             }
-            setPosition(x, y, holder);
+            setSize(x, y, holder);
         }
     }
 
@@ -6451,8 +6451,8 @@ public final class GameUtils {
             log(new StringBuffer().append(logPrefix).append("freeStringsChunk.freeing chunkID: ").append(chunkId).toString(), 1);
         }
         if (chunkId > 0) {
-            chunks[history[chunkId]] = null;
-            huffmanTables[history[chunkId]] = null;
+            chunks[chunkGroups[chunkId]] = null;
+            chunkStringOffsets[chunkGroups[chunkId]] = null;
             return;
         }
         if (debug) {
@@ -6745,7 +6745,7 @@ public final class GameUtils {
         }
         if (same == 0) {
             copy3(color, palette.color);
-            updateFocusRect(palette);
+            invalidate(palette);
         }
     }
 
@@ -6879,7 +6879,7 @@ public final class GameUtils {
         }
     }
 
-    public static void setTextRun(ShortKey text, byte style) {
+    public static void showMessage(ShortKey text, byte style) {
         StatusPanel statusPanel = ((MainController) gameData.gameSession).menuModel.statusPanel;
         enqueueRing(new AlternateActor(text, style), statusPanel.queue);
         addListener((EventAdapter) statusPanel);
@@ -6887,7 +6887,7 @@ public final class GameUtils {
     }
 
     // Shows the last typed character or masks it with '*'.
-    public static void setPaletteFlags(boolean reveal, TextLabel field) {
+    public static void setLastCharShown(boolean reveal, TextLabel field) {
         if (field.masked && field.length > 0) {
             int last = field.length - 1;
             short ch;
@@ -6970,7 +6970,7 @@ public final class GameUtils {
     }
 
     // Grows the zero-terminated buffer to a multiple of 16 that holds the given index.
-    public static void setFrameStep(int index, ShortKey text) {
+    public static void ensureTextCapacity(int index, ShortKey text) {
         if (index + 1 > text.bits.length) {
             short[] old = text.bits;
             text.bits = new short[(index + 1 >> 4) + 1 << 4];
@@ -7399,7 +7399,7 @@ public final class GameUtils {
     }
 
     public static void refreshSlot(ItemSlot view) {
-        updateFocusRect(view.group);
+        invalidate(view.group);
     }
 
     public static void setPalette(int paletteIndex, final WaveManager manager) {
@@ -7448,14 +7448,14 @@ public final class GameUtils {
             group.firstChild = next;
         }
         node.nextSibling = null;
-        updateFocusRect(node);
+        invalidate(node);
     }
 
     public static void attachNode(SpriteGroup group, Widget2 node) {
         SpriteGroup prevGroup = node.parentGroup;
         if (prevGroup != null) {
             if (isRootNode(node)) {
-                updateFocusRect(node);
+                invalidate(node);
                 node.setActive(false);
             }
             unlinkNode(node, prevGroup);
@@ -7464,7 +7464,7 @@ public final class GameUtils {
         if (group != null) {
             appendNode(node, group);
             if (isRootNode(node)) {
-                updateFocusRect(node);
+                invalidate(node);
                 node.setActive(true);
             }
         }
@@ -7490,7 +7490,7 @@ public final class GameUtils {
         return total;
     }
 
-    public static void loadSegment(int index, ShortKey key, boolean copy) {
+    public static void appendAwardName(int index, ShortKey key, boolean copy) {
         ShortKey segKeys = new ShortKey(getShortKey(loadRecord(-2143682462), 21 + index * 2));
         if (copy) {
             appendShorts(segKeys.bits, key);
@@ -7505,7 +7505,7 @@ public final class GameUtils {
     }
 
     // Keeps the real text aside and shows one '*' per character instead.
-    private static void expandBuffer(TextLabel sprite) {
+    private static void maskText(TextLabel sprite) {
         if (!sprite.masked || sprite.text == null) {
             return;
         }
@@ -7519,7 +7519,7 @@ public final class GameUtils {
     }
 
     // Reassembles the four nibbles of the value in reverse order, each mapped through the nibble table.
-    private static short packNibbles(int value) {
+    private static short reverseBits16(int value) {
         return (short)(reversedNibbles[value & 15] << 12 | reversedNibbles[value >> 4 & 15] << 8 |
                        reversedNibbles[value >> 8 & 15] << 4 | reversedNibbles[value >> 12]);
     }
@@ -7554,7 +7554,7 @@ public final class GameUtils {
         key.bits[key.bits.length - 1] = 0;
     }
 
-    public static int scanArray(ShortKey key, BitmapFont target) {
+    public static int textWidth(ShortKey key, BitmapFont target) {
         return measureText(key, 0, lengthOf(key.bits), true, true, target);
     }
 
@@ -7565,11 +7565,11 @@ public final class GameUtils {
     private static short findKey(short value) {
         short result = 1;
         for (int idx = 0; idx < 5; idx++) {
-            if (value == bitLengthLimits[idx]) {
-                return bitLengthLimits[idx];
+            if (value == supportedLanguages[idx]) {
+                return supportedLanguages[idx];
             }
-            if ((value & 4095) == (bitLengthLimits[idx] & 4095)) {
-                result = bitLengthLimits[idx];
+            if ((value & 4095) == (supportedLanguages[idx] & 4095)) {
+                result = supportedLanguages[idx];
             }
         }
         return result;
@@ -7691,7 +7691,7 @@ public final class GameUtils {
         addListener(group);
     }
 
-    public static void setBuffers(BitmapFont[] array, short count, TextLabel sprite) {
+    public static void setFonts(BitmapFont[] array, short count, TextLabel sprite) {
         if (sprite.fonts != null) {
             sprite.fonts = null;
         }
@@ -7704,14 +7704,14 @@ public final class GameUtils {
             sprite.fonts = copy;
         }
         breakLines(sprite);
-        updateFocusRect((Widget2) sprite);
+        invalidate((Widget2) sprite);
     }
 
     // Shows an image in an image widget and sizes the widget to it unless it is hidden or locked.
     public static void setOwner(ByteRecord newOwner, ImageWidget cursor) {
         cursor.image = newOwner;
         if (cursor.image != null && !cursor.hidden && !cursor.locked) {
-            setPosition(cursor.image.width, cursor.image.height, cursor);
+            setSize(cursor.image.width, cursor.image.height, cursor);
         }
     }
 
@@ -7843,9 +7843,9 @@ public final class GameUtils {
         TextLabel widget = (TextLabel)nodeAt(0, group);
         if (!entry.locked) {
             if (entry.selected) {
-                setTexture(target, widget);
+                setFont(target, widget);
             } else {
-                setTexture(source, widget);
+                setFont(source, widget);
             }
         }
     }
@@ -7870,7 +7870,7 @@ public final class GameUtils {
     }
 
     public static void placeCamera(short x, short y, short width, short height, RenderTarget painter) {
-        setBounds((short) (x + painter.scaleZ), (short) (y + painter.colorIndex), width, height, painter);
+        setBounds((short) (x + painter.translateX), (short) (y + painter.translateY), width, height, painter);
     }
 
     private static ShortKey sliceArray(int startIndex, int count, ShortKey key) {
@@ -8032,7 +8032,7 @@ public final class GameUtils {
 
     public static SpriteGroup getRootList(Widget widget) {
         SpriteGroup rootList = null;
-        if (widget.owner != null && hasType6Record(widget.owner)) {
+        if (widget.owner != null && isLoaded(widget.owner)) {
             rootList = (SpriteGroup) resolveRef(0, widget.owner.owner);
         }
         return rootList;
@@ -8073,11 +8073,11 @@ public final class GameUtils {
     }
 
     public static void centerNode(short x, short y, Widget2 widget) {
-        updateFocusRect(widget);
+        invalidate(widget);
         widget.left = (short) (x - (widget.width / 2));
         widget.top = (short) (y - (widget.height / 2));
         widget.onHide();
-        updateFocusRect(widget);
+        invalidate(widget);
     }
 
     public static void dispatchEvent(Widget2 source, int type, int arg, Widget2 handler) {
@@ -8189,7 +8189,7 @@ public final class GameUtils {
 
     private static void removeSlot(SoundPlayerHolder holder, PlayerCache buffer) {
         lock();
-        for (int i = 0; i < maxCodeLength; i++) {
+        for (int i = 0; i < playerCacheSize; i++) {
             if (buffer.entries[i] == holder) {
                 buffer.entries[i] = null;
                 break;
@@ -8220,12 +8220,12 @@ public final class GameUtils {
         buffer.values[(index * 3) + 1] = value;
     }
 
-    public static void setTexture(BitmapFont texture, TextLabel sprite) {
+    public static void setFont(BitmapFont texture, TextLabel sprite) {
         if (sprite.font != texture) {
             sprite.font = texture;
             if (texture != null) {
                 breakLines(sprite);
-                updateFocusRect((Widget2) sprite);
+                invalidate((Widget2) sprite);
                 if (sprite.fonts != null) {
                     sprite.fonts[0] = sprite.font;
                 }
@@ -8378,7 +8378,7 @@ public final class GameUtils {
         endCall();
     }
 
-    private static BitmapFont selectTexture(short index, TextLabel sprite) {
+    private static BitmapFont fontAt(short index, TextLabel sprite) {
         BitmapFont font = sprite.font;
         if (sprite.colorCodes != null) {
             BitmapFont[] fonts = sprite.fonts;
@@ -8441,7 +8441,7 @@ public final class GameUtils {
     // Releases the lock count held by the calling thread.
     public static void endCall() {
         int self = Thread.currentThread() == app.gameThread ? 1 : 0;
-        scratch[self] = scratch[self] - 1;
+        lockDepth[self] = lockDepth[self] - 1;
     }
 
     public static void copy4(int fromIndex, int toIndex, ScriptNode scrNode) {
@@ -8459,7 +8459,7 @@ public final class GameUtils {
         }
     }
 
-    public static void linkNode2(Component component, CommandDispatcher commandDispatcher) {
+    public static void pushScene(Component component, CommandDispatcher commandDispatcher) {
         pushNode(component, commandDispatcher.context.model);
         attachLink(component, commandDispatcher.script);
     }
@@ -8558,7 +8558,7 @@ public final class GameUtils {
     public static void translateNode(short dx, short dy, SpriteGroup spriteGroup) {
         spriteGroup.offsetX += dx;
         spriteGroup.offsetY += dy;
-        updateFocusRect((Widget2) spriteGroup);
+        invalidate((Widget2) spriteGroup);
     }
 
     public static void notifyChildren(RenderTarget painter, SpriteGroup spriteGroup) {
@@ -8570,13 +8570,13 @@ public final class GameUtils {
     }
 
     public static void setBounds(short x, short y, short width, short height, Widget2 widget) {
-        updateFocusRect(widget);
+        invalidate(widget);
         widget.left = x;
         widget.top = y;
         widget.width = width;
         widget.height = height;
         widget.onHide();
-        updateFocusRect(widget);
+        invalidate(widget);
     }
 
     public static void stopAll(SoundPlayer soundPlayer) {
@@ -8658,11 +8658,11 @@ public final class GameUtils {
     }
 
     public static short cameraWidth(RenderTarget particle) {
-        return (short) (particle.frame - particle.colorIndex);
+        return (short) (particle.clipY - particle.translateY);
     }
 
     public static short cameraHeight(RenderTarget camera) {
-        return (short) (camera.alpha - camera.scaleZ);
+        return (short) (camera.clipX - camera.translateX);
     }
 
     public static boolean containsItem(EventAdapter child, EntityGroup parent) {
@@ -8682,7 +8682,7 @@ public final class GameUtils {
         setFrame(screenHolder.screen.index, screenHolder.screen);
         applyFlag(selected, screenHolder);
         attachNode(screenHolder, screenHolder.screen);
-        setPosition((short) 20, (short) 18, screenHolder);
+        setSize((short) 20, (short) 18, screenHolder);
     }
 
     // Copies count ints into the node's slots, starting at slot 4.
@@ -8787,7 +8787,7 @@ public final class GameUtils {
         }
 
         group.lastChild = node;
-        updateFocusRect(node);
+        invalidate(node);
     }
 
     /**
@@ -8870,8 +8870,8 @@ public final class GameUtils {
 
     // Whether the chunk's group holds data and that data is this chunk.
     private static boolean isSlotValid(int index) {
-        byte slot = history[index];
-        return chunks[slot] != null && input[slot] == index;
+        byte slot = chunkGroups[index];
+        return chunks[slot] != null && groupChunks[slot] == index;
     }
 
     private static short readShort(byte[] buffer, int offset) {
@@ -8931,10 +8931,10 @@ public final class GameUtils {
     }
 
     public static void setBounds(short left, short top, short width, short height, RenderTarget painter) {
-        painter.alpha = left;
-        painter.frame = top;
-        painter.scaleY = width;
-        painter.scaleX = height;
+        painter.clipX = left;
+        painter.clipY = top;
+        painter.clipWidth = width;
+        painter.clipHeight = height;
     }
 
     public static void moveToFront(Widget2 node, SpriteGroup group) {
@@ -9019,7 +9019,7 @@ public final class GameUtils {
     }
 
     // Whether award index has been earned (1 or 2).
-    public static boolean isModeOneOrTwo(int index, ProgressFlags table) {
+    public static boolean isAwardEarned(int index, ProgressFlags table) {
         return table.earned[index] == 1 || table.earned[index] == 2;
     }
 
@@ -9172,10 +9172,10 @@ public final class GameUtils {
 
     public static void setVisible(boolean visible, Widget2 widget) {
         if (widget.visible != visible) {
-            updateFocusRect(widget);
+            invalidate(widget);
             widget.visible = visible;
             widget.onShow();
-            updateFocusRect(widget);
+            invalidate(widget);
         }
     }
 
@@ -9183,36 +9183,36 @@ public final class GameUtils {
         dispatchEvent(widget, -128, value ? 1 : 0, widget);
     }
 
-    public static void setPosition(short width, short height, Widget2 widget) {
-        updateFocusRect(widget);
+    public static void setSize(short width, short height, Widget2 widget) {
+        invalidate(widget);
         widget.width = width;
         widget.height = height;
         widget.onHide();
-        updateFocusRect(widget);
+        invalidate(widget);
     }
 
     public static void setOrigin(short x, short y, Widget2 widget) {
-        updateFocusRect(widget);
+        invalidate(widget);
         widget.left = x;
         widget.top = y;
         widget.onHide();
-        updateFocusRect(widget);
+        invalidate(widget);
     }
 
     // Transform bits 0x30000 or 0x20000: mirrored horizontally.
-    private static boolean isModeA(int mode) {
+    private static boolean isFlippedX(int mode) {
         int bits = mode & 0x70000;
         return bits == 196608 || bits == 131072;
     }
 
     // Transform bits 0x30000 or 0x10000: flipped vertically.
-    private static boolean isModeB(int mode) {
+    private static boolean isFlippedY(int mode) {
         int bits = mode & 0x70000;
         return bits == 196608 || bits == 65536;
     }
 
     // The font's line height.
-    public static int getDimension(BitmapFont unit) {
+    public static int getLineHeight(BitmapFont unit) {
         return ((GlyphTable) unit.target).bytes[1];
     }
 
@@ -9296,7 +9296,7 @@ public final class GameUtils {
         return (Widget2)resolveRef(index, record);
     }
 
-    public static BitmapFont getUnitState(Record record, int index) {
+    public static BitmapFont getFont(Record record, int index) {
         return (BitmapFont)resolveRef(index, record);
     }
 
@@ -9413,7 +9413,7 @@ public final class GameUtils {
         return tmp;
     }
 
-    public static boolean isType6(Record record) {
+    public static boolean isRecordLoaded(Record record) {
         return record.state == 6;
     }
 
@@ -9453,28 +9453,28 @@ public final class GameUtils {
     /**
      * [segment.data[offset*8 + 4]]
      */
-    public static short getSlot4(int offset, SpriteSheet segment) {
+    public static short getFrameOffsetX(int offset, SpriteSheet segment) {
         return segment.data[offset * 8 + 4];
     }
 
     /**
      * [segment.data[offset*8 + 6]]
      */
-    public static short getSlot6(int offset, SpriteSheet segment) {
+    public static short getFrameWidth(int offset, SpriteSheet segment) {
         return segment.data[offset * 8 + 6];
     }
 
     /**
      * [segment.data[offset*8 + 2]]
      */
-    public static short getSlot2(int offset, SpriteSheet segment) {
+    public static short getFrameSourceWidth(int offset, SpriteSheet segment) {
         return segment.data[offset * 8 + 2];
     }
 
     /**
      * [segment.data[offset*8 + 7]]
      */
-    private static short getSlot7(int offset, SpriteSheet segment) {
+    private static short getFrameHeight(int offset, SpriteSheet segment) {
         return segment.data[offset * 8 + 7];
     }
 
@@ -9483,8 +9483,8 @@ public final class GameUtils {
     }
 
     // Whether the handle's record is there and in state 6.
-    public static boolean hasType6Record(ResourceSlot state) {
-        return state.owner != null && isType6(state.owner);
+    public static boolean isLoaded(ResourceSlot state) {
+        return state.owner != null && isRecordLoaded(state.owner);
     }
 
     // Sets the first len values to 0.
@@ -9554,7 +9554,7 @@ public final class GameUtils {
         if (layer.visible2) {
             registerLayer(layer);
         }
-        updateFocusRect(layer);
+        invalidate(layer);
     }
 
     /**
@@ -9563,7 +9563,7 @@ public final class GameUtils {
     public static void setGroupPosition(short x, short y, SpriteGroup group) {
         group.offsetX = x;
         group.offsetY = y;
-        updateFocusRect(group);
+        invalidate(group);
     }
 
     /**
@@ -9631,7 +9631,7 @@ public final class GameUtils {
     }
 
     // Clips the widget's rectangle to its parent and applies it, provided the widget is shown under the root.
-    public static void updateFocusRect(Widget2 widget) {
+    public static void invalidate(Widget2 widget) {
         if (widget.visible) {
             short x = widget.left;
             short y = widget.top;
@@ -9673,11 +9673,11 @@ public final class GameUtils {
                 if (clipBottom < bottom) {
                     bottom = clipBottom;
                 }
-                addDirtyRect(left, top, (short) (right - left), (short) (bottom - top), screen);
+                addDirtyRect(left, top, (short) (right - left), (short) (bottom - top), surface);
                 return;
             }
             if (widget == gameData.gameSession) {
-                addDirtyRect(x, y, width, height, screen);
+                addDirtyRect(x, y, width, height, surface);
             }
         }
     }
@@ -9711,7 +9711,7 @@ public final class GameUtils {
                         while (true) {
                             int slot;
                             pick: {
-                                if (index < maxCodeLength) {
+                                if (index < playerCacheSize) {
                                     if (slots[index] == null) {
                                         if (allowEmpty != 0 && typeFull == 0) {
                                             endCall();
@@ -9927,7 +9927,7 @@ public final class GameUtils {
             setOrigin(page.list.left, (short) ((parentHeight - labelHeight) / 2), page.list);
             return;
         }
-        setPosition(page.list.parentGroup.width, labelHeight, page.list.parentGroup);
+        setSize(page.list.parentGroup.width, labelHeight, page.list.parentGroup);
         setOrigin(page.list.parentGroup.left, (short) ((320 - page.list.parentGroup.top) / 2 - labelHeight / 2 + page.list.parentGroup.top / 2), page.list.parentGroup);
         setOrigin((short) 0, (short) 0, page.list);
     }
@@ -9980,8 +9980,8 @@ public final class GameUtils {
         }
         visibleChars[visibleCount] = 0;
         ShortKey visible = new ShortKey(visibleChars);
-        if (scanArray(visible, font) > maxWidth) {
-            while (scanArray(visible, font) > maxWidth) {
+        if (textWidth(visible, font) > maxWidth) {
+            while (textWidth(visible, font) > maxWidth) {
                 int space = -1;
                 for (int i = lengthOf(text.bits) - 1 - 0; i >= 0; --i) {
                     if (text.bits[i] != 32) continue;
@@ -9994,7 +9994,7 @@ public final class GameUtils {
             }
             appendShorts(getShortKey(loadRecord(-2143846303), 3).bits, text);
             appendShorts(getShortKey(loadRecord(-2143846303), 3).bits, visible);
-            while (scanArray(visible, font) > maxWidth) {
+            while (textWidth(visible, font) > maxWidth) {
                 shiftLeft(lengthOf(text.bits) - 4, 1, text);
                 shiftLeft(lengthOf(visible.bits) - 4, 1, visible);
             }
@@ -10011,7 +10011,7 @@ public final class GameUtils {
         short itemY = first.top;
         int left = (listWidth - itemWidth) / 2;
         setOrigin((short) left, (short) 0, content);
-        setPosition(itemWidth, itemHeight, (Widget2) content);
+        setSize(itemWidth, itemHeight, (Widget2) content);
         if (countNodes((SpriteGroup) list) > 1 && nodeAt(1, (SpriteGroup) list) instanceof SpriteGroup) {
             SpriteGroup arrows = (SpriteGroup) nodeAt(1, (SpriteGroup) list);
             if (countNodes(arrows) >= 2 && nodeAt(0, arrows) instanceof CheckBoxItem && nodeAt(1, arrows) instanceof CheckBoxItem) {
@@ -10019,7 +10019,7 @@ public final class GameUtils {
                 CheckBoxItem next = (CheckBoxItem) nodeAt(1, arrows);
                 short prevWidth = prev.width;
                 int arrowY = itemY + (itemHeight - prev.height) / 2;
-                setPosition(listWidth, listHeight, (Widget2) arrows);
+                setSize(listWidth, listHeight, (Widget2) arrows);
                 setOrigin((short) 0, (short) 0, arrows);
                 setOrigin((short) (left - prevWidth), (short) arrowY, prev);
                 setOrigin((short) (left + itemWidth), (short) arrowY, next);
@@ -10081,7 +10081,7 @@ public final class GameUtils {
                     }
                     overhang = bearing;
                 }
-                drawSprite(text, drawX, (short) (y + baselineShift), advance, (short) getDimension(font), font, widget.align, start, length, (short) (advance - overhang), target);
+                drawSprite(text, drawX, (short) (y + baselineShift), advance, (short) getLineHeight(font), font, widget.align, start, length, (short) (advance - overhang), target);
                 drawX += advance;
                 first = false;
                 start += length;
@@ -10158,7 +10158,7 @@ public final class GameUtils {
         }
         widget.styled = readByte(resource.owner) != 0;
         if (widget.styled) {
-            parsePointer(widget);
+            parseStyleMarkup(widget);
         }
         readVarShort(resource);
         widget.wrapped = readByte(resource.owner) != 0;
@@ -10447,13 +10447,13 @@ public final class GameUtils {
             TextLabel rightLabel = (TextLabel)nodeAt(0, rightGroup);
             setLabelText(leftKeys[i], true, leftLabel);
             setLabelText(rightKeys[i], true, rightLabel);
-            if(isModeOneOrTwo(i, ((MainController)gameData.gameSession).menuModel.progressFlags))
+            if(isAwardEarned(i, ((MainController)gameData.gameSession).menuModel.progressFlags))
             {
-                setTexture(screen.leftHighlight, leftLabel);
-                setTexture(screen.rightHighlight, rightLabel);
+                setFont(screen.leftHighlight, leftLabel);
+                setFont(screen.rightHighlight, rightLabel);
             }
-            setPosition(leftLabel.lineWidths[0], leftLabel.height, leftLabel);
-            setPosition(rightLabel.lineWidths[0], rightLabel.height, rightLabel);
+            setSize(leftLabel.lineWidths[0], leftLabel.height, leftLabel);
+            setSize(rightLabel.lineWidths[0], rightLabel.height, rightLabel);
         }
 
     }
@@ -10527,10 +10527,10 @@ public final class GameUtils {
             setLabelText(key, true, screen.rowLabels[row]);
             attachNode((SpriteGroup) item, (Widget2) screen.selectedName);
             attachNode(screen.selectedName, screen.rowLabels[row]);
-            setTexture(font, screen.rowLabels[row]);
+            setFont(font, screen.rowLabels[row]);
             moveToFront(screen.selectedName, screen.selectedName.parentGroup);
-            updateFocusRect(screen.selectedName);
-            setPosition(screen.rowLabels[row].lineWidths[0], (short)getDimension(screen.leftArrowSprite), screen.rowLabels[row]);
+            invalidate(screen.selectedName);
+            setSize(screen.rowLabels[row].lineWidths[0], (short)getLineHeight(screen.leftArrowSprite), screen.rowLabels[row]);
             return;
         }
         ShortKey key = new ShortKey();
@@ -10539,10 +10539,10 @@ public final class GameUtils {
         setLabelText(key, true, screen.rowLabels[row]);
         attachNode(item, screen.rowLabels[row]);
         setOrigin((short)10, (short)0, screen.rowLabels[row]);
-        setTexture(font, screen.rowLabels[row]);
-        setPosition((short)230, (short)getDimension(screen.leftArrowSprite), screen.rowLabels[row]);
+        setFont(font, screen.rowLabels[row]);
+        setSize((short)230, (short)getLineHeight(screen.leftArrowSprite), screen.rowLabels[row]);
         moveToFront(screen.rowLabels[row], screen.rowLabels[row].parentGroup);
-        updateFocusRect(screen.rowLabels[row]);
+        invalidate(screen.rowLabels[row]);
     }
 
     public static void scrollToFocus(SelectList list, GameLayer layer)
@@ -10690,7 +10690,7 @@ public final class GameUtils {
             Record record = handle.owner;
             if(record != null)
             {
-                if(isType6(record) || record.state != 6 && record.state != 0)
+                if(isRecordLoaded(record) || record.state != 6 && record.state != 0)
                 {
                     if(record.state != 6 && record.state != 0)
                     {
@@ -10720,12 +10720,12 @@ public final class GameUtils {
     {
         if(text.bits[start] == 0)
             return;
-        short left = (short)(x + target.scaleZ);
-        short top = (short)(y + target.colorIndex);
-        short clipX = target.alpha;
-        short clipY = target.frame;
-        short clipWidth = target.scaleY;
-        short clipHeight = target.scaleX;
+        short left = (short)(x + target.translateX);
+        short top = (short)(y + target.translateY);
+        short clipX = target.clipX;
+        short clipY = target.clipY;
+        short clipWidth = target.clipWidth;
+        short clipHeight = target.clipHeight;
         boolean visible;
         if(left >= clipX && top >= clipY && (short)((left + width) - 1) <= (short)((clipX + clipWidth) - 1) && (short)((top + height) - 1) <= (short)((clipY + clipHeight) - 1))
         {
@@ -10829,7 +10829,7 @@ public final class GameUtils {
         }
     }
 
-    public static int envelopeTime(int ticks, SongChart song)
+    public static int ticksToMillis(int ticks, SongChart song)
     {
         long total = 0L;
         long tempo = 500000L;
@@ -10965,7 +10965,7 @@ public final class GameUtils {
             code -= counts[bits] << 16 - bits;
             for(int prefix = code & 0xfff80; prefix < end; prefix += 128)
             {
-                table[packNibbles(prefix)] = (short)(-nextTable << 4 | bits);
+                table[reverseBits16(prefix)] = (short)(-nextTable << 4 | bits);
                 nextTable += 1 << bits - 9;
             }
 
@@ -10977,7 +10977,7 @@ public final class GameUtils {
             if(length != 0)
             {
                 int symbolCode = codes[length];
-                int slot = packNibbles(symbolCode);
+                int slot = reverseBits16(symbolCode);
                 if(length <= 9)
                 {
                     do
@@ -11144,7 +11144,7 @@ public final class GameUtils {
         layer.phaseTicks = 0;
         layer.forward = true;
         layer.firstFrame = true;
-        updateFocusRect(layer);
+        invalidate(layer);
     }
 
     // Gives every label of `group` the item's current font: `highlighted` when the item is highlighted, else `normal`
@@ -11158,7 +11158,7 @@ public final class GameUtils {
         for (int i = 0; i < count; i++) {
             Widget2 child = nodeAt(i, group);
             if (child instanceof TextLabel) {
-                setTexture(font, (TextLabel) child);
+                setFont(font, (TextLabel) child);
             }
         }
     }
@@ -11197,7 +11197,7 @@ public final class GameUtils {
 
     // Empties every block of the set: zero bytes, position 0, no saved data (a block that held data becomes dirty,
     // so the next store writes it empty).
-    public static void resetHudSlot(Snapshot snapshot) {
+    public static void clearSaveBlocks(Snapshot snapshot) {
         for (int i = 0; i < snapshot.cellCount; i++) {
             SaveBlock cell = snapshot.cells[i];
             for (int j = 0; j < cell.size; j++) {
@@ -11281,7 +11281,7 @@ public final class GameUtils {
 
     // Language command (-79..-119, on the rows of package 18 list 3) -> language id (9 de, 11 en, 12 es, 14 fr,
     // 19 it): command = -(70 + id).
-    public static int keyToLevel(int command) {
+    public static int commandToLanguage(int command) {
         return -70 - command;
     }
 

@@ -38,19 +38,19 @@ public final class GigResultScreen extends ResultScreen
       int rows = this.holder.itemCount;
       int listHeight = (rows - 1) * 0 + rows * 20;
       Widget2 listContent = (SpriteGroup)GameUtils.nodeAt(0, (SpriteGroup)this.holder);
-      GameUtils.setPosition(listContent.width, (short)listHeight, listContent);
-      GameUtils.setPosition(this.holder.width, (short)listHeight, (Widget2)this.holder);
+      GameUtils.setSize(listContent.width, (short)listHeight, listContent);
+      GameUtils.setSize(this.holder.width, (short)listHeight, (Widget2)this.holder);
       if (cleared)
       {
-        GameUtils.setPosition(this.frameIcon.width, (short)(listHeight + 12 + this.rewardLabel.height), (Widget2)this.frameIcon);
+        GameUtils.setSize(this.frameIcon.width, (short)(listHeight + 12 + this.rewardLabel.height), (Widget2)this.frameIcon);
         GameUtils.setOrigin(this.holder.left, (short)(12 + this.rewardLabel.height), this.holder);
       }
       else
       {
-        GameUtils.setPosition(this.frameIcon.width, (short)listHeight, (Widget2)this.frameIcon);
+        GameUtils.setSize(this.frameIcon.width, (short)listHeight, (Widget2)this.frameIcon);
         GameUtils.setOrigin(this.holder.left, (short)0, this.holder);
       }
-      GameUtils.setPosition(this.content.width, (short)(this.turnIcon.height + this.frameIcon.height + 12), (Widget2)this.content);
+      GameUtils.setSize(this.content.width, (short)(this.turnIcon.height + this.frameIcon.height + 12), (Widget2)this.content);
       GameUtils.centerNode((short)120, (short)160, this.content);
       GameUtils.insertAfter((Widget2)this.holder, GameUtils.gameData.gameSession);
       handled = 1;
@@ -78,7 +78,7 @@ public final class GigResultScreen extends ResultScreen
       GameUtils.setLabelText(reward, true, this.rewardLabel);
       GameUtils.removeItem((ListView)this.holder, 1);
       GameUtils.setVisible(true, (Widget2)this.timerIcon);
-      GameUtils.setPosition((short)(this.stageCounter.width + this.levelLabel.width + 2), (short)(this.timerIcon.height + this.levelLabel.height), (Widget2)this.scoreGroup);
+      GameUtils.setSize((short)(this.stageCounter.width + this.levelLabel.width + 2), (short)(this.timerIcon.height + this.levelLabel.height), (Widget2)this.scoreGroup);
       GameUtils.setOrigin((short)((240 - this.scoreGroup.width) / 2), this.scoreGroup.top, this.scoreGroup);
       GameUtils.insertItem(this.list, this.starsGroup, 1, 0);
       GameUtils.insertItem(this.list, this.scoreGroup, 2, 4);
@@ -95,15 +95,15 @@ public final class GigResultScreen extends ResultScreen
       GameUtils.setVisible(false, (Widget2)this.timerIcon);
       GameUtils.insertItem(this.list, this.scoreGroup, 1, 0);
       GameUtils.setOrigin(this.scoreBar.left, (short)(this.turnIcon.height + 12), this.scoreBar);
-      GameUtils.setPosition((short)(this.stageCounter.width + this.levelLabel.width + 2), this.stageCounter.height, (Widget2)this.scoreGroup);
+      GameUtils.setSize((short)(this.stageCounter.width + this.levelLabel.width + 2), this.stageCounter.height, (Widget2)this.scoreGroup);
       GameUtils.setOrigin((short)((240 - this.scoreGroup.width) / 2), (short)(this.titleLabel.height + (12 - (this.stageCounter.height - this.levelLabel.height) / 2)), this.scoreGroup);
       GameUtils.setOrigin(this.detailLabel.left, (short)0, this.detailLabel);
       GameUtils.setOrigin(this.stageCounter.left, (short)0, this.stageCounter);
       GameUtils.setOrigin(this.levelLabel.left, (short)((this.stageCounter.height - this.levelLabel.height) / 2), this.levelLabel);
     }
     GameUtils.setOrigin(this.rankIcon.left, (short)(this.scoreBar.top + this.scoreBar.height), this.rankIcon);
-    GameUtils.setPosition(this.rankIcon.width, (short)(this.content.height - this.rankIcon.top), (Widget2)this.rankIcon);
-    GameUtils.setPosition(this.list.width, this.rankIcon.height, (Widget2)this.list);
+    GameUtils.setSize(this.rankIcon.width, (short)(this.content.height - this.rankIcon.top), (Widget2)this.rankIcon);
+    GameUtils.setSize(this.list.width, this.rankIcon.height, (Widget2)this.list);
     short listHeight = this.list.height;
     Widget2 last = GameUtils.getNodeAt(this.list.itemCount - 1, this.list);
     short lastTop = last.top;
@@ -111,9 +111,9 @@ public final class GigResultScreen extends ResultScreen
     // shrink the dialog when the content is shorter than the list area
     if (bottom < listHeight)
     {
-      GameUtils.setPosition(this.list.width, (short)bottom, (Widget2)this.list);
-      GameUtils.setPosition(this.rankIcon.width, this.list.height, (Widget2)this.rankIcon);
-      GameUtils.setPosition(this.content.width, (short)(this.rankIcon.top + this.rankIcon.height), (Widget2)this.content);
+      GameUtils.setSize(this.list.width, (short)bottom, (Widget2)this.list);
+      GameUtils.setSize(this.rankIcon.width, this.list.height, (Widget2)this.rankIcon);
+      GameUtils.setSize(this.content.width, (short)(this.rankIcon.top + this.rankIcon.height), (Widget2)this.content);
       GameUtils.centerNode((short)120, (short)160, this.content);
     }
     GameUtils.setLabelText(tour.getText(), true, this.summaryLabel);
@@ -129,7 +129,7 @@ public final class GigResultScreen extends ResultScreen
     if (cleared)
     {
       GameUtils.countHit(this);
-      GameUtils.addMenuEntries(true, this);
+      GameUtils.showNewAwards(true, this);
       NewUnlocks newAchievements = ((SinglePlayerStage)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
       for (int i = 0; i < 6; i++)
       {
@@ -229,7 +229,7 @@ public final class GigResultScreen extends ResultScreen
           ShortKey name = new ShortKey();
           GameUtils.appendName(levelIndex, name, false);
           GameUtils.appendShorts(name.bits, message);
-          GameUtils.setTextRun(message, (byte)0);
+          GameUtils.showMessage(message, (byte)0);
         }
       NewUnlocks levelState = ((TourStage)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
       for (int i = 0; i < 5; i++)
@@ -238,7 +238,7 @@ public final class GigResultScreen extends ResultScreen
           ShortKey message = new ShortKey();
           GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 174).bits, message);
           GameUtils.appendName(i, message, true);
-          GameUtils.setTextRun(message, (byte)0);
+          GameUtils.showMessage(message, (byte)0);
         }
       GameUtils.setSizeMode(true, this);
       NewUnlocks achievementState = ((SinglePlayerStage)GameUtils.currentSlotSet(GameUtils.getMenu())).model;
@@ -249,7 +249,7 @@ public final class GigResultScreen extends ResultScreen
           GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 176).bits, message);
           int nameId = 115 + 2 * i;
           GameUtils.appendAll(message, new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), nameId)));
-          GameUtils.setTextRun(message, (byte)0);
+          GameUtils.showMessage(message, (byte)0);
         }
       TourStage tour = (TourStage)stage;
       NewUnlocks unlocks = tour.model;

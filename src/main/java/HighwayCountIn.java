@@ -45,7 +45,7 @@ public final class HighwayCountIn extends BaseScreen {
         GameUtils.resolveRef(115, GameUtils.loadRecord(2392137));
 
         InterpolatedLookup binding = GameUtils.getLookup(GameUtils.loadRecord(2392137), 116);
-        int paramsId = 117 + GameUtils.flags;
+        int paramsId = 117 + GameUtils.languageIndex;
         binding.params = GameUtils.getShortArray(GameUtils.loadRecord(2392137), paramsId);
         this.exit = GameUtils.getSpanGroup(GameUtils.loadRecord(2392137), 190);
         if (((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.enabled)
@@ -68,7 +68,7 @@ public final class HighwayCountIn extends BaseScreen {
                 this.cells[i].frames = this.slots;
                 GameUtils.attachNode(group, this.cells[i]);
                 GameUtils.moveToFront(this.cells[i], this.cells[i].parentGroup);
-                GameUtils.updateFocusRect(this.cells[i]);
+                GameUtils.invalidate(this.cells[i]);
                 GameUtils.setVisible(true, this.cells[i]);
                 GameUtils.setOrigin((short)0, (short)0, this.cells[i]);
             }

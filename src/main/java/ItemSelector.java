@@ -11,7 +11,7 @@ public final class ItemSelector extends ImageWidget {
         if (set) {
             int frame = node.kind != 0 ? node.slots[0] + node.slots[4] : node.slots[0];
             image = frames[frame % frames.length];
-            GameUtils.updateFocusRect(this);
+            GameUtils.invalidate(this);
         } else {
             int frame = 0;
             while (frame < frames.length && frames[frame] != image)

@@ -10,7 +10,7 @@ public final class LanguageScene extends GameLayer {
 
     public final boolean dispatchCommand(int code) {
         if (code <= -79 && code >= -119) {
-            short language = (short) GameUtils.keyToLevel(code);
+            short language = (short) GameUtils.commandToLanguage(code);
             Config config = GameUtils.getCache();
             GameUtils.selectSlot(language, config);
             config.chosenLanguage = language;

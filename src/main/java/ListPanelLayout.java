@@ -16,7 +16,7 @@ public final class ListPanelLayout extends GameLayer {
         Widget2 second = GameUtils.getWidget(scene, 7);
         GameUtils.setOrigin((short) (first.left + subLayout.lineWidths[0]), first.top, first);
         GameUtils.setOrigin((short) (second.left + subLayout.lineWidths[0]), second.top, second);
-        GameUtils.setPosition((short) (second.width - subLayout.lineWidths[0]), second.height, second);
+        GameUtils.setSize((short) (second.width - subLayout.lineWidths[0]), second.height, second);
         GameUtils.layoutList(holder, 0, savedSelection, 1);
     }
 

@@ -20,8 +20,8 @@ public class ListScreen extends GameLayer {
     public void loadContent() {
         super.loadContent();
         this.items = new SelectList[this.holder.itemCount];
-        this.leftArrowSprite = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
-        this.rightArrowSprite = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 0);
+        this.leftArrowSprite = GameUtils.getFont(GameUtils.loadRecord(3375207), 5);
+        this.rightArrowSprite = GameUtils.getFont(GameUtils.loadRecord(3375207), 0);
         this.upArrow = GameUtils.getCursor(GameUtils.loadRecord(753687), 6);
         this.downArrow = GameUtils.getCursor(GameUtils.loadRecord(753687), 7);
     }
@@ -130,7 +130,7 @@ public class ListScreen extends GameLayer {
 
         if (!loaded) {
             SongCatalog board = GameUtils.getLabelTable();
-            if (board.resource == null || !GameUtils.hasType6Record(board.resource)) {
+            if (board.resource == null || !GameUtils.isLoaded(board.resource)) {
                 board.resource = GameUtils.acquireState(1343529);
             }
 
@@ -178,7 +178,7 @@ public class ListScreen extends GameLayer {
             }
 
             GameUtils.releaseSlot(board.resource);
-            GameUtils.sortByKey(board.board);
+            GameUtils.sortByName(board.board);
         }
 
         super.loadResources();

@@ -92,7 +92,7 @@ public class ListView extends SpriteGroup
       // text items scroll by one line, others are brought into view
       if (this.items[target] instanceof TextLabel)
       {
-        GameUtils.translateNode((short)0, (short)(direction * (short)GameUtils.getDimension(((TextLabel)this.items[target]).font)), this.viewport);
+        GameUtils.translateNode((short)0, (short)(direction * (short)GameUtils.getLineHeight(((TextLabel)this.items[target]).font)), this.viewport);
       }
       else
       {

@@ -133,8 +133,8 @@ class NoteGem extends SpriteGroup
 
 		if (this.enabled)
 		{
-			short leftWidth = GameUtils.getSlot6(index, sprite),
-				  rightWidth = GameUtils.getSlot6(index + 2, sprite);
+			short leftWidth = GameUtils.getFrameWidth(index, sprite),
+				  rightWidth = GameUtils.getFrameWidth(index + 2, sprite);
 
 			GameUtils.drawFrame(index, g, (short) (this.left + (short) 0), this.top, leftWidth, this.height, false, false, false, false, sprite);
 			GameUtils.drawFrame(index + 1, g, (short) (this.left + leftWidth), this.top, (short) (this.width - leftWidth - rightWidth), this.height, false, false, true, false, sprite);

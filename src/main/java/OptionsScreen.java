@@ -51,7 +51,7 @@ public final class OptionsScreen extends GameLayer {
 		Widget2 second=GameUtils.getWidget(scene,10);
 		GameUtils.setOrigin((short)(first.left+frame.lineWidths[0]),first.top,first);
 		GameUtils.setOrigin((short)(second.left+frame.lineWidths[0]),second.top,second);
-		GameUtils.setPosition((short)(second.width-frame.lineWidths[0]),second.height,second);
+		GameUtils.setSize((short)(second.width-frame.lineWidths[0]),second.height,second);
 		if (this.previous!=null) {
 			if (this.previous.screenId==39) {
 				int position=GameUtils.findIndexByCode(this.holder,-38);
@@ -119,7 +119,7 @@ public final class OptionsScreen extends GameLayer {
 		}
 		if (handled==false) {
 			if ((command<=-79&&command>=-119)) {
-				short language=(short)(GameUtils.keyToLevel(command));
+				short language=(short)(GameUtils.commandToLanguage(command));
 				GameUtils.selectSlot(language,GameUtils.getCache());
 				GameUtils.getCache().chosenLanguage=language;
 				((MainController)GameUtils.gameData.gameSession).menuModel.controller.dispatch(167);

@@ -100,7 +100,7 @@ class PartScreen extends GameLayer
 		GameUtils.setLabelText(text, true, caption);
 
 		BitmapFont font = caption.font;
-		GameUtils.setPosition((short) GameUtils.scanArray(GameUtils.currentKey(caption), font), caption.height, caption);
+		GameUtils.setSize((short) GameUtils.textWidth(GameUtils.currentKey(caption), font), caption.height, caption);
 
 		GameUtils.attachLink(title, timer5);
 		Stage current = GameUtils.currentSlotSet(GameUtils.getMenu());
@@ -146,8 +146,8 @@ class PartScreen extends GameLayer
 			int x = (240 - (77 + list.height)) / 2;
 			GameUtils.setOrigin(list.left, (short) x, list);
 			GameUtils.setOrigin((short) 4, (short) (x + list.height + 2), holder);
-			GameUtils.setPosition(holder.width, (short) (75), holder);
-			GameUtils.setPosition(holder.width, (short) (75), holder.viewport);
+			GameUtils.setSize(holder.width, (short) (75), holder);
+			GameUtils.setSize(holder.width, (short) (75), holder.viewport);
 		}
 
 		GameUtils.updateTile(this);
@@ -185,17 +185,17 @@ class PartScreen extends GameLayer
 
 					if (item.locked)
 					{
-						BitmapFont font = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
-						BitmapFont scoreFont = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
-						GameUtils.setTexture(font, label);
-						GameUtils.setTexture(scoreFont, scoreLabel);
+						BitmapFont font = GameUtils.getFont(GameUtils.loadRecord(3375207), 9);
+						BitmapFont scoreFont = GameUtils.getFont(GameUtils.loadRecord(3375207), 9);
+						GameUtils.setFont(font, label);
+						GameUtils.setFont(scoreFont, scoreLabel);
 					}
 					else
 					{
-						BitmapFont font = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
-						BitmapFont scoreFont = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
-						GameUtils.setTexture(font, label);
-						GameUtils.setTexture(scoreFont, scoreLabel);
+						BitmapFont font = GameUtils.getFont(GameUtils.loadRecord(3375207), 6);
+						BitmapFont scoreFont = GameUtils.getFont(GameUtils.loadRecord(3375207), 6);
+						GameUtils.setFont(font, label);
+						GameUtils.setFont(scoreFont, scoreLabel);
 					}
 				}
 				handled = true;

@@ -33,7 +33,7 @@ public final class PauseMenu extends GameLayer {
             GameUtils.setVisible(true, this.footer);
             GameUtils.attachNode(root, this.footer);
             GameUtils.moveToBack(this.footer, this.footer.parentGroup);
-            GameUtils.updateFocusRect(this.footer);
+            GameUtils.invalidate(this.footer);
         }
     }
 
@@ -59,7 +59,7 @@ public final class PauseMenu extends GameLayer {
         int numListBoxes = holder.itemCount;
         for (int i = 0; i < numListBoxes; i++) {
             TextLabel listBox = (TextLabel) GameUtils.nodeAt(0, GameUtils.getItem(i, holder));
-            GameUtils.setPosition(listBox.lineWidths[0], listBox.height, listBox);
+            GameUtils.setSize(listBox.lineWidths[0], listBox.height, listBox);
             GameUtils.setOrigin((short) (GameUtils.getItem(i, holder).width / 2 - listBox.width / 2), listBox.top, listBox);
             Widget2 leftArrow = GameUtils.nodeAt(1, GameUtils.getItem(i, holder));
             GameUtils.setVisible(false, leftArrow);
@@ -71,10 +71,10 @@ public final class PauseMenu extends GameLayer {
         GameUtils.layoutList(holder, 0, savedSelection, 1);
         int listHeight = numListBoxes * 20 + (numListBoxes - 1) * 0;
         Widget2 widget = (SpriteGroup) GameUtils.nodeAt(0, holder);
-        GameUtils.setPosition(widget.width, (short) listHeight, widget);
-        GameUtils.setPosition(holder.width, (short) listHeight, holder);
+        GameUtils.setSize(widget.width, (short) listHeight, widget);
+        GameUtils.setSize(holder.width, (short) listHeight, holder);
         short headerHeight = (short) (GameUtils.nodeAt(0, header).height + 4 + listHeight);
-        GameUtils.setPosition(header.width, headerHeight, header);
+        GameUtils.setSize(header.width, headerHeight, header);
         short headerX = (short) ((240 - header.width) / 2);
         GameUtils.setOrigin(headerX, (short) ((320 - header.height) / 2), header);
         Widget2 headerMessage = GameUtils.nodeAt(1, header);

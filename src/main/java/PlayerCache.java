@@ -1,6 +1,6 @@
 public final class PlayerCache
 {
-  public SoundPlayerHolder[] entries = new SoundPlayerHolder[GameUtils.maxCodeLength];
-  public int[] counts = new int[GameUtils.maxCodeLength];
+  public SoundPlayerHolder[] entries = new SoundPlayerHolder[GameUtils.playerCacheSize];
+  public int[] counts = new int[GameUtils.playerCacheSize];
   public int size;
 }

@@ -86,8 +86,8 @@ public class ResultScreen extends GameLayer {
 		final ShortKey actorName = new ShortKey(actorState.name);
 		GameUtils.toUpperCase(actorName);
 		GameUtils.setLabelText(actorName, true, this.songLabel);
-		GameUtils.setPosition(
-				(short) GameUtils.scanArray(GameUtils.currentKey(this.songLabel), this.songLabel.font),
+		GameUtils.setSize(
+				(short) GameUtils.textWidth(GameUtils.currentKey(this.songLabel), this.songLabel.font),
 				this.songLabel.height, this.songLabel);
 		GameUtils.attachLink(this.turnIcon, this.scrollTimer);
 		if (GameUtils.isBehindTarget(this.scrollTimer)) {
@@ -100,15 +100,15 @@ public class ResultScreen extends GameLayer {
 		GameUtils.setLabelText(
 				new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 132 + stage.difficulty)),
 				true, this.levelLabel);
-		GameUtils.setPosition(this.levelLabel.lineWidths[0], this.levelLabel.height, this.levelLabel);
+		GameUtils.setSize(this.levelLabel.lineWidths[0], this.levelLabel.height, this.levelLabel);
 		if (cleared) {
 			final ShortKey gradeText = new ShortKey(status.accuracy);
 			GameUtils.appendShorts(GameUtils.stringToArray("%").bits, gradeText);
 			GameUtils.setLabelText(gradeText, true, this.detailLabel);
-			GameUtils.setPosition(this.detailLabel.lineWidths[0], this.detailLabel.height, this.detailLabel);
-			GameUtils.setBuffers(
-					new BitmapFont[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6),
-							GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) },
+			GameUtils.setSize(this.detailLabel.lineWidths[0], this.detailLabel.height, this.detailLabel);
+			GameUtils.setFonts(
+					new BitmapFont[] { GameUtils.getFont(GameUtils.loadRecord(3375207), 6),
+							GameUtils.getFont(GameUtils.loadRecord(3375207), 9) },
 					(short) 2, resultLabel);
 			final short[] digits = new short[9];
 			GameUtils.clearShorts(digits, 9);
@@ -174,8 +174,8 @@ public class ResultScreen extends GameLayer {
 			GameUtils.appendShorts(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 136).bits,
 					progressText);
 			GameUtils.setLabelText(progressText, true, resultLabel);
-			GameUtils.setBuffers(new BitmapFont[] { GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9),
-					GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9) }, (short) 2,
+			GameUtils.setFonts(new BitmapFont[] { GameUtils.getFont(GameUtils.loadRecord(3375207), 9),
+					GameUtils.getFont(GameUtils.loadRecord(3375207), 9) }, (short) 2,
 					resultLabel);
 		}
 	}
@@ -190,7 +190,7 @@ public class ResultScreen extends GameLayer {
 			final Widget2 leftIcon = (ImageWidget) GameUtils.nodeAt(2, (SpriteGroup) GameUtils.getNodeAt(i, this.holder));
 			final TextLabel label = (TextLabel) GameUtils.nodeAt(0, (SpriteGroup) GameUtils.getNodeAt(i,
 					this.holder));
-			GameUtils.setPosition(label.lineWidths[0], label.height, label);
+			GameUtils.setSize(label.lineWidths[0], label.height, label);
 			GameUtils.setOrigin((short) (GameUtils.getNodeAt(i, this.holder).width / 2 - label.width / 2),
 					label.top, label);
 			GameUtils.setVisible(false, leftIcon);

@@ -106,15 +106,15 @@ extends SpriteGroup {
             }
         }
         this.frameCounter = 0;
-        GameUtils.updateFocusRect(this);
+        GameUtils.invalidate(this);
     }
 
     @Override
     public final void paint(RenderTarget context) {
         short clipX = GameUtils.cameraHeight(context);
         short clipY = GameUtils.cameraWidth(context);
-        short clipWidth = context.scaleY;
-        short clipHeight = context.scaleX;
+        short clipWidth = context.clipWidth;
+        short clipHeight = context.clipHeight;
         short visibleX = this.left;
         short visibleY = this.top;
         int clipRight = clipX + clipWidth;
@@ -138,24 +138,24 @@ extends SpriteGroup {
         if (visibleWidth <= 0 || visibleHeight <= 0) return;
         GameUtils.placeCamera(visibleX, visibleY, visibleWidth, visibleHeight, context);
         if (this.scrolling) {
-            context.scaleZ = (short)(context.scaleZ + (short)(- this.scrollX));
-            context.colorIndex += (short)(- this.scrollY);
+            context.translateX = (short)(context.translateX + (short)(- this.scrollX));
+            context.translateY += (short)(- this.scrollY);
             this.target.paint(context);
-            context.scaleZ = (short)(context.scaleZ + (short)this.scrollX);
-            context.colorIndex += (short)this.scrollY;
+            context.translateX = (short)(context.translateX + (short)this.scrollX);
+            context.translateY += (short)this.scrollY;
             if (this.mode == 0 || this.mode == 1) {
-                context.scaleZ = (short)(context.scaleZ + (short)(- this.offsetX2));
-                context.colorIndex += (short)(- this.offsetY2);
+                context.translateX = (short)(context.translateX + (short)(- this.offsetX2));
+                context.translateY += (short)(- this.offsetY2);
                 this.target.paint(context);
-                context.scaleZ = (short)(context.scaleZ + (short)this.offsetX2);
-                context.colorIndex += (short)this.offsetY2;
+                context.translateX = (short)(context.translateX + (short)this.offsetX2);
+                context.translateY += (short)this.offsetY2;
             }
         } else {
-            context.scaleZ = (short)(context.scaleZ + this.left);
-            context.colorIndex += 0;
+            context.translateX = (short)(context.translateX + this.left);
+            context.translateY += 0;
             this.target.paint(context);
-            context.scaleZ = (short)(context.scaleZ + (short)(- this.left));
-            context.colorIndex += 0;
+            context.translateX = (short)(context.translateX + (short)(- this.left));
+            context.translateY += 0;
         }
         GameUtils.placeCamera(clipX, clipY, clipWidth, clipHeight, context);
     }

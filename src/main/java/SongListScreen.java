@@ -119,7 +119,7 @@ public final class SongListScreen extends ListScreen {
             }
             ImageWidget header = new ImageWidget();
             GameUtils.setOwner((ByteRecord) GameUtils.resolveRef(0, GameUtils.loadRecord(753687)), header);
-            GameUtils.setPosition((short)240, (short)2, header);
+            GameUtils.setSize((short)240, (short)2, header);
             GameUtils.setOrigin((short)0, (short)21, header);
             GameUtils.wrapText(nameText, leftArrowSprite, 230);
             GameUtils.attachNode((SpriteGroup)null, nameLabel);
@@ -128,14 +128,14 @@ public final class SongListScreen extends ListScreen {
             GameUtils.setLabelText(nameText, true, nameLabel);
             GameUtils.setLabelText(descriptionText, true, descriptionLabel);
             GameUtils.setLabelText(valueText, true, valueLabel);
-            GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), valueLabel);
+            GameUtils.setSize((short)230, (short)GameUtils.getLineHeight(leftArrowSprite), valueLabel);
             this.rowLabels[thisRow] = nameLabel;
             this.rowSubLabels[thisRow] = descriptionLabel;
             this.rowValues[thisRow] = valueLabel;
             this.rowHeaders[thisRow] = header;
         }
-        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), this.selectedName);
-        GameUtils.setPosition((short)230, (short)GameUtils.getDimension(leftArrowSprite), this.selectedInfo);
+        GameUtils.setSize((short)230, (short)GameUtils.getLineHeight(leftArrowSprite), this.selectedName);
+        GameUtils.setSize((short)230, (short)GameUtils.getLineHeight(leftArrowSprite), this.selectedInfo);
         // Put each available record into the list matching its category digit
         for (int i = 0; i < GameUtils.sizeOf(model.board); i++)
         {
@@ -159,7 +159,7 @@ public final class SongListScreen extends ListScreen {
                         CheckBoxItem rowItem = new CheckBoxItem();
                         GameUtils.layoutRow(rowItem, actor, position == 0, this);
                         rowItem.command = (short)(actor.index + 1);
-                        GameUtils.setPosition((short)240, (short)82, rowItem);
+                        GameUtils.setSize((short)240, (short)82, rowItem);
                         GameUtils.setVisible(true, rowItem);
                         rowItem.state = 12;
                         GameUtils.attachNode(rowItem, this.rowHeaders[thisRow]);
@@ -175,7 +175,7 @@ public final class SongListScreen extends ListScreen {
             if (this.items[i].itemCount > 0)
             {
                 GameUtils.initSequence(i, this);
-                GameUtils.setPosition((short)240, (short)229, this.items[i].viewport);
+                GameUtils.setSize((short)240, (short)229, this.items[i].viewport);
             }
         }
         layoutArrows();
@@ -207,10 +207,10 @@ public final class SongListScreen extends ListScreen {
 
                     GameUtils.attachNode(rowItem, selectedInfo);
                     GameUtils.attachNode(selectedInfo, this.rowSubLabels[rowIndex]);
-                    GameUtils.setTexture(leftArrowSprite, this.rowSubLabels[rowIndex]);
-                    GameUtils.setPosition(this.rowSubLabels[rowIndex].lineWidths[0], (short)GameUtils.getDimension(leftArrowSprite), this.rowSubLabels[rowIndex]);
+                    GameUtils.setFont(leftArrowSprite, this.rowSubLabels[rowIndex]);
+                    GameUtils.setSize(this.rowSubLabels[rowIndex].lineWidths[0], (short)GameUtils.getLineHeight(leftArrowSprite), this.rowSubLabels[rowIndex]);
                     GameUtils.attachNode(rowItem, this.rowValues[rowIndex]);
-                    GameUtils.setTexture(leftArrowSprite, this.rowValues[rowIndex]);
+                    GameUtils.setFont(leftArrowSprite, this.rowValues[rowIndex]);
                 }
                 else if (i != selected)
                 {
@@ -245,7 +245,7 @@ public final class SongListScreen extends ListScreen {
                 GameUtils.setVisible(false, counter3);
             }
             GameUtils.moveToFront(focusedPart, focusedPart.parentGroup);
-            GameUtils.updateFocusRect(focusedPart);
+            GameUtils.invalidate(focusedPart);
         }
         this.refreshArrows(true);
         // Size each row and place the arrow of the rows around the selection
@@ -256,30 +256,30 @@ public final class SongListScreen extends ListScreen {
         {
             if (i == current && i == 0)
             {
-                GameUtils.setPosition((short)240, (short)74, GameUtils.getItem(i, list));
+                GameUtils.setSize((short)240, (short)74, GameUtils.getItem(i, list));
                 GameUtils.setOrigin((short)0, (short)64, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
             }
             else if (i == current && i == count - 1)
             {
-                GameUtils.setPosition((short)240, (short)74, GameUtils.getItem(i, list));
+                GameUtils.setSize((short)240, (short)74, GameUtils.getItem(i, list));
                 GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
             }
             else if (i == current - 1)
             {
-                GameUtils.setPosition((short)240, (short)21, GameUtils.getItem(i, list));
+                GameUtils.setSize((short)240, (short)21, GameUtils.getItem(i, list));
                 GameUtils.setVisible(false, GameUtils.nodeAt(1, GameUtils.getItem(i, list)));
             }
             else if (i == current)
             {
-                GameUtils.setPosition((short)240, (short)82, GameUtils.getItem(i, list));
+                GameUtils.setSize((short)240, (short)82, GameUtils.getItem(i, list));
                 GameUtils.setOrigin((short)0, (short)72, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(2, GameUtils.getItem(i, list)));
             }
             else
             {
-                GameUtils.setPosition((short)240, (short)21, GameUtils.getItem(i, list));
+                GameUtils.setSize((short)240, (short)21, GameUtils.getItem(i, list));
                 GameUtils.setOrigin((short)0, (short)19, GameUtils.nodeAt(1, GameUtils.getItem(i, list)));
                 GameUtils.setVisible(true, GameUtils.nodeAt(1, GameUtils.getItem(i, list)));
             }

@@ -48,12 +48,12 @@ public final class SongLoadingScreen extends TimerScene {
       ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.hintsShown++;
     } 
     BitmapFont[] fonts = new BitmapFont[3];
-    BitmapFont first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 14);
-    BitmapFont last = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 0);
+    BitmapFont first = GameUtils.getFont(GameUtils.loadRecord(3375207), 14);
+    BitmapFont last = GameUtils.getFont(GameUtils.loadRecord(3375207), 0);
     fonts[0] = first;
     fonts[1] = null;
     fonts[2] = last;
-    GameUtils.setBuffers(fonts, (short)3, this.hintLabel);
+    GameUtils.setFonts(fonts, (short)3, this.hintLabel);
     // map the placeholder codes 128, 129 and 130 to the fraction characters U+2153, U+215D and U+215E
     int oneThird = GameUtils.indexOfShort((short)128, 0, hint);
     if (oneThird >= 0 && oneThird < GameUtils.lengthOf(hint.bits))
@@ -65,7 +65,7 @@ public final class SongLoadingScreen extends TimerScene {
     if (sevenEighths >= 0 && sevenEighths < GameUtils.lengthOf(hint.bits))
       hint.bits[sevenEighths] = 8542; 
     GameUtils.setLabelText(hint, true, this.hintLabel);
-    GameUtils.setPosition(this.hintLabel.parentGroup.width, (short)(this.hintLabel.parentGroup.height * (this.hintLabel.lineCount + 1)), this.hintLabel.parentGroup);
+    GameUtils.setSize(this.hintLabel.parentGroup.width, (short)(this.hintLabel.parentGroup.height * (this.hintLabel.lineCount + 1)), this.hintLabel.parentGroup);
     GameUtils.setOrigin(this.hintLabel.parentGroup.left, (short)(112 - this.hintLabel.height / 2 + 56), this.hintLabel.parentGroup);
     ((MainController)GameUtils.gameData.gameSession).menuModel.cursorState.centered = false;
     GameUtils.addListener((EventAdapter)this.root);
@@ -330,7 +330,7 @@ public final class SongLoadingScreen extends TimerScene {
       board.resource = GameUtils.acquireState(resourceId);
     } 
     if (board.resource != null)
-      loaded = GameUtils.hasType6Record(board.resource); 
+      loaded = GameUtils.isLoaded(board.resource); 
     return loaded && super.isResourceLoaded();
   }
   

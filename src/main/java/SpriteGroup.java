@@ -52,13 +52,13 @@ public class SpriteGroup extends Widget2 {
     public void paint(RenderTarget particle) {
         short shiftX = (short)(left - offsetX);
         short shiftY = (short)(top - offsetY);
-        particle.scaleZ += shiftX;
-        particle.colorIndex += shiftY;
+        particle.translateX += shiftX;
+        particle.translateY += shiftY;
         if(clipped) {
             short clipX = GameUtils.cameraHeight(particle);
             short clipY = GameUtils.cameraWidth(particle);
-            short clipWidth = particle.scaleY;
-            short clipHeight = particle.scaleX;
+            short clipWidth = particle.clipWidth;
+            short clipHeight = particle.clipHeight;
             short visibleX = offsetX;
             short visibleY = offsetY;
             short groupWidth = width;
@@ -84,8 +84,8 @@ public class SpriteGroup extends Widget2 {
             }
         } else
             GameUtils.notifyChildren(particle, this);
-        particle.scaleZ += (short)-shiftX;
-        particle.colorIndex += (short)-shiftY;
+        particle.translateX += (short)-shiftX;
+        particle.translateY += (short)-shiftY;
     }
 	public final void setActive(boolean flag)
 	{

@@ -67,7 +67,7 @@ public final class StateMachine extends Listener {
 							final Widget widget = handlers[k];
 							GameUtils.removeListener((EventAdapter) widget.model);
 							if (widget.owner != null) {
-								if (GameUtils.hasType6Record(widget.owner)) {
+								if (GameUtils.isLoaded(widget.owner)) {
 									GameUtils.attachNode((SpriteGroup) null,
 											(Widget2) GameUtils.getRootList(widget));
 								}

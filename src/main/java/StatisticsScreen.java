@@ -115,7 +115,7 @@ public final class StatisticsScreen extends Page
       GameUtils.setLabelText(bestName, true, this.bestNameLabel);
     }
     BitmapFont nameFont = this.bestNameLabel.font;
-    GameUtils.setPosition((short)GameUtils.scanArray(GameUtils.currentKey(this.bestNameLabel), nameFont), this.bestNameLabel.height, this.bestNameLabel);
+    GameUtils.setSize((short)GameUtils.textWidth(GameUtils.currentKey(this.bestNameLabel), nameFont), this.bestNameLabel.height, this.bestNameLabel);
     GameUtils.attachLink(this.bestNameGroup, this.scroller);
     if (GameUtils.isBehindTarget(this.scroller))
       GameUtils.setOrigin((short)0, this.bestNameLabel.top, this.bestNameLabel);
@@ -155,7 +155,7 @@ public final class StatisticsScreen extends Page
       contentHeight = rowHeight * ((height - barHeight) / rowHeight);
       GameUtils.setOrigin(buttonBar.left, (short)(height - barHeight), buttonBar);
     }
-    GameUtils.setPosition((short)width, (short)contentHeight, (Widget2)content);
+    GameUtils.setSize((short)width, (short)contentHeight, (Widget2)content);
     GameUtils.layoutContainer(this.view);
   }
 

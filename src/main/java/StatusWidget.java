@@ -22,7 +22,7 @@ public class StatusWidget extends StatusBar {
 	public void render() {
 		GameUtils.setupCues(this);
 		GameUtils.setLabelText(new ShortKey(this.layout),true,this.statusView);
-		GameUtils.setPosition(panel.width,this.statusView.height,(Widget2)(panel));
+		GameUtils.setSize(panel.width,this.statusView.height,(Widget2)(panel));
 		GameUtils.attachNode(bottomPanel,(Widget2)(content));
 	}
 	public StatusWidget(ShortKey key,byte variant) {

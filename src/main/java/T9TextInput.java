@@ -66,7 +66,7 @@ public final class T9TextInput extends SpriteGroup {
           GameUtils.removeListener(this);
         } 
         if (!focused)
-          GameUtils.setPaletteFlags(false, this.cursorSprite); 
+          GameUtils.setLastCharShown(false, this.cursorSprite); 
       } 
       return true;
     } 
@@ -113,7 +113,7 @@ public final class T9TextInput extends SpriteGroup {
                   GameUtils.insertValue(this.bufferLength, GameUtils.getCharCode(this), this.buffer);
                   GameUtils.refreshView(this);
                   GameUtils.moveCursor(0, this);
-                  GameUtils.setPaletteFlags(true, this.cursorSprite);
+                  GameUtils.setLastCharShown(true, this.cursorSprite);
                   GameUtils.dispatchEvent(this, -110, 2, this);
                   break;
                 } 
@@ -137,7 +137,7 @@ public final class T9TextInput extends SpriteGroup {
                   if (flag) {
                     this.pendingTimer = 800;
                     GameUtils.moveCursor(0, this);
-                    GameUtils.setPaletteFlags(true, this.cursorSprite);
+                    GameUtils.setLastCharShown(true, this.cursorSprite);
                   } else {
                     GameUtils.moveCursor(1, this);
                   } 
@@ -171,7 +171,7 @@ public final class T9TextInput extends SpriteGroup {
         this.pendingTimer -= dt;
         if (this.pendingTimer <= 0) {
           GameUtils.moveCursor(1, this);
-          GameUtils.setPaletteFlags(false, this.cursorSprite);
+          GameUtils.setLastCharShown(false, this.cursorSprite);
         } 
       } 
     } 

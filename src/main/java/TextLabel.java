@@ -50,7 +50,7 @@ public final class TextLabel extends Widget2 {
     public final void paint(RenderTarget g) {
         if (text == null || font == null || lineWidths == null)
             return;
-        short lineHeight = (short) GameUtils.getDimension(font);
+        short lineHeight = (short) GameUtils.getLineHeight(font);
         if (!wrapped) {
             drawLine(0, length, top, lineWidths[0], lineHeight, g);
             return;

@@ -33,7 +33,7 @@ public class TimerScene extends Component {
         FlagSet flags = ((MainController) GameUtils.gameData.gameSession).menuModel.flagSet;
         int slot = this.screenId == 30 ? 0 : 1;
         if (slot != 1 && !flags.flags[slot]) {
-            GameUtils.setTextRun(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), slot == 0 ? 170 : -1), (byte) 0);
+            GameUtils.showMessage(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), slot == 0 ? 170 : -1), (byte) 0);
             flags.flags[slot] = true;
         }
     }

@@ -31,12 +31,12 @@ public final class TipsScene extends TimerScene {
 	public final void bindContent() {
 		super.bindContent();
 		BitmapFont[] entries=new BitmapFont[3];
-		BitmapFont first=GameUtils.getUnitState(GameUtils.loadRecord(3375207),14);
-		BitmapFont last=GameUtils.getUnitState(GameUtils.loadRecord(3375207),4);
+		BitmapFont first=GameUtils.getFont(GameUtils.loadRecord(3375207),14);
+		BitmapFont last=GameUtils.getFont(GameUtils.loadRecord(3375207),4);
 		entries[0]=(first);
 		entries[1]=(null);
 		entries[2]=(last);
-		GameUtils.setBuffers(entries,(short)(3),list);
+		GameUtils.setFonts(entries,(short)(3),list);
 		songCount=((Integer)(GameUtils.resolveRef(0,GameUtils.loadRecord(-2144010223)))).intValue();
 		int offset=2;
 		for (int page=0; page<songCount; page++) {

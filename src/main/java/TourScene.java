@@ -107,14 +107,14 @@ extends ListScreen {
         super.bindContent();
         GameUtils.attachNode(this.holder, this.scrollIndicator);
         GameUtils.setOrigin((short)68, (short)47, this.scrollIndicator);
-        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), this.selectedName);
-        GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), this.selectedInfo);
+        GameUtils.setSize((short)155, (short)GameUtils.getLineHeight(this.leftArrowSprite), this.selectedName);
+        GameUtils.setSize((short)155, (short)GameUtils.getLineHeight(this.leftArrowSprite), this.selectedInfo);
         TextLabel nameLabel = new TextLabel();
         GameUtils.attachNode(this.selectedName, nameLabel);
-        GameUtils.setTexture(this.leftArrowSprite, nameLabel);
+        GameUtils.setFont(this.leftArrowSprite, nameLabel);
         TextLabel infoLabel = new TextLabel();
         GameUtils.attachNode(this.selectedInfo, infoLabel);
-        GameUtils.setTexture(this.leftArrowSprite, infoLabel);
+        GameUtils.setFont(this.leftArrowSprite, infoLabel);
         Buffers menu = GameUtils.getMenu();
         for (int i = 0; i < 5; i++) {
             if (GameUtils.countEntries(menu.state) >= ((Tier)menu.state.log.items.elementAt(i)).starsRequired) {
@@ -126,21 +126,21 @@ extends ListScreen {
                     int count = list.itemCount;
                     CheckBoxItem listItem = new CheckBoxItem();
                     ShortKey name = GameUtils.buildText(item);
-                    ShortKey description = GameUtils.readHuffmanNode(item);
+                    ShortKey description = GameUtils.gigSongName(item);
                     GameUtils.wrapText(name, this.leftArrowSprite, 155);
                     GameUtils.wrapText(description, this.leftArrowSprite, 155);
                     TextLabel titleLabel = new TextLabel();
-                    GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), titleLabel);
+                    GameUtils.setSize((short)155, (short)GameUtils.getLineHeight(this.leftArrowSprite), titleLabel);
                     GameUtils.setLabelText(name, true, titleLabel);
-                    GameUtils.setTexture(this.rightArrowSprite, titleLabel);
+                    GameUtils.setFont(this.rightArrowSprite, titleLabel);
                     GameUtils.attachNode(listItem, titleLabel);
                     GameUtils.setOrigin((short)10, (short)0, titleLabel);
                     TextLabel descriptionLabel = new TextLabel();
-                    GameUtils.setPosition((short)155, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
+                    GameUtils.setSize((short)155, (short)GameUtils.getLineHeight(this.leftArrowSprite), descriptionLabel);
                     GameUtils.setLabelText(description, true, descriptionLabel);
-                    GameUtils.setTexture(this.rightArrowSprite, descriptionLabel);
+                    GameUtils.setFont(this.rightArrowSprite, descriptionLabel);
                     GameUtils.attachNode(listItem, descriptionLabel);
-                    GameUtils.setOrigin((short)10, (short)GameUtils.getDimension(this.leftArrowSprite), descriptionLabel);
+                    GameUtils.setOrigin((short)10, (short)GameUtils.getLineHeight(this.leftArrowSprite), descriptionLabel);
                     int command = 0;
                     if (GameUtils.hasEnough(item, item.tier)) {
                         if (GameUtils.isSingle(item)) {
@@ -152,7 +152,7 @@ extends ListScreen {
                         }
                     }
                     listItem.command = (short)command;
-                    GameUtils.setPosition((short)175, (short)86, listItem);
+                    GameUtils.setSize((short)175, (short)86, listItem);
                     GameUtils.setVisible(true, listItem);
                     listItem.state = 12;
                     GameUtils.insertRow(list, listItem, count);
@@ -333,7 +333,7 @@ extends ListScreen {
                             levelText.bits[j] = 8321;
                         }
                         GameUtils.setLabelText(levelText, true, this.levelLabel);
-                        GameUtils.setTexture(this.leftArrowSprite, this.levelLabel);
+                        GameUtils.setFont(this.leftArrowSprite, this.levelLabel);
                         GameUtils.attachNode(listItem, this.levelLabel);
                         GameUtils.setOrigin((short)10, (short)50, this.levelLabel);
                     }
@@ -353,25 +353,25 @@ extends ListScreen {
                         GameUtils.setVisible(false, GameUtils.nodeAt(0, listItem));
                         GameUtils.setVisible(false, GameUtils.nodeAt(1, listItem));
                         ShortKey name = GameUtils.buildText(item);
-                        ShortKey description = GameUtils.readHuffmanNode(item);
+                        ShortKey description = GameUtils.gigSongName(item);
                         GameUtils.setLabelText(name, true, (TextLabel)GameUtils.nodeAt(0, this.selectedName));
                         GameUtils.setLabelText(description, true, (TextLabel)GameUtils.nodeAt(0, this.selectedInfo));
                         TextLabel nameLabel = (TextLabel)GameUtils.nodeAt(0, this.selectedName);
-                        GameUtils.setTexture(this.leftArrowSprite, nameLabel);
+                        GameUtils.setFont(this.leftArrowSprite, nameLabel);
                         GameUtils.attachNode((SpriteGroup)listItem, (Widget2)this.selectedName);
                         GameUtils.setOrigin((short)10, (short)12, this.selectedName);
                         GameUtils.attachNode((SpriteGroup)listItem, (Widget2)this.selectedInfo);
                         GameUtils.setOrigin((short)10, (short)31, this.selectedInfo);
                         Widget2 infoChild = GameUtils.nodeAt(0, this.selectedInfo);
-                        GameUtils.setPosition(((TextLabel)GameUtils.nodeAt(0, this.selectedInfo)).lineWidths[0], (short)GameUtils.getDimension(((TextLabel)GameUtils.nodeAt(0, this.selectedInfo)).font), infoChild);
+                        GameUtils.setSize(((TextLabel)GameUtils.nodeAt(0, this.selectedInfo)).lineWidths[0], (short)GameUtils.getLineHeight(((TextLabel)GameUtils.nodeAt(0, this.selectedInfo)).font), infoChild);
                         BitmapFont[] styles = new BitmapFont[2];
-                        BitmapFont first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
-                        BitmapFont second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 5);
+                        BitmapFont first = GameUtils.getFont(GameUtils.loadRecord(3375207), 5);
+                        BitmapFont second = GameUtils.getFont(GameUtils.loadRecord(3375207), 5);
                         styles[0] = first;
                         styles[1] = second;
-                        GameUtils.setBuffers(styles, (short)2, (TextLabel)GameUtils.nodeAt(0, this.selectedName));
+                        GameUtils.setFonts(styles, (short)2, (TextLabel)GameUtils.nodeAt(0, this.selectedName));
                         TextLabel nameChild = (TextLabel)GameUtils.nodeAt(0, this.selectedName);
-                        GameUtils.setPosition(((TextLabel)GameUtils.nodeAt(0, this.selectedName)).lineWidths[0], (short)GameUtils.getDimension(((TextLabel)GameUtils.nodeAt(0, this.selectedName)).font), nameChild);
+                        GameUtils.setSize(((TextLabel)GameUtils.nodeAt(0, this.selectedName)).lineWidths[0], (short)GameUtils.getLineHeight(((TextLabel)GameUtils.nodeAt(0, this.selectedName)).font), nameChild);
                         boolean available;
                         if (GameUtils.hasEnough(item, item.tier)) {
                             available = true;
@@ -381,11 +381,11 @@ extends ListScreen {
                         this.arrowsVisible = available;
                     } else {
                         BitmapFont[] styles = new BitmapFont[2];
-                        BitmapFont first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 6);
-                        BitmapFont second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+                        BitmapFont first = GameUtils.getFont(GameUtils.loadRecord(3375207), 6);
+                        BitmapFont second = GameUtils.getFont(GameUtils.loadRecord(3375207), 9);
                         styles[0] = first;
                         styles[1] = second;
-                        GameUtils.setBuffers(styles, (short)2, (TextLabel)GameUtils.nodeAt(0, listItem));
+                        GameUtils.setFonts(styles, (short)2, (TextLabel)GameUtils.nodeAt(0, listItem));
                         GameUtils.setVisible(true, GameUtils.nodeAt(0, listItem));
                         GameUtils.setVisible(true, GameUtils.nodeAt(1, listItem));
                     }
@@ -394,22 +394,22 @@ extends ListScreen {
             if (this.focusedPart.parentGroup != null) {
                 GameUtils.attachNode(highlightParent, this.focusedPart);
                 GameUtils.moveToBack(this.focusedPart, this.focusedPart.parentGroup);
-                GameUtils.updateFocusRect(this.focusedPart);
+                GameUtils.invalidate(this.focusedPart);
             }
             GameUtils.updateLinkedPair((ListScreen)this);
             GameUtils.attachNode(GameUtils.getItem(selected, page), this.focusedPart);
             GameUtils.setOrigin((short)6, (short)8, this.focusedPart);
             GameUtils.moveToBack(this.focusedPart, this.focusedPart.parentGroup);
-            GameUtils.updateFocusRect(this.focusedPart);
+            GameUtils.invalidate(this.focusedPart);
         }
         SelectList current = GameUtils.getSceneAt(this.holder.selected, this);
         int currentCount = current.itemCount;
         int currentSelected = current.selected;
         for (int i = 0; i < currentCount; i++) {
             if (i == currentSelected) {
-                GameUtils.setPosition((short)175, (short)82, GameUtils.getItem(i, current));
+                GameUtils.setSize((short)175, (short)82, GameUtils.getItem(i, current));
             } else {
-                GameUtils.setPosition((short)175, (short)44, GameUtils.getItem(i, current));
+                GameUtils.setSize((short)175, (short)44, GameUtils.getItem(i, current));
             }
             if (i > 0) {
                 CheckBoxItem listItem = GameUtils.getItem(i, current);
@@ -417,11 +417,11 @@ extends ListScreen {
             }
         }
         BitmapFont[] styles = new BitmapFont[2];
-        BitmapFont first = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 0);
-        BitmapFont second = GameUtils.getUnitState(GameUtils.loadRecord(3375207), 9);
+        BitmapFont first = GameUtils.getFont(GameUtils.loadRecord(3375207), 0);
+        BitmapFont second = GameUtils.getFont(GameUtils.loadRecord(3375207), 9);
         styles[0] = first;
         styles[1] = second;
-        GameUtils.setBuffers(styles, (short)2, this.unlockLabel);
+        GameUtils.setFonts(styles, (short)2, this.unlockLabel);
         // the template's placeholder glyph is replaced by the missing star count
         ShortKey unlockText = new ShortKey(this.unlockTemplate);
         int placeholder = GameUtils.indexOfShort((short)131, 0, this.unlockTemplate);
@@ -434,7 +434,7 @@ extends ListScreen {
         GameUtils.setLabelText(unlockText, true, this.unlockLabel);
         int indicatorTop = 134 - (this.unlockLabel.height + this.scrollIndicator.height + 2) / 2;
         GameUtils.setOrigin(this.scrollIndicator.left, (short)indicatorTop, this.scrollIndicator);
-        GameUtils.setPosition((short)155, this.unlockLabel.height, this.unlockLabel);
+        GameUtils.setSize((short)155, this.unlockLabel.height, this.unlockLabel);
         short labelTop = (short)(indicatorTop + this.holder.top + this.scrollIndicator.height + 2);
         GameUtils.setOrigin(this.unlockLabel.left, labelTop, this.unlockLabel);
         super.layoutArrows();

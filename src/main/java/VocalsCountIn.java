@@ -32,7 +32,7 @@ public final class VocalsCountIn extends BaseScreen {
         this.counter = GameUtils.getCursor(GameUtils.loadRecord(2457675), 1);
         this.enter = GameUtils.getSpanGroup(record, 22);
         // the title animation of the current language
-        GameUtils.getLookup(record, 17).params = GameUtils.getShortArray(record, 18 + GameUtils.flags);
+        GameUtils.getLookup(record, 17).params = GameUtils.getShortArray(record, 18 + GameUtils.languageIndex);
         this.exit = GameUtils.getSpanGroup(record, 91);
     }
 

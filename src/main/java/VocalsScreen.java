@@ -186,7 +186,7 @@ public final class VocalsScreen extends GameScreen {
                     ((Actor) sequence.actors.items.elementAt(i)).setDelay(pos);
                 else break;
             }
-            GameUtils.updateFocusRect(sequence.group);
+            GameUtils.invalidate(sequence.group);
             GameUtils.updateAnimation(screenId, progress, songData, (AutoPlay) ((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[20]);
         }
     }
@@ -281,7 +281,7 @@ public final class VocalsScreen extends GameScreen {
             for (int i = 0; i < sequence.actors.items.size(); i++) {
                 ((Actor) sequence.actors.items.elementAt(i)).reset();
             }
-            GameUtils.updateFocusRect(sequence.group);
+            GameUtils.invalidate(sequence.group);
             GameUtils.refreshSlot(sequence);
         }
         boolean secondMode = settings.counter != 0;
@@ -540,16 +540,16 @@ public final class VocalsScreen extends GameScreen {
         {
             if (!firstCursor.mirrored) {
                 firstCursor.mirrored = true;
-                GameUtils.updateFocusRect(firstCursor);
+                GameUtils.invalidate(firstCursor);
             }
             if (!secondCursor.mirrored) {
                 secondCursor.mirrored = true;
-                GameUtils.updateFocusRect(secondCursor);
+                GameUtils.invalidate(secondCursor);
             }
 
-            GameUtils.setPosition(firstCursor.width, (short) (group.height - firstCursor.height), firstCursor);
-            GameUtils.setPosition(secondCursor.width, (short) (group.height - secondCursor.height), secondCursor);
-            GameUtils.setPosition(label.width, (short) (group.height - label.height + 1), label);
+            GameUtils.setSize(firstCursor.width, (short) (group.height - firstCursor.height), firstCursor);
+            GameUtils.setSize(secondCursor.width, (short) (group.height - secondCursor.height), secondCursor);
+            GameUtils.setSize(label.width, (short) (group.height - label.height + 1), label);
         }
         handleEvent(null, 21, 0);
         GameUtils.setVisible(false, createSideA());

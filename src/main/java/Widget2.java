@@ -52,7 +52,7 @@ public abstract class Widget2 extends EventAdapter {
 					break;
 				}
 				case 2: {
-					GameUtils.setPosition(width, height, this);
+					GameUtils.setSize(width, height, this);
 					break;
 				}
 				case 3: {

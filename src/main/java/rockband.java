@@ -37,7 +37,7 @@ public class rockband extends MIDlet implements Runnable {
         GameUtils.gameData.midlet = this;
         GameCanvas canvas = new GameCanvas();
         GameUtils.session = canvas;
-        GameUtils.screen = new BorderPainter(new int[]{canvas.getWidth(), canvas.getHeight(), Display.getDisplay(this).numColors()});
+        GameUtils.surface = new BorderPainter(new int[]{canvas.getWidth(), canvas.getHeight(), Display.getDisplay(this).numColors()});
         GameUtils.selectSlot(GameUtils.getLanguage(), GameUtils.getCache());
         MainController root = new MainController();
         GameUtils.sceneRenderer = root;

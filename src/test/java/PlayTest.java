@@ -508,7 +508,7 @@ public class PlayTest {
             GameHost.key(KEY_0 + digit);
         }
         final Object play = quickPlay();
-        Assert.assertEquals(4, GameHost.getInt(GameHost.call("GameUtils", "currentSlotSet", GameHost.call("GameUtils", "getMenu")), "group")); // song 5
+        Assert.assertEquals(4, GameHost.getInt(GameHost.call("GameUtils", "currentSlotSet", GameHost.call("GameUtils", "getMenu")), "songIndex")); // song 5
         playSong(play, -1);
         await(RESULTS, 20000);
         GameHost.key(FIRE); // Continue
