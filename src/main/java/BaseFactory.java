@@ -1,6 +1,6 @@
 public class BaseFactory {
 
-	public Item createItem(Record context,ViewState2 spec) {
+	public Item createItem(Record context,Tour spec) {
 		Item item=new Item();
 		GameUtils.readItem(item,context);
 		GameUtils.resolveRef(-1, context);

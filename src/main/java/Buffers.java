@@ -1,5 +1,5 @@
 public final class Buffers {
-  public ViewState2 state;
+  public Tour state;
   
   public byte[] bytes = new byte[25];
   
@@ -8,7 +8,7 @@ public final class Buffers {
   public SlotSet slots = new SlotSet();
   
   public Buffers() {
-    state = new ViewState2();
+    state = new Tour();
     for (int i = 0; i < 25; i++) {
       bytes[i] = 0;
       values[i] = 0;

@@ -3,7 +3,7 @@
  * item reads, the song count and the songs (catalogue indices), which make the gig's setlist (SetlistGig.target).
  */
 public final class ChunkReader extends BaseFactory {
-    public final Item createItem(Record context, ViewState2 spec) {
+    public final Item createItem(Record context, Tour spec) {
         SetlistGig item = new SetlistGig();
         GameUtils.readItem(item, context);
         GameUtils.resolveRef(-1, context);

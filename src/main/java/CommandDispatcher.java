@@ -361,7 +361,7 @@ public class CommandDispatcher {
                         menu.bytes[i] = 0;
                         menu.values[i] = 0;
                     }
-                    ViewState2 tour = menu.state;
+                    Tour tour = menu.state;
                     for (int i = 0; i < tour.log.items.size(); i++) {
                         Tier tier = (Tier) tour.log.items.elementAt(i);
                         for (int j = 0; j < tier.gigs.items.size(); j++) {

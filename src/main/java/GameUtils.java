@@ -207,7 +207,7 @@ public final class GameUtils {
                     channel.looping = true;
                     setSlotState(3, channel.gem);
                 }
-                releaseChannel(channel, view.session, cursor);
+                releaseChannel(channel, view.contextPool, cursor);
                 nextChannel = peekHead(cursor.stack);
             }
 
@@ -310,7 +310,7 @@ public final class GameUtils {
                     int overdue = deadline * -1;
 
                     // Allocate a new channel pair
-                    Pool notePool = view.session.pool;
+                    Pool notePool = view.contextPool.pool;
                     if (notePool.count == notePool.capacity) {
                         for (int j = 0; j < notePool.count; j++) {
                             if (!notePool.used[j]) {
@@ -1147,7 +1147,7 @@ public final class GameUtils {
                 Buffers gameModel = getMenu();
                 SaveBlock dis = resetBucket(5, recordBytes);
                 if (dis.ready) {
-                    ViewState2 tour = gameModel.state;
+                    Tour tour = gameModel.state;
                     for (int i = 0; i < tour.log.items.size(); i++) {
                         Tier tier = (Tier)
                                 tour.log.items.elementAt(i);
@@ -3238,7 +3238,7 @@ public final class GameUtils {
             {
                 if(gameModel.state.active)
                 {
-                    ViewState2 tour = gameModel.state;
+                    Tour tour = gameModel.state;
                     for(int i = 0; i < tour.log.items.size(); i++)
                     {
                         Tier tier = (Tier)tour.log.items.elementAt(i);
@@ -4462,7 +4462,7 @@ public final class GameUtils {
     }
 
 
-    public static int countItems(ViewState2 tour)
+    public static int countItems(Tour tour)
     {
         int sum = 0;
         int tierCount = tour.log.items.size();
@@ -5157,7 +5157,7 @@ public final class GameUtils {
         return near;
     }
 
-    private static void releaseChannel(NoteContext channel, ObjectPool2 pools, LaneCursor cache) {
+    private static void releaseChannel(NoteContext channel, NoteContextPool pools, LaneCursor cache) {
         channel.timer.position = 0;
         channel.timer.stopped = true;
         cache.tweens.removeChild(channel.timer);
@@ -5194,7 +5194,7 @@ public final class GameUtils {
         widget.visible = visible;
     }
 
-    public static void refreshLayers(ViewState2 tour) {
+    public static void refreshLayers(Tour tour) {
         for (int i = 0; i < tour.log.items.size(); i++) {
             refreshLines((Tier) tour.log.items.elementAt(i));
         }
@@ -5361,7 +5361,7 @@ public final class GameUtils {
                 NoteContext channel = dequeueItem(cache.stack);
                 channel.looping = true;
                 setSlotState(3, channel.gem);
-                releaseChannel(channel, view.session, cache);
+                releaseChannel(channel, view.contextPool, cache);
             }
             cache.frame = 0;
             cache.seed = 0;
@@ -5645,7 +5645,7 @@ public final class GameUtils {
         return length;
     }
 
-    public static boolean isSongAvailable(Gig song, ViewState2 library) {
+    public static boolean isSongAvailable(Gig song, Tour library) {
         Tier group = null;
         for (int n = 0; n < library.log.items.size() && (group = (Tier) library.log.items.elementAt(n)).gigs.items.indexOf(song) == -1; n++) {}
         if (isAtLimit(group, library) && hasEnough(song, group)) {
@@ -7482,7 +7482,7 @@ public final class GameUtils {
         key.bits[index] = value;
     }
 
-    public static int countEntries(ViewState2 view) {
+    public static int countEntries(Tour view) {
         int total = 0;
         for (int idx = 0; idx < view.log.items.size(); idx++) {
             total += sumElementCounts((Tier) view.log.items.elementAt(idx));
@@ -9074,7 +9074,7 @@ public final class GameUtils {
     }
 
     // Whether the stars of the whole tour reach what the tier requires.
-    public static boolean isAtLimit(Tier actor, ViewState2 view) {
+    public static boolean isAtLimit(Tier actor, Tour view) {
         return countEntries(view) >= actor.starsRequired;
     }
 

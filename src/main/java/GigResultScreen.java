@@ -71,7 +71,7 @@ public final class GigResultScreen extends ResultScreen
     if (cleared)
     {
       ShortKey reward = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 140));
-      ViewState2 progress = GameUtils.getMenu().state;
+      Tour progress = GameUtils.getMenu().state;
       GameUtils.indexOfString(reward, (short)175, new ShortKey(GameUtils.slotAt(tour.entryIndex, (Tier)progress.log.items.elementAt(tour.levelIndex)).x));
       GameUtils.insertValue(0, (short)8309, reward);
       GameUtils.insertValue(1, (short)32, reward);

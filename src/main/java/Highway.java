@@ -6,7 +6,7 @@ public final class Highway {
     // the three lanes
     public LaneCursor[] lanes;
     // pool of the note contexts shared by the lanes
-    public ObjectPool2 session;
+    public NoteContextPool contextPool;
     // receives the lane events (hit, miss, hold, ...) of processChannels
     public ScreenRef palette;
     // notes at or before this time lose their bonus-phrase look
@@ -20,6 +20,6 @@ public final class Highway {
         for (int i = 0; i < 3; i++) {
             this.lanes[i] = new LaneCursor();
         }
-        this.session = new ObjectPool2();
+        this.contextPool = new NoteContextPool();
     }
 }

@@ -1,5 +1,5 @@
 public final class SpriteFactory extends BaseFactory {
-	public final Item createItem(Record context,ViewState2 spec) {
+	public final Item createItem(Record context,Tour spec) {
 		ModuloOp item=new ModuloOp(spec.grid.capacity);
 		GameUtils.readItem(item,context);
 		GameUtils.resolveRef(-1, context);

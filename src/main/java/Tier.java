@@ -2,9 +2,9 @@ public final class Tier {
 
 	public ObjectList gigs;
 	public int starsRequired;
-	public ViewState2 tour;
+	public Tour tour;
 
-	public Tier(ViewState2 owner) {
+	public Tier(Tour owner) {
 		this.tour=owner;
 		this.gigs=new ObjectList();
 	}

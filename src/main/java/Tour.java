@@ -1,10 +1,10 @@
-public final class ViewState2 {
+public final class Tour {
 
     public IntBuffer grid;
     public ObjectList log;
     public boolean active;
 
-    public ViewState2()
+    public Tour()
     {
         this.grid = new IntBuffer(5, 5);
         this.log = new ObjectList();

@@ -1,10 +1,10 @@
-public final class ObjectPool2 {
+public final class NoteContextPool {
 
     public Pool pool;
 
 
     // Constructor: resets the pool to 50 free contexts
-    public ObjectPool2()
+    public NoteContextPool()
     {
         this.pool = new Pool();
         for (int j = 0; j < this.pool.capacity; ++j)
