@@ -12,7 +12,7 @@ public final class BassScoring extends ScoreKeeper {
   }
   
   public final int getEnergyGain() {
-    return GameUtils.rateTable[1][this.channelId];
+    return GameUtils.rateTable[1][this.difficulty];
   }
   
   public final int getStarThreshold(int stars) {

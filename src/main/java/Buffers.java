@@ -1,17 +1,17 @@
 public final class Buffers {
-  public Tour state;
+  public Tour tour;
   
-  public byte[] bytes = new byte[25];
+  public byte[] songStars = new byte[25];
   
-  public int[] values = new int[25];
+  public int[] songPoints = new int[25];
   
   public SlotSet slots = new SlotSet();
   
   public Buffers() {
-    state = new Tour();
+    tour = new Tour();
     for (int i = 0; i < 25; i++) {
-      bytes[i] = 0;
-      values[i] = 0;
+      songStars[i] = 0;
+      songPoints[i] = 0;
     }
     
   }

@@ -80,14 +80,14 @@ public final class CalibrationScene extends Component {
             if (this.keyPressed) {
                 this.keyPressed = false;
                 GameUtils.chooseTarget(this.elapsed, 1, this.chart, this.noteQueue, this.lane);
-                GameUtils.lightOn(this.laneView.lights[1]);
+                GameUtils.lightOn(this.laneView.skins[1]);
             }
 
             GameUtils.processChannels(this.elapsed, delta, this.chart, this.lane);
             if (this.keyReleased) {
                 this.keyReleased = false;
                 GameUtils.releaseHandle(this.lane.lanes[1]);
-                GameUtils.lightOff(this.laneView.lights[1]);
+                GameUtils.lightOff(this.laneView.skins[1]);
             }
         } else if (this.phase == 4) {
             GameUtils.processChannels(this.elapsed, delta, this.chart, this.lane);
@@ -221,10 +221,10 @@ public final class CalibrationScene extends Component {
                 int noteTime = GameUtils.getSegment(param >> 0 & 3, param >> 2 & 0x3fff, this.chart).time;
                 this.offsetSum = this.elapsed - noteTime + this.offsetSum;
                 this.hitCount++;
-                GameUtils.pulse(this.laneView.lights[1]);
+                GameUtils.pulse(this.laneView.skins[1]);
                 if (this.phase == 4) {
                     GameUtils.releaseHandle(this.lane.lanes[1]);
-                    GameUtils.lightOff(this.laneView.lights[1]);
+                    GameUtils.lightOff(this.laneView.skins[1]);
                 }
                 break;
             }
@@ -302,10 +302,10 @@ public final class CalibrationScene extends Component {
         this.offsetSum = 0;
         this.nextTick = 0;
         this.nextNote = 0;
-        this.offset = settings.value;
+        this.offset = settings.avOffset;
         GameUtils.clearSequences(this.lane);
-        settings.value = 0;
-        this.meter.offset = 0;
+        settings.avOffset = 0;
+        this.meter.crowdState = 0;
         GameUtils.applyBounds(this.meter);
         GameUtils.setField(-65536, this.meter.overlay);
         this.noteQueue.view.index = -1;
@@ -315,7 +315,7 @@ public final class CalibrationScene extends Component {
             queued.done = false;
         }
 
-        settings.value = this.offset;
+        settings.avOffset = this.offset;
         SoundPlayer sound = controller.menuModel.soundPlayer;
         GameUtils.stopAll(sound);
         GameUtils.resetMediaState(sound);
@@ -325,8 +325,8 @@ public final class CalibrationScene extends Component {
         this.keyReleased = false;
         this.savedLatency = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.latency;
         ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.latency = 0;
-        this.savedOffset = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
-        this.offset = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
+        this.savedOffset = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.avOffset;
+        this.offset = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.avOffset;
         GameUtils.setMode(false, this);
         ((MainController) GameUtils.gameData.gameSession).menuModel.cheatCode.enabled = false;
         GameUtils.setRecordTag(0, this.primaryMarker);
@@ -405,7 +405,7 @@ public final class CalibrationScene extends Component {
         }
 
         ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.latency = latency;
-        ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value = newOffset;
+        ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.avOffset = newOffset;
         ((MainController) GameUtils.gameData.gameSession).persist();
         super.dispose();
         SoundPlayer sound = ((MainController) GameUtils.gameData.gameSession).menuModel.soundPlayer;

@@ -334,7 +334,7 @@ public class CommandDispatcher {
                     GameUtils.setSoundMode(true);
                     params.calibrated = false;
                     params.latency = 0;
-                    params.value = -150;
+                    params.avOffset = -150;
                     SongCatalog catalogue = GameUtils.getLabelTable();
                     catalogue.board = null;
                     catalogue.board = new BoardHolder(25, 5);
@@ -358,10 +358,10 @@ public class CommandDispatcher {
                     GameUtils.clearFlags(menuModel.flagSet);
                     Buffers menu = GameUtils.getMenu();
                     for (int i = 0; i < 25; i++) {
-                        menu.bytes[i] = 0;
-                        menu.values[i] = 0;
+                        menu.songStars[i] = 0;
+                        menu.songPoints[i] = 0;
                     }
-                    Tour tour = menu.state;
+                    Tour tour = menu.tour;
                     for (int i = 0; i < tour.log.items.size(); i++) {
                         Tier tier = (Tier) tour.log.items.elementAt(i);
                         for (int j = 0; j < tier.gigs.items.size(); j++) {
@@ -377,7 +377,7 @@ public class CommandDispatcher {
                             }
                         }
                     }
-                    GameUtils.refreshLayers(menu.state);
+                    GameUtils.refreshLayers(menu.tour);
                     GameUtils.refresh(menu);
                     GameUtils.resetCounters(menuModel.frame);
                     dispatch(167);

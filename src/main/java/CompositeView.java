@@ -18,7 +18,7 @@ public class CompositeView extends SpriteGroup {
     public ScreenRef holder;
 
     // crowd state set by the screen's events: 0 idle, 1 started, 2 paused
-    public int offset;
+    public int crowdState;
 
     public void onTick(int time, int dt) {
         overlay.onTick(time, dt);

@@ -17,7 +17,7 @@ public final class DrumScoring extends ScoreKeeper {
     }
 
     public final int getEnergyGain() {
-        return GameUtils.rateTable[2][this.channelId];
+        return GameUtils.rateTable[2][this.difficulty];
     }
 
     public final int getStarThreshold(int stars) {

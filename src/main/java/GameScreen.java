@@ -489,7 +489,7 @@ public abstract class GameScreen extends Component {
 			for (int i = 0; i < sound.channelMuted.length; i++) {
 				sound.channelMuted[i] = false;
 			}
-			SoundPlayerHolder source = currentTrack.store;
+			SoundPlayerHolder source = currentTrack.sound;
 			GameUtils.lock();
 			sound.midiControl = (MIDIControl) ((Controllable) source.player)
 					.getControl("javax.microedition.media.control.MIDIControl");
@@ -510,7 +510,7 @@ public abstract class GameScreen extends Component {
 		if (sound.enabled && this.currentTrack != null) {
 			GameUtils.play(sound.output.playback);
 		}
-		this.progress = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
+		this.progress = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.avOffset;
 	}
 
 	public final void commit(int command) {
@@ -924,7 +924,7 @@ public abstract class GameScreen extends Component {
 
 		handleEvent(null, 13, this.scoreKeeper.energy);
 
-		this.progress = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value;
+		this.progress = ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.avOffset;
 		if (GameUtils.hasMultiple()) {
 			this.state = STATE_GET_READY;
 			ShortKey arguments = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143518621), 2));

@@ -182,7 +182,7 @@ public final class GameUtils {
             cursor.board.index = -1; // reset
             while (hasNextSlot(cursor.board)) {
                 NoteContext channel = nextSceneFromRing(cursor.board);
-                if (now - channel.note.time - ((MainController) gameData.gameSession).menuModel.numberParams.value > cursor.limit &&
+                if (now - channel.note.time - ((MainController) gameData.gameSession).menuModel.numberParams.avOffset > cursor.limit &&
                         !channel.looping) {
                     if (channel.muted) {
                         pushState(0x100000, cursor);
@@ -524,9 +524,9 @@ public final class GameUtils {
                             name = "Undefined";
                             break;
                     }
-                    holder.store = new SoundPlayerHolder();
-                    holder.store.name = name;
-                    holder.store.data = readBlob(rec, holder.store.data);
+                    holder.sound = new SoundPlayerHolder();
+                    holder.sound.name = name;
+                    holder.sound.data = readBlob(rec, holder.sound.data);
                     break;
                 case 86:
                     value = new SpanGroup();
@@ -1076,7 +1076,7 @@ public final class GameUtils {
 
                     settings.hintsShown = readInt(dis);
                     settings.latency = readInt(dis);
-                    settings.value = readInt(dis);
+                    settings.avOffset = readInt(dis);
 
                     setEnabled(soundOn, ((MainController) gameData.gameSession).menuModel.soundPlayer);
                     settings.enabled = vibration;
@@ -1147,7 +1147,7 @@ public final class GameUtils {
                 Buffers gameModel = getMenu();
                 SaveBlock dis = resetBucket(5, recordBytes);
                 if (dis.ready) {
-                    Tour tour = gameModel.state;
+                    Tour tour = gameModel.tour;
                     for (int i = 0; i < tour.log.items.size(); i++) {
                         Tier tier = (Tier)
                                 tour.log.items.elementAt(i);
@@ -1186,10 +1186,10 @@ public final class GameUtils {
 
                 SaveBlock dis = resetBucket(7, recordBytes);
                 for (int i = 0; i < 25; i++) {
-                    gameModel.bytes[i] = readByte(dis);
+                    gameModel.songStars[i] = readByte(dis);
                 }
                 for (int i = 0; i < 25; i++) {
-                    gameModel.values[i] = readInt(dis);
+                    gameModel.songPoints[i] = readInt(dis);
                 }
                 return;
             }
@@ -1381,16 +1381,16 @@ public final class GameUtils {
             if (menu.isDone()) {
                 SongResult endStats = menu.createDefault();
                 int stars = endStats.stars;
-                int newStars = stars - findByCode(menu.itemId, (Tier) gameModel.state.log.items.elementAt(menu.levelIndex)).stars;
+                int newStars = stars - findByCode(menu.itemId, (Tier) gameModel.tour.log.items.elementAt(menu.levelIndex)).stars;
                 int tierIndex = menu.levelIndex;
-                Tier tier = (Tier) gameModel.state.log.items.elementAt(tierIndex);
+                Tier tier = (Tier) gameModel.tour.log.items.elementAt(tierIndex);
 
                 // Flag the tiers and gigs that the newly gained stars unlock
                 if (newStars > 0) {
-                    int oldLevel = countEntries(gameModel.state);
+                    int oldLevel = countEntries(gameModel.tour);
                     int newLevel = oldLevel + newStars;
-                    for (int i = 0; i < gameModel.state.log.items.size(); i++) {
-                        int required = ((Tier) gameModel.state.log.items.elementAt(i)).starsRequired;
+                    for (int i = 0; i < gameModel.tour.log.items.size(); i++) {
+                        int required = ((Tier) gameModel.tour.log.items.elementAt(i)).starsRequired;
                         if (required > oldLevel && required <= newLevel) {
                             menu.model.levelUnlocks[i] = true;
                         }
@@ -1404,7 +1404,7 @@ public final class GameUtils {
                         }
                     }
                 }
-                Gig gig = findByCode(menu.itemId, (Tier) gameModel.state.log.items.elementAt(tierIndex));
+                Gig gig = findByCode(menu.itemId, (Tier) gameModel.tour.log.items.elementAt(tierIndex));
                 SongResult stats = menu.createDefault();
                 if (stats.stars > gig.stars) {
                     gig.stars = stats.stars;
@@ -1435,11 +1435,11 @@ public final class GameUtils {
                 byte resultStars = (byte) endStats.stars;
                 int resultPoints = endStats.score;
                 int resultSlot = menu.songIndex;
-                if (resultStars > gameModel.bytes[resultSlot]) {
-                    gameModel.bytes[resultSlot] = resultStars;
+                if (resultStars > gameModel.songStars[resultSlot]) {
+                    gameModel.songStars[resultSlot] = resultStars;
                 }
-                if (resultPoints > gameModel.values[resultSlot]) {
-                    gameModel.values[resultSlot] = resultPoints;
+                if (resultPoints > gameModel.songPoints[resultSlot]) {
+                    gameModel.songPoints[resultSlot] = resultPoints;
                 }
             }
         }
@@ -1450,11 +1450,11 @@ public final class GameUtils {
                 int slot = popup.songIndex;
                 byte resultStars = (byte) stats.stars;
                 int resultPoints = stats.score;
-                if (resultStars > gameModel.bytes[slot]) {
-                    gameModel.bytes[slot] = resultStars;
+                if (resultStars > gameModel.songStars[slot]) {
+                    gameModel.songStars[slot] = resultStars;
                 }
-                if (resultPoints > gameModel.values[slot]) {
-                    gameModel.values[slot] = resultPoints;
+                if (resultPoints > gameModel.songPoints[slot]) {
+                    gameModel.songPoints[slot] = resultPoints;
                 }
             }
         }
@@ -1609,7 +1609,7 @@ public final class GameUtils {
                     }
                     writeInt(settings.hintsShown, writer);
                     writeInt(settings.latency, writer);
-                    writeInt(settings.value, writer);
+                    writeInt(settings.avOffset, writer);
                     setBit(true, writer);
                     return;
                 }
@@ -1773,7 +1773,7 @@ public final class GameUtils {
                     TourStage stage = (TourStage) currentSlotSet(getMenu());
                     Buffers session = getMenu();
                     int tierIndex = stage.levelIndex;
-                    Tier tier = (Tier) session.state.log.items.elementAt(tierIndex);
+                    Tier tier = (Tier) session.tour.log.items.elementAt(tierIndex);
                     SetlistGig info = (SetlistGig) slotAt(stage.entryIndex, tier).owner;
                     sizeOf(info.target.board);
                     scene = new SongListScreen(29, 1277991, info.target);
@@ -1868,7 +1868,7 @@ public final class GameUtils {
                 nextStars = stars + 1;
             }
             int threshold = keeper.getStarThreshold(nextStars);
-            if (keeper.score * 100 / keeper.flags >= threshold) {
+            if (keeper.score * 100 / keeper.totalWeight >= threshold) {
                 keeper.stars = nextStars;
                 keeper.owner.screen.handleEvent(null, 24, keeper.stars);
             }
@@ -2150,7 +2150,7 @@ public final class GameUtils {
             SongResult progress = stage.createDefault();
             int difficulty = stage.instrument;
             int percent = progress.accuracy;
-            int total = countItems(session.state);
+            int total = countItems(session.tour);
             boolean reached = false;
             switch (i) {
                 case 0:
@@ -2955,7 +2955,7 @@ public final class GameUtils {
                     result = 4096;
                 else
                     result = 16;
-                int distance = now - note.note.time - ((MainController)gameData.gameSession).menuModel.numberParams.value;
+                int distance = now - note.note.time - ((MainController)gameData.gameSession).menuModel.numberParams.avOffset;
                 if(distance < 0)
                     distance = -distance;
                 if(distance >= laneState.limit || note.looping)
@@ -3229,16 +3229,16 @@ public final class GameUtils {
         }
         if(tourBlock)
         {
-            if(hasBits || gameModel.state.active)
+            if(hasBits || gameModel.tour.active)
                 writeByte((byte)1, header);
             else
                 writeByte((byte)0, header);
             setBit(true, header);
-            if(hasBits || gameModel.state.active)
+            if(hasBits || gameModel.tour.active)
             {
-                if(gameModel.state.active)
+                if(gameModel.tour.active)
                 {
-                    Tour tour = gameModel.state;
+                    Tour tour = gameModel.tour;
                     for(int i = 0; i < tour.log.items.size(); i++)
                     {
                         Tier tier = (Tier)tour.log.items.elementAt(i);
@@ -3275,10 +3275,10 @@ public final class GameUtils {
                 writeByte((byte)0, header);
             setBit(true, header);
             for(int j = 0; j < 25; j++)
-                writeByte(gameModel.bytes[j], body);
+                writeByte(gameModel.songStars[j], body);
 
             for(int l = 0; l < 25; l++)
-                writeInt(gameModel.values[l], body);
+                writeInt(gameModel.songPoints[l], body);
 
             setBit(true, body);
         }
@@ -4719,7 +4719,7 @@ public final class GameUtils {
         channelState.clip = source;
         channelState.position = 0;
         if (channelState.clip != null) {
-            SoundPlayerHolder soundPlayerHolder = source.store;
+            SoundPlayerHolder soundPlayerHolder = source.sound;
             channelState.playerHolder = soundPlayerHolder;
             if (soundPlayerHolder.player == null) {
                 createPlayer(soundPlayerHolder);
@@ -5004,8 +5004,8 @@ public final class GameUtils {
 
     public static int countActive(Buffers buffers) {
         int count = 0;
-        for (int i = 0; i < buffers.state.log.items.size(); i++) {
-            Tier tier = (Tier) buffers.state.log.items.elementAt(i);
+        for (int i = 0; i < buffers.tour.log.items.size(); i++) {
+            Tier tier = (Tier) buffers.tour.log.items.elementAt(i);
             for (int j = 0; j < tier.gigs.items.size(); j++) {
                 if (slotAt(j, tier).stars != 0) {
                     count++;
@@ -5146,7 +5146,7 @@ public final class GameUtils {
         if (channel.looping) {
             return false;
         }
-        int offset = (now - channel.note.time) - ((MainController) gameData.gameSession).menuModel.numberParams.value;
+        int offset = (now - channel.note.time) - ((MainController) gameData.gameSession).menuModel.numberParams.avOffset;
         int distance = offset;
         if (offset < 0) {
             distance = -offset;
@@ -5554,7 +5554,7 @@ public final class GameUtils {
             SpriteGroup overlay = getSpriteGroup(layout, 92 + lane);
             SpriteSheet tileSet = (SpriteSheet) resolveRef(78 + lane, layout);
             EntityGroup animation = getEntityGroup(layout, 87 + lane);
-            LaneSkin skin = setup.lights[lane];
+            LaneSkin skin = setup.skins[lane];
             skin.shapes = shapes;
             skin.offsets = offsets;
             skin.animation = animation;
@@ -5606,8 +5606,8 @@ public final class GameUtils {
 
     public static int countSongs(Buffers view) {
         int count = 0;
-        for (int n = 0; n < view.state.log.items.size(); n++) {
-            count += ((Tier) view.state.log.items.elementAt(n)).gigs.items.size();
+        for (int n = 0; n < view.tour.log.items.size(); n++) {
+            count += ((Tier) view.tour.log.items.elementAt(n)).gigs.items.size();
         }
         return count;
     }
@@ -7228,7 +7228,7 @@ public final class GameUtils {
     }
 
     public static void applyBounds(CompositeView view) {
-        int value = ((MainController) gameData.gameSession).menuModel.numberParams.value;
+        int value = ((MainController) gameData.gameSession).menuModel.numberParams.avOffset;
         view.overlay.onTick(0, 0);
         view.overlay.setTime(value);
     }
@@ -8306,7 +8306,7 @@ public final class GameUtils {
     public static int getMediaSeconds(SoundResource holder, SoundPlayer soundPlayer) {
         int millis = 0;
         try {
-            millis = (int) holder.store.player.getMediaTime();
+            millis = (int) holder.sound.player.getMediaTime();
         } catch (Exception e) {
             millis = -1;
         }
@@ -8324,7 +8324,7 @@ public final class GameUtils {
         if (holder != null) {
             setSource(holder, soundPlayer.output.playback);
             lock();
-            cachePlayer(holder.store);
+            cachePlayer(holder.sound);
             endCall();
             soundPlayer.playing = false;
         }
@@ -8497,10 +8497,10 @@ public final class GameUtils {
 
     public static void syncFlags(CompositeView compositeView) {
         boolean active = true;
-        if (compositeView.offset != 2) {
+        if (compositeView.crowdState != 2) {
             active = false;
         }
-        compositeView.scroller.setActive(active, compositeView.offset == 1);
+        compositeView.scroller.setActive(active, compositeView.crowdState == 1);
     }
 
     public static void detachNode(CompositeView compositeView) {
@@ -9749,7 +9749,7 @@ public final class GameUtils {
                                 if (victim != -1) {
                                     SoundPlayerHolder evicted = slots[victim];
                                     for (int channel = 0; channel < 1; channel++) {
-                                        if (getStore().channels[channel].playback.clip.store == evicted) {
+                                        if (getStore().channels[channel].playback.clip.sound == evicted) {
                                             releaseDevice(evicted);
                                             endCall();
                                             slot = victim;
@@ -9938,7 +9938,7 @@ public final class GameUtils {
                 for (int i = 0; i < 3; ++i) {
                     if (sequencer.counters[i] >= getSegmentSize(i, song)) continue;
                     LaneNote event = getSegment(i, sequencer.counters[i], song);
-                    if (time <= event.time + ((MainController) gameData.gameSession).menuModel.numberParams.value) continue;
+                    if (time <= event.time + ((MainController) gameData.gameSession).menuModel.numberParams.avOffset) continue;
                     MainController controller = (MainController) gameData.gameSession;
                     int kind = event.currentIndex;
                     int effect = kind == 0 ? 18 : (kind == 1 ? 19 : 20);
@@ -10595,7 +10595,7 @@ public final class GameUtils {
         {
             scene.elapsed -= scene.chart.endTime;
             scene.phase = 3;
-            lightOff(scene.laneView.lights[1]);
+            lightOff(scene.laneView.skins[1]);
             clearQueue(scene.noteQueue);
             fillQueue(scene.chart, scene.noteQueue);
             clearSequences(scene.lane);
@@ -11240,7 +11240,7 @@ public final class GameUtils {
     // Calibration screen shown: lights out, hit animations rewound.
     public static void resetLanes(LaneSkins setup) {
         for (int i = 0; i < 3; i++) {
-            LaneSkin lane = setup.lights[i];
+            LaneSkin lane = setup.skins[i];
             setVisible(false, (Widget2) lane.glowSprite);
             lane.animation.stopped = false;
             lane.animation.position = 0;
@@ -11252,7 +11252,7 @@ public final class GameUtils {
     // Calibration screen left: stop the hit animations and drop the layout's widgets.
     public static void releaseLanes(LaneSkins setup) {
         for (int i = 0; i < 3; i++) {
-            LaneSkin lane = setup.lights[i];
+            LaneSkin lane = setup.skins[i];
             if (lane.animation != null) {
                 removeListener((EventAdapter) lane.animation);
             }
@@ -11375,8 +11375,8 @@ public final class GameUtils {
     // denominator of the progress percentage: countActive counts the slots already played.
     public static int getProgressMax(Buffers buffers) {
         int total = 0;
-        for (int i = 0; i < buffers.state.log.items.size(); i++) {
-            Tier group = (Tier) buffers.state.log.items.elementAt(i);
+        for (int i = 0; i < buffers.tour.log.items.size(); i++) {
+            Tier group = (Tier) buffers.tour.log.items.elementAt(i);
             total += group.gigs.items.size();
         }
         return total;
@@ -11455,7 +11455,7 @@ public final class GameUtils {
     }
 
     // Builds the tour from package 9, read in order: the tier count; per tier the stars it needs and its gig count;
-    // per gig the item kind (the factory in TourLoader.parts) and what that factory reads.
+    // per gig the item kind (the factory in TourLoader.factories) and what that factory reads.
     public static void loadTour(Buffers buffers) {
         TourLoader tour = new TourLoader();
         AssetLoader loader = ((MainController) gameData.gameSession).menuModel.assetLoader;
@@ -11467,15 +11467,15 @@ public final class GameUtils {
         rec.cursor = 0;
         int tiers = readNextInt(rec);
         for (int t = 0; t < tiers; t++) {
-            Tier tier = new Tier(buffers.state);
+            Tier tier = new Tier(buffers.tour);
             tier.starsRequired = readNextInt(rec);
             int gigs = readNextInt(rec);
             for (int g = 0; g < gigs; g++) {
                 Gig gig = new Gig(tier);
-                gig.owner = tour.parts[readNextInt(rec)].createItem(rec, buffers.state);
+                gig.owner = tour.factories[readNextInt(rec)].createItem(rec, buffers.tour);
                 tier.gigs.items.addElement(gig);
             }
-            buffers.state.log.items.addElement(tier);
+            buffers.tour.log.items.addElement(tier);
         }
         releaseSlot(tour.owner);
     }

@@ -71,7 +71,7 @@ public final class GigResultScreen extends ResultScreen
     if (cleared)
     {
       ShortKey reward = new ShortKey(GameUtils.getShortKey(GameUtils.loadRecord(-2143682462), 140));
-      Tour progress = GameUtils.getMenu().state;
+      Tour progress = GameUtils.getMenu().tour;
       GameUtils.indexOfString(reward, (short)175, new ShortKey(GameUtils.slotAt(tour.entryIndex, (Tier)progress.log.items.elementAt(tour.levelIndex)).x));
       GameUtils.insertValue(0, (short)8309, reward);
       GameUtils.insertValue(1, (short)32, reward);
@@ -139,7 +139,7 @@ public final class GigResultScreen extends ResultScreen
         {
         case 0:
           {
-            Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(0);
+            Tier level = (Tier)GameUtils.getMenu().tour.log.items.elementAt(0);
             int size = level.gigs.items.size();
             boolean all = true;
             for (int n = 0; n < size; n++)
@@ -157,19 +157,19 @@ public final class GigResultScreen extends ResultScreen
           }
         case 1:
           {
-            Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(1);
+            Tier level = (Tier)GameUtils.getMenu().tour.log.items.elementAt(1);
             reached = GameUtils.isAtLimit(level, level.tour);
             break;
           }
         case 2:
           {
-            Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(2);
+            Tier level = (Tier)GameUtils.getMenu().tour.log.items.elementAt(2);
             reached = GameUtils.isAtLimit(level, level.tour);
             break;
           }
         case 3:
           {
-            Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(3);
+            Tier level = (Tier)GameUtils.getMenu().tour.log.items.elementAt(3);
             reached = GameUtils.isAtLimit(level, level.tour);
             break;
           }
@@ -178,7 +178,7 @@ public final class GigResultScreen extends ResultScreen
             boolean all = true;
             for (int n = 0; n < 5; n++)
             {
-              Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(n);
+              Tier level = (Tier)GameUtils.getMenu().tour.log.items.elementAt(n);
               if (!GameUtils.isAtLimit(level, level.tour))
                 all = false;
             }
@@ -190,7 +190,7 @@ public final class GigResultScreen extends ResultScreen
             boolean all = true;
             for (int n = 0; n < 5; n++)
             {
-              Tier level = (Tier)GameUtils.getMenu().state.log.items.elementAt(n);
+              Tier level = (Tier)GameUtils.getMenu().tour.log.items.elementAt(n);
               for (int i1 = 0; i1 < level.gigs.items.size(); i1++)
               {
                 int done;
@@ -253,7 +253,7 @@ public final class GigResultScreen extends ResultScreen
         }
       TourStage tour = (TourStage)stage;
       NewUnlocks unlocks = tour.model;
-      Tier level = (Tier)progress.state.log.items.elementAt(tour.levelIndex);
+      Tier level = (Tier)progress.tour.log.items.elementAt(tour.levelIndex);
       GameUtils.slotAt(tour.entryIndex, level).enabled = false;
       GameUtils.clearFlagsAll(unlocks);
     }

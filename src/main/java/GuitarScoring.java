@@ -9,7 +9,7 @@ public final class GuitarScoring extends ScoreKeeper {
     }
 
     public final int getEnergyGain() {
-        return GameUtils.rateTable[0][this.channelId];
+        return GameUtils.rateTable[0][this.difficulty];
     }
 
     public final int getStarThreshold(int stars) {

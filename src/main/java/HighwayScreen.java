@@ -23,15 +23,15 @@ public final class HighwayScreen extends GameScreen {
 		if (GameUtils.isSoundEnabled()) {
 			int mediaTime=GameUtils.getMediaSeconds(currentTrack,((MainController)GameUtils.gameData.gameSession).menuModel.soundPlayer);
 			if (mediaTime!=-1&&mediaTime>=0&&this.refresh) {
-				int diff=this.progress+dt-(mediaTime+((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.value);
+				int diff=this.progress+dt-(mediaTime+((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.avOffset);
 				if (diff<-1) {
 					int absDiff=diff;
 					if (diff<0) {
 						absDiff=-diff;
 					}
 					if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[29].isActive()) {
-						if (stateMachine.offset!=1) {
-							stateMachine.offset=1;
+						if (stateMachine.crowdState!=1) {
+							stateMachine.crowdState=1;
 							stateMachine.scroller.start();
 						}
 					}
@@ -40,12 +40,12 @@ public final class HighwayScreen extends GameScreen {
 					if (diff<=dt) {
 						dt-=diff;
 						if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[29].isActive()) {
-							if (stateMachine.offset==2) {
-								stateMachine.offset=0;
+							if (stateMachine.crowdState==2) {
+								stateMachine.crowdState=0;
 								stateMachine.scroller.resume();
 							}
-							if (stateMachine.offset==1) {
-								stateMachine.offset=0;
+							if (stateMachine.crowdState==1) {
+								stateMachine.crowdState=0;
 								stateMachine.scroller.stop();
 							}
 							GameUtils.syncFlags(stateMachine);
@@ -53,19 +53,19 @@ public final class HighwayScreen extends GameScreen {
 					} else {
 						dt=0;
 						if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[29].isActive()) {
-							if (stateMachine.offset!=2) {
-								stateMachine.offset=2;
+							if (stateMachine.crowdState!=2) {
+								stateMachine.crowdState=2;
 								stateMachine.scroller.pause();
 							}
 						}
 					}
 				} else if (((MainController)GameUtils.gameData.gameSession).menuModel.keypadCodes[29].isActive()) {
-					if (stateMachine.offset==2) {
-						stateMachine.offset=0;
+					if (stateMachine.crowdState==2) {
+						stateMachine.crowdState=0;
 						stateMachine.scroller.resume();
 					}
-					if (stateMachine.offset==1) {
-						stateMachine.offset=0;
+					if (stateMachine.crowdState==1) {
+						stateMachine.crowdState=0;
 						stateMachine.scroller.stop();
 					}
 				}
@@ -240,7 +240,7 @@ public final class HighwayScreen extends GameScreen {
 		for (int i=0; i<3; i++) {
 			levelSums[i]=0;
 		}
-		progress=((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.value;
+		progress=((MainController)GameUtils.gameData.gameSession).menuModel.numberParams.avOffset;
 		refresh=true;
 		GameUtils.clearSequences(highway);
 		GameUtils.applyBounds(stateMachine);
@@ -369,28 +369,28 @@ public final class HighwayScreen extends GameScreen {
 				GameUtils.setPerformerActive(false,this);
 				break;
 			case 14:
-				if (stateMachine.offset!=1) {
-					stateMachine.offset=1;
+				if (stateMachine.crowdState!=1) {
+					stateMachine.crowdState=1;
 					stateMachine.scroller.start();
 				}
 				break;
 			case 15:
-				if (stateMachine.offset==1) {
-					stateMachine.offset=0;
+				if (stateMachine.crowdState==1) {
+					stateMachine.crowdState=0;
 					stateMachine.scroller.stop();
 				}
 				break;
 			case 17:
 				if (scoreKeeper.stars>=5) {
-					if (stateMachine.offset!=2) {
-						stateMachine.offset=2;
+					if (stateMachine.crowdState!=2) {
+						stateMachine.crowdState=2;
 						stateMachine.scroller.pause();
 					}
 				}
 				break;
 			case 18:
-				if (stateMachine.offset==2) {
-					stateMachine.offset=0;
+				if (stateMachine.crowdState==2) {
+					stateMachine.crowdState=0;
 					stateMachine.scroller.resume();
 				}
 				break;
@@ -401,7 +401,7 @@ public final class HighwayScreen extends GameScreen {
 				}
 				break;
 			case 27:
-				stateMachine.scroller.setFocus((stateMachine.offset==2),(stateMachine.offset==1));
+				stateMachine.scroller.setFocus((stateMachine.crowdState==2),(stateMachine.crowdState==1));
 				break;
 			case 28:
 				stateMachine.scroller.refresh();

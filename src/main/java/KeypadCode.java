@@ -21,21 +21,21 @@ public class KeypadCode {
         if (this.id == 31)
         {
             NumberParams params = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams;
-            int newValue = params.value + 50;
+            int newValue = params.avOffset + 50;
             if (newValue > 0)
                 newValue = 0;
 
-            params.value = newValue;
+            params.avOffset = newValue;
             this.release();
         }
         else if (this.id == 30)
         {
             NumberParams params = ((MainController)GameUtils.gameData.gameSession).menuModel.numberParams;
-            int newValue = params.value - 50;
+            int newValue = params.avOffset - 50;
             if (newValue < -1000)
                 newValue = -1000;
 
-            params.value = newValue;
+            params.avOffset = newValue;
             this.release();
         }
     }

@@ -2,12 +2,12 @@
  * The skins of the three lanes (latency calibration screen).
  */
 public final class LaneSkins {
-    public LaneSkin[] lights;
+    public LaneSkin[] skins;
 
     public LaneSkins() {
-        this.lights = new LaneSkin[3];
+        this.skins = new LaneSkin[3];
         for (int i = 0; i < 3; i++) {
-            this.lights[i] = new LaneSkin();
+            this.skins[i] = new LaneSkin();
         }
     }
 }

@@ -15,10 +15,10 @@ public final class NumberParams {
     public int latency;
 
     // audio/video offset in ms applied to hit timing, -1000..0
-    public int value;
+    public int avOffset;
 
     public NumberParams() {
         this.enabled = true;
-        this.value = -150;
+        this.avOffset = -150;
     }
 }

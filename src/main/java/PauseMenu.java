@@ -7,7 +7,7 @@ public final class PauseMenu extends GameLayer {
                     GameUtils.attachNode(root, footer);
                     GameUtils.setVisible(true, footer);
                 }
-                GameUtils.setLabelText(new ShortKey(((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value), true, footer);
+                GameUtils.setLabelText(new ShortKey(((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.avOffset), true, footer);
             }
         } else if (!(key != 21)) {
             if (!(footer.parentGroup == null)) {
@@ -80,7 +80,7 @@ public final class PauseMenu extends GameLayer {
         Widget2 headerMessage = GameUtils.nodeAt(1, header);
         GameUtils.setOrigin(headerX, (short) (GameUtils.nodeAt(0, header).height + 4), headerMessage);
         if (((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[32].isActive()) {
-            GameUtils.setLabelText(new ShortKey(((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value), true, footer);
+            GameUtils.setLabelText(new ShortKey(((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.avOffset), true, footer);
         }
     }
 

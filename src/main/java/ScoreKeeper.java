@@ -1,7 +1,7 @@
 public abstract class ScoreKeeper {
     public int[] hitCounts = new int[11];
     public ScreenRef owner;
-    public int channelId;
+    public int difficulty;
     public int score;
     public int energy;
     public int stars;
@@ -11,7 +11,7 @@ public abstract class ScoreKeeper {
     public int bestCombo;
     public int pitch;
     public int length;
-    public int flags;
+    public int totalWeight;
 
     public abstract int grade(int step);
 
@@ -21,10 +21,10 @@ public abstract class ScoreKeeper {
 
     public abstract int getEnergyGain();
 
-    public ScoreKeeper(ScreenRef owner, int channelId, int flags) {
-        this.channelId = channelId;
+    public ScoreKeeper(ScreenRef owner, int difficulty, int totalWeight) {
+        this.difficulty = difficulty;
         this.energy = 7800;
-        this.flags = flags;
+        this.totalWeight = totalWeight;
         this.owner = owner;
         this.pitch = 1;
         this.attack = 1;

@@ -95,11 +95,11 @@ public final class SongListScreen extends ListScreen {
             ShortKey descriptionText = new ShortKey(actor.description);
             TextLabel descriptionLabel = new TextLabel();
             TextLabel valueLabel = new TextLabel();
-            int points = GameUtils.getMenu().values[actor.index];
+            int points = GameUtils.getMenu().songPoints[actor.index];
             short[] pointDigits = new short[9];
             GameUtils.clearShorts(pointDigits, 9);
             GameUtils.formatNumber(pointDigits, points);
-            int stars = GameUtils.getMenu().bytes[actor.index];
+            int stars = GameUtils.getMenu().songStars[actor.index];
             // Superscript four for reached levels, subscript one for the rest
             ShortKey starMarks = new ShortKey("     ");
             for (int sIdx = 0; sIdx < stars; sIdx++)

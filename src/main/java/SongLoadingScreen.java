@@ -171,8 +171,8 @@ public final class SongLoadingScreen extends TimerScene {
       SoundResource holder = new SoundResource();
       Blob midi = new Blob();
       midi.data = tail;
-      holder.store.data = midi;
-      holder.store.name = "audio/midi";
+      holder.sound.data = midi;
+      holder.sound.name = "audio/midi";
       switch (current) {
         case 0:
           state.leftImage = holder;

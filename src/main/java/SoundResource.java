@@ -1,7 +1,7 @@
 public final class SoundResource {
-    public SoundPlayerHolder store;
+    public SoundPlayerHolder sound;
 
     public SoundResource() {
-        store = new SoundPlayerHolder();
+        sound = new SoundPlayerHolder();
     }
 }

@@ -62,7 +62,7 @@ public final class StatisticsScreen extends Page
     ShortKey percent = new ShortKey(100 * GameUtils.countActive(progress) / GameUtils.getProgressMax(progress));
     GameUtils.appendShorts(GameUtils.stringToArray("%").bits, percent);
     GameUtils.setLabelText(percent, true, this.percentLabel);
-    ShortKey score = new ShortKey(GameUtils.countEntries(GameUtils.getMenu().state));
+    ShortKey score = new ShortKey(GameUtils.countEntries(GameUtils.getMenu().tour));
     GameUtils.setLabelText(score, true, this.scoreLabel);
     // an empty slot counts as no category
     int category = GameUtils.indexOfMax(stats.values, 3);

@@ -1,11 +1,11 @@
 public final class TourLoader extends BaseHolder {
-    public BaseFactory[] parts = new BaseFactory[3];
+    public BaseFactory[] factories = new BaseFactory[3];
     public ResourceSlot owner;
     public int type;
 
     public TourLoader() {
         for (int i = 0; i < 3; i++) {
-            this.parts[i] = i == 0 ? new BaseFactory() : (i == 2 ? new ChunkReader() : new SpriteFactory());
+            this.factories[i] = i == 0 ? new BaseFactory() : (i == 2 ? new ChunkReader() : new SpriteFactory());
         }
 
     }

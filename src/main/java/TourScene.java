@@ -117,8 +117,8 @@ extends ListScreen {
         GameUtils.setFont(this.leftArrowSprite, infoLabel);
         Buffers menu = GameUtils.getMenu();
         for (int i = 0; i < 5; i++) {
-            if (GameUtils.countEntries(menu.state) >= ((Tier)menu.state.log.items.elementAt(i)).starsRequired) {
-                Tier category = (Tier)GameUtils.getMenu().state.log.items.elementAt(i);
+            if (GameUtils.countEntries(menu.tour) >= ((Tier)menu.tour.log.items.elementAt(i)).starsRequired) {
+                Tier category = (Tier)GameUtils.getMenu().tour.log.items.elementAt(i);
                 int size = category.gigs.items.size();
                 for (int j = 0; j < size; j++) {
                     ListView list = this.items[i];
@@ -166,7 +166,7 @@ extends ListScreen {
             }
         }
         // star count prefixed with the star glyph
-        ShortKey stars = new ShortKey(GameUtils.countEntries(GameUtils.getMenu().state));
+        ShortKey stars = new ShortKey(GameUtils.countEntries(GameUtils.getMenu().tour));
         GameUtils.insertValue(0, (short)8308, stars);
         GameUtils.setLabelText(stars, true, this.starsLabel);
         int category = ((TourStage)GameUtils.currentSlotSet(GameUtils.getMenu())).levelIndex;
@@ -316,7 +316,7 @@ extends ListScreen {
                 CheckBoxItem listItem = GameUtils.getItem(i, page);
                 if (i == selected) {
                     int tab = this.holder.selected;
-                    Tier category = (Tier)GameUtils.getMenu().state.log.items.elementAt(tab);
+                    Tier category = (Tier)GameUtils.getMenu().tour.log.items.elementAt(tab);
                     Gig item = GameUtils.slotAt(this.items[tab].selected, category);
                     if (!GameUtils.isSingle(item)) {
                         int level = item.stars;
@@ -340,7 +340,7 @@ extends ListScreen {
                 }
             }
             int tab = this.holder.selected;
-            Tier category = (Tier)GameUtils.getMenu().state.log.items.elementAt(tab);
+            Tier category = (Tier)GameUtils.getMenu().tour.log.items.elementAt(tab);
             SpriteGroup highlightParent = this.focusedPart.parentGroup;
             GameUtils.attachNode((SpriteGroup)null, this.focusedPart);
             int size = category.gigs.items.size();
@@ -426,7 +426,7 @@ extends ListScreen {
         ShortKey unlockText = new ShortKey(this.unlockTemplate);
         int placeholder = GameUtils.indexOfShort((short)131, 0, this.unlockTemplate);
         int tab = this.holder.selected;
-        ShortKey missing = new ShortKey(((Tier)GameUtils.getMenu().state.log.items.elementAt(tab)).starsRequired - GameUtils.countEntries(GameUtils.getMenu().state));
+        ShortKey missing = new ShortKey(((Tier)GameUtils.getMenu().tour.log.items.elementAt(tab)).starsRequired - GameUtils.countEntries(GameUtils.getMenu().tour));
         GameUtils.appendShorts(GameUtils.stringToArray("  ").bits, missing);
         int last = GameUtils.lengthOf(missing.bits) - 1;
         missing.bits[last] = 8308;
@@ -459,7 +459,7 @@ extends ListScreen {
             int tab = this.holder.selected;
             int index = this.items[tab].selected;
             TourStage selection = (TourStage)GameUtils.currentSlotSet(GameUtils.getMenu());
-            Gig item = GameUtils.slotAt(index, (Tier)GameUtils.getMenu().state.log.items.elementAt(tab));
+            Gig item = GameUtils.slotAt(index, (Tier)GameUtils.getMenu().tour.log.items.elementAt(tab));
             selection.levelIndex = tab;
             selection.entryIndex = index;
             selection.itemId = item.owner.defaultLabel;

@@ -7,7 +7,7 @@ public final class VocalScoring extends ScoreKeeper {
 		return (4);
 	}
 	public final int getEnergyGain() {
-		return (GameUtils.rateTable[3][this.channelId]);
+		return (GameUtils.rateTable[3][this.difficulty]);
 	}
 	public final int getStarThreshold(int stars) {
 		return (GameUtils.getLevelThreshold(stars));

@@ -112,7 +112,7 @@ public final class VocalsScreen extends GameScreen {
                 boolean audioPlaying = audioTime >= 0;
                 if ((audioPlaying) & (state == STATE_PLAYING)) {
                     // drift between the game clock and the audio position
-                    int toneDrift = progress + msec - (audioTime + ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.value);
+                    int toneDrift = progress + msec - (audioTime + ((MainController) GameUtils.gameData.gameSession).menuModel.numberParams.avOffset);
                     if (toneDrift < -1) {
                         msec += ((toneDrift < 0 ? -toneDrift : toneDrift));
                     } else if (toneDrift > 1) {

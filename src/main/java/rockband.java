@@ -56,7 +56,7 @@ public class rockband extends MIDlet implements Runnable {
         for (int i = 0; i < blocks.length; i++) {
             GameUtils.applyRecord(blocks[i], model.saveData);
         }
-        GameUtils.refreshLayers(model.buffers.state);
+        GameUtils.refreshLayers(model.buffers.tour);
         GameUtils.loadMoreGames(1, model.charState);
         root.menuModel.controller.dispatch(-70);
         Display.getDisplay(this).setCurrent(canvas);

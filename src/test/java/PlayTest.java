@@ -81,7 +81,7 @@ public class PlayTest {
         Object menu = await(MENU, 10000);
         Assert.assertEquals(Arrays.asList(LOGO, TITLE, LOADING, CALIBRATION, MENU), seen);
         Assert.assertEquals(Boolean.TRUE, GameHost.get(model, "numberParams.calibrated"));
-        Assert.assertEquals(-150 + 50, GameHost.get(model, "numberParams.value"));
+        Assert.assertEquals(-150 + 50, GameHost.get(model, "numberParams.avOffset"));
         int latency = GameHost.getInt(model, "numberParams.latency");
         Assert.assertTrue("measured latency " + latency, latency >= LATE && latency <= LATE + 200);
 
@@ -157,7 +157,7 @@ public class PlayTest {
     /** Plays the song of the gameplay screen with the lane keys 4 5 6, every note on time but the ones missed. */
     private int playSong(final Object play, List<Integer> missed) throws Exception {
         final Object song = GameHost.get(play, "songData");
-        final int offset = GameHost.getInt(GameHost.get("GameUtils.gameData.gameSession.menuModel"), "numberParams.value");
+        final int offset = GameHost.getInt(GameHost.get("GameUtils.gameData.gameSession.menuModel"), "numberParams.avOffset");
 
         List<int[]> notes = new ArrayList<int[]>();
         for (int lane = 0; lane < 3; lane++) {
@@ -430,7 +430,7 @@ public class PlayTest {
     @Test
     public void tourGigWonEarnsItsStars() throws Exception {
         winGig(false);
-        Object tour = GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state");
+        Object tour = GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.tour");
         Assert.assertEquals(3, GameHost.call("GameUtils", "countEntries", tour));
         GameHost.key(BACK);
         await(MENU, 10000);
@@ -480,7 +480,7 @@ public class PlayTest {
         }
         await(TOUR, 10000);
         Assert.assertTrue(earned.toString(), earned.contains("Earned: Tier 3")); // both gigs won: the stars open it
-        Object tier = ((Vector<?>) GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.state.log.items")).elementAt(0);
+        Object tier = ((Vector<?>) GameHost.get("GameUtils.gameData.gameSession.menuModel.buffers.tour.log.items")).elementAt(0);
         Assert.assertEquals(3, GameHost.getInt(GameHost.call("GameUtils", "slotAt", 1, tier), "stars"));
         GameHost.key(BACK);
         await(MENU, 10000);

@@ -21,12 +21,12 @@ public class SaveTest {
         {"numberParams.enabled", false, true},
         {"numberParams.calibrated", true, false},
         {"numberParams.latency", 123, 0},
-        {"numberParams.value", -300, -150},
+        {"numberParams.avOffset", -300, -150},
         {"frame.cells.3.2", 4242, 0}, // block 1: statistics
         {"frame.count", 7, 0},
         {"flagSet.flags.0", true, false}, // block 2: one-time flags
-        {"buffers.bytes.4", (byte) 3, (byte) 0}, // block 7: best results
-        {"buffers.values.4", 98765, 0},
+        {"buffers.songStars.4", (byte) 3, (byte) 0}, // block 7: best results
+        {"buffers.songPoints.4", 98765, 0},
         {"progressFlags.earned.2", (byte) 1, (byte) 0}, // block 8: awards
         {"progressFlags.unlocked.5", true, false},
     };
