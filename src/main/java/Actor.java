@@ -72,8 +72,8 @@ public abstract class Actor extends Widget2 {
 
 	// Paints with the clip narrowed to the parent's bounds.
 	public final void paint(RenderTarget particle) {
-		short clipX = GameUtils.cameraHeight(particle);
-		short clipY = GameUtils.cameraWidth(particle);
+		short clipX = GameUtils.relativeClipX(particle);
+		short clipY = GameUtils.relativeClipY(particle);
 		short clipWidth = particle.clipWidth;
 		short clipHeight = particle.clipHeight;
 		short visibleX = 0;

@@ -8657,12 +8657,12 @@ public final class GameUtils {
         session.slotFlags[index] = (short) value;
     }
 
-    public static short cameraWidth(RenderTarget particle) {
-        return (short) (particle.clipY - particle.translateY);
+    public static short relativeClipY(RenderTarget target) {
+        return (short) (target.clipY - target.translateY);
     }
 
-    public static short cameraHeight(RenderTarget camera) {
-        return (short) (camera.clipX - camera.translateX);
+    public static short relativeClipX(RenderTarget target) {
+        return (short) (target.clipX - target.translateX);
     }
 
     public static boolean containsItem(EventAdapter child, EntityGroup parent) {

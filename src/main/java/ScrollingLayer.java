@@ -111,8 +111,8 @@ extends SpriteGroup {
 
     @Override
     public final void paint(RenderTarget context) {
-        short clipX = GameUtils.cameraHeight(context);
-        short clipY = GameUtils.cameraWidth(context);
+        short clipX = GameUtils.relativeClipX(context);
+        short clipY = GameUtils.relativeClipY(context);
         short clipWidth = context.clipWidth;
         short clipHeight = context.clipHeight;
         short visibleX = this.left;

@@ -55,8 +55,8 @@ public class SpriteGroup extends Widget2 {
         particle.translateX += shiftX;
         particle.translateY += shiftY;
         if(clipped) {
-            short clipX = GameUtils.cameraHeight(particle);
-            short clipY = GameUtils.cameraWidth(particle);
+            short clipX = GameUtils.relativeClipX(particle);
+            short clipY = GameUtils.relativeClipY(particle);
             short clipWidth = particle.clipWidth;
             short clipHeight = particle.clipHeight;
             short visibleX = offsetX;
