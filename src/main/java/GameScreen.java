@@ -124,7 +124,7 @@ public abstract class GameScreen extends Component {
 		playerIndex = 0;
 		int count = current.count();
 		if (count > 1) {
-			// 未挑戦のstatusを選択する
+			// picks the first player without a result yet
 			for (int i = 0; i < count; i++) {
 				if (current.createItem(i).score == -1) {
 					playerIndex = i;
@@ -157,9 +157,9 @@ public abstract class GameScreen extends Component {
 
 		int endTime = 0;
 		int format = GameUtils.readBigEndian(data, 8, 2);
-		// トラック数取得
+		// track count
 		int trackCount = GameUtils.readBigEndian(data, 10, 2);
-		// 四分音符分解能
+		// ticks per quarter note
 		int quarterNoteRes = GameUtils.readBigEndian(data, 12, 2);
 		int offset = 14;
 		GameUtils.clearState(songData);
@@ -188,7 +188,7 @@ public abstract class GameScreen extends Component {
 				lastTicks = absTicks;
 				int ticksLeft = delta;
 
-				// 経過tickを時間へ換算（500tickずつ）
+				// converts the elapsed ticks to time (500 ticks at a time)
 				while (ticksLeft > 0) {
 					int chunk;
 					if (ticksLeft >= 500) {
@@ -208,16 +208,16 @@ public abstract class GameScreen extends Component {
 					pos++;
 					lastEventType = eventCode;
 				} else {
-					// ランニングステータス
+					// running status
 					eventCode = lastEventType;
 				}
 				if (eventCode == 0xFF) {
-					// メタイベントだよ
+					// meta event
 					int metaType = GameUtils.readBigEndian(data, pos, 1);
 					int metaPos = pos + 1;
 					Pair length = GameUtils.readVarInt(data, metaPos, varInt);
 					if (metaType == 0x51) {
-						// テンポ変更
+						// tempo change
 						int bodyPos = metaPos + length.second;
 						int tempo = GameUtils.readBigEndian(data, bodyPos, length.first);
 						offset = bodyPos + length.first;
@@ -227,7 +227,7 @@ public abstract class GameScreen extends Component {
 						continue;
 					}
 					if (metaType == 0x58) {
-						// 拍子設定
+						// time signature
 						int bodyPos = metaPos + length.second;
 						int numer = GameUtils.readBigEndian(data, bodyPos, 1);
 						int denomPos = bodyPos + 1;
@@ -242,7 +242,7 @@ public abstract class GameScreen extends Component {
 					continue;
 				}
 				if (eventCode >= 240) {
-					// SysExイベントだよ
+					// SysEx event
 					Pair length = GameUtils.readVarInt(data, pos, varInt);
 					int bodyPos = length.second + pos;
 					offset = length.first + bodyPos;
@@ -742,7 +742,7 @@ public abstract class GameScreen extends Component {
 			} else {
 				this.bonusMeter.layer.screen.handleEvent(null, 25, 0);
 			}
-			// 戻り値は親クラスの判定に委ねる
+			// the superclass decides what to return
 			break;
 		}
 		case 5: {
@@ -774,7 +774,7 @@ public abstract class GameScreen extends Component {
 		case 13: {
 			if (!((MainController) GameUtils.gameData.gameSession).menuModel.keypadCodes[28].isActive()) {
 				int percent = 0;
-				// 2000〜9000を0〜100%に換算
+				// maps 2000..9000 to 0..100%
 				if ((value > 2000) && (value < 9000)) {
 					percent = ((value - 2000) * 100) / 7000;
 				} else if (value >= 9000) {
