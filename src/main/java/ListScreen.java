@@ -178,6 +178,7 @@ public class ListScreen extends GameLayer {
             }
 
             GameUtils.releaseSlot(board.resource);
+            board.resource = null;
             GameUtils.sortByName(board.board);
         }
 

@@ -539,6 +539,32 @@ public class PlayTest {
         await(MENU, 10000);
     }
 
+    /** Opens the Quickplay list, resets the progress in Spanish; the list then holds the songs without scores. */
+    @Test
+    public void resetProgressAfterALanguageChangeEmptiesTheSongScores() throws Exception {
+        mainMenuRow(124);
+        await(SONGS, 10000);
+        GameHost.key(BACK);
+        chooseLanguage(2); // Español
+        mainMenuRow(-19);
+        selectCommand(GameHost.get(await(OPTIONS, 10000), "holder"), -38); // Reset progress
+        GameHost.key(FIRE);
+        final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
+        GameHost.waitFor("the question", 5000, () -> GameHost.get(panel, "current") != null && GameHost.getInt(panel, "current.state") == 4);
+        GameHost.key(FIRE); // Yes
+        GameHost.waitFor("the reset", 5000, () -> !(Boolean) GameHost.get("GameUtils.gameData.gameSession.menuModel.numberParams.calibrated"));
+        GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "current") == null);
+        GameHost.key(BACK);
+        mainMenuRow(124);
+        Object songs = await(SONGS, 10000);
+        Assert.assertEquals("SONG ONE", label(GameHost.get(songs, "rowLabels.0")));
+        Assert.assertEquals("SONG TWO", label(GameHost.get(songs, "rowLabels.1")));
+        Assert.assertEquals("\u2081\u2081\u2081\u2081\u2081", label(GameHost.get(songs, "rowValues.0"))); // no score, no star
+        GameHost.key(BACK);
+        switchSound(false); // the reset switched it on
+        chooseLanguage(1); // English
+    }
+
     /** Waits for the box that tells whose turn it is and closes it with FIRE (the soft keys wait for the song). */
     private void turnOf(int player) throws Exception {
         final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
