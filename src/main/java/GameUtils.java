@@ -4236,6 +4236,8 @@ public final class GameUtils {
         SpriteGroup row = (SpriteGroup) nodeAt(1, (SpriteGroup) list);
 
         Widget2 entry = getNodeAt(index, list);
+        // the page hands its focus to the selected row
+        ((CheckBoxItem) list.parentGroup).label = entry;
         Widget2 check = (CheckBoxItem) nodeAt(0, row);
         CheckBoxItem source = (CheckBoxItem) nodeAt(1, row);
 

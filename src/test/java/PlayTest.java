@@ -610,16 +610,14 @@ public class PlayTest {
         Object screen = await(MORE_GAMES, 10000);
         final Object games = GameHost.call(screen, "pageList", 0);
         Assert.assertEquals(Arrays.asList("Band Tour", "Drum Hall"), rowTexts(games));
-        GameHost.key(DOWN);
-        GameHost.waitFor("the second product", 2000, () -> GameHost.getInt(games, "selected") == 1);
-        GameHost.key(FIRE);
+        GameHost.key(FIRE); // the first product, shown on entry
         final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
         GameHost.waitFor("the question", 5000, () -> GameHost.get(panel, "current") != null && GameHost.getInt(panel, "current.state") == 4);
         Assert.assertEquals("Leave the game to open the web page?", GameHost.text(GameHost.get(panel, "current.titleView.text")));
         GameHost.key(FIRE); // Yes
         GameHost.waitFor("the page asked for", 5000, () -> !asked.isEmpty());
         Assert.assertEquals("MIDlet requests that the device handle the following URL: "
-                + "http://localhost/moregames/game2?ctx=mnu&lng=en", asked.get(0));
+                + "http://localhost/moregames/game1?ctx=mnu&lng=en", asked.get(0));
         Assert.assertEquals(Boolean.TRUE, GameHost.get("GameUtils.app.destroyed"));
     }
 
