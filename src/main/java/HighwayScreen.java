@@ -470,7 +470,7 @@ public final class HighwayScreen extends GameScreen {
 		super.closeStatusPopup();
 	}
 	public final void dispose() {
-		GameUtils.syncFlags(stateMachine);
+		GameUtils.detachNode(stateMachine);
 		GameUtils.releaseSpriteSet(laneEffects);
 		GameUtils.clearSequences(this.highway);
 		this.highway.palette=(null);

@@ -178,11 +178,23 @@ public class PlayTest {
         return notes.size();
     }
 
+    /** After a song played to its result, the language chosen names the main menu's rows and its soft keys. */
     @Test
     public void languageChosenInOptionsNamesTheMainMenuRows() throws Exception {
+        playSong(quickPlay(), 3);
+        await(RESULTS, 20000);
+        GameHost.key(FIRE); // Continue
+        await(SONGS, 10000);
+        GameHost.key(BACK);
         Assert.assertEquals(Arrays.asList("Schnelles Spiel", "Tour", "2 Spieler", "Karriere", "Optionen", "Hilfe", "Weitere Spiele",
                 "Beenden"),
                 chooseLanguage(0)); // Deutsch
+        // the soft keys show the icons of the texts' package (97) as loaded in German (9)
+        Object icons = GameHost.get("GameUtils.gameData.gameSession.menuModel.assetLoader.sprites.97");
+        Assert.assertEquals(9, GameHost.getInt(icons, "variant"));
+        Object item = GameHost.get(await(MENU, 10000), "primaryMarker.item");
+        Assert.assertSame(GameHost.call("GameUtils", "resolveRef", 4, GameHost.get(icons, "owner")),
+                GameHost.get(GameHost.call("GameUtils", "nodeAt", 1, item), "source"));
         Assert.assertEquals(Arrays.asList("Quickplay", "Tour", "2 Players", "Career", "Options", "Help", "More Games",
                 "Quit"), chooseLanguage(1)); // English
     }
