@@ -199,13 +199,19 @@ public class PlayTest {
                 "Quit"), chooseLanguage(1)); // English
     }
 
+    /** Waits for the dialog box to open (state 4); returns the panel that holds it. */
+    private Object awaitDialog(String what) throws Exception {
+        final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
+        GameHost.waitFor(what, 5000, () -> GameHost.get(panel, "current") != null && GameHost.getInt(panel, "current.state") == 4);
+        return panel;
+    }
+
     /** Options, Language, a row of the language dialog: returns the rows of the main menu that comes back. */
     private List<String> chooseLanguage(int row) throws Exception {
         mainMenuRow(-19);
         selectCommand(GameHost.get(await(OPTIONS, 10000), "holder"), -8); // Language
         GameHost.key(FIRE);
-        final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
-        GameHost.waitFor("the language dialog", 5000, () -> GameHost.get(panel, "current") != null && GameHost.getInt(panel, "current.state") == 4);
+        final Object panel = awaitDialog("the language dialog");
         selectRow(GameHost.get(panel, "current.list"), row);
         GameHost.key(FIRE);
         Thread.sleep(500); // the menu that was shown goes, the menu in the new language comes
@@ -561,8 +567,7 @@ public class PlayTest {
         mainMenuRow(-19);
         selectCommand(GameHost.get(await(OPTIONS, 10000), "holder"), -38); // Reset progress
         GameHost.key(FIRE);
-        final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
-        GameHost.waitFor("the question", 5000, () -> GameHost.get(panel, "current") != null && GameHost.getInt(panel, "current.state") == 4);
+        final Object panel = awaitDialog("the question");
         GameHost.key(FIRE); // Yes
         GameHost.waitFor("the reset", 5000, () -> !(Boolean) GameHost.get("GameUtils.gameData.gameSession.menuModel.numberParams.calibrated"));
         GameHost.waitFor("the box closed", 5000, () -> GameHost.get(panel, "current") == null);
@@ -623,8 +628,7 @@ public class PlayTest {
         final Object games = GameHost.call(screen, "pageList", 0);
         Assert.assertEquals(Arrays.asList("Band Tour", "Drum Hall"), rowTexts(games));
         GameHost.key(FIRE); // the first product, shown on entry
-        final Object panel = GameHost.get("GameUtils.gameData.gameSession.menuModel.statusPanel");
-        GameHost.waitFor("the question", 5000, () -> GameHost.get(panel, "current") != null && GameHost.getInt(panel, "current.state") == 4);
+        final Object panel = awaitDialog("the question");
         Assert.assertEquals("Leave the game to open the web page?", GameHost.text(GameHost.get(panel, "current.titleView.text")));
         GameHost.key(FIRE); // Yes
         GameHost.waitFor("the page asked for", 5000, () -> !asked.isEmpty());
